@@ -1,0 +1,7 @@
+package com.melrelix.encrypt;
+
+public interface IEncrypt {
+
+    public String encrypt(String data);
+
+}

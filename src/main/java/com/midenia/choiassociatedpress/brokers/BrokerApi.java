@@ -1,0 +1,48 @@
+package com.midenia.choiassociatedpress.brokers;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.elveza.android.lib.security.a_2;
+import com.midenia.choiassociatedpress.brokers.model.BrokerSwitchData;
+import com.midenia.choiassociatedpress.common.config.AppConfig;
+import com.midenia.choiassociatedpress.common.net.SignedHttp;
+import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.network.UrlBuilder;
+
+import java.util.HashMap;
+
+/**
+ * 券商相关请求Api封装.
+ */
+
+public class BrokerApi {
+
+	public static void requestBrokerHome(@NonNull RequestCallback callback) {
+		SignedHttp.request(UrlBuilder.build(AppConfig.currentApi3Host, "/broker/home/assembled"),new HashMap<>(),callback);
+	}
+
+	public static void requestBrokerSwitches(@NonNull ResultCallback2<BrokerSwitchData> callback) {
+		SignedHttp.request(UrlBuilder.build(AppConfig.currentApi3Host,"/broker/switchs"),new HashMap<>(),callback);
+	}
+
+
+
+	public static String getOpenAccountUrl(Context context) {
+		String openUrl = a_2.d(context) + "?showback=2";
+		return openUrl;
+	}
+
+	public static String getTradeInfo(Context context) {
+		return a_2.c(context);
+	}
+
+	public static String getTradeConfig(Context context) {
+		return a_2.f(context);
+	}
+
+	public static String getTradeExtra(Context context) {
+		return a_2.g(context);
+	}
+}

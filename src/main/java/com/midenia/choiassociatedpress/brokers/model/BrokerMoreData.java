@@ -1,0 +1,8 @@
+package com.midenia.choiassociatedpress.brokers.model;
+
+/**
+ * 券商-更多业务
+ */
+
+public class BrokerMoreData {
+}

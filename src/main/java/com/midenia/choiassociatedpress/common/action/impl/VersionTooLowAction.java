@@ -1,0 +1,17 @@
+package com.midenia.choiassociatedpress.common.action.impl;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.midenia.choiassociatedpress.common.net.util.ToastUtil;
+import com.midenia.choiassociatedpress.common.action.ActionHandler;
+
+import java.util.Map;
+
+public class VersionTooLowAction implements ActionHandler {
+    @Override
+    public boolean execute(Context context, String pathName, String path, Map<String, String> params, Bundle bundle) {
+        ToastUtil.show("当前版本过低，请升级至最新版本");
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.midenia.choiassociatedpress.common.web;
+
+public interface TitleCallback {
+
+    void onTitleChanged(String newTitle);
+
+}

@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.common.web;
+
+public class WebPlaceholder {
+}

@@ -1,0 +1,123 @@
+package com.midenia.choiassociatedpress.consult.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.midenia.choiassociatedpress.MyApplication;
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.helper.ReadStateStore;
+import com.midenia.choiassociatedpress.common.helper.ReadStateStore.ColumnType;
+import com.midenia.choiassociatedpress.consult.ConsultRequests;
+import com.midenia.choiassociatedpress.consult.adapter.ThemeAdapter;
+import com.midenia.choiassociatedpress.consult.model.ConsultItem;
+import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
+import com.midenia.core.widget.adapter.BaseListAdapter;
+
+import java.util.ArrayList;
+
+import platform.network.callback.RequestCallback;
+import platform.storage.SharedPrefs;
+
+/**
+ * 资讯列表的基础类.
+ */
+public abstract class ConsultBaseFragment extends BasePullToRefreshListviewFragment<ConsultItem>
+        implements PullToRefreshBase.OnRefreshListener2<ListView> {
+    final SharedPrefs prefs = new SharedPrefs(MyApplication.getContext(), "NOTICE_SHAREPREFERENCE");
+    protected ArrayList<String> readIds;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataList = new ArrayList<>();
+        readIds = ReadStateStore.loadReadIds(getColumnType());
+        loadPage("0");
+    }
+
+    /**
+     * 得到读取状态存储类型.
+     */
+    final ColumnType getColumnType() {
+        ColumnType ct = ColumnType.Theme;
+        final String tc = getTypeCode();
+        if (tc.equals("1"))
+            ct = ColumnType.Theme;
+        else if (tc.equals("2"))
+            ct = ColumnType.Deepness;
+        else if (tc.equals("3"))
+            ct = ColumnType.MoningNewsPaper;
+        else if (tc.equals("9")) {
+            ct = ColumnType.Contend;
+        }
+        return ct;
+    }
+
+    @Override
+    protected BaseListAdapter<ConsultItem> createAdapter() {
+        ThemeAdapter adapter = new ThemeAdapter(getActivity(),
+                R.layout.cell_consult_theme, new ArrayList<ConsultItem>());
+        adapter.setType(Integer.parseInt(getTypeCode()));
+        return adapter;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getParentFragment() != null && getParentFragment() instanceof ConsultMainFragment) {
+            ConsultMainFragment pf = (ConsultMainFragment) getParentFragment();
+            pf.refreshBadges();
+        }
+    }
+
+    @Override
+    public void loadPage(String page) {
+        String sort_score = "";
+        String is_top = "1";
+        if (page.equals("1") && dataList != null && dataList.size() > 0) {
+            sort_score = dataList.get(dataList.size() - 1).sort_score + "";
+            is_top = dataList.get(dataList.size() - 1).is_top;
+        }
+        String type = getTypeCode();
+        if (type == null) {
+            type = "-1";
+        }
+        ConsultRequests.loadColumnList(type, page, sort_score, is_top, responseCallback);
+    }
+
+
+    private RequestCallback responseCallback = new ResponseCallback(this);
+
+    public abstract String getTypeCode();
+    public abstract String getTabName();
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ReadStateStore.saveReadIds(readIds, getColumnType());
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        TextView title = (TextView) view.findViewById(R.id.cell_consulttheme_textview_title);
+        if (title != null) {
+            title.setTextColor(this.getResources().getColor(R.color.deepness_title_read));
+        }
+        ConsultItem item = (ConsultItem) parent.getItemAtPosition(position);
+        if (readIds == null) {            //readIds置空后重新添加避免空指针bug
+            readIds = new ArrayList<>();
+        }
+        if (!readIds.contains(item.getId())) {
+            readIds.add(item.getId());
+        }
+        item.isRead = true;
+    }
+}

@@ -1,0 +1,120 @@
+package com.midenia.choiassociatedpress.consult.fragment;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.midenia.choiassociatedpress.MyApplication;
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.consult.adapter.HotSectionAdapter;
+import com.midenia.choiassociatedpress.consult.bean.HotSectionResult.HotSection;
+import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
+import com.midenia.choiassociatedpress.quotation.QuotationManager;
+import com.midenia.choiassociatedpress.quotation.callback.QuotationCallback;
+import com.midenia.core.widget.adapter.BaseListAdapter;
+import platform.util.SharedPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFragment<HotSection> {
+
+	/**
+	 * The poll interval is in seconds and is read once, when the fragment is constructed. The
+	 * default is 10, which becomes 10 * 1000 = 10000 ms below.
+	 */
+	final int refreshInterval = new SharedPrefs(MyApplication.getInstance(), "launchPrefs").getInt("timeinterval", 10);
+	private View footView;
+	
+	private QuotationCallback quotationListener = new QuotationCallback() {
+
+		@Override
+		public void onUpdate(List<HotSection> hotSectionList) {
+			HotSectionAdapter hotSectionAdapter = (HotSectionAdapter) adapter;
+			if (hotSectionList != null && hotSectionList.size() > 0) {
+				dataList = hotSectionList;
+				hotSectionAdapter.resetData(hotSectionList);
+				hotSectionAdapter.notifyDataSetChanged();
+				hotSectionAdapter.notifyDataSetInvalidated();
+			} else {
+				hotSectionAdapter.resetData(new ArrayList<HotSection>());
+				hotSectionAdapter.notifyDataSetChanged();
+				hotSectionAdapter.notifyDataSetInvalidated();
+			}
+		}
+
+		@Override
+		public void onFail(String errmsg) {
+		}
+		
+	};
+	
+	/**
+	 * Each message loads once and then schedules the next one, so a single message keeps polling
+	 * until onPause removes what == 0.
+	 */
+	Handler refreshHandler = new Handler() {
+		
+		@Override
+		public void handleMessage(Message msg) {
+			loadData("");
+			sendEmptyMessageDelayed(0, refreshInterval * 1000);
+		}
+	};
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		View footView = inflater.inflate(R.layout.item_hot_section_foot, null);
+		footView.findViewById(R.id.tv_hot_section_foot).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		listView.addFooterView(footView);
+		listView.setDivider(new ColorDrawable(getResources().getColor(R.color.line_color)));
+		listView.setDividerHeight(2);
+		// Only pull-down refresh is allowed, because this list has no paging.
+		pullToRefreshView.setMode(Mode.PULL_FROM_START);
+		return view;
+	}
+
+	@Override
+	protected BaseListAdapter<HotSection> createAdapter() {
+		return new HotSectionAdapter(getActivity(), R.layout.item_hot_section, new ArrayList<HotSection>());
+	}
+
+	@Override
+	public void loadData(String description) {
+		QuotationManager.loadHotSections(quotationListener);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dataList = new ArrayList<>();
+		// The first load happens here. The polling loop started in onResume only fires after one
+		// full interval.
+		loadData("0");
+	}
+	
+	@Override
+	public void onResume() {
+		// Starts the poll loop. onPause removes it, so there is at most one pending message while
+		// the fragment is resumed.
+		refreshHandler.sendEmptyMessageDelayed(0, refreshInterval * 1000);
+		super.onResume();
+	}
+	
+	@Override
+	public void onPause() {
+		refreshHandler.removeMessages(0);
+		super.onPause();
+	}
+}

@@ -1,0 +1,7 @@
+package com.midenia.choiassociatedpress.fm;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class FmEmptyModel {
+}

@@ -1,0 +1,95 @@
+package com.midenia.choiassociatedpress.monitor;
+
+import android.os.Bundle;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ShareManager;
+import com.midenia.choiassociatedpress.consult.bean.ConsultItem;
+import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
+import com.midenia.choiassociatedpress.monitor.adapter.DynamicAdapter;
+import com.midenia.choiassociatedpress.rolling.DetailActivity;
+import com.midenia.core.widget.adapter.BaseListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 动态
+ */
+public class MonitorDynamicFragment extends
+		BasePullToRefreshListviewFragment<ConsultItem> implements
+		MonitorMainActivity.DynamicFragmentListener, DynamicAdapter.DynamicItemListener {
+
+	private String topicId;
+
+	/**
+	 * The hosting activity calls setTopicId before the pager is built, so loadData always runs
+	 * with the topic set.
+	 */
+	public MonitorDynamicFragment() {
+	}
+
+	@Override
+	protected BaseListAdapter<ConsultItem> createAdapter() {
+		// The first page is requested from dateline "0"; later pages pass a different dateline
+		// through the same loadData.
+		loadData("0");
+		dataList = new ArrayList<ConsultItem>();
+		DynamicAdapter adapter = new DynamicAdapter(getActivity(),
+				R.layout.cell_monitor_dynamic, dataList);
+		// Share and detail taps in each row come back to shareItem and openDetail here.
+		adapter.setItemListener(this);
+		return adapter;
+	}
+
+	/**
+	 * 加载列表数据
+	 * 
+	 * @param dateline
+	 */
+	@Override
+	public void loadData(String dateline) {
+		MonitorRequest.loadDynamic(dateline, this.pageSize, getTopicId(),
+				new DynamicLoadCallback(this));
+	}
+
+	public String getTopicId() {
+		return topicId;
+	}
+
+	public void setTopicId(String topicId) {
+		this.topicId = topicId;
+	}
+
+	@Override
+	public void shareItem(ConsultItem item) {
+		ShareManager.getInstance().share(getActivity(), "\u793a\u4f8b\u8d44\u8baf", item.getImg(),
+				item.getContent(), item.shareurl, item.id, "0");
+	}
+
+	@Override
+	public void openDetail(ConsultItem item) {
+		Bundle bd = new Bundle();
+		bd.putSerializable("params", item);
+		bd.putString("params_type", "-2");
+		// Request code 1009 is how MonitorMainActivity.onActivityResult sends the returned item to
+		// this fragment's updateComment.
+		ActivityLauncher.launch(getActivity(), DetailActivity.class, bd,
+				1009);
+	}
+
+	@Override
+	public void updateComment(ConsultItem item) {
+		
+		// Checks adapter positions 0 up to the on-screen child count. Each item whose id matches
+		// takes the returned comment count, and the list is redrawn.
+		for (int i = 0; i < listView.getChildCount(); i++) {
+			ConsultItem localItem = (ConsultItem) listView.getItemAtPosition(i);
+			if (localItem.getId().equals(item.getId())) {
+				localItem.setPinglun(item.getPinglun());
+				listAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,135 @@
+package com.midenia.choiassociatedpress.more;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.util.LinkRouter;
+import com.midenia.choiassociatedpress.more.adapter.SystemMessageAdapter;
+import com.midenia.choiassociatedpress.more.model.SystemMessageApi;
+import com.midenia.choiassociatedpress.more.model.SystemMessageApi.SystemMessageItem;
+import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
+import com.midenia.core.util.EventTracker;
+import com.midenia.core.widget.adapter.BaseListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 个人中心-系统消息界面。
+ */
+public class SystemMessageActivity extends BasePullToRefreshActivity<SystemMessageItem> {
+	
+	SystemMessageAdapter adapter;
+	List<SystemMessageItem> messages = new ArrayList<SystemMessageItem>();
+
+	
+	@Override
+	protected BaseListAdapter<SystemMessageItem> createAdapter() {
+		adapter = new SystemMessageAdapter(this,R.layout.item_system_message, messages);
+		return adapter;
+	}
+
+	@Override
+	public int getLayoutResId() {
+		return R.layout.activity_system_message;
+	}
+
+	@Override
+	public int getListViewId() {
+		return R.id.list_system_message;
+	}
+
+	@Override
+	public void loadPage(String page) {
+	  // Page "0" sends an empty cursor. Later pages send the id of the last loaded message, or "0"
+	  // if the list is empty. For example, a last item with id 1523 sends "1523".
+	  if (page.equals("0")){
+		  MoreApi.loadSystemMessages(page, "",loadCallback);
+		}else {
+			MoreApi.loadSystemMessages(page, 
+					messages.size() > 0 ? Long.toString(messages.get(messages.size() - 1).id) : "0",
+							loadCallback);
+			
+		}
+	}
+
+	@Override
+	public void initViews(Bundle arg0) {
+		super.initViews(arg0);
+		mNavBar.setTitle(R.string.msg_system);
+	}
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		loadPage("0");
+		noDataTextView.setText("暂无消息记录");
+		errorNetView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				loadPage("0");
+			}
+		});
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	    super.onItemClick(parent, view, position, id);
+		// Ids outside the loaded messages are ignored before the list is indexed.
+		if (id < 0 || id >= messages.size()) {
+			return;
+		}
+		
+		SystemMessageItem item = listAdapter.getItem((int)id);
+		LinkRouter.open(item.url, this);
+        // The url is always handed to LinkRouter, but the event is tracked only when the url is
+        // non-empty.
+        if (!TextUtils.isEmpty(item.url)) {
+            EventTracker.onEvent("Sys_NewsDetail");
+        }
+	}
+	
+	private platform.net.callback.EntityCallback<SystemMessageApi> loadCallback = new platform.net.callback.EntityCallback<SystemMessageApi>() {
+
+		@Override
+		public void onResult(SystemMessageApi entity) {
+			// The refresh indicator is stopped before any result check, so it ends on failure too.
+			if (refreshView != null)
+				refreshView.onRefreshComplete();
+
+			// A null entity means the load failed. The error view appears only when nothing is
+			// listed yet, so a failed later page keeps the rows already shown.
+			if (entity == null) {
+				if (messages.size() == 0) {
+					errorNetView.setVisibility(View.VISIBLE);
+				}
+				return;
+			}
+
+			if (entity.hasMore != 0) {
+				if (messages.size() == 0) {
+					if (entity.hasMore != 0)
+						noDataTextView.setVisibility(View.VISIBLE);
+				}
+
+				// A hasMore of 1 enables pull-up paging (Mode.BOTH). Any other non-zero value
+				// leaves pull-down only. A hasMore of 0 leaves the paging state unchanged.
+				hasNext = entity.hasMore == 1;
+				if (refreshView != null) {
+					refreshView.setMode(entity.hasMore == 1 ? Mode.BOTH
+							: Mode.PULL_FROM_START);
+				}
+			}
+
+			messages.addAll(entity.list);
+			listAdapter.notifyDataSetChanged();
+		}
+
+	};
+	
+}

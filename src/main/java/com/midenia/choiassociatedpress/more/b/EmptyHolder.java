@@ -1,0 +1,8 @@
+package com.midenia.choiassociatedpress.more.b;
+
+/**
+ * 占位
+ */
+
+public class EmptyHolder {
+}

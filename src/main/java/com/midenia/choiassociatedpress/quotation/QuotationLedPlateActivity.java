@@ -1,0 +1,151 @@
+package com.midenia.choiassociatedpress.quotation;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
+import com.midenia.choiassociatedpress.consult.ConsultManager;
+import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
+import com.midenia.choiassociatedpress.quotation.model.industry.IndustryItem;
+import com.midenia.choiassociatedpress.quotation.adapter.RankAdapter;
+import com.midenia.core.model.SectionItem;
+import com.midenia.core.util.DateUtil;
+import platform.storage.KeyValueStore;
+
+import java.util.ArrayList;
+
+/**
+ * Ranking of industries in one direction, chosen by sortType. Tapping a row opens that industry's
+ * detail page.
+ */
+public class QuotationLedPlateActivity extends BaseTimerActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.f<com.a.a.a.f> {
+    private PullToRefreshPinnedSectionListView listView;
+    private ListView refreshableListView;
+    private RankAdapter adapter;
+    /**
+     * Static, so it is shared across instances. initViews replaces it according to sortType.
+     */
+    private static KeyValueStore preferences;
+    /**
+     * 1 unless the launching intent passes "params_sorttype". Only 0 and 1 are handled below.
+     */
+    int sortType = 1;
+    private int pageIndex = 0;
+    private final int pageSize = 30;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            if (bundle.containsKey("params_sorttype")) {
+                sortType = bundle.getInt("params_sorttype");
+
+            }
+        }
+        setContentView(R.layout.activity_quotation_rank);
+        initViews();
+    }
+
+    private void initViews() {
+        listView = (PullToRefreshPinnedSectionListView) findViewById(R.id.listview);
+        TextView title = (TextView) findViewById(R.id.quotationRank_textview_navtitle);
+        TextView back = (TextView) findViewById(R.id.quotationRank_textview_back);
+        back.setOnClickListener(this);
+        // sortType picks both the title and the store that keeps the last-updated label, so each
+        // direction remembers its own time.
+        switch (sortType) {
+            case 0:
+                preferences = new KeyValueStore(context, "rankrise");
+                title.setText("领涨板块");
+                break;
+
+            case 1:
+                preferences = new KeyValueStore(context, "rankfall");
+                title.setText("领跌板块");
+                break;
+        }
+        String updatedAt = preferences.getString("updated_at", "");
+        listView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
+        listView.setMode(com.a.a.a.k.b_2.DISABLED);
+        listView.setOnRefreshListener(this);
+        listView.setOnItemClickListener(this);
+        refreshableListView = (ListView) listView.getRefreshableView();
+        adapter = new RankAdapter(context, new ArrayList<SectionItem>(), sortType);
+        adapter.setCallback(new RankAdapterListener(QuotationLedPlateActivity.this));
+        refreshableListView.setAdapter(adapter);
+    }
+    ArrayList<IndustryItem> industryItems = new ArrayList<IndustryItem>();
+
+    final void updateList() {
+        adapter.clear();
+        ArrayList<SectionItem> items = new ArrayList<SectionItem>();
+        // Header row first, then one row per industry
+        items.add(new SectionItem(1, null));
+        for (int i = 0; i < industryItems.size(); i++) {
+            items.add(new SectionItem(0, industryItems.get(i)));
+        }
+        adapter.setItems(items);
+        adapter.addAll(items);
+        adapter.notifyDataSetChanged();
+    }
+
+
+    public void loadData() {
+        QuotationApi.loadIndustryRank(sortType, new RankCallback(this));
+    }
+
+    @Override
+    public void a(com.a.a.a.k<com.a.a.a.f> refreshView) {
+        // A pull resets paging and stamps and saves the update time before reloading.
+        pageIndex = 0;
+        String updatedAt = getString(R.string.common_updated_at, DateUtil.formatNow("yyyy-MM-dd HH:mm"));
+        listView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
+        preferences.putString("updated_at", updatedAt);
+        loadData();
+    }
+
+    @Override
+    public void b(com.a.a.a.k<com.a.a.a.f> refreshView) {
+        loadData();
+    }
+
+    @Override
+    protected void onTimer() {
+        pageIndex = 0;
+        loadData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.quotationRank_textview_back:
+                onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        if (parent == refreshableListView) {
+            SectionItem sectionItem = (SectionItem) parent.getItemAtPosition(position);
+            // Only industry rows (type 0) open a detail page. The header row at the top is
+            // ignored.
+            if (sectionItem.getSectionType() == 0) {
+                Bundle bundle = new Bundle();
+                // Both values are passed as strings. Concatenation turns a null name into the text
+                // "null".
+                bundle.putString("HYID", "" + ((IndustryItem) sectionItem.data).hyID);
+                bundle.putString("HYNAME", "" + ((IndustryItem) sectionItem.data).hyName);
+                ActivityLauncher.start(QuotationLedPlateActivity.this, QuotationLedPlateDetailActivity.class, bundle);
+                ConsultManager.getInstance().selectIndustry(((IndustryItem) sectionItem.data).hyID);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.midenia.choiassociatedpress.quotation;
+
+/**
+ * Returns a view type by consulting the given provider.
+ */
+public interface ViewTypeResolver {
+    int type(QuoStockItemTypeProvider typeFactory);
+}

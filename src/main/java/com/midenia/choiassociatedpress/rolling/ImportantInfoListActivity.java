@@ -1,0 +1,109 @@
+package com.midenia.choiassociatedpress.rolling;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.navigation.Navigator;
+import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
+import com.midenia.choiassociatedpress.rolling.adapter.ImportantInfoAdapter;
+import com.midenia.choiassociatedpress.rolling.model.ImportantInfoResponse;
+import com.midenia.core.util.ClipboardUtils;
+
+import java.util.ArrayList;
+
+import platform.util.SharedPrefs;
+import platform.util.ToastUtils;
+
+/**
+ * Lists important-info items. A tap opens ImportantInfoDetailActivity and a long press copies the
+ * item text.
+ */
+public class ImportantInfoListActivity extends BaseNavbarActivity implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener, com.a.a.a.k.f {
+
+    private ListView listView;
+
+    @Override
+    protected boolean isSingle() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_important_info_list;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        setupNavBar();
+        prefs = new SharedPrefs(this, "IMPORTANT_INFO");
+        adapter = new ImportantInfoAdapter(this, new ArrayList<ImportantInfoResponse.ImportantInfoItem>());
+        refreshView = (com.a.a.a.r) findViewById(R.id.list_important_info);
+        listView = (ListView) refreshView.getRefreshableView();
+        refreshView.setOnRefreshListener(this);
+        refreshView.setMode(com.a.a.a.k.b_2.BOTH);
+        listView.setAdapter(adapter);
+        listView.setDividerHeight(0);
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
+        loadList();
+    }
+
+    private void setupNavBar() {
+        mNavBar.setTitle(R.string.important_into_list_title);
+        mNavBar.setTitleColor(getResources().getColor(R.color.text_red));
+    }
+
+    SharedPrefs prefs;
+    com.a.a.a.r refreshView;
+    ImportantInfoAdapter adapter;
+
+    public void loadList() {
+        ImportantInfoApi.fetchList(new ListLoadCallback(this));
+    }
+
+    public void loadListBefore(String time) {
+        ImportantInfoApi.fetchListBefore(time, new ListLoadBeforeCallback(this));
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        ArrayList<ImportantInfoResponse.ImportantInfoItem> data = adapter.getData();
+        if (data.size() > 0) {
+            Bundle params = new Bundle();
+            // Adapter data is offset by one from list positions: position 1 maps to data.get(0).
+            // The key "article_id" is the one the detail screen checks first.
+            params.putString("article_id", data.get(pos - 1).id+"");
+            Navigator.open(this, ImportantInfoDetailActivity.class, params);
+        }
+    }
+
+    @Override
+    public void a(com.a.a.a.k refreshView) {
+        loadList();
+    }
+
+    @Override
+    public void b(com.a.a.a.k refreshView) {
+        // Requests items older than the last item's ctime. When nothing is loaded yet, no request
+        // is made.
+        ArrayList<ImportantInfoResponse.ImportantInfoItem> data = adapter.getData();
+        if (data.size() > 0) {
+            loadListBefore(data.get(data.size() - 1).ctime+"");
+        }
+    }
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+		// Appends the source suffix to the copied text. Returning true consumes the long press.
+		String content = tv_content.getText().toString() + "(来自示例资讯APP)";
+		ClipboardUtils.copy(this, content);
+        ToastUtils.show(this, "复制成功");
+		return true;
+	}
+
+}

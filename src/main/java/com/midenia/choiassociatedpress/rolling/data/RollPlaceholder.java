@@ -1,0 +1,11 @@
+package com.midenia.choiassociatedpress.rolling.data;
+
+/**
+ * Has no fields, so every instance is identical apart from identity.
+ */
+public class RollPlaceholder {
+
+    public RollPlaceholder() {
+    }
+
+}

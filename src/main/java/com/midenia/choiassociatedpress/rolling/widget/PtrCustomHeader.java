@@ -1,0 +1,117 @@
+package com.midenia.choiassociatedpress.rolling.widget;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.a.a_2;
+import in.srain.cube.views.ptr.a.b_2;
+
+public class PtrCustomHeader extends FrameLayout implements d_2 {
+
+    private Context context;
+    protected LinearLayout textLayout;
+    protected ProgressBar progressBar;
+    private TextView titleText;
+    private TextView subTitleText;
+    private PtrFrameLayout ptrFrameLayout;
+    private b_2 indicator;
+
+    public PtrCustomHeader(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public PtrCustomHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public PtrCustomHeader(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        View header = LayoutInflater.from(context).inflate(R.layout.ptr_custom_header, this, false);
+        textLayout = (LinearLayout) header.findViewById(R.id.pull_to_refresh_text_layout);
+        progressBar = (ProgressBar) header.findViewById(R.id.pull_to_refresh_progress);
+        progressBar.setVisibility(View.GONE);
+        titleText = (TextView) header.findViewById(R.id.pull_to_refresh_text);
+        subTitleText = (TextView) header.findViewById(R.id.pull_to_refresh_sub_text);
+
+        addView(header);
+    }
+
+    public void setPullLabels(CharSequence title, CharSequence subTitle) {
+        titleText.setText(title);
+        subTitleText.setText(subTitle);
+    }
+
+    public void setSubPullLabel(CharSequence subTitle) {
+        subTitleText.setText(subTitle);
+    }
+
+    public void setUp(PtrFrameLayout ptrFrameLayout) {
+        this.ptrFrameLayout = ptrFrameLayout;
+        indicator = new b_2();
+        this.ptrFrameLayout.setPtrIndicator(indicator);
+    }
+
+    @Override
+    public void a(PtrFrameLayout frame) {
+        progressBar.setVisibility(View.GONE);
+        resetTextScale();
+    }
+
+    @Override
+    public void b(PtrFrameLayout frame) {
+        titleText.setText(LastUpdateHelper.getLastUpdateText(context));
+    }
+
+    @Override
+    public void c(PtrFrameLayout frame) {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void d(PtrFrameLayout frame) {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+        final int mOffsetToRefresh = frame.getOffsetToRefresh();
+        final int currentPos = ptrIndicator.k();
+        ptrIndicator.j();
+
+        if (currentPos < mOffsetToRefresh) {
+            // 未达到刷新位置时按下拉距离缩放文字
+            if (status == 2) {
+                textLayout.setScaleX((float) currentPos / mOffsetToRefresh);
+                textLayout.setScaleY((float) currentPos / mOffsetToRefresh);
+            }
+        } else {
+            resetTextScale();
+        }
+    }
+
+    private void resetTextScale() {
+        textLayout.setScaleX(1.0f);
+        textLayout.setScaleY(1.0f);
+    }
+}

@@ -1,0 +1,10 @@
+package com.midenia.choiassociatedpress.talk.model;
+
+/**
+ * Holds no fields. Only its class tells an instance apart.
+ */
+public class EmptyTalkBean {
+    public EmptyTalkBean() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.midenia.choiassociatedpress.talk.state;
+
+public class CountFlag {
+    public boolean enabled;
+    public int count;
+}

@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.talk.state;
+
+public class Sentinel {
+}

@@ -1,0 +1,242 @@
+package com.midenia.choiassociatedpress.vip.adapter2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
+import com.midenia.choiassociatedpress.common.share.ShareManager;
+import com.midenia.choiassociatedpress.common.util.DeviceUtils;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
+import com.midenia.choiassociatedpress.common.util.StatUtils;
+import com.midenia.choiassociatedpress.common.util.UiUtils;
+import com.midenia.choiassociatedpress.common.view.toast.ToastUtils;
+import com.midenia.choiassociatedpress.common.widget.CenterImageSpan;
+import com.midenia.choiassociatedpress.vip.model.InteractItem;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import platform.social.content.ShareContent;
+import platform.util.ClipboardUtils;
+import platform.util.DateUtils2;
+import platform.util.PreferenceHelper;
+
+/**
+ * List variant of the question-and-reply row. Question and reply are shown as plain text, not
+ * parsed from HTML, and share and stock taps are handled here rather than through a listener.
+ */
+public class InteractListAdapter extends BaseAdapter {
+    private List<InteractItem> items = new ArrayList<>();
+    private Context context;
+    private PreferenceHelper preferenceHelper;
+
+    @Override
+    public Object getItem(int position) {
+        return getInteractItem(position);
+    }
+
+    public InteractListAdapter(Context context) {
+        this.context = context;
+        // Preferences are stored under this class's name.
+        preferenceHelper = new PreferenceHelper(this.context, getClass().getName());
+    }
+
+    /**
+     * Replaces the list reference without copying it or notifying. The caller must notify, and a
+     * null list would fail in getCount.
+     */
+    public void setData(List<InteractItem> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    public InteractItem getInteractItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup group) {
+        ViewHolder viewHolder;
+        if (view == null) {
+            view = View.inflate(this.context, R.layout.interact_detail_item_layout, null);
+            viewHolder = new ViewHolder(view);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        InteractItem item = getInteractItem(position);
+        int titleColor = UiUtils.getColor(this.context, R.color.skin_common_title, R.color.skin_common_title_white);
+        viewHolder.title.setTextColor(titleColor);
+        viewHolder.content.setTextColor(titleColor);
+        // viewHolder is assigned in two branches, so it is not effectively final. This copy lets
+        // the anonymous listeners capture it.
+        ViewHolder holder = viewHolder;
+        // Long press copies the text to the clipboard
+        viewHolder.title.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View clicked) {
+                String text = holder.title.getText().toString().trim();
+                boolean handled;
+                if (!TextUtils.isEmpty(text)) {
+                    ClipboardUtils.copy(InteractListAdapter.this.context, text);
+                    ToastUtils.show("\u590d\u5236\u6210\u529f");
+                    handled = true;
+                } else {
+                    handled = false;
+                }
+                return handled;
+            }
+        });
+        viewHolder.content.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View clicked) {
+                String text = holder.content.getText().toString().trim();
+                boolean handled;
+                if (!TextUtils.isEmpty(text)) {
+                    ClipboardUtils.copy(InteractListAdapter.this.context, text);
+                    ToastUtils.show("\u590d\u5236\u6210\u529f");
+                    handled = true;
+                } else {
+                    handled = false;
+                }
+                return handled;
+            }
+        });
+        // Set again on every bind, so a recycled row shares its current item, not the previous
+        // one.
+        viewHolder.share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {
+                InteractListAdapter.this.share(item);
+            }
+        });
+        // stockName, question and reply must be non-null. The stock name begins the reply line.
+        String replyPrefix = item.stockName + " \u56de\u590d\uff1a";
+        // The icon span replaces the first two of the three leading spaces; the third is the gap
+        // before the question.
+        Spannable title = new SpannableStringBuilder("   " + item.question);
+        title.setSpan(new CenterImageSpan(this.context,
+                UiUtils.getResId(R.drawable.interactive_problem, R.drawable.interactive_problem_white), 1), 0, 2, 17);
+        viewHolder.title.setText(title);
+        // Replace full-width parentheses with ASCII ones
+        String reply = item.reply;
+        if (reply.contains("\uff08")) {
+            reply = reply.replace("\uff08", "(");
+        }
+        String normalizedReply = reply.contains("\uff09") ? reply.replace("\uff09", ")") : reply;
+        // The stock name is clickable only over [0, stockName.length()), so a four-character name
+        // gives [0, 4).
+        SpannableStringBuilder contentBuilder = new SpannableStringBuilder(replyPrefix + normalizedReply);
+        contentBuilder.setSpan(new StockSpan(item.stockId), 0, item.stockName.length(), 33);
+        viewHolder.content.setText(contentBuilder);
+        // Without LinkMovementMethod the StockSpan would not receive clicks.
+        viewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
+        // item.time is in seconds and is scaled to milliseconds. The formatter uses the default
+        // locale.
+        String time = DateUtils2.getSimpleDate(item.time * 1000L, new SimpleDateFormat("MM-dd HH:mm"));
+        viewHolder.time.setText(time);
+        // An empty listener still makes the root clickable, so taps on the row body are consumed
+        // here.
+        viewHolder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {}
+        });
+        return view;
+    }
+
+    private void share(InteractItem item) {
+        // Does nothing when UiUtils.isFastClick() reports a repeated tap or when the item is null.
+        if (!UiUtils.isFastClick() && item != null) {
+            // On API 28 and above with this manufacturer, HiddenShareActivity is started before
+            // the share request is built.
+            if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
+                context.startActivity(new Intent(context, HiddenShareActivity.class));
+            }
+            ShareContent content = new ShareContent();
+            content.setShareType("share_type_interact");
+            content.setId(item.id);
+            content.setStockId(item.stockId);
+            content.setQuestion(item.question);
+            content.setStockName(item.stockName);
+            // The raw reply is shared, not the parenthesis-normalized text shown in the row. time
+            // stays in seconds.
+            content.setReply(item.reply);
+            content.setTime(item.time);
+            ShareManager.getInstance().newRequest()
+                    .setSlogan(context.getResources().getString(R.string.share_sina_slogen))
+                    .setListener(new ShareManager.DefaultShareListener(0, context, "\u4e92\u52a8\u5e73\u53f0"))
+                    .share(context, content, false);
+        }
+    }
+
+    /**
+     * Clickable stock name, drawn without underline in one of the two reply skin colors.
+     */
+    private class StockSpan extends ClickableSpan {
+        String stockId;
+
+        public StockSpan(String stockId) {
+            this.stockId = stockId;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // An empty stock ID does nothing: no stat event and no navigation.
+            if (!TextUtils.isEmpty(stockId)) {
+                Map<String, Object> map = new HashMap<>();
+                map.put("path", "\u4e92\u52a8\u5e73\u53f0");
+                // The stat event is recorded before routing to the stock detail page.
+                StatUtils.onEvent(InteractListAdapter.this.context, "stock_details", map);
+                SchemeRouter.open("exampleapp://stock_detail?stock_id=" + stockId, InteractListAdapter.this.context);
+            }
+        }
+
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            super.updateDrawState(paint);
+            paint.setUnderlineText(false);
+            paint.setColor(UiUtils.getColor(InteractListAdapter.this.context, R.color.interact_reply, R.color.interact_reply_white));
+        }
+    }
+
+    private static class ViewHolder {
+        private RelativeLayout root;
+        private TextView title;
+        private TextView content;
+        private TextView time;
+        private TextView share;
+
+        ViewHolder(View view) {
+            root = (RelativeLayout) view.findViewById(R.id.interact_item_root);
+            title = (TextView) view.findViewById(R.id.interact_item_title);
+            content = (TextView) view.findViewById(R.id.interact_item_content);
+            time = (TextView) view.findViewById(R.id.interact_item_time);
+            share = (TextView) view.findViewById(R.id.interact_share);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.midenia.choiassociatedpress.vip.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class Keyword {
+    /**
+     * The keys are capitalized "Id" and "Keyword", and fastjson matches them as written.
+     */
+    @JSONField(name = "Id")
+    public int id;
+    @JSONField(name = "Keyword")
+    public String keyword;
+}

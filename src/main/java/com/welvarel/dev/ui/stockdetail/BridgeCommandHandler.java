@@ -1,0 +1,5 @@
+package com.welvarel.dev.ui.stockdetail;
+
+public interface BridgeCommandHandler {
+    void handleCommand(String command);
+}
