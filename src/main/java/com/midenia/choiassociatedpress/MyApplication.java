@@ -31,7 +31,7 @@ import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
 import com.midenia.choiassociatedpress.common.net.HttpClient2;
 import com.midenia.choiassociatedpress.common.net.HttpConfig;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
-import com.midenia.choiassociatedpress.common.http.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
 import com.midenia.choiassociatedpress.common.json.JsonParserConfig;

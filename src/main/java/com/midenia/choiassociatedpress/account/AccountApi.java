@@ -42,7 +42,7 @@ public class AccountApi {
         // login_type selects the credential kind on the shared /v1/user/login endpoint: 1
         // phone+password, 2 email+password, 7 phone+captcha. Types 5 and 8 are used by the
         // third-party methods.
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/login");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/login");
         Map<String, String> params2 = new HashMap<>();
         params2.put("login_type", "1");
         params2.put("phone", phone);
@@ -52,7 +52,7 @@ public class AccountApi {
     }
 
     public static void loginByCaptcha(@NonNull String phone, @NonNull String captcha, @NonNull ResultCallback2<UserInfo2> callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/login");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/login");
         Map<String, String> params2 = new HashMap<>();
         params2.put("phone", phone);
         params2.put("captcha", captcha);
@@ -65,7 +65,7 @@ public class AccountApi {
     public static void loginByEmail(@NonNull String email, @NonNull String plainPwd, @NonNull ResultCallback2<UserInfo2> callback) {
         NullChecks.requireNonNull(email, plainPwd);
         NullChecks.requireNonNull(callback);
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/login");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/login");
         Map<String, String> params2 = new HashMap<>();
         params2.put("login_type", "2");
         params2.put("email", email);
@@ -78,7 +78,7 @@ public class AccountApi {
         NullChecks.requireNonNull(phone, captcha, identifier, password);
         NullChecks.requireNonNull(uname);
         NullChecks.requireNonNull(callback);
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/register");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/register");
         Map<String, String> params2 = new HashMap<>();
         params2.put("phone", phone);
         params2.put("captcha", captcha);
@@ -102,7 +102,7 @@ public class AccountApi {
      * voice is passed unchanged as "codeby" and is not null-checked here.
      */
     public static void sendSmsCode(@NonNull String phone, String voice, @NonNull ResultCallback2<AccountIdentifier> callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/sms/send");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/sms/send");
         Map<String, String> params2 = new HashMap<>();
         params2.put("phone", phone);
         params2.put("codeby", voice);
@@ -113,7 +113,7 @@ public class AccountApi {
             @NonNull String password, @NonNull ActionCallback callback) {
         NullChecks.requireNonNull(phone, captcha, identifier, password);
         NullChecks.requireNonNull(callback);
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/forget_password");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/forget_password");
         Map<String, String> params2 = new HashMap<>();
         params2.put("phone", phone);
         params2.put("captcha", captcha);
@@ -129,7 +129,7 @@ public class AccountApi {
             @NonNull ResultCallback2<CreditsInfo> callback) {
         NullChecks.requireNonNull(modifyKey, modifyValue);
         NullChecks.requireNonNull(callback);
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user_detail/modify");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user_detail/modify");
         Map<String, String> params2 = new HashMap<>();
         params2.put("uid", uid);
         params2.put(modifyKey, modifyValue);
@@ -143,7 +143,7 @@ public class AccountApi {
         NullChecks.requireNonNull(sessionUid, pageUid);
 
         NullChecks.requireNonNull(callback);
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user_detail/information");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user_detail/information");
         Map<String, String> params2 = new HashMap<>();
         params2.put("uid", sessionUid);
         params2.put("viewed_uid", pageUid);
@@ -157,7 +157,7 @@ public class AccountApi {
     public static void uploadAvatar(@NonNull String file, @NonNull ResultCallback2<UrlInfo> callback) {
         NullChecks.requireNonNull(file);
         NullChecks.requireNonNull(callback);
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/upload");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/upload");
         Map<String, String> partParams2 = new HashMap<>();
         partParams2.put("type", "avatar");
         Map<String, File> fileParams2 = new HashMap<>();
@@ -199,7 +199,7 @@ public class AccountApi {
     }
 
     public static void reLogin(@NonNull ActionCallback callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/re_login");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/re_login");
         Map<String, String> params2 = new HashMap<>();
         // When no user id is present, the request carries "-1".
         params2.put("uid", !TextUtils.isEmpty(UserSession.getUserId()) ? UserSession.getUserId() : "-1");
@@ -211,20 +211,20 @@ public class AccountApi {
      * POSTs to /v1/user/logout with no fields.
      */
     public static void logOut(@NonNull ActionCallback callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/login_out");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/login_out");
         Map<String, String> params2 = new HashMap<>();
         params2.put("uid", "-1");
         SignedHttp.get(url, params2, callback);
     }
 
     public static void logout(@NonNull ActionCallback callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/logout");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/logout");
         Map<String, String> params = new HashMap<>();
         SignedHttp.post(url, params, callback);
     }
 
     public static void checkTokenLock(@NonNull ActionCallback callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v2/base/check_token_lock");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v2/base/check_token_lock");
         Map<String, String> params2 = new HashMap<>();
         params2.put("uid", !TextUtils.isEmpty(UserSession.getUserId()) ? UserSession.getUserId() : "-1");
         SignedHttp.get(url, params2, callback);
@@ -235,7 +235,7 @@ public class AccountApi {
      * non-empty. For any other type it is dropped.
      */
     public static void loginThirdParty(String loginType, String type, String oauthUid, String unionid, ResultCallback2<UserInfo2> callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/login");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/login");
         Map<String, String> params = new HashMap<>();
         params.put("login_type", loginType);
         params.put("type", type);
@@ -259,7 +259,7 @@ public class AccountApi {
         NullChecks.requireNonNull(phone, captcha, identifier, oauthUid);
         NullChecks.requireNonNull(oauthType);
         NullChecks.requireNonNull(callback);
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/register");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/register");
         Map<String, String> params2 = new HashMap<>();
         params2.put("phone", phone);
         params2.put("captcha", captcha);
@@ -290,7 +290,7 @@ public class AccountApi {
     }
 
     public static void getCouponNum(@NonNull DataCallback<CountBean> callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user/coupon_num");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/coupon_num");
         Map<String, String> params2 = new HashMap<>();
         SignedHttp.get(url, params2, callback);
     }

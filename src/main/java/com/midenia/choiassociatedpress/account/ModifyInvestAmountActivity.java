@@ -12,7 +12,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.common.KeyValue;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.CreditsInfo;
-import com.midenia.choiassociatedpress.common.framework.base.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
 import com.midenia.choiassociatedpress.common.util.SkinSwitcher;

@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.RegisterResult;
-import com.midenia.choiassociatedpress.common.network.callback.ListCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.main.MainApi;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;

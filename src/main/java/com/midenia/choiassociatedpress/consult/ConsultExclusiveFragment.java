@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.network.callback.RequestCallback;
+import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
 import platform.util.KeyValueStore;
 
 /**

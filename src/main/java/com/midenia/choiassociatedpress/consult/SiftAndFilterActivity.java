@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
 import com.midenia.choiassociatedpress.common.util.SkinSwitcher;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
-import com.midenia.choiassociatedpress.common.http.base.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;

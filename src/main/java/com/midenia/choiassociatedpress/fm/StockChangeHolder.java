@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
-import com.midenia.choiassociatedpress.common.core.ui.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;

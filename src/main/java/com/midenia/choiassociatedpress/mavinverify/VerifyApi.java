@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
-import com.midenia.choiassociatedpress.common.net.core.RequestCallback;
+import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class VerifyApi {
     public static void authenticate(@NonNull final String codeSign, @NonNull RequestCallback callback) {
         NullChecks.requireNonNull(callback);
 
-        final String url = UrlBuilder.buildUrl(AppConfig.apiHost,
+        final String url = UrlBuilder.buildUrl(AppConfig.currentApiHost,
                 "/v1/authenticate/config");
 
         final Map<String, String> params = new HashMap<>();
@@ -38,7 +38,7 @@ public class VerifyApi {
         NullChecks.requireNonNull(uid, viewedUid);
         NullChecks.requireNonNull(callback);
 
-        final String url = UrlBuilder.buildUrl(AppConfig.apiHost,
+        final String url = UrlBuilder.buildUrl(AppConfig.currentApiHost,
                 "/v1/user_detail/information");
 
         final Map<String, String> params = new HashMap<>();

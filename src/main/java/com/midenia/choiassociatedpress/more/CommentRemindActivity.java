@@ -12,7 +12,7 @@ import com.midenia.core.util.StatUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 
 /**
  * Lists comment reminders. Pages after the first are requested using the id of the last loaded

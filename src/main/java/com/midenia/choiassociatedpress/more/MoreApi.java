@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
-import com.midenia.choiassociatedpress.common.config.ApiConfig;
+import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
@@ -33,13 +33,13 @@ import java.util.Map;
 public class MoreApi {
 
     public static void fetchAboutMe(@NonNull ResultCallback2<ContactInfo> callback) {
-        SignedHttp.get(UrlBuilder.buildUrl(ApiConfig.baseUrl, "/v1/aboutme/intro"), new HashMap<String, String>(),
+        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/aboutme/intro"), new HashMap<String, String>(),
                 callback);
     }
 
     public static void submitFeedback(String typeId, String content, String images,
             String contact, @NonNull ResultCallback2<CreditResult> resultCallback) {
-        String url = UrlBuilder.buildUrl(ApiConfig.baseUrl, "/v1/feedback");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/feedback");
         Map<String, String> params = new HashMap<>();
         params.put("contact", contact);
         params.put("images", images);
@@ -49,7 +49,7 @@ public class MoreApi {
     }
 
     public static void fetchFeedbackList(String timestamp, ListCallback<FeedbackRecord> callback) {
-        String url = UrlBuilder.buildUrl(ApiConfig.baseUrl, "/v1/feedback");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/feedback");
         HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(timestamp)) {
             params.put("time", timestamp);
@@ -59,7 +59,7 @@ public class MoreApi {
 
     public static void fetchCollection(@NonNull String refreshType,
             @NonNull String time, @NonNull DataCallback<ArticleListResponse> resultCallback) {
-        String url = UrlBuilder.buildUrl(ApiConfig.baseUrl,
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host,
                 "/v1/collection/get_collection");
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountManager.getUserId());
@@ -70,7 +70,7 @@ public class MoreApi {
 
     public static void fetchCommentUsers(String refreshType, String uid,
             String last_id, @NonNull ResultCallback2<ArticleCommentResponse.CommentList> resultCallback) {
-        String url = UrlBuilder.buildUrl(ApiConfig.baseUrl,
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host,
                 "/v1/comment/get_user_list");
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
@@ -80,21 +80,21 @@ public class MoreApi {
     }
 
     public static void fetchMsgCenter(String uid, @NonNull DataCallback<NoticeResponse> resultCallback){
-        String url = UrlBuilder.buildUrl(ApiConfig.baseUrl, "/v2/msg/center");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v2/msg/center");
         Map<String,String> params = new HashMap<>();
         params.put("uid",uid);
         SignedHttp.get(url, params, resultCallback);
     }
 
     public static void fetchPrivilegeHome(String uid, @NonNull ResultCallback2<PrivilegeInfo> resultCallback){
-        String url = UrlBuilder.buildUrl(ApiConfig.vipUrl, "/api/privilege/home");
+        String url = UrlBuilder.buildUrl(AppConfig.api3Domain, "/api/privilege/home");
         Map<String, String> params = new HashMap<>();
         params.put("uid",uid);
         SignedHttp.get(url, params, resultCallback);
     }
 
     public static void fetchPrivilegeAlbum(@NonNull String id, @NonNull String page, @NonNull ResultCallback2<AlbumList> resultCallback){
-        String url = UrlBuilder.buildUrl(ApiConfig.vipUrl, "/api/privilege/album");
+        String url = UrlBuilder.buildUrl(AppConfig.api3Domain, "/api/privilege/album");
         Map<String, String> params = new HashMap<>();
         params.put("page",page);
         params.put("per_Page","10");
@@ -104,7 +104,7 @@ public class MoreApi {
 
     public static void fetchSysMessages(String refreshType, String time,
             @NonNull DataCallback<PushResponse> resultCallback) {
-        String url = UrlBuilder.buildUrl(ApiConfig.baseUrl,
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host,
                 "/v2/msg/syslist");
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountManager.getUserId());
@@ -116,7 +116,7 @@ public class MoreApi {
 
     public static void fetchCommentReminds(String refreshType, String time,
                                            @NonNull DataCallback<CommentResponse> resultCallback) {
-        String url = UrlBuilder.buildUrl(ApiConfig.baseUrl,
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host,
                 "/v2/msg/comment_remind_list");
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountManager.getUserId());
@@ -128,7 +128,7 @@ public class MoreApi {
 
     public static void fetchZanReminds(String refreshType, String time,
             @NonNull DataCallback<CommentResponse> resultCallback) {
-        String url = UrlBuilder.buildUrl(ApiConfig.baseUrl,
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host,
                 "/v2/msg/zan_remind_list");
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountManager.getUserId());
@@ -140,7 +140,7 @@ public class MoreApi {
 
     public static void fetchColumnList(@NonNull
             ResultCallback2<VipColumnList> resultCallback) {
-        String url = UrlBuilder.buildUrl(ApiConfig.featuredUrl,
+        String url = UrlBuilder.buildUrl(AppConfig.featuredUrl,
                 "/featured/v1/column/list");
         ArrayMap<String, String> params = new ArrayMap<>();
         SignedHttp.get(url, params, resultCallback);

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import platform.photo.event.AlbumGetEvent;
 import platform.photo.picker.PhotoPicker;
 import platform.util.ImageLoader;

@@ -37,10 +37,10 @@ import com.midenia.choiassociatedpress.brokers.BrokerApi;
 import com.midenia.choiassociatedpress.brokers.BrokerHomeActivity;
 import com.midenia.choiassociatedpress.brokers.model.BrokerSwitchData;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.core.DataCallback;
-import com.midenia.choiassociatedpress.common.net.core.IdsResponse;
-import com.midenia.choiassociatedpress.common.net.core.ResultCallback;
-import com.midenia.choiassociatedpress.common.net.core.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.IdsResponse;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
@@ -181,7 +181,7 @@ public class MoreMainFragmentNew extends BaseFragment
         // Before the request returns, the item shows if either the in-memory flag or the cached
         // preference is on. After a successful fetch, only the server's answer decides.
         brokerItem.setVisibility(!brokerEnabled && !switchOn ? View.GONE : View.VISIBLE);
-        BrokerApi.fetchBrokerSwitches(new ResultCallback<BrokerSwitchData>() {
+        BrokerApi.fetchBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
             @Override
             public void onSuccess(@NonNull BrokerSwitchData accountData) {
                 // The switch is cached so that the next screen shows the broker item at once,
@@ -458,7 +458,7 @@ public class MoreMainFragmentNew extends BaseFragment
             case R.id.layout_coupon:
                 if(UserSession.isLoggedIn()) {
                     Intent couponIntent = new Intent(getContext(), WebViewActivity.class);
-                    couponIntent.putExtra("url", AppConfig.COUPON_LIST_URL);
+                    couponIntent.putExtra("url", AppConfig.couponListUrl);
                     startActivity(couponIntent);
                 } else {
 
@@ -475,7 +475,7 @@ public class MoreMainFragmentNew extends BaseFragment
             case R.id.userInfo_item_privilege:
                 // 积分商城
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra("url", AppConfig.POINTS_INDEX_URL);
+                intent.putExtra("url", AppConfig.pointsIndexUrl);
                 startActivity(intent);
                 break;
             case R.id.userInfo_item_myComment:
@@ -537,7 +537,7 @@ public class MoreMainFragmentNew extends BaseFragment
         Log.i("GGG", "postPhoto: " + f.length());
         // A missing or zero-byte file is rejected with a toast and never uploaded.
         if(f.exists() && f.length()!=0) {
-            AccountApi.uploadAvatar(file, new ResultCallback<UrlInfo>() {
+            AccountApi.uploadAvatar(file, new ResultCallback2<UrlInfo>() {
                 @Override
                 public void onSuccess(@NonNull UrlInfo urlInfo) {
                     // The uploaded image's URL is then saved to the user profile.
@@ -553,7 +553,7 @@ public class MoreMainFragmentNew extends BaseFragment
         String uid = UserSession.getUserId();
         // With no user id, nothing is sent and no message is shown.
         if (!TextUtils.isEmpty(uid)) {
-            AccountApi.modifyUserDetail(uid, "avatar", url, new ResultCallback<CreditsInfo>() {
+            AccountApi.modifyUserDetail(uid, "avatar", url, new ResultCallback2<CreditsInfo>() {
 
                 @Override
                 public void onSuccess(@NonNull CreditsInfo creditsInfo) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
-import com.midenia.choiassociatedpress.common.config.ApiConfig;
+import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.callback.TipHelper;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
@@ -75,7 +75,7 @@ public class UnscrambleActivity extends BaseActivity {
                     return;
                 }
 
-                String url = UrlBuilder.buildUrl(ApiConfig.vipUrl, "/pay/prodcut/3");
+                String url = UrlBuilder.buildUrl(AppConfig.api3Domain, "/pay/prodcut/3");
                 Intent intent = VipWebShellPlusActivity.newIntent(UnscrambleActivity.this, url, "3", 1001);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -95,7 +95,7 @@ public class UnscrambleActivity extends BaseActivity {
                     return;
                 }
 
-                String url = UrlBuilder.buildUrl(ApiConfig.vipUrl, "/pay/telegraph_privilege_desc");
+                String url = UrlBuilder.buildUrl(AppConfig.api3Domain, "/pay/telegraph_privilege_desc");
                 Intent intent = VipWebShellPlusActivity.newIntent(UnscrambleActivity.this, url, "", 1003);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -380,7 +380,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
                 value6 = "";
                 trackEvent(event, value6, countRange(optionalCodes == null ? 0 : optionalCodes.size()));
                 if (UserSession.isLoggedIn()) {
-                    String url = AppConfig.mySelectedUrl;
+                    String url = AppConfig.clpMySelectedUrl;
                     boolean b = false;
                     FundActivity.startActivity(getContext(), url, b);
                 } else {

@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
-import com.midenia.choiassociatedpress.common.net.base.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;

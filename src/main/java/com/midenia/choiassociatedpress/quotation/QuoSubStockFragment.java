@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
-import com.midenia.choiassociatedpress.common.net.base.ListCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;

@@ -10,10 +10,10 @@ import com.midenia.choiassociatedpress.account.logical.DeviceInfoCollector;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
-import com.midenia.choiassociatedpress.common.http.callback.ActionCallback;
-import com.midenia.choiassociatedpress.common.http.callback.DataCallback;
-import com.midenia.choiassociatedpress.common.http.callback.ListCallback;
-import com.midenia.choiassociatedpress.common.http.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.network.PullDirection;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.consult.model.Comment;
@@ -223,7 +223,7 @@ public class QuotationApi {
                                         SecurityType type, long lastTime,
                                         PullDirection dir,
                                         @NonNull DataCallback<RefreshedListBean> callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.apiHost, AppConfig.REFRESH_LIST_PATH);
+        String url = UrlBuilder.buildUrl(AppConfig.currentApiHost, AppConfig.MARKET_LIST_PATH);
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("unique_key", uniqueKey);
         // Maps the security type to the server's numeric code: INDEX 1, PLATE 2, STOCK 3. Any
@@ -252,7 +252,7 @@ public class QuotationApi {
      * 获取评论列表
      */
     public static void getComments(int rn, String articleid, String maxid, @NonNull ResultCallback2<CommentListResult> callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.apiHost, "/v2/comment/get_list?");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v2/comment/get_list?");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("rn", rn + "");
         paramsMap.put("articleid", articleid);
@@ -277,7 +277,7 @@ public class QuotationApi {
      * @param reply_uid 回复的用户id
      */
     public static void createComment(String stockid, String content, String device_info, String reply_cid, String reply_uid, @NonNull ResultCallback2<String> callback) {
-        String url = UrlBuilder.buildUrl(AppConfig.apiHost, "/v1/comment/create");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/comment/create");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("stockid", stockid);
         paramsMap.put("content", content);
@@ -318,7 +318,7 @@ public class QuotationApi {
     public static void replyComment(String stockid, String content, String device_info, String reply_cid, String reply_uid, @NonNull ResultCallback2<Comment> callback) {
         // Sends the same endpoint and parameters as createComment. Only the callback's result type
         // differs: Comment here, String there.
-        String url = UrlBuilder.buildUrl(AppConfig.apiHost, "/v1/comment/create");
+        String url = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/comment/create");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("stockid", stockid);
         paramsMap.put("content", content);
@@ -489,7 +489,7 @@ public class QuotationApi {
     }
 
     public static void getOptionalList(ResultCallback2<StockCodeList> callback) {
-        String requestUrl = UrlBuilder.buildUrl(AppConfig.apiHost, "/v1/optional/list");
+        String requestUrl = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/optional/list");
         Map<String, String> paramsMap = new HashMap<>();
         // The user id always comes from the current session.
         paramsMap.put("uid", UserSession.getUserId());
@@ -497,7 +497,7 @@ public class QuotationApi {
     }
 
     public static void updateOptional(List<String> stocks, ActionCallback callback) {
-        String requestUrl = UrlBuilder.buildUrl(AppConfig.apiHost, "/v1/optional/update");
+        String requestUrl = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/optional/update");
         Map<String, String> paramsMap = new HashMap<>();
         // The whole list is serialized by fastjson into one JSON array string, e.g.
         // ["sh600000","sz000001"]. The server receives the complete list on every update.
@@ -608,7 +608,7 @@ public class QuotationApi {
      * 分享配置
      */
     public static void getPlateConfig(ResultCallback2<ShareInfo> callback) {
-        String requestUrl = UrlBuilder.buildUrl(AppConfig.apiHost, "/share/plate/v1/config");
+        String requestUrl = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/share/plate/v1/config");
         Map<String, String> paramsMap = new HashMap<>();
         SignedHttp.getResult(requestUrl, paramsMap, callback);
     }
@@ -684,7 +684,7 @@ public class QuotationApi {
      * @param cTime ms
      */
     public static void getTransactionArticles(long cTime, ListCallback<ArticleBean> callback) {
-        String requestUrl = UrlBuilder.buildUrl(AppConfig.apiHost, "/v3/transaction/articles");
+        String requestUrl = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v3/transaction/articles");
         Map<String, String> paramsMap = new HashMap<>();
         // The parameter is in milliseconds but is sent in whole seconds. Integer division drops
         // the remainder, e.g. 12345 becomes "12".
@@ -696,7 +696,7 @@ public class QuotationApi {
      * F10页面.获取相关公告信息
      */
     public static void getStockTransactionArticles(String symbolCode, long cTime, int rn, ListCallback<ArticleInfo> callback) {
-        String requestUrl = UrlBuilder.buildUrl(AppConfig.apiHost, "/v3/transaction/stock/articles");
+        String requestUrl = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v3/transaction/stock/articles");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Uid", UserSession.getUserId());
         paramsMap.put("SymbolCode", symbolCode);
@@ -723,7 +723,7 @@ public class QuotationApi {
      * 获取关注状态
      */
     public static void getFollowStatus(ResultCallback2<Boolean> callback) {
-        String requestUrl = UrlBuilder.buildUrl(AppConfig.apiHost, "v1/user/follow/subject/0");
+        String requestUrl = UrlBuilder.buildUrl(AppConfig.currentApiHost, "v1/user/follow/subject/0");
         Map<String, String> paramsMap = new HashMap<>();
         SignedHttp.getResult(requestUrl, paramsMap, callback);
     }
@@ -743,7 +743,7 @@ public class QuotationApi {
      * F10页面.获取指数相关公告信息
      */
     public static void getIndexTransactionArticles(String symbolCode, long cTime, int rn, ListCallback<ArticleInfo> callback) {
-        String requestUrl = UrlBuilder.buildUrl(AppConfig.apiHost, "/v3/transaction/index/articles");
+        String requestUrl = UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v3/transaction/index/articles");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Uid", UserSession.getUserId());
         paramsMap.put("SymbolCode", symbolCode);

@@ -249,7 +249,7 @@ public class QuotationMainFragment extends BaseFragment {
             } else if (position == 2) {
                 fragment = new QuotationFragment();
             }else if (position == 3) {
-                fragment = FundFragment.newInstance(AppConfig.fundListUrl, false,3);
+                fragment = FundFragment.newInstance(AppConfig.clpFundListUrl, false,3);
             } else {
                 // Positions outside 0..3 are never requested while getCount returns titles.length
                 // (4).

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.data.StockRepository;
+import com.midenia.choiassociatedpress.common.stock.StockNameDao;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
 import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -223,7 +223,7 @@ public class QuotationOptionsActivity extends BaseActivity {
         }
 
         protected List<NameInfoEntity> queryStocks(Void... args) {
-            List<NameInfoEntity> stocks = StockRepository.getSelectedStocks();
+            List<NameInfoEntity> stocks = StockNameDao.getAll();
             return stocks;
         }
 

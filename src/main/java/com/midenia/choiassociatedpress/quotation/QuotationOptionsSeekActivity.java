@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.data.StockRepository;
+import com.midenia.choiassociatedpress.common.stock.StockNameDao;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
 import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -140,10 +140,10 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
     public void toggleStock(QuotationItem quotation) {
         if (quotation != null) {
             if (quotation.isChecked()) {
-                StockRepository.removeStock(quotation);
+                StockNameDao.deleteEntity(quotation);
                 quotation.setChecked(false);
             } else {
-                StockRepository.addStock(quotation);
+                StockNameDao.saveCopy(quotation);
                 quotation.setChecked(true);
             }
             resultAdapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
         }
 
         protected List<NameInfoEntity> queryStocks(Void... args) {
-            List<NameInfoEntity> stocks = StockRepository.getSelectedStocks();
+            List<NameInfoEntity> stocks = StockNameDao.getAll();
             return stocks;
         }
 

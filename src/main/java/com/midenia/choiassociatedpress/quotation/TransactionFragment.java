@@ -32,7 +32,7 @@ import com.midenia.choiassociatedpress.quotation.adapter.AbnormalEventAdapter;
 import com.midenia.choiassociatedpress.quotation.event.TabVisibilityEvent;
 import com.midenia.choiassociatedpress.quotation.widget.CalendarPickerView;
 import com.midenia.core.util.EventTracker;
-import platform.ui.toast.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import platform.multitheme.config.ThemeConfig;
 
 import de.greenrobot.event.EventBus;

@@ -32,11 +32,11 @@ import com.midenia.choiassociatedpress.consult.model.ConsultItem.Tag;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 
 import de.greenrobot.event.EventBus;
-import platform.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import platform.net.callback.SimpleCallback;
 import platform.util.DateUtil;
 import platform.util.KeyValueStore;
-import platform.util.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;

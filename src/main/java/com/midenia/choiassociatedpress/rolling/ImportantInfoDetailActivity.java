@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import platform.network.callback.ActionCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import platform.network.callback.ResponseCallback;
 import platform.util.DateUtils;
 import platform.util.SharedPrefs;

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.midenia.choiassociatedpress.common.net.ui.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.Locale;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.midenia.library.utils.ChannelReader;
@@ -162,6 +163,24 @@ public final class AppConfig {
     public static String shareLyImageUrl="https://image.newsapp.example/share/ly.jpeg";
     public static String shareRollImageUrl = "https://image.newsapp.example/share/roll.png";
 
+    //行情服务地址
+    public static String quoteHost = "quote.newsapp.example";
+    public static String quoteDataHost = "quote-data.newsapp.example";
+    //互动问答服务地址
+    public static String irmHost = "irm.newsapp.example";
+    //专家服务地址
+    public static String expertHost = "expert.newsapp.example";
+    public static String FM_LIST_URL = "https://api3.newsapp.example/v1/fm/list";
+    public static String FM_WEB_BASE_URL = "https://h5quotes.newsapp.example/quote/fm/sv";
+    public static String MORE_PLATE_URL = "https://h5quotes.newsapp.example/quote/blocks/more/sv";
+    //【理财】基金页
+    public static String fundUrl = clpHq013Url;
+    public static String secondFundUrl = clpFundListUrl;
+    //设备标识(ANDROID_ID)，由initHosts读出
+    public static String cuid = "";
+    //系统设置(WRITE_SETTINGS授权后读取)
+    public static String settingsValue = "";
+
     /**
      * Call this once at startup, before reading any host or URL field. It sets
      * IS_TEST_ENV-dependent hosts first, then the version name, then the channel.
@@ -248,6 +267,8 @@ public final class AppConfig {
 
         }
         channelName= ChannelReader.getChannel(context);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        cuid = androidId == null ? "" : androidId;
     }
 
 }

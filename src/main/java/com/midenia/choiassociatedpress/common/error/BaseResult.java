@@ -19,4 +19,8 @@ public abstract class BaseResult implements ResultState {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
+
+    public void setHandled(boolean handled) {
+        setChecked(handled);
+    }
 }

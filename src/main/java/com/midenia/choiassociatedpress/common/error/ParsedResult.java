@@ -1,6 +1,6 @@
 package com.midenia.choiassociatedpress.common.error;
 
-import com.midenia.choiassociatedpress.common.net.api.IdsResponse;
+import com.midenia.choiassociatedpress.common.net.callback.IdsResponse;
 
 /**
  * 通用的用户提示对话框消息结构

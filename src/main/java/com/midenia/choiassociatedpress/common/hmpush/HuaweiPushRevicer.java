@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.account.model.UserInfo2;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.badge.BadgeManager;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
-import com.midenia.choiassociatedpress.common.net.api.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;

@@ -6,15 +6,21 @@ public class NullableDouble implements Serializable {
 
     public double value;
     public final boolean isNull;
+    // The same flag and value under the names some screens read
+    public final boolean empty;
+    public double percent;
+    public double b;
 
     public NullableDouble() {
         isNull = true;
+        empty = true;
         value = 0;
     }
 
     public NullableDouble(double value) {
         this.isNull = false;
-        this.value = value;
+        this.empty = false;
+        setValue(value);
     }
 
     public boolean isNull() {
@@ -27,6 +33,32 @@ public class NullableDouble implements Serializable {
 
     public void setValue(double value) {
         this.value = value;
+        this.percent = value;
+        this.b = value;
+    }
+
+    public boolean isEmpty() {
+        return isNull;
+    }
+
+    public double getDoubleValue() {
+        return value;
+    }
+
+    public double doubleValue() {
+        return value;
+    }
+
+    public double toDouble() {
+        return value;
+    }
+
+    public double rawValue() {
+        return value;
+    }
+
+    public double getRawValue() {
+        return value;
     }
 
     public double getValue() {

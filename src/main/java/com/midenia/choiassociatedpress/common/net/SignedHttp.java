@@ -159,6 +159,73 @@ public class SignedHttp {
         putMultipart(url, new HashMap<String, String>(), formFields, fileMap, callback);
     }
 
+    public static void init(RequestSigner signer) {
+        setSigner(signer);
+    }
+
+    // The names the app's API classes give a signed GET (params in the query)
+    public static void get(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void request(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void requestList(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void requestObject(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void requestAction(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void getResult(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void getData(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void getList(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void getJson(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    public static void getTyped(String url, Map<String, String> params, HttpListener callback) {
+        getAsync(url, params, callback);
+    }
+
+    // ... and a signed form POST
+    public static void post(String url, Map<String, String> formFields, HttpListener callback) {
+        postForm(url, formFields, callback);
+    }
+
+    public static void postResult(String url, Map<String, String> formFields, HttpListener callback) {
+        postForm(url, formFields, callback);
+    }
+
+    public static void postAction(String url, Map<String, String> formFields, HttpListener callback) {
+        postForm(url, formFields, callback);
+    }
+
+    public static void postBody(String url, String json, HttpListener callback) {
+        postJson(url, json, callback);
+    }
+
+    public static void upload(String url, Map<String, String> formFields, Map<String, File> fileMap,
+                              HttpListener callback) {
+        postMultipart(url, formFields, fileMap, callback);
+    }
+
     private static void applySigner(Map<String, String> params) {
         if (signer != null) {
             signer.signParams(params);

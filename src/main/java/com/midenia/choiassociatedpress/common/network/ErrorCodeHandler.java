@@ -9,7 +9,7 @@ import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.common.Marker;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.interceptor.HttpInterceptor;
+import com.midenia.choiassociatedpress.common.net.callback.HttpInterceptor;
 import com.midenia.choiassociatedpress.vip.VipWebShellPlusActivity;
 import com.midenia.choiassociatedpress.vip.event.VipPlaceholderEvent;
 

@@ -16,6 +16,10 @@ public class UrlBuilder {
         return builder.build().toString();
     }
 
+    public static String build(String domain, String path) {
+        return buildUrl(domain, path);
+    }
+
     public static String buildHttpUrl(String domain, String path) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("http");

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.toast.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.tencent.tauth.IUiListener;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.base.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;

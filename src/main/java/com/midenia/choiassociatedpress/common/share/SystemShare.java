@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.FileUriUtils;
 import com.tencent.tauth.IUiListener;
 

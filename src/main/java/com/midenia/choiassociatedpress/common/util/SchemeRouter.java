@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.artifex.mupdfdemo.LoadFileUtil;
-import com.midenia.choiassociatedpress.common.net.toast.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.action.ActionRegistry;
 
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.toast.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
 

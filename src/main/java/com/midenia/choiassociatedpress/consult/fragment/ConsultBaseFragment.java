@@ -19,7 +19,7 @@ import com.midenia.core.widget.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 
-import platform.network.callback.RequestCallback;
+import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
 import platform.storage.SharedPrefs;
 
 /**

@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.network.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import platform.storage.SharedPrefs;
 
 /**

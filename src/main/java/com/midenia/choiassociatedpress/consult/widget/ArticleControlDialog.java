@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
-import com.midenia.choiassociatedpress.common.net.base.ActionCallback;
-import com.midenia.choiassociatedpress.common.net.base.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.model.ColumnFeed;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;

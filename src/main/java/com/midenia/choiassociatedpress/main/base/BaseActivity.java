@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.toast.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.main.widget.swipebacklayout.lib.app.SwipeBackActivity;

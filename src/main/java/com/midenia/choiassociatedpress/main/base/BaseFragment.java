@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.toast.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;

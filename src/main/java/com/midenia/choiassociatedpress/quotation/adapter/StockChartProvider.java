@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
 import com.midenia.choiassociatedpress.quotation.widget.DataListItemView;
 import com.tencent.smtt.export.external.interfaces.SslError;

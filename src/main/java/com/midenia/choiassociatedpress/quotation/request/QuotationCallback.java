@@ -7,7 +7,7 @@ import com.midenia.choiassociatedpress.common.error.EmptyResult;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.MessageResult;
 import com.midenia.choiassociatedpress.common.error.ResultState;
-import com.midenia.choiassociatedpress.common.net.AdCallback;
+import com.midenia.choiassociatedpress.common.net.callback.AdCallback;
 
 /**
  * Only the HTTP status is checked here; the response body is never read.

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountHelper;
-import com.midenia.choiassociatedpress.common.config.ApiConfig;
+import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.http.callback.ObjectCallback;
 import com.midenia.choiassociatedpress.common.http.result.ObjectErrorResult;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
@@ -201,10 +201,10 @@ public class IndexDetailFragment extends BaseFragment {
         // The app version name has its dots removed before being appended to the base URL, e.g.
         // "3.2.1" becomes "321". skinMode is "black" when defaultSkin is true, otherwise "white".
         String blockHost = String.format(Locale.CHINA, "%s/android?token=%s&skinMode=%s&androidMeasure=yes",
-                ApiConfig.blocksUrl + AppInfoUtils.getVersionName().replace(".", ""), AccountHelper.getToken(),
+                AppConfig.blocksUrl + AppInfoUtils.getVersionName().replace(".", ""), AccountHelper.getToken(),
                 SkinSwitcher.defaultSkin ? "black" : "white");
         String dataHost = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s",
-                ApiConfig.marketInfoUrl + AppInfoUtils.getVersionName().replace(".", ""), stockId,
+                AppConfig.marketInfoUrl + AppInfoUtils.getVersionName().replace(".", ""), stockId,
                 AccountHelper.getToken(),
                 SkinSwitcher.defaultSkin ? "black" : "white");
         // Cleared so a reload refills the lists instead of appending a second set of tabs.
@@ -306,7 +306,7 @@ public class IndexDetailFragment extends BaseFragment {
                 @Override
                 public void run() {
                     QuoWebViewManager.getInstance().evaluateIndexJs(String.format("getData('%s','https://%s','https://%s')", stockId
-                            , ApiConfig.currentKpbHost,ApiConfig.kpb3Host));
+                            , AppConfig.currentKpbHost,AppConfig.kpb3Host));
                 }
             }, delayTime);
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.http.callback.ListCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.http.callback.ObjectCallback;
 import com.midenia.choiassociatedpress.common.http.result.ListErrorResult;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;

@@ -15,9 +15,9 @@ import com.midenia.choiassociatedpress.account.logical.AccountHelper;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.config.UrlConfig;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
-import com.midenia.choiassociatedpress.common.net.callback.ObjectCallback;
+import com.midenia.choiassociatedpress.common.http.callback.ObjectCallback;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
-import com.midenia.choiassociatedpress.common.polling.PollingManager;
+import com.midenia.choiassociatedpress.common.poller.StockInfoPoller;
 import com.midenia.choiassociatedpress.common.util.AppVersionUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
@@ -89,7 +89,7 @@ public class StockChangeFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
-            PollingManager.getInstance().setInterval(3000);
+            StockInfoPoller.getInstance().setInterval(3000);
         }
     }
 
@@ -113,7 +113,7 @@ public class StockChangeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        PollingManager.getInstance().setInterval(3000);
+        StockInfoPoller.getInstance().setInterval(3000);
     }
 
     @Override

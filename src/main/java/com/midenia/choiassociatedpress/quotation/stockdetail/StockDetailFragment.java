@@ -555,7 +555,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
             quoWebView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String script = String.format("getData('%s','https://%s','https://%s')", stockId, AppConfig.kpbHost, AppConfig.kpb3Host);
+                    String script = String.format("getData('%s','https://%s','https://%s')", stockId, AppConfig.currentKpbHost, AppConfig.kpb3Host);
                     QuoWebViewManager.getInstance().evaluateStockJs(script);
                 }
             }, time);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.SingleTypeAdapter;
-import com.midenia.choiassociatedpress.common.net.http.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;
 import com.midenia.choiassociatedpress.quotation.bean.QuoteRankBean;

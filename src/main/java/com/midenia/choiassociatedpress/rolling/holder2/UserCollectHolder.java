@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.recycle.swipe.SwipeMenu;
 import com.midenia.choiassociatedpress.common.recycle.swipe.SwipeMenuItem;
 import com.midenia.choiassociatedpress.common.recycle.swipe.SwipeMenuLayout;
 import com.midenia.choiassociatedpress.common.recycle.swipe.SwipeMenuView;
-import com.midenia.choiassociatedpress.common.net.base.ActionCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;

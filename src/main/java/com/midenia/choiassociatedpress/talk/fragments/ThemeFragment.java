@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.account.common.Marker;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
-import com.midenia.choiassociatedpress.common.net.base.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;

@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
-import com.midenia.choiassociatedpress.common.ui.toast.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;

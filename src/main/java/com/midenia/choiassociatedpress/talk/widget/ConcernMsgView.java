@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
-import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.rolling.push.TopicUtils;
 import com.midenia.choiassociatedpress.talk.PushBindTask;

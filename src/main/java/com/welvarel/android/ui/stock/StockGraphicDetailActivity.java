@@ -27,7 +27,7 @@ import com.welvarel.android.log.Logger2;
 import com.welvarel.android.log.TextColorUtil;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
-import com.midenia.choiassociatedpress.common.net.ui.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;

@@ -27,7 +27,7 @@ import com.welvarel.android.data.quote.KLineData;
 import com.welvarel.android.model.stock.TrendData;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
-import com.midenia.choiassociatedpress.common.framework.widget.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;

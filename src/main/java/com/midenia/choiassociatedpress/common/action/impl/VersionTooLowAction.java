@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.common.action.impl;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.midenia.choiassociatedpress.common.net.util.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.action.ActionHandler;
 
 import java.util.Map;

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.midenia.choiassociatedpress.common.model.IntPair;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
-import com.midenia.choiassociatedpress.common.callback.ActionCallback;
-import com.midenia.choiassociatedpress.common.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.callback.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.network.UrlParser;
 import com.midenia.choiassociatedpress.common.web.WebViewHelper;
 import com.midenia.choiassociatedpress.account.logical.UserSession;

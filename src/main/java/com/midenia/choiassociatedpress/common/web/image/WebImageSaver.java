@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.callback.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
 import com.midenia.choiassociatedpress.common.util.FileUtils;
 import com.midenia.choiassociatedpress.consult.widget.ConfirmDialog;

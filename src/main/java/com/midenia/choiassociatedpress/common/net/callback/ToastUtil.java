@@ -1,0 +1,57 @@
+package com.midenia.choiassociatedpress.common.net.callback;
+
+import android.content.Context;
+import android.support.annotation.StringRes;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.midenia.choiassociatedpress.MyApplication;
+
+/**
+ * Short toasts on the application context; a new toast replaces the one still showing.
+ * Empty text shows nothing.
+ */
+public class ToastUtil {
+
+    private static Toast lastToast;
+
+    public static void show(CharSequence text) {
+        showToast(MyApplication.getApp(), text, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(@StringRes int resId) {
+        showRes(resId);
+    }
+
+    public static void showRes(@StringRes int resId) {
+        Context context = MyApplication.getApp();
+        showToast(context, context.getString(resId), Toast.LENGTH_SHORT);
+    }
+
+    public static void showToast(CharSequence text) {
+        show(text);
+    }
+
+    public static void showToast(@StringRes int resId) {
+        showRes(resId);
+    }
+
+    public static void showToast(CharSequence text, int duration) {
+        showToast(MyApplication.getApp(), text, duration);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    private static void showToast(Context context, CharSequence text, int duration) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (lastToast != null) {
+            lastToast.cancel();
+        }
+        lastToast = Toast.makeText(context.getApplicationContext(), text, duration);
+        lastToast.show();
+    }
+}
