@@ -46,7 +46,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.LaunchLoadingActivity;
 import com.midenia.choiassociatedpress.main.MainApi;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
@@ -339,7 +339,7 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("skin", skin ? "黑色背景" : "白色背景");
         AnalyticsTracker.trackEventWithParams(app, "appSkin", paramsMap);
-        SkinSwitcher.switchSkin(skin);
+        ThemeSettings.switchSkin(skin);
     }
 
     //内存不足

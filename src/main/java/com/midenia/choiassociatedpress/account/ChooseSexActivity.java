@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.account.widget.SexCheckedView;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 
@@ -68,7 +68,7 @@ public class ChooseSexActivity extends BaseActivity {
 		navbar.getTitleText().setText("");
 		navbar.getTitleText().setTextColor(CommonUtils.getThemeColor(this,
 			R.color.skin_common_title,R.color.skin_common_title_white));
-		if (SkinSwitcher.defaultSkin){
+		if (ThemeSettings.defaultSkin){
 			navbar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top);
 		}else {
 			navbar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top_white);
@@ -100,7 +100,7 @@ public class ChooseSexActivity extends BaseActivity {
 		});
 
 		View line = findViewById(R.id.navbar_sepearteline);
-		if (!SkinSwitcher.defaultSkin) {
+		if (!ThemeSettings.defaultSkin) {
 			line.setVisibility(View.VISIBLE);
 		} else {
 			line.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.stock.StockNameDao;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
@@ -185,7 +185,7 @@ public class ForgotPassActivity extends BaseActivity {
 			smsLine.setBackgroundResource(R.color.skin_account_line_color);
 			pwdLine.setBackgroundResource(R.color.skin_account_line_color);
 
-			if (!SkinSwitcher.defaultSkin) {
+			if (!ThemeSettings.defaultSkin) {
 				navbarSperateLine.setVisibility(View.VISIBLE);
 			} else {
 				navbarSperateLine.setVisibility(View.GONE);

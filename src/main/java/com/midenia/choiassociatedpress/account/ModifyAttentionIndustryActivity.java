@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.common.framework.base.ResultCallback2;
 import com.midenia.choiassociatedpress.common.framework.base.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.CheckBoxListViewActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
@@ -76,7 +76,7 @@ public class ModifyAttentionIndustryActivity extends CheckBoxListViewActivity {
         mNavBar.setRightTitle("保存");
         mNavBar.getTitleText().setText(title);
         mNavBar.getTitleText().setTextColor(CommonUtils.getThemeColor(this, R.color.skin_common_title, R.color.skin_common_title_white));
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             mNavBar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top);
         } else {
             mNavBar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top_white);
@@ -116,7 +116,7 @@ public class ModifyAttentionIndustryActivity extends CheckBoxListViewActivity {
         });
 
 
-        if (!SkinSwitcher.defaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             narBarLine.setVisibility(View.VISIBLE);
         } else {
             narBarLine.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.account.model.CreditsInfo;
 import com.midenia.choiassociatedpress.common.framework.base.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 
@@ -90,7 +90,7 @@ public class ModifyInvestAmountActivity extends BaseActivity {
         });
         navBar.getTitleText().setText("投入资本");
         navBar.getTitleText().setTextColor(CommonUtils.getThemeColor(this, R.color.skin_common_title, R.color.skin_common_title_white));
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             navBar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top);
         }else {
             navBar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top_white);
@@ -135,7 +135,7 @@ public class ModifyInvestAmountActivity extends BaseActivity {
         }
 
         View narBarLine = findViewById(R.id.navbar_sepearteline);
-        if (!SkinSwitcher.defaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             narBarLine.setVisibility(View.VISIBLE);
         } else {
             narBarLine.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -95,7 +95,7 @@ public class ModifyInvestStyleActivity extends BaseActivity {
 
     private void initNavbar() {
         navbar = (NavbarView) findViewById(R.id.navbar);
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             navbar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top);
         } else {
             navbar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top_white);
@@ -121,7 +121,7 @@ public class ModifyInvestStyleActivity extends BaseActivity {
         listView.setAdapter(investStyleAdapter);
 
         View seperate = findViewById(R.id.navbar_sepearteline);
-        if(!SkinSwitcher.defaultSkin){
+        if(!ThemeSettings.defaultSkin){
             seperate.setVisibility(View.VISIBLE);
         }else{
             seperate.setVisibility(View.GONE);

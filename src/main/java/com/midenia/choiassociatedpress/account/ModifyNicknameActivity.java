@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.common.net.base.ResultCallback2;
 import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 
@@ -85,7 +85,7 @@ public class ModifyNicknameActivity extends BaseActivity {
         });
         navbar.getTitleText().setText("修改昵称");
         navbar.getTitleText().setTextColor(CommonUtils.getThemeColor(this,R.color.skin_common_title,R.color.skin_common_title_white));
-        if(SkinSwitcher.defaultSkin){
+        if(ThemeSettings.defaultSkin){
             navbar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top);
         }else{
             navbar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top_white);
@@ -120,7 +120,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             }
         });
         View seperate = findViewById(R.id.navbar_sepearteline);
-        if(!SkinSwitcher.defaultSkin){
+        if(!ThemeSettings.defaultSkin){
             seperate.setVisibility(View.VISIBLE);
         }else{
             seperate.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -118,7 +118,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
     private void initViews() {
         navbar = (NavbarView) findViewById(R.id.navbar);
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             navbar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top);
         } else {
             navbar.getParentRelativeLayout().setBackgroundResource(R.color.skin_personal_common_top_white);
@@ -149,7 +149,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
 
         View seperate = findViewById(R.id.navbar_sepearteline);
-        if(!SkinSwitcher.defaultSkin){
+        if(!ThemeSettings.defaultSkin){
             seperate.setVisibility(View.VISIBLE);
         }else{
             seperate.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.consult.ArticleDetailResponse;
@@ -362,7 +362,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             }
             Bundle bundle = new Bundle();
             bundle.putBoolean("push", true);
-            UrlRouter.openUrl(pushUrl, this, bundle);
+            SchemeRouter.openUrl(pushUrl, this, bundle);
             MyApplication.isBackMainTab = false;
             // The push path still calls super.onCreate before finishing. This screen only hands
             // the push URL to the router and closes.

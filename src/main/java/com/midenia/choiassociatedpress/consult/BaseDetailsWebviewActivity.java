@@ -70,7 +70,7 @@ import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
@@ -241,7 +241,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
         if (!TextUtils.isEmpty(url)) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("push", true);
-            UrlRouter.openUrl(url, this, bundle);
+            SchemeRouter.openUrl(url, this, bundle);
             MyApplication.isBackMainTab = false;
             super.onCreate(savedInstanceState);
             finish();
@@ -545,7 +545,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                 boolean res = false;
                 if (url != null) {
                     Log.d(TAG, "baseDetailWeb shouldOverrideUrlLoading url=" + url);
-                    UrlRouter.handleUrl(url, BaseDetailsWebviewActivity.this, new UrlRouter.SchemeListener() {
+                    SchemeRouter.handleUrl(url, BaseDetailsWebviewActivity.this, new SchemeRouter.SchemeListener() {
                         @Override
                         public void onFocusClick(Context context, String focusState, String focusUrl) {
                             clickFocus(focusState, focusUrl);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.MonitorRecordStore;
 import com.midenia.choiassociatedpress.common.util.MonitorRecordStore.Channel;
 import com.midenia.choiassociatedpress.consult.adapter.DeepnessAdapter;
@@ -172,7 +172,7 @@ public class ConsultDeepnessFragment
 	    bundle.putString("params_type","2");
 		// Only the article id is passed, with type "2". Request code 1007 identifies this launch;
 		// the theme list uses 1006.
-		ActivityLauncher.startForResult(getActivity(), ConsultDeepnessActivity.class, bundle, 1007);
+		ActivityNavigator.startActivityForResultWithBundle(getActivity(), ConsultDeepnessActivity.class, bundle, 1007);
 		StatisticsUtil.onEvent("Deep_detail");
 	}
 }

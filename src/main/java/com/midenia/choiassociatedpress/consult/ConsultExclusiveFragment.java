@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.SchemaRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.adapter.ExclusiveAdapter;
 import com.midenia.choiassociatedpress.consult.manager.ExclusiveReadManager;
 import com.midenia.choiassociatedpress.consult.model.ExclusiveData;
@@ -152,7 +152,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 		if (items != null && !items.get(position).noData) {
 			ExclusiveReadManager.getInstance().markRead(
 					Long.parseLong(items.get(position).id));
-				SchemaRouter.open(items.get(position).schema,
+				SchemeRouter.openUrl(items.get(position).schema,
 						getActivity());
 				StatisticsUtil.onEventValue("Consult_Reference_Tag_Click", "columnId", items.get(position).id);
 			}

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.consult.adapter.ConsultThemeAdapter;
 import com.midenia.choiassociatedpress.consult.helper.ExclusiveNoticeCache;
@@ -126,7 +126,7 @@ public class ConsultExclusiveListActivity extends BaseNavbarActivity implements 
 	 */
 	public void initView() {
 		mNavBar.titleView.setText(title);
-		if (!SkinSwitcher.isDefaultSkin) {
+		if (!ThemeSettings.defaultSkin) {
 			narBarLine.setVisibility(View.VISIBLE);
 		} else {
 			narBarLine.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.core.util.StatisticsUtil;
@@ -59,7 +59,7 @@ public class ConsultThemeFragment extends ConsultBaseFragment implements
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("params", item);
 		    bundle.putString("params_type", "1");
-			ActivityLauncher.startForResult(getActivity(), ConsultThemeActivity.class, bundle, 1006);
+			ActivityNavigator.startActivityForResultWithBundle(getActivity(), ConsultThemeActivity.class, bundle, 1006);
 			StatisticsUtil.onEvent("Subject_detail");
 	}
 

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
-import com.midenia.choiassociatedpress.common.util.ScreenUtil;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.common.widget.calendar.KCalendar;
 import com.midenia.choiassociatedpress.common.widget.calendar.WeekViewFilpper;
@@ -164,7 +164,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
         monthButton.setOnClickListener(this);
         weekButton.setOnClickListener(this);
 
-        float screenWidth = ScreenUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),75);
+        float screenWidth = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),75);
         View calendarHeader =
                 inflater.inflate(R.layout.view_timeline_calendar, listView, false);
 
@@ -336,7 +336,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
                 weekCalendar.clearDayBgColors();
                 weekCalendar.addDayBgColor(selectedDateString, R.drawable.calendar_date_focused_blue);
 
-                float weekGap = ScreenUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),15) - weekButton.getWidth() / 2;
+                float weekGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),15) - weekButton.getWidth() / 2;
                 break;
             case R.id.monthbut://打开月模式
                 if (calendar != null) {
@@ -348,7 +348,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
                 calendar.setYearMonthRaw(selectedYear,selectedMonth);
                 calendar.clearDayBgColors();
                 calendar.addDayBgColor(selectedDateString, R.drawable.calendar_date_focused_blue);
-                float monthGap = ScreenUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),30) -
+                float monthGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),30) -
                         (weekButton.getWidth() + monthButton.getWidth() / 2);
 
                 break;
@@ -372,7 +372,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
             args.putString("params_date", Long.toString(timelineItem.getTime()));
 
 
-            ActivityLauncher.start(getActivity(), ConsultTimeLineDetailActitivy.class, args);
+            ActivityNavigator.startActivityWithBundle(getActivity(), ConsultTimeLineDetailActitivy.class, args);
 
             AnalyticsUtil.onEvent("Consult_TimeAxis_Detail_Click");
 

@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.adapter.InteractPageAdapter;
 import com.midenia.choiassociatedpress.consult.fragment.AddKeyWordsFragment;
 import com.midenia.choiassociatedpress.consult.widget.InteractPageTitleView;
@@ -133,7 +133,7 @@ public class InteractPlatformsActivity extends BaseFragmentActivity
         titleTextView = (TextView) findViewById(R.id.common_withshare_title);
         titleTextView.setText("互动平台");
         ImageView leftBackImage = (ImageView) findViewById(R.id.common_withshare_back_image);
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             leftBackImage.setImageResource(R.drawable.arrow_white);
         } else {
             leftBackImage.setImageResource(R.drawable.arrow_black);

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.quotation.widget.CalendarPickerDialog;
 import com.midenia.choiassociatedpress.quotation.widget.DateValue;
@@ -87,7 +87,7 @@ public class SiftAndFilterActivity extends BaseNavbarActivity {
         stockClearIcon = (ImageView)findViewById(R.id.iv_sift_stock);
         confirmButton = (Button)findViewById(R.id.bt_confirm);
         View narBarLine = findViewById(R.id.navbar_sepearteline);
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             narBarLine.setVisibility(View.GONE);
         } else {
             narBarLine.setVisibility(View.VISIBLE);

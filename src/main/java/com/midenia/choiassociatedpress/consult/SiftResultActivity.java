@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.base.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.consult.model.StockUpSchedule;
 import com.midenia.choiassociatedpress.consult.widget.LimitAnalysisDataListView;
@@ -46,7 +46,7 @@ public class SiftResultActivity extends BaseNavbarActivity {
     public void initViews(Bundle savedInstanceState) {
         mNavBar.setTitle("筛选结果");
         mNavBar.setRightDrawable(R.drawable.filter_icon);
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             narBarLine.setVisibility(View.GONE);
         } else {
             narBarLine.setVisibility(View.VISIBLE);

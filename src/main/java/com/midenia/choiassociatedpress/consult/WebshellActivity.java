@@ -41,7 +41,7 @@ import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.web.image.WebImageSaver;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
@@ -302,7 +302,7 @@ public class WebshellActivity extends BaseNavbarActivity {
                     TopicDetailWebActivity.showActivity(WebshellActivity.this, url);
                     return true;
                 } else if (url.startsWith("cailianshe://")) {
-                    UrlRouter.openUrl(url, WebshellActivity.this);
+                    SchemeRouter.openUrl(url, WebshellActivity.this);
                     return true;
                 } else if (ChannelUtils.isHuaweiChannel()) {
                     if (url.endsWith(".apk") || url.endsWith(".download") || url.contains(".apk") || url.contains("pkgname=com.cls.kechuangban")) {

@@ -45,10 +45,10 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.FontManager;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.more.b.BooleanHolder;
 import com.midenia.choiassociatedpress.quotation.ArticleBean;
@@ -576,7 +576,7 @@ public class FmLiveFragment extends BaseFragment {
                 int startIndex = rollText.indexOf("[") + 1;
                 int endIndex = rollText.indexOf("]");
                 weixinAccount = rollText.substring(startIndex, endIndex);
-                String skinColor = SkinSwitcher.defaultSkin ? "247DE1" : "6B97FC";
+                String skinColor = ThemeSettings.defaultSkin ? "247DE1" : "6B97FC";
                 String replaceStart = rollText.replaceFirst("\\u005B", "<font color=\"#" + skinColor + "\">");
                 String replaceEnd = replaceStart.replaceFirst("]", "</font>");
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -655,7 +655,7 @@ public class FmLiveFragment extends BaseFragment {
 
     public Drawable selectDrawable(int defaultDrawable, int otherDrawable) {
         if (getContext() == null) return null;
-        return getContext().getDrawable(SkinSwitcher.defaultSkin ? defaultDrawable : otherDrawable);
+        return getContext().getDrawable(ThemeSettings.defaultSkin ? defaultDrawable : otherDrawable);
     }
 
 
@@ -694,7 +694,7 @@ public class FmLiveFragment extends BaseFragment {
                 // the tap do nothing, as does a too-fast repeat.
                 if (!CommonUtils.isFastClick() &&
                         StringUtils2.isNotBlank(morningPostUrl)) {
-                    UrlRouter.openUrl(morningPostUrl, getContext());
+                    SchemeRouter.openUrl(morningPostUrl, getContext());
                 }
             }
         });
@@ -819,7 +819,7 @@ public class FmLiveFragment extends BaseFragment {
                 AppConfig.FM_WEB_BASE_URL + AppInfoUtils.getVersionName().replace(".", ""),
                 "sh000001",
                 UserSession.getToken(),
-                SkinSwitcher.defaultSkin ? "gray" : "white");
+                ThemeSettings.defaultSkin ? "gray" : "white");
         Log.i(logTag, "initWeb");
         quoWebView.setUrl(webUrl);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.main.model.GuideParams;
 import com.midenia.choiassociatedpress.main.view.GuideItemView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -101,7 +101,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener
             // 0 also ends it.
             if (viewPager.getCurrentItem() >= guideViews.size() - 1)
             {
-                ActivityLauncher.launch(GuideActivity.this, MainTabActivity.class);
+                ActivityNavigator.startActivityFromContext(GuideActivity.this, MainTabActivity.class);
                 finish();
             }
             else
@@ -120,7 +120,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.guide_imageview_checkin:
-                ActivityLauncher.launch(this, MainTabActivity.class);
+                ActivityNavigator.startActivityFromContext(this, MainTabActivity.class);
                 finish();
                 break;
         }

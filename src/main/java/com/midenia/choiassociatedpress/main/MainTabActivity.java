@@ -58,7 +58,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.CommitFixFragmentTabHost;
 import com.midenia.choiassociatedpress.consult.RedDotStore;
@@ -237,7 +237,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
 
         tabLine = findViewById(R.id.tab_line);
 
-        if (!SkinSwitcher.defaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             tabLine.setBackgroundResource(R.color.skin_common_line);
             tabLine.setVisibility(View.VISIBLE);
         } else {
@@ -451,7 +451,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
     public void starLottieAnimal() {
         if (fmLottieView != null && !fmLottieView.l()) {
             fmLottieView.setVisibility(View.VISIBLE);
-            fmLottieView.setAnimation(SkinSwitcher.defaultSkin ? "fm_play.json" : "fm_play_white.json");
+            fmLottieView.setAnimation(ThemeSettings.defaultSkin ? "fm_play.json" : "fm_play_white.json");
             fmLottieView.d(true);
             fmLottieView.g();
         }
@@ -698,7 +698,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
      * must not run earlier.
      */
     public void onEventMainThread(BooleanHolder holder) {
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             teleIcon.setBackgroundResource(tabIconsColored[0]);
             referenceIcon.setBackgroundResource(tabIconsColored[1]);
             marketIcon.setBackgroundResource(tabIconsColored[2]);
@@ -716,7 +716,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
         if (isMarketOpenTime()) {
             if (fmLottieView != null) {
                 fmLottieView.setVisibility(View.VISIBLE);
-                fmLottieView.setAnimation(SkinSwitcher.defaultSkin ? "fm_play.json" : "fm_play_white.json");
+                fmLottieView.setAnimation(ThemeSettings.defaultSkin ? "fm_play.json" : "fm_play_white.json");
                 fmLottieView.d(true);
                 fmLottieView.g();
 
@@ -987,7 +987,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
             default:
                 teleIcon = tabIcon;
         }
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             tabIcon.setBackgroundResource(tabIconsColored[index]);
         } else {
             tabIcon.setBackgroundResource(tabIconsWhite[index]);

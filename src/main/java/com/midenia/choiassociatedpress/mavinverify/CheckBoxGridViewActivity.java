@@ -9,9 +9,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.FileHelper;
-import com.midenia.choiassociatedpress.common.util.JsonHelper;
-import com.midenia.choiassociatedpress.common.util.NoticeIdCodec;
+import com.midenia.choiassociatedpress.common.util.FileUtils2;
+import com.midenia.choiassociatedpress.common.util.JsonUtils;
+import com.melrelix.utils.StringUtils;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInitialData;
@@ -138,8 +138,8 @@ public class CheckBoxGridViewActivity extends BaseNavbarActivity
      */
     protected void loadData()
     {
-        String data = FileHelper.readFile(FileHelper.getStoragePath(this) + "FiscalUnionVerifyLnitialData.json");
-        initialData = JsonHelper.fromJson(data, FiscalUnionInitialData.class);
+        String data = FileUtils2.readFile(FileUtils2.getFilesDirPath(this) + "FiscalUnionVerifyLnitialData.json");
+        initialData = JsonUtils.parseObject(data, FiscalUnionInitialData.class);
         if (initialData != null)
         {
             // type must be non-null here, because a switch on a null String throws. An unknown
@@ -161,7 +161,7 @@ public class CheckBoxGridViewActivity extends BaseNavbarActivity
 
     private void markSelected()
     {
-        if (!NoticeIdCodec.isBlank(content))
+        if (!StringUtils.isBlank(content))
         {
             // For example, "A,B" gives ["A","B"]. Names must match exactly with no trimming, each
             // name marks only the first matching item, and items must be non-null whenever content

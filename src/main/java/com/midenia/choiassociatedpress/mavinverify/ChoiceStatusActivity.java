@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.FileHelper;
-import com.midenia.choiassociatedpress.common.util.JsonHelper;
+import com.midenia.choiassociatedpress.common.util.FileUtils2;
+import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInitialData;
@@ -119,8 +119,8 @@ public class ChoiceStatusActivity extends BaseNavbarActivity
     private void loadData()
     {
         // Same file as the grid screen. If parsing yields null, both lists stay empty.
-        String data = FileHelper.readFile(FileHelper.getStoragePath(this) + "FiscalUnionVerifyLnitialData.json");
-        FiscalUnionInitialData initialData = JsonHelper.fromJson(data, FiscalUnionInitialData.class);
+        String data = FileUtils2.readFile(FileUtils2.getFilesDirPath(this) + "FiscalUnionVerifyLnitialData.json");
+        FiscalUnionInitialData initialData = JsonUtils.parseObject(data, FiscalUnionInitialData.class);
         if (initialData != null)
         {
             paterItems.addAll(initialData.paters);

@@ -19,11 +19,11 @@ import com.alibaba.fastjson.JSON;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import com.midenia.choiassociatedpress.common.db.NetBasicInfoActivityEvent;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
-import com.midenia.choiassociatedpress.common.util.FileHelper;
-import com.midenia.choiassociatedpress.common.util.JsonHelper;
-import com.midenia.choiassociatedpress.common.util.NoticeIdCodec;
-import com.midenia.choiassociatedpress.common.util.ToastHelper;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.FileUtils2;
+import com.midenia.choiassociatedpress.common.util.JsonUtils;
+import com.melrelix.utils.StringUtils;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -173,7 +173,7 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
     private void restoreSavedInfo() {
         // If the file does not parse into a VerifyInfo, the page starts from a blank object and
         // leaves the form as it is.
-        info = JsonHelper.fromJson(FileHelper.readFile(FileHelper.getDataDir(this) + "MavinVerifyBeeNetBasicInfo.json"), VerifyInfo.class);
+        info = JsonUtils.parseObject(FileUtils2.readFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyBeeNetBasicInfo.json"), VerifyInfo.class);
         if (info == null) {
             info = new VerifyInfo();
         } else {
@@ -194,13 +194,13 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
                 // The current selection text goes out as "content", the same key the result comes
                 // back under.
                 bundle.putString("content", et_verify_company_industry.getText().toString());
-                ActivityLauncher.startForResult(this, CheckBoxGridViewActivity.class, bundle, 1001);
+                ActivityNavigator.startActivityForResultWithBundle(this, CheckBoxGridViewActivity.class, bundle, 1001);
                 break;
 
             case R.id.ll_verify_company_category:
                 //公司所属类别名单
                 bundle.putString("type", "company_cat");
-                ActivityLauncher.startForResult(this, SingleSelectionListViewActivity.class, bundle, 1006);
+                ActivityNavigator.startActivityForResultWithBundle(this, SingleSelectionListViewActivity.class, bundle, 1006);
                 break;
 
             case R.id.btn_next:
@@ -231,22 +231,22 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
         // Fields are checked in form order. Only the first missing one is toasted, and any failure
         // blocks navigation.
         boolean isCommit = false;
-        if (NoticeIdCodec.isEmpty(info.realName)) {
-            ToastHelper.show("真实姓名不能为空");
-        } else if (NoticeIdCodec.isEmpty(info.organization)) {
-            ToastHelper.show("任职机构不能为空");
-        } else if (NoticeIdCodec.isEmpty(String.valueOf(info.department))) {
-            ToastHelper.show("所属部门不能为空");
-        } else if (NoticeIdCodec.isEmpty(String.valueOf(info.position))) {
-            ToastHelper.show("职务、头衔不为空");
-        } else if (NoticeIdCodec.isEmpty(info.industryName)) {
-            ToastHelper.show("公司所属行业不能为空");
+        if (StringUtils.isEmpty(info.realName)) {
+            ToastUtils.show("真实姓名不能为空");
+        } else if (StringUtils.isEmpty(info.organization)) {
+            ToastUtils.show("任职机构不能为空");
+        } else if (StringUtils.isEmpty(String.valueOf(info.department))) {
+            ToastUtils.show("所属部门不能为空");
+        } else if (StringUtils.isEmpty(String.valueOf(info.position))) {
+            ToastUtils.show("职务、头衔不为空");
+        } else if (StringUtils.isEmpty(info.industryName)) {
+            ToastUtils.show("公司所属行业不能为空");
         } else if (info.categoryId == 0) {
-            ToastHelper.show("公司所属类别不能为空");
-        } else if (NoticeIdCodec.isEmpty(info.phone)) {
-            ToastHelper.show("手机号不能为空");
-        } else if (NoticeIdCodec.isEmpty(info.email)) {
-            ToastHelper.show("邮箱不能为空");
+            ToastUtils.show("公司所属类别不能为空");
+        } else if (StringUtils.isEmpty(info.phone)) {
+            ToastUtils.show("手机号不能为空");
+        } else if (StringUtils.isEmpty(info.email)) {
+            ToastUtils.show("邮箱不能为空");
         } else {
             isCommit = true;
         }
@@ -256,13 +256,13 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
     private boolean hasUnsavedInput() {
         // The phone field is pre-filled from the account in showUserInfo. It counts as edited only
         // when its text differs from the account phone.
-        return !NoticeIdCodec.isEmpty(et_verify_name.getText().toString())
-                || !NoticeIdCodec.isEmpty(et_verify_company.getText().toString())
-                || !NoticeIdCodec.isEmpty(et_verify_branch.getText().toString())
-                || !NoticeIdCodec.isEmpty(et_verify_position.getText().toString())
-                || !NoticeIdCodec.isEmpty(et_verify_company_industry.getText().toString())
-                || !NoticeIdCodec.isEmpty(et_verify_company_category.getText().toString())
-                || !NoticeIdCodec.isEmpty(et_verify_mail.getText().toString())
+        return !StringUtils.isEmpty(et_verify_name.getText().toString())
+                || !StringUtils.isEmpty(et_verify_company.getText().toString())
+                || !StringUtils.isEmpty(et_verify_branch.getText().toString())
+                || !StringUtils.isEmpty(et_verify_position.getText().toString())
+                || !StringUtils.isEmpty(et_verify_company_industry.getText().toString())
+                || !StringUtils.isEmpty(et_verify_company_category.getText().toString())
+                || !StringUtils.isEmpty(et_verify_mail.getText().toString())
                 || !et_verify_phone.getText().toString().equals(AccountManager.getPhone());
     }
 
@@ -317,9 +317,9 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
             // The whole object goes to the verify-data page as a Serializable. That page starts
             // from it and adds its own fields.
             bundle.putSerializable("info", info);
-            ActivityLauncher.start(MavinVerifyBeeNetBasicInfoActivity.this, MavinVerifyBeeNetVerifyDataActivity.class, bundle);
+            ActivityNavigator.startActivityWithBundle(MavinVerifyBeeNetBasicInfoActivity.this, MavinVerifyBeeNetVerifyDataActivity.class, bundle);
             // 存一下
-            FileHelper.writeFile(FileHelper.getDataDir(this) + "MavinVerifyBeeNetBasicInfo.json", JSON.toJSONString(info));
+            FileUtils2.writeFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyBeeNetBasicInfo.json", JSON.toJSONString(info));
             prefs.putBoolean("BeeNetBasicInfo", true);
         }
     }
@@ -331,9 +331,9 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
         // written only after a submit; before that, the file is overwritten with an empty string.
         readFormIntoInfo();
         if (prefs.getBoolean("BeeNetBasicInfo", false)) {
-            FileHelper.writeFile(FileHelper.getDataDir(this) + "MavinVerifyBeeNetBasicInfo.json", JSON.toJSONString(info));
+            FileUtils2.writeFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyBeeNetBasicInfo.json", JSON.toJSONString(info));
         } else {
-            FileHelper.writeFile(FileHelper.getDataDir(this) + "MavinVerifyBeeNetBasicInfo.json", "");
+            FileUtils2.writeFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyBeeNetBasicInfo.json", "");
         }
     }
 

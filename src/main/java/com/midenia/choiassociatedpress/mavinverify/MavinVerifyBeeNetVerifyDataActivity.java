@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
-import com.midenia.choiassociatedpress.common.util.FileHelper;
-import com.midenia.choiassociatedpress.common.util.JsonHelper;
-import com.midenia.choiassociatedpress.common.util.NoticeIdCodec;
-import com.midenia.choiassociatedpress.common.util.ToastHelper;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.FileUtils2;
+import com.midenia.choiassociatedpress.common.util.JsonUtils;
+import com.melrelix.utils.StringUtils;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
@@ -91,7 +91,7 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
 
     //恢复已保存草稿
     private void restoreDraft() {
-        VerifyInfo tmp = JsonHelper.fromJson(FileHelper.readFile(FileHelper.getDataDir(this) + "MavinVerifyBeeNetBasicData.json"), VerifyInfo.class);
+        VerifyInfo tmp = JsonUtils.parseObject(FileUtils2.readFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyBeeNetBasicData.json"), VerifyInfo.class);
         if (tmp != null) {
             // Only this page's fields are copied onto the incoming object, so the step-one data
             // passed in the intent wins over anything in the draft.
@@ -196,7 +196,7 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
             case R.id.ll_status:
                 // 选择认证身份名单
                 bundle.putString("type", "group");
-                ActivityLauncher.startForResult(this, SingleSelectionListViewActivity.class, bundle, 1007);
+                ActivityNavigator.startActivityForResultWithBundle(this, SingleSelectionListViewActivity.class, bundle, 1007);
                 break;
             case R.id.ll_domain:
                 // 选择擅长领域名单
@@ -204,7 +204,7 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
                 bundle.putString("content_title", "请选择您擅长领域");
                 bundle.putString("content", tv_verify_domain.getText().toString());
                 bundle.putString("type", "fields");
-                ActivityLauncher.startForResult(this, CheckBoxGridViewActivity.class, bundle, 1003);
+                ActivityNavigator.startActivityForResultWithBundle(this, CheckBoxGridViewActivity.class, bundle, 1003);
                 break;
             case R.id.ll_price:
                 // Focus is requested right away and again by FocusEditTextTask after 300 ms. That
@@ -233,10 +233,10 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         boolean isCommit = false;
         // Only identity and domain are required, checked in that order. Price, resume and photo
         // may stay empty.
-        if (NoticeIdCodec.isEmpty(info.statusName)) {
-            ToastHelper.show("认证身份不能为空");
-        } else if (NoticeIdCodec.isEmpty(info.domainName)) {
-            ToastHelper.show("擅长领域不能为空");
+        if (StringUtils.isEmpty(info.statusName)) {
+            ToastUtils.show("认证身份不能为空");
+        } else if (StringUtils.isEmpty(info.domainName)) {
+            ToastUtils.show("擅长领域不能为空");
         } else {
             isCommit = true;
         }
@@ -245,9 +245,9 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
 
     final boolean hasUnsavedInput() {
         // Price and photo are ignored, so a page with only those filled closes without asking.
-        return !NoticeIdCodec.isEmpty(tv_verify_status.getText().toString())
-                || !NoticeIdCodec.isEmpty(tv_verify_domain.getText().toString())
-                || !NoticeIdCodec.isEmpty(et_verify_individual_resume.getText().toString());
+        return !StringUtils.isEmpty(tv_verify_status.getText().toString())
+                || !StringUtils.isEmpty(tv_verify_domain.getText().toString())
+                || !StringUtils.isEmpty(et_verify_individual_resume.getText().toString());
     }
 
     public void readFormIntoInfo() {
@@ -266,7 +266,7 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         et_verify_individual_resume.setText(info.resume);
         // The image becomes visible only when there is a photo URL. Otherwise it keeps its layout
         // visibility.
-        if (!NoticeIdCodec.isEmpty(info.photoUrl)) {
+        if (!StringUtils.isEmpty(info.photoUrl)) {
             ImageLoader.display(img_upload_photos, info.photoUrl);
             img_upload_photos.setVisibility(View.VISIBLE);
         }
@@ -286,9 +286,9 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         // The draft goes to its own file, separate from the basic-info file, and is gated by the
         // same flag. Until then the file is emptied on every stop.
         if (prefs.getBoolean("BeeNetBasicInfo", false)) {
-            FileHelper.writeFile(FileHelper.getDataDir(this) + "MavinVerifyBeeNetBasicData.json", JSON.toJSONString(info));
+            FileUtils2.writeFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyBeeNetBasicData.json", JSON.toJSONString(info));
         } else {
-            FileHelper.writeFile(FileHelper.getDataDir(this) + "MavinVerifyBeeNetBasicData.json", "");
+            FileUtils2.writeFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyBeeNetBasicData.json", "");
         }
     }
 

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
-import com.midenia.choiassociatedpress.common.util.FileHelper;
-import com.midenia.choiassociatedpress.common.util.JsonHelper;
-import com.midenia.choiassociatedpress.common.util.NoticeIdCodec;
-import com.midenia.choiassociatedpress.common.util.ToastHelper;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.FileUtils2;
+import com.midenia.choiassociatedpress.common.util.JsonUtils;
+import com.melrelix.utils.StringUtils;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInfo;
@@ -121,7 +121,7 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
      */
     private void restoreLocalInfo() {
         //取出保存的本地内容并填入界面
-        info = JsonHelper.parseObject(FileHelper.readText(FileHelper.getDataDir(this) + "MavinVerifyFiscaUnionInfo.json"), FiscalUnionInfo.class);
+        info = JsonUtils.parseObject(FileUtils2.readFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyFiscaUnionInfo.json"), FiscalUnionInfo.class);
         // A null parse result still leaves a usable empty info, so collectForm and onStop never
         // write into null. The form is then left blank.
         if (info == null) {
@@ -140,7 +140,7 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         domainView.setText(info.domain);
         // The photo view is only made visible when a URL exists. With no URL it keeps the
         // visibility from the layout.
-        if (!NoticeIdCodec.isEmpty(info.photoUrl)) {
+        if (!StringUtils.isEmpty(info.photoUrl)) {
             ImageLoader.display(uploadPhotosImage, info.photoUrl);
             uploadPhotosImage.setVisibility(View.VISIBLE);
         }
@@ -217,19 +217,19 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
                 bundle.putString("content_title", "请选择您公司所属行业");
                 bundle.putString("content", this.companyIndustryView.getText().toString());
                 bundle.putString("type", "plate");
-                ActivityLauncher.startForResult(this, CheckBoxGridViewActivity.class, bundle, 1001);
+                ActivityNavigator.startActivityForResultWithBundle(this, CheckBoxGridViewActivity.class, bundle, 1001);
                 break;
             case R.id.ll_verify_status:
                 bundle.putString("content", info.status);
                 bundle.putInt("ID", info.statusId);
-                ActivityLauncher.startForResult(this, ChoiceStatusActivity.class, bundle, 1008);
+                ActivityNavigator.startActivityForResultWithBundle(this, ChoiceStatusActivity.class, bundle, 1008);
                 break;
             case R.id.ll_verify_domain:
                 bundle.putString("title", "擅长领域");
                 bundle.putString("content_title", "请选择您擅长领域");
                 bundle.putString("content", this.domainView.getText().toString());
                 bundle.putString("type", "fields");
-                ActivityLauncher.startForResult(this, CheckBoxGridViewActivity.class, bundle, 1003);
+                ActivityNavigator.startActivityForResultWithBundle(this, CheckBoxGridViewActivity.class, bundle, 1003);
                 break;
             case R.id.head_imageview_avatar:
                 uploadTarget = 0;
@@ -260,16 +260,16 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
     private boolean validateForm() {
         // Checks run in form order, and only the first missing field is reported. statusId 0 means
         // no status was chosen.
-        if (NoticeIdCodec.isEmpty(info.realName)) {
-            ToastHelper.show("真实姓名不能为空");
-        } else if (NoticeIdCodec.isEmpty(info.company)) {
-            ToastHelper.show("任职机构不能为空");
-        } else if (NoticeIdCodec.isEmpty(info.companyIndustry)) {
-            ToastHelper.show("公司所属行业能不为空");
+        if (StringUtils.isEmpty(info.realName)) {
+            ToastUtils.show("真实姓名不能为空");
+        } else if (StringUtils.isEmpty(info.company)) {
+            ToastUtils.show("任职机构不能为空");
+        } else if (StringUtils.isEmpty(info.companyIndustry)) {
+            ToastUtils.show("公司所属行业能不为空");
         } else if (info.statusId == 0) {
-            ToastHelper.show("认证身份不能为空");
-        } else if (NoticeIdCodec.isEmpty(info.domain)) {
-            ToastHelper.show("擅长领域不能为空");
+            ToastUtils.show("认证身份不能为空");
+        } else if (StringUtils.isEmpty(info.domain)) {
+            ToastUtils.show("擅长领域不能为空");
         } else {
             return true;
         }
@@ -281,11 +281,11 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
     private boolean hasUnsavedInput() {
         // This reads the views rather than info, so a chosen photo or avatar alone does not count
         // as unsaved input.
-        return !NoticeIdCodec.isEmpty(realNameEdit.getText().toString())
-                || !NoticeIdCodec.isEmpty(companyEdit.getText().toString())
-                || !NoticeIdCodec.isEmpty(verifyStatusView.getText().toString())
-                || !NoticeIdCodec.isEmpty(domainView.getText().toString())
-                || !NoticeIdCodec.isEmpty(companyIndustryView.getText().toString());
+        return !StringUtils.isEmpty(realNameEdit.getText().toString())
+                || !StringUtils.isEmpty(companyEdit.getText().toString())
+                || !StringUtils.isEmpty(verifyStatusView.getText().toString())
+                || !StringUtils.isEmpty(domainView.getText().toString())
+                || !StringUtils.isEmpty(companyIndustryView.getText().toString());
     }
 
     /**
@@ -306,10 +306,10 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         // false flag writes an empty file instead, which parses to nothing on the next visit.
         this.collectForm();
         if (prefs.getBoolean("FiscalUnionInfo", true)) {
-            FileHelper.writeText(FileHelper.getDataDir(this) + "MavinVerifyFiscaUnionInfo.json", JSON.toJSONString(info));
+            FileUtils2.writeFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyFiscaUnionInfo.json", JSON.toJSONString(info));
             return;
         }
-        FileHelper.writeText(FileHelper.getDataDir(this) + "MavinVerifyFiscaUnionInfo.json", "");
+        FileUtils2.writeFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyFiscaUnionInfo.json", "");
     }
 
     final void uploadPhoto(@android.support.a.y final String filePath) {

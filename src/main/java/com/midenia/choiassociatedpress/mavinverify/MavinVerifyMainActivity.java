@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.mavinverify.event.VerifySuccessEvent;
@@ -110,7 +110,7 @@ public class MavinVerifyMainActivity extends BaseNavbarActivity implements View.
                 }
                 break;
             case R.id.btn_learn_more:
-                ActivityLauncher.start(this, LearnMoreActivity.class);
+                ActivityNavigator.startActivityFromContext(this, LearnMoreActivity.class);
                 break;
         }
     }

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.FileHelper;
-import com.midenia.choiassociatedpress.common.util.JsonHelper;
+import com.midenia.choiassociatedpress.common.util.FileUtils2;
+import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.BeeNetInitialData;
@@ -79,7 +79,7 @@ public class SingleSelectionListViewActivity extends BaseNavbarActivity {
         if (this.selectionMode == 1) {
             // A missing or unparseable file leaves beeNetItems null, and the adapter then reports
             // zero rows.
-            beeNetData = JsonHelper.parseObject(FileHelper.readText(FileHelper.getDataDir(this) + "BeeNetVerifyLnitialData.json"), BeeNetInitialData.class);
+            beeNetData = JsonUtils.parseObject(FileUtils2.readFile(FileUtils2.getFilesDirPath(this) + "BeeNetVerifyLnitialData.json"), BeeNetInitialData.class);
             if (beeNetData != null) {
                 byte index = -1;
                 // A switch on a String throws NullPointerException for null, so the "type" extra
@@ -104,7 +104,7 @@ public class SingleSelectionListViewActivity extends BaseNavbarActivity {
         } else if (this.selectionMode == 2) {
             // A missing or unparseable file leaves fiscalUnionItems null, and the list shows no
             // rows.
-            fiscalUnionData = JsonHelper.parseObject(FileHelper.readText(FileHelper.getDataDir(this) + "FiscalUnionVerifyLnitialData.json"), FiscalUnionInitialData.class);
+            fiscalUnionData = JsonUtils.parseObject(FileUtils2.readFile(FileUtils2.getFilesDirPath(this) + "FiscalUnionVerifyLnitialData.json"), FiscalUnionInitialData.class);
             if (fiscalUnionData != null) {
                 byte index = -1;
                 switch (this.type) {

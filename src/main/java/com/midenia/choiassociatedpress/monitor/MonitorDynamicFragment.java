@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.monitor;
 import android.os.Bundle;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.consult.bean.ConsultItem;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
@@ -74,7 +74,7 @@ public class MonitorDynamicFragment extends
 		bd.putString("params_type", "-2");
 		// Request code 1009 is how MonitorMainActivity.onActivityResult sends the returned item to
 		// this fragment's updateComment.
-		ActivityLauncher.launch(getActivity(), DetailActivity.class, bd,
+		ActivityNavigator.startActivityForResultWithBundle(getActivity(), DetailActivity.class, bd,
 				1009);
 	}
 

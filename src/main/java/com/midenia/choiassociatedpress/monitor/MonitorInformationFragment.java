@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.MonitorRecordStore;
 import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 import com.midenia.choiassociatedpress.consult.ConsultExclusiveActivity;
@@ -124,7 +124,7 @@ public class MonitorInformationFragment extends
 
 		// Request code 1011 routes the returned item to this fragment's updateComment via
 		// MonitorMainActivity.onActivityResult.
-		ActivityLauncher.launch(getActivity(), clazz, bd,
+		ActivityNavigator.startActivityForResultWithBundle(getActivity(), clazz, bd,
 				1011);
 	}
 

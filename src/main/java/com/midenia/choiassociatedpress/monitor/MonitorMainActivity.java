@@ -19,7 +19,7 @@ import android.widget.Button;
 
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.NoticeIdCodec;
+import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.consult.bean.ConsultItem;
 import com.midenia.choiassociatedpress.main.NoticeRequest;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
@@ -165,7 +165,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 							if ("2".equals(topic.getId())) {
 								if (!deepContentIds.contains(topic.getId())) {
 									deepContentIds.add(topic.getId());
-									String ids = NoticeIdCodec.encode(deepContentIds);
+									String ids = StringUtils2.setToString(deepContentIds);
 									prefs.putString("KEY_MONITOR_NOTICE_DEEP_CONTENT",	ids);
 									
 									updateTabNotice(1, false);
@@ -173,7 +173,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 							} else if("1".equals(topic.getId())){
 								if (!newContentIds.contains(topic.getId())) {
 									newContentIds.add(topic.getId());
-									String ids = NoticeIdCodec.encode(newContentIds);
+									String ids = StringUtils2.setToString(newContentIds);
 									prefs.putString("KEY_MONITOR_NOTICE_new_CONTENT",ids);
 									
 									updateTabNotice(0, false);
@@ -393,8 +393,8 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		String new_content = prefs.getString("KEY_MONITOR_NOTICE_new_CONTENT", "");
 		String deep_content = prefs.getString("KEY_MONITOR_NOTICE_DEEP_CONTENT", "");
 		
-		newContentIds = NoticeIdCodec.decode(new_content);
-		deepContentIds = NoticeIdCodec.decode(deep_content);
+		newContentIds = StringUtils2.splitToSet(new_content);
+		deepContentIds = StringUtils2.splitToSet(deep_content);
 		
 		// A dot is shown only when the current topic's id is in a set.
 		if(newContentIds.contains(topic.getId())){
@@ -410,8 +410,8 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 	@Override
 	public void onPause() {
 		// Saves both sets, including ids removed by updateTabNotice while the screen was open.
-		String new_content = NoticeIdCodec.encode(newContentIds);
-		String deep_content = NoticeIdCodec.encode(deepContentIds);
+		String new_content = StringUtils2.setToString(newContentIds);
+		String deep_content = StringUtils2.setToString(deepContentIds);
 		
 		prefs.putString("KEY_MONITOR_NOTICE_new_CONTENT", new_content);
 		prefs.putString("KEY_MONITOR_NOTICE_DEEP_CONTENT", deep_content);

@@ -30,7 +30,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DrawableTextUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
 import com.midenia.choiassociatedpress.mavinverify.VerifyApi;
@@ -439,7 +439,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 					map.put("path", "我的评论");
 					AnalyticsTracker.trackEventWithParams(mContext, "telegram_details", map);
 				}
-				UrlRouter.openUrl(commentEntry.articleInfo.url, this, bundle);
+				SchemeRouter.openUrl(commentEntry.articleInfo.url, this, bundle);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.SchemeHandler;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
 import com.midenia.core.util.StatUtil;
 
@@ -80,7 +80,7 @@ public class CommentRemindActivity extends BasePullToRefreshActivity<com.midenia
         // Header and footer rows report an id of -1, so only ids inside items are resolved to a
         // link before the cast to int.
         if (id >= 0 && id < items.size()) {
-            SchemeHandler.handle(listAdapter.getItem((int) id).link, CommentRemindActivity.this);
+            SchemeRouter.openUrl(listAdapter.getItem((int) id).link, CommentRemindActivity.this);
             StatUtil.onEvent("Comm_CommDetail");
         }
     }

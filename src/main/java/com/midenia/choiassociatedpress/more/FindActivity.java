@@ -10,7 +10,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.AppStoreUtil;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.navigation.SimpleNavigationView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.tencent.smtt.sdk.WebView;
@@ -33,7 +33,7 @@ public class FindActivity extends BaseActivity {
 		navigation.getParentLayoutView().setBackgroundResource(R.color.skin_personal_common_top);
 		View bar = findViewById(R.id.navbar_sepearteline);
 		// The separator line shows only on the non-default skin.
-		if (!SkinSwitcher.defaultSkin) {
+		if (!ThemeSettings.defaultSkin) {
 			navigation.getTitleTextView().setTextColor(getResources().getColor(R.color.consult_page_title_color));
 			bar.setVisibility(View.VISIBLE);
 		} else {
@@ -55,7 +55,7 @@ public class FindActivity extends BaseActivity {
 
 		mWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		// The default skin loads the black page; any other skin loads the plain one.
-		if (!SkinSwitcher.defaultSkin) {
+		if (!ThemeSettings.defaultSkin) {
 			mWebView.loadUrl("file:///android_asset/find_applist.html");
 		} else {
 			mWebView.loadUrl("file:///android_asset/find_applist_black.html");

@@ -10,7 +10,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.more.bean.ContactInfo;
 
@@ -42,7 +42,7 @@ public class MoreAboutUsActivity extends BaseNavbarActivity {
                 }
             }
         });
-        if (!SkinSwitcher.isDefaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             narBarLine.setVisibility(View.VISIBLE);
         } else {
             narBarLine.setVisibility(View.GONE);

@@ -24,9 +24,9 @@ import com.midenia.choiassociatedpress.account.event.CloseLoginEvent;
 import com.midenia.choiassociatedpress.account.event.LogoutEvent;
 import com.midenia.choiassociatedpress.account.event.UserInfoUpdateEvent;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
-import com.midenia.choiassociatedpress.common.util.JsonHelper;
-import com.midenia.choiassociatedpress.common.util.SchemeHandler;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.JsonUtils;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.common.util.UpdateChecker;
 import com.midenia.choiassociatedpress.common.widget.roundedimageview.RoundedImageView;
@@ -165,7 +165,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         KeyValueStore refreshSp = new KeyValueStore(getActivity(), "refreshSlogan");
         // menuBar JSON is read from the "refreshSlogan" store. The code below treats null and an
         // empty list the same.
-        List<com.midenia.choiassociatedpress.main.model.MenuBar.Item> s = JsonHelper.parseList(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.model.MenuBar.Item.class);
+        List<com.midenia.choiassociatedpress.main.model.MenuBar.Item> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.model.MenuBar.Item.class);
         loggedIn = AccountManager.isLogin();
         if (!loggedIn) {
             menuItems.remove("personal_data");
@@ -271,7 +271,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.iv_message:
                 if (AccountManager.isLogin()) {
-                    ActivityLauncher.start(getActivity(), MessageActivity.class);
+                    ActivityNavigator.startActivityFromContext(getActivity(), MessageActivity.class);
                     StatUtil.onEvent("MyCenter_MsgCenter");
                 } else {
                     Intent to_login = new Intent(getActivity(), LoginWithRegisterActivity.class);
@@ -283,12 +283,12 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                     PhotoPicker.pick(getActivity());
                 } else {
                     // Every login prompt in this class uses request code 1013.
-                    ActivityLauncher.startForResult(getActivity(), LoginWithRegisterActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
                 }
                 break;
             case R.id.iv_setting:
-                ActivityLauncher.start(getActivity(), SettingsActivity.class);
+                ActivityNavigator.startActivityFromContext(getActivity(), SettingsActivity.class);
                 StatUtil.onEvent("MyCenter_AppSet");
                 break;
             case R.id.moremain_tv_homepage:
@@ -298,7 +298,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                     startActivity(i);
                     StatUtil.onEvent("MyCenter_CommList");
                 } else {
-                    ActivityLauncher.startForResult(getActivity(), LoginWithRegisterActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
                 }
                 break;
@@ -308,7 +308,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                     startActivity(i);
                     StatUtil.onEvent("MyCenter_CollectionList");
                 } else {
-                    ActivityLauncher.startForResult(getActivity(), LoginWithRegisterActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
                 }
                 break;
@@ -326,15 +326,15 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                 StatUtil.onEvent("MyCenter_RecomFriends");
                 break;
             case "personal_data": // 个人资料
-                ActivityLauncher.start(getActivity(), PersonalInfoActivity.class);
+                ActivityNavigator.startActivityFromContext(getActivity(), PersonalInfoActivity.class);
                 StatUtil.onEvent("MyCenter_UserInfo");
                 break;
             case "suggestion": // 意见反馈
                 if (AccountManager.isLogin()) {
-                    ActivityLauncher.start(getActivity(), MoreFeedBackActivity.class);
+                    ActivityNavigator.startActivityFromContext(getActivity(), MoreFeedBackActivity.class);
                     StatUtil.onEvent("MyCenter_Suggest");
                 } else {
-                    ActivityLauncher.startForResult(getActivity(), LoginWithRegisterActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
                 }
                 break;
@@ -350,27 +350,27 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                         descriptorPrefs.putInt("haveshowfengwangrenzheng", AccountManager.getFengwangVerifyStatus());
                     }
 
-                    ActivityLauncher.start(getActivity(), MavinVerifyMainActivity.class);
+                    ActivityNavigator.startActivityFromContext(getActivity(), MavinVerifyMainActivity.class);
                     // Redraws the menu after the markers change.
                     adapter.notifyDataSetChanged();
                     StatUtil.onEvent("MyCenter_Identify");
                 } else {
-                    ActivityLauncher.startForResult(getActivity(), LoginWithRegisterActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
                 }
                 break;
             case "activity": // 活动专区
                 if (AccountManager.isLogin()) {
                     KeyValueStore refreshSp = new KeyValueStore(getActivity(), "refreshSlogan");
-                    List<com.midenia.choiassociatedpress.main.model.MenuBar.Item> s = JsonHelper.parseList(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.model.MenuBar.Item.class);
+                    List<com.midenia.choiassociatedpress.main.model.MenuBar.Item> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.model.MenuBar.Item.class);
                     // Opens the first menuBar entry. Nothing happens when the stored list is
                     // missing or empty.
                     if (s != null && s.size() != 0) {
-                        SchemeHandler.handle(s.get(0).url, getActivity());
+                        SchemeRouter.openUrl(s.get(0).url, getActivity());
                         TransitionUtil.playEnterAnim(getActivity());
                     }
                 } else {
-                    ActivityLauncher.startForResult(getActivity(), LoginWithRegisterActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
                 }
                 break;

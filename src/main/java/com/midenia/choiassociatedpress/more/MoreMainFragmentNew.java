@@ -50,9 +50,9 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.CustomerServiceLauncher;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DrawableTextUtils;
-import com.midenia.choiassociatedpress.common.util.FileUtil;
+import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
-import com.midenia.choiassociatedpress.common.util.StringUtil;
+import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.web.WebViewActivity;
 import com.midenia.choiassociatedpress.common.widget.circleImageView.CircleImageView;
 import com.midenia.choiassociatedpress.history.HistoryActivity;
@@ -644,8 +644,8 @@ public class MoreMainFragmentNew extends BaseFragment
     }
 
     private void loadVerifyData() {
-        final VerifyInfo verifyinfo = JsonUtils.parseObject(FileUtil.readFile(FileUtil.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json"), VerifyInfo.class);
-        final String path=FileUtil.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json";
+        final VerifyInfo verifyinfo = JsonUtils.parseObject(FileUtils2.readFile(FileUtils2.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json"), VerifyInfo.class);
+        final String path=FileUtils2.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json";
         // The File is created now, but its existence and length are read later inside the
         // callback, so they reflect the disk at reply time.
         final File file = new File(path);
@@ -653,7 +653,7 @@ public class MoreMainFragmentNew extends BaseFragment
         if(verifyinfo !=null) {
             // codeSign stays empty when the cache is absent, does not parse, or holds a blank
             // sign.
-            codeSign = StringUtil.isBlank(verifyinfo.codeSign) ? "" : verifyinfo.codeSign;
+            codeSign = StringUtils2.isBlank(verifyinfo.codeSign) ? "" : verifyinfo.codeSign;
         }
         VerifyApi.authenticate(codeSign, new DataCallback<IdsResponse>() {
             @Override
@@ -662,7 +662,7 @@ public class MoreMainFragmentNew extends BaseFragment
                 if (activity != null) {
                     // On failure, the cache is reset to the bundled raw data, but only while the
                     // fragment is still attached, since reading the resource needs an activity.
-                    FileUtil.writeFile(path, FileUtil.readRawResource(activity, R.raw.fiscal_union_verify_lnitial_data));
+                    FileUtils2.writeFile(path, FileUtils2.readRawResource(activity, R.raw.fiscal_union_verify_lnitial_data));
                     result.setChecked(true);
                 }
             }
@@ -671,14 +671,14 @@ public class MoreMainFragmentNew extends BaseFragment
             public void onSuccess(@NonNull IdsResponse o) {
                 // 本地文件缺失或内容过短时，写入返回的数据，解析失败则写入内置数据
                 if(!file.exists()||file.length()<3){
-                    if(StringUtil.isNotBlank(o.content)) {
+                    if(StringUtils2.isNotBlank(o.content)) {
                         VerifyInfo dataVerify = JsonUtils.parseObject(o.content, VerifyInfo.class);
                         if(dataVerify!=null) {
-                            FileUtil.writeFile(path, o.content);
+                            FileUtils2.writeFile(path, o.content);
                         }else {
                             Activity activity = getActivity();
                             if (activity != null) {
-                                FileUtil.writeFile(path, FileUtil.readRawResource(activity, R.raw.fiscal_union_verify_lnitial_data));
+                                FileUtils2.writeFile(path, FileUtils2.readRawResource(activity, R.raw.fiscal_union_verify_lnitial_data));
                             }
                         }
                     }

@@ -36,7 +36,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
@@ -302,12 +302,12 @@ public class SettingsActivity extends BaseActivity {
 					AnalyticsTracker.trackEvent(SettingsActivity.this.mActivity,
 							"skinning");
 					// Reads the current skin, switches to the opposite one and persists that new
-					// value. The event then carries the state SkinSwitcher holds after switching.
-					boolean dayMode = SkinSwitcher.defaultSkin;
-					SkinSwitcher.switchSkin(!dayMode);
+					// value. The event then carries the state ThemeSettings holds after switching.
+					boolean dayMode = ThemeSettings.defaultSkin;
+					ThemeSettings.switchSkin(!dayMode);
 					prefs.putBoolean("key_is_day", !dayMode);
 					EventBus.getDefault().post(new BooleanHolder(
-							SkinSwitcher.defaultSkin));
+							ThemeSettings.defaultSkin));
 				}
 			}
 		});

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.LinkRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.more.adapter.SystemMessageAdapter;
 import com.midenia.choiassociatedpress.more.model.SystemMessageApi;
 import com.midenia.choiassociatedpress.more.model.SystemMessageApi.SystemMessageItem;
@@ -86,8 +86,8 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<SystemMessa
 		}
 		
 		SystemMessageItem item = listAdapter.getItem((int)id);
-		LinkRouter.open(item.url, this);
-        // The url is always handed to LinkRouter, but the event is tracked only when the url is
+		SchemeRouter.openUrl(item.url, this);
+        // The url is always handed to SchemeRouter, but the event is tracked only when the url is
         // non-empty.
         if (!TextUtils.isEmpty(item.url)) {
             EventTracker.onEvent("Sys_NewsDetail");

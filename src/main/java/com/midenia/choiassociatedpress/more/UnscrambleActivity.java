@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.common.net.callback.TipHelper;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSettings;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.rolling.data.OffsetValue;
@@ -48,7 +48,7 @@ public class UnscrambleActivity extends BaseActivity {
         final NavbarView navbarView = (NavbarView) findViewById(R.id.navbar);
         View lineView = findViewById(R.id.navbar_sepearteline);
         navbarView.setTitle(R.string.my_privilege);
-        if (SkinSettings.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             navbarView.getParentRelativeLayout().setBackgroundResource(R.color.skin_main_tab_bottom_bar);
             lineView.setVisibility(View.GONE);
         } else {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.share.ShareManager;
+import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
 import com.midenia.choiassociatedpress.quotation.model.AbnormalData;
 import com.midenia.core.util.StatUtil;
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import platform.common.ui.ToastUtils;
+import platform.push.util.ToastUtils;
 
 public class FullTransactionActivity extends BaseTimerActivity implements View.OnClickListener {
     public static final String TAG = "FullTransactionActivity";

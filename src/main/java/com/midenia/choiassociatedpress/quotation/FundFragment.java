@@ -27,9 +27,9 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.BannerTracker;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.NestedScrollWebView;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.rolling.data.IndexHolder;
@@ -171,7 +171,7 @@ public class FundFragment extends BaseFragment {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    return UrlRouter.openUrl(url, getActivity());
+                    return SchemeRouter.openUrl(url, getActivity());
                 }
             });
 
@@ -224,7 +224,7 @@ public class FundFragment extends BaseFragment {
 
         @JavascriptInterface
         public void pushToClsSchema(String param) {
-            UrlRouter.openUrl(param, getActivity());
+            SchemeRouter.openUrl(param, getActivity());
         }
 
         @JavascriptInterface
@@ -256,7 +256,7 @@ public class FundFragment extends BaseFragment {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             FundActivity.startActivity(getContext(), url, true);
         } else {
-            UrlRouter.openUrl(url, getActivity());
+            SchemeRouter.openUrl(url, getActivity());
         }
     }
 
@@ -266,7 +266,7 @@ public class FundFragment extends BaseFragment {
             builder.append("&");
         }
         if (!appendTheme) {
-            builder.append("theme=").append(SkinSwitcher.defaultSkin ? "night" : "day")
+            builder.append("theme=").append(ThemeSettings.defaultSkin ? "night" : "day")
                     .append("&channel=").append(ChannelUtils.channelCode);
         }
         return builder.toString();

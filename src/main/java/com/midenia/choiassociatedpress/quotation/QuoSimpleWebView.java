@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -197,7 +197,7 @@ public class QuoSimpleWebView extends BaseActivity {
         if (url.contains("error?message")) {
             handleErrorUrl(url, webView);
         } else {
-            UrlRouter.openUrl(url, this);
+            SchemeRouter.openUrl(url, this);
         }
     }
 

@@ -62,10 +62,10 @@ import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.AVLoadingIndicatorView;
 import com.midenia.choiassociatedpress.main.LaunchActivity;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -315,7 +315,7 @@ public class QuotationDetailActivity extends BaseActivity {
     private void initTopButtons() {
         ImageView backImage = (ImageView) findViewById(R.id.common_withshare_back_image);
         ImageView shareIcon = (ImageView) findViewById(R.id.common_withshare_right_image);
-        if (SkinSwitcher.isNightMode) {
+        if (ThemeSettings.defaultSkin) {
             backImage.setImageResource(R.drawable.arrow_white);
             shareIcon.setImageResource(R.drawable.video_share);
         } else {
@@ -579,7 +579,7 @@ public class QuotationDetailActivity extends BaseActivity {
         } else if (plates.size() == 1) {
             //直接跳转到新闻列表
             if (!TextUtils.isEmpty(plates.get(0).schema)) {
-                UrlRouter.openUrl(plates.get(0).schema, QuotationDetailActivity.this);
+                SchemeRouter.openUrl(plates.get(0).schema, QuotationDetailActivity.this);
             }
 
         } else {

@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.quotation.adapter.QuoStocksAdapter;
@@ -128,7 +128,7 @@ public class QuotationDetailFragment extends BaseFragment{
         TextView stickyLine = (TextView) rootView.findViewById(R.id.quotation_sticky_line);
         if(getActivity() != null)
         {
-            if(SkinSwitcher.defaultSkin){
+            if(ThemeSettings.defaultSkin){
                 rootView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.skin_quo_split));
             }else {
                 rootView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.skin_quo_split_white));

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
 import com.midenia.choiassociatedpress.common.stock.StockNameDao;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.quotation.widget.DragListViewCompat;
@@ -236,7 +236,7 @@ public class QuotationEditListActivity extends BaseNavbarActivity implements Dra
             }
         });
 
-        if (!SkinSwitcher.defaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             narBarLine.setVisibility(View.VISIBLE);
         } else {
             narBarLine.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.common.widget.ScrollTextView;
 import com.midenia.choiassociatedpress.consult.WebshellActivity;
@@ -150,7 +150,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
                                R.color.skin_common_red};
 
     /**
-     * This has the same 13-slot layout as barColors and is used when SkinSwitcher.defaultSkin is
+     * This has the same 13-slot layout as barColors and is used when ThemeSettings.defaultSkin is
      * false.
      */
     private int[] barColorsWhite = {R.color.skin_common_green_white, R.color.skin_common_green_white, R.color.skin_common_green_white, R.color.skin_common_green_white,
@@ -418,7 +418,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
 
     private void loadAnimation() {
         if (animationView != null) {
-            if (SkinSwitcher.defaultSkin) {
+            if (ThemeSettings.defaultSkin) {
                 animationView.setAnimation(ANIMATION_WHITE_FILE);
             } else {
                 animationView.setAnimation(ANIMATION_BLACK_FILE);
@@ -607,7 +607,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
 
         // Colors are applied on every refresh, not only at creation, so a skin switch recolors
         // existing bars.
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             set1.setColors(barColors, getActivity());
         } else {
             set1.setColors(barColorsWhite, getActivity());
@@ -964,7 +964,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
 
     private void openEmotionWebshell() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", "http://emotion.service.example/emotion/v1?userflag=" + DeviceUtils.getDeviceId(getContext()) + "&skin=" + (SkinSwitcher.defaultSkin ? "black" : "white"));
+        bundle.putString("url", "http://emotion.service.example/emotion/v1?userflag=" + DeviceUtils.getDeviceId(getContext()) + "&skin=" + (ThemeSettings.defaultSkin ? "black" : "white"));
         bundle.putString("type_prediction", "type_prediction");
         ActivityNavigator.startActivityWithBundle(getContext(), WebshellActivity.class, bundle);
     }

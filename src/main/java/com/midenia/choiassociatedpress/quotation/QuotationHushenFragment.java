@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
-import com.midenia.choiassociatedpress.common.util.NumberFormatter;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.DecimalMath;
 import com.midenia.choiassociatedpress.common.jpush.PushSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.main.base.BaseFragmentActivity;
@@ -148,7 +148,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
             return;
         //上证综指
         shangshenStock = result.get(0);
-        shangshenIndexView.setText(NumberFormatter.format(shangshenStock.New));
+        shangshenIndexView.setText(DecimalMath.formatMoney(shangshenStock.New));
         // The sign of RiseAmount alone picks the tile colour and the text prefix: above 0 is red
         // with "+", 0 is gray, below 0 is green.
         double dif1 = shangshenStock.RiseAmount;
@@ -156,17 +156,17 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         // A rise gets "+" on both values and "%" on the range, e.g. amount 12.5 and range 0.42
         // show as "+12.5" and "+0.42%".
         if (dif1 > 0) {
-            tendencyString1 = "+" + NumberFormatter.format(shangshenStock.RiseAmount);
-            tendencyString2 = "+" + NumberFormatter.format(shangshenStock.RiseRange) + "%";
+            tendencyString1 = "+" + DecimalMath.formatMoney(shangshenStock.RiseAmount);
+            tendencyString2 = "+" + DecimalMath.formatMoney(shangshenStock.RiseRange) + "%";
             shangshenLayout.setBackgroundColor(getResources().getColor(R.color.quotationhushen_red));
         } else if (dif1 == 0) {
-            tendencyString1 = NumberFormatter.format(shangshenStock.RiseAmount);
-            tendencyString2 = NumberFormatter.format(shangshenStock.RiseRange);
+            tendencyString1 = DecimalMath.formatMoney(shangshenStock.RiseAmount);
+            tendencyString2 = DecimalMath.formatMoney(shangshenStock.RiseRange);
             shangshenLayout.setBackgroundColor(getResources().getColor(R.color.quotation_gray));
         } else {
             shangshenLayout.setBackgroundColor(getResources().getColor(R.color.quotation_green));
-            tendencyString1 = NumberFormatter.format(shangshenStock.RiseAmount);
-            tendencyString2 = NumberFormatter.format(shangshenStock.RiseRange) + "%";
+            tendencyString1 = DecimalMath.formatMoney(shangshenStock.RiseAmount);
+            tendencyString2 = DecimalMath.formatMoney(shangshenStock.RiseRange) + "%";
         }
         shangshenTendencyView.setText(tendencyString1);
         shangshenRiseView.setText(tendencyString2);
@@ -174,21 +174,21 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         //深圳成指
 
         shenzhenStock = result.get(2);
-        shangzhenIndexView.setText(NumberFormatter.format(shenzhenStock.New));
+        shangzhenIndexView.setText(DecimalMath.formatMoney(shenzhenStock.New));
         bankuai2NameView.setText(shenzhenStock.StockName);
         dif1 = shenzhenStock.RiseAmount;
         if (dif1 > 0) {
-            tendencyString1 = "+" + NumberFormatter.format(shenzhenStock.RiseAmount);
-            tendencyString2 = "+" + NumberFormatter.format(shenzhenStock.RiseRange) + "%";
+            tendencyString1 = "+" + DecimalMath.formatMoney(shenzhenStock.RiseAmount);
+            tendencyString2 = "+" + DecimalMath.formatMoney(shenzhenStock.RiseRange) + "%";
             shenzhenLayout.setBackgroundColor(getResources().getColor(R.color.quotationhushen_red));
         } else if (dif1 == 0) {
-            tendencyString1 = NumberFormatter.format(shenzhenStock.RiseAmount);
-            tendencyString2 = NumberFormatter.format(shenzhenStock.RiseRange);
+            tendencyString1 = DecimalMath.formatMoney(shenzhenStock.RiseAmount);
+            tendencyString2 = DecimalMath.formatMoney(shenzhenStock.RiseRange);
             shenzhenLayout.setBackgroundColor(getResources().getColor(R.color.quotation_gray));
         } else {
             shenzhenLayout.setBackgroundColor(getResources().getColor(R.color.quotation_green));
-            tendencyString1 = NumberFormatter.format(shenzhenStock.RiseAmount);
-            tendencyString2 = NumberFormatter.format(shenzhenStock.RiseRange) + "%";
+            tendencyString1 = DecimalMath.formatMoney(shenzhenStock.RiseAmount);
+            tendencyString2 = DecimalMath.formatMoney(shenzhenStock.RiseRange) + "%";
         }
         shangzhenTendencyView.setText(tendencyString1);
         shangzhenRiseView.setText(tendencyString2);
@@ -196,21 +196,21 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         //中小板指数
 
         zhongxiaoStock = result.get(3);
-        zhongxiaoIndexView.setText(NumberFormatter.format(zhongxiaoStock.New));
+        zhongxiaoIndexView.setText(DecimalMath.formatMoney(zhongxiaoStock.New));
         bankuai3NameView.setText(zhongxiaoStock.StockName);
         dif1 = zhongxiaoStock.RiseAmount;
         if (dif1 > 0) {
             zhongxiaoLayout.setBackgroundColor(getResources().getColor(R.color.quotationhushen_red));
-            tendencyString1 = "+" + NumberFormatter.format(zhongxiaoStock.RiseAmount);
-            tendencyString2 = "+" + NumberFormatter.format(zhongxiaoStock.RiseRange) + "%";
+            tendencyString1 = "+" + DecimalMath.formatMoney(zhongxiaoStock.RiseAmount);
+            tendencyString2 = "+" + DecimalMath.formatMoney(zhongxiaoStock.RiseRange) + "%";
         } else if (dif1 == 0) {
             zhongxiaoLayout.setBackgroundColor(getResources().getColor(R.color.quotation_gray));
-            tendencyString1 = NumberFormatter.format(zhongxiaoStock.RiseAmount);
-            tendencyString2 = NumberFormatter.format(zhongxiaoStock.RiseRange);
+            tendencyString1 = DecimalMath.formatMoney(zhongxiaoStock.RiseAmount);
+            tendencyString2 = DecimalMath.formatMoney(zhongxiaoStock.RiseRange);
         } else {
             zhongxiaoLayout.setBackgroundColor(getResources().getColor(R.color.quotation_green));
-            tendencyString1 = NumberFormatter.format(zhongxiaoStock.RiseAmount);
-            tendencyString2 = NumberFormatter.format(zhongxiaoStock.RiseRange) + "%";
+            tendencyString1 = DecimalMath.formatMoney(zhongxiaoStock.RiseAmount);
+            tendencyString2 = DecimalMath.formatMoney(zhongxiaoStock.RiseRange) + "%";
         }
         zhongxiaoTendencyView.setText(tendencyString1);
         zhongxiaoRiseView.setText(tendencyString2);
@@ -218,21 +218,21 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         //创业板指
 
         chuangyebanStock = result.get(4);
-        chuangyebanIndexView.setText(NumberFormatter.format(chuangyebanStock.New));
+        chuangyebanIndexView.setText(DecimalMath.formatMoney(chuangyebanStock.New));
         bankuai4NameView.setText(chuangyebanStock.StockName);
         dif1 = chuangyebanStock.RiseAmount;
         if (dif1 > 0) {
             chuangyebanLayout.setBackgroundColor(getResources().getColor(R.color.quotationhushen_red));
-            tendencyString1 = "+" + NumberFormatter.format(chuangyebanStock.RiseAmount);
-            tendencyString2 = "+" + NumberFormatter.format(chuangyebanStock.RiseRange) + "%";
+            tendencyString1 = "+" + DecimalMath.formatMoney(chuangyebanStock.RiseAmount);
+            tendencyString2 = "+" + DecimalMath.formatMoney(chuangyebanStock.RiseRange) + "%";
         } else if (dif1 == 0) {
             chuangyebanLayout.setBackgroundColor(getResources().getColor(R.color.quotation_gray));
-            tendencyString1 = NumberFormatter.format(chuangyebanStock.RiseAmount);
-            tendencyString2 = NumberFormatter.format(chuangyebanStock.RiseRange);
+            tendencyString1 = DecimalMath.formatMoney(chuangyebanStock.RiseAmount);
+            tendencyString2 = DecimalMath.formatMoney(chuangyebanStock.RiseRange);
         } else {
             chuangyebanLayout.setBackgroundColor(getResources().getColor(R.color.quotation_green));
-            tendencyString1 = NumberFormatter.format(chuangyebanStock.RiseAmount);
-            tendencyString2 = NumberFormatter.format(chuangyebanStock.RiseRange) + "%";
+            tendencyString1 = DecimalMath.formatMoney(chuangyebanStock.RiseAmount);
+            tendencyString2 = DecimalMath.formatMoney(chuangyebanStock.RiseRange) + "%";
         }
         chuangyebanTendencyView.setText(tendencyString1);
         chuangyebanRiseView.setText(tendencyString2);
@@ -323,7 +323,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                     StockInfo item = (StockInfo) sectionItem.getData();
                     Bundle bundle = new Bundle();
                     bundle.putString("params_stockid", item.StockID);
-                    ActivityLauncher.start(this, QuotationDetailActivity.class, bundle);
+                    ActivityNavigator.startActivityWithBundle(this, QuotationDetailActivity.class, bundle);
                     // Positions 7 to 16 inclusive (ten rows) log the up-detail event, and every
                     // other stock row logs the down-detail event. The range is fixed and does not
                     // follow which sections are collapsed.
@@ -375,7 +375,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 // data arrives are ignored.
                 if (shangshenStock != null) {
                     bundle.putString("params_stockid", shangshenStock.StockID);
-                    ActivityLauncher.start(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
+                    ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
                     AnalyticsUtil.onEvent("Markets_index1");
                 }
                 break;
@@ -383,7 +383,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
             case R.id.quotation_hushen_shencheng_layout:
                 if (shenzhenStock != null) {
                     bundle.putString("params_stockid", shenzhenStock.StockID);
-                    ActivityLauncher.start(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
+                    ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
                     AnalyticsUtil.onEvent("Markets_index2");
                 }
                 break;
@@ -391,7 +391,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
             case R.id.quotation_zhongxiao_shencheng_layout:
                 if (zhongxiaoStock != null) {
                     bundle.putString("params_stockid", zhongxiaoStock.StockID);
-                    ActivityLauncher.start(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
+                    ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
                     AnalyticsUtil.onEvent("Markets_index3");
                 }
                 break;
@@ -399,7 +399,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
             case R.id.quatationhushen_textview_chuangyeban_layout:
                 if (chuangyebanStock != null) {
                     bundle.putString("params_stockid", chuangyebanStock.StockID);
-                    ActivityLauncher.start(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
+                    ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
                     AnalyticsUtil.onEvent("Markets_index4");
                 }
                 break;

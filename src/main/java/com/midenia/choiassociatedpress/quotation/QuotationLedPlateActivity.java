@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.consult.ConsultManager;
 import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
@@ -143,7 +143,7 @@ public class QuotationLedPlateActivity extends BaseTimerActivity implements View
                 // "null".
                 bundle.putString("HYID", "" + ((IndustryItem) sectionItem.data).hyID);
                 bundle.putString("HYNAME", "" + ((IndustryItem) sectionItem.data).hyName);
-                ActivityLauncher.start(QuotationLedPlateActivity.this, QuotationLedPlateDetailActivity.class, bundle);
+                ActivityNavigator.startActivityWithBundle(QuotationLedPlateActivity.this, QuotationLedPlateDetailActivity.class, bundle);
                 ConsultManager.getInstance().selectIndustry(((IndustryItem) sectionItem.data).hyID);
             }
         }

@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.widget.QuotationPageTitleView;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.more.b.BooleanHolder;
@@ -171,7 +171,7 @@ public class QuotationMainFragment extends BaseFragment {
         lineIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
         // The skin is read only once, here. Later skin changes reach the line through
         // refreshColors.
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             lineIndicator.setColors(ContextCompat.getColor(context, R.color.skin_consult_hoteven_banner_line));
         } else {
             lineIndicator.setColors(ContextCompat.getColor(context, R.color.skin_consult_hoteven_banner_line_white));
@@ -182,7 +182,7 @@ public class QuotationMainFragment extends BaseFragment {
         for (int i = 0; i < titles.length; i++) {
             titleViews[i] = new QuotationPageTitleView(getActivity());
             titleViews[i].setTitle(titles[i]);
-            if (SkinSwitcher.defaultSkin) {
+            if (ThemeSettings.defaultSkin) {
                 titleViews[i].setNormalColor(ContextCompat.getColor(context, R.color.skin_common_title));
                 titleViews[i].setSelectedColor(ContextCompat.getColor(context, R.color.skin_common_orange));
             } else {
@@ -219,7 +219,7 @@ public class QuotationMainFragment extends BaseFragment {
                 titleView.setSelectedColor(skin.support.b.a.a_2.a(getActivity(), R.color.skin_common_orange));
             }
             if (lineIndicator != null) {
-                if (SkinSwitcher.defaultSkin) {
+                if (ThemeSettings.defaultSkin) {
                     lineIndicator.setColors(ContextCompat.getColor(getActivity(), R.color.skin_consult_hoteven_banner_line));
                 } else {
                     lineIndicator.setColors(ContextCompat.getColor(getActivity(), R.color.skin_consult_hoteven_banner_line_white));

@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.data.StockRepository;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
@@ -463,7 +463,7 @@ public class QuotationOptionsActivity extends BaseActivity {
                         //跳转到行情详情
                         Bundle args = new Bundle();
                         args.putString("params_stockid", quotation.getStockID());
-                        ActivityLauncher.launch(QuotationOptionsActivity.this,
+                        ActivityNavigator.startActivityWithBundle(QuotationOptionsActivity.this,
                                 QuotationDetailActivity.class, args);
                     }
                 });
@@ -473,7 +473,7 @@ public class QuotationOptionsActivity extends BaseActivity {
                         //跳转到行情详情
                         Bundle args = new Bundle();
                         args.putString("params_stockid", quotation.getStockID());
-                        ActivityLauncher.launch(QuotationOptionsActivity.this,
+                        ActivityNavigator.startActivityWithBundle(QuotationOptionsActivity.this,
                                 QuotationDetailActivity.class, args);
                     }
                 });

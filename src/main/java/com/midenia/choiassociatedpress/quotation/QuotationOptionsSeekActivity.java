@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.data.StockRepository;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.adapter.StockSearchAdapter;
 import com.midenia.choiassociatedpress.quotation.model.QuotationItem;
@@ -184,7 +184,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
             QuotationItem item = (QuotationItem) parent.getItemAtPosition(position);
             Bundle args = new Bundle();
             args.putString("params_stockid", item.getStockID());
-            ActivityLauncher.launch(activity, QuotationDetailActivity.class, args);
+            ActivityNavigator.startActivityWithBundle(activity, QuotationDetailActivity.class, args);
         }
     }
 

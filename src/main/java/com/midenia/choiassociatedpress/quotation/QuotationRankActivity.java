@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
@@ -71,7 +71,7 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 				this, R.color.skin_common_title,
 				R.color.skin_common_title_white));
 		navView.getParentRelativeLayout().setBackgroundResource(R.color.skin_main_tab_bottom_bar);
-		if (!SkinSwitcher.defaultSkin) {
+		if (!ThemeSettings.defaultSkin) {
 			narBarLine.setVisibility(View.VISIBLE);
 		}else {
 			narBarLine.setVisibility(View.GONE);

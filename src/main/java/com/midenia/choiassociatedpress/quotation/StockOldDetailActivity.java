@@ -43,7 +43,7 @@ import com.midenia.choiassociatedpress.common.stock.StockNameDao;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
@@ -311,7 +311,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
 
         View lineView = findViewById(R.id.stock_main_line);
         // The separator line is shown only when a non-default skin is active.
-        if(!SkinSwitcher.defaultSkin){
+        if(!ThemeSettings.defaultSkin){
             lineView.setVisibility(View.VISIBLE);
         }else{
             lineView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.main.base.BaseTimerNoNarActivity;
 import com.midenia.choiassociatedpress.quotation.bean.BlockStockInfo;
@@ -75,7 +75,7 @@ public class StockTagActivity extends BaseTimerNoNarActivity {
         findViewById(R.id.common_withshare_right_layout).setVisibility(View.GONE);
 
         ImageView imageView = (ImageView) findViewById(R.id.common_withshare_back_image);
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             imageView.setImageResource(R.drawable.video_back);
         } else {
             imageView.setImageResource(R.drawable.arrow_black);

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.NumberFormats;
+import com.midenia.choiassociatedpress.common.util.DecimalMath;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.base.BaseTimerFragment;
 import com.midenia.choiassociatedpress.quotation.model.AbnormalData;
@@ -345,7 +345,7 @@ public class TransactionFragment extends BaseTimerFragment {
 			if (type == 1) {
 				indexQuote = JSON.parseObject(abnormalData.bar.toString(), IndexQuote.class);
 				indexQuote.last = indexQuote.close;
-				String diffStr = NumberFormats.format(indexQuote.close - indexQuote.preclose);
+				String diffStr = DecimalMath.formatMoney(indexQuote.close - indexQuote.preclose);
 				indexQuote.diff = new Double(diffStr);
 			}
 		} catch (JSONException e) {

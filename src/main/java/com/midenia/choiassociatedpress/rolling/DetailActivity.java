@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.LoginWithRegisterActivity;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -499,7 +499,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
                 // The login screen returns to onActivityResult, which then tries to open the
                 // comment dialog for any request code.
                 if (!AccountManager.isLoggedIn()) {
-                    ActivityLauncher.startForResult(DetailActivity.this, LoginWithRegisterActivity.class, 1025);
+                    ActivityNavigator.startActivityForResult2(DetailActivity.this, LoginWithRegisterActivity.class, 1025);
                 } else {
                     // Tapping the button toggles the state. The callbacks are expected to update
                     // item.collection and the icon.
@@ -520,7 +520,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
                 replyName = "";
                 if (commentEntry != null) {
                     if (!AccountManager.isLoggedIn()) {
-                        ActivityLauncher.startForResult(DetailActivity.this, LoginWithRegisterActivity.class, 1025);
+                        ActivityNavigator.startActivityForResult2(DetailActivity.this, LoginWithRegisterActivity.class, 1025);
 
                     } else {
                         showCommentDialog();

@@ -14,8 +14,8 @@ import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.LoginWithRegisterActivity;
 import com.midenia.choiassociatedpress.account.logical.UserLogic;
-import com.midenia.choiassociatedpress.common.share.ShareManager;
-import com.midenia.choiassociatedpress.common.navigation.Navigator;
+import com.midenia.choiassociatedpress.common.util.ShareManager;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
 import com.midenia.choiassociatedpress.common.widget.comment.CommentListView;
 import com.midenia.choiassociatedpress.common.widget.comment.RollingCommentFrame;
@@ -245,7 +245,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
         replyToName = "";
         if (commentTextView != null) {
             if (!UserLogic.isLoggedIn()) {
-                Navigator.openForResult(this, LoginWithRegisterActivity.class, 1025);
+                ActivityNavigator.startActivityForResult2(this, LoginWithRegisterActivity.class, 1025);
             } else {
                 showCommentDialog();
             }
@@ -315,7 +315,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
     @Override
     public void onCollectClick() {
         if (!UserLogic.isLoggedIn()) {
-            Navigator.openForResult(this, LoginWithRegisterActivity.class, 1025);
+            ActivityNavigator.startActivityForResult2(this, LoginWithRegisterActivity.class, 1025);
             return;
         }
         // collection == 1 means already collected, so the tap uncollects; any other value

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.navigation.Navigator;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.rolling.adapter.ImportantInfoAdapter;
 import com.midenia.choiassociatedpress.rolling.model.ImportantInfoResponse;
@@ -77,7 +77,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
             // Adapter data is offset by one from list positions: position 1 maps to data.get(0).
             // The key "article_id" is the one the detail screen checks first.
             params.putString("article_id", data.get(pos - 1).id+"");
-            Navigator.open(this, ImportantInfoDetailActivity.class, params);
+            ActivityNavigator.startActivityWithBundle(this, ImportantInfoDetailActivity.class, params);
         }
     }
 

@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.common.util.CacheManager;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
@@ -141,7 +141,7 @@ public class RollTeleFragment extends BaseFragment {
         stickyWidth = (int) (margin / (5.5F));
         expandedPositions = new ArrayList<>();
         cacheManager = CacheManager.get(context);
-        lastDefaultSkin = SkinSwitcher.defaultSkin;
+        lastDefaultSkin = ThemeSettings.defaultSkin;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RollTeleFragment extends BaseFragment {
             initViews();
             viewRestored = false;
         } else {
-            if (SkinSwitcher.defaultSkin != lastDefaultSkin) {
+            if (ThemeSettings.defaultSkin != lastDefaultSkin) {
                 refreshAdapter();
             }
             viewRestored = true;
@@ -698,7 +698,7 @@ public class RollTeleFragment extends BaseFragment {
             }
             String defaultPrompt = "prompt";
             // A non-default skin loads "prompt_white.json" instead of "prompt.json".
-            if(!SkinSwitcher.defaultSkin){
+            if(!ThemeSettings.defaultSkin){
                 defaultPrompt += "_white";
             }
             lottieView.setAnimation(defaultPrompt+".json");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.dao.ArticleDao;
 import com.midenia.choiassociatedpress.common.db.ArticleEntity;
-import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.MonitorRecordStore;
 import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshRollMainListView;
@@ -189,7 +189,7 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
         bundle.putSerializable("params", item);
         bundle.putString("params_type", "-1");
         // Request code 1005: DetailActivity returns the possibly changed item under "params".
-        ActivityLauncher.startWithExtrasForResult(getActivity(), DetailActivity.class, bundle, 1005);
+        ActivityNavigator.startActivityForResultWithBundle(getActivity(), DetailActivity.class, bundle, 1005);
 
         Analytics.onEvent("Roll_detail");
     }

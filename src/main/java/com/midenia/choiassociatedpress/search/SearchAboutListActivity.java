@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.holder.Placeholder;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -114,7 +114,7 @@ public class SearchAboutListActivity extends BaseActivity {
         networkRefreshButton = (ImageView) findViewById(R.id.iv_search_no_net_refresh);
         siftTitleView = (TextView) findViewById(R.id.sift_title);
         final View seperateLineView = this.findViewById(R.id.navbar_sepearteline);
-        if (!SkinSwitcher.defaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             seperateLineView.setVisibility(View.VISIBLE);
         } else {
             seperateLineView.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.network.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.network.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.holder.Placeholder;
 import com.midenia.choiassociatedpress.main.holder.StringWrapper;
@@ -115,7 +115,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
         siftTitleView  = (TextView) findViewById(R.id.sift_title);
 
         View seprateLine = findViewById(R.id.navbar_sepearteline);
-        if (!SkinSwitcher.defaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             seprateLine.setVisibility(View.VISIBLE);
         } else {
             seprateLine.setVisibility(View.GONE);

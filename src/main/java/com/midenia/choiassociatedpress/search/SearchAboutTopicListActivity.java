@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.network.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.network.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.holder.Placeholder;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -112,7 +112,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
         noNetRefreshIcon = (ImageView) findViewById(R.id.iv_search_no_net_refresh);
         siftTitle = (TextView) findViewById(R.id.sift_title);
         View separte = (View) findViewById(R.id.navbar_sepearteline);
-        if (!SkinSwitcher.defaultSkin)
+        if (!ThemeSettings.defaultSkin)
             separte.setVisibility(View.VISIBLE);
         else
             separte.setVisibility(View.GONE);

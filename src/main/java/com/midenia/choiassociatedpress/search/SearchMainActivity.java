@@ -31,7 +31,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.main.holder.Placeholder;
@@ -136,7 +136,7 @@ public class SearchMainActivity extends BaseActivity {
         noNetLayout = (LinearLayout) findViewById(R.id.ll_search_no_net);
         noNetRefreshButton = (ImageView) findViewById(R.id.iv_search_no_net_refresh);
         View seperateLine = findViewById(R.id.navbar_sepearteline);
-        if (!SkinSwitcher.defaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             seperateLine.setVisibility(View.VISIBLE);
         } else {
             seperateLine.setVisibility(View.GONE);

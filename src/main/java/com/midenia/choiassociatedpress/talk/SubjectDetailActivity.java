@@ -43,7 +43,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.VibrateUtils;
@@ -820,7 +820,7 @@ public class SubjectDetailActivity extends BaseActivity {
         linePagerIndicator.setRoundRadius(DensityUtils.dpToPx(this, 0));
         linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
         linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             linePagerIndicator.setColors(ContextCompat.getColor(this, R.color.talk_main_tab_title_selected));
         } else {
             linePagerIndicator.setColors(ContextCompat.getColor(this, R.color.talk_main_tab_title_selected_white));

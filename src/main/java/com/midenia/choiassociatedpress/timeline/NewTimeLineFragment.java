@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
@@ -362,7 +362,7 @@ public class NewTimeLineFragment extends BaseFragment implements View.OnClickLis
         });
 
         calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
-        if(!SkinSwitcher.defaultSkin){
+        if(!ThemeSettings.defaultSkin){
             calendarView.setHeaderTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_HeaderNight);
             calendarView.setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDayNight);
             calendarView.setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_DateNight);

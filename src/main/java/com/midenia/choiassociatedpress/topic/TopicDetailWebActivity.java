@@ -21,8 +21,8 @@ import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.StockDetailActivity;
 
@@ -143,7 +143,7 @@ public class TopicDetailWebActivity extends BaseActivity {
                     overrideUrl = true;
                 } else {
                     // Returning false lets the WebView load the URL itself.
-                    overrideUrl = UrlRouter.openUrl(url, TopicDetailWebActivity.this);
+                    overrideUrl = SchemeRouter.openUrl(url, TopicDetailWebActivity.this);
                 }
                 return overrideUrl;
             }
@@ -174,7 +174,7 @@ public class TopicDetailWebActivity extends BaseActivity {
      */
     private String buildPageUrl() {
         HashMap<String, String> pairs = new HashMap<>();
-        pairs.put("skinMode", SkinSwitcher.isNightMode ? "black" : "white");
+        pairs.put("skinMode", ThemeSettings.defaultSkin ? "black" : "white");
         pairs.put("os", "android");
         pairs.put("sv", AppConfig.appVersionName);
         // The signature covers only the three pairs above, so it must be computed before "sign" is

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.vip.adapter2.AfficheAdapter;
@@ -132,7 +132,7 @@ public class AfficheListActivity extends BaseNavbarActivity implements AdapterVi
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         ColumnList.ColumnArticle columnArticle = (ColumnList.ColumnArticle) adapterView.getItemAtPosition(position);
         if (columnArticle != null) {
-            UrlRouter.openUrl(columnArticle.schema, this);
+            SchemeRouter.openUrl(columnArticle.schema, this);
         }
     }
 }

@@ -60,7 +60,7 @@ import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.circleImageView.CircleImageView;
 import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.AVLoadingIndicatorView;
@@ -497,7 +497,7 @@ public class ColumnDetailActivity extends BaseActivity {
     }
 
     private void updateLoadingBackground() {
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             loadingRoot.setBackgroundResource(R.color.skin_common_loading_bg_color);
         } else {
             loadingRoot.setBackgroundResource(R.color.skin_common_loading_bg_color_white);

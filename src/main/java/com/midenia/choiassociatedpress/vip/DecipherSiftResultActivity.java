@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.ConsultBundle;
 import com.midenia.choiassociatedpress.consult.SiftAndFilterActivity;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
@@ -75,7 +75,7 @@ public class DecipherSiftResultActivity extends BaseNavbarActivity implements Pu
     public void initViews(Bundle savedInstanceState) {
         mNavBar.setTitle("筛选结果");
         mNavBar.setRightDrawable(R.drawable.filter_icon);
-        if(!SkinSwitcher.defaultSkin){
+        if(!ThemeSettings.defaultSkin){
             narBarLine.setVisibility(View.VISIBLE);
         }else{
             narBarLine.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.common.util.BitmapUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
 import com.midenia.choiassociatedpress.common.util.ScreenshotUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.SiftAndFilterActivity;
 import com.midenia.choiassociatedpress.consult.widget.RiseFallAnalysisHistogramView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -190,7 +190,7 @@ public class LimitUpDecipherActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.navbar_left_container).setOnClickListener(this);
         ((ImageView)findViewById(R.id.iv_filter)).setOnClickListener(this);
         View lineView = findViewById(R.id.navbar_sepearteline);
-        if(!SkinSwitcher.defaultSkin){
+        if(!ThemeSettings.defaultSkin){
             lineView.setVisibility(View.VISIBLE);
         }else{
             lineView.setVisibility(View.GONE);

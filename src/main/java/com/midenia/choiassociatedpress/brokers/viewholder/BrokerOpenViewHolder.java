@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 
 import platform.util.SharedPrefs;
 
@@ -76,7 +76,7 @@ public class BrokerOpenViewHolder extends BaseViewHolder<BrokerListData.BrokerIt
             @Override
             public void onDebouncedClick(View v) {
                 AnalyticsTracker.trackPathEvent(context3, "accountopening", data.title + "开户");
-                UrlRouter.openUrl(data.schema, context3);
+                SchemeRouter.openUrl(data.schema, context3);
             }
         });
 

@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.mavinverify.VerifyApi;
 import com.midenia.choiassociatedpress.more.b.EmptyHolder;
@@ -339,7 +339,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                         mContext.startActivity(intent);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_top_activity", ForegroundMonitor.isAppInForeground(mContext));
-                        UrlRouter.openUrl(schema, mContext, bundle);
+                        SchemeRouter.openUrl(schema, mContext, bundle);
                         return;
                     }
                     int paramsType = resolveParamsType(jsonObject0);

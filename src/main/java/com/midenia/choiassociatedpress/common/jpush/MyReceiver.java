@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.mavinverify.VerifyApi;
 import com.midenia.choiassociatedpress.more.b.EmptyHolder;
@@ -272,7 +272,7 @@ public class MyReceiver extends BroadcastReceiver {
 					context.startActivity(intent2);
 					final Bundle bundle2 = new Bundle();
 					bundle2.putBoolean("is_top_activity", ForegroundMonitor.isAppInForeground(context));
-					UrlRouter.openUrl(apiSchema, context, bundle2);
+					SchemeRouter.openUrl(apiSchema, context, bundle2);
 				} else {
 					int route_type = getPushRouteType(jsonObject);
 					Bundle bundle2 = new Bundle();
@@ -284,7 +284,7 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 					bundle2.putString("schema", apiSchema);
 					bundle2.putBoolean("push", true);
-					// Route 4 opens CommentDetailActivity directly and bypasses UrlRouter.
+					// Route 4 opens CommentDetailActivity directly and bypasses SchemeRouter.
 					if (route_type == 4) {
 						bundle2.putString("category", "remind");
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -313,7 +313,7 @@ public class MyReceiver extends BroadcastReceiver {
 						} else if (apiSchema.contains("feature_news")) {//vip文章
 							AnalyticsTracker.trackEventWithParams(context, "vip_article_details", map);
 						}
-						UrlRouter.openUrl(apiSchema, context, bundle2);
+						SchemeRouter.openUrl(apiSchema, context, bundle2);
 					}
 				}
 

@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 
 import de.greenrobot.event.EventBus;
@@ -165,7 +165,7 @@ public class TestDialog extends BaseActivity implements View.OnClickListener {
                     }
                     bundle.putBoolean("dialog_push", true);
                     trackPushClick(schema);
-                    UrlRouter.openUrl(schema, this, bundle);
+                    SchemeRouter.openUrl(schema, this, bundle);
                     finish();
                 } else {
                     routeByParamsType(paramsType);

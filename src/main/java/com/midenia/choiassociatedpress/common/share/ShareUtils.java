@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
 
@@ -96,7 +96,7 @@ public class ShareUtils {
         //对分享做准备
         prepareShare(context, params);
         //打开默认的分享界面
-        socialManager.openShareActivity(context, SkinSwitcher.defaultSkin);
+        socialManager.openShareActivity(context, ThemeSettings.defaultSkin);
     }
 
     /***
@@ -110,7 +110,7 @@ public class ShareUtils {
         //对分享做准备
         prepareShare(context, params);
         //打开默认的分享界面
-        socialManager.openSocialShare(context, b, SkinSwitcher.defaultSkin);
+        socialManager.openSocialShare(context, b, ThemeSettings.defaultSkin);
     }
 
     /**
@@ -199,24 +199,24 @@ public class ShareUtils {
     public void shareImageDefault(Context context, ShareParams params) {
         // shareImage must fill the media list before the share screen is opened.
         shareImage(context, params);
-        socialManager.openShareActivity(context, SkinSwitcher.defaultSkin);
+        socialManager.openShareActivity(context, ThemeSettings.defaultSkin);
     }
 
     public void shareImageWithPath(Context context, ShareParams params, String path) {
         shareImage(context, params);
         // Same order as shareImageDefault, but opens the screenshot share screen for the given
         // path.
-        socialManager.openScreenShotShare(context, SkinSwitcher.defaultSkin, path);
+        socialManager.openScreenShotShare(context, ThemeSettings.defaultSkin, path);
     }
 
     public void shareImageWithExtra(Context context, ShareParams params, String extra) {
         shareImage(context, params);
-        socialManager.openLongPicShare(context, SkinSwitcher.defaultSkin, extra);
+        socialManager.openLongPicShare(context, ThemeSettings.defaultSkin, extra);
     }
 
     public void shareImageWithOptions(Context context, ShareParams params, ShareInfo info, boolean isVertical) {
         shareImage(context, params);
-        socialManager.openToPicShare(context, SkinSwitcher.defaultSkin, info, isVertical);
+        socialManager.openToPicShare(context, ThemeSettings.defaultSkin, info, isVertical);
     }
 
     /**

@@ -177,10 +177,10 @@ public class ActivityNavigator {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        // URLs starting with "cailianshe" are in-app routes handled by UrlRouter. Everything else
+        // URLs starting with "cailianshe" are in-app routes handled by SchemeRouter. Everything else
         // is treated as a web page.
         if (url.startsWith("cailianshe")) {
-            UrlRouter.openUrl(url, activity, bundle);
+            SchemeRouter.openUrl(url, activity, bundle);
         } else {
             openWebUrl(activity, url);
         }
@@ -191,7 +191,7 @@ public class ActivityNavigator {
      */
     public static void openSchemeOrWebFromContext(Context context, final String url) {
         if (url.startsWith("cailianshe")) {
-            UrlRouter.openUrl(url, context);
+            SchemeRouter.openUrl(url, context);
         } else {
             openWebUrlFromContext(context, url);
         }
@@ -204,7 +204,7 @@ public class ActivityNavigator {
      */
     public static void openFullscreenUrl(Context context, final String url, int fullscreen) {
         if (url.startsWith("cailianshe")) {
-            UrlRouter.openUrl(url, context);
+            SchemeRouter.openUrl(url, context);
         } else {
             Bundle bundle = new Bundle();
             // The fullscreen value only reaches the web branch. Routed scheme URLs never receive
@@ -216,11 +216,11 @@ public class ActivityNavigator {
 
     public static void openUrlHideShare(Activity activity, final String url, boolean hideShareKey) {
         Bundle bundle = new Bundle();
-        // Set before the branch so both UrlRouter and the webshell receive hide_share_key.
+        // Set before the branch so both SchemeRouter and the webshell receive hide_share_key.
         bundle.putBoolean("hide_share_key", hideShareKey);
 
         if (url.startsWith("cailianshe")) {
-            UrlRouter.openUrl(url, activity, bundle);
+            SchemeRouter.openUrl(url, activity, bundle);
         } else {
             bundle.putString("url", url);
             startActivityWithNetworkCheck(activity, WebshellActivity.class, bundle);
@@ -229,7 +229,7 @@ public class ActivityNavigator {
 
     public static void openUrlWithClose(Activity activity, final String url) {
         if (url.startsWith("cailianshe")) {
-            UrlRouter.openUrl(url, activity);
+            SchemeRouter.openUrl(url, activity);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
@@ -463,7 +463,7 @@ public class ActivityNavigator {
         // Dots are stripped from the version name, and the result is appended to url before
         // "/android". For example, url "X" with version "3.2.1" gives
         // "X321/android?token=…&skinMode=black".
-        final String urlActual = String.format(Locale.CHINA, "%s/android?token=%s&skinMode=%s", url + AppInfoUtils.getVersionName().replace(".", ""), UserSession.getToken(), SkinSwitcher.defaultSkin ? "black" : "white");
+        final String urlActual = String.format(Locale.CHINA, "%s/android?token=%s&skinMode=%s", url + AppInfoUtils.getVersionName().replace(".", ""), UserSession.getToken(), ThemeSettings.defaultSkin ? "black" : "white");
         Intent intent = new Intent(context, QuoSimpleWebView.class);
         intent.putExtra("simple_web_url", urlActual);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -552,7 +552,7 @@ public class ActivityNavigator {
     public static void openQuoWebPage(Context context, final String url) {
         // Same URL scheme as openQuoWebInTheme, but without NEW_TASK, so context must be an
         // Activity.
-        final String urlActual = String.format(Locale.CHINA, "%s/android?token=%s&skinMode=%s", url + AppInfoUtils.getVersionName().replace(".", ""), UserSession.getToken(), SkinSwitcher.defaultSkin ? "black" : "white");
+        final String urlActual = String.format(Locale.CHINA, "%s/android?token=%s&skinMode=%s", url + AppInfoUtils.getVersionName().replace(".", ""), UserSession.getToken(), ThemeSettings.defaultSkin ? "black" : "white");
         Intent intent = new Intent(context, QuoSimpleWebView.class);
         intent.putExtra("simple_web_url", urlActual);
         context.startActivity(intent);

@@ -44,7 +44,7 @@ public class BannerTracker {
                 if (banner.activeUrl.contains("change_broker")) {
                     bundle.putString("eguan_path_key", "首页banner1");
                 }
-                UrlRouter.openUrlWithExtras(banner.activeUrl, context, bundle);
+                SchemeRouter.openUrl(banner.activeUrl, context, bundle);
             } else if (TYPE_COLUMN.equals(banner.type)) {
                 // Column id 20020 opens the interact platforms page instead of a column detail.
                 if (20020 == banner.relationId) {
@@ -83,7 +83,7 @@ public class BannerTracker {
                 // The click is reported before the URL opens, including for bannerTypes with no
                 // analytics label above.
                 AdClickReporter.reportClick(banner.ad.id + "");
-                UrlRouter.openUrl(banner.ad.url, context);
+                SchemeRouter.openUrl(banner.ad.url, context);
             }
         }
     }

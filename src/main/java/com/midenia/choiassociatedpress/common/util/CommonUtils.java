@@ -330,16 +330,16 @@ public class CommonUtils {
     public static int getThemeColor(Context context, @ColorRes int colorResBlack, @ColorRes int colorResWhite) {
         // isDefaultSkin selects the black theme, so the first argument is the black-theme value in
         // each of these selectors.
-        return SkinSwitcher.isDefaultSkin ? ContextCompat.getColor(context, colorResBlack) : ContextCompat
+        return ThemeSettings.defaultSkin ? ContextCompat.getColor(context, colorResBlack) : ContextCompat
                 .getColor(context, colorResWhite);
     }
 
     public static String selectByTheme(String textNight, String textDay) {
-        return SkinSwitcher.isDefaultSkin ? textNight : textDay;
+        return ThemeSettings.defaultSkin ? textNight : textDay;
     }
 
     public static int selectByThemeInt(@DrawableRes int imageResNight, @DrawableRes int imageResDay) {
-        return SkinSwitcher.isDefaultSkin ? imageResNight : imageResDay;
+        return ThemeSettings.defaultSkin ? imageResNight : imageResDay;
     }
 
     public static int getDefaultAvatarRes() {
@@ -371,7 +371,7 @@ public class CommonUtils {
     // 给url追加公共参数和签名
     public static String buildSignedUrl(String baseUrl) {
         Map<String, String> publicParams = CommonParams.getInstance().buildHeaders();
-        publicParams.put("themeType", SkinSwitcher.isDefaultSkin ? "black" : "white");
+        publicParams.put("themeType", ThemeSettings.defaultSkin ? "black" : "white");
         publicParams.put("_", "" + System.currentTimeMillis());
         // The signature covers the public params after themeType and "_" are added. The query
         // already in baseUrl is not signed. "_" makes every URL unique.
@@ -465,7 +465,7 @@ public class CommonUtils {
         // height, token, theme, app identifier and ad address. For example, versionCode "v" with
         // version name "3.2.1" gives "v321/".
         return String.format(baseUrl, versionCode + AppInfoUtils.getVersionName().replace(".", "") + "/",
-                width, height, UserSession.getToken(), SkinSwitcher.isDefaultSkin ? "black" : "white",
+                width, height, UserSession.getToken(), ThemeSettings.defaultSkin ? "black" : "white",
                 AppConfig.appIdentifier,
                 AdManager.getInstance().getAddress());
     }

@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.web.action.AlipayHandler;
 import com.midenia.choiassociatedpress.common.web.action.ExternalLinkAction;
 import com.midenia.choiassociatedpress.common.web.action.RequireLoginAction;
@@ -134,13 +134,13 @@ public class WebShellPlusActivity extends BaseActivity implements WebShellHost {
         }
         View lineView = navigationView.getLineView();
         if (lineView != null) {
-            if (!SkinSwitcher.defaultSkin) {
+            if (!ThemeSettings.defaultSkin) {
                 lineView.setVisibility(View.GONE);
             } else {
                 lineView.setVisibility(View.VISIBLE);
             }
         }
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             navigationView.setLeftDrawable(getResources().getDrawable(R.drawable.arrow_white));
         } else {
             navigationView.setLeftDrawable(getResources().getDrawable(R.drawable.arrow_black));

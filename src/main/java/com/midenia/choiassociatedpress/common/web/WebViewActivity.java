@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
 import com.midenia.choiassociatedpress.common.network.CommonParams;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.web.action.LoginRequiredAction;
 import com.midenia.choiassociatedpress.common.web.action.WebAction;
 import com.midenia.choiassociatedpress.common.widget.navigation.SimpleNavigationView;
@@ -69,7 +69,7 @@ public class WebViewActivity extends BaseActivity {
 
         RelativeLayout parentLayoutView = navigationView.getParentLayoutView();
         if (parentLayoutView != null) {
-            if (SkinSwitcher.defaultSkin) {
+            if (ThemeSettings.defaultSkin) {
                 parentLayoutView.setBackgroundResource(R.color.skin_main_tab_bottom_bar);
             } else {
                 parentLayoutView.
@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity {
 
         View lineView = navigationView.getLineView();
         if (lineView != null) {
-            if (!SkinSwitcher.defaultSkin) {
+            if (!ThemeSettings.defaultSkin) {
                 lineView.setVisibility(View.VISIBLE);
             } else {
                 lineView.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class WebViewActivity extends BaseActivity {
         Map<String, String> headers = CommonParams.getInstance().buildHeaders();
         Log.d(TAG, "modifyUrlWithQueryParams 签名部分信息  finalParams:");
         // 主题参数
-        headers.put("themeType", SkinSwitcher.defaultSkin ? "black" : "white");
+        headers.put("themeType", ThemeSettings.defaultSkin ? "black" : "white");
         // 时间戳
         headers.put("_", "" + System.currentTimeMillis());
         // 签名

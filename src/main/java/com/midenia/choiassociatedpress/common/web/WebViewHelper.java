@@ -36,7 +36,7 @@ import com.midenia.choiassociatedpress.common.net.codec.ByteUtil;
 import com.midenia.choiassociatedpress.common.net.codec.HexEncoder;
 import com.midenia.choiassociatedpress.common.network.CommonParams;
 import com.midenia.choiassociatedpress.common.network.UrlParser;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.web.action.WebAction;
 import com.midenia.choiassociatedpress.common.widget.ToastHud;
 import com.midenia.choiassociatedpress.common.widget.navigation.NavigationBar;
@@ -342,7 +342,7 @@ public class WebViewHelper {
     if (cacheTMap != null) {
       params.putAll(cacheTMap);
     }
-    params.put("themeType", SkinSwitcher.defaultSkin ? "black" : "white");
+    params.put("themeType", ThemeSettings.defaultSkin ? "black" : "white");
     params.put("_", String.valueOf(System.currentTimeMillis()));
     params.put("sign", sign(params));
     HttpUrl.Builder urlBuilder = HttpUrl.parse(
@@ -369,7 +369,7 @@ public class WebViewHelper {
     if (cacheTMap != null) {
       params.putAll(cacheTMap);
     }
-    params.put("themeType", SkinSwitcher.defaultSkin ? "black" : "white");
+    params.put("themeType", ThemeSettings.defaultSkin ? "black" : "white");
     params.put("productSpecId", productSpecId);
     params.put("_", String.valueOf(System.currentTimeMillis()));
     params.put("sign", sign(params));

@@ -56,7 +56,7 @@ import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.AVLoadingIndicatorView;
@@ -170,7 +170,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
             // These extras are the ones readIntentExtras reads when the routed target is this
             // activity again.
             bundle.putBoolean("push", true);
-            UrlRouter.openUrl(pushSchema, this, bundle);
+            SchemeRouter.openUrl(pushSchema, this, bundle);
             MyApplication.isBackMainTab = false;
             super.onCreate(savedInstanceState);
             finish();
@@ -971,7 +971,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                             if (!TextUtils.isEmpty(columnName)) {
                                 bundle.putString("column_name", columnName);
                             }
-                            UrlRouter.openUrl(Uri.decode(url), BrowserActivity.this, bundle);
+                            SchemeRouter.openUrl(Uri.decode(url), BrowserActivity.this, bundle);
                         }
                         result = true;
                     } else if (url.startsWith("cailianfont://")) {

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.toast.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
 import platform.face.FaceParser;
 import platform.util.KeyboardUtils;
@@ -156,7 +156,7 @@ public class CommentDialogFragment extends DialogFragment {
         });
         View viewline = rootView.findViewById(R.id.viewline);
         // The divider is shown only for the non-default skin.
-        if (!SkinSwitcher.defaultSkin) {
+        if (!ThemeSettings.defaultSkin) {
             viewline.setVisibility(View.VISIBLE);
         } else {
             viewline.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
 import skin.support.widget.i;
 
@@ -260,15 +260,15 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     protected void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
         // Sends the current skin to the page after a restore: "night" when
-        // SkinSwitcher.defaultSkin is true, otherwise "day".
-        String theme = SkinSwitcher.defaultSkin ? "night" : "day";
+        // ThemeSettings.defaultSkin is true, otherwise "day".
+        String theme = ThemeSettings.defaultSkin ? "night" : "day";
         evaluateJavascript("javascript:changeTheme('" + theme + "')", null);
     }
 
     @Override
     public void b() {
         // Same script as after a restore, so both paths apply the same theme.
-        String theme = SkinSwitcher.defaultSkin ? "night" : "day";
+        String theme = ThemeSettings.defaultSkin ? "night" : "day";
         evaluateJavascript("javascript:changeTheme('" + theme + "')", null);
     }
 }

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
-import platform.social.widget.CenterImageSpan;
+import com.midenia.choiassociatedpress.common.widget.CenterImageSpan;
 
 import skin.support.widget.SkinCompatTextView;
 
@@ -126,7 +126,7 @@ public class RollEllipsizingTextView extends SkinCompatTextView {
     SpannableString testSpan = new SpannableString(originalText);
     if (shouldShowImg) {
       Drawable drawable;
-      if (SkinSwitcher.isDefaultSkin) {
+      if (ThemeSettings.defaultSkin) {
         drawable = getResources().getDrawable(R.drawable.tele_with_icon);
       } else {
         drawable = getResources().getDrawable(R.drawable.tele_with_icon_white);

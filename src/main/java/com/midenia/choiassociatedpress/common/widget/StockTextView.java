@@ -12,7 +12,7 @@ import com.midenia.choiassociatedpress.common.poller.IndexQuotePoller;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class StockTextView extends SkinCompatTextView implements IndexQuotePolle
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(clickUrl) && !CommonUtils.isFastClick()) {
-                    UrlRouter.openUrl(clickUrl, getContext());
+                    SchemeRouter.openUrl(clickUrl, getContext());
                 }
                 if (clickListener != null) {
                     clickListener.onClick(v);

@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.common.jpush.TestDialog;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.more.b.EmptyHolder;
@@ -232,7 +232,7 @@ public class XiaoMiPushRevicer extends PushMessageReceiver {
 				// This records whether the app was already in the foreground when the notification
 				// was tapped.
 				bundle.putBoolean("is_top_activity", ForegroundMonitor.isAppInForeground(context));
-				UrlRouter.openUrl(schemaString, context, bundle);
+				SchemeRouter.openUrl(schemaString, context, bundle);
 			}else {
 				int paramsType = parseArticleType(jsonObject);
 				Bundle bundle = new Bundle();
@@ -263,7 +263,7 @@ public class XiaoMiPushRevicer extends PushMessageReceiver {
 						AnalyticsTracker.trackEventWithParams(context, "telegram_details",eventMap);
 				    else if(schemaString.contains("feature_news"))
 				    	AnalyticsTracker.trackEventWithParams(context, "vip_article_details",eventMap);
-					UrlRouter.openUrl(schemaString, context, bundle);
+					SchemeRouter.openUrl(schemaString, context, bundle);
 				}
 			}
 		} catch (JSONException e) { }

@@ -17,9 +17,9 @@ import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 
 import java.text.SimpleDateFormat;
@@ -155,7 +155,7 @@ public class ConsultThemeAdapter extends CompatArrayAdapter<ArticleDetail> {
 				                              LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		// A non-default skin gets a 5dp divider; the default skin gets 1dp.
-		if (!SkinSwitcher.defaultSkin) {
+		if (!ThemeSettings.defaultSkin) {
 		    layoutParams.height = DensityUtils.dp2px(context, 5F);
 		} else {
 		    layoutParams.height = DensityUtils.dp2px(context, 1F);
@@ -179,7 +179,7 @@ public class ConsultThemeAdapter extends CompatArrayAdapter<ArticleDetail> {
 	 private void jumpToSchema(String schema, String columnId, String columnName) {
 	        // An empty or null schema leaves the click with no effect.
 	        if (!TextUtils.isEmpty(schema)) {
-	            UrlRouter.openUrl(schema, context);
+	            SchemeRouter.openUrl(schema, context);
 	        }
 	 }
 

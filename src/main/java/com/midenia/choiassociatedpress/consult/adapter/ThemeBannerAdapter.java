@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.web.WebViewActivity;
 import com.midenia.choiassociatedpress.consult.model.AdBanner;
 import com.midenia.choiassociatedpress.consult.widget.bannerview.indicator.BannerIndicatorView2;
@@ -126,7 +126,7 @@ public class ThemeBannerAdapter extends BannerIndicatorView2.BannerPagerAdapter 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("article_id", articleId);
                             bundle.putString("params_type", "2");
-                            UrlRouter.openUrl(item.schema, context, bundle);
+                            SchemeRouter.openUrl(item.schema, context, bundle);
                         }
                     }
 

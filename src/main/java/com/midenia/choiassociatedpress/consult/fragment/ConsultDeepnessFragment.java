@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.SearchState;
-import com.midenia.choiassociatedpress.common.helper.Navigator;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.helper.ReadStateStore;
 import com.midenia.choiassociatedpress.common.helper.ReadStateStore.ColumnType;
 import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
@@ -172,7 +172,7 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
         Bundle b = new Bundle();
         b.putSerializable("params_newsid", item.article_id);
         b.putString("params_type", "2");
-        Navigator.startForResult(getActivity(), ConsultDeepnessActivity.class, b, 1007);
+        ActivityNavigator.startActivityForResultWithBundle(getActivity(), ConsultDeepnessActivity.class, b, 1007);
         //添加统计事件
         EventTracker.onEvent("Deep_detail");
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.helper.SchemaRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.ConsultRequests;
 import com.midenia.choiassociatedpress.consult.adapter.ExclusiveAdapter;
 import com.midenia.choiassociatedpress.consult.manager.ConsultReadManager;
@@ -117,7 +117,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (items != null && !items.get(position).noData) {
             ConsultReadManager.getInstance().markRead(Long.parseLong(items.get(position).id));
-            SchemaRouter.open(items.get(position).schema, getActivity());
+            SchemeRouter.openUrl(items.get(position).schema, getActivity());
             //添加统计事件
             EventTracker.onEventWithAttribute("Consult_Reference_Tag_Click", "columnId", items.get(position).id);
         }

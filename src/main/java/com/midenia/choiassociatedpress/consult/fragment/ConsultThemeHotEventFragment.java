@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.adapter.ThemeBannerAdapter;
 import com.midenia.choiassociatedpress.consult.adapter.ThemeHotEventAdapter;
@@ -125,7 +125,7 @@ public class ConsultThemeHotEventFragment extends BasePullToRefreshListviewFragm
     }
 
     private void initSlideBar() {
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             slideBar = new SlideBarView(getActivity(), R.color.skin_consult_hoteven_banner_line, 0, SlideStyle.CENTENT_BACKGROUND);
             slideBar.getSlideView().setBackgroundResource(R.color.skin_consult_hoteven_banner_line);
         } else {
@@ -259,7 +259,7 @@ public class ConsultThemeHotEventFragment extends BasePullToRefreshListviewFragm
 
     private void updateSlideBarColor() {
         if (slideBar != null) {
-            if (SkinSwitcher.defaultSkin) {
+            if (ThemeSettings.defaultSkin) {
                 slideBar.getSlideView().setBackgroundResource(R.color.skin_consult_hoteven_banner_line);
             } else {
                 slideBar.getSlideView().setBackgroundResource(R.color.skin_consult_hoteven_banner_line_white);

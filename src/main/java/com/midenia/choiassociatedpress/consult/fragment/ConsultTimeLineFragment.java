@@ -14,8 +14,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.ResultList;
 import com.midenia.choiassociatedpress.common.net.ResultListener;
-import com.midenia.choiassociatedpress.common.util.Navigator;
-import com.midenia.choiassociatedpress.common.util.ScreenUtil;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.common.widget.calendar.KCalendar;
 import com.midenia.choiassociatedpress.common.widget.calendar.KCalendar.OnCalendarClickListener;
@@ -135,7 +135,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 		weekButton.setOnClickListener(this);
 
 		@SuppressWarnings("unused")
-		float radius = (ScreenUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 75.0F));
+		float radius = (DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 75.0F));
 
 		// 添加日历头
 		View calendarView = inflater.inflate(R.layout.view_timeline_calendar, contentListView, false);
@@ -399,7 +399,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			}
 			// focusDate stays null until the today button has been pressed.
 			weekCalendar.showWeek(displayYear, displayMonth, day, selectedWeek);
-			float x_off = (ScreenUtil.getScreenWidth(getActivity())
+			float x_off = (DensityUtils.getScreenWidth(getActivity())
 					- DensityUtil.dip2px(getActivity(), 15.0F) - weekButton.getWidth() / 2);
 			weekCalendar.refreshDays();
 			weekCalendar.markDate(focusDate, R.drawable.calendar_date_focused_blue);
@@ -412,7 +412,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 				weekCalendar.setVisibility(View.GONE);
 			}
 			calendarView.showMonth(displayYear, displayMonth);
-			float x_off1 = (ScreenUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 30.0F)
+			float x_off1 = (DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 30.0F)
 					- (weekButton.getWidth() + monthButton.getWidth() / 2));
 			calendarView.refreshDays();
 			calendarView.markDate(focusDate, R.drawable.calendar_date_focused_blue);
@@ -433,7 +433,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			bundle.putSerializable("paramData", data);
 			bundle.putString("params_id", data.getId());
 			bundle.putString("params_date", Long.toString(data.getTime()));
-			Navigator.startActivity(getActivity(), ConsultTimeLineDetailActitivy.class, bundle);
+			ActivityNavigator.startActivityWithBundle(getActivity(), ConsultTimeLineDetailActitivy.class, bundle);
 			EventTracker.onEvent("Consult_TimeAxis_Detail_Click");
 		}
 	}

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.AVLoadingIndicatorView;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.more.b.BooleanHolder;
@@ -170,7 +170,7 @@ public class RoadShowFragment extends BaseFragment {
         String url = AppConfig.meixUrl;
         url += DeviceUtils.getUrlParams(getContext());
         url += "&version=" + AppInfo.getVersionName();
-        url += "#" + (SkinSwitcher.defaultSkin ? "/black" : "/white") + "/list";
+        url += "#" + (ThemeSettings.defaultSkin ? "/black" : "/white") + "/list";
         return url;
     }
 

@@ -41,7 +41,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
 import com.midenia.choiassociatedpress.common.widget.PopupHelper;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
@@ -526,7 +526,7 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
     private void loadImage(final ImageView imageView, final int position) {
         final ColumnFeed.FeedArticle article = getData();
         GlideHelper.requestManagerOf(getContext()).load(article.imgs.get(position).thumbUrl)
-                .placeholder(SkinSwitcher.defaultSkin ? R.drawable.default_news_square : R.drawable.default_news_square_white).into(imageView);
+                .placeholder(ThemeSettings.defaultSkin ? R.drawable.default_news_square : R.drawable.default_news_square_white).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

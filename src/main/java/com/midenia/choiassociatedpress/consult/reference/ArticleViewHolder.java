@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.RedDotStore;
 import com.midenia.choiassociatedpress.consult.helper.ExclusiveNoticeCache;
 import com.midenia.choiassociatedpress.consult.model.ReferenceArticle;
@@ -68,7 +68,7 @@ public class ArticleViewHolder extends BaseViewHolder<ReferenceArticle> {
                     AnalyticsTracker.trackEvent(context, "theme_internal_reference", params);
                     // article_id must print as a decimal number, or parseLong throws.
                     ExclusiveNoticeCache.getInstance().saveArticleId(Long.parseLong(article.article_id + ""));
-                    UrlRouter.open(article.schema,context);
+                    SchemeRouter.openUrl(article.schema,context);
                     RedDotStore.getInstance().markRead(article.column_id);
                     // Shows the read marker right away, without waiting for a rebind.
                     readedView.setVisibility(View.VISIBLE);

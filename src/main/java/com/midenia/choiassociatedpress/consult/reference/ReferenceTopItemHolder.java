@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 import com.midenia.choiassociatedpress.consult.RedDotStore;
 import com.midenia.choiassociatedpress.consult.model.ReferenceArticle;
@@ -49,9 +49,9 @@ public class ReferenceTopItemHolder extends BaseViewHolder<ReferenceArticle> {
         TextView title = (TextView) this.getView(R.id.item_referen_top_tv);
 
 
-        // When SkinSwitcher.defaultSkin is true, night_image is loaded, otherwise image; the
+        // When ThemeSettings.defaultSkin is true, night_image is loaded, otherwise image; the
         // placeholder also follows the theme.
-        GlideHelper.requestManagerOf(context).load(SkinSwitcher.defaultSkin ? article.night_image : article.image)
+        GlideHelper.requestManagerOf(context).load(ThemeSettings.defaultSkin ? article.night_image : article.image)
                 .centerCrop().placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
                 .into(imageView);
         title.setText(article.title);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.SchemaRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.BaseListItemView;
 import com.midenia.choiassociatedpress.consult.model.TopAdResponse;
 
@@ -75,7 +75,7 @@ public class AdTopDeepListItemView extends BaseListItemView<TopAdResponse.TopAdI
         adImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SchemaRouter.route(item.jump, getContext());
+                SchemeRouter.openUrl(item.jump, getContext());
             }
         });
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SchemaRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.BaseListItemView;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 
@@ -125,7 +125,7 @@ public class ArticleDeepListItemMid extends BaseListItemView<ArticleDetail> {
                     public void onClick(View v) {
                         // A link with no schema stays visible but does nothing when tapped.
                         if (!TextUtils.isEmpty(link.schema)) {
-                            SchemaRouter.route(link.schema, getContext());
+                            SchemeRouter.openUrl(link.schema, getContext());
                         }
                     }
                 });

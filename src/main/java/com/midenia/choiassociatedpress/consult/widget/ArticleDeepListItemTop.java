@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.BaseListItemView;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 
@@ -117,7 +117,7 @@ public class ArticleDeepListItemTop extends BaseListItemView<ArticleDetail> {
                     public void onClick(View v) {
                         // A link with an empty schema is still shown but does nothing when tapped.
                         if (!TextUtils.isEmpty(link.schema)) {
-                            UrlRouter.openUrl(link.schema, getContext());
+                            SchemeRouter.openUrl(link.schema, getContext());
                         }
                     }
                 });

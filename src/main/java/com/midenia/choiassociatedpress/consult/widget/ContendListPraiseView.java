@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.account.logical.LoginState;
 import com.midenia.choiassociatedpress.consult.model.PraiseUser;
 import com.midenia.choiassociatedpress.more.CommentListActivity;
 import com.midenia.core.util.EventTracker;
-import com.midenia.core.widget.view.EllipsizingTextView;
+import com.midenia.choiassociatedpress.common.widget.EllipsizingTextView;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.StockInfo;
 
 /**
@@ -101,7 +101,7 @@ public class DecoratePlateView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlRouter.openUrl(stockInfo.getSchema(), getContext());
+                SchemeRouter.openUrl(stockInfo.getSchema(), getContext());
             }
         });
     }

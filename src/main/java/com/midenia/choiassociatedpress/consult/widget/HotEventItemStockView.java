@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.StockInfo;
 import com.midenia.choiassociatedpress.quotation.widget.charts.ChartFormatter;
 
 /**
  * Row showing a stock's name and rise range with a trend icon. Colours follow the theme and the
- * trading status, and a tap opens the stock's schema through UrlRouter.
+ * trading status, and a tap opens the stock's schema through SchemeRouter.
  */
 public class HotEventItemStockView extends RelativeLayout {
     private LinearLayout stockLayout;
@@ -132,7 +132,7 @@ public class HotEventItemStockView extends RelativeLayout {
             this.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter.openUrl(stockInfo.getSchema(), getContext());
+                    SchemeRouter.openUrl(stockInfo.getSchema(), getContext());
                     if (HotEventItemStockView.this.listener != null) {
                         HotEventItemStockView.this.listener.onStockClick();
                     }
@@ -155,7 +155,7 @@ public class HotEventItemStockView extends RelativeLayout {
                 ratioText.setText(ChartFormatter.format(stockInfo.getRiseRange().getValue()) + "%");
             }
             int grayColor;
-            if (SkinSwitcher.defaultSkin) {
+            if (ThemeSettings.defaultSkin) {
                 grayColor = ContextCompat.getColor(context, style.equals("topic_head") ? R.color.theme_stock_topic_hot_gray : R.color.theme_stock_topic_gray);
             } else {
                 grayColor = ContextCompat.getColor(context, style.equals("topic_head") ? R.color.theme_stock_topic_hot_gray_white : R.color.theme_stock_topic_gray_white);
@@ -191,7 +191,7 @@ public class HotEventItemStockView extends RelativeLayout {
                 public void onClick(View v) {
                     // Taps are ignored whenever CommonUtils.isFastClick() returns true.
                     if (!CommonUtils.isFastClick()) {
-                        UrlRouter.openUrl(stockInfo.getSchema(), getContext());
+                        SchemeRouter.openUrl(stockInfo.getSchema(), getContext());
                         if (HotEventItemStockView.this.listener != null) {
                             HotEventItemStockView.this.listener.onStockClick();
                         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.StockUpItem;
 
 import java.util.Date;
@@ -115,19 +115,19 @@ public class LimitAnalysisListItemView extends RelativeLayout {
         plateView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                UrlRouter.openUrl(stockUpItem.plateSchema, getContext());
+                SchemeRouter.openUrl(stockUpItem.plateSchema, getContext());
             }
         });
         nameView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                UrlRouter.openUrl(stockUpItem.stockSchema, getContext());
+                SchemeRouter.openUrl(stockUpItem.stockSchema, getContext());
             }
         });
         codeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                UrlRouter.openUrl(stockUpItem.stockSchema, getContext());
+                SchemeRouter.openUrl(stockUpItem.stockSchema, getContext());
             }
         });
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.StringUtils;
+import com.melrelix.utils.StringUtils;
 
 /**
  * Wrap-content dialog that shows a title, a text and a close icon.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.StockInfo;
 
 /**
@@ -115,7 +115,7 @@ public class SharesPlateChangeView extends RelativeLayout {
         findViewById(R.id.ll_theme_item_stock).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                UrlRouter.openUrl(stockInfo.getSchema(), getContext());
+                SchemeRouter.openUrl(stockInfo.getSchema(), getContext());
                 if (listener != null) listener.onStockClick();
             }
         });

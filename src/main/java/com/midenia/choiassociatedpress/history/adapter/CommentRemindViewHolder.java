@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.more.CommentListActivity;
 import com.midenia.choiassociatedpress.more.bean.CommentResponse;
 
@@ -67,7 +67,7 @@ class CommentRemindViewHolder extends BaseViewHolder<CommentResponse.CommentItem
                     return;
                 Bundle bundle = new Bundle();
                 bundle.putString("commentRemind", item.typeName);
-                UrlRouter.openUrl(getData().schema, getContext(), bundle);
+                SchemeRouter.openUrl(getData().schema, getContext(), bundle);
             }
         });
 

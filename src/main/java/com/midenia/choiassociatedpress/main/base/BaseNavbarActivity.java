@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.toast.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 
 import platform.util.KeyboardUtils;
@@ -62,7 +62,7 @@ public abstract class BaseNavbarActivity extends BaseFragmentActivity  {
         mNavBar = (NavbarView) findViewById(R.id.navbar);
         mNavBar.setLeftDrawable(CommonUtils.selectByThemeInt(R.drawable.arrow_white, R.drawable.arrow_black));
         // Chooses between the two background color resources according to the current skin.
-        if(SkinSwitcher.defaultSkin){
+        if(ThemeSettings.defaultSkin){
             mNavBar.getParentRelativeLayout().setBackgroundResource(R.color.c_1A2026_FFFFFF);
         }else{
             mNavBar.getParentRelativeLayout().setBackgroundResource(R.color.c_1A2026_FFFFFF_white);

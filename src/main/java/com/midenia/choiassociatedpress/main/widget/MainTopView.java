@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.circleImageView.CircleImageView;
 import com.midenia.choiassociatedpress.common.widget.RoundDrawable;
 import com.midenia.choiassociatedpress.more.UserInfoActivity;
@@ -269,7 +269,7 @@ public class MainTopView extends RelativeLayout implements i {
 
     private void applySkinResources() {
         final Resources resources = getResources();
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             loginIcon.setImageResource(R.drawable.top_logo);
             // VIP scroll mode uses the same main_top colour in both skins; only the non-VIP colour
             // depends on the skin.
@@ -307,7 +307,7 @@ public class MainTopView extends RelativeLayout implements i {
 
     public void setTopViewBackgroundAlpha(int alpha) {
         backgroundAlpha = alpha;
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             topBar.setBackgroundColor(Color.argb(alpha, 26, 32, 38));
         } else {
             topBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));

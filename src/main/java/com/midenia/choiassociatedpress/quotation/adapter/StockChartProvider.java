@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.quotation.widget.DataListItemView;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -105,7 +105,7 @@ public class StockChartProvider implements ItemsProvider<Object> {
                         dataView.getPlaceHolder().setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, view.getHeight()));
                         // The page is told the skin after it has loaded, so its night-mode
                         // functions exist when they are called.
-                        if (SkinSwitcher.defaultSkin)
+                        if (ThemeSettings.defaultSkin)
                             view.loadUrl("javascript:enter_night_mode()");
                         else
                             view.loadUrl("javascript:exit_night_mode()");

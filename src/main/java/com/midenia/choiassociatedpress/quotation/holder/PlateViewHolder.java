@@ -10,7 +10,7 @@ import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.bean.SubjectInfo;
 
 @ItemLayout(layoutRes = R.layout.viewholder_quotation)
@@ -35,7 +35,7 @@ public class PlateViewHolder extends BaseViewHolder<SubjectInfo> {
                 // The tracker only records opens that actually route.
                 if (!TextUtils.isEmpty(subjectInfo.schema)) {
                     AnalyticsTracker.openTopicDetail(getContext(), "板块详情页");
-                    UrlRouter.openUrl(subjectInfo.schema, getContext());
+                    SchemeRouter.openUrl(subjectInfo.schema, getContext());
                 } else {
                     ToastUtils.showToast(getContext(), R.string.plate_no_subject);
                 }

@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.WebshellActivity;
 import com.midenia.choiassociatedpress.quotation.barchar.PercentAxisValueFormatter;
 import com.midenia.choiassociatedpress.quotation.barchar.XYMarkerView;
@@ -63,7 +63,7 @@ public class QuoBarChartHolder extends BaseViewHolder<MarketOverview2.ChangeRang
     };
 
     /**
-     * Same order as barColors; used when SkinSwitcher.defaultSkin is false.
+     * Same order as barColors; used when ThemeSettings.defaultSkin is false.
      */
     private int[] barColorsWhite = {
             R.color.skin_common_green_white,
@@ -236,7 +236,7 @@ public class QuoBarChartHolder extends BaseViewHolder<MarketOverview2.ChangeRang
         }
 
         // Colours are applied on every refresh, so a skin change shows on the next bind.
-        if (SkinSwitcher.defaultSkin)
+        if (ThemeSettings.defaultSkin)
             set1.setColors(barColors, context);
         else
             set1.setColors(barColorsWhite, context);
@@ -295,7 +295,7 @@ public class QuoBarChartHolder extends BaseViewHolder<MarketOverview2.ChangeRang
         // The skin parameter is sent so the web page can match the current theme.
         String url = "http://emotion.quotes.example/marketEmotion/v1" +
                 "?userflag=" + DeviceUtils.getUserFlag(getContext()) +
-                "&skin=" + (SkinSwitcher.defaultSkin ? "black" : "white");
+                "&skin=" + (ThemeSettings.defaultSkin ? "black" : "white");
         bundle.putString("url", url);
         bundle.putString("type_prediction", "type_prediction");
         bundle.putString("title_key", "情绪指数");

@@ -12,7 +12,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.ScrollTextView;
 import com.midenia.choiassociatedpress.quotation.QuoStockInfoActivity;
 import com.midenia.choiassociatedpress.quotation.bean.StockDetail;
@@ -129,7 +129,7 @@ public class QuoListedHolder extends BaseViewHolder<ListedPurchaseBean> {
      */
     private void updateAnimation() {
         if (animationView != null) {
-            if (SkinSwitcher.defaultSkin)
+            if (ThemeSettings.defaultSkin)
                 animationView.setAnimation(whiteAnimFile);
             else
                 animationView.setAnimation(blackAnimFile);

@@ -29,7 +29,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;
 import com.midenia.choiassociatedpress.quotation.bean.StockSnapshot;
@@ -202,11 +202,11 @@ public class IndexDetailFragment extends BaseFragment {
         // "3.2.1" becomes "321". skinMode is "black" when defaultSkin is true, otherwise "white".
         String blockHost = String.format(Locale.CHINA, "%s/android?token=%s&skinMode=%s&androidMeasure=yes",
                 ApiConfig.blocksUrl + AppInfoUtils.getVersionName().replace(".", ""), AccountHelper.getToken(),
-                SkinSwitcher.defaultSkin ? "black" : "white");
+                ThemeSettings.defaultSkin ? "black" : "white");
         String dataHost = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s",
                 ApiConfig.marketInfoUrl + AppInfoUtils.getVersionName().replace(".", ""), stockId,
                 AccountHelper.getToken(),
-                SkinSwitcher.defaultSkin ? "black" : "white");
+                ThemeSettings.defaultSkin ? "black" : "white");
         // Cleared so a reload refills the lists instead of appending a second set of tabs.
         fragments.clear();
         titles.clear();

@@ -18,9 +18,9 @@ import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ObjectCallback;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.polling.PollingManager;
-import com.midenia.choiassociatedpress.common.util.AppVersionUtils;
+import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.StockKeys;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.quotation.ArticleBean;
@@ -132,8 +132,8 @@ public class StockChangeFragment extends BaseFragment {
         final Date date = new Date(this.date);
 
         if (null != headerItem) {
-            headerItem.url = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s&date=%s", UrlConfig.STOCK_CHANGE_URL + AppVersionUtils.getVersionName().replace(".", ""), stockId,
-                    AccountHelper.getToken(), SkinSwitcher.defaultSkin ? "black" : "white", dateFormat.format(date));
+            headerItem.url = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s&date=%s", UrlConfig.STOCK_CHANGE_URL + AppInfoUtils.getVersionName().replace(".", ""), stockId,
+                    AccountHelper.getToken(), ThemeSettings.defaultSkin ? "black" : "white", dateFormat.format(date));
         }
 
         loadData();
@@ -359,8 +359,8 @@ public class StockChangeFragment extends BaseFragment {
 
     private void updateUrl() {
         if (null != headerItem) {
-            headerItem.url = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s", UrlConfig.STOCK_CHANGE_URL + AppVersionUtils.getVersionName().replace(".", ""), stockId,
-                    AccountHelper.getToken(), SkinSwitcher.defaultSkin ? "black" : "white");
+            headerItem.url = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s", UrlConfig.STOCK_CHANGE_URL + AppInfoUtils.getVersionName().replace(".", ""), stockId,
+                    AccountHelper.getToken(), ThemeSettings.defaultSkin ? "black" : "white");
         }
     }
 

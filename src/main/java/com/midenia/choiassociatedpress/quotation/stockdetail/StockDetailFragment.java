@@ -34,7 +34,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;
 import com.midenia.choiassociatedpress.quotation.StockTagActivity;
@@ -256,16 +256,16 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
         // example, "3.2.1" gives fundFlowUrl + "321", then
         // "/<stockId>/android?token=…&skinMode=black" when defaultSkin is true, or "white"
         // otherwise.
-        String url = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s", AppConfig.fundFlowUrl + AppInfoUtils.getVersionName().replace(".", ""), stockId, UserSession.getToken(), SkinSwitcher.defaultSkin ? "black" : "white");
+        String url = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s", AppConfig.fundFlowUrl + AppInfoUtils.getVersionName().replace(".", ""), stockId, UserSession.getToken(), ThemeSettings.defaultSkin ? "black" : "white");
         String url2;
         String url3 = "";
         // HK stocks get their profile and finance pages with the device id instead of the login
         // token. Only they get the third page.
         if (isHk) {
-            url2 = String.format(Locale.CHINA, "https://your-app-id.lightyy.com/index.html?s=%s&p=HSJY_1149&section=f10&column=profile&u=%s&t=%s", stockId, DeviceUtils.getDeviceId(context), SkinSwitcher.defaultSkin ? "black" : "white");
-            url3 = String.format(Locale.CHINA, "https://your-app-id.lightyy.com/index.html?s=%s&p=HSJY_1149&section=f10&column=finance&u=%s&t=%s", stockId, DeviceUtils.getDeviceId(context), SkinSwitcher.defaultSkin ? "black" : "white");
+            url2 = String.format(Locale.CHINA, "https://your-app-id.lightyy.com/index.html?s=%s&p=HSJY_1149&section=f10&column=profile&u=%s&t=%s", stockId, DeviceUtils.getDeviceId(context), ThemeSettings.defaultSkin ? "black" : "white");
+            url3 = String.format(Locale.CHINA, "https://your-app-id.lightyy.com/index.html?s=%s&p=HSJY_1149&section=f10&column=finance&u=%s&t=%s", stockId, DeviceUtils.getDeviceId(context), ThemeSettings.defaultSkin ? "black" : "white");
         } else {
-            url2 = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s", AppConfig.f10Url + AppInfoUtils.getVersionName().replace(".", ""), stockId, UserSession.getToken(), SkinSwitcher.defaultSkin ? "black" : "white");
+            url2 = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s", AppConfig.f10Url + AppInfoUtils.getVersionName().replace(".", ""), stockId, UserSession.getToken(), ThemeSettings.defaultSkin ? "black" : "white");
         }
         // setupTabs runs on every successful basic-info load, including retries. Clearing keeps a
         // repeated call from appending a second set of tabs.

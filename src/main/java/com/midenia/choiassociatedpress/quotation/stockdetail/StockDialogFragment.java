@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.quotation.StockDetailActivity;
 import com.midenia.choiassociatedpress.quotation.bean.StockQuoteBrief;
 import com.midenia.choiassociatedpress.quotation.widget.OptionalDialogStockView;
@@ -58,7 +58,7 @@ public class StockDialogFragment extends Fragment implements View.OnClickListene
         baseUrl = String.format(Locale.CHINA,
                 "%s/android?token=%s&skinMode=%s",
                 AppConfig.stockIndexUrl + AppInfoUtils.getVersionName().replace(".", ""),
-                UserSession.getToken(), SkinSwitcher.defaultSkin ? "black" : "white");
+                UserSession.getToken(), ThemeSettings.defaultSkin ? "black" : "white");
 
         bindViews(root);
         return root;

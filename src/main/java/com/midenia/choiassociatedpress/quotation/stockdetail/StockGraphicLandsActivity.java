@@ -12,7 +12,7 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -64,7 +64,7 @@ public class StockGraphicLandsActivity extends BaseActivity   {
                 AppConfig.quotationUrl + AppInfoUtils.getVersionName().replace(".", ""),
                  stockCode,
                 UserSession.getToken(),
-                SkinSwitcher.defaultSkin ? "black" : "white", position);
+                ThemeSettings.defaultSkin ? "black" : "white", position);
         webView.setBackgroundColor(CommonUtils.getThemeColor(context, R.color.skin_1E222A_FFFFFF,
                 R.color.skin_1E222A_FFFFFF_white));
         WebSettings webSettings = webView.getSettings();

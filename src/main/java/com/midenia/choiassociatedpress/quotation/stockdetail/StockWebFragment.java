@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.http.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -167,7 +167,7 @@ public class StockWebFragment extends Fragment {
         if (url.contains("error?message")) {
             handleErrorUrl(url, webView);
         } else {
-            UrlRouter.openUrl(url, context);
+            SchemeRouter.openUrl(url, context);
         }
     }
 

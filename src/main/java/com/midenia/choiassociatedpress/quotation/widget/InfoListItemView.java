@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.section.SectionBuilder;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.BaseListItemView;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.quotation.StockDetailActivity;
@@ -207,7 +207,7 @@ public class InfoListItemView extends BaseListItemView<ArticleDetail> {
                         textview.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                UrlRouter.openUrl(tag.schema, getContext());
+                                SchemeRouter.openUrl(tag.schema, getContext());
                             }
                         });
                         // 先测量一下再说

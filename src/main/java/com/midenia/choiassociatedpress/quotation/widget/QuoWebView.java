@@ -17,8 +17,8 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.stockdetail.StockGraphicLandsActivity;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -121,7 +121,7 @@ public class QuoWebView extends FrameLayout {
                         params.put("path", "行情-看盘");
                         AnalyticsTracker.trackEventWithParams(getContext(), "section_details", params);
                     }
-                    UrlRouter.openUrl(s, context);
+                    SchemeRouter.openUrl(s, context);
                     return true;
                 }
                 // Every other URL is loaded by the WebView itself.
@@ -159,7 +159,7 @@ public class QuoWebView extends FrameLayout {
         sb.append("?token=");
         sb.append(UserSession.getToken());
         sb.append("&skinMode=");
-        sb.append(SkinSwitcher.defaultSkin ? "black" : "white");
+        sb.append(ThemeSettings.defaultSkin ? "black" : "white");
 
         String url = sb.toString();
         webView.loadUrl(url);

@@ -7,7 +7,7 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.tencent.smtt.sdk.ValueCallback;
 
 import java.util.Locale;
@@ -63,7 +63,7 @@ public class QuoWebViewManager {
         // 预加载行情初始化数据页面
         String stockUrl = String.format(Locale.CHINA, "%s/%s/android?skinMode=%s&androidCHeight=%s&androidCWidth=%s",
                 AppConfig.quotationUrl + AppInfoUtils.getVersionName().replace(".", ""), "stockportraitinit",
-                SkinSwitcher.isNightMode ? "black" : "white", contentHeight, contentWidth);
+                ThemeSettings.defaultSkin ? "black" : "white", contentHeight, contentWidth);
 
         stockWebView.loadUrl(stockUrl);
     }
@@ -73,7 +73,7 @@ public class QuoWebViewManager {
             // 预加载首页
             String url = String.format(Locale.CHINA, "%s/%s/android?skinMode=%s&androidCHeight=%s&androidCWidth=%s",
                     AppConfig.quotationUrl + AppInfoUtils.getVersionName().replace(".", ""), "indexportraitinit",
-                    SkinSwitcher.isNightMode ? "black" : "white", contentHeight, contentWidth);
+                    ThemeSettings.defaultSkin ? "black" : "white", contentHeight, contentWidth);
             quoWebView.getWebView().loadUrl(url);
         }
     }

@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.stockdetail.StockGraphicLandsActivity;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -116,7 +116,7 @@ public class StockQuoWebView extends WebView {
                     context.startActivity(intent);
                     return true;
                 } else if (s.startsWith("quotelink:")) {
-                    UrlRouter.openUrl(s, context);
+                    SchemeRouter.openUrl(s, context);
                     return true;
                 }
                 // Any other URL is loaded by the WebView itself.

@@ -18,9 +18,9 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.bean.MarketOverview;
 import com.midenia.choiassociatedpress.quotation.bean.PlateInfo;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
@@ -60,11 +60,11 @@ public class TapeSubHolder extends BaseViewHolder<MarketOverview> {
             webView.setEguanType("kanPan");
             webView.loadIndexPage();
         } else {
-            if (lastSkinBlack != SkinSwitcher.defaultSkin) {
+            if (lastSkinBlack != ThemeSettings.defaultSkin) {
                 // Dots are dropped from the version name. For example, 3.2.1 becomes 321, giving
                 // eventUrl321/sh000001/android?token=...&skinMode=black.
                 String originWebUrl = String.format(Locale.CHINA, "%s/%s/android?token=%s&skinMode=%s",
-                        AppConfig.eventUrl + AppInfoUtils.getVersionName().replace(".", ""), "sh000001", UserSession.getToken(), SkinSwitcher.defaultSkin ? "black" : "white");
+                        AppConfig.eventUrl + AppInfoUtils.getVersionName().replace(".", ""), "sh000001", UserSession.getToken(), ThemeSettings.defaultSkin ? "black" : "white");
                 Log.d("QuoReadTapeSubHolder", "setContent 换肤了");
                 if (StringUtils2.isNotBlank(originWebUrl)) {
                     if (webView.getWebView() != null) {
@@ -75,7 +75,7 @@ public class TapeSubHolder extends BaseViewHolder<MarketOverview> {
 
         }
         // Must run after the comparison above, or a skin change would never be detected.
-        lastSkinBlack = SkinSwitcher.defaultSkin;
+        lastSkinBlack = ThemeSettings.defaultSkin;
         View shOverview = findView(R.id.quo_tape_sub_top_layout);
         shOverview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class TapeSubHolder extends BaseViewHolder<MarketOverview> {
                     if (CommonUtils.isFastClick()) {
                         return;
                     }
-                    UrlRouter.openUrl(schemeStock, getContext());
+                    SchemeRouter.openUrl(schemeStock, getContext());
                 }
             });
         } else if (StringUtils2.isNotBlank(title)) {
@@ -386,7 +386,7 @@ public class TapeSubHolder extends BaseViewHolder<MarketOverview> {
                 if (CommonUtils.isFastClick()) {
                     return;
                 }
-                UrlRouter.openUrl(schema, getContext());
+                SchemeRouter.openUrl(schema, getContext());
             }
         });
     }

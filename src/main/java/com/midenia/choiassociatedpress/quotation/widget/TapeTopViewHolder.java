@@ -10,7 +10,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.quotation.bean.MarketSentimentBrief;
 import com.midenia.choiassociatedpress.quotation.widget.charts.ChartFormatter;
 
@@ -81,7 +81,7 @@ public class TapeTopViewHolder extends BaseViewHolder<MarketSentimentBrief> {
         if (marketHeat < 50) {
             tapeHeat.setTextColor(green);
             circle.setBackgroundResource(R.drawable.readtape_circle_green);
-            if (SkinSwitcher.defaultSkin) {
+            if (ThemeSettings.defaultSkin) {
                 progressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.quo_tape_progress));
             } else {
                 progressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.quo_tape_progress_white));
@@ -89,7 +89,7 @@ public class TapeTopViewHolder extends BaseViewHolder<MarketSentimentBrief> {
         } else {
             tapeHeat.setTextColor(red);
             circle.setBackgroundResource(R.drawable.readtape_circle_red);
-            if (SkinSwitcher.defaultSkin) {
+            if (ThemeSettings.defaultSkin) {
                 progressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.quo_tape_red_progress));
             } else {
                 progressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.quo_tape_red_progress_white));

@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.widget.bannerview.indicator.BannerIndicatorView2;
 import com.midenia.choiassociatedpress.rolling.bean.Banner;
 
@@ -144,10 +144,10 @@ public class RollTopBannerAdapter extends BannerIndicatorView2.BannerPagerAdapte
                 // than tracking.
                 if (banner.isAd != AppConstants.AdKeys.adTypeZero) {
                     if (banner.ad != null && !TextUtils.isEmpty(banner.ad.url)) {
-                        UrlRouter.openUrl(banner.ad.url, context);
+                        SchemeRouter.openUrl(banner.ad.url, context);
                     }
                 } else if (typeThree.equals(banner.type)) {
-                    UrlRouter.openUrl(banner.activeUrl, context);
+                    SchemeRouter.openUrl(banner.activeUrl, context);
                 } else if (typeTwo.equals(banner.type)) {
                     if (20020 == banner.relationId) {
                         ActivityNavigator.openInteractPlatformsPage(context);

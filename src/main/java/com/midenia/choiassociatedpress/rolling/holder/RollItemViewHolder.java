@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
 import com.midenia.choiassociatedpress.common.widget.CommentListImageView;
 import com.midenia.choiassociatedpress.common.widget.RollEllipsizingTextView;
@@ -366,7 +366,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                                 m.put("path", "文章");
                                 AnalyticsTracker.trackEventWithParams(context, "section_details", m);
                             }
-                            UrlRouter.openUrl(subTitle.schema, context);
+                            SchemeRouter.openUrl(subTitle.schema, context);
                         }
                     }
                 });

@@ -9,7 +9,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseItemHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.bean.ChannelItem;
 import com.midenia.choiassociatedpress.rolling.adapter.DragSortCallback;
 
@@ -61,11 +61,11 @@ public class ChannelViewHolder extends BaseItemHolder<ChannelItem> implements Dr
         // icon, depending on the adapter's "isSelected" extra.
         if(data.type == 2){
             titleView.setTextColor(getContext().getResources()
-                    .getColor(SkinSwitcher.defaultSkin ? R.color.c_798398_999999 : R.color.c_798398_999999_white ));
+                    .getColor(ThemeSettings.defaultSkin ? R.color.c_798398_999999 : R.color.c_798398_999999_white ));
             handleView.setVisibility(View.GONE);
         }else{
             titleView.setTextColor(getContext().getResources()
-                    .getColor(SkinSwitcher.defaultSkin ? R.color.c_D6D6E0_333333: R.color.c_D6D6E0_333333_white));
+                    .getColor(ThemeSettings.defaultSkin ? R.color.c_D6D6E0_333333: R.color.c_D6D6E0_333333_white));
 
             // The adapter must hold a Boolean under "isSelected". A missing value throws when
             // unboxed.

@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.more.bean.ArticleListResponse;
 
@@ -140,7 +140,7 @@ public class UserCollectHolder extends BaseViewHolder<ArticleListResponse.Articl
                     params.put("path", "我的收藏");
                     AnalyticsTracker.trackEventWithParams(context, "telegram_details", params);
                 }
-                UrlRouter.openUrl(item.schema, getContext());
+                SchemeRouter.openUrl(item.schema, getContext());
             }
         });
     }

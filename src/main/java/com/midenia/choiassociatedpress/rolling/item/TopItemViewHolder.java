@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.rolling.bean.ArticleRecBean;
 import com.midenia.choiassociatedpress.rolling.bean.TopArticleBean;
 import com.midenia.choiassociatedpress.rolling.widget.SubLinearLayout;
@@ -92,7 +92,7 @@ public class TopItemViewHolder extends BaseViewHolder<TopArticleBean> {
                         
                         AnalyticsTracker.trackNewsArticleView(context, "头条" + item.topPosition);
                         
-                        UrlRouter.openUrl(item.schema, context);
+                        SchemeRouter.openUrl(item.schema, context);
                         
                     }
                 }

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.ImageLoader;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.percent.HeightRatioRelativeLayout;
 import com.midenia.choiassociatedpress.AdKeys;
 import com.midenia.choiassociatedpress.consult.widget.bannerview.viewpager.BannerScroller;
@@ -320,7 +320,7 @@ public class DepthBannerLayout extends HeightRatioRelativeLayout {
                     reportAdClick(item, position);
                     if (item.isAd == AdKeys.adTypeZero) {
                         if (TYPE_URL.equals(item.type)) {
-                            UrlRouter.openUrl(item.activeUrl, getContext());
+                            SchemeRouter.openUrl(item.activeUrl, getContext());
                         } else if (TYPE_TOPIC.equals(item.type)) {
                             //20020 interactive platform ,专栏id
                             if (20020 == item.relationId) {
@@ -337,7 +337,7 @@ public class DepthBannerLayout extends HeightRatioRelativeLayout {
                         }
                     } else if (item.ad != null && !TextUtils.isEmpty(item.ad.url)) {
                         AdClickReporter.report(item.ad.id + "");
-                        UrlRouter.openUrl(item.ad.url, getContext());
+                        SchemeRouter.openUrl(item.ad.url, getContext());
                     }
                 }
             });

@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.rolling.bean.ArticleRecBean;
 
 import platform.util.DateFormatter2;
@@ -70,7 +70,7 @@ public class SubLinearLayout extends LinearLayout implements View.OnClickListene
             AnalyticsTracker.trackNewsArticleView(context, eguanSourcePath);
         }
         if (null != article && !TextUtils.isEmpty(article.schema)) {
-            UrlRouter.openUrl(article.schema, context);
+            SchemeRouter.openUrl(article.schema, context);
         }
     }
 }

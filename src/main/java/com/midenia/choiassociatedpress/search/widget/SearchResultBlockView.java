@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.StockSyncUtil;
 import com.midenia.choiassociatedpress.quotation.widget.charts.ChartFormatter;
 import com.midenia.choiassociatedpress.search.event.ColumnSubscribeEvent;
@@ -133,7 +133,7 @@ public class SearchResultBlockView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(item.schema)) {
-                    UrlRouter.openUrl(item.schema, getContext());
+                    SchemeRouter.openUrl(item.schema, getContext());
                 }
             }
         });
@@ -241,7 +241,7 @@ public class SearchResultBlockView extends LinearLayout {
                     Map<String, Object> params = new HashMap<>();
                     params.put("position", "板块");
                     AnalyticsTracker.trackEventWithParams(getContext(), "search_results", params);
-                    UrlRouter.openUrl(schema, getContext());
+                    SchemeRouter.openUrl(schema, getContext());
                 }
             }
         });

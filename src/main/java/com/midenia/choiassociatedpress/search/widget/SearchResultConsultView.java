@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 import com.midenia.choiassociatedpress.search.model.SearchResult;
 import com.midenia.choiassociatedpress.search.util.SearchHighlight;
@@ -102,7 +102,7 @@ public class SearchResultConsultView extends LinearLayout {
                             Map<String, Object> params = new HashMap<>();
                             params.put("position", "资讯");
                             AnalyticsTracker.trackEventWithParams(getContext(), "search_results", params);
-                            UrlRouter.openUrl(item.schema, getContext(), bundle);
+                            SchemeRouter.openUrl(item.schema, getContext(), bundle);
                         }
                     }
                 }

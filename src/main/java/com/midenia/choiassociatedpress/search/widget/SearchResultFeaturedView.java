@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.search.model.SearchResult;
 import com.midenia.choiassociatedpress.search.util.SearchHighlight;
 
@@ -101,7 +101,7 @@ public class SearchResultFeaturedView extends RelativeLayout {
                     Map<String, Object> params = new HashMap<>();
                     params.put("position", "VIP");
                     AnalyticsTracker.trackEventWithParams(context, "search_results", params);
-                    UrlRouter.openUrl(item.schema, getContext());
+                    SchemeRouter.openUrl(item.schema, getContext());
                 }
             }
         });

@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.StockSyncUtil;
 import com.midenia.choiassociatedpress.search.SearchAboutStockListActivity;
 import com.midenia.choiassociatedpress.search.model.SearchResult;
@@ -142,7 +142,7 @@ public class SearchResultStockView extends LinearLayout {
                         Map<String, Object> map = new HashMap<>();
                         map.put("position", "股票");
                         AnalyticsTracker.trackEventWithParams(context, "search_results", map);
-                        UrlRouter.openUrl(item.schema, getContext());
+                        SchemeRouter.openUrl(item.schema, getContext());
                         // History is recorded only when the row is hosted in
                         // SearchAboutStockListActivity.
                         if (getContext() instanceof SearchAboutStockListActivity) {

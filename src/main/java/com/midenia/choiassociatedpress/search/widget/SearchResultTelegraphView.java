@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.search.model.SearchResult;
 import com.midenia.choiassociatedpress.search.util.SearchHighlight;
 
@@ -81,7 +81,7 @@ public class SearchResultTelegraphView extends LinearLayout {
                     Map<String, Object> map = new HashMap<>();
                     map.put("position", "电报");
                     AnalyticsTracker.trackEventWithParams(getContext(), "search_results", map);
-                    UrlRouter.openUrl(item.schema, getContext(), bundle);
+                    SchemeRouter.openUrl(item.schema, getContext(), bundle);
                 }
             });
         }

@@ -32,7 +32,7 @@ import com.midenia.choiassociatedpress.common.util.AnimationHelper;
 import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
 import com.midenia.choiassociatedpress.common.widget.CommentListImageView;
 import com.midenia.choiassociatedpress.common.widget.StockTextView;
@@ -118,7 +118,7 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                         map.put("path", "");
                         AnalyticsTracker.trackEventWithParams(getContext(), "telegram_details", map);
                     }
-                    UrlRouter.openUrl(getData().jump_url, getContext());
+                    SchemeRouter.openUrl(getData().jump_url, getContext());
                 }
             }
         });
@@ -396,7 +396,7 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                 bundle.putBoolean("expand_keyboard_key", true);
             }
 
-            UrlRouter.openUrl(article.jump_url, context, bundle);
+            SchemeRouter.openUrl(article.jump_url, context, bundle);
         }
     }
 }

@@ -32,7 +32,7 @@ import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
 import com.midenia.choiassociatedpress.common.widget.CommentListImageView;
 import com.midenia.choiassociatedpress.common.widget.StockTextView;
@@ -253,7 +253,7 @@ public class ConcernViewHolder extends BaseViewHolder<ArticleDetail> {
             public void onClick(View v) {
                 LogUtils.logError("schema=" + article.schema);
                 if (!TextUtils.isEmpty(article.schema)) {
-                    UrlRouter.openUrl(article.schema, context);
+                    SchemeRouter.openUrl(article.schema, context);
                 } else {
                     ActivityNavigator.openConsultDeepnessSerialized(context, article.article_id + "");
                 }
@@ -355,7 +355,7 @@ public class ConcernViewHolder extends BaseViewHolder<ArticleDetail> {
                 } else {
                     data.putBoolean("expand_keyboard_key", true);
                 }
-                UrlRouter.openUrl(article.schema, context, data);
+                SchemeRouter.openUrl(article.schema, context, data);
             }
         }
     }

@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.FontManager;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.MoveBottomTextView;
 import com.midenia.choiassociatedpress.common.widget.SubjectAssociatedView;
 import com.midenia.choiassociatedpress.common.widget.circleImageView.CircleImageView;
@@ -145,7 +145,7 @@ public class MiddleLongLineViewHolder extends BaseViewHolder<LongChanceList.Long
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter.openUrl(item.stocklist.get(0).schema, itemView.getContext());
+                    SchemeRouter.openUrl(item.stocklist.get(0).schema, itemView.getContext());
                     AnalyticsTracker.openThemeRecommendPage(itemView.getContext());
                 }
             });

@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.talk.model.PrivilegeColumnList;
 
 /**
@@ -41,7 +41,7 @@ public class PurchasedColumnHolder extends BaseViewHolder<PrivilegeColumnList.Pr
                     bundle.putString("column_title", getData().title);
                     bundle.putString("path_key", "已购专栏");
                 }
-                UrlRouter.openUrl(getData().schema, getContext(), bundle);
+                SchemeRouter.openUrl(getData().schema, getContext(), bundle);
             }
         });
     }

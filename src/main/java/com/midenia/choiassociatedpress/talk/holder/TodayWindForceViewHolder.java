@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.FontManager;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.MoveBottomTextView;
 import com.midenia.choiassociatedpress.talk.PushBindDialog;
 import com.midenia.choiassociatedpress.talk.SubjectDetailActivity;
@@ -104,7 +104,7 @@ public class TodayWindForceViewHolder extends BaseViewHolder<WindForceResponse.P
                 if (CommonUtils.isFastClick()) return;
                 // A non-blank plateSchema takes priority; the subject detail page is the fallback.
                 if ((StringUtils2.isNotBlank(item.plateSchema))) {
-                    UrlRouter.openUrl(item.plateSchema, itemView.getContext());
+                    SchemeRouter.openUrl(item.plateSchema, itemView.getContext());
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("subject_path_key", "主题推荐页");

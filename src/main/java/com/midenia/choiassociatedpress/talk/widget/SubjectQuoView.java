@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DecimalMath;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.StockTextView;
 import com.midenia.choiassociatedpress.quotation.bean.TopMasterBean;
 import com.midenia.choiassociatedpress.talk.model.SubjectDetail;
@@ -120,7 +120,7 @@ public class SubjectQuoView extends RelativeLayout {
             public void onClick(View v) {
                 if (!CommonUtils.isFastClick()) {
                     if (StringUtils2.isNotBlank(schema)) {
-                        UrlRouter.openUrl(schema, context);
+                        SchemeRouter.openUrl(schema, context);
                         if(countClickListener!=null){
                             countClickListener.onClick2(v);
                         }
@@ -137,7 +137,7 @@ public class SubjectQuoView extends RelativeLayout {
                 @Override
                 public void onDebouncedClick(View v) {
                     if (!TextUtils.isEmpty(stock.schema)) {
-                        UrlRouter.openUrl(stock.schema, getContext());
+                        SchemeRouter.openUrl(stock.schema, getContext());
 
                     }
                 }
@@ -149,7 +149,7 @@ public class SubjectQuoView extends RelativeLayout {
                     @Override
                     public void onDebouncedClick(View v) {
                         if (!TextUtils.isEmpty(stock2.schema)) {
-                            UrlRouter.openUrl(stock2.schema, getContext());
+                            SchemeRouter.openUrl(stock2.schema, getContext());
 
                         }
                     }
@@ -196,7 +196,7 @@ public class SubjectQuoView extends RelativeLayout {
                     return;
                 }
                 if (StringUtils2.isNotBlank(symbol)) {
-                    UrlRouter.openUrl(plateUrl, context);
+                    SchemeRouter.openUrl(plateUrl, context);
                 }
 
             }
@@ -246,7 +246,7 @@ public class SubjectQuoView extends RelativeLayout {
             @Override
             public void onDebouncedClick(View v) {
                 if (!TextUtils.isEmpty(schema)) {
-                    UrlRouter.openUrl(schema, getContext());
+                    SchemeRouter.openUrl(schema, getContext());
 
                 }
             }

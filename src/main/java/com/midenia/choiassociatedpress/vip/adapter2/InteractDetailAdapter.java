@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.UiUtils;
-import com.midenia.choiassociatedpress.common.view.toast.ToastUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.CenterImageSpan;
 import com.midenia.choiassociatedpress.search.util.HtmlUtils;
 import com.midenia.choiassociatedpress.vip.model.InteractItem;
@@ -82,7 +82,7 @@ public class InteractDetailAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         InteractItem item = getInteractItem(position);
-        int titleColor = UiUtils.getColor(this.context, R.color.skin_common_title, R.color.skin_common_title_white);
+        int titleColor = CommonUtils.getThemeColor(this.context, R.color.skin_common_title, R.color.skin_common_title_white);
         viewHolder.title.setTextColor(titleColor);
         viewHolder.content.setTextColor(titleColor);
         // viewHolder is assigned in two branches, so it is not effectively final. This copy lets
@@ -142,7 +142,7 @@ public class InteractDetailAdapter extends BaseAdapter {
         // the question.
         SpannableStringBuilder titleBuilder = new SpannableStringBuilder("   ");
         titleBuilder.setSpan(new CenterImageSpan(this.context,
-                UiUtils.getResId(R.drawable.interactive_problem, R.drawable.interactive_problem_white), 1), 0, 2, 17);
+                CommonUtils.selectByThemeInt(R.drawable.interactive_problem, R.drawable.interactive_problem_white), 1), 0, 2, 17);
         titleBuilder.append(question);
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder(replyPrefix);
         // Only the stock name is clickable. A four-character name gives the span [0, 4), and the
@@ -198,7 +198,7 @@ public class InteractDetailAdapter extends BaseAdapter {
         public void updateDrawState(TextPaint paint) {
             super.updateDrawState(paint);
             paint.setUnderlineText(false);
-            paint.setColor(UiUtils.getColor(InteractDetailAdapter.this.context, R.color.interact_reply, R.color.interact_reply_white));
+            paint.setColor(CommonUtils.getThemeColor(InteractDetailAdapter.this.context, R.color.interact_reply, R.color.interact_reply_white));
         }
     }
 

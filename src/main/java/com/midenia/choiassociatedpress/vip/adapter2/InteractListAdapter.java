@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
-import com.midenia.choiassociatedpress.common.share.ShareManager;
+import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
-import com.midenia.choiassociatedpress.common.util.StatUtils;
-import com.midenia.choiassociatedpress.common.util.UiUtils;
-import com.midenia.choiassociatedpress.common.view.toast.ToastUtils;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.CenterImageSpan;
 import com.midenia.choiassociatedpress.vip.model.InteractItem;
 
@@ -90,7 +90,7 @@ public class InteractListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         InteractItem item = getInteractItem(position);
-        int titleColor = UiUtils.getColor(this.context, R.color.skin_common_title, R.color.skin_common_title_white);
+        int titleColor = CommonUtils.getThemeColor(this.context, R.color.skin_common_title, R.color.skin_common_title_white);
         viewHolder.title.setTextColor(titleColor);
         viewHolder.content.setTextColor(titleColor);
         // viewHolder is assigned in two branches, so it is not effectively final. This copy lets
@@ -141,7 +141,7 @@ public class InteractListAdapter extends BaseAdapter {
         // before the question.
         Spannable title = new SpannableStringBuilder("   " + item.question);
         title.setSpan(new CenterImageSpan(this.context,
-                UiUtils.getResId(R.drawable.interactive_problem, R.drawable.interactive_problem_white), 1), 0, 2, 17);
+                CommonUtils.selectByThemeInt(R.drawable.interactive_problem, R.drawable.interactive_problem_white), 1), 0, 2, 17);
         viewHolder.title.setText(title);
         // Replace full-width parentheses with ASCII ones
         String reply = item.reply;
@@ -170,8 +170,8 @@ public class InteractListAdapter extends BaseAdapter {
     }
 
     private void share(InteractItem item) {
-        // Does nothing when UiUtils.isFastClick() reports a repeated tap or when the item is null.
-        if (!UiUtils.isFastClick() && item != null) {
+        // Does nothing when CommonUtils.isFastClick() reports a repeated tap or when the item is null.
+        if (!CommonUtils.isFastClick() && item != null) {
             // On API 28 and above with this manufacturer, HiddenShareActivity is started before
             // the share request is built.
             if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
@@ -211,7 +211,7 @@ public class InteractListAdapter extends BaseAdapter {
                 Map<String, Object> map = new HashMap<>();
                 map.put("path", "\u4e92\u52a8\u5e73\u53f0");
                 // The stat event is recorded before routing to the stock detail page.
-                StatUtils.onEvent(InteractListAdapter.this.context, "stock_details", map);
+                AnalyticsTracker.trackEventWithParams(InteractListAdapter.this.context, "stock_details", map);
                 SchemeRouter.open("exampleapp://stock_detail?stock_id=" + stockId, InteractListAdapter.this.context);
             }
         }
@@ -220,7 +220,7 @@ public class InteractListAdapter extends BaseAdapter {
         public void updateDrawState(TextPaint paint) {
             super.updateDrawState(paint);
             paint.setUnderlineText(false);
-            paint.setColor(UiUtils.getColor(InteractListAdapter.this.context, R.color.interact_reply, R.color.interact_reply_white));
+            paint.setColor(CommonUtils.getThemeColor(InteractListAdapter.this.context, R.color.interact_reply, R.color.interact_reply_white));
         }
     }
 

@@ -28,8 +28,8 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -280,7 +280,7 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
         keywordView.setText(keyword.keyword);
         Log.i(logTag, "createNewFlowItemTextView: " + keywordView);
         if (isAdded()) {
-            if (SkinSwitcher.defaultSkin) {
+            if (ThemeSettings.defaultSkin) {
                 keywordView.setTextColor(getResources().getColor(index == 0 ? R.color.skin_common_orange : R.color.skin_interact_word));
                 keywordView.setTextBackgroud(getResources().getDrawable(R.drawable.shape_keyword_bg));
             } else {
@@ -335,7 +335,7 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
             }
         });
         loadingRootLayout = (RelativeLayout) rootView.findViewById(R.id.avi_loading_root);
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             loadingRootLayout.setBackgroundResource(R.color.skin_common_loading_bg_color);
         } else {
             loadingRootLayout.setBackgroundResource(R.color.skin_common_loading_bg_color_white);
@@ -371,7 +371,7 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
                     params.put("path", "");
                     AnalyticsTracker.trackEventWithParams(getContext(), "stock_details", params);
                     jumpedOut = true;
-                    UrlRouter.openUrl("cailianshe://stock_detail?stock_id=" + stockID, getContext());
+                    SchemeRouter.openUrl("cailianshe://stock_detail?stock_id=" + stockID, getContext());
                 }
             }
 

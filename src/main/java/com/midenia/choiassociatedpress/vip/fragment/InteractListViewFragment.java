@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.consult.InteractPlatformsActivity;
 import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.AVLoadingIndicatorView;
@@ -152,7 +152,7 @@ public class InteractListViewFragment extends BaseScrollFragment implements View
         });
 
         loadingRootLayout = (RelativeLayout) rootView.findViewById(R.id.avi_loading_root);
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             loadingRootLayout.setBackgroundResource(R.color.skin_common_loading_bg_color);
         } else {
             loadingRootLayout.setBackgroundResource(R.color.skin_common_loading_bg_color_white);

@@ -12,7 +12,7 @@ import android.text.style.TextAppearanceSpan;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.vip.model.ArticleTag;
 
@@ -67,7 +67,7 @@ public class VipTextSpans {
         SpannableString pinnedText = new SpannableString("置顶");
         pinnedText.setSpan(new TextAppearanceSpan(context, R.style.VipTagFont), 0, "置顶".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         String pinnedBg = "#eb3d2b";
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             pinnedBg = "#FF3C5E";
         }
         ReplacementSpan pinSpan = new RoundTagSpan(context, Color.parseColor(pinnedBg), Color.parseColor("#FFFFFF"));
@@ -121,7 +121,7 @@ public class VipTextSpans {
         SpannableString pinnedText = new SpannableString("置顶");
         pinnedText.setSpan(new TextAppearanceSpan(context, R.style.VipTagFont), 0, "置顶".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         String pinnedBg = "#FF0052";
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             pinnedBg = "#D0021B";
         }
         ReplacementSpan pinSpan = new RoundTagSpan(context, Color.parseColor(pinnedBg), Color.parseColor("#FFFFFF"));

@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.StockUpItem;
 import com.midenia.choiassociatedpress.consult.widget.ScrollTextDialog;
 import com.midenia.choiassociatedpress.vip.model.StockPlate;
@@ -146,7 +146,7 @@ public class DecipherStockItem extends RelativeLayout implements DecipherItem{
                 params.put("path", "涨停复盘");
                 AnalyticsTracker.trackEventWithParams(getContext(), "stock_details", params);
 
-                UrlRouter.openUrl(stock.stockSchema, getContext());
+                SchemeRouter.openUrl(stock.stockSchema, getContext());
             }
         });
 

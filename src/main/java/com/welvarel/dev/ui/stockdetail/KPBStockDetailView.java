@@ -20,7 +20,7 @@ import com.welvarel.dev.request.StockDetailRequester;
 import com.welvarel.dev.util.AssetUtils;
 import com.welvarel.dev.util.LogUtils;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -187,7 +187,7 @@ public class KPBStockDetailView extends FrameLayout implements DataCallback {
                         String[] split = splitUrl[1].split("=");
                         if (split.length == 2) {
                             int position = Integer.parseInt(split[1]);
-                            Log.e(logTag, "==> Skin " + SkinSwitcher.defaultSkin);
+                            Log.e(logTag, "==> Skin " + ThemeSettings.defaultSkin);
                             Log.i("KPBStockDetailView", "shouldOverrideUrlLoading: stockCode = " + stockCode + " stockName = " + stockName + " position = " + position);
                             Intent intent = new Intent(getContext(), StockGraphicDetailActivity.class);
                             intent.putExtra("INTENT_PARAMETER_CODE", stockCode);
@@ -353,22 +353,22 @@ public class KPBStockDetailView extends FrameLayout implements DataCallback {
         String skinType = "";
         switch (templateType) {
             case TYPE_INDEX:
-                skinType = SkinSwitcher.defaultSkin ? "stock_index_black" : "stock_index_white";
+                skinType = ThemeSettings.defaultSkin ? "stock_index_black" : "stock_index_white";
                 break;
             case TYPE_PLATE:
-                skinType = SkinSwitcher.defaultSkin ? "stock_plate_black" : "stock_plate_white";
+                skinType = ThemeSettings.defaultSkin ? "stock_plate_black" : "stock_plate_white";
                 break;
             case TYPE_STOCK:
-                skinType = SkinSwitcher.defaultSkin ? "stock_stock_black" : "stock_stock_white";
+                skinType = ThemeSettings.defaultSkin ? "stock_stock_black" : "stock_stock_white";
                 break;
             case TYPE_F10:
-                skinType = SkinSwitcher.defaultSkin ? "stock_f10_black" : "stock_f10_white";
+                skinType = ThemeSettings.defaultSkin ? "stock_f10_black" : "stock_f10_white";
                 break;
             case TYPE_FUND_FLOW:
                 skinType = "stock_fundflow";
                 break;
             default:
-                skinType = SkinSwitcher.defaultSkin ? "stock_index_black" : "stock_index_white";
+                skinType = ThemeSettings.defaultSkin ? "stock_index_black" : "stock_index_white";
                 break;
         }
 

@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.common.web.action;
 import android.content.Context;
 
 import com.midenia.choiassociatedpress.common.network.UrlParser;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.web.WebViewHelper;
 
 public class ExternalLinkAction extends WebAction {
@@ -19,7 +19,7 @@ public class ExternalLinkAction extends WebAction {
     @Override
     public void execute(WebViewHelper helper, UrlParser url) {
         // Not throttled, so every matching URL is routed.
-        UrlRouter.openUrl(url.getUrl(), helper.getWebView().getContext());
+        SchemeRouter.openUrl(url.getUrl(), helper.getWebView().getContext());
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
 import com.midenia.choiassociatedpress.common.widget.CommentListImageView;
 import com.midenia.choiassociatedpress.common.widget.StockTextLayout;
@@ -204,7 +204,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                                     AnalyticsTracker.trackEventWithParams(context, "section_details", map);
                                 }
 
-                                UrlRouter.openUrl(schema, context);
+                                SchemeRouter.openUrl(schema, context);
                                 return;
                             }
                         }
@@ -457,7 +457,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                         // Taps with an empty schema, or ones CommonUtils.isFastClick() flags, are
                         // ignored.
                         if (!TextUtils.isEmpty(subTitle.schema) && !CommonUtils.isFastClick()) {
-                            UrlRouter.openUrl(subTitle.schema, context);
+                            SchemeRouter.openUrl(subTitle.schema, context);
                         }
                     }
                 });
