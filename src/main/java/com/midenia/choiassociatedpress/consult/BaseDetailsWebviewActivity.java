@@ -824,9 +824,9 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
             // The list travels through the PhotoViewerState singleton, not the intent. It is
             // cleared first so images from a previously viewed article do not stay.
             PhotoViewerState.getInstance().clear();
-            PhotoViewerState.getInstance().imageUrls.addAll(urls);
-            PhotoViewerState.getInstance().articleTitle = articleTitle;
-            PhotoViewerState.getInstance().articleTime = articleTime;
+            PhotoViewerState.getInstance().urls.addAll(urls);
+            PhotoViewerState.getInstance().title = articleTitle;
+            PhotoViewerState.getInstance().publishTime = articleTime;
             Intent intent = new Intent(BaseDetailsWebviewActivity.this, PhotoViewPagerActivity.class);
             intent.putExtra("bitmaps_index", index);
             startActivity(intent);

@@ -30,7 +30,7 @@ import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.pager.CommonFragmentAdapter;
+import com.midenia.choiassociatedpress.famous.adapters.FamousVideoAdapter;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
@@ -251,7 +251,7 @@ public class FamousAlbumDetailActivity extends BaseActivity {
         });
         // fragments must be filled before this adapter is created, which is why onCreate adds all
         // three first.
-        viewPager.setAdapter(new CommonFragmentAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FamousVideoAdapter(getSupportFragmentManager(), fragments));
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }

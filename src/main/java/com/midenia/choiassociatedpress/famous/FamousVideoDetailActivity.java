@@ -36,7 +36,7 @@ import com.midenia.choiassociatedpress.common.net.base.ResultCallback2;
 import com.midenia.choiassociatedpress.common.net.base.ToastUtil;
 import com.midenia.choiassociatedpress.common.error.ErrorResult;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
-import com.midenia.choiassociatedpress.common.pager.CommonFragmentAdapter;
+import com.midenia.choiassociatedpress.famous.adapters.FamousVideoAdapter;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
@@ -488,7 +488,7 @@ public class FamousVideoDetailActivity extends BaseActivity {
                 return indicator;
             }
         });
-        viewPager.setAdapter(new CommonFragmentAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FamousVideoAdapter(getSupportFragmentManager(), fragments));
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }

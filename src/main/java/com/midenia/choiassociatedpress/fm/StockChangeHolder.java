@@ -242,10 +242,10 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                             // PhotoViewerState is a shared singleton; clearing it first keeps
                             // another row's images out of the viewer.
                             PhotoViewerState.getInstance().clear();
-                            PhotoViewerState.getInstance().drawables.add(view.getImage().getDrawable());
-                            PhotoViewerState.getInstance().imageUrls.add(data.images.get(0));
+                            PhotoViewerState.getInstance().images.add(view.getImage().getDrawable());
+                            PhotoViewerState.getInstance().urls.add(data.images.get(0));
                             PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(data.brief);
-                            PhotoViewerState.getInstance().time = data.ctime;
+                            PhotoViewerState.getInstance().publishTime = data.ctime;
                             Intent intent1 = new Intent(getContext(), PhotoViewPagerActivity.class);
                             intent1.putExtra("bitmaps_index", 0);
                             getContext().startActivity(intent1);
@@ -266,15 +266,15 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                             public void onImageClick() {
                                 PhotoViewerState.getInstance().clear();
                                 PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(data.brief);
-                                PhotoViewerState.getInstance().time = data.ctime;
+                                PhotoViewerState.getInstance().publishTime = data.ctime;
                                 // Rebuilds the viewer lists from the child views at tap time, in
                                 // getReorderedChildAt order, taking each URL from the image tag.
                                 // Missing children are skipped.
                                 for (int i = 0; i < data.images.size() && i < 9; i++) {
                                     CommentListImageView v = (CommentListImageView)imageList.getReorderedChildAt(i);
                                     if (v != null) {
-                                        PhotoViewerState.getInstance().drawables.add(v.getImage().getDrawable());
-                                        PhotoViewerState.getInstance().imageUrls.add((String) v.getImage().getTag());
+                                        PhotoViewerState.getInstance().images.add(v.getImage().getDrawable());
+                                        PhotoViewerState.getInstance().urls.add((String) v.getImage().getTag());
                                     }
                                 }
                                 Intent intent1 = new Intent(getContext(), PhotoViewPagerActivity.class);

@@ -60,7 +60,7 @@ import com.midenia.choiassociatedpress.common.util.BitmapUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
-import com.midenia.choiassociatedpress.consult.widget.ConfirmDialog;
+import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.more.widget.SmartImageView;
 
 import java.io.File;
@@ -660,8 +660,8 @@ public class PhotoViewPagerActivity extends FragmentActivity {
                           startActivity(new Intent(PhotoViewPagerActivity.this, HiddenShareActivity.class));
                         }
                         ShareUtils.getInstance().createParams()
-                            .setImagePath(path)
-                            .setText(getResources().getString(R.string.share_sina_slogen))
+                            .setText(path)
+                            .setQzoneLink(getResources().getString(R.string.share_sina_slogen))
                             .setShareListener(new ShareUtils.ShareListener(0, PhotoViewPagerActivity.this) {
                               @Override
                               public void onResult(int errorCode, String msg) {
@@ -672,7 +672,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
                                 }
                               }
                             })
-                            .share(PhotoViewPagerActivity.this, path);
+                            .shareTo(PhotoViewPagerActivity.this, path);
                       }
                     } catch (Exception e) {
                       e.printStackTrace();

@@ -829,9 +829,9 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
             // PhotoViewerState is a shared singleton, so it is cleared and refilled before each
             // viewer launch.
             PhotoViewerState.getInstance().clear();
-            PhotoViewerState.getInstance().imageUrls.addAll(imageUrlList);
+            PhotoViewerState.getInstance().urls.addAll(imageUrlList);
             PhotoViewerState.getInstance().title = articleTitle;
-            PhotoViewerState.getInstance().time = articleTime;
+            PhotoViewerState.getInstance().publishTime = articleTime;
             Intent intent = new Intent(this, PhotoViewPagerActivity.class);
             intent.putExtra("bitmaps_index", index);
             startActivity(intent);

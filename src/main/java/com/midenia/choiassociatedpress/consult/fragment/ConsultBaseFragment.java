@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.helper.ReadStateStore;
-import com.midenia.choiassociatedpress.common.helper.ReadStateStore.ColumnType;
+import com.midenia.choiassociatedpress.common.util.MonitorRecordStore;
+import com.midenia.choiassociatedpress.common.util.MonitorRecordStore.Channel;
 import com.midenia.choiassociatedpress.consult.ConsultRequests;
 import com.midenia.choiassociatedpress.consult.adapter.ThemeAdapter;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
@@ -34,24 +34,24 @@ public abstract class ConsultBaseFragment extends BasePullToRefreshListviewFragm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataList = new ArrayList<>();
-        readIds = ReadStateStore.loadReadIds(getColumnType());
+        readIds = MonitorRecordStore.load(getColumnType());
         loadPage("0");
     }
 
     /**
      * 得到读取状态存储类型.
      */
-    final ColumnType getColumnType() {
-        ColumnType ct = ColumnType.Theme;
+    final Channel getColumnType() {
+        Channel ct = Channel.Theme;
         final String tc = getTypeCode();
         if (tc.equals("1"))
-            ct = ColumnType.Theme;
+            ct = Channel.Theme;
         else if (tc.equals("2"))
-            ct = ColumnType.Deepness;
+            ct = Channel.Deepness;
         else if (tc.equals("3"))
-            ct = ColumnType.MoningNewsPaper;
+            ct = Channel.MoningNewsPaper;
         else if (tc.equals("9")) {
-            ct = ColumnType.Contend;
+            ct = Channel.Contend;
         }
         return ct;
     }
@@ -102,7 +102,7 @@ public abstract class ConsultBaseFragment extends BasePullToRefreshListviewFragm
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ReadStateStore.saveReadIds(readIds, getColumnType());
+        MonitorRecordStore.save(readIds, getColumnType());
     }
 
     @Override

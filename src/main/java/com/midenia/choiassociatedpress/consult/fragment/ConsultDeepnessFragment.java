@@ -14,8 +14,8 @@ import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.SearchState;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
-import com.midenia.choiassociatedpress.common.helper.ReadStateStore;
-import com.midenia.choiassociatedpress.common.helper.ReadStateStore.ColumnType;
+import com.midenia.choiassociatedpress.common.util.MonitorRecordStore;
+import com.midenia.choiassociatedpress.common.util.MonitorRecordStore.Channel;
 import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 import com.midenia.choiassociatedpress.consult.ConsultRequests;
 import com.midenia.choiassociatedpress.consult.adapter.DeepnessAdapter;
@@ -43,7 +43,7 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
         super.onCreate(savedInstanceState);
         dataList = new ArrayList<>();
         // init readIds
-        readIds = ReadStateStore.loadReadIds(deepnessColumn());
+        readIds = MonitorRecordStore.load(deepnessColumn());
         loadPage("0");
         setRefreshCallback(new DeepnessRefreshCallback(this));
     }
@@ -87,8 +87,8 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
             new RefreshTimer(PollTask.class,
                     5000L, 5000L);
 
-    private ColumnType deepnessColumn() {
-        return ColumnType.Deepness;
+    private Channel deepnessColumn() {
+        return Channel.Deepness;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ReadStateStore.saveReadIds(readIds, deepnessColumn());
+        MonitorRecordStore.save(readIds, deepnessColumn());
     }
 
 

@@ -417,10 +417,10 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
                     public void onClick(View v) {
                         if (!CommonUtils.isFastClick()) {
                             PhotoViewerState.getInstance().clear();
-                            PhotoViewerState.getInstance().drawables.add(singleImage.getImage().getDrawable());
+                            PhotoViewerState.getInstance().images.add(singleImage.getImage().getDrawable());
                             PhotoViewerState.getInstance().urls.add(article.imgs.get(0).origUrl);
                             PhotoViewerState.getInstance().title = article.title;
-                            PhotoViewerState.getInstance().time = article.ctime;
+                            PhotoViewerState.getInstance().publishTime = article.ctime;
                             Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
                             intent.putExtra("bitmaps_index", 0);
                             getContext().startActivity(intent);
@@ -533,11 +533,11 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
                 if (!CommonUtils.isFastClick()) {
                     PhotoViewerState.getInstance().clear();
                     PhotoViewerState.getInstance().title = article.title;
-                    PhotoViewerState.getInstance().time = article.ctime;
+                    PhotoViewerState.getInstance().publishTime = article.ctime;
                     // The loop is capped at 9 like the grid, so the urls list lines up with
                     // bitmaps_index.
                     for (int i = 0; i < article.imgs.size() && i < 9; i++) {
-                        PhotoViewerState.getInstance().drawables.add(imageView.getDrawable());
+                        PhotoViewerState.getInstance().images.add(imageView.getDrawable());
                         PhotoViewerState.getInstance().urls.add(article.imgs.get(i).origUrl);
                     }
                     Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);

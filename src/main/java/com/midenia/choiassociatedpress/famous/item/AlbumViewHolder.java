@@ -9,7 +9,7 @@ import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
-import com.midenia.choiassociatedpress.common.transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.famous.FamousAlbumDetailActivity;
 import com.midenia.choiassociatedpress.famous.FamousPersonDetailActivity;
@@ -71,7 +71,7 @@ public class AlbumViewHolder extends BaseViewHolder<Album> {
                 a(CommonUtils.appendThumbFlash(data.cover)).
                 a(DiskCacheStrategy.ALL).
                 l().
-                a(new RoundedCornersTransform(2)).
+                a(new RoundedCorners(2)).
                 a(CommonUtils.getDefaultAvatarRes()).
                 c(CommonUtils.getDefaultAvatarRes()).
                 into(albumImage);
@@ -81,7 +81,7 @@ public class AlbumViewHolder extends BaseViewHolder<Album> {
                 a(CommonUtils.appendThumbFlash(data.expertHeadImg)).
                 a(DiskCacheStrategy.ALL).
                 l().
-                a(new RoundedCornersTransform(2)).
+                a(new RoundedCorners(2)).
                 a(CommonUtils.getDefaultAvatarRes()).
                 c(CommonUtils.getDefaultAvatarRes()).
                 into(expertAvatar);

@@ -77,10 +77,10 @@ public class HistoryViewHolder extends BaseViewHolder<FeedbackRecord> {
                     // 展示图片
                     PhotoViewerState.getInstance().clear();
                     PhotoViewerState.getInstance().enabled = true;
-                    PhotoViewerState.getInstance().drawables.add(singleImageView.getImage().getDrawable());
+                    PhotoViewerState.getInstance().images.add(singleImageView.getImage().getDrawable());
                     PhotoViewerState.getInstance().urls.add(urls[0]);
                     PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(data.content);
-                    PhotoViewerState.getInstance().time = data.time;
+                    PhotoViewerState.getInstance().publishTime = data.time;
 
                     final Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
                     intent.putExtra("bitmaps_index", 0);
@@ -105,13 +105,13 @@ public class HistoryViewHolder extends BaseViewHolder<FeedbackRecord> {
                         PhotoViewerState.getInstance().clear();
                         PhotoViewerState.getInstance().enabled = true;
                         PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(data.content);
-                        PhotoViewerState.getInstance().time = data.time;
+                        PhotoViewerState.getInstance().publishTime = data.time;
                         // Drawables and URLs are read back from the grid children in display
                         // order, so "bitmaps_index" lines up with the clicked child.
                         for (int i = 0; i < finalLength; i++) {
                             final CommentListImageView iv = (CommentListImageView) imageListLayout.getReorderedChildAt(i);
                             if(iv != null) {
-                                PhotoViewerState.getInstance().drawables.add(iv.getImage().getDrawable());
+                                PhotoViewerState.getInstance().images.add(iv.getImage().getDrawable());
                                 PhotoViewerState.getInstance().urls.add((String) iv.getImage().getTag());
                             }
                         }

@@ -239,10 +239,10 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                             // PhotoViewerState is shared, so it is cleared before filling to keep
                             // another row's images out.
                             PhotoViewerState.getInstance().clear();
-                            PhotoViewerState.getInstance().drawables.add(view.getImage().getDrawable());
-                            PhotoViewerState.getInstance().photoUrls.add(item.images.get(0));
+                            PhotoViewerState.getInstance().images.add(view.getImage().getDrawable());
+                            PhotoViewerState.getInstance().urls.add(item.images.get(0));
                             PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(item.brief);
-                            PhotoViewerState.getInstance().ctime = item.ctime;
+                            PhotoViewerState.getInstance().publishTime = item.ctime;
                             Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
                             intent.putExtra("bitmaps_index", 0);
                             getContext().startActivity(intent);
@@ -261,15 +261,15 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                             public void onImageClick() {
                                 PhotoViewerState.getInstance().clear();
                                 PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(item.brief);
-                                PhotoViewerState.getInstance().ctime = item.ctime;
+                                PhotoViewerState.getInstance().publishTime = item.ctime;
                                 // The viewer list is rebuilt from the child views in display
                                 // order. Each URL is read from the image tag, and index is the
                                 // clicked thumbnail's position.
                                 for (int j = 0; j < item.images.size() && j < 9; j++) {
                                     CommentListImageView childView = (CommentListImageView) imageFlexLayout.getReorderedChildAt(j);
                                     if (childView != null) {
-                                        PhotoViewerState.getInstance().drawables.add(childView.getImage().getDrawable());
-                                        PhotoViewerState.getInstance().photoUrls.add((String) childView.getImage().getTag());
+                                        PhotoViewerState.getInstance().images.add(childView.getImage().getDrawable());
+                                        PhotoViewerState.getInstance().urls.add((String) childView.getImage().getTag());
                                     }
                                 }
                                 Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);

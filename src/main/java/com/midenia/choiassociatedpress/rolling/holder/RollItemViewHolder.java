@@ -300,10 +300,10 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                                 // PhotoViewerState is a shared singleton. It is cleared before
                                 // filling so a previous item's images do not leak into the viewer.
                                 PhotoViewerState.getInstance().clear();
-                                PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
-                                PhotoViewerState.getInstance().imageUrls.add(article.images.get(0));
+                                PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
+                                PhotoViewerState.getInstance().urls.add(article.images.get(0));
                                 PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(article.getContent());
-                                PhotoViewerState.getInstance().ctime = article.ctime;
+                                PhotoViewerState.getInstance().publishTime = article.ctime;
                                 Intent photoIntent = new Intent(getContext(), PhotoViewPagerActivity.class);
                                 photoIntent.putExtra("bitmaps_index", 0);
                                 getContext().startActivity(photoIntent);
@@ -320,15 +320,15 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                         public void onImageClick() {
                             PhotoViewerState.getInstance().clear();
                             PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(article.getContent());
-                            PhotoViewerState.getInstance().ctime = article.ctime;
+                            PhotoViewerState.getInstance().publishTime = article.ctime;
                             // The viewer list is rebuilt from the grid's current children in
                             // display order, so the drawables and URLs match what is on screen.
                             // "bitmaps_index" is the tapped image's position in that list.
                             for (int index = 0; index < article.images.size() && index < 9; index++) {
                                 CommentListImageView img = (CommentListImageView) imageListLayout.getReorderedChildAt(index);
                                 if (img != null) {
-                                    PhotoViewerState.getInstance().drawables.add(img.getImage().getDrawable());
-                                    PhotoViewerState.getInstance().imageUrls.add((String) img.getImage().getTag());
+                                    PhotoViewerState.getInstance().images.add(img.getImage().getDrawable());
+                                    PhotoViewerState.getInstance().urls.add((String) img.getImage().getTag());
                                 }
                             }
                             final Intent photoIntent = new Intent(getContext(), PhotoViewPagerActivity.class);

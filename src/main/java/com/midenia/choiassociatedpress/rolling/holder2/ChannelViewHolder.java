@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.adapter.BaseItemHolder;
+import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.main.bean.ChannelItem;
 import com.midenia.choiassociatedpress.rolling.adapter.DragSortCallback;
 
 @ItemLayout(layoutRes = R.layout.item_drag_channel)
-public class ChannelViewHolder extends BaseItemHolder<ChannelItem> implements DragSortCallback.DraggableHolder{
+public class ChannelViewHolder extends BaseViewHolder<ChannelItem> implements DragSortCallback.DraggableHolder{
     /**
      * Shared by all instances and computed once from the first holder's context. For example, on a
      * 1080px screen at density 3, 60dp is 180px, so (1080 - 180) / 4 = 225px per tile.

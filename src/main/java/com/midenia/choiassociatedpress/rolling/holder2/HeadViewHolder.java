@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.UserInfo2;
-import com.midenia.choiassociatedpress.common.adapter.BaseItemHolder;
+import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 
@@ -19,7 +19,7 @@ import platform.util.ImageUtil;
  * 用户我的资料顶部，发表的文章header
  *******************/
 @ItemLayout(layoutRes = R.layout.headview_userfav)
-public class HeadViewHolder extends BaseItemHolder<UserInfo2> {
+public class HeadViewHolder extends BaseViewHolder<UserInfo2> {
     private Context context;
     //头像
     private ImageView avatarView;

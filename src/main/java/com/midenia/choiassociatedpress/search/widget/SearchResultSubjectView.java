@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.p.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.search.model.SearchResult;
@@ -73,7 +73,7 @@ public class SearchResultSubjectView extends RelativeLayout {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
-                .transform(new RoundedCornersTransform(5))
+                .transform(new RoundedCorners(5))
                 .into(imageView);
         nameView.setText(SearchHighlight.highlightRed(item.name));
         setAttentionNum(item.attention_num);

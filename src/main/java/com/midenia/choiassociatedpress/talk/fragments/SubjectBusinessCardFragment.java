@@ -111,7 +111,7 @@ public class SubjectBusinessCardFragment extends BaseFragment implements View.On
                 // earlier viewing are not shown with this one. Index 0 is the single URL added
                 // here.
                 PhotoViewerState.getInstance().reset();
-                PhotoViewerState.getInstance().imageUrls.add(detail.reporterCard.wei_xin_qr_code);
+                PhotoViewerState.getInstance().urls.add(detail.reporterCard.wei_xin_qr_code);
                 PhotoViewerState.getInstance().loadFromUrl = true;
                 Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
                 intent.putExtra("bitmaps_index", 0);

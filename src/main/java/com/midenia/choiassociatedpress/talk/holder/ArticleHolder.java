@@ -233,10 +233,10 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                     @Override
                     public void call(Void v) {
                         PhotoViewerState.getInstance().clear();
-                        PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
+                        PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
                         PhotoViewerState.getInstance().urls.add(imageUrls[0]);
                         PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(detail.article_title);
-                        PhotoViewerState.getInstance().time = detail.article_time;
+                        PhotoViewerState.getInstance().publishTime = detail.article_time;
                         Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
                         intent.putExtra("bitmaps_index", 0);
                         getContext().startActivity(intent);
@@ -259,12 +259,12 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                         public void onImageClick() {
                             PhotoViewerState.getInstance().clear();
                             PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(detail.article_title);
-                            PhotoViewerState.getInstance().time = detail.article_time;
+                            PhotoViewerState.getInstance().publishTime = detail.article_time;
                             for (int j = 0; j < count; j++) {
                                 CommentListImageView imageView = (CommentListImageView)
                                         imageList.getReorderedChildAt(j);
                                 if (imageView != null) {
-                                    PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
+                                    PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
                                     PhotoViewerState.getInstance().urls.add((String) imageView.getImage().getTag());
                                 }
                             }

@@ -194,10 +194,10 @@ public class ConcernViewHolder extends BaseViewHolder<ArticleDetail> {
                     @Override
                     public void call(Void aVoid) {
                         PhotoViewerState.getInstance().clear();
-                        PhotoViewerState.getInstance().drawables.add(view.getImage().getDrawable());
-                        PhotoViewerState.getInstance().imageUrls.add(imageUrls[0]);
+                        PhotoViewerState.getInstance().images.add(view.getImage().getDrawable());
+                        PhotoViewerState.getInstance().urls.add(imageUrls[0]);
                         PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(article.article_title);
-                        PhotoViewerState.getInstance().time = article.article_time;
+                        PhotoViewerState.getInstance().publishTime = article.article_time;
                         Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
                         intent.putExtra("bitmaps_index", 0);
                         getContext().startActivity(intent);
@@ -216,12 +216,12 @@ public class ConcernViewHolder extends BaseViewHolder<ArticleDetail> {
                         public void onImageClick() {
                             PhotoViewerState.getInstance().clear();
                             PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(article.article_title);
-                            PhotoViewerState.getInstance().time = article.article_time;
+                            PhotoViewerState.getInstance().publishTime = article.article_time;
                             for (int j = 0; j < total; j++) {
                                 CommentListImageView view = (CommentListImageView) imageListLayout.getReorderedChildAt(j);
                                 if (view != null) {
-                                    PhotoViewerState.getInstance().drawables.add(view.getImage().getDrawable());
-                                    PhotoViewerState.getInstance().imageUrls.add((String) view.getImage().getTag());
+                                    PhotoViewerState.getInstance().images.add(view.getImage().getDrawable());
+                                    PhotoViewerState.getInstance().urls.add((String) view.getImage().getTag());
                                 }
                             }
                             Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);

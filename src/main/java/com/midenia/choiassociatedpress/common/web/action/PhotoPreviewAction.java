@@ -50,7 +50,7 @@ public class PhotoPreviewAction extends WebAction {
         List<String> list = Arrays.asList(picUrlList);
         // The viewer state is shared, so it is cleared first to drop the previous set of images.
         PhotoViewerState.getInstance().clear();
-        PhotoViewerState.getInstance().images.addAll(list);
+        PhotoViewerState.getInstance().urls.addAll(list);
 
         Context context = helper.getWebView().getContext();
         Intent intent = new Intent(context, PhotoViewPagerActivity.class);

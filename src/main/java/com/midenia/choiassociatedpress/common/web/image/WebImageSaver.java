@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
 import com.midenia.choiassociatedpress.common.util.FileUtils;
-import com.midenia.choiassociatedpress.consult.widget.ConfirmDialog;
+import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -72,7 +72,7 @@ public class WebImageSaver {
     private void showSaveDialog(final Context context, final String url) {
         final ConfirmDialog dialog = new ConfirmDialog(context);
         if (!dialog.isShowing()) {
-            dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+            dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     dialog.dismiss();

@@ -140,10 +140,10 @@ public class ExplainViewHolder extends BaseViewHolder<ArticleContentBean> {
                                 // PhotoViewerState is a shared singleton; clearing it first keeps
                                 // images from a previously opened item out of this viewer.
                                 PhotoViewerState.getInstance().clear();
-                                PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
-                                PhotoViewerState.getInstance().imageUrls.add(item.imgs.get(0));
+                                PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
+                                PhotoViewerState.getInstance().urls.add(item.imgs.get(0));
                                 PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(item.articleContent);
-                                PhotoViewerState.getInstance().time = item.arcticTime;
+                                PhotoViewerState.getInstance().publishTime = item.arcticTime;
                                 Intent intent = new Intent(context, PhotoViewPagerActivity.class);
                                 intent.putExtra("bitmaps_index", 0);
                                 context.startActivity(intent);
@@ -160,7 +160,7 @@ public class ExplainViewHolder extends BaseViewHolder<ArticleContentBean> {
                         public void onImageClick() {
                             PhotoViewerState.getInstance().clear();
                             PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(item.articleContent);
-                            PhotoViewerState.getInstance().time = item.arcticTime;
+                            PhotoViewerState.getInstance().publishTime = item.arcticTime;
                             // Rebuilds the viewer list from the views actually in the layout, in
                             // display order, so bitmaps_index points at the tapped image. Each URL
                             // comes from the image's tag.
@@ -168,8 +168,8 @@ public class ExplainViewHolder extends BaseViewHolder<ArticleContentBean> {
                                 CommentListImageView imageView = (CommentListImageView) imgListLayout
                                         .getReorderedChildAt(i);
                                 if (imageView != null) {
-                                    PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
-                                    PhotoViewerState.getInstance().imageUrls.add((String) imageView.getImage().getTag());
+                                    PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
+                                    PhotoViewerState.getInstance().urls.add((String) imageView.getImage().getTag());
                                 }
                             }
                             Intent intent = new Intent(context, PhotoViewPagerActivity.class);

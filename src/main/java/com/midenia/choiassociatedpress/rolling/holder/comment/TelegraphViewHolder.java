@@ -387,10 +387,10 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                             // The viewer state is shared through getInstance(), so it is cleared
                             // before filling to avoid mixing in another article's images.
                             PhotoViewerState.getInstance().clear();
-                            PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
-                            PhotoViewerState.getInstance().imageUrls.add(article.images.get(0));
+                            PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
+                            PhotoViewerState.getInstance().urls.add(article.images.get(0));
                             PhotoViewerState.getInstance().description = BracketTextUtils.getDescription(article.content);
-                            PhotoViewerState.getInstance().time = article.ctime;
+                            PhotoViewerState.getInstance().publishTime = article.ctime;
                             Intent intent = new Intent(context, PhotoViewPagerActivity.class);
                             intent.putExtra("bitmaps_index", 0);
                             context.startActivity(intent);
@@ -416,10 +416,10 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                                 CommentListImageView aloneImageView =
                                     ((CommentListImageView) imageFlexLayout.getReorderedChildAt(j));
                                 if (aloneImageView != null) {
-                                    PhotoViewerState.getInstance().drawables.add(aloneImageView.getImage().getDrawable());
-                                    PhotoViewerState.getInstance().imageUrls.add((String) aloneImageView.getImage().getTag());
+                                    PhotoViewerState.getInstance().images.add(aloneImageView.getImage().getDrawable());
+                                    PhotoViewerState.getInstance().urls.add((String) aloneImageView.getImage().getTag());
                                     PhotoViewerState.getInstance().description = BracketTextUtils.getDescription(article.content);
-                                    PhotoViewerState.getInstance().time = article.ctime;
+                                    PhotoViewerState.getInstance().publishTime = article.ctime;
                                 }
                             }
                             Intent intent = new Intent(context, PhotoViewPagerActivity.class);
