@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.midenia.library.utils.ChannelReader;
+
 import java.io.IOException;
 
 /**

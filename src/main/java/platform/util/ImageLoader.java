@@ -8,11 +8,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.widget.aa;
-import com.d.widget.ab;
-import com.d.widget.ah;
-import com.d.widget.t;
-import com.d.widget.w;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +25,6 @@ import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -31,16 +32,16 @@ import okhttp3.ResponseBody;
  * isCached returns false.
  */
 public class ImageLoader {
-	private static w loader;
-	private static com.d.a.p cache;
+	private static Picasso loader;
+	private static LruCache cache;
 	private static OkHttpDownloader downloader;
 	public static void init(Context context) {
-		cache = new com.d.a.p(context);
+		cache = new LruCache(context);
 		downloader = new OkHttpDownloader(context);
-		loader = new w.a_2(context)
-				.a(cache)
-				.a(downloader)
-				.a();
+		loader = new Picasso.Builder(context)
+				.memoryCache(cache)
+				.downloader(downloader)
+				.build();
 	}
 
 	public static void load(final ImageView view, final String url) {
@@ -63,20 +64,20 @@ public class ImageLoader {
 	public static void load(final ImageView view, final String url, int placeholder, int error) {
 		// The callback records url as the view's tag on success. loadTagged then skips the request
 		// when the same url is asked for again. An empty url clears the tag.
-		loadTagged(view, url, placeholder, error, new com.d.a.f() {
+		loadTagged(view, url, placeholder, error, new Callback() {
 			@Override
-			public void b() {
+			public void onError() {
 			}
 
 			@Override
-			public void a() {
+			public void onSuccess() {
 				view.setTag(url);
 			}
 		});
 	}
 
 	public static void loadTagged(final ImageView view, final String url, int placeholder, int error,
-								  final com.d.a.f callback) {
+								  final Callback callback) {
 		if (loader == null || view == null)
 			return;
 		if (TextUtils.isEmpty(url)) {
@@ -90,18 +91,18 @@ public class ImageLoader {
 			String tag = view.getTag()!=null ? (String) view.getTag():"";
 			if(tag.equals(url)) {
 				// On a tag match, the success callback runs at once and no request is made.
-				callback.a();
+				callback.onSuccess();
 				return;
 			}
-			final ab creator = loader.a(url);
+			final RequestCreator creator = loader.load(url);
 			if (placeholder > 0) {
-				creator.a(placeholder);
+				creator.placeholder(placeholder);
 			}
 			// With no error resource, the placeholder is shown on failure too.
 			if (error > 0) {
-				creator.b(error);
+				creator.error(error);
 			} else if (placeholder > 0) {
-				creator.b(placeholder);
+				creator.error(placeholder);
 			}
 
 			// The scale-type step applies only when the size is known, either measured or fixed in
@@ -110,20 +111,20 @@ public class ImageLoader {
 					|| (view.getLayoutParams() !=null && view.getLayoutParams().height > 0 && view.getLayoutParams().width > 0)) { // the view will be fixed size
 				switch (view.getScaleType()) {
 					case CENTER_CROP:
-						creator.b();
-						creator.d();
+						creator.fit();
+						creator.centerCrop();
 						break;
 					case CENTER_INSIDE:
-						creator.b();
-						creator.e();
+						creator.fit();
+						creator.centerInside();
 						break;
 					case FIT_XY: default:
-						creator.b();
+						creator.fit();
 						break;
 				}
 			}
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops the alpha channel.
-			creator.a(Bitmap.Config.RGB_565).a(view, callback);
+			creator.config(Bitmap.Config.RGB_565).into(view, callback);
 		}
 	}
 
@@ -131,7 +132,7 @@ public class ImageLoader {
 	 * Same as loadTagged but without the scale-type step.
 	 */
 	public static void loadUnscaled(final ImageView view, final String url, int placeholder, int error,
-									final com.d.a.f callback) {
+									final Callback callback) {
 		if (loader == null || view == null) return;
 		if (TextUtils.isEmpty(url)) {
 			// set placeholder
@@ -142,21 +143,21 @@ public class ImageLoader {
 		} else {
 			String tag = view.getTag()!=null ? (String) view.getTag():"";
 			if(tag.equals(url)) {
-				callback.a();
+				callback.onSuccess();
 				return;
 			}
 
-			final ab creator = loader.a(url);
+			final RequestCreator creator = loader.load(url);
 			if (placeholder > 0) {
-				creator.a(placeholder);
+				creator.placeholder(placeholder);
 			}
 			if (error > 0) {
-				creator.b(error);
+				creator.error(error);
 			} else if (placeholder > 0) {
-				creator.b(placeholder);
+				creator.error(placeholder);
 			}
 
-			creator.a(Bitmap.Config.RGB_565).a(view, callback);
+			creator.config(Bitmap.Config.RGB_565).into(view, callback);
 		}
 	}
 
@@ -169,13 +170,13 @@ public class ImageLoader {
 	}
 
 	public static void loadAndShow(final ImageView view, final String url, int placeholder, int error) {
-		loadScaled(view, url, placeholder, error, new com.d.a.f() {
+		loadScaled(view, url, placeholder, error, new Callback() {
 			@Override
-			public void b() {
+			public void onError() {
 			}
 
 			@Override
-			public void a() {
+			public void onSuccess() {
 				view.setVisibility(View.VISIBLE);
 			}
 		});
@@ -185,7 +186,7 @@ public class ImageLoader {
 	 * Unlike loadTagged, this neither checks nor clears the tag, so each call issues a request.
 	 */
 	public static void loadScaled(final ImageView view, final String url, int placeholder, int error,
-								  final com.d.a.f callback) {
+								  final Callback callback) {
 		if (loader == null || view == null)
 			return;
 		if (TextUtils.isEmpty(url)) {
@@ -194,54 +195,54 @@ public class ImageLoader {
 				view.setImageResource(placeholder);
 			}
 		} else {
-			final ab creator = loader.a(url);
+			final RequestCreator creator = loader.load(url);
 			if (placeholder > 0) {
-				creator.a(placeholder);
+				creator.placeholder(placeholder);
 			}
 			if (error > 0) {
-				creator.b(error);
+				creator.error(error);
 			} else if (placeholder > 0) {
-				creator.b(placeholder);
+				creator.error(placeholder);
 			}
 
 			if ((view.getHeight()!=0 && view.getWidth()!=0)
                     || (view.getLayoutParams() !=null && view.getLayoutParams().height > 0 && view.getLayoutParams().width > 0)) { // the view will be fixed size
 				switch (view.getScaleType()) {
 					case CENTER_CROP:
-						creator.b();
-						creator.d();
+						creator.fit();
+						creator.centerCrop();
 						break;
 					case CENTER_INSIDE:
-						creator.b();
-						creator.e();
+						creator.fit();
+						creator.centerInside();
 						break;
 					case FIT_XY: default:
-						creator.b();
+						creator.fit();
 						break;
 				}
 			}
 
-			creator.a(Bitmap.Config.RGB_565).a(view, callback);
+			creator.config(Bitmap.Config.RGB_565).into(view, callback);
 		}
 	}
 
-	public static void fetch(String url, ah target) {
+	public static void fetch(String url, Target target) {
 		if (loader == null || TextUtils.isEmpty(url)) return;
-		loader.a(url).a(target);
+		loader.load(url).into(target);
 	}
 
-	public static void fetch(String url, int placeholder, ah target) {
+	public static void fetch(String url, int placeholder, Target target) {
 		if (loader == null || TextUtils.isEmpty(url)) return;
-		loader.a(url).a(placeholder).a(target);
+		loader.load(url).placeholder(placeholder).into(target);
 	}
 
 	public static void prefetch(String url) {
 		prefetch(url, null);
 	}
 
-	public static void prefetch(String url, com.d.a.f callback) {
+	public static void prefetch(String url, Callback callback) {
 		if (loader == null || TextUtils.isEmpty(url)) return;
-		loader.a(url).a(callback);
+		loader.load(url).fetch(callback);
 	}
 
 	/**
@@ -253,10 +254,10 @@ public class ImageLoader {
 		if (loader == null || TextUtils.isEmpty(url)) return false;
 		// The key is built from the url alone. Memory entries stored with rotation, resize, crop
 		// or transformation lines therefore do not match here.
-		aa target = new aa.a_2(Uri.parse(url)).l();
+		com.squareup.picasso.Request target = new com.squareup.picasso.Request.Builder(Uri.parse(url)).build();
 		StringBuilder stringBuilder = new StringBuilder();
 		String cacheKey = buildCacheKey(target, stringBuilder);
-		if (cache.a(cacheKey) != null) return true;
+		if (cache.get(cacheKey) != null) return true;
 
 		try {
 			// Scans every disk-cache url for an exact string match. An IOException is logged and
@@ -278,7 +279,7 @@ public class ImageLoader {
 	private static final int EXTRA_CAPACITY = 50;
 	static final char NEWLINE  = '\n';
 
-	static class OkHttpDownloader implements com.d.a.k {
+	static class OkHttpDownloader implements Downloader {
 		private static final int MIN_DISK_CACHE_SIZE = 5 * 1024 * 1024; // 5MB
 		private static final int MAX_DISK_CACHE_SIZE = 50 * 1024 * 1024; // 50M
 		private static final String CACHE_DIR_NAME = "picasso-cache";
@@ -356,17 +357,17 @@ public class ImageLoader {
 		}
 
 		@Override
-		public com.d.a.k.a_2 a(Uri uri, int networkPolicy) throws IOException {
+		public Response load(Uri uri, int networkPolicy) throws IOException {
 			CacheControl cacheControl = null;
 			if (networkPolicy != 0) {
-				if (t.c(networkPolicy)) {
+				if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
 					cacheControl = CacheControl.FORCE_CACHE;
 				} else {
 					CacheControl.Builder builder = new CacheControl.Builder();
-					if (!t.a(networkPolicy)) {
+					if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
 						builder.noCache();
 					}
-					if (!t.b(networkPolicy)) {
+					if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
 						builder.noStore();
 					}
 					cacheControl = builder.build();
@@ -378,13 +379,13 @@ public class ImageLoader {
 				builder.cacheControl(cacheControl);
 			}
 
-			Response response = client.newCall(builder.build()).execute();
+			okhttp3.Response response = client.newCall(builder.build()).execute();
 			int responseCode = response.code();
 			// Any status of 300 or above closes the body, then throws with the policy and code
 			// attached.
 			if (responseCode >= 300) {
 				response.body().close();
-				throw new com.d.a.k.b_2(responseCode + " " + response.message(), networkPolicy,
+				throw new ResponseException(responseCode + " " + response.message(), networkPolicy,
 						responseCode);
 			}
 
@@ -393,11 +394,11 @@ public class ImageLoader {
 			ResponseBody responseBody = response.body();
 			// The caller owns the returned stream and must close it. contentLength is -1 when the
 			// size is unknown.
-			return new com.d.a.k.a_2(responseBody.byteStream(), fromCache, responseBody.contentLength());
+			return new Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
 		}
 
 		@Override
-		public void a() {
+		public void shutdown() {
 			Cache cache = client.cache();
 			if (cache != null) {
 				try {
@@ -409,42 +410,42 @@ public class ImageLoader {
 	}
 
 	// Builds the memory cache key of a request
-	static String buildCacheKey(aa data, StringBuilder builder) {
-		if (data.f != null) {
+	static String buildCacheKey(com.squareup.picasso.Request data, StringBuilder builder) {
+		if (data.stableKey != null) {
 			// Presizes the builder with 50 spare characters for the option lines.
-			builder.ensureCapacity(data.f.length() + EXTRA_CAPACITY);
-			builder.append(data.f);
-		} else if (data.d != null) {
-			String path = data.d.toString();
+			builder.ensureCapacity(data.stableKey.length() + EXTRA_CAPACITY);
+			builder.append(data.stableKey);
+		} else if (data.uri != null) {
+			String path = data.uri.toString();
 			builder.ensureCapacity(path.length() + EXTRA_CAPACITY);
 			builder.append(path);
 		} else {
 			builder.ensureCapacity(EXTRA_CAPACITY);
-			builder.append(data.e_3);
+			builder.append(data.resourceId);
 		}
 		builder.append(NEWLINE);
 
-		if (data.m != 0) {
-			builder.append("rotation:").append(data.m);
-			if (data.p) {
-				builder.append('@').append(data.n).append('x').append(data.o);
+		if (data.rotationDegrees != 0) {
+			builder.append("rotation:").append(data.rotationDegrees);
+			if (data.hasRotationPivot) {
+				builder.append('@').append(data.rotationPivotX).append('x').append(data.rotationPivotY);
 			}
 			builder.append(NEWLINE);
 		}
 
-		if (data.d()) {
-			builder.append("resize:").append(data.h).append('x').append(data.i);
+		if (data.hasSize()) {
+			builder.append("resize:").append(data.targetWidth).append('x').append(data.targetHeight);
 			builder.append(NEWLINE);
 		}
-		if (data.j) {
+		if (data.centerCrop) {
 			builder.append("centerCrop").append(NEWLINE);
-		} else if (data.k) {
+		} else if (data.centerInside) {
 			builder.append("centerInside").append(NEWLINE);
 		}
 
-		if (data.g != null) {
-			for (int i = 0, count = data.g.size(); i < count; i++) {
-				builder.append(data.g.get(i).a());
+		if (data.transformations != null) {
+			for (int i = 0, count = data.transformations.size(); i < count; i++) {
+				builder.append(data.transformations.get(i).key());
 				builder.append(NEWLINE);
 			}
 		}
