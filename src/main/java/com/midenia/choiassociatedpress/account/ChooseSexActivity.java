@@ -136,7 +136,7 @@ public class ChooseSexActivity extends BaseActivity {
 	private void saveSex(){
 		String userId = UserSession.getUserId();
 		final int sexCode  = sex.getCode();
-		AccountApi.modifyUserDetail(userId, "", "" + sexCode, new ResultCallback2<CreditsInfo>() {
+		AccountApi.modifyUserDetail(userId, "sex", "" + sexCode, new ResultCallback2<CreditsInfo>() {
 			@Override
 			public void onStart() {
 				loader.show();

@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.TickCounter;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.account.model.AccountIdentifier;
 import com.midenia.choiassociatedpress.account.widget.InputTextView;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;

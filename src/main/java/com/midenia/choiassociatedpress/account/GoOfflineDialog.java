@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.error.BaseResult;

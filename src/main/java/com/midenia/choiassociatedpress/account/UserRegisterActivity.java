@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.account.event.Code;
+import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.account.event.LoginFailedEvent;
 import com.midenia.choiassociatedpress.account.logical.TickCounter;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
@@ -533,7 +533,7 @@ public class UserRegisterActivity extends BaseActivity {
                 UserSession.saveUser(user);
                 AccountApi.reportPushId(CommonUtils.getPushToken(UserRegisterActivity.this));
                 // Code(1) goes to EventBus subscribers after the user is saved.
-                EventBus.getDefault().post(new Code(1));
+                EventBus.getDefault().post(new IntHolder(1));
                 // Closing is delayed 1000 ms after the session is saved and the event is posted.
                 handler.sendEmptyMessageDelayed(MSG_FINISH_ACTIVITY, 1000);
             }
@@ -558,7 +558,7 @@ public class UserRegisterActivity extends BaseActivity {
                     UserSession.saveUser(data);
                     AccountApi.reportPushId(CommonUtils.getPushToken(UserRegisterActivity.this));
                     StockSyncUtil.refreshOptionalStocks();
-                    EventBus.getDefault().post(new Code(1));
+                    EventBus.getDefault().post(new IntHolder(1));
                 }
 
                 @Override

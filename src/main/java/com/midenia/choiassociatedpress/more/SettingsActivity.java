@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.AccountApi;
 import com.midenia.choiassociatedpress.account.ForgotPassActivity;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.widget.PersonalInfoView;
 import com.midenia.choiassociatedpress.common.config.AppConfig;

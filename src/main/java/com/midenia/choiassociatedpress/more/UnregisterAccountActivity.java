@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.AccountApi;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.stock.StockNameDao;

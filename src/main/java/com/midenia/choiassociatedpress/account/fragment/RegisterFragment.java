@@ -110,7 +110,7 @@ public class RegisterFragment extends Fragment {
         // The countdown starts as soon as the phone number passes validation, before the result of
         // the send request is known.
         countdownTimer.start();
-        AccountApi.sendCode(phone, new SendCodeCallback(this));
+        AccountApi.sendSmsCode(phone, "reg", new SendCodeCallback(this));
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.midenia.choiassociatedpress.account.common;
+
+/**
+ * Event: a WeChat login has finished; the login screen closes.
+ */
+public class Spare {
+}

@@ -1,0 +1,7 @@
+package com.midenia.choiassociatedpress.account.common;
+
+/**
+ * Event: a new account has been registered.
+ */
+public class Stub {
+}

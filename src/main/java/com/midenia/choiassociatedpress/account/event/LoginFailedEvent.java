@@ -1,0 +1,7 @@
+package com.midenia.choiassociatedpress.account.event;
+
+/**
+ * Event: a login after registration has failed.
+ */
+public class LoginFailedEvent {
+}

@@ -1,0 +1,38 @@
+package com.midenia.choiassociatedpress.account.fragment;
+
+import android.support.annotation.NonNull;
+
+import com.midenia.choiassociatedpress.account.common.IntHolder;
+import com.midenia.choiassociatedpress.account.event.CloseLoginEvent;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.account.model.UserInfo2;
+import com.midenia.choiassociatedpress.common.error.ResultPayload;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.util.ToastHelper;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Answer of the login tab: stores the user in the session, tells the app (IntHolder 1) and closes
+ * the login/register screen; a refusal shows the server's reason.
+ */
+class FragmentLoginCallback extends ResultCallback2<UserInfo2> {
+    private final LoginFragment fragment;
+
+    FragmentLoginCallback(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(@NonNull UserInfo2 data) {
+        UserSession.saveUserInfo(data);
+        EventBus.getDefault().post(new IntHolder(1));
+        EventBus.getDefault().post(new CloseLoginEvent());
+    }
+
+    @Override
+    protected void onFailure(ResultPayload payload) {
+        payload.setChecked(true);
+        ToastHelper.show(payload.detail);
+    }
+}

@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.comment.bean;
+
+public class CommentBean {
+}

@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.comment.widget;
+
+public class OnClickListener {
+}

@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.mavinverify;
+
+public class CancelDiscardCallback {
+}

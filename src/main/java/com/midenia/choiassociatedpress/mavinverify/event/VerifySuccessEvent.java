@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.mavinverify.event;
+
+public class VerifySuccessEvent {
+}

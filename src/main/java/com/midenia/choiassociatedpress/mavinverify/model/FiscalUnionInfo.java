@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.mavinverify.model;
+
+public class FiscalUnionInfo {
+}

@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.more.adapter;
+
+public class PushSettingAdapter {
+}

@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.more.adapter.widget;
+
+public class ControlClickListener {
+}

@@ -1,0 +1,4 @@
+package com.midenia.choiassociatedpress.more.model;
+
+public class FavoriteApi {
+}
