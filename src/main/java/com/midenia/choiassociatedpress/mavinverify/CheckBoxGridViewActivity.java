@@ -45,7 +45,7 @@ public class CheckBoxGridViewActivity extends BaseNavbarActivity
         public CheckBox checkBox;// GridView item布局文件的checkBoxItem
     }
 
-    private class CheckBoxGridAdapter extends BaseAdapter
+    class CheckBoxGridAdapter extends BaseAdapter
     {
         @Override
         public int getCount()

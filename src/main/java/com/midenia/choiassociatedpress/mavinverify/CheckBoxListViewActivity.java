@@ -127,13 +127,13 @@ public class CheckBoxListViewActivity extends BaseNavbarActivity {
         mNavBar.setTitle(title);
         mNavBar.setLeftItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 onBackPressed();
             }
         });
         mNavBar.setRightItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 // Output follows list order, not click order. Checked items titled A and C with
                 // ids 3 and 7 give content "A,C" and ID "3,7" once the trailing comma is removed.
                 StringBuffer sb = new StringBuffer();

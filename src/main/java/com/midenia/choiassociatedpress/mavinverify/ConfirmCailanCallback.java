@@ -1,4 +1,25 @@
 package com.midenia.choiassociatedpress.mavinverify;
 
-public class ConfirmCailanCallback {
+import android.content.Intent;
+import android.view.View;
+
+import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
+
+/**
+ * Confirms the fiscal-union verification: opens its form.
+ */
+class ConfirmCailanCallback implements View.OnClickListener {
+    private final MavinVerifyMainActivity activity;
+    private final ConfirmDialog dialog;
+
+    ConfirmCailanCallback(MavinVerifyMainActivity activity, ConfirmDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.startActivity(new Intent(activity, MavinVerifyFiscalUnionActivity.class));
+    }
 }

@@ -328,7 +328,7 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
     }
 
 
-    private void submitVerification(@NonNull String filePath) {
+    final void submitVerification(@NonNull String filePath) {
         Logger.info(filePath);
         BeeNetApi.uploadPhoto(filePath, new VerifyUploadPhotoCallback(this));
     }

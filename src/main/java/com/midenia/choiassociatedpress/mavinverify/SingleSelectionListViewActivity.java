@@ -69,10 +69,10 @@ public class SingleSelectionListViewActivity extends BaseNavbarActivity {
     }
 
     private void loadSelectionArgs() {
-        // The same SelectionArgs lookup is made three times for one type.
-        selectionMode = SelectionArgs.of(type).getMode();
-        titleText = SelectionArgs.of(type).getTitle();
-        navTitle = SelectionArgs.of(type).getNavTitle();
+        // The same VerifyType lookup is made three times for one type.
+        selectionMode = VerifyType.fromCode(type).getType();
+        titleText = VerifyType.fromCode(type).getHint();
+        navTitle = VerifyType.fromCode(type).getLabel();
     }
 
     private void loadListItems() {

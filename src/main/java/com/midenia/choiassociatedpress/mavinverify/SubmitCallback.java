@@ -1,4 +1,28 @@
 package com.midenia.choiassociatedpress.mavinverify;
 
-public class SubmitCallback {
+import android.support.annotation.NonNull;
+
+import com.midenia.choiassociatedpress.common.util.ToastHelper;
+import com.midenia.choiassociatedpress.mavinverify.event.VerifySuccessEvent;
+
+import de.greenrobot.event.EventBus;
+import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInfo;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+
+/**
+ * The fiscal-union form was sent: the verification screens close.
+ */
+class SubmitCallback extends ResultCallback2<FiscalUnionInfo> {
+    private final MavinVerifyFiscalUnionActivity activity;
+
+    SubmitCallback(MavinVerifyFiscalUnionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(@NonNull FiscalUnionInfo data) {
+        ToastHelper.show("提交成功，等待审核");
+        EventBus.getDefault().post(new VerifySuccessEvent());
+        activity.finish();
+    }
 }

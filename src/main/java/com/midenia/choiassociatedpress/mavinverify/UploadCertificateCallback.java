@@ -1,4 +1,26 @@
 package com.midenia.choiassociatedpress.mavinverify;
 
-public class UploadCertificateCallback {
+import android.support.annotation.NonNull;
+
+import com.midenia.choiassociatedpress.account.model.UrlInfo;
+import com.midenia.choiassociatedpress.common.util.ImageLoader;
+import android.view.View;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+
+/**
+ * The uploaded certificate: kept in the form and shown.
+ */
+class UploadCertificateCallback extends ResultCallback2<UrlInfo> {
+    private final MavinVerifyFiscalUnionActivity activity;
+
+    UploadCertificateCallback(MavinVerifyFiscalUnionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(@NonNull UrlInfo data) {
+        activity.info.photoUrl = data.url;
+        ImageLoader.display(activity.uploadPhotosImage, data.url);
+        activity.uploadPhotosImage.setVisibility(View.VISIBLE);
+    }
 }

@@ -2,13 +2,33 @@ package com.midenia.choiassociatedpress.mavinverify.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Option lists for the verification form, read by fastjson. Each field takes its value from the
  * JSON key named in its annotation, not from the Java field name.
  */
-public class VerifyInfo {
+public class VerifyInfo implements Serializable {
+    // The bee-net form that the verification screens fill, send and keep as a draft.
+    public String realName;
+    public String organization;
+    public String department;
+    public String position;
+    public String industryId;
+    public String industryName;
+    public int categoryId;
+    public String categoryName;
+    public int workingYears;
+    public String phone;
+    public String email;
+    public int statusId;
+    public String statusName;
+    public String domainName;
+    public int price;
+    public String resume;
+    public String photoUrl;
+
     @JSONField(name = "identity")
     public ArrayList<IdentityItem> identities;//身份
     @JSONField(name = "code_sign")
@@ -27,7 +47,7 @@ public class VerifyInfo {
     /**
      * Identity options nest one level deep: an entry may carry its child entries under "son".
      */
-    public static class IdentityItem {
+    public static class IdentityItem implements Serializable {
         @JSONField(name = "id")
         public int id;
         @JSONField(name = "pid")
@@ -45,7 +65,7 @@ public class VerifyInfo {
         @JSONField(name = "son")
         public ArrayList<IdentityChild> sons;
 
-        public static class IdentityChild {
+        public static class IdentityChild implements Serializable {
             @JSONField(name = "id")
             public int id;
             @JSONField(name = "pid")
@@ -57,7 +77,7 @@ public class VerifyInfo {
         }
     }
 
-    public static class OptionItem {
+    public static class OptionItem implements Serializable {
         @JSONField(name = "id")
         public int id;
         @JSONField(name = "title")
