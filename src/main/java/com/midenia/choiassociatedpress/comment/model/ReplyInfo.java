@@ -1,16 +1,16 @@
 package com.midenia.choiassociatedpress.comment.model;
 
-import com.midenia.choiassociatedpress.comment.bean.CommentBean;
+import com.midenia.choiassociatedpress.comment.bean.CommentDetailBean;
 
 /**
  * Pairs the comment being replied to with its list position.
  */
 public class ReplyInfo {
-    public CommentBean target;
+    public CommentDetailBean target;
 
     public int position;
 
-    public ReplyInfo(CommentBean target, int position) {
+    public ReplyInfo(CommentDetailBean target, int position) {
         this.target = target;
         this.position = position;
     }

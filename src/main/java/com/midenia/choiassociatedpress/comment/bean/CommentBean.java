@@ -1,4 +1,0 @@
-package com.midenia.choiassociatedpress.comment.bean;
-
-public class CommentBean {
-}

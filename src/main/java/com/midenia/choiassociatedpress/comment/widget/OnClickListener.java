@@ -1,4 +1,0 @@
-package com.midenia.choiassociatedpress.comment.widget;
-
-public class OnClickListener {
-}
