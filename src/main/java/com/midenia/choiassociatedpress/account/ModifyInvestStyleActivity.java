@@ -81,8 +81,8 @@ public class ModifyInvestStyleActivity extends BaseActivity {
         if (viewInfo != null && viewInfo.investStyles != null) {
             for (VerifyInfo.OptionItem item : viewInfo.investStyles) {
                 NumWithValue num = new NumWithValue();
-                num.num = item.num;
-                num.value = item.value;
+                num.num = item.id;
+                num.value = item.title;
                 values.add(num);
             }
         }

@@ -168,7 +168,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_nickname", nickname);
-                ActivityNavigator.startActivity(PersonalInfoActivity.this, ModifyNicknameActivity.class, bundle);
+                ActivityNavigator.startActivityWithBundle(PersonalInfoActivity.this, ModifyNicknameActivity.class, bundle);
             }
         });
 
@@ -179,7 +179,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bundle_sex", sex);
-                ActivityNavigator.startActivity(PersonalInfoActivity.this, ChooseSexActivity.class, bundle);
+                ActivityNavigator.startActivityWithBundle(PersonalInfoActivity.this, ChooseSexActivity.class, bundle);
             }
         });
 
@@ -188,7 +188,7 @@ public class PersonalInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("bundle_follow", infoModel.follows);
-                ActivityNavigator.startActivity(PersonalInfoActivity.this, ModifyAttentionIndustryActivity.class, bundle);
+                ActivityNavigator.startActivityWithBundle(PersonalInfoActivity.this, ModifyAttentionIndustryActivity.class, bundle);
             }
         });
 
@@ -197,7 +197,7 @@ public class PersonalInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("bundle_invest_style", infoModel.investStyles);
-                ActivityNavigator.startActivity(PersonalInfoActivity.this, ModifyInvestStyleActivity.class, bundle);
+                ActivityNavigator.startActivityWithBundle(PersonalInfoActivity.this, ModifyInvestStyleActivity.class, bundle);
             }
         });
 
@@ -206,7 +206,7 @@ public class PersonalInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_invest_amount", infoModel.investAmount);
-                ActivityNavigator.startActivity(PersonalInfoActivity.this, ModifyInvestAmountActivity.class, bundle);
+                ActivityNavigator.startActivityWithBundle(PersonalInfoActivity.this, ModifyInvestAmountActivity.class, bundle);
             }
         });
 
@@ -215,7 +215,7 @@ public class PersonalInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_city", infoModel.city);
-                ActivityNavigator.startActivity(PersonalInfoActivity.this, ModifyCityActivity.class, bundle);
+                ActivityNavigator.startActivityWithBundle(PersonalInfoActivity.this, ModifyCityActivity.class, bundle);
             }
         });
     }
@@ -271,16 +271,16 @@ public class PersonalInfoActivity extends BaseActivity {
                     if (viewInfo.plates != null) {
                         for (VerifyInfo.OptionItem item : viewInfo.plates) {
                             NumWithValue num = new NumWithValue();
-                            num.num = item.num;
-                            num.value = item.value;
+                            num.num = item.id;
+                            num.value = item.title;
                             plates.add(num);
                         }
                     }
                     if (viewInfo.investStyles != null) {
                         for (VerifyInfo.OptionItem item : viewInfo.investStyles) {
                             NumWithValue num = new NumWithValue();
-                            num.num = item.num;
-                            num.value = item.value;
+                            num.num = item.id;
+                            num.value = item.title;
                             investStyles.add(num);
                         }
                     }

@@ -337,7 +337,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void trackLoginMethod(String type, boolean success) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("path", type);
         params.put("success", success + "");
         AnalyticsTracker.trackEventWithParams(this, "login_method", params);
