@@ -5,13 +5,14 @@ import android.os.Bundle;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
 import com.midenia.choiassociatedpress.common.util.ShareManager;
-import com.midenia.choiassociatedpress.consult.bean.ConsultItem;
+import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.choiassociatedpress.monitor.adapter.DynamicAdapter;
 import com.midenia.choiassociatedpress.rolling.DetailActivity;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 动态
@@ -30,10 +31,10 @@ public class MonitorDynamicFragment extends
 	}
 
 	@Override
-	protected BaseListAdapter<ConsultItem> createAdapter() {
+	protected CompatArrayAdapter<ConsultItem> createAdapter() {
 		// The first page is requested from dateline "0"; later pages pass a different dateline
 		// through the same loadData.
-		loadData("0");
+		requestData("0");
 		dataList = new ArrayList<ConsultItem>();
 		DynamicAdapter adapter = new DynamicAdapter(getActivity(),
 				R.layout.cell_monitor_dynamic, dataList);
@@ -48,9 +49,12 @@ public class MonitorDynamicFragment extends
 	 * @param dateline
 	 */
 	@Override
-	public void loadData(String dateline) {
-		MonitorRequest.loadDynamic(dateline, this.pageSize, getTopicId(),
-				new DynamicLoadCallback(this));
+	public void requestData(String mode) {
+		// Mode "1" (more) asks for the items before the last one shown; "0" asks for the newest.
+		String dateline = "1".equals(mode) && dataList != null && dataList.size() > 0
+				? "" + dataList.get(dataList.size() - 1).ctime : "0";
+		MonitorRequest.loadDynamic(dateline, PAGE_SIZE, getTopicId(),
+				new DynamicLoadCallback(this, dateline));
 	}
 
 	public String getTopicId() {
@@ -87,9 +91,25 @@ public class MonitorDynamicFragment extends
 			ConsultItem localItem = (ConsultItem) listView.getItemAtPosition(i);
 			if (localItem.getId().equals(item.getId())) {
 				localItem.setPinglun(item.getPinglun());
-				listAdapter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		}
+	}
+
+	/**
+	 * A page arrived: the newest page replaces the list, an older one is appended (the adapter
+	 * shows dataList itself).
+	 */
+	void onPageLoaded(String dateline, List<ConsultItem> items) {
+		if ("0".equals(dateline)) {
+			dataList.clear();
+		}
+		dataList.addAll(items);
+		adapter.notifyDataSetChanged();
+	}
+
+	void onLoadFinished() {
+		stopRefresh();
 	}
 
 }

@@ -10,12 +10,13 @@ import com.midenia.choiassociatedpress.common.util.MonitorRecordStore;
 import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 import com.midenia.choiassociatedpress.consult.ConsultExclusiveActivity;
 import com.midenia.choiassociatedpress.consult.ConsultThemeActivity;
-import com.midenia.choiassociatedpress.consult.bean.ConsultItem;
+import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.choiassociatedpress.monitor.adapter.InformationAdapter;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 资讯
@@ -42,9 +43,9 @@ public class MonitorInformationFragment extends
 	}
 
 	@Override
-	protected BaseListAdapter<ConsultItem> createAdapter() {
+	protected CompatArrayAdapter<ConsultItem> createAdapter() {
 		dataList = new ArrayList<ConsultItem>();
-		loadData("0");
+		requestData("0");
 		return new InformationAdapter(getActivity(),
 				R.layout.cell_consult_theme, dataList);
 
@@ -56,9 +57,12 @@ public class MonitorInformationFragment extends
 	 * @param dateline
 	 */
 	@Override
-	public void loadData(String dateline) {
-		MonitorRequest.loadInformation(dateline, this.pageSize, getTopicId(),
-				new InformationLoadCallback(this));
+	public void requestData(String mode) {
+		// Mode "1" (more) asks for the items before the last one shown; "0" asks for the newest.
+		String dateline = "1".equals(mode) && dataList != null && dataList.size() > 0
+				? "" + dataList.get(dataList.size() - 1).ctime : "0";
+		MonitorRequest.loadInformation(dateline, PAGE_SIZE, getTopicId(),
+				new InformationLoadCallback(this, dateline));
 
 	}
 
@@ -138,10 +142,26 @@ public class MonitorInformationFragment extends
 				ConsultItem localItem = (ConsultItem) object;
 				if (localItem.getId().equals(item.getId())) {
 					localItem.setPinglun(item.getPinglun());
-					listAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
+	}
+
+	/**
+	 * A page arrived: the newest page replaces the list, an older one is appended (the adapter
+	 * shows dataList itself).
+	 */
+	void onPageLoaded(String dateline, List<ConsultItem> items) {
+		if ("0".equals(dateline)) {
+			dataList.clear();
+		}
+		dataList.addAll(items);
+		adapter.notifyDataSetChanged();
+	}
+
+	void onLoadFinished() {
+		stopRefresh();
 	}
 
 }

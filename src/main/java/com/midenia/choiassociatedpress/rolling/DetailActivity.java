@@ -32,8 +32,11 @@ import com.midenia.choiassociatedpress.consult.model.ConsultItem.Tag;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 
 import de.greenrobot.event.EventBus;
-import platform.net.callback.DataCallback;
-import platform.net.callback.SimpleCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
 import platform.util.DateUtil;
 import platform.util.KeyValueStore;
 import platform.util.ToastUtil;
@@ -450,24 +453,29 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
             }
         }
 
-        ConsultApi.requestComments(10, id, since, commentsCallback);
+        ConsultApi.getCommentList(10, id, since, commentsCallback);
     }
 
     //刷新模式
     String loadMode = "0";
 
-    private DataCallback commentsCallback = new CommentsCallback(this);
+    private ListCallback<Comment> commentsCallback = new CommentsCallback(this);
 
     //选择哪个用户的索引值
     String selectedUserId = "0";
-    private CommentDialogFragment.CommentListener commentListener = new CommentDialogFragment.CommentListener() {
+    private CommentDialogFragment.CommentActionListener commentListener = new CommentDialogFragment.CommentActionListener() {
         @Override
-        public void onSubmit(String text, CommentDialogFragment dialogFragment) {
+        public void onCommentPublish(String text, CommentDialogFragment dialogFragment) {
             submitComment(text, dialogFragment);
         }
 
         @Override
-        public void onTextChange(String text) {
+        public void onCommentViewReady() {
+            commentDialog.delayShowKeyboard();
+        }
+
+        @Override
+        public void onCommentDraftSaved(String text) {
             // Drafts are keyed by selectedUserId; "0" holds the draft for a top-level comment on
             // the article.
             replyTexts.put(selectedUserId, text);
@@ -478,16 +486,16 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
      * 提交评论
      */
     private void submitComment(String text, CommentDialogFragment dialogFragment) {
-        ConsultApi.postComment(articleId, text, dialogFragment.getAttachment(), commentId, replyUserId, new CommentPostCallback(this));
+        ConsultApi.createComment(articleId, text, dialogFragment.getLastPastedText(), commentId, replyUserId, "0", new CommentPostCallback(this));
 
     }
 
     /**
      * 文章点击收藏
      */
-    private SimpleCallback collectCallback = new CollectCallback(this);
+    private ResultCallback2<CreditsBean> collectCallback = new CollectCallback(this);
 
-    private SimpleCallback cancelCollectCallback = new CancelCollectCallback(this);
+    private ActionCallback cancelCollectCallback = new CancelCollectCallback(this);
 
     @Override
     public void onClick(final View view) {
@@ -504,9 +512,9 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
                     // Tapping the button toggles the state. The callbacks are expected to update
                     // item.collection and the icon.
                     if (item.collection == 1) {
-                        ConsultApi.cancelCollect(articleId, true, cancelCollectCallback);
+                        ConsultApi.removeCollection(articleId, true, cancelCollectCallback);
                     } else {
-                        ConsultApi.collect(articleId, true, collectCallback);
+                        ConsultApi.addCollection(articleId, true, collectCallback);
                     }
 
                 }
@@ -543,13 +551,13 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
                 ToastUtil.show(this, R.string.comment_close, 1);
             } else {
                 commentDialog = new CommentDialogFragment();
-                commentDialog.setCommentListener(commentListener);
-                commentDialog.setActionListener(new CommentDialogStateListener(this));
+                commentDialog.setActionListener(commentListener);
+                commentDialog.setSubmitListener(new CommentDialogStateListener(this));
 
                 // The saved draft for this reply target is restored only when it is non-empty.
                 String replyText = replyTexts.get(selectedUserId);
                 if (!TextUtils.isEmpty(replyText)) {
-                    commentDialog.draftText = replyText;
+                    commentDialog.initialText = replyText;
                 }
 
                 if (!TextUtils.isEmpty(replyName)) {

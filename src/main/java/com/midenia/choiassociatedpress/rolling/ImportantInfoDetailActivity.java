@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.LoginWithRegisterActivity;
 import com.midenia.choiassociatedpress.account.logical.UserLogic;
-import com.midenia.choiassociatedpress.common.share.ShareManager;
+import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.common.navigation.Navigator;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
 import com.midenia.choiassociatedpress.common.widget.comment.CommentListView;
@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.common.widget.comment.RollingCommentFrame
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.consult.model.Comment;
 import com.midenia.choiassociatedpress.consult.event.UserSelectedEvent;
-import com.midenia.choiassociatedpress.consult.CommentApi;
+import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 
 import de.greenrobot.event.EventBus;
@@ -32,8 +32,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import platform.network.callback.ActionCallback;
-import platform.network.callback.ResponseCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
 import platform.util.DateUtils;
 import platform.util.SharedPrefs;
 import platform.util.ToastUtils;
@@ -185,7 +186,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
     private void loadArticle() {
         // Every load resets article_font_size_type in "key_detailswebview" to 2.
         new SharedPrefs(MyApplication.getInstance(), "key_detailswebview").putInt("article_font_size_type", 2);
-        ImportantInfoApi.fetchArticle(articleId, articleCallback);
+        RollApi.getImportantDetail(articleId, articleCallback);
     }
 
     final void bindArticle() {
@@ -234,7 +235,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
             String content = (TextUtils.equals("", article.brief) || article.brief == null) ? article.content : article.brief;
             String url = article.shareurl;
             ShareManager shareManager = ShareManager.getInstance();
-            shareManager.share(this, title, pic, content, url, new ShareManager.ShareParams(article.id, "0"));
+            shareManager.share(this, title, pic, content, url, article.id, "0");
         }
     }
 
@@ -283,15 +284,15 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
             return;
         }
         commentDialog = new CommentDialogFragment();
-        commentDialog.setCallback(commentDialogCallback);
-        commentDialog.setDismissListener(new DismissListener(this));
+        commentDialog.setActionListener(commentDialogCallback);
+        commentDialog.setSubmitListener(new DismissListener(this));
         String text = drafts.get(draftKey);
         // drafts.get returns null for an unseen key; isEmpty covers both null and "".
         if (!TextUtils.isEmpty(text)) {
-            commentDialog.draftText = text;
+            commentDialog.initialText = text;
         }
         if (!TextUtils.isEmpty(replyToName)) {
-            commentDialog.setReplyTo("回复:" + replyToName);
+            commentDialog.setHint("回复:" + replyToName);
         }
         // Added over android.R.id.content with a back-stack entry, so Back removes it.
         // commitAllowingStateLoss avoids IllegalStateException after onSaveInstanceState, but the
@@ -300,9 +301,9 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
                 .add(android.R.id.content, commentDialog).addToBackStack(null).commitAllowingStateLoss();
     }
 
-    private void submitComment(String anonym, CommentDialogFragment fragment) {
+    void submitComment(String anonym, CommentDialogFragment fragment) {
         // For top-level comments replyToId and replyToUserId are "0".
-        CommentApi.postComment(articleId, anonym, fragment.getContent(), replyToId, replyToUserId, new CommentSubmitCallback(this));
+        ConsultApi.createComment(articleId, anonym, fragment.getLastPastedText(), replyToId, replyToUserId, "0", new CommentSubmitCallback(this));
     }
 
     Map<String, String> drafts = new HashMap<>();
@@ -321,9 +322,9 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
         // collection == 1 means already collected, so the tap uncollects; any other value
         // collects.
         if (article.collection == 1) {
-            CommentApi.uncollect(articleId, true, uncollectCallback);
+            ConsultApi.removeCollection(articleId, true, uncollectCallback);
         } else {
-            CommentApi.collect(articleId, true, collectCallback);
+            ConsultApi.addCollection(articleId, true, collectCallback);
         }
     }
 
@@ -352,11 +353,11 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
      */
     private View.OnClickListener subTitleClickListener = new TagClickListener(this);
 
-    private ResponseCallback<ArticleDetail> articleCallback = new ArticleLoadCallback(this);
+    private ResultCallback2<ArticleDetail> articleCallback = new ArticleLoadCallback(this);
 
-    private CommentDialogFragment.CommentDialogCallback commentDialogCallback = new DialogCallback(this);
+    private CommentDialogFragment.CommentActionListener commentDialogCallback = new DialogCallback(this);
 
-    private ActionCallback collectCallback = new CollectCallback(this);
+    private ResultCallback2<CreditsBean> collectCallback = new CollectCallback(this);
 
     private ActionCallback uncollectCallback = new UncollectCallback(this);
 }

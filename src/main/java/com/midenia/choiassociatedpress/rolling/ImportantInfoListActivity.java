@@ -10,11 +10,11 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.navigation.Navigator;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.rolling.adapter.ImportantInfoAdapter;
-import com.midenia.choiassociatedpress.rolling.model.ImportantInfoResponse;
-import com.midenia.core.util.ClipboardUtils;
+import com.midenia.choiassociatedpress.rolling.bean.TimeItemsBean;
 
 import java.util.ArrayList;
 
+import platform.util.ClipboardUtils;
 import platform.util.SharedPrefs;
 import platform.util.ToastUtils;
 
@@ -40,7 +40,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
     public void initViews(Bundle savedInstanceState) {
         setupNavBar();
         prefs = new SharedPrefs(this, "IMPORTANT_INFO");
-        adapter = new ImportantInfoAdapter(this, new ArrayList<ImportantInfoResponse.ImportantInfoItem>());
+        adapter = new ImportantInfoAdapter(this, new ArrayList<TimeItemsBean.ArticleItem>());
         refreshView = (com.a.a.a.r) findViewById(R.id.list_important_info);
         listView = (ListView) refreshView.getRefreshableView();
         refreshView.setOnRefreshListener(this);
@@ -62,16 +62,16 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
     ImportantInfoAdapter adapter;
 
     public void loadList() {
-        ImportantInfoApi.fetchList(new ListLoadCallback(this));
+        RollApi.getImportantList(new ListLoadCallback(this));
     }
 
     public void loadListBefore(String time) {
-        ImportantInfoApi.fetchListBefore(time, new ListLoadBeforeCallback(this));
+        RollApi.getImportantListAfter(time, new ListLoadBeforeCallback(this));
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        ArrayList<ImportantInfoResponse.ImportantInfoItem> data = adapter.getData();
+        ArrayList<TimeItemsBean.ArticleItem> data = adapter.getData();
         if (data.size() > 0) {
             Bundle params = new Bundle();
             // Adapter data is offset by one from list positions: position 1 maps to data.get(0).
@@ -90,7 +90,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
     public void b(com.a.a.a.k refreshView) {
         // Requests items older than the last item's ctime. When nothing is loaded yet, no request
         // is made.
-        ArrayList<ImportantInfoResponse.ImportantInfoItem> data = adapter.getData();
+        ArrayList<TimeItemsBean.ArticleItem> data = adapter.getData();
         if (data.size() > 0) {
             loadListBefore(data.get(data.size() - 1).ctime+"");
         }
@@ -101,7 +101,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
         TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
 		// Appends the source suffix to the copied text. Returning true consumes the long press.
 		String content = tv_content.getText().toString() + "(来自示例资讯APP)";
-		ClipboardUtils.copy(this, content);
+		ClipboardUtils.copyToClipboard(this, content);
         ToastUtils.show(this, "复制成功");
 		return true;
 	}

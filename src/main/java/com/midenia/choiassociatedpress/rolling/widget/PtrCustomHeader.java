@@ -15,11 +15,11 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.d_2;
-import in.srain.cube.views.ptr.a.a_2;
-import in.srain.cube.views.ptr.a.b_2;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrTensionIndicator;
 
-public class PtrCustomHeader extends FrameLayout implements d_2 {
+public class PtrCustomHeader extends FrameLayout implements PtrUIHandler {
 
     private Context context;
     protected LinearLayout textLayout;
@@ -27,7 +27,7 @@ public class PtrCustomHeader extends FrameLayout implements d_2 {
     private TextView titleText;
     private TextView subTitleText;
     private PtrFrameLayout ptrFrameLayout;
-    private b_2 indicator;
+    private PtrTensionIndicator indicator;
 
     public PtrCustomHeader(Context context) {
         super(context);
@@ -67,37 +67,37 @@ public class PtrCustomHeader extends FrameLayout implements d_2 {
 
     public void setUp(PtrFrameLayout ptrFrameLayout) {
         this.ptrFrameLayout = ptrFrameLayout;
-        indicator = new b_2();
+        indicator = new PtrTensionIndicator();
         this.ptrFrameLayout.setPtrIndicator(indicator);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         progressBar.setVisibility(View.GONE);
         resetTextScale();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         titleText.setText(LastUpdateHelper.getLastUpdateText(context));
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         progressBar.setVisibility(View.GONE);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        ptrIndicator.j();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        ptrIndicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh) {
             // 未达到刷新位置时按下拉距离缩放文字

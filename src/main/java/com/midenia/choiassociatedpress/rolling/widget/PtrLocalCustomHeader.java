@@ -18,8 +18,8 @@ import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.rolling.widget.ptr.PtrFrameLayout;
 import com.midenia.choiassociatedpress.rolling.widget.ptr.RefreshUIHandler;
 
-import in.srain.cube.views.ptr.a.a_2;
-import in.srain.cube.views.ptr.a.b_2;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrTensionIndicator;
 
 /**
  * 下拉刷新新样式
@@ -33,7 +33,7 @@ public class PtrLocalCustomHeader extends FrameLayout implements RefreshUIHandle
     private TextView titleText;
     private TextView subTitleText;
     private PtrFrameLayout ptrFrameLayout;
-    private b_2 indicator;
+    private PtrTensionIndicator indicator;
 
     private boolean showLottie;
     private LottieAnimationView lottieView;
@@ -76,7 +76,7 @@ public class PtrLocalCustomHeader extends FrameLayout implements RefreshUIHandle
 
     public void setUp(PtrFrameLayout ptrFrameLayout) {
         this.ptrFrameLayout = ptrFrameLayout;
-        indicator = new b_2();
+        indicator = new PtrTensionIndicator();
         this.ptrFrameLayout.setPtrIndicator(indicator);
     }
 
@@ -111,10 +111,10 @@ public class PtrLocalCustomHeader extends FrameLayout implements RefreshUIHandle
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        ptrIndicator.j();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        ptrIndicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh) {
             // 未达到刷新位置时按下拉距离缩放文字

@@ -22,7 +22,7 @@ public class PtrDepthCustomHeader extends FrameLayout implements PtrUiHandler {
     private TextView titleText;
     private TextView subTitleText;
     private PtrFrameLayout ptrFrame;
-    private in.srain.cube.views.ptr.a.b_2 indicator;
+    private in.srain.cube.views.ptr.indicator.PtrTensionIndicator indicator;
     private Context context;
 
     public PtrDepthCustomHeader(Context context) {
@@ -66,7 +66,7 @@ public class PtrDepthCustomHeader extends FrameLayout implements PtrUiHandler {
      */
     public void setUp(PtrFrameLayout ptrFrameLayout) {
         ptrFrame = ptrFrameLayout;
-        indicator = new in.srain.cube.views.ptr.a.b_2();
+        indicator = new in.srain.cube.views.ptr.indicator.PtrTensionIndicator();
         this.ptrFrame.setPtrIndicator(indicator);
     }
 
@@ -97,10 +97,10 @@ public class PtrDepthCustomHeader extends FrameLayout implements PtrUiHandler {
      */
     @TargetApi(11)
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        ptrIndicator.j();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        ptrIndicator.getLastPosY();
 
         // Scale the labels with the pull distance until the refresh offset is reached
         if (currentPos < mOffsetToRefresh) {

@@ -1,0 +1,24 @@
+package com.midenia.choiassociatedpress.rolling;
+
+import android.support.annotation.NonNull;
+
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
+
+/**
+ * The important info loaded by id becomes the screen's article and is shown.
+ */
+class ArticleLoadCallback extends ResultCallback2<ArticleDetail> {
+
+    private final ImportantInfoDetailActivity activity;
+
+    ArticleLoadCallback(ImportantInfoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(@NonNull ArticleDetail article) {
+        activity.article = article;
+        activity.bindArticle();
+    }
+}

@@ -1,0 +1,32 @@
+package com.midenia.choiassociatedpress.rolling;
+
+import android.content.Context;
+import android.view.View;
+
+import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
+import com.midenia.choiassociatedpress.consult.model.ConsultItem;
+
+/**
+ * A tap on a subtitle opens the page its schema names.
+ */
+class SubTitleClickListener implements View.OnClickListener {
+
+    private final Context context;
+    private final String schema;
+
+    SubTitleClickListener(Context context, ConsultItem.SubTitle subTitle) {
+        this.context = context;
+        this.schema = subTitle.schema;
+    }
+
+    SubTitleClickListener(Context context, ArticleDetail.SubTitle subTitle) {
+        this.context = context;
+        this.schema = subTitle.schema;
+    }
+
+    @Override
+    public void onClick(View view) {
+        UrlRouter.openUrl(schema, context);
+    }
+}

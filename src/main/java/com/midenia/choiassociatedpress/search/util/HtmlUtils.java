@@ -1,0 +1,19 @@
+package com.midenia.choiassociatedpress.search.util;
+
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+
+/**
+ * Parses an HTML fragment into styled text, with the API that the running Android offers.
+ */
+public class HtmlUtils {
+
+    public static Spanned fromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return Html.fromHtml(html, 0);
+        } else {
+            return Html.fromHtml(html);
+        }
+    }
+}
