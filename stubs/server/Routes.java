@@ -1,0 +1,698 @@
+/*
+ * Stand-in (not the app): the paths of the backend stand-in, each answered from the Store. Read
+ * from the app's *Api classes (paths and parameters) and beans (the JSON shapes of "data").
+ * Lists are filtered by the request's parameters and paged by last_time/refresh_type or page and
+ * rn; items are looked up by id; the requests that change state are applied to the store. A path
+ * with no route, or a route whose table the data folder lacks, answers the error shape.
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.StandInServer.Request;
+
+public class Routes {
+
+    interface Handler {
+        Object handle(Request r);
+    }
+
+    /** The fields that the app's signer adds to every request: never profile changes. */
+    private static final Set<String> COMMON_PARAMS = new HashSet<>(Arrays.asList("os", "ov", "mb", "sv", "net",
+            "app", "cuid", "channel", "motif", "province_code", "uid", "latitude", "longitude", "loc_type",
+            "token", "sign", "isHwChannel", "isXmChannel"));
+
+    private final Store store;
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+
+    Routes(Store store) {
+        this.store = store;
+        account();
+        rolling();
+        comments();
+        main();
+        subjects();
+        columns();
+        market();
+        more();
+    }
+
+    Object handle(Request r) {
+        String[] segs = r.path.split("/");
+        for (Map.Entry<String, Handler> e : routes.entrySet()) {
+            String[] pat = e.getKey().split("/");
+            if (pat.length != segs.length) {
+                continue;
+            }
+            List<String> args = new ArrayList<>();
+            boolean ok = true;
+            for (int i = 0; i < pat.length && ok; i++) {
+                if (pat[i].equals("*")) {
+                    args.add(segs[i]);
+                } else {
+                    ok = pat[i].equals(segs[i]);
+                }
+            }
+            if (ok) {
+                r.pathArgs.addAll(args);
+                return e.getValue().handle(r);
+            }
+        }
+        throw new ApiError(ApiError.NO_DATA, "no data for " + r.path);
+    }
+
+    private void on(String path, Handler h) {
+        routes.put(path, h);
+    }
+
+    // ---- users and sessions ----
+
+    /** The logged-in user of the request's token; "log in again" (10015) without one. */
+    JSONObject me(Request r) {
+        JSONObject u = meOrNull(r);
+        if (u == null) {
+            throw new ApiError(ApiError.LOGIN_REQUIRED, "please log in");
+        }
+        return u;
+    }
+
+    JSONObject meOrNull(Request r) {
+        String token = r.token();
+        String uid = token == null ? null : store.sessions.get(token);
+        return uid == null ? null : store.find("users", "uid", uid);
+    }
+
+    /** The user as the app's UserInfo2 reads it: the stored fields less the password, with the session. */
+    private static JSONObject view(JSONObject user, String token) {
+        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(user));
+        o.remove("password");
+        if (token != null) {
+            o.put("token", token);
+        }
+        return o;
+    }
+
+    private JSONObject session(JSONObject user) {
+        String token = store.newToken();
+        store.sessions.put(token, user.getString("uid"));
+        return view(user, token);
+    }
+
+    private void checkCode(Request r) {
+        String phone = r.need("phone");
+        String code = r.need("captcha");
+        if (!code.equals(store.lastCode(phone))) {
+            throw new ApiError(ApiError.WRONG_CODE, "wrong verification code");
+        }
+        store.codes.remove(phone);
+    }
+
+    private void account() {
+        on("/v1/sms/send", r -> {
+            String phone = r.need("phone");
+            String code = store.issueCode(phone);
+            System.out.println("stand-in: verification code for " + phone + ": " + code);
+            JSONObject o = new JSONObject();
+            o.put("identifier", store.newToken());
+            return o;
+        });
+        on("/v1/user/login", r -> {
+            String type = String.valueOf(r.p("login_type"));
+            JSONObject user;
+            if ("7".equals(type)) {
+                checkCode(r);
+                user = store.find("users", "phone", r.need("phone"));
+            } else if ("1".equals(type) || "2".equals(type)) {
+                user = "1".equals(type) ? store.find("users", "phone", r.need("phone"))
+                        : store.find("users", "email", r.need("email"));
+                if (user != null && !r.need("password").equals(user.getString("password"))) {
+                    user = null;
+                }
+            } else {
+                user = store.find("users", "quick_login_uid", r.need("quickLoginUid"));
+            }
+            if (user == null) {
+                throw new ApiError(ApiError.WRONG_PASSWORD, "wrong account or password");
+            }
+            return session(user);
+        });
+        on("/v1/user/register", r -> {
+            checkCode(r);
+            if (store.find("users", "phone", r.need("phone")) != null) {
+                throw new ApiError(ApiError.USER_EXISTS, "this phone is already registered");
+            }
+            JSONObject user = new JSONObject(true);
+            user.put("uid", String.valueOf(1000 + store.nextId("users")));
+            user.put("id", store.nextId("users"));
+            user.put("phone", r.need("phone"));
+            user.put("uname", r.need("uname"));
+            user.put("password", r.p("password"));
+            user.put("avatar", "");
+            if (r.p("quickLoginUid") != null) {
+                user.put("quick_login_uid", r.p("quickLoginUid"));
+            }
+            store.insert("users", user);
+            return session(user);
+        });
+        on("/v1/user/forget_password", r -> {
+            checkCode(r);
+            JSONObject user = store.find("users", "phone", r.need("phone"));
+            if (user == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no user with this phone");
+            }
+            user.put("password", r.need("password"));
+            return null;
+        });
+        on("/v1/user_detail/information", r -> {
+            String viewed = r.p("viewed_uid", "uid");
+            JSONObject user = store.find("users", "uid", viewed);
+            if (user == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no user " + viewed);
+            }
+            JSONObject me = meOrNull(r);
+            return view(user, me != null && me == user ? r.token() : null);
+        });
+        on("/v1/user_detail/modify", r -> {
+            JSONObject user = me(r);
+            for (Map.Entry<String, String> e : r.params.entrySet()) {
+                if (!COMMON_PARAMS.contains(e.getKey())) {
+                    user.put(e.getKey(), e.getValue());
+                }
+            }
+            JSONObject o = view(user, r.token());
+            o.put("creditsNum", user.getIntValue("credits"));
+            return o;
+        });
+        Handler logout = r -> {
+            if (r.token() != null) {
+                store.sessions.remove(r.token());
+            }
+            return null;
+        };
+        on("/v1/user/logout", logout);
+        on("/v1/user/login_out", logout);
+        Handler checkSession = r -> {
+            me(r);
+            return null;
+        };
+        on("/v1/user/re_login", checkSession);
+        on("/v2/base/check_token_lock", checkSession);
+        on("/v1/user/coupon_num", r -> store.where("coupons", "uid", me(r).getString("uid")).size());
+    }
+
+    // ---- telegraphs and articles ----
+
+    /** Newest first, filtered by last_time/refresh_type ("1" = older than last_time), paged by page and rn. */
+    static List<JSONObject> page(List<JSONObject> rows, Request r, String timeKey) {
+        List<JSONObject> sorted = Store.newestFirst(rows, timeKey);
+        long last = parseLong(r.p("last_time", "lastTime", "maxid", "time"));
+        String refresh = r.p("refresh_type", "refresh_Type", "refreshType");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : sorted) {
+            if (last <= 0 || "0".equals(refresh) || row.getLongValue(timeKey) < last) {
+                out.add(row);
+            }
+        }
+        int size = (int) parseLong(r.p("rn", "page_size", "pageSize", "size", "limit"));
+        if (size <= 0) {
+            size = 20;
+        }
+        int pageNo = Math.max(1, (int) parseLong(r.p("page", "pageNum", "page_no")));
+        int from = Math.min(out.size(), (pageNo - 1) * size);
+        return new ArrayList<>(out.subList(from, Math.min(out.size(), from + size)));
+    }
+
+    static long parseLong(String s) {
+        try {
+            return s == null || s.isEmpty() ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Copies of the rows with the viewer's own state (collected, comment count). */
+    private List<JSONObject> forViewer(List<JSONObject> rows, Request r) {
+        JSONObject me = meOrNull(r);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(row));
+            String id = row.getString("id");
+            o.put("comment_num", row.getIntValue("comment_num") + store.where("comments", "article_id", id).size());
+            if (me != null) {
+                o.put("collection", collected(me, id) != null ? 1 : 0);
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    private JSONObject collected(JSONObject me, String articleId) {
+        for (JSONObject c : store.writable("collections")) {
+            if (me.getString("uid").equals(c.getString("uid")) && articleId.equals(c.getString("article_id"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** An article or telegraph by id. */
+    private JSONObject article(String id) {
+        JSONObject a = store.find("articles", "id", id);
+        if (a == null) {
+            a = store.find("telegraphs", "id", id);
+        }
+        if (a == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "no article " + id);
+        }
+        return a;
+    }
+
+    private void rolling() {
+        on("/v1/roll/get_roll_list", r -> {
+            List<JSONObject> all = store.where("telegraphs", "category", r.p("category"));
+            JSONObject o = new JSONObject(true);
+            o.put("roll_data", forViewer(page(all, r, "ctime"), r));
+            int newer = 0;
+            long last = parseLong(r.p("last_time"));
+            for (JSONObject row : all) {
+                if (last > 0 && row.getLongValue("ctime") > last) {
+                    newer++;
+                }
+            }
+            o.put("update_num", "0".equals(r.p("refresh_type")) ? newer : 0);
+            o.put("banners", store.writable("banners"));
+            return o;
+        });
+        on("/v1/roll/get_roll_list_new", r -> handle(reroute(r, "/v1/roll/get_roll_list")));
+        on("/v1/important/get_list", r -> page(store.where("telegraphs", "category", "important"), r, "ctime"));
+        on("/v1/important/get_detail", r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0));
+        on("/v1/roll/info", r -> {
+            JSONObject map = new JSONObject(true);
+            for (String id : r.need("articleIds").split(",")) {
+                JSONObject a = forViewer(Arrays.asList(article(id)), r).get(0);
+                JSONObject stat = new JSONObject(true);
+                stat.put("readNum", a.getLongValue("reading_num"));
+                stat.put("commentNum", a.getIntValue("comment_num"));
+                stat.put("shareNum", a.getIntValue("share_num"));
+                map.put(id, stat);
+            }
+            return map;
+        });
+        on("/v1/telegraph/*/explain", r -> {
+            JSONArray explain = article(r.pathArgs.get(0)).getJSONArray("explain");
+            if (explain == null) {
+                throw ApiError.noData("explain of " + r.pathArgs.get(0));
+            }
+            return explain;
+        });
+        Handler detail = r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0);
+        on("/v2/information/get_depth_detail", detail);
+        on("/v2/information/get_depth_detail_new", detail);
+        on("/v2/information/get_exclusive_detail", detail);
+        on("/v2/information/get_vip_article_list_new", r -> forViewer(page(
+                store.where("articles", "type", r.p("type")), r, "ctime"), r));
+        on("/v1/collection/add_collection", r -> {
+            JSONObject me = me(r);
+            String id = article(r.need("article_id")).getString("id");
+            if (collected(me, id) == null) {
+                JSONObject c = new JSONObject(true);
+                c.put("uid", me.getString("uid"));
+                c.put("article_id", id);
+                c.put("ctime", System.currentTimeMillis() / 1000);
+                store.insert("collections", c);
+            }
+            JSONObject o = new JSONObject();
+            o.put("creditsNum", me.getIntValue("credits"));
+            return o;
+        });
+        on("/v1/collection/delete_collection", r -> {
+            JSONObject c = collected(me(r), r.need("article_id"));
+            if (c == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "not in the collection");
+            }
+            store.remove("collections", c);
+            return null;
+        });
+        on("/v1/collection/get_collection", r -> {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject c : page(store.where("collections", "uid", me(r).getString("uid")), r, "ctime")) {
+                mine.add(article(c.getString("article_id")));
+            }
+            return forViewer(mine, r);
+        });
+        on("/api/search/get_all_list", r -> {
+            String kw = r.need("keyword");
+            JSONObject o = new JSONObject(true);
+            o.put("telegram", found(store.writable("telegraphs"), kw, r, "content", "title"));
+            o.put("depth", found(store.writable("articles"), kw, r, "title", "brief"));
+            o.put("stock", found(store.writable("stocks"), kw, r, "name", "code"));
+            o.put("subject", found(store.writable("subjects"), kw, r, "name", "description"));
+            return o;
+        });
+    }
+
+    private static JSONObject found(List<JSONObject> rows, String kw, Request r, String... fields) {
+        List<JSONObject> hits = new ArrayList<>();
+        for (JSONObject row : rows) {
+            for (String f : fields) {
+                if (String.valueOf(row.get(f)).contains(kw)) {
+                    hits.add(row);
+                    break;
+                }
+            }
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("total_num", hits.size());
+        o.put("data", page(hits, r, "ctime"));
+        o.put("rn", ((List<?>) o.get("data")).size());
+        return o;
+    }
+
+    private Request reroute(Request r, String path) {
+        r.path = path;
+        return r;
+    }
+
+    // ---- comments ----
+
+    private void comments() {
+        on("/v1/comment/create", r -> {
+            JSONObject me = me(r);
+            String content = r.need("content");
+            JSONObject c = new JSONObject(true);
+            c.put("id", store.nextId("comments"));
+            c.put("article_id", r.need("articleid"));
+            c.put("uid", me.getString("uid"));
+            c.put("username", me.getString("uname"));
+            c.put("avatar", me.getString("avatar"));
+            c.put("content", content);
+            c.put("reply_cid", r.p("reply_cid"));
+            c.put("reply_uid", r.p("reply_uid"));
+            c.put("ctime", System.currentTimeMillis() / 1000);
+            c.put("zan_num", 0);
+            c.put("cai_num", 0);
+            store.insert("comments", c);
+            return c;
+        });
+        on("/v1/comment/remove", r -> {
+            JSONObject c = store.find("comments", "id", r.p("comment_id", "cid"));
+            if (c == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no such comment");
+            }
+            if (!me(r).getString("uid").equals(c.getString("uid"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "not your comment");
+            }
+            store.remove("comments", c);
+            JSONObject o = new JSONObject();
+            o.put("comment_num", store.where("comments", "article_id", c.getString("article_id")).size());
+            return o;
+        });
+        on("/v1/comment/zan", r -> vote(r, "zan"));
+        on("/v1/comment/cai", r -> vote(r, "cai"));
+        on("/v2/comment/get_list", r -> {
+            List<JSONObject> rows = store.where("comments", "article_id", r.need("articleid"));
+            List<JSONObject> top = new ArrayList<>();
+            for (JSONObject c : rows) {
+                String reply = c.getString("reply_cid");
+                if (reply == null || reply.isEmpty() || "0".equals(reply)) {
+                    top.add(c);
+                }
+            }
+            return page(top, r, "id");
+        });
+        on("/v2/comment/replys", r -> page(store.where("comments", "reply_cid", r.need("id")), r, "id"));
+        on("/v1/report/comment", r -> {
+            JSONObject rep = new JSONObject(true);
+            rep.put("cid", r.need("cid"));
+            rep.put("uid", r.p("uid"));
+            rep.put("report_type", r.p("report_type"));
+            store.insert("reports", rep);
+            return null;
+        });
+    }
+
+    private Object vote(Request r, String kind) {
+        JSONObject me = me(r);
+        JSONObject c = store.find("comments", "id", r.need("cid"));
+        if (c == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such comment");
+        }
+        JSONArray voters = c.getJSONArray(kind + "_uids");
+        if (voters == null) {
+            voters = new JSONArray();
+            c.put(kind + "_uids", voters);
+        }
+        if (!voters.contains(me.getString("uid"))) {
+            voters.add(me.getString("uid"));
+            c.put(kind + "_num", c.getIntValue(kind + "_num") + 1);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("cid", c.get("id"));
+        o.put(kind + "_num", c.getIntValue(kind + "_num"));
+        return o;
+    }
+
+    // ---- tabs and channels ----
+
+    private void main() {
+        on("/v2/base/common_config", r -> {
+            JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(store.object("common_config")));
+            o.put("column_bar", store.writable("channels"));
+            JSONObject me = meOrNull(r);
+            JSONArray chosen = me == null ? null : me.getJSONArray("column_ids");
+            o.put("user_column_bar", chosen == null ? new ArrayList<JSONObject>() : channels(chosen.toArray()));
+            return o;
+        });
+        on("/v2/user/column/bars", r -> {
+            String[] ids = r.need("columnIds").split(",");
+            JSONObject me = meOrNull(r);
+            if (me != null) {
+                me.put("column_ids", JSON.toJSON(ids));
+            }
+            return channels(ids);
+        });
+    }
+
+    private List<JSONObject> channels(Object[] ids) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object id : ids) {
+            JSONObject ch = store.find("channels", "id", String.valueOf(id).trim());
+            if (ch != null) {
+                out.add(ch);
+            }
+        }
+        return out;
+    }
+
+    // ---- subjects (attention) ----
+
+    private boolean follows(JSONObject me, String table, String id) {
+        return me != null && findPair(table, me.getString("uid"), id) != null;
+    }
+
+    private JSONObject findPair(String table, String uid, String id) {
+        for (JSONObject f : store.writable(table)) {
+            if (uid.equals(f.getString("uid")) && id.equals(f.getString("id"))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private int followers(String table, String id, JSONObject row, String countKey) {
+        return row.getIntValue(countKey) + store.where(table, "id", id).size();
+    }
+
+    private Object setFollow(Request r, String table, String id, boolean on) {
+        JSONObject me = me(r);
+        JSONObject f = findPair(table, me.getString("uid"), id);
+        if (on && f == null) {
+            f = new JSONObject(true);
+            f.put("uid", me.getString("uid"));
+            f.put("id", id);
+            f.put("ctime", System.currentTimeMillis() / 1000);
+            store.insert(table, f);
+        } else if (!on && f != null) {
+            store.remove(table, f);
+        }
+        return null;
+    }
+
+    private JSONObject subject(Request r, JSONObject s) {
+        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(s));
+        String id = s.getString("id");
+        o.put("is_attention", follows(meOrNull(r), "attentions", id));
+        o.put("attention_num", followers("attentions", id, s, "attention_num"));
+        return o;
+    }
+
+    private List<JSONObject> subjects(Request r, List<JSONObject> rows) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : rows) {
+            out.add(subject(r, s));
+        }
+        return out;
+    }
+
+    private void subjects() {
+        on("/api/subject/category", r -> store.table("subject_categories"));
+        on("/api/subject/hotAndNewestSubject", r -> {
+            List<JSONObject> all = subjects(r, store.table("subjects"));
+            List<JSONObject> hot = new ArrayList<>(all);
+            hot.sort((a, b) -> b.getIntValue("attention_num") - a.getIntValue("attention_num"));
+            JSONObject o = new JSONObject(true);
+            o.put("hot_subjects", hot);
+            o.put("newest_subjects", Store.newestFirst(all, "ctime"));
+            return o;
+        });
+        on("/api/subject/detail/*", r -> {
+            JSONObject o = subject(r, store.get("subjects", r.pathArgs.get(0)));
+            o.put("articles", page(store.where("articles", "subjects", o.getString("id")), r, "ctime"));
+            return o;
+        });
+        on("/api/subject/*/article", r -> page(store.where("articles", "subjects", r.pathArgs.get(0)), r, "ctime"));
+        on("/api/subject/follow/*", r -> {
+            String id = store.get("subjects", r.pathArgs.get(0)).getString("id");
+            setFollow(r, "attentions", id, true);
+            return String.valueOf(followers("attentions", id, store.get("subjects", id), "attention_num"));
+        });
+        on("/api/subject/unFollow/*", r -> {
+            String id = store.get("subjects", r.pathArgs.get(0)).getString("id");
+            setFollow(r, "attentions", id, false);
+            return String.valueOf(followers("attentions", id, store.get("subjects", id), "attention_num"));
+        });
+        on("/api/subject/attention/subject/ids", r -> {
+            List<String> ids = new ArrayList<>();
+            for (JSONObject f : store.where("attentions", "uid", me(r).getString("uid"))) {
+                ids.add(f.getString("id"));
+            }
+            return ids;
+        });
+        on("/api/subject/attention/subjectArticle", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            JSONObject me = me(r);
+            for (JSONObject a : store.table("articles")) {
+                for (Object s : a.getJSONArray("subjects") == null ? new JSONArray() : a.getJSONArray("subjects")) {
+                    if (follows(me, "attentions", Store.idOf(s))) {
+                        rows.add(a);
+                        break;
+                    }
+                }
+            }
+            return forViewer(page(rows, r, "ctime"), r);
+        });
+        on("/api/subject/notAttention/newestSubject", r -> {
+            JSONObject me = meOrNull(r);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject s : store.table("subjects")) {
+                if (!follows(me, "attentions", s.getString("id"))) {
+                    rows.add(s);
+                }
+            }
+            return subjects(r, page(rows, r, "ctime"));
+        });
+    }
+
+    // ---- columns (featured) ----
+
+    private JSONObject column(Request r, JSONObject c) {
+        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(c));
+        String id = c.getString("id");
+        o.put("is_follow", follows(meOrNull(r), "follows", id) ? 1 : 0);
+        o.put("follow_num", followers("follows", id, c, "follow_num"));
+        return o;
+    }
+
+    private void columns() {
+        on("/featured/v1/column/list", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : page(store.table("columns"), r, "ctime")) {
+                out.add(column(r, c));
+            }
+            return out;
+        });
+        on("/featured/v1/column/detail", r -> {
+            JSONObject o = column(r, store.get("columns", r.p("column_id", "id")));
+            o.put("subscribed_list", page(store.where("articles", "column_id", o.getString("id")), r, "ctime"));
+            return o;
+        });
+        on("/featured/v1/column/detail/load", r ->
+                page(store.where("articles", "column_id", r.p("column_id", "id")), r, "ctime"));
+        on("/featured/v1/follow/*", r -> setFollow(r, "follows",
+                store.get("columns", r.pathArgs.get(0)).getString("id"), !"DELETE".equals(r.method)));
+        on("/featured/v1/my/follow/column", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject f : store.where("follows", "uid", me(r).getString("uid"))) {
+                out.add(column(r, store.get("columns", f.getString("id"))));
+            }
+            return out;
+        });
+    }
+
+    // ---- market: the watch list, quotes, minute and K-line points ----
+
+    private void market() {
+        on("/v1/optional/list", r -> {
+            JSONObject o = new JSONObject();
+            JSONArray stocks = me(r).getJSONArray("optional");
+            o.put("stock", stocks == null ? new JSONArray() : stocks);
+            return o;
+        });
+        on("/v1/optional/update", r -> {
+            JSONObject me = me(r);
+            JSONArray stocks = JSON.parseArray(r.need("stock"));
+            for (Object code : stocks) {
+                store.get("stocks", String.valueOf(code));
+            }
+            me.put("optional", stocks);
+            return null;
+        });
+        Handler basic = r -> store.get("stocks", r.need("symbol"));
+        on("/quote/stock/basic", basic);
+        on("/quote/index/basic", basic);
+        on("/quote/stock/batch_basic", r -> {
+            JSONObject map = new JSONObject(true);
+            for (String code : r.need("symbol").split(",")) {
+                map.put(code, store.get("stocks", code));
+            }
+            return map;
+        });
+    }
+
+    // ---- feedback and about ----
+
+    private void more() {
+        on("/v1/feedback", r -> {
+            JSONObject me = me(r);
+            if ("GET".equals(r.method)) {
+                return page(store.where("feedback", "uid", me.getString("uid")), r, "time");
+            }
+            JSONObject f = new JSONObject(true);
+            f.put("id", String.valueOf(store.nextId("feedback")));
+            f.put("uid", me.getString("uid"));
+            f.put("phone", me.getString("phone"));
+            f.put("type_id", r.p("type_id"));
+            f.put("content", r.need("content"));
+            f.put("images", r.p("images"));
+            f.put("contact", r.p("contact"));
+            f.put("os", r.p("os"));
+            f.put("sv", r.p("sv"));
+            f.put("mb", r.p("mb"));
+            f.put("adoption", 0);
+            f.put("time", System.currentTimeMillis() / 1000);
+            store.insert("feedback", f);
+            return f;
+        });
+        on("/v1/aboutme/intro", r -> store.object("about"));
+    }
+}
