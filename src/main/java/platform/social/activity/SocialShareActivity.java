@@ -30,7 +30,7 @@ import platform.social.ShareController;
 import platform.social.content.ShareContent;
 import platform.social.util.AppUtils;
 import platform.social.util.AppUtils2;
-import platform.social.util.ClipboardUtils;
+import platform.util.ClipboardUtils;
 import platform.util.SharedPrefs;
 
 /**
@@ -286,7 +286,7 @@ public class SocialShareActivity extends CallbackActivity {
     @Override
     public void shareComplete(int platform) {
         Log.e("分享", "==> status");
-        listener.onShareResult(platform, "微信朋友圈");
+        listener.onResult(platform, "微信朋友圈");
     }
 
     @Override

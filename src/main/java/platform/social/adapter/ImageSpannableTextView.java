@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import platform.social.R;
-import platform.social.widget.CenterImageSpan;
+import com.midenia.choiassociatedpress.common.widget.CenterImageSpan;
 
 /**
  * <p> Classname：ImageSpannableTextView

@@ -24,7 +24,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import platform.social.ShareController;
-import platform.social.ShareResultListener;
 import platform.social.content.ShareContent;
 import platform.social.content.ShareImage;
 import platform.social.content.ShareInfo;
@@ -411,7 +410,7 @@ public class ShareUtils {
 
     /***********************************share回调**********************************************/
 
-    public static class ShareListener implements ShareResultListener {
+    public static class ShareListener implements platform.social.ShareCallback {
         private Context context;
         private String sourcePath;
         private String text;
