@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.talk.PushBindDialog;
 import com.midenia.choiassociatedpress.talk.SubjectDetailActivity;
-import com.midenia.choiassociatedpress.talk.model.ShortLurkingList;
+import com.midenia.choiassociatedpress.talk.model.ShortChanceList;
 import com.midenia.choiassociatedpress.talk.widget.ConcernBigView;
 import com.midenia.choiassociatedpress.talk.widget.SubjectFollowView;
 
@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.talk.widget.SubjectFollowView;
  * 短线潜伏模块
  */
 @ItemLayout(layoutRes = R.layout.short_lurking_item)
-public class ShortLurkingHolder extends BaseViewHolder<ShortLurkingList.ShortLurking> {
+public class ShortLurkingHolder extends BaseViewHolder<ShortChanceList.ShortChance> {
     private final TextView titleView, briefView, titleView2;
     private final ConcernBigView concernView;
 
@@ -32,7 +32,7 @@ public class ShortLurkingHolder extends BaseViewHolder<ShortLurkingList.ShortLur
     }
 
     @Override
-    public void bind(final ShortLurkingList.ShortLurking data, int position) {
+    public void bind(final ShortChanceList.ShortChance data, int position) {
         titleView2.setText(data.cash_time);
         titleView.setText(data.subject_name);
         briefView.setText(data.subject_description);

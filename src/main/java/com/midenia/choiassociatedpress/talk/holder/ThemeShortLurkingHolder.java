@@ -10,7 +10,7 @@ import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.adapter.SingleTypeAdapter;
 import com.midenia.choiassociatedpress.common.recycle.ForbidVerticallyLayoutManager;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
-import com.midenia.choiassociatedpress.talk.model.ShortLurkingList;
+import com.midenia.choiassociatedpress.talk.model.ShortChanceList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,10 +19,10 @@ import java.util.Map;
  * 主题推荐里的短线潜伏模块
  */
 @ItemLayout(layoutRes = R.layout.item_theme_recommend_short_lurking)
-public class ThemeShortLurkingHolder extends BaseViewHolder<ShortLurkingList> {
+public class ThemeShortLurkingHolder extends BaseViewHolder<ShortChanceList> {
 
     private RecyclerView recyclerView;
-    private  SingleTypeAdapter<ShortLurkingList.ShortLurking> adapter5; // 短线潜伏列表
+    private  SingleTypeAdapter<ShortChanceList.ShortChance> adapter5; // 短线潜伏列表
 
     /**
      * The layout manager and adapter are created once per holder. bind only swaps the items, so a
@@ -39,7 +39,7 @@ public class ThemeShortLurkingHolder extends BaseViewHolder<ShortLurkingList> {
     }
 
     @Override
-    public void bind(ShortLurkingList data, int position) {
+    public void bind(ShortChanceList data, int position) {
         // Replaces the list shown by the shared adapter with this module's items.
         adapter5.setItems(data.shortLurkings);
 
