@@ -216,7 +216,7 @@ public class VipMoreActivity extends BaseFragmentActivity{
         }
 
         PopupSubAdapter subAdapter = new PopupSubAdapter(VipMoreActivity.this);
-        subAdapter.setItems(subOptions);
+        subAdapter.setData(subOptions);
         popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -24,7 +24,7 @@ import platform.util.DateUtils2;
  * List adapter for notice rows. Each row shows an optional title, the content, up to two stocks
  * looked up in stockMap, and a publish date.
  */
-public class AfficheAdapter extends CompatArrayAdapter<ColumnList.Item>
+public class AfficheAdapter extends CompatArrayAdapter<ColumnList.ColumnArticle>
 {
     /**
      * Quote data keyed by stock ID. Rows read it only when they bind, so a change to this map
@@ -33,13 +33,13 @@ public class AfficheAdapter extends CompatArrayAdapter<ColumnList.Item>
     public HashMap<String, StockFundFlow>	stockMap = new HashMap<>();
     private Context							mContext;
 
-    public AfficheAdapter (Context context, int resource, int textViewResourceId, List<ColumnList.Item> list )
+    public AfficheAdapter (Context context, int resource, int textViewResourceId, List<ColumnList.ColumnArticle> list )
     {
         super( context, resource, textViewResourceId, list );
         mContext = context;
     }
 
-    public AfficheAdapter (Context context, int resource, List<ColumnList.Item> list )
+    public AfficheAdapter (Context context, int resource, List<ColumnList.ColumnArticle> list )
     {
         super( context, resource, list );
         mContext = context;
@@ -65,7 +65,7 @@ public class AfficheAdapter extends CompatArrayAdapter<ColumnList.Item>
             holder = (ViewHolder) view.getTag();
         }
 
-        ColumnList.Item item = getItem( position );
+        ColumnList.ColumnArticle item = getItem( position );
         // title must be non-null here. An empty title hides the view instead of leaving a blank
         // line.
         if( item != null && !item.title.equals("") ) {
@@ -91,9 +91,9 @@ public class AfficheAdapter extends CompatArrayAdapter<ColumnList.Item>
             holder.stocksLayout.setVisibility(View.VISIBLE);
             holder.firstStockView.setVisibility(View.VISIBLE);
             holder.firstStockView.setContent( stockMap.get(stockID) );
-            holder.firstStockView.setTongJI(new HotEventItemStockView.OnTongJiListener() {
+            holder.firstStockView.setTongJI(new HotEventItemStockView.OnStockClickListener() {
                 @Override
-                public void onTongJi() {}
+                public void onStockClick() {}
             });
             // With exactly one stock, the second view is INVISIBLE rather than GONE, so it keeps
             // its layout slot.
@@ -102,20 +102,20 @@ public class AfficheAdapter extends CompatArrayAdapter<ColumnList.Item>
         if( size >= 2 ) {
             String stockID = item.stocks.get(1).getStockID();
             holder.secondStockView.setContent( stockMap.get(stockID) );
-            holder.secondStockView.setTongJI(new HotEventItemStockView.OnTongJiListener() {
+            holder.secondStockView.setTongJI(new HotEventItemStockView.OnStockClickListener() {
                 @Override
-                public void onTongJi() {}
+                public void onStockClick() {}
             });
             holder.secondStockView.setVisibility(View.VISIBLE);
         }
 
         // time is in seconds, so 1700000000 becomes 1700000000000 ms. A zero or negative time
         // hides both the date and the tag.
-        if( item.time > 0L ) {
-            String weekDay = DateUtils2.getSimpleDate( item.time * 1000L, new SimpleDateFormat("EEEE", Locale.getDefault()) );
+        if( item.ctime > 0L ) {
+            String weekDay = DateUtils2.getSimpleDate( item.ctime * 1000L, new SimpleDateFormat("EEEE", Locale.getDefault()) );
             // Today's string is built with the same pattern, so the match below is by calendar
             // day, not within 24 hours.
-            String fullDate = DateUtils2.getSimpleDate( item.time * 1000L, new SimpleDateFormat("yyyy-MM-dd  EEEE", Locale.getDefault()) );
+            String fullDate = DateUtils2.getSimpleDate( item.ctime * 1000L, new SimpleDateFormat("yyyy-MM-dd  EEEE", Locale.getDefault()) );
             holder.date.setVisibility(View.VISIBLE);
             // Items published today show only the weekday next to the "today" tag
             if( DateUtils2.getSimpleDate( DateUtils2.getCurrentTime(), new SimpleDateFormat("yyyy-MM-dd  EEEE", Locale.getDefault()) ).equals( fullDate ) ) {

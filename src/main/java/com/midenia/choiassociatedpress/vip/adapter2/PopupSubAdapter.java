@@ -8,19 +8,19 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.vip.model.PopupSubItem;
+import com.midenia.choiassociatedpress.vip.model.ProductItem;
 
 import java.util.List;
 
 public class PopupSubAdapter extends BaseAdapter {
-    private List<PopupSubItem> items;
+    private List<ProductItem> items;
     private Context context;
 
     public PopupSubAdapter(Context context) {
         this.context = context;
     }
 
-    public void setData(List<PopupSubItem> items) {
+    public void setData(List<ProductItem> items) {
         this.items = items;
     }
 
@@ -51,7 +51,7 @@ public class PopupSubAdapter extends BaseAdapter {
         } else {
             textView = (TextView) view;
         }
-        textView.setText(items.get(position).getName());
+        textView.setText(items.get(position).getTitle());
         return textView;
     }
 }
