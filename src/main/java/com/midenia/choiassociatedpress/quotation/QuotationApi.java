@@ -22,14 +22,14 @@ import com.midenia.choiassociatedpress.consult.model.FundFlowData;
 import com.midenia.choiassociatedpress.fm.FmContent;
 import com.midenia.choiassociatedpress.fm.FmResponse;
 import com.midenia.choiassociatedpress.fm.MarketHeat;
-import com.midenia.choiassociatedpress.quotation.bean.BlockTradeDates;
-import com.midenia.choiassociatedpress.quotation.bean.BlockTradeDetail;
-import com.midenia.choiassociatedpress.quotation.bean.IrmList;
+import com.midenia.choiassociatedpress.quotation.bean.DateListBean;
+import com.midenia.choiassociatedpress.quotation.bean.BuyerSellerBean;
+import com.midenia.choiassociatedpress.quotation.bean.StockListBean;
 import com.midenia.choiassociatedpress.quotation.bean.KlineData;
-import com.midenia.choiassociatedpress.quotation.bean.LimitDetailItem;
-import com.midenia.choiassociatedpress.quotation.bean.LimitRankingBean;
+import com.midenia.choiassociatedpress.quotation.bean.StockDetail;
+import com.midenia.choiassociatedpress.quotation.bean.RankBean;
 import com.midenia.choiassociatedpress.quotation.bean.NewsList;
-import com.midenia.choiassociatedpress.quotation.bean.RefreshedListBean;
+import com.midenia.choiassociatedpress.quotation.bean.ConsultList;
 import com.midenia.choiassociatedpress.quotation.bean.WindStocksResponse;
 import com.midenia.choiassociatedpress.quotation.bean.MarketSentimentData;
 import com.midenia.choiassociatedpress.quotation.bean.StockSnapshot;
@@ -222,7 +222,7 @@ public class QuotationApi {
     public static void getRefreshedList(String uniqueKey,
                                         SecurityType type, long lastTime,
                                         PullDirection dir,
-                                        @NonNull DataCallback<RefreshedListBean> callback) {
+                                        @NonNull DataCallback<ConsultList> callback) {
         String url = UrlBuilder.buildUrl(AppConfig.apiHost, AppConfig.REFRESH_LIST_PATH);
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("unique_key", uniqueKey);
@@ -393,7 +393,7 @@ public class QuotationApi {
      * @param date date
      */
     public static void getTradingDetail(String code, String date,
-                                        @NonNull TypedCallback<BlockTradeDetail> callback) {
+                                        @NonNull TypedCallback<BuyerSellerBean> callback) {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
@@ -414,7 +414,7 @@ public class QuotationApi {
      * @param code code
      */
     public static void getTradingDates(String code,
-                                       @NonNull TypedCallback<BlockTradeDates> callback) {
+                                       @NonNull TypedCallback<DateListBean> callback) {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
@@ -510,7 +510,7 @@ public class QuotationApi {
     /**
      * 获取互动文章
      */
-    public static void getIrmList(String code, int offset, @NonNull TypedCallback<IrmList> callback) {
+    public static void getIrmList(String code, int offset, @NonNull TypedCallback<StockListBean> callback) {
         // Interaction articles use irmHost, not currentKpbHost, though the query path is the same.
         String requestUrl = UrlBuilder.buildUrl(AppConfig.irmHost, AppConfig.KQL_PATH);
 
@@ -613,7 +613,7 @@ public class QuotationApi {
         SignedHttp.getResult(requestUrl, paramsMap, callback);
     }
 
-    public static void getLimitDetail(String field, ListCallback<LimitDetailItem> callback) {
+    public static void getLimitDetail(String field, ListCallback<StockDetail> callback) {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.quoteDataHost, "/quote/limit/detail");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("field", field);
@@ -779,7 +779,7 @@ public class QuotationApi {
     /**
      * 涨跌停排行
      */
-    public static void getLimitUpDownRanking(ResultCallback2<LimitRankingBean> callback) {
+    public static void getLimitUpDownRanking(ResultCallback2<RankBean> callback) {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.quoteDataHost, "/kcb_quote/limit/up_or_down_ranking");
         Map<String, String> paramsMap = new HashMap<>();
         // Sends a fixed is_need_shadow value of "0" with every request.
