@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.photo.platform.photo.PhotoPreviewFragment;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoEntry;
-import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoResultHandler;
+import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoSelection;
 import com.midenia.choiassociatedpress.photo.platform.photo.widget.ItemLayoutProvider;
 
@@ -59,7 +59,7 @@ public class ContendPhotoPreviewActivity extends BaseActivity implements
 	 * treat it as handled; a null listener throws for any request code.
 	 */
 	public static boolean processActivityResult(int requestCode,
-			int resultCode, Intent data, PhotoResultHandler.ResultListener listener) {
+			int resultCode, Intent data, PhotoPicker.ResultListener listener) {
 		if (listener == null) {
 			throw new RuntimeException("listener cant be null");
 		}

@@ -1,0 +1,7 @@
+package com.midenia.choiassociatedpress.consult.event;
+
+/**
+ * Asks the content lists to reload.
+ */
+public class ConsultUpdateEvent {
+}

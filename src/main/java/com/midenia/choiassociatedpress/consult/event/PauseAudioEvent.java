@@ -1,0 +1,7 @@
+package com.midenia.choiassociatedpress.consult.event;
+
+/**
+ * Asks the reference screen to pause its audio.
+ */
+public class PauseAudioEvent {
+}
