@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.d.widget.ah;
-import com.d.widget.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.sina.weibo.sdk.api.share.g;
 import com.sina.weibo.sdk.api.share.n;
 import com.sina.weibo.sdk.api.share.r;
@@ -279,12 +279,12 @@ public class ShareController {
         }
         // Both callbacks below end in shareToQQ, so the share is sent whether or not a bitmap
         // arrives. On the error path shareBitmap is used in its place.
-        w.a(context)
-                .a(qqContent.getImageUrl())
-                .a(
-                        new ah() {
+        Picasso.with(context)
+                .load(qqContent.getImageUrl())
+                .into(
+                        new Target() {
                             @Override
-                            public void a(Bitmap bitmap, w.d_2 loadedFrom) {
+                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 if (bitmap != null) {
                                     String localUrl = qqContent.saveThumbnail(bitmap);
                                     params.putString("imageLocalUrl", localUrl);
@@ -294,7 +294,7 @@ public class ShareController {
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                                 if (shareBitmap != null) {
                                     String localUrl = qqContent.saveThumbnail(shareBitmap);
                                     params.putString("imageLocalUrl", localUrl);
@@ -304,7 +304,7 @@ public class ShareController {
                             }
 
                             @Override
-                            public void b(Drawable placeHolderDrawable) {
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
                         });
 
@@ -328,25 +328,25 @@ public class ShareController {
         final QzoneContent qzoneContent = (QzoneContent) shareMedia;
         final Bundle params = qzoneContent.getParams();
 
-        w.a(context)
-                .a(qzoneContent.getImageUrl())
-                .a(
-                        new ah() {
+        Picasso.with(context)
+                .load(qzoneContent.getImageUrl())
+                .into(
+                        new Target() {
                             // On success params are sent unchanged; the delivered bitmap is not
                             // written into them.
                             @Override
-                            public void a(Bitmap bitmap, w.d_2 loadedFrom) {
+                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 tencent.shareToQzone((Activity) context, params, qqListener);
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                                 setLocalBitmap();
                                 tencent.shareToQzone((Activity) context, params, qqListener);
                             }
 
                             @Override
-                            public void b(Drawable placeHolderDrawable) {
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
 
                             // Unlike the QQ path, these keys hold string lists. The thumbnail goes
@@ -373,13 +373,13 @@ public class ShareController {
 
         final WeiboShareContent weiboContent = (WeiboShareContent) shareMedia;
         String imageUrl = weiboContent.getImageUrl();
-        w.a(context)
-                .a(imageUrl)
-                .b(400, 400)
-                .a(
-                        new ah() {
+        Picasso.with(context)
+                .load(imageUrl)
+                .resize(400, 400)
+                .into(
+                        new Target() {
                             @Override
-                            public void a(final Bitmap bitmap, w.d_2 loadedFrom) {
+                            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 final com.sina.weibo.sdk.api.b_2 weiboMessage = weiboContent.getMultiMessage();
                                 // The byte work runs on a new thread so the callback returns at
                                 // once. shareWeiboMessage then runs on that thread.
@@ -404,7 +404,7 @@ public class ShareController {
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                                 // Without a delivered bitmap, shareBitmap is used when set.
                                 // Otherwise the message goes out as getMultiMessage() returns it.
                                 setLocalBitmap();
@@ -412,7 +412,7 @@ public class ShareController {
                             }
 
                             @Override
-                            public void b(Drawable placeHolderDrawable) {
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
 
                             private void setLocalBitmap() {
@@ -452,13 +452,13 @@ public class ShareController {
         // shareMedia must be a WeChatWebpageContent.
         final WeChatWebpageContent webpageContent = (WeChatWebpageContent) shareMedia;
         String imageUrl = webpageContent.getImageUrl();
-        w.a(context)
-                .a(imageUrl)
-                .b(150, 150)
-                .a(
-                        new ah() {
+        Picasso.with(context)
+                .load(imageUrl)
+                .resize(150, 150)
+                .into(
+                        new Target() {
                             @Override
-                            public void a(final Bitmap bitmap, w.d_2 loadedFrom) {
+                            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 final WXMediaMessage message = webpageContent.getMediaMessage();
                                 new Thread(new Runnable() {
                                     @Override
@@ -480,13 +480,13 @@ public class ShareController {
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                                 setLocalBitmap();
                                 sendWeChatMessage(webpageContent.getMediaMessage());
                             }
 
                             @Override
-                            public void b(Drawable placeHolderDrawable) {
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
 
                             private void setLocalBitmap() {
@@ -516,13 +516,13 @@ public class ShareController {
 
         final WeChatMomentsContent momentsContent = (WeChatMomentsContent) shareMedia;
         String imageUrl = momentsContent.getImageUrl();
-        w.a(context)
-                .a(imageUrl)
-                .b(150, 150)
-                .a(
-                        new ah() {
+        Picasso.with(context)
+                .load(imageUrl)
+                .resize(150, 150)
+                .into(
+                        new Target() {
                             @Override
-                            public void a(final Bitmap bitmap, w.d_2 loadedFrom) {
+                            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 final WXMediaMessage message = momentsContent.getMediaMessage();
                                 new Thread(new Runnable() {
                                     @Override
@@ -539,13 +539,13 @@ public class ShareController {
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                                 setLocalBitmap();
                                 sendWeChatTimeline(momentsContent.getMediaMessage());
                             }
 
                             @Override
-                            public void b(Drawable placeHolderDrawable) {
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
 
                             private void setLocalBitmap() {

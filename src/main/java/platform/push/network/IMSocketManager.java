@@ -1,15 +1,15 @@
 package platform.push.network;
 
-import a.ai;
-import a.an;
-import a.as;
-import a.ay;
-import a.k;
-import a.l;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
-import b.j;
+import okio.ByteString;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -47,7 +47,7 @@ public class IMSocketManager extends IMManager {
 
     private SocketThread msgServerThread;
     Logger logger = Logger.getLogger(IMSocketManager.class);
-    an client;
+    OkHttpClient client;
     private static IMSocketManager inst = new IMSocketManager();
     private ListenerQueue listenerQueue = ListenerQueue.instance();
 
@@ -185,7 +185,7 @@ public class IMSocketManager extends IMManager {
         try {
             Header header = new DefaultHeader();
             Msg out = new Msg.Builder().mid(SequenceNumberMaker.getInstance().make())
-                    .name(ProtoMapper.getProtoName(request)).content(j.a(request.encode())).build();
+                    .name(ProtoMapper.getProtoName(request)).content(ByteString.of(request.encode())).build();
             header.length = Msg.ADAPTER.encodedSize(out);
             mid = out.mid;
             listenerQueue.push(mid, listener);
@@ -217,7 +217,7 @@ public class IMSocketManager extends IMManager {
         } else {
             long mid = outMsg.mid;
             String name = outMsg.name;
-            j content = outMsg.content;
+            ByteString content = outMsg.content;
             logger.d("dispatch packet, id:%d, name:%s", mid, name);
             Message inMsg = ProtoMapper.getProtoLite(name, content);
 
@@ -243,10 +243,10 @@ public class IMSocketManager extends IMManager {
         // 请求消息服务地址
         setSocketStatus(SocketEvent.REQING_MSG_SERVER_ADDRS);
         if (client == null) {
-            client = new an.a_2()
-                    .b(10L, TimeUnit.SECONDS)
-                    .c(10L, TimeUnit.SECONDS)
-                    .c();
+            client = new OkHttpClient.Builder()
+                    .readTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
+                    .build();
         }
         if (InfoProvider.provider != null) {
             if (TextUtils.isEmpty(InfoProvider.provider.getCuid())) {
@@ -261,32 +261,32 @@ public class IMSocketManager extends IMManager {
 
         String sign = DigestUtil.calculateSign(data);
 
-        ai url = new ai.a_2()
-                .a("http")
-                .f(InfoProvider.provider.getHost())
-                .a(InfoProvider.provider.getPort())
-                .i(InfoProvider.provider.getPath())
-                .a("cuid", InfoProvider.provider.getCuid())
-                .a("sign", sign)
-                .c();
+        HttpUrl url = new HttpUrl.Builder()
+                .scheme("http")
+                .host(InfoProvider.provider.getHost())
+                .port(InfoProvider.provider.getPort())
+                .addPathSegments(InfoProvider.provider.getPath())
+                .addQueryParameter("cuid", InfoProvider.provider.getCuid())
+                .addQueryParameter("sign", sign)
+                .build();
         logger.i(url.toString());
-        as request = new as.a_2()
-                .a(url)
-                .a()
-                .d();
-        client.a(request).a(new l() {
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(k call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 triggerEvent(SocketEvent.REQ_MSG_SERVER_ADDRS_FAILED);
             }
 
             @Override
-            public void onResponse(k call, ay response) throws IOException {
-                if (response.d()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
                     String bodyString = "";
                     try {
-                        bodyString = response.h().g();
+                        bodyString = response.body().string();
                         logger.i(bodyString);
                     } catch (IOException e) {
                         logger.e(e.getLocalizedMessage());

@@ -232,7 +232,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                 if (data.images.size() == 1) {
                     final CommentListAloneImageView view = new CommentListAloneImageView(getContext());
                     view.setData(data.images.get(0));
-                    com.b.a.b.f.d(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+                    com.jakewharton.rxbinding.view.RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onPreviewClick(aVoid);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f;
+import com.jakewharton.rxbinding.view.RxView;
 import com.midenia.choiassociatedpress.R;
 
 import java.util.concurrent.TimeUnit;
@@ -53,7 +53,7 @@ public class ErrorPageView extends FrameLayout {
         refreshTextView = (TextView) findViewById(R.id.tv_click_to_refresh);
         refreshTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        f.d(refreshTextView)
+        RxView.clicks(refreshTextView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Action1<Void>() {
                     @Override

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.widget.ah;
-import com.d.widget.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoUtils;
 /**
  * Single comment image sized to its bitmap, with a long-image tag when tall.
  */
-public class CommentListAloneImageView extends RelativeLayout implements ah {
+public class CommentListAloneImageView extends RelativeLayout implements Target {
     private ImageView imageView;
     private TextView tagView;
     private OnAloneImageClickListener clickListener;
@@ -149,13 +149,13 @@ public class CommentListAloneImageView extends RelativeLayout implements ah {
     }
 
     @Override
-    public void a(Bitmap bitmap, w.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         Log.d("CommentListAlone","onBitmapLoaded imageScale");
         displayBitmap(bitmap);
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         Log.d("CommentListAlone","onBitmapFailed");
         // Shows the theme placeholder but leaves the last layout size; the cast needs a bitmap
         // drawable.
@@ -164,7 +164,7 @@ public class CommentListAloneImageView extends RelativeLayout implements ah {
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         Log.d("CommentListAlone","onPrepareLoad");
     }
 }

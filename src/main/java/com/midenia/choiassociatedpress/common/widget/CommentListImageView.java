@@ -56,7 +56,7 @@ public class CommentListImageView extends RelativeLayout {
                 imageView.setTag(thumbUrl);
         // throttleFirst passes one event and drops the rest for one second. Each setData call
         // subscribes again.
-        com.b.a.b.f.d(this).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(this).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void view) {
                 onThrottledClick(view);

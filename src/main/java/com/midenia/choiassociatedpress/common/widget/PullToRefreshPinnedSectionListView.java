@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 /**
  * 带吸顶效果的PullToRefresh ListView
  */
-public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterViewBase {
+public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterViewBase<PinnedSectionListView> {
     /**
      * Kept so the pull label can be rebuilt on every reset.
      */
@@ -38,7 +38,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
     protected boolean sectionHeaderEnabled;
 
     @Override
-    protected View a(Context context, AttributeSet attrs) {
+    protected PinnedSectionListView a(Context context, AttributeSet attrs) {
         return createListView(context, attrs);
     }
 

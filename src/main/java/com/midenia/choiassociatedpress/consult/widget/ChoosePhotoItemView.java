@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.widget.w;
+import com.squareup.picasso.Picasso;
 import com.midenia.choiassociatedpress.R;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class ChoosePhotoItemView extends RelativeLayout implements i {
     private String photoPath = "";
     private int addAlbumResId;
     private OnClickListener deleteListener;
-    private w picasso;
+    private Picasso picasso;
 
     public ChoosePhotoItemView(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class ChoosePhotoItemView extends RelativeLayout implements i {
         initViews();
     }
 
-    public void setPicasso(w picasso) {
+    public void setPicasso(Picasso picasso) {
         this.picasso = picasso;
     }
 
@@ -122,8 +122,8 @@ public class ChoosePhotoItemView extends RelativeLayout implements i {
                 deleteView.setVisibility(GONE);
             } else {
                 photoView.setVisibility(VISIBLE);
-                picasso.a(new File(photoPath))
-                        .a(photoView);
+                picasso.load(new File(photoPath))
+                        .into(photoView);
                 deleteView.setVisibility(VISIBLE);
             }
         }

@@ -233,7 +233,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                 if (item.images.size() == 1) {
                     final CommentListAloneImageView view = new CommentListAloneImageView(getContext());
                     view.setData(item.images.get(0));
-                    com.b.a.b.f.d(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+                    com.jakewharton.rxbinding.view.RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // PhotoViewerState is shared, so it is cleared before filling to keep

@@ -292,7 +292,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                 imageView.setData(article.images.get(0));
 
                 // Only the first tap within each second opens the viewer.
-                com.b.a.b.f.d(imageView).throttleFirst(1, TimeUnit.SECONDS)
+                com.jakewharton.rxbinding.view.RxView.clicks(imageView).throttleFirst(1, TimeUnit.SECONDS)
                         .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {

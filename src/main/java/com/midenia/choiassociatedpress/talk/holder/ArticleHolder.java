@@ -229,7 +229,7 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                 final CommentListAloneImageView imageView = new CommentListAloneImageView(getContext());
                 imageView.setData(imageUrls[0]);
                 // throttled clicks: at most one per second
-                com.b.a.b.f.d(imageView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+                com.jakewharton.rxbinding.view.RxView.clicks(imageView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void v) {
                         PhotoViewerState.getInstance().clear();

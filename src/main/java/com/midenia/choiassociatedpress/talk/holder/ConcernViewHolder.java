@@ -190,7 +190,7 @@ public class ConcernViewHolder extends BaseViewHolder<ArticleDetail> {
             } else if (imageUrls.length == 1) {
                 CommentListAloneImageView view = new CommentListAloneImageView(getContext());
                 view.setData(imageUrls[0]);
-                com.b.a.b.f.d(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+                com.jakewharton.rxbinding.view.RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         PhotoViewerState.getInstance().clear();

@@ -1,0 +1,563 @@
+// Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh, served by
+// no registry), with both the plain and the obfuscated names its callers use (Mode and b_2,
+// State and k, OnPullEventListener and d_2, ...). A vertical LinearLayout: a loading layout, the
+// refreshable view, a loading layout. Pulling the refreshable view at its start (or end) past the
+// loading layout's height and releasing calls the refresh listener; onRefreshComplete() resets.
+package com.handmark.pulltorefresh.library;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+
+public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
+    private static final float FRICTION = 2.0f;
+    /** Attributes read into the TypedArray handed to a(TypedArray); none is set, so defaults apply. */
+    private static final int[] STYLE_ATTRS = new int[16];
+
+    static {
+        java.util.Arrays.fill(STYLE_ATTRS, android.R.attr.autoMirrored);
+    }
+
+    public enum Mode {
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+
+        /** PULL_DOWN_TO_REFRESH: the old name of PULL_FROM_START. */
+        public static final Mode f = PULL_FROM_START;
+    }
+
+    public enum AnimationStyle {
+        ROTATE, FLIP
+    }
+
+    public enum State {
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
+    }
+
+    /** State under its obfuscated name; same constants as State. */
+    public enum k implements PullToRefreshModes {
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
+    }
+
+    /** Orientation. */
+    public enum h {
+        VERTICAL, HORIZONTAL
+    }
+
+    /** Called on a refresh from either end; the obfuscated e is the same callback. */
+    public interface OnRefreshListener<V extends View> extends e<V> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+
+        @Override
+        default void a(com.a.a.a.k<V> refreshView) {
+            onRefresh((PullToRefreshBase<V>) refreshView);
+        }
+    }
+
+    /** Called on a pull from the start or the end; the obfuscated f (a, b) is the same callback. */
+    public interface OnRefreshListener2<V extends View> extends f<V> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+
+        @Override
+        default void a(com.a.a.a.k<V> refreshView) {
+            onPullDownToRefresh((PullToRefreshBase<V>) refreshView);
+        }
+
+        @Override
+        default void b(com.a.a.a.k<V> refreshView) {
+            onPullUpToRefresh((PullToRefreshBase<V>) refreshView);
+        }
+    }
+
+    /** OnPullEventListener under its obfuscated name. */
+    public interface d_2<V extends View> {
+        void a(PullToRefreshBase<V> refreshView, k state, b_2 direction);
+    }
+
+    public interface OnPullEventListener<V extends View> extends d_2<V> {
+        void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction);
+
+        @Override
+        default void a(PullToRefreshBase<V> refreshView, k state, b_2 direction) {
+            onPullEvent(refreshView, State.values()[state.ordinal()], Mode.values()[direction.ordinal()]);
+        }
+    }
+
+    /** The refreshable view (mRefreshableView). */
+    protected T o;
+    private FrameLayout refreshableViewWrapper;
+    private LoadingLayout headerLayout;
+    private LoadingLayout footerLayout;
+    private b_2 mode = b_2.PULL_FROM_START;
+    private b_2 currentMode = b_2.PULL_FROM_START;
+    private k state = k.RESET;
+    private boolean showViewWhileRefreshing = true;
+    private boolean scrollingWhileRefreshingEnabled;
+    private boolean layoutVisibilityChangesEnabled = true;
+    private Object refreshListener;
+    private d_2<T> pullEventListener;
+    private ValueAnimator scrollAnimator;
+    private final int touchSlop;
+    private float initialY;
+    private float lastY;
+    private boolean beingDragged;
+
+    public PullToRefreshBase(Context context) {
+        this(context, null, b_2.PULL_FROM_START);
+    }
+
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        this(context, attrs, b_2.PULL_FROM_START);
+    }
+
+    public PullToRefreshBase(Context context, Mode mode) {
+        this(context, null, toB(mode));
+    }
+
+    public PullToRefreshBase(Context context, Mode mode, AnimationStyle style) {
+        this(context, null, toB(mode));
+    }
+
+    public PullToRefreshBase(Context context, b_2 mode) {
+        this(context, null, mode);
+    }
+
+    public PullToRefreshBase(Context context, b_2 mode, a_2 style) {
+        this(context, null, mode);
+    }
+
+    private PullToRefreshBase(Context context, AttributeSet attrs, b_2 mode) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        this.mode = mode;
+        TypedArray a = context.obtainStyledAttributes(attrs, STYLE_ATTRS);
+        o = a(context, attrs);
+        refreshableViewWrapper = new FrameLayout(context);
+        refreshableViewWrapper.addView(o, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        super.addView(refreshableViewWrapper, -1,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        headerLayout = a(context, b_2.PULL_FROM_START, a);
+        footerLayout = a(context, b_2.PULL_FROM_END, a);
+        a(a);
+        a.recycle();
+        updateUIForMode();
+    }
+
+    private static b_2 toB(Mode mode) {
+        return b_2.valueOf(mode.name());
+    }
+
+    /** createRefreshableView */
+    protected abstract T a(Context context, AttributeSet attrs);
+
+    public abstract h getPullToRefreshScrollDirection();
+
+    /** isReadyForPullStart */
+    protected boolean isReadyForPullStart() {
+        return !o.canScrollVertically(-1);
+    }
+
+    /** isReadyForPullEnd */
+    protected boolean isReadyForPullEnd() {
+        return !o.canScrollVertically(1);
+    }
+
+    /** createLoadingLayout */
+    protected LoadingLayout a(Context context, b_2 mode, TypedArray attrs) {
+        LoadingLayout layout = new LoadingLayout(context, mode);
+        layout.setVisibility(View.INVISIBLE);
+        return layout;
+    }
+
+    /** handleStyledAttributes: subclasses read their own attributes here. */
+    protected void a(TypedArray attrs) {
+    }
+
+    /** createLoadingLayoutProxy */
+    protected com.handmark.pulltorefresh.library.d_2 b(boolean includeStart, boolean includeEnd) {
+        com.handmark.pulltorefresh.library.d_2 proxy = new com.handmark.pulltorefresh.library.d_2();
+        if (includeStart && mode.c()) {
+            proxy.a(headerLayout);
+        }
+        if (includeEnd && mode.d()) {
+            proxy.a(footerLayout);
+        }
+        return proxy;
+    }
+
+    public final com.handmark.pulltorefresh.library.d_2 getLoadingLayoutProxy() {
+        return b(true, true);
+    }
+
+    public final T getRefreshableView() {
+        return o;
+    }
+
+    public final b_2 getMode() {
+        return mode;
+    }
+
+    public final b_2 getCurrentMode() {
+        return currentMode;
+    }
+
+    public final k getState() {
+        return state;
+    }
+
+    public final void setMode(b_2 mode) {
+        if (mode != this.mode) {
+            this.mode = mode;
+            updateUIForMode();
+        }
+    }
+
+    public final void setMode(Mode mode) {
+        setMode(toB(mode));
+    }
+
+    public final boolean isPullToRefreshEnabled() {
+        return mode != b_2.DISABLED && mode != b_2.MANUAL_REFRESH_ONLY;
+    }
+
+    public final boolean isRefreshing() {
+        return state == k.REFRESHING || state == k.MANUAL_REFRESHING;
+    }
+
+    public final boolean getShowViewWhileRefreshing() {
+        return showViewWhileRefreshing;
+    }
+
+    public void setScrollingWhileRefreshingEnabled(boolean enabled) {
+        scrollingWhileRefreshingEnabled = enabled;
+    }
+
+    public final void setOnRefreshListener(e<? super T> listener) {
+        refreshListener = listener;
+    }
+
+    public final void setOnRefreshListener(f<? super T> listener) {
+        refreshListener = listener;
+    }
+
+    public void setOnPullEventListener(d_2<T> listener) {
+        pullEventListener = listener;
+    }
+
+    /** Shows the loading layout and refreshes, as if the user had pulled. */
+    public final void setRefreshing() {
+        setRefreshing(true);
+    }
+
+    public final void setRefreshing(boolean doScroll) {
+        if (!isRefreshing()) {
+            setState(k.MANUAL_REFRESHING, doScroll);
+        }
+    }
+
+    public final void onRefreshComplete() {
+        if (isRefreshing()) {
+            setState(k.RESET, true);
+        }
+    }
+
+    /** onRefreshComplete */
+    public final void f() {
+        onRefreshComplete();
+    }
+
+    /** onRefreshComplete, as some callers name it */
+    public final void finishRefresh() {
+        onRefreshComplete();
+    }
+
+    /** isRefreshing */
+    public final boolean d() {
+        return isRefreshing();
+    }
+
+    /** setRefreshing */
+    public final void g() {
+        setRefreshing(true);
+    }
+
+    protected final LoadingLayout getHeaderLayout() {
+        return headerLayout;
+    }
+
+    protected final LoadingLayout getFooterLayout() {
+        return footerLayout;
+    }
+
+    protected final int getHeaderSize() {
+        return headerLayout.getContentSize();
+    }
+
+    protected final int getFooterSize() {
+        return footerLayout.getContentSize();
+    }
+
+    /** disableLoadingLayoutVisibilityChanges */
+    protected final void o() {
+        layoutVisibilityChangesEnabled = false;
+    }
+
+    /** Scrolls this view so that the loading layouts show; negative shows the header. */
+    public final void setHeaderScroll(int value) {
+        int max = Math.max(getHeaderSize(), getFooterSize()) * 2;
+        value = Math.max(-max, Math.min(max, value));
+        if (layoutVisibilityChangesEnabled) {
+            headerLayout.setVisibility(value < 0 ? View.VISIBLE : View.INVISIBLE);
+            footerLayout.setVisibility(value > 0 ? View.VISIBLE : View.INVISIBLE);
+        }
+        scrollTo(0, value);
+    }
+
+    /** smoothScrollTo */
+    protected final void a(int scrollValue) {
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
+        if (getScrollY() == scrollValue) {
+            return;
+        }
+        scrollAnimator = ValueAnimator.ofInt(getScrollY(), scrollValue);
+        scrollAnimator.setDuration(200);
+        scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setHeaderScroll((Integer) animation.getAnimatedValue());
+            }
+        });
+        scrollAnimator.start();
+    }
+
+    final void setState(k newState, boolean doScroll) {
+        state = newState;
+        switch (newState) {
+            case RESET:
+                j();
+                break;
+            case PULL_TO_REFRESH:
+                (currentMode == b_2.PULL_FROM_END ? footerLayout : headerLayout).pullToRefresh();
+                break;
+            case RELEASE_TO_REFRESH:
+                (currentMode == b_2.PULL_FROM_END ? footerLayout : headerLayout).releaseToRefresh();
+                break;
+            case REFRESHING:
+            case MANUAL_REFRESHING:
+                a(doScroll);
+                break;
+            default:
+                break;
+        }
+        if (pullEventListener != null) {
+            pullEventListener.a(this, newState, currentMode);
+        }
+    }
+
+    /** onRefreshing: shows the loading layout and calls the refresh listener. */
+    protected void a(boolean doScroll) {
+        if (mode.c()) {
+            headerLayout.i();
+        }
+        if (mode.d()) {
+            footerLayout.i();
+        }
+        if (doScroll && showViewWhileRefreshing) {
+            a(currentMode == b_2.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
+        }
+        callRefreshListener();
+    }
+
+    /** onReset: hides the loading layouts again. */
+    protected void j() {
+        beingDragged = false;
+        layoutVisibilityChangesEnabled = true;
+        headerLayout.k();
+        footerLayout.k();
+        a(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void callRefreshListener() {
+        if (refreshListener instanceof e) {
+            ((e<T>) refreshListener).a(this);
+        } else if (refreshListener instanceof f) {
+            if (currentMode == b_2.PULL_FROM_END) {
+                ((f<T>) refreshListener).b(this);
+            } else {
+                ((f<T>) refreshListener).a(this);
+            }
+        }
+    }
+
+    private void updateUIForMode() {
+        if (headerLayout.getParent() == this) {
+            removeView(headerLayout);
+        }
+        if (footerLayout.getParent() == this) {
+            removeView(footerLayout);
+        }
+        if (mode.c()) {
+            super.addView(headerLayout, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        if (mode.d()) {
+            super.addView(footerLayout, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        refreshLoadingViewsSize();
+        currentMode = mode != b_2.BOTH ? mode : b_2.PULL_FROM_START;
+    }
+
+    private void refreshLoadingViewsSize() {
+        // The loading layouts sit just outside the visible area until the view is pulled.
+        int top = mode.c() ? -getHeaderSize() : 0;
+        int bottom = mode.d() ? -getFooterSize() : 0;
+        setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        refreshLoadingViewsSize();
+        // The refreshable view fills exactly the visible height.
+        final LayoutParams lp = (LayoutParams) refreshableViewWrapper.getLayoutParams();
+        if (lp.height != h) {
+            lp.height = h;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
+    }
+
+    private boolean isReadyForPull() {
+        switch (mode) {
+            case PULL_FROM_START:
+                return isReadyForPullStart();
+            case PULL_FROM_END:
+                return isReadyForPullEnd();
+            case BOTH:
+                return isReadyForPullStart() || isReadyForPullEnd();
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!isPullToRefreshEnabled()) {
+            return false;
+        }
+        if (isRefreshing() && scrollingWhileRefreshingEnabled) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (isReadyForPull()) {
+                    initialY = lastY = event.getY();
+                    beingDragged = false;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (isReadyForPull()) {
+                    float diff = event.getY() - lastY;
+                    if (Math.abs(diff) > touchSlop) {
+                        if (mode.c() && diff >= 1f && isReadyForPullStart()) {
+                            lastY = event.getY();
+                            beingDragged = true;
+                            if (mode == b_2.BOTH) {
+                                currentMode = b_2.PULL_FROM_START;
+                            }
+                        } else if (mode.d() && diff <= -1f && isReadyForPullEnd()) {
+                            lastY = event.getY();
+                            beingDragged = true;
+                            if (mode == b_2.BOTH) {
+                                currentMode = b_2.PULL_FROM_END;
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return beingDragged;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isPullToRefreshEnabled()) {
+            return false;
+        }
+        if (isRefreshing() && scrollingWhileRefreshingEnabled) {
+            return true;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (isReadyForPull()) {
+                    initialY = lastY = event.getY();
+                    return true;
+                }
+                return false;
+            case MotionEvent.ACTION_MOVE:
+                if (beingDragged) {
+                    lastY = event.getY();
+                    pullEvent();
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (beingDragged) {
+                    beingDragged = false;
+                    if (state == k.RELEASE_TO_REFRESH && refreshListener != null) {
+                        setState(k.REFRESHING, true);
+                        return true;
+                    }
+                    if (isRefreshing()) {
+                        a(0);
+                        return true;
+                    }
+                    setState(k.RESET, true);
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    private void pullEvent() {
+        int newScroll;
+        int itemDimension;
+        if (currentMode == b_2.PULL_FROM_END) {
+            newScroll = Math.round(Math.max(initialY - lastY, 0) / FRICTION);
+            itemDimension = getFooterSize();
+        } else {
+            newScroll = Math.round(Math.min(initialY - lastY, 0) / FRICTION);
+            itemDimension = getHeaderSize();
+        }
+        setHeaderScroll(newScroll);
+        if (newScroll != 0 && !isRefreshing()) {
+            if (state != k.PULL_TO_REFRESH && itemDimension >= Math.abs(newScroll)) {
+                setState(k.PULL_TO_REFRESH, false);
+            } else if (state == k.PULL_TO_REFRESH && itemDimension < Math.abs(newScroll)) {
+                setState(k.RELEASE_TO_REFRESH, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Android-PullToRefresh's OverscrollHelper (obfuscated name library.e): when the
+// list is flung past its start or end, the loading layout bounces into view and back.
+package com.handmark.pulltorefresh.library;
+
+public final class e {
+    private e() {
+    }
+
+    /** overScrollBy */
+    public static void a(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY, int scrollY,
+            boolean isTouchEvent) {
+        if (isTouchEvent || !view.isPullToRefreshEnabled() || view.isRefreshing()) {
+            return;
+        }
+        int newScroll = deltaY + scrollY;
+        if ((newScroll < 0 && view.getMode().c()) || (newScroll > 0 && view.getMode().d())) {
+            view.setHeaderScroll(newScroll / 2);
+            view.a(0);
+        }
+    }
+}

@@ -1,0 +1,307 @@
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served by any registry), under the
+// obfuscated member names its callers use: a pull-to-refresh container. It hosts one content view
+// and a header; pulling the content down past the header's height and releasing refreshes
+// (listener a_), pulling up at the end loads more. g() finishes, j() refreshes from code.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public class SmartRefreshLayout extends ViewGroup implements j, RefreshLayout {
+    /** Header height used when the header has not been measured yet (dp). */
+    private static final int DEFAULT_HEADER_DP = 60;
+
+    private View headerView;
+    private d_2 refreshListener;
+    private com.scwang.smartrefresh.layout.c.b_2 loadMoreListener;
+    private boolean refreshEnabled = true;
+    private boolean loadMoreEnabled = true;
+    private boolean noMoreData;
+    private b_2 state = b_2.None;
+    private int spinner;
+    private float downY;
+    private float lastY;
+    private boolean dragging;
+    private final int touchSlop;
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (headerView == null && (child instanceof g || child instanceof RefreshHeader)) {
+                headerView = child;
+            }
+        }
+    }
+
+    /** setRefreshHeader */
+    public SmartRefreshLayout a(g header) {
+        if (headerView != null) {
+            removeView(headerView);
+        }
+        headerView = (View) header;
+        addView(headerView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return this;
+    }
+
+    /** setOnRefreshListener */
+    public SmartRefreshLayout a(d_2 listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    /** setOnLoadMoreListener */
+    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.c.b_2 listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    /** setEnableLoadMore */
+    public SmartRefreshLayout a(boolean enabled) {
+        loadMoreEnabled = enabled;
+        return this;
+    }
+
+    /** setEnableRefresh */
+    public SmartRefreshLayout b(boolean enabled) {
+        refreshEnabled = enabled;
+        return this;
+    }
+
+    /** finishRefresh */
+    public SmartRefreshLayout g() {
+        if (state == b_2.Refreshing || state == b_2.PullDownToRefresh) {
+            moveSpinner(0, false);
+            setState(b_2.None);
+        }
+        return this;
+    }
+
+    /** finishLoadMore */
+    public SmartRefreshLayout h() {
+        return t(true);
+    }
+
+    /** finishLoadMore(success) */
+    public SmartRefreshLayout t(boolean success) {
+        if (state == b_2.Loading || state == b_2.LoadReleased) {
+            setState(b_2.None);
+        }
+        return this;
+    }
+
+    /** finishLoadMoreWithNoMoreData */
+    public SmartRefreshLayout i() {
+        t(true);
+        return r(true);
+    }
+
+    /** setNoMoreData: while set, pulling up loads nothing */
+    public SmartRefreshLayout r(boolean noMore) {
+        noMoreData = noMore;
+        return this;
+    }
+
+    /** isRefreshing */
+    public boolean l() {
+        return state == b_2.Refreshing;
+    }
+
+    /** autoRefresh: opens the header and refreshes as if the user had pulled */
+    public boolean j() {
+        if (!refreshEnabled || state == b_2.Refreshing || state == b_2.Loading) {
+            return false;
+        }
+        setState(b_2.PullDownToRefresh);
+        moveSpinner(headerHeight(), false);
+        startRefresh();
+        return true;
+    }
+
+    private void startRefresh() {
+        setState(b_2.Refreshing);
+        if (refreshListener != null) {
+            refreshListener.a_(this);
+        }
+    }
+
+    private void startLoadMore() {
+        setState(b_2.Loading);
+        if (loadMoreListener != null) {
+            loadMoreListener.a(this);
+        }
+    }
+
+    private View contentView() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != headerView && child.getVisibility() != GONE) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private int headerHeight() {
+        if (headerView != null && headerView.getMeasuredHeight() > 0) {
+            return headerView.getMeasuredHeight();
+        }
+        return (int) (DEFAULT_HEADER_DP * getResources().getDisplayMetrics().density);
+    }
+
+    private void setState(b_2 newState) {
+        b_2 old = state;
+        if (old == newState) {
+            return;
+        }
+        state = newState;
+        if (headerView instanceof g) {
+            ((g) headerView).a(this, old, newState);
+        } else if (headerView instanceof RefreshHeader) {
+            ((RefreshHeader) headerView).onStateChanged(this, RefreshState.values()[old.ordinal()],
+                    RefreshState.values()[newState.ordinal()]);
+        }
+    }
+
+    private void moveSpinner(int offset, boolean isDragging) {
+        spinner = offset;
+        int height = headerHeight();
+        float percent = offset / (float) height;
+        if (headerView instanceof g) {
+            ((g) headerView).a(isDragging, percent, Math.max(offset, 0), height, height);
+        } else if (headerView instanceof RefreshHeader) {
+            ((RefreshHeader) headerView).onMoving(isDragging, percent, Math.max(offset, 0), height, height);
+        }
+        requestLayout();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = lastY = ev.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - downY;
+                View content = contentView();
+                if (state == b_2.None && Math.abs(dy) > touchSlop) {
+                    if (dy > 0 && refreshEnabled && (content == null || !content.canScrollVertically(-1))) {
+                        dragging = true;
+                    } else if (dy < 0 && loadMoreEnabled && !noMoreData && loadMoreListener != null
+                            && (content == null || !content.canScrollVertically(1))) {
+                        dragging = true;
+                    }
+                }
+                lastY = ev.getY();
+                break;
+            default:
+                break;
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = lastY = ev.getY();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    return super.onTouchEvent(ev);
+                }
+                // The content follows the finger at half speed.
+                int offset = (int) ((ev.getY() - downY) / 2);
+                if (offset >= 0) {
+                    setState(offset >= headerHeight() ? b_2.ReleaseToRefresh : b_2.PullDownToRefresh);
+                } else {
+                    setState(b_2.PullUpToLoad);
+                }
+                moveSpinner(offset, true);
+                lastY = ev.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (!dragging) {
+                    return super.onTouchEvent(ev);
+                }
+                dragging = false;
+                if (state == b_2.ReleaseToRefresh && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    moveSpinner(headerHeight(), false);
+                    startRefresh();
+                } else if (state == b_2.PullUpToLoad && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    setState(b_2.LoadReleased);
+                    moveSpinner(0, false);
+                    startLoadMore();
+                } else {
+                    moveSpinner(0, false);
+                    setState(b_2.None);
+                }
+                return true;
+            default:
+                return super.onTouchEvent(ev);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            if (child == headerView) {
+                measureChild(child, widthMeasureSpec,
+                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            } else {
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
+                height = Math.max(height, child.getMeasuredHeight());
+            }
+        }
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int width = r - l;
+        int height = b - t;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            if (child == headerView) {
+                // The header sits above the content and slides in with it.
+                int h = child.getMeasuredHeight();
+                child.layout(0, spinner - h, width, spinner);
+            } else {
+                child.layout(0, spinner, width, spinner + height);
+            }
+        }
+    }
+}

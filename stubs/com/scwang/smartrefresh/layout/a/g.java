@@ -1,0 +1,16 @@
+// Stand-in for SmartRefreshLayout's RefreshHeader interface (obfuscated name a.g).
+package com.scwang.smartrefresh.layout.a;
+
+import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.b.c_2;
+
+public interface g {
+    /** How the header moves with the pull. */
+    c_2 getSpinnerStyle();
+
+    /** The layout's state changed. */
+    void a(j refreshLayout, b_2 oldState, b_2 newState);
+
+    /** The header is pulled (or springs back): percent = offset / headerHeight. */
+    void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight);
+}

@@ -1,0 +1,49 @@
+// Stand-in for Android-skin-support's SkinCompatResources (obfuscated name skin.support.b.a.a_2):
+// reads a colour (a), colour list (b) or drawable (c) from the loaded skin, i.e. the resource of
+// the same name with the suffix "_<skin>" where the app has one, else the resource itself.
+package skin.support.b.a;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import skin.support.c_2;
+
+public final class a_2 {
+    private a_2() {
+    }
+
+    /** getColor */
+    public static int a(Context context, int resId) {
+        return ContextCompat.getColor(context, skinned(context, resId));
+    }
+
+    /** getColorStateList */
+    public static ColorStateList b(Context context, int resId) {
+        return ContextCompat.getColorStateList(context, skinned(context, resId));
+    }
+
+    /** getDrawable */
+    public static Drawable c(Context context, int resId) {
+        return ContextCompat.getDrawable(context, skinned(context, resId));
+    }
+
+    private static int skinned(Context context, int resId) {
+        String skin = c_2.skinName();
+        if (TextUtils.isEmpty(skin)) {
+            return resId;
+        }
+        Resources resources = context.getResources();
+        try {
+            String name = resources.getResourceEntryName(resId) + "_" + skin;
+            int id = resources.getIdentifier(name, resources.getResourceTypeName(resId),
+                    resources.getResourcePackageName(resId));
+            return id != 0 ? id : resId;
+        } catch (Resources.NotFoundException e) {
+            return resId;
+        }
+    }
+}
