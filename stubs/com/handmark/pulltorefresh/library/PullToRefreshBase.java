@@ -472,24 +472,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (isReadyForPull()) {
-                    float diff = event.getY() - lastY;
-                    if (Math.abs(diff) > touchSlop) {
-                        if (mode.c() && diff >= 1f && isReadyForPullStart()) {
-                            lastY = event.getY();
-                            beingDragged = true;
-                            if (mode == b_2.BOTH) {
-                                currentMode = b_2.PULL_FROM_START;
-                            }
-                        } else if (mode.d() && diff <= -1f && isReadyForPullEnd()) {
-                            lastY = event.getY();
-                            beingDragged = true;
-                            if (mode == b_2.BOTH) {
-                                currentMode = b_2.PULL_FROM_END;
-                            }
-                        }
-                    }
-                }
+                startDragIfPulled(event);
                 break;
             default:
                 break;
@@ -513,12 +496,13 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (beingDragged) {
-                    lastY = event.getY();
-                    pullEvent();
-                    return true;
+                if (!beingDragged) {
+                    startDragIfPulled(event);
+                    return beingDragged;
                 }
-                break;
+                lastY = event.getY();
+                pullEvent();
+                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (beingDragged) {
@@ -541,6 +525,26 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         return false;
     }
 
+    /** Starts a drag once the finger has moved past the touch slop towards a pullable end. */
+    private void startDragIfPulled(MotionEvent event) {
+        if (!isReadyForPull()) {
+            return;
+        }
+        float diff = event.getY() - lastY;
+        if (Math.abs(diff) <= touchSlop) {
+            return;
+        }
+        if (mode.c() && diff >= 1f && isReadyForPullStart()) {
+            currentMode = b_2.PULL_FROM_START;
+        } else if (mode.d() && diff <= -1f && isReadyForPullEnd()) {
+            currentMode = b_2.PULL_FROM_END;
+        } else {
+            return;
+        }
+        lastY = event.getY();
+        beingDragged = true;
+    }
+
     private void pullEvent() {
         int newScroll;
         int itemDimension;
@@ -553,10 +557,10 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         }
         setHeaderScroll(newScroll);
         if (newScroll != 0 && !isRefreshing()) {
-            if (state != k.PULL_TO_REFRESH && itemDimension >= Math.abs(newScroll)) {
-                setState(k.PULL_TO_REFRESH, false);
-            } else if (state == k.PULL_TO_REFRESH && itemDimension < Math.abs(newScroll)) {
-                setState(k.RELEASE_TO_REFRESH, false);
+            // Pulled past the loading layout's height, a release refreshes.
+            k pulled = Math.abs(newScroll) > itemDimension ? k.RELEASE_TO_REFRESH : k.PULL_TO_REFRESH;
+            if (state != pulled) {
+                setState(pulled, false);
             }
         }
     }
