@@ -1,6 +1,7 @@
 // Stand-in for MagicIndicator's IPagerTitleView: one tab title. Its callers implement it under
 // either its plain method names (onSelected, onDeselected, onEnter, onLeave) or the obfuscated
-// ones (a, b); each name has a default that calls the other, so an implementation gives one set.
+// ones (a, b). The navigator calls the obfuscated ones, which by default hand on to the plain
+// ones; a title that implements neither simply ignores the event.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 public interface IPagerTitleView {
@@ -25,18 +26,14 @@ public interface IPagerTitleView {
     }
 
     default void onSelected(int index, int totalCount) {
-        a(index, totalCount);
     }
 
     default void onDeselected(int index, int totalCount) {
-        b(index, totalCount);
     }
 
     default void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        a(index, totalCount, leavePercent, leftToRight);
     }
 
     default void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        b(index, totalCount, enterPercent, leftToRight);
     }
 }
