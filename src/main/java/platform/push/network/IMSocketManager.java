@@ -9,7 +9,7 @@ import a.l;
 
 import android.text.TextUtils;
 
-import b.j;
+import okio.ByteString;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -185,7 +185,7 @@ public class IMSocketManager extends IMManager {
         try {
             Header header = new DefaultHeader();
             Msg out = new Msg.Builder().mid(SequenceNumberMaker.getInstance().make())
-                    .name(ProtoMapper.getProtoName(request)).content(j.a(request.encode())).build();
+                    .name(ProtoMapper.getProtoName(request)).content(ByteString.of(request.encode())).build();
             header.length = Msg.ADAPTER.encodedSize(out);
             mid = out.mid;
             listenerQueue.push(mid, listener);
@@ -217,7 +217,7 @@ public class IMSocketManager extends IMManager {
         } else {
             long mid = outMsg.mid;
             String name = outMsg.name;
-            j content = outMsg.content;
+            ByteString content = outMsg.content;
             logger.d("dispatch packet, id:%d, name:%s", mid, name);
             Message inMsg = ProtoMapper.getProtoLite(name, content);
 

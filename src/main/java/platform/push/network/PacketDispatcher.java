@@ -1,6 +1,6 @@
 package platform.push.network;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 
@@ -25,7 +25,7 @@ public class PacketDispatcher {
             logger.d("package#packetDispatch %s", type);
             switch (type) {
                 case ROLL_NEWS:
-                    j data = ((NotifyMessageRequest) inMsg).msg.data;
+                    ByteString data = ((NotifyMessageRequest) inMsg).msg.data;
                     RollNewsMessage message = null;
                     try {
                         message = RollNewsMessage.ADAPTER.decode(data);

@@ -1,6 +1,6 @@
 package platform.push.network.data;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 
@@ -40,7 +40,7 @@ public class ProtoMapper {
      * notify_message. Unknown names and parse errors return null. A null name throws from the
      * switch, since only IOException is caught.
      */
-    public static Message getProtoLite(String name, j data) {
+    public static Message getProtoLite(String name, ByteString data) {
         try {
             switch (name) {
                 case PROTO_HI:

@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -51,10 +51,10 @@ public final class AudioMeta extends Message<AudioMeta, AudioMeta.Builder> {
     public final Integer duration;
 
     public AudioMeta(String url, String format, Integer duration) {
-        this(url, format, duration, j.b_4);
+        this(url, format, duration, ByteString.EMPTY);
     }
 
-    public AudioMeta(String url, String format, Integer duration, j unknownFields) {
+    public AudioMeta(String url, String format, Integer duration, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.url = url;
         this.format = format;
@@ -125,7 +125,7 @@ public final class AudioMeta extends Message<AudioMeta, AudioMeta.Builder> {
             return (value.url != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.url) : 0)
                     + (value.format != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.format) : 0)
                     + (value.duration != null ? ProtoAdapter.INT32.encodedSizeWithTag(3, value.duration) : 0)
-                    + value.unknownFields().i();
+                    + value.unknownFields().size();
         }
 
         @Override

@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -108,9 +108,9 @@ public final class IMMessage extends Message<IMMessage, IMMessage.Builder>
 
     public IMMessage(IMMessageType type, Long message_id, User from_user, TextMeta text, ImageMeta image, AudioMeta audio, Boolean is_question, Integer timestamp, Integer meeting_id, String uuid)
     {
-        this(type, message_id, from_user, text, image, audio, is_question, timestamp, meeting_id, uuid, j.b_4);
+        this(type, message_id, from_user, text, image, audio, is_question, timestamp, meeting_id, uuid, ByteString.EMPTY);
     }
-    public IMMessage(IMMessageType type, Long message_id, User from_user, TextMeta text, ImageMeta image, AudioMeta audio, Boolean is_question, Integer timestamp, Integer meeting_id, String uuid, j unknownFields)
+    public IMMessage(IMMessageType type, Long message_id, User from_user, TextMeta text, ImageMeta image, AudioMeta audio, Boolean is_question, Integer timestamp, Integer meeting_id, String uuid, ByteString unknownFields)
     {
         super(ADAPTER, unknownFields);
         this.type = type;
@@ -303,7 +303,7 @@ public final class IMMessage extends Message<IMMessage, IMMessage.Builder>
         public int encodedSize(IMMessage value) {
             // This must count exactly the fields that encode() writes. The length prefix of a
             // nested message is taken from this size.
-            return (value.type != null ? IMMessageType.ADAPTER.encodedSizeWithTag(1, value.type) : 0) + (value.message_id != null ? ProtoAdapter.INT64.encodedSizeWithTag(2, value.message_id) : 0) + (value.from_user != null ? User.ADAPTER.encodedSizeWithTag(3, value.from_user) : 0) + (value.text != null ? TextMeta.ADAPTER.encodedSizeWithTag(4, value.text) : 0) + (value.image != null ? ImageMeta.ADAPTER.encodedSizeWithTag(5, value.image) : 0) + (value.audio != null ? AudioMeta.ADAPTER.encodedSizeWithTag(6, value.audio) : 0) + (value.is_question != null ? ProtoAdapter.BOOL.encodedSizeWithTag(7, value.is_question) : 0) + (value.timestamp != null ? ProtoAdapter.INT32.encodedSizeWithTag(8, value.timestamp) : 0) + (value.meeting_id != null ? ProtoAdapter.INT32.encodedSizeWithTag(9, value.meeting_id) : 0) + (value.uuid != null ? ProtoAdapter.STRING.encodedSizeWithTag(10, value.uuid) : 0) + value.unknownFields().i();
+            return (value.type != null ? IMMessageType.ADAPTER.encodedSizeWithTag(1, value.type) : 0) + (value.message_id != null ? ProtoAdapter.INT64.encodedSizeWithTag(2, value.message_id) : 0) + (value.from_user != null ? User.ADAPTER.encodedSizeWithTag(3, value.from_user) : 0) + (value.text != null ? TextMeta.ADAPTER.encodedSizeWithTag(4, value.text) : 0) + (value.image != null ? ImageMeta.ADAPTER.encodedSizeWithTag(5, value.image) : 0) + (value.audio != null ? AudioMeta.ADAPTER.encodedSizeWithTag(6, value.audio) : 0) + (value.is_question != null ? ProtoAdapter.BOOL.encodedSizeWithTag(7, value.is_question) : 0) + (value.timestamp != null ? ProtoAdapter.INT32.encodedSizeWithTag(8, value.timestamp) : 0) + (value.meeting_id != null ? ProtoAdapter.INT32.encodedSizeWithTag(9, value.meeting_id) : 0) + (value.uuid != null ? ProtoAdapter.STRING.encodedSizeWithTag(10, value.uuid) : 0) + value.unknownFields().size();
         }
         @Override
         public void encode(ProtoWriter writer, IMMessage value) throws IOException {

@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -59,9 +59,9 @@ public final class ImageMeta extends Message<ImageMeta, ImageMeta.Builder>
 
     public ImageMeta(String url, Integer height, Integer width)
     {
-        this(url, height, width, j.b_4);
+        this(url, height, width, ByteString.EMPTY);
     }
-    public ImageMeta(String url, Integer height, Integer width, j unknownFields)
+    public ImageMeta(String url, Integer height, Integer width, ByteString unknownFields)
     {
         super(ADAPTER, unknownFields);
         this.url = url;
@@ -159,7 +159,7 @@ public final class ImageMeta extends Message<ImageMeta, ImageMeta.Builder>
         }
         @Override
         public int encodedSize(ImageMeta value) {
-            return (value.url != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.url) : 0) + (value.height != null ? ProtoAdapter.INT32.encodedSizeWithTag(2, value.height) : 0) + (value.width != null ? ProtoAdapter.INT32.encodedSizeWithTag(3, value.width) : 0) + value.unknownFields().i();
+            return (value.url != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.url) : 0) + (value.height != null ? ProtoAdapter.INT32.encodedSizeWithTag(2, value.height) : 0) + (value.width != null ? ProtoAdapter.INT32.encodedSizeWithTag(3, value.width) : 0) + value.unknownFields().size();
         }
         @Override
         public void encode(ProtoWriter writer, ImageMeta value) throws IOException {

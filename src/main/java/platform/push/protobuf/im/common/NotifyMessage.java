@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -24,7 +24,7 @@ public final class NotifyMessage
      * DEFAULT_DATA and DEFAULT_CHANNEL_TYPE are not applied by build or decode in this class, so a
      * field that is never set stays null.
      */
-    public static final j DEFAULT_DATA = j.b_4;
+    public static final ByteString DEFAULT_DATA = ByteString.EMPTY;
     private static final long serialVersionUID = 0L;
     @WireField(
             adapter = "platform.push.protobuf.im.common.ChannelType#ADAPTER",
@@ -35,13 +35,13 @@ public final class NotifyMessage
             adapter = "com.squareup.wire.ProtoAdapter#BYTES",
             tag = 2
     )
-    public final j data;
+    public final ByteString data;
 
-    public NotifyMessage(ChannelType channelType, j data) {
-        this(channelType, data, j.b_4);
+    public NotifyMessage(ChannelType channelType, ByteString data) {
+        this(channelType, data, ByteString.EMPTY);
     }
 
-    public NotifyMessage(ChannelType channelType, j data, j unknownFields) {
+    public NotifyMessage(ChannelType channelType, ByteString data, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.channel_type = channelType;
         this.data = data;
@@ -137,7 +137,7 @@ public final class NotifyMessage
             } else {
                 dataSize = 0;
             }
-            return (channelTypeSize + dataSize) + message.unknownFields().i();
+            return (channelTypeSize + dataSize) + message.unknownFields().size();
         }
 
         @Override
@@ -208,14 +208,14 @@ public final class NotifyMessage
      */
     public static final class Builder extends Message.Builder<NotifyMessage, Builder> {
         public ChannelType channel_type;
-        public j data;
+        public ByteString data;
 
         public Builder channel_type(ChannelType channelType) {
             this.channel_type = channelType;
             return this;
         }
 
-        public Builder data(j data) {
+        public Builder data(ByteString data) {
             this.data = data;
             return this;
         }

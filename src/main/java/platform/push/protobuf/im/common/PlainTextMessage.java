@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -49,10 +49,10 @@ public final class PlainTextMessage
     public final Integer meeting_id;
 
     public PlainTextMessage(TextMeta text, Integer relationMessageId, Integer timestamp, Integer meetingId) {
-        this(text, relationMessageId, timestamp, meetingId, j.b_4);
+        this(text, relationMessageId, timestamp, meetingId, ByteString.EMPTY);
     }
 
-    public PlainTextMessage(TextMeta text, Integer relationMessageId, Integer timestamp, Integer meetingId, j unknownFields) {
+    public PlainTextMessage(TextMeta text, Integer relationMessageId, Integer timestamp, Integer meetingId, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.text = text;
         this.relation_message_id = relationMessageId;
@@ -178,7 +178,7 @@ public final class PlainTextMessage
             } else {
                 meetingIdSize = 0;
             }
-            return (((relationMessageIdSize + textSize) + timestampSize) + meetingIdSize) + message.unknownFields().i();
+            return (((relationMessageIdSize + textSize) + timestampSize) + meetingIdSize) + message.unknownFields().size();
         }
 
         @Override

@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -49,10 +49,10 @@ public final class QuitMessage
     public final String reason;
 
     public QuitMessage(User user, Integer meetingId, Integer type, String reason) {
-        this(user, meetingId, type, reason, j.b_4);
+        this(user, meetingId, type, reason, ByteString.EMPTY);
     }
 
-    public QuitMessage(User user, Integer meetingId, Integer type, String reason, j unknownFields) {
+    public QuitMessage(User user, Integer meetingId, Integer type, String reason, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.user = user;
         this.meeting_id = meetingId;
@@ -179,7 +179,7 @@ public final class QuitMessage
             } else {
                 reasonSize = 0;
             }
-            return (((meetingIdSize + userSize) + typeSize) + reasonSize) + message.unknownFields().i();
+            return (((meetingIdSize + userSize) + typeSize) + reasonSize) + message.unknownFields().size();
         }
 
         @Override

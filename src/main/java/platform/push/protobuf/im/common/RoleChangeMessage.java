@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -30,10 +30,10 @@ public final class RoleChangeMessage extends Message<RoleChangeMessage, RoleChan
     public final Integer meeting_id;
 
     public RoleChangeMessage(User user, Integer meeting_id) {
-        this(user, meeting_id, j.b_4);
+        this(user, meeting_id, ByteString.EMPTY);
     }
 
-    public RoleChangeMessage(User user, Integer meeting_id, j unknownFields) {
+    public RoleChangeMessage(User user, Integer meeting_id, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.user = user;
         this.meeting_id = meeting_id;
@@ -131,7 +131,7 @@ public final class RoleChangeMessage extends Message<RoleChangeMessage, RoleChan
                 // int32 always takes 1 + 10 = 11.
                 meetingIdSize = ProtoAdapter.INT32.encodedSizeWithTag(2, roleChangeMessage.meeting_id);
             }
-            return userSize + meetingIdSize + roleChangeMessage.unknownFields().i();
+            return userSize + meetingIdSize + roleChangeMessage.unknownFields().size();
         }
 
         public void encode(ProtoWriter protoWriter, RoleChangeMessage roleChangeMessage) throws IOException {

@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -30,10 +30,10 @@ public final class RollNewsMessage extends Message<RollNewsMessage, RollNewsMess
     public final Integer timestamp;
 
     public RollNewsMessage(Integer id, Integer timestamp) {
-        this(id, timestamp, j.b_4);
+        this(id, timestamp, ByteString.EMPTY);
     }
 
-    public RollNewsMessage(Integer id, Integer timestamp, j unknownFields) {
+    public RollNewsMessage(Integer id, Integer timestamp, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.timestamp = timestamp;
@@ -127,7 +127,7 @@ public final class RollNewsMessage extends Message<RollNewsMessage, RollNewsMess
             if (rollNewsMessage.timestamp != null) {
                 timestampSize = ProtoAdapter.INT32.encodedSizeWithTag(2, rollNewsMessage.timestamp);
             }
-            return idSize + timestampSize + rollNewsMessage.unknownFields().i();
+            return idSize + timestampSize + rollNewsMessage.unknownFields().size();
         }
 
         public void encode(ProtoWriter protoWriter, RollNewsMessage rollNewsMessage) throws IOException {

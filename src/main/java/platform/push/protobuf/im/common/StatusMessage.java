@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -36,10 +36,10 @@ public final class StatusMessage extends Message<StatusMessage, StatusMessage.Bu
      * swapping meeting_id, status or online_count still compiles.
      */
     public StatusMessage(User user, Integer meeting_id, Integer status, Integer online_count) {
-        this(user, meeting_id, status, online_count, j.b_4);
+        this(user, meeting_id, status, online_count, ByteString.EMPTY);
     }
 
-    public StatusMessage(User user, Integer meeting_id, Integer status, Integer online_count, j unknownFields) {
+    public StatusMessage(User user, Integer meeting_id, Integer status, Integer online_count, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.user = user;
         this.meeting_id = meeting_id;
@@ -171,7 +171,7 @@ public final class StatusMessage extends Message<StatusMessage, StatusMessage.Bu
                 // negative value costs 11.
                 onlineCountSize = ProtoAdapter.INT32.encodedSizeWithTag(4, statusMessage.online_count);
             }
-            return partialSize + statusSize + onlineCountSize + statusMessage.unknownFields().i();
+            return partialSize + statusSize + onlineCountSize + statusMessage.unknownFields().size();
         }
 
         public void encode(ProtoWriter protoWriter, StatusMessage statusMessage) throws IOException {

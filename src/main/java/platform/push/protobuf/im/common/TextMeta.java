@@ -1,6 +1,6 @@
 package platform.push.protobuf.im.common;
 
-import b.j;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -27,10 +27,10 @@ public final class TextMeta extends Message<TextMeta, TextMeta.Builder> {
     public final String content;
 
     public TextMeta(String content) {
-        this(content, j.b_4);
+        this(content, ByteString.EMPTY);
     }
 
-    public TextMeta(String content, j unknownFields) {
+    public TextMeta(String content, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.content = content;
     }
@@ -105,7 +105,7 @@ public final class TextMeta extends Message<TextMeta, TextMeta.Builder> {
             } else {
                 contentSize = 0;
             }
-            return contentSize + textMeta.unknownFields().i();
+            return contentSize + textMeta.unknownFields().size();
         }
 
         public void encode(ProtoWriter protoWriter, TextMeta textMeta) throws IOException {
