@@ -80,9 +80,9 @@ public class QuotationApi {
 
         QuotationRequest request = new QuotationRequest();
         // Symbol search sets no version and does not lowercase the query, unlike the quote calls.
-        String sql = request.method("symbol.s")
-                .query(symbol)
-                .build();
+        String sql = request.setMethod("symbol.s")
+                .setQuery(symbol)
+                .buildJson();
 
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
@@ -100,10 +100,10 @@ public class QuotationApi {
             codes.set(i, codes.get(i).toLowerCase());
         }
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("quote")
-                .version(1L)
-                .symbols(codes)
-                .build();
+        String sql = request.setMethod("quote")
+                .setMtime(1L)
+                .setSymbols(codes)
+                .buildJson();
 
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
@@ -140,10 +140,10 @@ public class QuotationApi {
             codes.set(i, codes.get(i).toLowerCase());
         }
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("fundflow.origin")
-                .version(1L)
-                .symbols(codes)
-                .build();
+        String sql = request.setMethod("fundflow.origin")
+                .setMtime(1L)
+                .setSymbols(codes)
+                .buildJson();
 
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
@@ -188,11 +188,11 @@ public class QuotationApi {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("kv.mget")
-                .version(1L)
-                .keys(codes)
-                .limit(limit)
-                .build();
+        String sql = request.setMethod("kv.mget")
+                .setMtime(1L)
+                .setKeys(codes)
+                .setLimit(limit)
+                .buildJson();
 
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
@@ -207,9 +207,9 @@ public class QuotationApi {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("block.cngnhot")
-                .version(1L)
-                .build();
+        String sql = request.setMethod("block.cngnhot")
+                .setMtime(1L)
+                .buildJson();
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
 
@@ -355,11 +355,11 @@ public class QuotationApi {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("quote")
-                .version(1L)
-                .symbols(Collections.singletonList(symbols))
-                .fields("name,type,status")
-                .build();
+        String sql = request.setMethod("quote")
+                .setMtime(1L)
+                .setSymbols(Collections.singletonList(symbols))
+                .setFields("name,type,status")
+                .buildJson();
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
         SignedHttp.getTyped(requestUrl, params, callback);
@@ -372,13 +372,13 @@ public class QuotationApi {
             codes.set(i, codes.get(i).toLowerCase());
         }
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("news.symbols")
-                .version(1L)
-                .symbols(codes)
-                .type("ANN")
-                .limit(10)
-                .offset(page)
-                .build();
+        String sql = request.setMethod("news.symbols")
+                .setMtime(1L)
+                .setSymbols(codes)
+                .setType("ANN")
+                .setLimit(10)
+                .setOffset(page)
+                .buildJson();
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
         // Logs the full query string at info level on every call.
@@ -397,12 +397,12 @@ public class QuotationApi {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("utrading.detail")
-                .version(1L)
-                .symbol(code)
-                .type("AT")
-                .date(date)
-                .build();
+        String sql = request.setMethod("utrading.detail")
+                .setMtime(1L)
+                .setSymbol(code)
+                .setType("AT")
+                .setDate(date)
+                .buildJson();
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
         SignedHttp.getTyped(requestUrl, params, callback);
@@ -418,11 +418,11 @@ public class QuotationApi {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("utrading.dates")
-                .version(1L)
-                .symbol(code)
-                .type("AT")
-                .build();
+        String sql = request.setMethod("utrading.dates")
+                .setMtime(1L)
+                .setSymbol(code)
+                .setType("AT")
+                .buildJson();
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
         SignedHttp.getTyped(requestUrl, params, callback);
@@ -440,12 +440,12 @@ public class QuotationApi {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("kline.date")
-                .version(1L)
-                .symbol(code)
-                .endTime(endTimeMillis)
-                .type("qfq")
-                .build();
+        String sql = request.setMethod("kline.date")
+                .setMtime(1L)
+                .setSymbol(code)
+                .setTimestamp(endTimeMillis)
+                .setType("qfq")
+                .buildJson();
 
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
@@ -457,11 +457,11 @@ public class QuotationApi {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("mline.d1-sh000001-rtevents.latest")
-                .version(1L)
-                .symbol(code)
-                .realtime(true)
-                .build();
+        String sql = request.setMethod("mline.d1-sh000001-rtevents.latest")
+                .setMtime(1L)
+                .setSymbol(code)
+                .setExpire(true)
+                .buildJson();
 
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);
@@ -475,11 +475,11 @@ public class QuotationApi {
         QuotationRequest request = new QuotationRequest();
         // History is requested for a date rather than in realtime, and this query sets no version,
         // unlike getTimeline.
-        String sql = request.method("mline.d1his-sh000001-rtevents.history")
-                .symbol(code)
-                .date(date)
-                .type("bfq")
-                .build();
+        String sql = request.setMethod("mline.d1his-sh000001-rtevents.history")
+                .setSymbol(code)
+                .setDate(date)
+                .setType("bfq")
+                .buildJson();
 
 
         Map<String, String> params = new HashMap<>();
@@ -515,11 +515,11 @@ public class QuotationApi {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.irmHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();
-        String sql = request.method("irm.symbol")
-                .symbol(code)
-                .offset(offset)
-                .limit(10)
-                .build();
+        String sql = request.setMethod("irm.symbol")
+                .setSymbol(code)
+                .setOffset(offset)
+                .setLimit(10)
+                .buildJson();
 
         Map<String, String> params = new HashMap<>();
         params.put("q", sql);

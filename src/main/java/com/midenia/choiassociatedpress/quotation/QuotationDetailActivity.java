@@ -1068,9 +1068,8 @@ public class QuotationDetailActivity extends BaseActivity {
                     }
                     return result;
                 }
-            }).setHeaderColor(CommonUtils.getThemeColor(QuotationDetailActivity.this.mActivity, R.color.skin_quo_chain_topbg, R.color.skin_quo_chain_topbg_white))
+            }).setColor(CommonUtils.getThemeColor(QuotationDetailActivity.this.mActivity, R.color.skin_quo_chain_topbg, R.color.skin_quo_chain_topbg_white))
                     .setHeaderHeight(DensityUtils.dip2px(QuotationDetailActivity.this.mActivity, 30f))
-                    .setSticky(true)
                     .build());
 
         }

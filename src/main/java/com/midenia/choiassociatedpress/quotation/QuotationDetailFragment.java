@@ -155,7 +155,7 @@ public class QuotationDetailFragment extends BaseFragment{
                         }
 
                         @Override
-                        public View createHeaderView(int position) {
+                        public View getChainView(int position) {
                             View v = null;
                             if(stocks.size() > position)
                             {

@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.midenia.choiassociatedpress.main.base.BaseTimerNoNarActivity;
 import com.midenia.choiassociatedpress.quotation.bean.RankBean;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
-import com.midenia.choiassociatedpress.quotation.holder.KcbRankHolder;
+import com.midenia.choiassociatedpress.quotation.holder.QuoRankHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
@@ -108,7 +108,7 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
             @NonNull
             @Override
             public Class<? extends BaseViewHolder> getViewHolderClass(Object item, int type) {
-                return KcbRankHolder.class;
+                return QuoRankHolder.class;
             }
         };
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.kcb_rank_recycler);

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
-import com.midenia.choiassociatedpress.quotation.request.StringCallback;
+import com.midenia.choiassociatedpress.common.net.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;

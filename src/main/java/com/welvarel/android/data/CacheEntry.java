@@ -22,7 +22,7 @@ public class CacheEntry implements Cacheable, Serializable {
     public int code;
 
     public interface Callback2 {
-        void onResult(CacheStore.Entry entry);
+        void onResult(CacheStore.CacheEntry entry);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class CacheEntry implements Cacheable, Serializable {
     }
 
     @Override
-    public CacheStore.Entry read(CacheStore store) {
-        CacheStore.Entry entry = store.get(cacheKey, cacheSubKey);
+    public CacheStore.CacheEntry read(CacheStore store) {
+        CacheStore.CacheEntry entry = store.get(cacheKey, cacheSubKey);
         // A missing, null or zero-length entry is treated as a miss, just like an expired one.
         if (entry == null || entry.data == null || entry.data.length <= 0) {
             return null;
@@ -57,7 +57,7 @@ public class CacheEntry implements Cacheable, Serializable {
             return;
         }
 
-        CacheStore.Entry entry = new CacheStore.Entry();
+        CacheStore.CacheEntry entry = new CacheStore.CacheEntry();
         entry.createdAt = storedAt;
         // maxAge is copied as is, so the default of -1 is written unchanged.
         entry.expiresAt = maxAge;

@@ -9,6 +9,6 @@ public interface Cacheable {
     String getKey();
     String getSubKey();
 
-    CacheStore.Entry read(CacheStore store);
+    CacheStore.CacheEntry read(CacheStore store);
     void write(CacheStore store);
 }

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.common.http.result.ListErrorResult;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;
 import com.midenia.choiassociatedpress.quotation.bean.StockSnapshot;
-import com.midenia.choiassociatedpress.quotation.stockdetail.model.IndexArticle;
+import com.midenia.choiassociatedpress.quotation.stockdetail.data.ArticleInfo;
 import com.midenia.choiassociatedpress.quotation.stockdetail.refreshweight.IndexTopSuspensionLayout;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class IndexNewsFragment extends BaseNewsFragment {
     /**
-     * Paging cursor: the id of the last article loaded. 0 means the next response replaces the
+     * Paging cursor: the time (ctime) of the last article loaded. 0 means the next response replaces the
      * list.
      */
     private long lastId;
@@ -90,9 +90,9 @@ public class IndexNewsFragment extends BaseNewsFragment {
     protected void lazyLoad() {
         Log.i("FFFF", "requestData: " + stockId);
         // Requests 15 articles after lastId.
-        QuotationApi.getIndexTransactionArticles(stockId, lastId, 15, new ListCallback<IndexArticle>() {
+        QuotationApi.getIndexTransactionArticles(stockId, lastId, 15, new ListCallback<ArticleInfo>() {
             @Override
-            public void onSuccess(@NonNull ArrayList<IndexArticle> list) {
+            public void onSuccess(@NonNull ArrayList<ArticleInfo> list) {
                 if (lastId == 0) {//refresh
                     items.clear();
                     refreshLayout2.refreshSuccess();
@@ -101,7 +101,7 @@ public class IndexNewsFragment extends BaseNewsFragment {
                 // the same cursor.
                 if (list.size() > 0) {
                     //更新最后一个id
-                    lastId = list.get(list.size() - 1).id;
+                    lastId = list.get(list.size() - 1).createTime;
                     items.addAll(list);
                     adapter.replaceItems(items);
                     refreshLayout2.finishLoadMore();

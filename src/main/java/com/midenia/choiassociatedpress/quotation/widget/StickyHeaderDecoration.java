@@ -148,11 +148,11 @@ public class StickyHeaderDecoration extends ChainLabelHelper {
 
     @Override
     String getHeaderText(int adapterPos) {
-        return callbacks != null ? callbacks.getLabel(adapterPos) : null;
+        return callbacks != null ? callbacks.getChainName(adapterPos) : null;
     }
 
     private View getHeaderView(int adapterPos) {
-        return callbacks != null ? callbacks.getLabelView(adapterPos) : null;
+        return callbacks != null ? callbacks.getChainView(adapterPos) : null;
     }
 
     public void setCacheEnabled(boolean cacheEnabled) {

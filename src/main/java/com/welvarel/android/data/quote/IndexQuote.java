@@ -43,7 +43,7 @@ public class IndexQuote extends CacheEntry {
         IndexQuote result = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject data = jsonObject.optJSONObject("data");
+            JSONObject data = jsonObject.has("data") ? jsonObject.optJSONObject("data") : jsonObject;
             result = parse(data, symbol);
         } catch (JSONException e) {
             Logger2.debug(TAG, e.getLocalizedMessage());

@@ -87,7 +87,7 @@ public class TrendData extends ApiResponse {
         TrendData result = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject data = jsonObject.optJSONObject("data");
+            JSONObject data = jsonObject.has("data") ? jsonObject.optJSONObject("data") : jsonObject;
             if (data != null) {
                 result = new TrendData();
                 JSONObject mline = data.optJSONObject("mline");

@@ -33,7 +33,7 @@ import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexResponse;
-import com.midenia.choiassociatedpress.quotation.request.StringCallback;
+import com.midenia.choiassociatedpress.common.net.callback.StringCallback;
 import com.midenia.choiassociatedpress.quotation.request.TypedCallback;
 
 import java.text.SimpleDateFormat;
@@ -420,7 +420,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
             Log.i("StockGraphicActivity", "requestLandscapeData: url = " + url);
             QuoteRequest.sendQuery(url, new StringCallback() {
                 @Override
-                public void onResponse(Object object) {
+                public void onSuccess(String object) {
                     // Any exception while parsing or building the chart data ends in a generic
                     // toast instead of a crash. A null result shows the no-data state instead.
                     try {
@@ -460,7 +460,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
                     type, fq, stockCode, index, limit, stockCode);
             QuoteRequest.sendQuery(url, new StringCallback() {
                 @Override
-                public void onResponse(Object object) {
+                public void onSuccess(String object) {
                     KLineData kLineData = KLineData.load(object.toString(), stockCode);
                     if (kLineData != null) {
                         // An offset above zero means a load-more request, so the older bars are
@@ -495,7 +495,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
                     stockCode, stockCode);
             QuoteRequest.sendQuery(trendUrl, new StringCallback() {
                 @Override
-                public void onResponse(Object object) {
+                public void onSuccess(String object) {
                     TrendData trendData = TrendData.load(object.toString(), stockCode);
                     if (trendData != null && trendData.status.equals("L")) {
                         minuteGraphic.setMinuteData(KLineUtils.buildChartData(trendData, 0));

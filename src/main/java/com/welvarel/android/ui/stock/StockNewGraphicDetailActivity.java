@@ -33,7 +33,7 @@ import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexResponse;
-import com.midenia.choiassociatedpress.quotation.request.StringCallback;
+import com.midenia.choiassociatedpress.common.net.callback.StringCallback;
 import com.midenia.choiassociatedpress.quotation.request.TypedCallback;
 
 import java.text.SimpleDateFormat;
@@ -457,7 +457,7 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
             QuoteRequest.sendQuery(request, new StringCallback() {
 
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(String object) {
                     try {
                         String result = object.toString();
                         trendData = IndexQuote.load(result, stockCode);
@@ -493,7 +493,7 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
             QuoteRequest.sendQuery(request, new StringCallback() {
 
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(String object) {
                     String result = object.toString();
                     KLineData data = KLineData.load(result, stockCode);
                     if (data != null) {
@@ -526,7 +526,7 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
             QuoteRequest.sendQuery(request, new StringCallback() {
 
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(String object) {
                     String result = object.toString();
                     TrendData data = TrendData.load(result, stockCode);
                     // Only status "L" is drawn. Any other status shows the text that

@@ -4,10 +4,10 @@ import com.welvarel.android.model.stock.TrendData;
 import com.welvarel.android.kline.model.KLineEntity;
 import com.welvarel.android.kline.model.TimeTick;
 import com.welvarel.android.kline.model.TrendDetail;
-import com.welvarel.android.chart.model.trend.ChartPoint;
+import com.welvarel.android.model.stock.minute.PricePoint;
 import com.welvarel.android.model.stock.minute.TimeLabel;
-import com.welvarel.android.chart.model.trend.TrendChartData;
-import com.welvarel.android.data.trend.FiveDayTrendData;
+import com.welvarel.android.model.stock.minute.StockQuote;
+import com.welvarel.android.data.quote.IndexQuote;
 import com.welvarel.android.graphic.kline.SimpleKLineView;
 
 import java.text.DecimalFormat;
@@ -116,8 +116,8 @@ public class KLineUtils {
      * marketType sets the bar count: 0 gives 242, 1 gives 390 and 2 gives 450. Any other type
      * leaves amount at its default.
      */
-    public static TrendChartData buildChartData(TrendData trend, int marketType) {
-        TrendChartData mDetail = new TrendChartData();
+    public static StockQuote buildChartData(TrendData trend, int marketType) {
+        StockQuote mDetail = new StockQuote();
         mDetail.points = new ArrayList<>();
         mDetail.pointCount = marketType;
         mDetail.labels = trend.labels;
@@ -132,8 +132,8 @@ public class KLineUtils {
             mDetail.amount = 450;
         }
         mDetail.open = trend.preClose;
-        ChartPoint prev = null;
-        for (ChartPoint item : trend.points) {
+        PricePoint prev = null;
+        for (PricePoint item : trend.points) {
             if (prev == null) {
                 item.marked = item.price >= trend.open;
             } else {
@@ -169,8 +169,8 @@ public class KLineUtils {
      * Builds five consecutive day segments of barCount slots each. For marketType 0, amount is 242
      * × 5 = 1210.
      */
-    public static TrendChartData buildChartData(FiveDayTrendData chartData, int marketType) {
-        TrendChartData mDetail = new TrendChartData();
+    public static StockQuote buildChartData(IndexQuote chartData, int marketType) {
+        StockQuote mDetail = new StockQuote();
         mDetail.points = new ArrayList<>();
         mDetail.pointCount = marketType;
         mDetail.labels = new ArrayList<>();
@@ -231,9 +231,9 @@ public class KLineUtils {
         return mDetail;
     }
 
-    private static void fillChartPoints(TrendChartData chartData, ArrayList<ChartPoint> points) {
-        ChartPoint prev = null;
-        for (ChartPoint item : points) {
+    private static void fillChartPoints(StockQuote chartData, ArrayList<PricePoint> points) {
+        PricePoint prev = null;
+        for (PricePoint item : points) {
             if (prev == null) {
                 item.marked = item.price >= 0;
             } else {
