@@ -1,0 +1,13 @@
+// Stand-in for ActiveAndroid's @Table (ORM over SQLite; no registry serves ActiveAndroid): the table of a Model class.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    String name();
+}
