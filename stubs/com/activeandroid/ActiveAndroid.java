@@ -25,10 +25,13 @@ public final class ActiveAndroid {
     private ActiveAndroid() {
     }
 
+    /** Opens the configuration's database; a second call for the same file keeps the open one. */
     public static synchronized void initialize(Configuration configuration) {
-        if (database != null && database.isOpen()) {
+        String path = configuration.context.getDatabasePath(configuration.databaseName).getPath();
+        if (database != null && database.isOpen() && path.equals(database.getPath())) {
             return;
         }
+        dispose();
         database = configuration.context.openOrCreateDatabase(configuration.databaseName, 0, null);
         for (Class<? extends Model> type : configuration.modelClasses) {
             createTable(type);

@@ -1,5 +1,5 @@
 // Stand-in for ActiveAndroid's Model (ORM over SQLite; no registry serves ActiveAndroid): a row of
-// the class's @Table, written and removed through SQLiteDatabase with the row id as "Id".
+// the class's @Table, written through SQLiteDatabase with the row id as "Id".
 package com.activeandroid;
 
 import android.content.ContentValues;
@@ -11,10 +11,6 @@ public abstract class Model {
     private Long mId;
 
     public Model() {
-    }
-
-    public final Long getId() {
-        return mId;
     }
 
     final void setId(long id) {
@@ -40,14 +36,6 @@ public abstract class Model {
                     new String[]{String.valueOf(mId)});
         }
         return mId;
-    }
-
-    public final void delete() {
-        if (mId != null) {
-            ActiveAndroid.getDatabase().delete(ActiveAndroid.tableName(getClass()),
-                    ActiveAndroid.ID_COLUMN + "=?", new String[]{String.valueOf(mId)});
-            mId = null;
-        }
     }
 
     private static void putValue(ContentValues values, String column, Object value) {
