@@ -4,6 +4,7 @@ package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -71,7 +72,12 @@ public class RxPermissions {
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, TAG).commitNow();
+            try {
+                manager.beginTransaction().add(fragment, TAG).commitNow();
+            } catch (IllegalStateException busy) {
+                // Inside another transaction: added later, and asks once it is created.
+                manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+            }
         }
         return fragment;
     }
@@ -79,12 +85,26 @@ public class RxPermissions {
     /** Headless fragment that receives the Activity's permission results. */
     public static class RequestFragment extends Fragment {
         private final SparseArray<ObservableEmitter<Permission>> pending = new SparseArray<>();
+        private final SparseArray<String[]> notAsked = new SparseArray<>();
         private int nextCode = 1;
 
         void ask(String[] names, ObservableEmitter<Permission> emitter) {
             int code = nextCode++ & 0xff;
             pending.put(code, emitter);
-            requestPermissions(names, code);
+            if (isAdded()) {
+                requestPermissions(names, code);
+            } else {
+                notAsked.put(code, names);
+            }
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            for (int i = 0; i < notAsked.size(); i++) {
+                requestPermissions(notAsked.valueAt(i), notAsked.keyAt(i));
+            }
+            notAsked.clear();
         }
 
         @Override
