@@ -1,0 +1,126 @@
+package platform.push.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+import okio.ByteString;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import platform.push.entity.LongLinkConnectObject;
+import platform.push.event.LoginEvent;
+import platform.push.event.MsgEvent;
+import platform.push.network.data.Header;
+import platform.push.protobuf.im.ErrCode;
+import platform.push.protobuf.im.Msg;
+import platform.push.protobuf.im.common.ChannelType;
+import platform.push.protobuf.im.common.NotifyMessage;
+import platform.push.protobuf.im.common.RollNewsMessage;
+import platform.push.protobuf.im.connect.ConnectRequest;
+import platform.push.protobuf.im.connect.ConnectResponse;
+import platform.push.protobuf.im.connect.NotifyMessageRequest;
+
+/**
+ * The long link against a message server on this machine: the client sends its connect request
+ * in a framed Msg, the answer with the same mid logs it in, and a pushed roll-news message
+ * reaches the app as a MsgEvent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class IMSocketManagerTest {
+
+    private final CountDownLatch loggedIn = new CountDownLatch(1);
+    private final CountDownLatch pushed = new CountDownLatch(1);
+    private volatile ConnectRequest received;
+    private volatile RollNewsMessage news;
+
+    public void onEvent(LoginEvent event) {
+        loggedIn.countDown();
+    }
+
+    public void onEvent(MsgEvent event) {
+        news = (RollNewsMessage) event.msg;
+        pushed.countDown();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        IMSocketManager.instance().reset();
+    }
+
+    private static Msg readFrame(DataInputStream in) throws Exception {
+        in.readByte();
+        assertEquals(Header.MAGIC_NUM, in.readInt());
+        byte[] body = new byte[in.readInt()];
+        in.readFully(body);
+        return Msg.ADAPTER.decode(body);
+    }
+
+    private static void writeFrame(DataOutputStream out, Msg msg) throws Exception {
+        byte[] body = Msg.ADAPTER.encode(msg);
+        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(frame);
+        data.writeByte(0);
+        data.writeInt(Header.MAGIC_NUM);
+        data.writeInt(body.length);
+        data.write(body);
+        out.write(frame.toByteArray());
+        out.flush();
+    }
+
+    @Test
+    public void connectsLogsInAndReceivesPushedNews() throws Exception {
+        EventBus.getDefault().register(this);
+        final ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread serverThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Socket s = server.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                    Msg request = readFrame(in);
+                    received = ConnectRequest.ADAPTER.decode(request.content);
+                    writeFrame(out, new Msg(request.mid, "connect",
+                            ByteString.of(ConnectResponse.ADAPTER.encode(new ConnectResponse(ErrCode.OK)))));
+                    NotifyMessage notify = new NotifyMessage(ChannelType.ROLL_NEWS,
+                            ByteString.of(RollNewsMessage.ADAPTER.encode(new RollNewsMessage(42, 1700000000))));
+                    writeFrame(out, new Msg(0L, "notify_message",
+                            ByteString.of(NotifyMessageRequest.ADAPTER.encode(new NotifyMessageRequest(notify)))));
+                    Thread.sleep(2000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        serverThread.start();
+
+        LongLinkConnectObject address = new LongLinkConnectObject();
+        address.ip = "127.0.0.1";
+        address.port = server.getLocalPort();
+        address.conn_id = "c1";
+        address.token = "t1";
+        IMSocketManager manager = IMSocketManager.instance();
+        EventBus.getDefault().post(manager.new LongLinkConnectEvent(address));
+
+        assertTrue("no login", loggedIn.await(10, TimeUnit.SECONDS));
+        assertEquals("c1", received.conn_id);
+        assertEquals("t1", received.token);
+        assertEquals(32, received.sign.length());
+        assertTrue("no push", pushed.await(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(42), news.id);
+        server.close();
+    }
+}
