@@ -66,7 +66,8 @@ public abstract class RequestCallback<T> implements HttpListener {
         JSONObject root;
         try {
             root = JSON.parseObject(body);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
+            // not JSON, or JSON that is no object
             return errorResult(body, e);
         }
         if (root == null) {
@@ -225,6 +226,10 @@ public abstract class RequestCallback<T> implements HttpListener {
     }
 
     protected void onNetworkError(FailureResult failure) {
+        onError(failure);
+    }
+
+    protected void onError(FailureResult failure) {
         onBaseResult(failure);
     }
 

@@ -23,6 +23,16 @@ public class ToastUtil {
         showRes(resId);
     }
 
+    public static void show(CharSequence text, int duration) {
+        showToast(MyApplication.getApp(), text, duration);
+    }
+
+    public static void show(Context context, @StringRes int resId, int duration) {
+        if (context != null) {
+            showToast(context, context.getString(resId), duration);
+        }
+    }
+
     public static void showRes(@StringRes int resId) {
         Context context = MyApplication.getApp();
         showToast(context, context.getString(resId), Toast.LENGTH_SHORT);
