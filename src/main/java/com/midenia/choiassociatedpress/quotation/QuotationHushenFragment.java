@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
 import com.midenia.choiassociatedpress.common.util.NumberFormatter;
-import com.midenia.choiassociatedpress.common.push.PushSettings;
+import com.midenia.choiassociatedpress.common.jpush.PushSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.main.base.BaseFragmentActivity;
 import com.midenia.choiassociatedpress.quotation.model.RankData;
