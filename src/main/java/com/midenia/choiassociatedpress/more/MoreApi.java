@@ -140,7 +140,7 @@ public class MoreApi {
 
     public static void fetchColumnList(@NonNull
             ResultCallback2<VipColumnList> resultCallback) {
-        String url = UrlBuilder.buildUrl(AppConfig.featuredUrl,
+        String url = UrlBuilder.buildUrl(AppConfig.currentVipHost,
                 "/featured/v1/column/list");
         ArrayMap<String, String> params = new ArrayMap<>();
         SignedHttp.get(url, params, resultCallback);
