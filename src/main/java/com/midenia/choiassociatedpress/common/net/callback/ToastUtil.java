@@ -5,18 +5,21 @@ import android.support.annotation.StringRes;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.midenia.choiassociatedpress.MyApplication;
-
 /**
- * Short toasts on the application context; a new toast replaces the one still showing.
- * Empty text shows nothing.
+ * Short toasts on the application context (given by the application at start, init); a new toast
+ * replaces the one still showing. Empty text shows nothing.
  */
 public class ToastUtil {
 
+    private static Context appContext;
     private static Toast lastToast;
 
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     public static void show(CharSequence text) {
-        showToast(MyApplication.getApp(), text, Toast.LENGTH_SHORT);
+        showToast(appContext, text, Toast.LENGTH_SHORT);
     }
 
     public static void show(@StringRes int resId) {
@@ -24,7 +27,7 @@ public class ToastUtil {
     }
 
     public static void show(CharSequence text, int duration) {
-        showToast(MyApplication.getApp(), text, duration);
+        showToast(appContext, text, duration);
     }
 
     public static void show(Context context, @StringRes int resId, int duration) {
@@ -34,8 +37,9 @@ public class ToastUtil {
     }
 
     public static void showRes(@StringRes int resId) {
-        Context context = MyApplication.getApp();
-        showToast(context, context.getString(resId), Toast.LENGTH_SHORT);
+        if (appContext != null) {
+            showToast(appContext, appContext.getString(resId), Toast.LENGTH_SHORT);
+        }
     }
 
     public static void showToast(CharSequence text) {
@@ -47,7 +51,7 @@ public class ToastUtil {
     }
 
     public static void showToast(CharSequence text, int duration) {
-        showToast(MyApplication.getApp(), text, duration);
+        showToast(appContext, text, duration);
     }
 
     public static void showToast(Context context, CharSequence text) {
