@@ -48,7 +48,7 @@ import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.recycle.BaseRecycleAdapter;
 import com.midenia.choiassociatedpress.common.recycle.SingleItemAdapter;
-import com.midenia.choiassociatedpress.common.recycle.holder.RecycleViewHolder;
+import com.midenia.choiassociatedpress.common.recycle.base.RecycleViewHolder;
 import com.midenia.choiassociatedpress.common.recycle.wrapper.HeaderFooterRecycleAdapter;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
@@ -513,7 +513,7 @@ public class ColumnDetailActivity extends BaseActivity {
             }
         };
 
-        itemAdapter.setItemEventListener(new BaseRecycleAdapter.ItemEventListener() {
+        itemAdapter.setListener(new BaseRecycleAdapter.ItemEventListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position, long id) {
                 singlePayArticleId = 0;
