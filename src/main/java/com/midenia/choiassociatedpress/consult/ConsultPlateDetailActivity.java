@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.widget.NavbarBase;
+import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.common.widget.SwitchButton;
 import com.midenia.choiassociatedpress.consult.adapter.PlateDetailAdapter;
@@ -109,9 +109,9 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         mNavBar.setRightDrawable(R.drawable.day_night);
         fontSizeLayout = (LinearLayout)findViewById(R.id.font_site);
         fontSizeLayout.setEnabled(false);
-        mNavBar.setRightItemClickListerner(new NavbarBase.OnRightItemClickListener() {
+        mNavBar.setRightItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onClick() {
+            public void onItemClick(View v) {
                 if (fontSizeLayout.getVisibility() == View.VISIBLE) {
                     hideFontSizeMenu();
                 } else {

@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
-import com.midenia.choiassociatedpress.common.widget.dialog.MessageDialog;
+import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo.OptionItem;
@@ -245,10 +245,10 @@ public class CheckBoxListViewActivity extends BaseNavbarActivity {
                         } else {
                             // At the limit, a dialog is shown and the item stays unchecked.
                             if (selectedIds.size() == max) {
-                                final MessageDialog dialog = new MessageDialog(CheckBoxListViewActivity.this);
+                                final ConfirmDialog dialog = new ConfirmDialog(CheckBoxListViewActivity.this);
                                 dialog.setMessage("最多可选" + max + "项");
                                 dialog.setConfirmText("确定");
-                                dialog.setOnConfirmListener(new View.OnClickListener() {
+                                dialog.setConfirmListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();

@@ -125,7 +125,7 @@ public class CommentViewHolder extends BaseViewHolder<CommentItemBean> {
     private void showPopupMenu(final CommentItemBean item, View v) {
         if (TextUtils.equals(UserSession.getUserId(), item.getUserId())) {
             if (!PopupHelper.isShowing()) {
-                PopupHelper.showMenu(getContext(), v, "复制", new View.OnClickListener() {
+                PopupHelper.show(getContext(), v, "复制", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         copyToClipboard(item.content);
@@ -135,7 +135,7 @@ public class CommentViewHolder extends BaseViewHolder<CommentItemBean> {
         } else {
             // 举报
             if (!PopupHelper.isShowing()) {
-                PopupHelper.showMenu(getContext(), v, "复制", "举报", new View.OnClickListener() {
+                PopupHelper.show(getContext(), v, "复制", "举报", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         copyToClipboard(item.content);

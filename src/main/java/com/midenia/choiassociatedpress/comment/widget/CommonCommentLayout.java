@@ -143,7 +143,7 @@ public class CommonCommentLayout extends RelativeLayout implements View.OnClickL
                 } else {
                     //删除操作
                     TextView view = (TextView) holder.findView(R.id.comment_content_tv);
-                    PopupHelper.showMenu(getContext(), view, "删除", new View.OnClickListener() {
+                    PopupHelper.show(getContext(), view, "删除", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteComment(item);

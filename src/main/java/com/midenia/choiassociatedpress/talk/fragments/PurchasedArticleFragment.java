@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.widget.EmptyView;
 import com.midenia.choiassociatedpress.common.widget.ErrorView;
-import com.midenia.choiassociatedpress.common.widget.ListDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BasePullRefreshFragment;
 import com.midenia.choiassociatedpress.talk.TalkApi;
@@ -37,7 +37,7 @@ public class PurchasedArticleFragment extends BasePullRefreshFragment<PurchasedA
 
     @Override
     protected void bindStateViews(RecyclerView recyclerView, ErrorView errorView, EmptyView emptyView) {
-        ListDividerDecoration decoration = new ListDividerDecoration(getActivity(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 1);
         decoration.setDrawable(skin.support.b.a.a_2.c(getActivity(), R.drawable.shape_divider));
         recyclerView.addItemDecoration(decoration);
 
