@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
-import com.midenia.choiassociatedpress.account.common.StringHolder;
+import com.midenia.choiassociatedpress.more.b.StringHolder;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.model.IntPair;
@@ -550,7 +550,7 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
                 Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
             }
             Log.d(mTag, "VipWeb VIP专栏 FeaturedPaymentEvent VipFeaturePaySussEven");
-            EventBus.getDefault().post(new StringHolder());
+            EventBus.getDefault().post(new StringHolder(null));
             EventBus.getDefault().post(new VipPairEvent(totalNum, mFeaturedId));
             // With a featured id, finishing waits for the two bind tasks to complete. Without one,
             // the page closes after the usual delay.

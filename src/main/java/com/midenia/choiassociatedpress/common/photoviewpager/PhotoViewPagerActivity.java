@@ -388,8 +388,8 @@ public class PhotoViewPagerActivity extends FragmentActivity {
       photoView.setOnLongClickListener(new View.OnLongClickListener() {
         @Override public boolean onLongClick(View arg0) {
           if (canSavePic) {
-            if (PermissionUtils.shouldRequestPermission(PhotoViewPagerActivity.this)) {
-              PermissionUtils.requestPermission(PhotoViewPagerActivity.this, new PermissionUtils.PermissionCallback() {
+            if (PermissionUtils.hasWriteOrReadStoragePermission(PhotoViewPagerActivity.this)) {
+              PermissionUtils.requestWriteAndReadStoragePermission(PhotoViewPagerActivity.this, new PermissionUtils.PermissionCallback() {
                 @Override public void onResult(boolean success) {
                   if (success) {
                     confirmSavePhoto(photoView);

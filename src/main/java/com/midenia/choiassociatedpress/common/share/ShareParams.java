@@ -288,4 +288,84 @@ public class ShareParams {
    public void saveTo(Context context) {
       ShareUtils.getInstance().shareImageDefault(context, this);
    }
+
+   // The names the screens call: the same fields as above.
+
+   public ShareParams setUrl(String url) {
+      return setLink(url);
+   }
+
+   public ShareParams setContent(String text) {
+      return setText(text);
+   }
+
+   public ShareParams setDescription(String text) {
+      return setText(text);
+   }
+
+   public ShareParams setDesc(String text) {
+      return setText(text);
+   }
+
+   public ShareParams setImage(String imageUrl) {
+      return setImageUrl(imageUrl);
+   }
+
+   public ShareParams setListener(ShareCallback listener) {
+      return setShareListener(listener);
+   }
+
+   public ShareParams setCallback(ShareCallback listener) {
+      return setShareListener(listener);
+   }
+
+   public ShareParams setDefaultBitmap(Bitmap bitmap) {
+      return setThumbnail(bitmap);
+   }
+
+   /** The moments entry's own title. */
+   public ShareParams setExtraTitle(String title) {
+      return setMomentsTitle(title);
+   }
+
+   /** The moments entry's own text. */
+   public ShareParams setExtraContent(String text) {
+      return setMomentsText(text);
+   }
+
+   /** An image share: the picture file (ShareUtils.shareImage reads it as the text). */
+   public ShareParams setImagePath(String path) {
+      return setText(path);
+   }
+
+   /** An image share: the line that goes with the picture on Weibo. */
+   public ShareParams setSlogan(String slogan) {
+      return setQzoneLink(slogan);
+   }
+
+   public ShareParams setSinaSlogan(String slogan) {
+      return setSlogan(slogan);
+   }
+
+   /** Shares the picture file at path on the screenshot share screen. */
+   public void share(Context context, String path) {
+      shareTo(context, path);
+   }
+
+   public void shareImage(Context context, String path) {
+      shareTo(context, path);
+   }
+
+   /** Shares a picture made from the info. */
+   public void share(Context context, ShareInfo info, boolean vertical) {
+      shareWithCallback(context, info, vertical);
+   }
+
+   public void shareWithInfo(Context context, ShareInfo info, boolean vertical) {
+      shareWithCallback(context, info, vertical);
+   }
+
+   public void shareAllWithFlag(Context context, ShareInfo info, boolean vertical) {
+      shareWithCallback(context, info, vertical);
+   }
 }

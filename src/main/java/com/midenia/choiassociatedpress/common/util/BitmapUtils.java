@@ -298,7 +298,7 @@ public class BitmapUtils {
             // The share is hosted by the current top activity, which may not be the captured one.
             // The slogan text comes from the captured activity's resources.
             Activity top = AppManager.getTopActivity();
-            ShareUtils.getInstance().createParams().setImagePath(pictureFilePath).setText(activity.getResources().getString(R.string.share_sina_slogen)).setListener(new ShareUtils.ShareListener(0, activity)).share(top, pictureFilePath);
+            ShareUtils.getInstance().createParams().setText(pictureFilePath).setQzoneLink(activity.getResources().getString(R.string.share_sina_slogen)).setShareListener(new ShareUtils.ShareListener(0, activity)).shareTo(top, pictureFilePath);
         }
         // Only the file path is passed to the share call, so the bitmap can be recycled right
         // after it.

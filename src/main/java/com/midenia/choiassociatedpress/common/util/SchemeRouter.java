@@ -147,7 +147,7 @@ public class SchemeRouter {
 
       Map<String, Object> maps = new HashMap<>();
       maps.put("path", "文章详情页 ");
-      ContextHelper.trackEvent(context, "focuson_topics", maps);
+      AnalyticsTracker.trackEventWithParams(context, "focuson_topics", maps);
       if (listener != null) {listener.onSubject(context, "subjectfollow", rawEvent);}
     } else if (rawEvent.startsWith("cailianshe://subjectunfollow")) {
       if (listener != null) {listener.onSubject(context, "subjectunfollow", rawEvent);}
@@ -215,11 +215,11 @@ public class SchemeRouter {
     if (rawEvent.contains("stock_detail")) {
       Map<String, Object> maps = new HashMap<>();
       maps.put("path", "文章详情页");
-      ContextHelper.trackEvent(context, "stock_details", maps);
+      AnalyticsTracker.trackEventWithParams(context, "stock_details", maps);
     } else if (rawEvent.contains("plate_detail")) {
       Map<String, Object> maps = new HashMap<>();
       maps.put("path", "文章");
-      ContextHelper.trackEvent(context, "section_details", maps);
+      AnalyticsTracker.trackEventWithParams(context, "section_details", maps);
     }
     // Decoding happens after tracking, so the checks above see the raw, still-encoded text.
     rawEvent = Uri.decode(rawEvent);

@@ -70,7 +70,7 @@ public class ScreenshotUtils {
                 }
                 // Sharing goes by file path, not by the bitmap. If opening the file throws
                 // IOException, sharing is skipped entirely.
-                ShareUtils.getInstance().createParams().setImagePath(filename).setSlogan(activity.getResources().getString(R.string.share_sina_slogen)).setShareListener(new ShareUtils.ShareListener(0, activity)).shareScreenshot(activity,filename);
+                ShareUtils.getInstance().createParams().setText(filename).setQzoneLink(activity.getResources().getString(R.string.share_sina_slogen)).setShareListener(new ShareUtils.ShareListener(0, activity)).shareTo(activity, filename);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -124,7 +124,7 @@ public class ScreenshotUtils {
             Intent  intent = new Intent(activity,HiddenShareActivity.class);
             activity.startActivity(intent);
         }
-        ShareUtils.getInstance().createParams().setImagePath(filename).setSlogan(activity.getResources().getString(R.string.share_sina_slogen)).setShareListener(new ShareUtils.ShareListener(0, activity, url)).shareImage(activity,filename);
+        ShareUtils.getInstance().createParams().setText(filename).setQzoneLink(activity.getResources().getString(R.string.share_sina_slogen)).setShareListener(new ShareUtils.ShareListener(0, activity, url)).shareTo(activity, filename);
 
     }
 }

@@ -223,16 +223,16 @@ public class WebShellPlusActivity extends BaseActivity implements WebShellHost {
 
     protected WebViewHelper createHelper() {
         return new WebViewHelper.Builder(webView)
-                .setNavigationView(navigationView)
+                .setNavigationBar(navigationView)
                 .setErrorPageView(errorPageView)
                 .setErrorHttpPageView(errorHttpPageView)
-                .setLoginAction(new RequireLoginAction(this))
-                .addAction(new WebShellAction(this))
-                .addAction(new AlipayHandler())
-                .addAction(new WechatPayAction())
-                .addAction(new VipEntranceAction())
-                .addAction(new StockDetailAction())
-                .addAction(new ExternalLinkAction())
+                .addLifecycleHandler(new RequireLoginAction(this))
+                .addJsHandler(new WebShellAction(this))
+                .addJsHandler(new AlipayHandler())
+                .addJsHandler(new WechatPayAction())
+                .addJsHandler(new VipEntranceAction())
+                .addJsHandler(new StockDetailAction())
+                .addJsHandler(new ExternalLinkAction())
                 .build();
     }
 

@@ -30,7 +30,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.ScrollWebView;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
-import com.midenia.choiassociatedpress.account.common.StringHolder;
+import com.midenia.choiassociatedpress.more.b.StringHolder;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.ads.AdClickReporter;
 import com.midenia.choiassociatedpress.comment.CommentActivity;
@@ -216,7 +216,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // Seconds between onResume and onPause, e.g. a 45 second stay is reported as "45s".
         params.put("time", DateUtils2.diffSeconds(resumeTime, new Date()) + "s");
         params.put("title", "浏览VIP文章详情页");
@@ -952,7 +952,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                         // "?id=5&name=report.pdf" gives "5" and "report".
                         if (url.endsWith(".pdf") || url.endsWith(".PDF")) {
                             url = StringUtils2.safeUrlDecode(url);
-                            LoadFileUtil.loadPDF(BrowserActivity.this.context, extractPdfName(url), extractArticleId(url));
+                            LoadFileUtil.loadPDF(BrowserActivity.this, extractPdfName(url), extractArticleId(url));
                         } else if (url.contains("usecoupon?articleproductid")) {
                             handleCouponUrl(url);
                         } else {
@@ -960,13 +960,13 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("path", "文章详情页");
                                 params.put("column", Uri.parse(StringUtils2.safeUrlDecode(url)).getQueryParameter("colunm_title"));
-                                AnalyticsTracker.trackEventWithParams(BrowserActivity.this.context, "vip_article_details", params);
+                                AnalyticsTracker.trackEventWithParams(BrowserActivity.this, "vip_article_details", params);
                                 bundle.putString("path_key", "文章详情页");
                                 Log.d(TAG, "shouldOverrideUrlLoading Uri.decode(url):" + Uri.decode(url));
                             } else if (url.contains("plate_detail")) {
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("path", "文章");
-                                AnalyticsTracker.trackEventWithParams(BrowserActivity.this.context, "section_details", params);
+                                AnalyticsTracker.trackEventWithParams(BrowserActivity.this, "section_details", params);
                             }
                             if (!TextUtils.isEmpty(columnName)) {
                                 bundle.putString("column_name", columnName);

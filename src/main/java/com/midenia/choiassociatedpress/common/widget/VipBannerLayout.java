@@ -272,7 +272,7 @@ public class VipBannerLayout extends HeightRatioRelativeLayout {
     private void reportAdShow(Banner banner) {
         // Only ad banners that carry an ad object are reported.
         if (banner.isAd > AppConstants.AdKeys.adTypeZero && banner.ad != null)
-            AdShowReporter.report(banner.ad.id + "", banner.ad.monitorUrl);
+            AdShowReporter.reportShow(banner.ad.id + "", banner.ad.monitorUrl);
     }
 
     private class BannerHolder {

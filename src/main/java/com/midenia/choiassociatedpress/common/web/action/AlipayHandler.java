@@ -58,7 +58,7 @@ public class AlipayHandler extends WebAction {
             final String userCouponId = parser.getQueryParam("user_coupon_id");
             final String couponId = parser.getQueryParam("coupon_id");
             final Activity activity = ((Activity) webViewHelper.getWebView().getContext());
-            webViewHelper.getToastHud().show();
+            webViewHelper.getToastHud().showProgress();
             VipApi.createAliOrder(uuid, productId, userCouponId, couponId,
                     new ResultCallback2<AlipayOrder>() {
                         @Override
@@ -69,7 +69,7 @@ public class AlipayHandler extends WebAction {
                         @Override
                         protected void onError(BaseResult error) {
                             super.onError(error);
-                            webViewHelper.getToastHud().hide();
+                            webViewHelper.getToastHud().dismiss();
                         }
                     }
             );

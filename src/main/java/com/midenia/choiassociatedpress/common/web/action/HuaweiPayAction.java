@@ -50,13 +50,13 @@ public class HuaweiPayAction extends WebAction {
             // The WebView must live in an Activity context, or this cast fails.
             final Activity activity = (Activity) helper.getWebView().getContext();
 
-            helper.getToastHud().showLoading();
+            helper.getToastHud().showProgress();
             VipApi.createHuaweiOrder(uid, productSpecId, couponId, promotionCode, new ResultCallback2<UnionPayOrder>() {
                 @Override
                 public void onSuccess(@NonNull UnionPayOrder data) {
                     // The payment is started before the loading indicator is hidden.
                     startHuaweiPay(activity, data);
-                    helper.getToastHud().hideLoading();
+                    helper.getToastHud().dismiss();
 
 
                 }
@@ -65,7 +65,7 @@ public class HuaweiPayAction extends WebAction {
                 protected void onError(BaseResult error) {
                     // The base handler runs first, then loading is hidden.
                     super.onError(error);
-                    helper.getToastHud().hideLoading();
+                    helper.getToastHud().dismiss();
                 }
             });
         }

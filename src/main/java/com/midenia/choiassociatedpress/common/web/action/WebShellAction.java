@@ -91,7 +91,7 @@ public class WebShellAction extends WebAction {
         String title = url.getQueryParamOrDefault("title", "");
         // A missing title or text is shown as empty.
         String text = url.getQueryParamOrDefault("text", "");
-        helper.getToastHud().showAlert(title, text);
+        helper.getToastHud().showTitledToast(title, text);
     }
 
     /**

@@ -44,7 +44,7 @@ public class WechatPayAction extends WebAction {
             if (!WeChatPay.getInstance().isWxInstalled(activity)) {
                 helper.getToastHud().showToast("请安装微信");
             } else {
-                helper.getToastHud().showLoading();
+                helper.getToastHud().showProgress();
                 VipApi.createWxOrder(userId, productSpecId, couponId, promotionCode, new ResultCallback2<WechatPayOrder>() {
                     @Override
                     public void onSuccess(@NonNull WechatPayOrder data) {
@@ -64,7 +64,7 @@ public class WechatPayAction extends WebAction {
                     protected void onError(BaseResult error) {
                         // The base handler runs first, then loading is hidden.
                         super.onError(error);
-                        helper.getToastHud().hideLoading();
+                        helper.getToastHud().dismiss();
                     }
                 });
             }

@@ -70,7 +70,7 @@ public class XiaomiPayHandler extends WebAction {
             final String userCouponId = parser.getQueryParam("user_coupon_id");
             final String couponId = parser.getQueryParam("coupon_id");
             Activity activity = ((Activity) webViewHelper.getWebView().getContext());
-            webViewHelper.getToastHud().show();
+            webViewHelper.getToastHud().showProgress();
             VipApi.createXiaomiOrder(uuid, productId, userCouponId, couponId,
                     new ResultCallback2<UnionPayOrder>() {
                         @Override
@@ -89,13 +89,13 @@ public class XiaomiPayHandler extends WebAction {
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            webViewHelper.getToastHud().hide();
+                            webViewHelper.getToastHud().dismiss();
                         }
 
                         @Override
                         protected void onError(BaseResult error) {
                             super.onError(error);
-                            webViewHelper.getToastHud().hide();
+                            webViewHelper.getToastHud().dismiss();
                         }
                     }
             );

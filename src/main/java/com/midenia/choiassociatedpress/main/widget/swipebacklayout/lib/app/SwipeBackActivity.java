@@ -30,13 +30,14 @@ public class SwipeBackActivity extends FragmentActivity implements Swipeable {
 	}
 
 	@Override
-	public View findViewById(int id) {
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewById(int id) {
 		View view = super.findViewById(id);
 		// helper is null if this runs before onCreate; otherwise lookups fall back to views inside
 		// the swipe layout.
 		if (view == null && helper != null)
-			return helper.findViewById(id);
-		return view;
+			return (T) helper.findViewById(id);
+		return (T) view;
 	}
 	
 	@Override
