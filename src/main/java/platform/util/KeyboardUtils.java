@@ -9,9 +9,9 @@ import android.widget.EditText;
 /**
  * Shows and hides the soft keyboard.
  */
-public final class KeyboardUtils {
+public class KeyboardUtils {
 
-    private KeyboardUtils() {
+    protected KeyboardUtils() {
     }
 
     public static void hideKeyboard(Activity activity) {

@@ -72,45 +72,45 @@ public final class GlideHelper {
     /**
      * {@link Glide#with(Context)}
      */
-    public static AppRequestManager requestManagerOf(Context context) {
-        // The cast only holds when Glide is set up to hand out AppRequestManager. Any other
+    public static GlideRequests requestManagerOf(Context context) {
+        // The generated module (GlobalGlideModule) makes Glide hand out GlideRequests; any other
         // RequestManager throws ClassCastException here and in the overloads below.
-        return (AppRequestManager) Glide.with(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     /**
      * {@link Glide#with(Activity)}
      */
-    public static AppRequestManager requestManagerOf(Activity activity) {
-        return (AppRequestManager) Glide.with(activity);
+    public static GlideRequests requestManagerOf(Activity activity) {
+        return (GlideRequests) Glide.with(activity);
     }
 
     /**
      * {@link Glide#with(FragmentActivity)}
      */
-    public static AppRequestManager requestManagerOf(FragmentActivity activity) {
-        return (AppRequestManager) Glide.with(activity);
+    public static GlideRequests requestManagerOf(FragmentActivity activity) {
+        return (GlideRequests) Glide.with(activity);
     }
 
     /**
      * {@link Glide#with(Fragment)}
      */
-    public static AppRequestManager requestManagerOf(Fragment fragment) {
-        return (AppRequestManager) Glide.with(fragment);
+    public static GlideRequests requestManagerOf(Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 
     /**
      * {@link Glide#with(android.support.v4.app.Fragment)}
      */
-    public static AppRequestManager requestManagerOf(android.support.v4.app.Fragment fragment) {
-        return (AppRequestManager) Glide.with(fragment);
+    public static GlideRequests requestManagerOf(android.support.v4.app.Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 
     /**
      * {@link Glide#with(View)}
      */
-    public static AppRequestManager requestManagerOf(View view) {
-        return (AppRequestManager) Glide.with(view);
+    public static GlideRequests requestManagerOf(View view) {
+        return (GlideRequests) Glide.with(view);
     }
 
 }

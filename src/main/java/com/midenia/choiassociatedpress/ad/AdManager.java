@@ -55,7 +55,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.SharedPrefs;
 
 public class AdManager {
@@ -87,6 +87,8 @@ public class AdManager {
     private final long FAR_FUTURE_AD_TIME = 95648745600000L;
     public final int INTERSTITIAL_DELAY_MS = 2000;
     public final int OPERATE_DELAY_MS = 7000;
+    /** How long LaunchActivity stays before it finishes, once the opening ad step has started. */
+    public final int adDelayTime = 3000;
 
     private AdResponse adConfig;
     private SharedPrefs prefs;

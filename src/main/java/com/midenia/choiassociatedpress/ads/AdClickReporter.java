@@ -15,6 +15,10 @@ public class AdClickReporter {
 	private static SharedPrefs prefs = new SharedPrefs(MyApplication.getApp(),
 		"adClickFile");
 
+	public static void report(String plantId) {
+		reportClick(plantId);
+	}
+
 	public static void reportClick(String plantId) {
 		MainApi.reportAdClick(plantId, new StringCallback() {
 			@Override
@@ -40,7 +44,7 @@ public class AdClickReporter {
 		}
 	}
 
-	public static void reportShow(String plantId,String webPlanId) {
+	public static void reportOpen(String plantId,String webPlanId) {
 		MainApi.reportAdShow(plantId,webPlanId, new StringCallback() {
 			@Override
 			protected void onBaseResult(BaseResult baseResult) {

@@ -30,6 +30,10 @@ public class AdShowReporter {
 		}
 	};
 
+	public static void report(String plantId, String monitorUrl) {
+		reportShow(plantId, monitorUrl);
+	}
+
 	public static void reportShow(String plantId,String webPlanId) {
 		try {
 			Request request = new Request.Builder()

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityLauncher;
 import com.midenia.choiassociatedpress.main.model.GuideParams;
 import com.midenia.choiassociatedpress.main.view.GuideItemView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
-import platform.image.ImageLoader;
+import platform.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

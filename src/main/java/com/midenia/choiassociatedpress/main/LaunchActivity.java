@@ -23,6 +23,7 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.location.LocationHelper;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
@@ -119,14 +120,14 @@ public class LaunchActivity extends BaseActivity {
             public void onSuccess(@NonNull HomePageBean homePageBean) {
                 // The result is kept in a static holder. On failure it is set to null, so readers
                 // must handle null.
-                AppConstants.RollingKeys.rollingPositionHolder = homePageBean;
+                AppConstants.LiveHub.rollingPositionHolder = homePageBean;
             }
 
             @Override
             protected void onFailure(FailureResult result) {
                 super.onFailure(result);
                 // Clearing the holder keeps a value from an earlier launch from staying around.
-                AppConstants.RollingKeys.rollingPositionHolder = null;
+                AppConstants.LiveHub.rollingPositionHolder = null;
 
             }
         });
@@ -136,15 +137,19 @@ public class LaunchActivity extends BaseActivity {
         int currentVersionCode = AppInfoUtils.getVersionCode();
         SharedPrefs mSharedPrefs = new SharedPrefs(this, "first_login");
         // When nothing is stored yet, the old version code defaults to 0 and the first-login flag
-        // to true, so the first run always updates both.
+        // to true, so the first run always updates both and shows the guide.
         int oldVersionCode = mSharedPrefs.getInt("version_code", 0);
         boolean isFirstLogin = mSharedPrefs.getBoolean("is_first_login", true);
         // 首次登录或者版本不同，则更新版本
         if (isFirstLogin || currentVersionCode != oldVersionCode) {
             mSharedPrefs.putBoolean("is_first_login", false);
             mSharedPrefs.putInt("version_code", currentVersionCode);
+            // 首次启动或新版本先进引导页，引导页最后一页进入首页；广告配置照常拉取
+            ActivityNavigator.startActivity(this, GuideFirstActivity.class);
+            AdManager.getInstance().fetchAdConfig();
+            return;
         }
-        // The opening ad is fetched on every launch, whatever the version check found.
+        // Otherwise the opening ad (or, without one, the main screen) follows.
         AdManager.getInstance().fetchOpeningAd();
     }
 

@@ -87,14 +87,14 @@ public class LaunchLoadingActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@NonNull HomePageBean homePageBean) {
-                AppConstants.RollingKeys.rollingPositionHolder = homePageBean;
+                AppConstants.LiveHub.rollingPositionHolder = homePageBean;
             }
 
             @Override
             protected void onFailure(FailureResult result) {
                 super.onFailure(result);
                 // On failure the static holder is set to null, so readers must handle null.
-                AppConstants.RollingKeys.rollingPositionHolder = null;
+                AppConstants.LiveHub.rollingPositionHolder = null;
             }
         });
     }

@@ -109,7 +109,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import platform.util.AppInfo;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.SharedPrefs;
 
 /**
@@ -431,7 +431,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
                 }
             });
             dialog.show();
-            dialog.setAgreementTitle(getResources().getString(R.string.user_agreement_title));
+            dialog.setTitle(getResources().getString(R.string.user_agreement_title));
         }
     }
 
@@ -439,21 +439,21 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (fmLottieView != null) {
-            fmLottieView.m();
+            fmLottieView.cancelAnimation();
             fmLottieView.clearAnimation();
         }
     }
 
     /**
-     * Runs only when the view exists and fmLottieView.l() is false. The asset follows the skin:
+     * Runs only when the view exists and fmLottieView.isAnimating() is false. The asset follows the skin:
      * "fm_play.json" for the default skin and "fm_play_white.json" otherwise.
      */
     public void starLottieAnimal() {
-        if (fmLottieView != null && !fmLottieView.l()) {
+        if (fmLottieView != null && !fmLottieView.isAnimating()) {
             fmLottieView.setVisibility(View.VISIBLE);
             fmLottieView.setAnimation(SkinSwitcher.defaultSkin ? "fm_play.json" : "fm_play_white.json");
-            fmLottieView.d(true);
-            fmLottieView.g();
+            fmLottieView.loop(true);
+            fmLottieView.playAnimation();
         }
 
     }
@@ -461,7 +461,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
     public void clearLottieAnimal() {
         // Acts only while the view is visible, so repeated polls outside market hours do nothing.
         if (fmLottieView != null && fmLottieView.getVisibility() == View.VISIBLE) {
-            fmLottieView.m();
+            fmLottieView.cancelAnimation();
             fmLottieView.clearAnimation();
             fmLottieView.setVisibility(View.GONE);
         }
@@ -717,8 +717,8 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
             if (fmLottieView != null) {
                 fmLottieView.setVisibility(View.VISIBLE);
                 fmLottieView.setAnimation(SkinSwitcher.defaultSkin ? "fm_play.json" : "fm_play_white.json");
-                fmLottieView.d(true);
-                fmLottieView.g();
+                fmLottieView.loop(true);
+                fmLottieView.playAnimation();
 
             }
         }
@@ -1051,7 +1051,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
         releaseScreenshotShare();
         Log.i(TAG, "onDestroy: ");
         if (fmLottieView != null) {
-            fmLottieView.m();
+            fmLottieView.cancelAnimation();
             fmLottieView.clearAnimation();
 
         }

@@ -48,7 +48,7 @@ public class OperateActivity extends BaseActivity implements View.OnClickListene
         saveOperationRecord();
         initImageOptions();
         // The numeric id and type are sent as strings, e.g. id 12 becomes "12".
-        AdClickReporter.report(params.id + "", params.type + "");
+        AdClickReporter.reportOpen(params.id + "", params.type + "");
         initViews();
         AdShowReporter.report(params.id + "", params.monitorUrl);
     }

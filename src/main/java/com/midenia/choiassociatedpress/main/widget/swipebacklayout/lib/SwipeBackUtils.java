@@ -1,0 +1,26 @@
+package com.midenia.choiassociatedpress.main.widget.swipebacklayout.lib;
+
+import android.app.Activity;
+import android.os.Build;
+
+/**
+ * Window state for swipe-back: a screen being swiped away turns translucent so the one below it
+ * shows; the screen below is made opaque again when a new one opens over it.
+ */
+public final class SwipeBackUtils {
+
+    private SwipeBackUtils() {
+    }
+
+    public static void scrollToFinish(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            activity.setTranslucent(true);
+        }
+    }
+
+    public static void prepareForSwipeBack(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            activity.setTranslucent(false);
+        }
+    }
+}

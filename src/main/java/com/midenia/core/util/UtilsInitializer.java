@@ -1,0 +1,19 @@
+package com.midenia.core.util;
+
+import android.app.Application;
+
+import platform.util.AppInfo;
+
+/**
+ * Hands the application to the static helpers that read it.
+ */
+public final class UtilsInitializer {
+
+    private UtilsInitializer() {
+    }
+
+    public static void init(Application app) {
+        AppInfo.setContext(app);
+        platform.util.ImageLoader.init(app);
+    }
+}
