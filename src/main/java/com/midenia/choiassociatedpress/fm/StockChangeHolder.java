@@ -327,10 +327,10 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
      */
     private void loadArticleImage(final Context context, String img) {
         GlideHelper.requestManagerOf(articleImage)
-                .a(CommonUtils.appendThumbFlash(img))
-                .a(DiskCacheStrategy.RESOURCE)
-                .l()
-                .a(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
+                .load(CommonUtils.appendThumbFlash(img))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .centerCrop()
+                .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
                 .into(articleImage);
     }
 

@@ -869,8 +869,8 @@ public class SubjectDetailActivity extends BaseActivity {
         if (!isDestroyed()) {
             GlideHelper.requestManagerOf(this)
                     .load(subjectDetail.img)
-                    .l()
-                    .a(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).into(headBgView);
+                    .centerCrop()
+                    .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).into(headBgView);
         }
         updateHeaderLayout(subjectDetail);
         subjectNameView.setText(subjectDetail.name);

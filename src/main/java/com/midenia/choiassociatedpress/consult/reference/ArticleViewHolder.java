@@ -49,7 +49,7 @@ public class ArticleViewHolder extends BaseViewHolder<ReferenceArticle> {
         // The marker is shown once the column is no longer unread, and hidden while it is unread.
         readedView.setVisibility(
                 RedDotStore.getInstance().isUnread(article.column_id) ? View.GONE : View.VISIBLE);
-        GlideHelper.with(context).load(article.image).centerCrop().placeholder(CommonUtils.selectByTheme(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).into(img_post);
+        GlideHelper.requestManagerOf(context).load(article.image).centerCrop().placeholder(CommonUtils.selectByTheme(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).into(img_post);
         title.setText(article.title);
         desc.setText(article.column_info);
         setReadingCount(readCount, article.reading_num);

@@ -80,8 +80,8 @@ public class FamousAlbumDetailFragment extends BaseFragment {
             // The expert image URL goes through appendThumbFlash before loading, and every cached
             // form of it is kept on disk.
             GlideHelper.requestManagerOf(getContext()).load(
-                    CommonUtils.appendThumbFlash(album.expertImg)).diskCacheStrategy(DiskCacheStrategy.ALL).l()
-                    .a(CommonUtils.getDefaultAvatarRes()).c(CommonUtils.getDefaultAvatarRes()).into(avatarView);
+                    CommonUtils.appendThumbFlash(album.expertImg)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                    .placeholder(CommonUtils.getDefaultAvatarRes()).error(CommonUtils.getDefaultAvatarRes()).into(avatarView);
         }
     }
 

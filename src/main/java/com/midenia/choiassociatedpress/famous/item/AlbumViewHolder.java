@@ -68,22 +68,22 @@ public class AlbumViewHolder extends BaseViewHolder<Album> {
     @Override
     public void bind(Album data, int position) {
         GlideHelper.requestManagerOf(getContext()).
-                a(CommonUtils.appendThumbFlash(data.cover)).
-                a(DiskCacheStrategy.ALL).
-                l().
-                a(new RoundedCornersTransform(2)).
-                a(CommonUtils.getDefaultAvatarRes()).
-                c(CommonUtils.getDefaultAvatarRes()).
+                load(CommonUtils.appendThumbFlash(data.cover)).
+                diskCacheStrategy(DiskCacheStrategy.ALL).
+                centerCrop().
+                transform(new RoundedCornersTransform(2)).
+                placeholder(CommonUtils.getDefaultAvatarRes()).
+                error(CommonUtils.getDefaultAvatarRes()).
                 into(albumImage);
         albumTitle.setText(data.title);
 
         GlideHelper.requestManagerOf(getContext()).
-                a(CommonUtils.appendThumbFlash(data.expertHeadImg)).
-                a(DiskCacheStrategy.ALL).
-                l().
-                a(new RoundedCornersTransform(2)).
-                a(CommonUtils.getDefaultAvatarRes()).
-                c(CommonUtils.getDefaultAvatarRes()).
+                load(CommonUtils.appendThumbFlash(data.expertHeadImg)).
+                diskCacheStrategy(DiskCacheStrategy.ALL).
+                centerCrop().
+                transform(new RoundedCornersTransform(2)).
+                placeholder(CommonUtils.getDefaultAvatarRes()).
+                error(CommonUtils.getDefaultAvatarRes()).
                 into(expertAvatar);
 
         expertName.setText(data.expertName);

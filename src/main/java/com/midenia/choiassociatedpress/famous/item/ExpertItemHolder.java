@@ -44,11 +44,11 @@ public class ExpertItemHolder extends BaseViewHolder<Expert> {
     public void bind(Expert data, int position) {
         GlideHelper
                 .requestManagerOf(getContext())
-                .a(CommonUtils.appendThumbFlash(data.headImg))
-                .a(DiskCacheStrategy.ALL)
-                .l()
-                .a(CommonUtils.getDefaultAvatarRes())
-                .c(CommonUtils.getDefaultAvatarRes())
+                .load(CommonUtils.appendThumbFlash(data.headImg))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(CommonUtils.getDefaultAvatarRes())
+                .error(CommonUtils.getDefaultAvatarRes())
                 .into(avatarView);
         // Name and description are set on every bind, overwriting the previous row's text.
         nameView.setText(data.name);

@@ -342,10 +342,10 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
 
     private void loadArticleImage(Context context, String photoUrl) {
         GlideHelper.requestManagerOf(articleImage)
-                .a(CommonUtils.appendThumbFlash(photoUrl))
-                .a(DiskCacheStrategy.RESOURCE)
-                .l()
-                .a(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
+                .load(CommonUtils.appendThumbFlash(photoUrl))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .centerCrop()
+                .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
                 .into(articleImage);
     }
 

@@ -305,8 +305,8 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
     private void loadImage(Context context, String url) {
         GlideHelper.requestManagerOf(context).load(CommonUtils.appendThumbFlash(url))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .l()
-                .a(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder,
+                .centerCrop()
+                .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder,
                 R.drawable.featured_placeholder_white))
                 .into(articleImage);
     }

@@ -96,10 +96,10 @@ public class FreeTalkViewHolder extends BaseViewHolder<ArticleListItem> {
         CardView view1 = (CardView) getView(R.id.free_card_view);
         //添加图片
         view1.setVisibility(View.VISIBLE);
-        GlideHelper.requestManagerOf(context).a(data.img)
-                .a(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).d()
-                .a(DiskCacheStrategy.RESOURCE)
-                .c(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).into(image);
+        GlideHelper.requestManagerOf(context).load(data.img)
+                .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .error(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).into(image);
 
         // The listener is replaced on every bind so the click always uses this bind's data.
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -163,8 +163,8 @@ public class SubjectHeaderViewHolder extends BaseViewHolder<SubjectDetail> {
         Context context = getContext();
         if (contentLoaded) {
             contentLoaded = false;
-            GlideHelper.requestManagerOf(context).a(data.img).l()
-                    .a(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
+            GlideHelper.requestManagerOf(context).load(data.img).centerCrop()
+                    .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
                     .into(coverImage);
             updateTopLayout(itemView.getContext(), data);
         }

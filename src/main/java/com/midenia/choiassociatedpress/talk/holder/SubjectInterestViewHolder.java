@@ -58,9 +58,9 @@ public class SubjectInterestViewHolder extends BaseViewHolder<SubjectInterestIte
             }
             itemView.requestLayout();
         }
-        GlideHelper.requestManagerOf(getContext()).a(data.img)
-                .a(DiskCacheStrategy.RESOURCE)
-                .a(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
+        GlideHelper.requestManagerOf(getContext()).load(data.img)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
                 .into(coverImage);
         titleText.setText(data.name);
         updateAttentionText(data);

@@ -100,7 +100,7 @@ public class WebImageSaver {
             @Override
             public void run() {
                 GlideHelper.requestManagerOf(context)
-                        .loadFile(url)
+                        .download(url)
                         .into(new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
