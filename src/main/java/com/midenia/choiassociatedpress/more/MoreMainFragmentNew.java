@@ -29,7 +29,7 @@ import com.midenia.choiassociatedpress.account.PersonalInfoActivity;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.account.common.KeyValue;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.CreditsInfo;
 import com.midenia.choiassociatedpress.account.model.UrlInfo;
@@ -37,10 +37,10 @@ import com.midenia.choiassociatedpress.brokers.BrokerApi;
 import com.midenia.choiassociatedpress.brokers.BrokerHomeActivity;
 import com.midenia.choiassociatedpress.brokers.model.BrokerSwitchData;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.core.DataCallback;
-import com.midenia.choiassociatedpress.common.net.core.IdsResponse;
-import com.midenia.choiassociatedpress.common.net.core.ResultCallback;
-import com.midenia.choiassociatedpress.common.net.core.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.IdsResponse;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
@@ -50,9 +50,9 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.CustomerServiceLauncher;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DrawableTextUtils;
-import com.midenia.choiassociatedpress.common.util.FileUtil;
+import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
-import com.midenia.choiassociatedpress.common.util.StringUtil;
+import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.web.WebViewActivity;
 import com.midenia.choiassociatedpress.common.widget.circleImageView.CircleImageView;
 import com.midenia.choiassociatedpress.history.HistoryActivity;
@@ -181,7 +181,7 @@ public class MoreMainFragmentNew extends BaseFragment
         // Before the request returns, the item shows if either the in-memory flag or the cached
         // preference is on. After a successful fetch, only the server's answer decides.
         brokerItem.setVisibility(!brokerEnabled && !switchOn ? View.GONE : View.VISIBLE);
-        BrokerApi.fetchBrokerSwitches(new ResultCallback<BrokerSwitchData>() {
+        BrokerApi.fetchBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
             @Override
             public void onSuccess(@NonNull BrokerSwitchData accountData) {
                 // The switch is cached so that the next screen shows the broker item at once,
@@ -458,7 +458,7 @@ public class MoreMainFragmentNew extends BaseFragment
             case R.id.layout_coupon:
                 if(UserSession.isLoggedIn()) {
                     Intent couponIntent = new Intent(getContext(), WebViewActivity.class);
-                    couponIntent.putExtra("url", AppConfig.COUPON_LIST_URL);
+                    couponIntent.putExtra("url", AppConfig.couponListUrl);
                     startActivity(couponIntent);
                 } else {
 
@@ -475,7 +475,7 @@ public class MoreMainFragmentNew extends BaseFragment
             case R.id.userInfo_item_privilege:
                 // 积分商城
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra("url", AppConfig.POINTS_INDEX_URL);
+                intent.putExtra("url", AppConfig.pointsIndexUrl);
                 startActivity(intent);
                 break;
             case R.id.userInfo_item_myComment:
@@ -537,7 +537,7 @@ public class MoreMainFragmentNew extends BaseFragment
         Log.i("GGG", "postPhoto: " + f.length());
         // A missing or zero-byte file is rejected with a toast and never uploaded.
         if(f.exists() && f.length()!=0) {
-            AccountApi.uploadAvatar(file, new ResultCallback<UrlInfo>() {
+            AccountApi.uploadAvatar(file, new ResultCallback2<UrlInfo>() {
                 @Override
                 public void onSuccess(@NonNull UrlInfo urlInfo) {
                     // The uploaded image's URL is then saved to the user profile.
@@ -553,7 +553,7 @@ public class MoreMainFragmentNew extends BaseFragment
         String uid = UserSession.getUserId();
         // With no user id, nothing is sent and no message is shown.
         if (!TextUtils.isEmpty(uid)) {
-            AccountApi.modifyUserDetail(uid, "avatar", url, new ResultCallback<CreditsInfo>() {
+            AccountApi.modifyUserDetail(uid, "avatar", url, new ResultCallback2<CreditsInfo>() {
 
                 @Override
                 public void onSuccess(@NonNull CreditsInfo creditsInfo) {
@@ -644,8 +644,8 @@ public class MoreMainFragmentNew extends BaseFragment
     }
 
     private void loadVerifyData() {
-        final VerifyInfo verifyinfo = JsonUtils.parseObject(FileUtil.readFile(FileUtil.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json"), VerifyInfo.class);
-        final String path=FileUtil.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json";
+        final VerifyInfo verifyinfo = JsonUtils.parseObject(FileUtils2.readFile(FileUtils2.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json"), VerifyInfo.class);
+        final String path=FileUtils2.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json";
         // The File is created now, but its existence and length are read later inside the
         // callback, so they reflect the disk at reply time.
         final File file = new File(path);
@@ -653,7 +653,7 @@ public class MoreMainFragmentNew extends BaseFragment
         if(verifyinfo !=null) {
             // codeSign stays empty when the cache is absent, does not parse, or holds a blank
             // sign.
-            codeSign = StringUtil.isBlank(verifyinfo.codeSign) ? "" : verifyinfo.codeSign;
+            codeSign = StringUtils2.isBlank(verifyinfo.codeSign) ? "" : verifyinfo.codeSign;
         }
         VerifyApi.authenticate(codeSign, new DataCallback<IdsResponse>() {
             @Override
@@ -662,7 +662,7 @@ public class MoreMainFragmentNew extends BaseFragment
                 if (activity != null) {
                     // On failure, the cache is reset to the bundled raw data, but only while the
                     // fragment is still attached, since reading the resource needs an activity.
-                    FileUtil.writeFile(path, FileUtil.readRawResource(activity, R.raw.fiscal_union_verify_lnitial_data));
+                    FileUtils2.writeFile(path, FileUtils2.readRawResource(activity, R.raw.fiscal_union_verify_lnitial_data));
                     result.setChecked(true);
                 }
             }
@@ -671,14 +671,14 @@ public class MoreMainFragmentNew extends BaseFragment
             public void onSuccess(@NonNull IdsResponse o) {
                 // 本地文件缺失或内容过短时，写入返回的数据，解析失败则写入内置数据
                 if(!file.exists()||file.length()<3){
-                    if(StringUtil.isNotBlank(o.content)) {
+                    if(StringUtils2.isNotBlank(o.content)) {
                         VerifyInfo dataVerify = JsonUtils.parseObject(o.content, VerifyInfo.class);
                         if(dataVerify!=null) {
-                            FileUtil.writeFile(path, o.content);
+                            FileUtils2.writeFile(path, o.content);
                         }else {
                             Activity activity = getActivity();
                             if (activity != null) {
-                                FileUtil.writeFile(path, FileUtil.readRawResource(activity, R.raw.fiscal_union_verify_lnitial_data));
+                                FileUtils2.writeFile(path, FileUtils2.readRawResource(activity, R.raw.fiscal_union_verify_lnitial_data));
                             }
                         }
                     }

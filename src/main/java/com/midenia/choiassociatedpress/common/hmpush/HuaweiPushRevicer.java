@@ -19,13 +19,13 @@ import com.midenia.choiassociatedpress.account.model.UserInfo2;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.badge.BadgeManager;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
-import com.midenia.choiassociatedpress.common.net.api.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.mavinverify.VerifyApi;
 import com.midenia.choiassociatedpress.more.b.EmptyHolder;
@@ -339,7 +339,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                         mContext.startActivity(intent);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_top_activity", ForegroundMonitor.isAppInForeground(mContext));
-                        UrlRouter.openUrl(schema, mContext, bundle);
+                        SchemeRouter.openUrl(schema, mContext, bundle);
                         return;
                     }
                     int paramsType = resolveParamsType(jsonObject0);

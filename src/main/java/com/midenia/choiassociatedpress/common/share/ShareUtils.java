@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.base.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
 
@@ -24,7 +24,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import platform.social.ShareController;
-import platform.social.ShareResultListener;
 import platform.social.content.ShareContent;
 import platform.social.content.ShareImage;
 import platform.social.content.ShareInfo;
@@ -96,7 +95,7 @@ public class ShareUtils {
         //对分享做准备
         prepareShare(context, params);
         //打开默认的分享界面
-        socialManager.openShareActivity(context, SkinSwitcher.defaultSkin);
+        socialManager.openShareActivity(context, ThemeSettings.defaultSkin);
     }
 
     /***
@@ -110,7 +109,7 @@ public class ShareUtils {
         //对分享做准备
         prepareShare(context, params);
         //打开默认的分享界面
-        socialManager.openSocialShare(context, b, SkinSwitcher.defaultSkin);
+        socialManager.openSocialShare(context, b, ThemeSettings.defaultSkin);
     }
 
     /**
@@ -199,24 +198,24 @@ public class ShareUtils {
     public void shareImageDefault(Context context, ShareParams params) {
         // shareImage must fill the media list before the share screen is opened.
         shareImage(context, params);
-        socialManager.openShareActivity(context, SkinSwitcher.defaultSkin);
+        socialManager.openShareActivity(context, ThemeSettings.defaultSkin);
     }
 
     public void shareImageWithPath(Context context, ShareParams params, String path) {
         shareImage(context, params);
         // Same order as shareImageDefault, but opens the screenshot share screen for the given
         // path.
-        socialManager.openScreenShotShare(context, SkinSwitcher.defaultSkin, path);
+        socialManager.openScreenShotShare(context, ThemeSettings.defaultSkin, path);
     }
 
     public void shareImageWithExtra(Context context, ShareParams params, String extra) {
         shareImage(context, params);
-        socialManager.openLongPicShare(context, SkinSwitcher.defaultSkin, extra);
+        socialManager.openLongPicShare(context, ThemeSettings.defaultSkin, extra);
     }
 
     public void shareImageWithOptions(Context context, ShareParams params, ShareInfo info, boolean isVertical) {
         shareImage(context, params);
-        socialManager.openToPicShare(context, SkinSwitcher.defaultSkin, info, isVertical);
+        socialManager.openToPicShare(context, ThemeSettings.defaultSkin, info, isVertical);
     }
 
     /**
@@ -411,7 +410,7 @@ public class ShareUtils {
 
     /***********************************share回调**********************************************/
 
-    public static class ShareListener implements ShareResultListener {
+    public static class ShareListener implements platform.social.ShareCallback {
         private Context context;
         private String sourcePath;
         private String text;

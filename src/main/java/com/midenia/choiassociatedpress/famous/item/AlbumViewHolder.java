@@ -9,7 +9,7 @@ import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
-import com.midenia.choiassociatedpress.common.transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.famous.FamousAlbumDetailActivity;
 import com.midenia.choiassociatedpress.famous.FamousPersonDetailActivity;
@@ -71,7 +71,7 @@ public class AlbumViewHolder extends BaseViewHolder<Album> {
                 load(CommonUtils.appendThumbFlash(data.cover)).
                 diskCacheStrategy(DiskCacheStrategy.ALL).
                 centerCrop().
-                transform(new RoundedCornersTransform(2)).
+                transform(new RoundedCorners(2)).
                 placeholder(CommonUtils.getDefaultAvatarRes()).
                 error(CommonUtils.getDefaultAvatarRes()).
                 into(albumImage);
@@ -81,7 +81,7 @@ public class AlbumViewHolder extends BaseViewHolder<Album> {
                 load(CommonUtils.appendThumbFlash(data.expertHeadImg)).
                 diskCacheStrategy(DiskCacheStrategy.ALL).
                 centerCrop().
-                transform(new RoundedCornersTransform(2)).
+                transform(new RoundedCorners(2)).
                 placeholder(CommonUtils.getDefaultAvatarRes()).
                 error(CommonUtils.getDefaultAvatarRes()).
                 into(expertAvatar);

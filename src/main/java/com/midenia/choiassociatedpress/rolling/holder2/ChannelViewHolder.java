@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.adapter.BaseItemHolder;
+import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.bean.ChannelItem;
 import com.midenia.choiassociatedpress.rolling.adapter.DragSortCallback;
 
 @ItemLayout(layoutRes = R.layout.item_drag_channel)
-public class ChannelViewHolder extends BaseItemHolder<ChannelItem> implements DragSortCallback.DraggableHolder{
+public class ChannelViewHolder extends BaseViewHolder<ChannelItem> implements DragSortCallback.DraggableHolder{
     /**
      * Shared by all instances and computed once from the first holder's context. For example, on a
      * 1080px screen at density 3, 60dp is 180px, so (1080 - 180) / 4 = 225px per tile.
@@ -61,11 +61,11 @@ public class ChannelViewHolder extends BaseItemHolder<ChannelItem> implements Dr
         // icon, depending on the adapter's "isSelected" extra.
         if(data.type == 2){
             titleView.setTextColor(getContext().getResources()
-                    .getColor(SkinSwitcher.defaultSkin ? R.color.c_798398_999999 : R.color.c_798398_999999_white ));
+                    .getColor(ThemeSettings.defaultSkin ? R.color.c_798398_999999 : R.color.c_798398_999999_white ));
             handleView.setVisibility(View.GONE);
         }else{
             titleView.setTextColor(getContext().getResources()
-                    .getColor(SkinSwitcher.defaultSkin ? R.color.c_D6D6E0_333333: R.color.c_D6D6E0_333333_white));
+                    .getColor(ThemeSettings.defaultSkin ? R.color.c_D6D6E0_333333: R.color.c_D6D6E0_333333_white));
 
             // The adapter must hold a Boolean under "isSelected". A missing value throws when
             // unboxed.

@@ -32,7 +32,7 @@ import com.midenia.choiassociatedpress.common.util.AnimationHelper;
 import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
 import com.midenia.choiassociatedpress.common.widget.CommentListImageView;
 import com.midenia.choiassociatedpress.common.widget.StockTextView;
@@ -118,7 +118,7 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                         map.put("path", "");
                         AnalyticsTracker.trackEventWithParams(getContext(), "telegram_details", map);
                     }
-                    UrlRouter.openUrl(getData().jump_url, getContext());
+                    SchemeRouter.openUrl(getData().jump_url, getContext());
                 }
             }
         });
@@ -233,10 +233,10 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                     @Override
                     public void call(Void v) {
                         PhotoViewerState.getInstance().clear();
-                        PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
+                        PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
                         PhotoViewerState.getInstance().urls.add(imageUrls[0]);
                         PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(detail.article_title);
-                        PhotoViewerState.getInstance().time = detail.article_time;
+                        PhotoViewerState.getInstance().publishTime = detail.article_time;
                         Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
                         intent.putExtra("bitmaps_index", 0);
                         getContext().startActivity(intent);
@@ -259,12 +259,12 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                         public void onImageClick() {
                             PhotoViewerState.getInstance().clear();
                             PhotoViewerState.getInstance().title = BracketTextUtils.getBracketTitle(detail.article_title);
-                            PhotoViewerState.getInstance().time = detail.article_time;
+                            PhotoViewerState.getInstance().publishTime = detail.article_time;
                             for (int j = 0; j < count; j++) {
                                 CommentListImageView imageView = (CommentListImageView)
                                         imageList.getReorderedChildAt(j);
                                 if (imageView != null) {
-                                    PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
+                                    PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
                                     PhotoViewerState.getInstance().urls.add((String) imageView.getImage().getTag());
                                 }
                             }
@@ -396,7 +396,7 @@ public class ArticleHolder extends BaseViewHolder<SubjectDetail.DetailArticle> {
                 bundle.putBoolean("expand_keyboard_key", true);
             }
 
-            UrlRouter.openUrl(article.jump_url, context, bundle);
+            SchemeRouter.openUrl(article.jump_url, context, bundle);
         }
     }
 }
