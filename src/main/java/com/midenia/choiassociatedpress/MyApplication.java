@@ -37,6 +37,7 @@ import com.midenia.choiassociatedpress.common.jpush.TestDialog;
 import com.midenia.choiassociatedpress.common.json.JsonParserConfig;
 import com.midenia.choiassociatedpress.common.network.CommonParams;
 import com.midenia.choiassociatedpress.common.network.ErrorCodeHandler;
+import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.poller.IndexQuotePoller;
 import com.midenia.choiassociatedpress.common.poller.StockBatchPoller;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
@@ -177,11 +178,11 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
         }, 8000);
         initCrashHandler();
 
-        // Umeng logging and MAC collection are switched on only in the test environment.
+        // Umeng logging is switched on only in the test environment (the served Umeng SDK has no
+        // MAC collection switch).
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         UMConfigure.setLogEnabled(AppConfig.IS_TEST_ENV);
-        UMConfigure.macCollectSwitch(AppConfig.IS_TEST_ENV);
         UMConfigure.setProcessEvent(true);
     }
 
@@ -417,7 +418,7 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CommonUtils.buildSignedUrl(activity);
+                CommonUtils.buildSignedUrl(UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/"));
             }
         }).start();
 
@@ -472,7 +473,7 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
         String userId = UserSession.getUserId();
         // Skipped when no user id is stored.
         if (!TextUtils.isEmpty(userId)) {
-            VerifyApi.authenticate(userId, userId, new ResultCallback2<UserInfo2>() {
+            VerifyApi.getUserDetail(userId, userId, new ResultCallback2<UserInfo2>() {
                 @Override
                 public void onSuccess(@NonNull UserInfo2 userInfo2) {
                     UserSession.saveUserInfo(userInfo2);

@@ -48,8 +48,8 @@ public class UpdateDialogActivity extends BaseActivity {
                 }
             }
         });
-        TextView title = findViewById(R.id.tv_update_title);
-        TextView content = findViewById(R.id.tv_update_content);
+        TextView title = (TextView) findViewById(R.id.tv_update_title);
+        TextView content = (TextView) findViewById(R.id.tv_update_content);
         content.setMovementMethod(ScrollingMovementMethod.getInstance());
         // The "data" extra must be a non-null UpdateInfo with a non-null description.
         UpdateInfo info = (UpdateInfo) getIntent().getSerializableExtra("data");

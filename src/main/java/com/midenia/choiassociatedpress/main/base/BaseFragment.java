@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment {
         Date endTime = new Date();
         String time = String.valueOf(DateUtils2.diffSeconds(mStartTime, endTime));
         if (Integer.valueOf(time) > 0) {
-            Map<String, String> map = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             if(TextUtils.isEmpty(title))  title = "示例资讯";
             map.put("title", title);
             map.put("time", time + "s");
@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment {
         if(mStartTime != null){
             Date endTime = new Date();
             String time = String.valueOf(DateUtils2.diffSeconds(mStartTime, endTime));
-            Map<String, String> map = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             if(TextUtils.isEmpty(title))  title = "示例资讯";
             map.put("title", title);
             map.put("time", time + "s");

@@ -70,7 +70,7 @@ public abstract class BaseNavbarActivity extends BaseFragmentActivity  {
         mNavBar.getTitleText().setTextColor(CommonUtils.getThemeColor(this,R.color.skin_common_title,R.color.skin_common_title_white));
         mNavBar.setLeftItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 // The left navbar button behaves like the system back key.
                 onBackPressed();
             }

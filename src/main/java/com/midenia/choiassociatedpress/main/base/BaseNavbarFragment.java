@@ -39,7 +39,7 @@ public abstract class BaseNavbarFragment extends BaseFragment {
         mNavBar.setLeftDrawable(R.drawable.arrow_redbutton);
         mNavBar.setLeftItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
             }
         });
         mContent = (ViewGroup) contentView.findViewById(R.id.fragment_content);
