@@ -118,7 +118,7 @@ class CommentRemindViewHolder extends BaseViewHolder<CommentResponse.CommentItem
         contentView.setText(data.content);
 
         // The divider is hidden only on the last row of the adapter.
-        dividerLine.setVisibility(position == getAdapter().getCount() - 1 ? View.GONE : View.VISIBLE);
+        dividerLine.setVisibility(position == getAdapter().getDataCount() - 1 ? View.GONE : View.VISIBLE);
     }
 
 
