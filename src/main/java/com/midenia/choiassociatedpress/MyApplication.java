@@ -393,6 +393,16 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
         return app;
     }
 
+    /** The name some screens use for {@link #getApp()}. */
+    public static MyApplication getInstance() {
+        return app;
+    }
+
+    /** The name some screens use for {@link #getApp()}. */
+    public static MyApplication getContext() {
+        return app;
+    }
+
     @Override
     public void onTerminate() {
         super.onTerminate();
