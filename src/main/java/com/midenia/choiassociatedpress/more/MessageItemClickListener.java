@@ -1,4 +1,0 @@
-package com.midenia.choiassociatedpress.more;
-
-public class MessageItemClickListener {
-}

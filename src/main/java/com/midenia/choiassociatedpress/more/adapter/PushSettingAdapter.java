@@ -1,4 +1,0 @@
-package com.midenia.choiassociatedpress.more.adapter;
-
-public class PushSettingAdapter {
-}
