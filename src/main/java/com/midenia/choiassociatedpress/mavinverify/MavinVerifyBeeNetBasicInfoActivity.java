@@ -368,16 +368,16 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
     public void showDiscardDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage("是否放弃当前页编辑");
-        dialog.setPositiveText("是");
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setConfirmText("是");
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 finish();
             }
         });
-        dialog.setNegativeText("否");
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setCancelText("否");
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
