@@ -41,7 +41,7 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
 import com.midenia.choiassociatedpress.common.widget.PopupHelper;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
@@ -417,10 +417,10 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
                     public void onClick(View v) {
                         if (!CommonUtils.isFastClick()) {
                             PhotoViewerState.getInstance().clear();
-                            PhotoViewerState.getInstance().drawables.add(singleImage.getImage().getDrawable());
+                            PhotoViewerState.getInstance().images.add(singleImage.getImage().getDrawable());
                             PhotoViewerState.getInstance().urls.add(article.imgs.get(0).origUrl);
                             PhotoViewerState.getInstance().title = article.title;
-                            PhotoViewerState.getInstance().time = article.ctime;
+                            PhotoViewerState.getInstance().publishTime = article.ctime;
                             Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
                             intent.putExtra("bitmaps_index", 0);
                             getContext().startActivity(intent);
@@ -526,18 +526,18 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
     private void loadImage(final ImageView imageView, final int position) {
         final ColumnFeed.FeedArticle article = getData();
         GlideHelper.requestManagerOf(getContext()).load(article.imgs.get(position).thumbUrl)
-                .placeholder(SkinSwitcher.defaultSkin ? R.drawable.default_news_square : R.drawable.default_news_square_white).into(imageView);
+                .placeholder(ThemeSettings.defaultSkin ? R.drawable.default_news_square : R.drawable.default_news_square_white).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!CommonUtils.isFastClick()) {
                     PhotoViewerState.getInstance().clear();
                     PhotoViewerState.getInstance().title = article.title;
-                    PhotoViewerState.getInstance().time = article.ctime;
+                    PhotoViewerState.getInstance().publishTime = article.ctime;
                     // The loop is capped at 9 like the grid, so the urls list lines up with
                     // bitmaps_index.
                     for (int i = 0; i < article.imgs.size() && i < 9; i++) {
-                        PhotoViewerState.getInstance().drawables.add(imageView.getDrawable());
+                        PhotoViewerState.getInstance().images.add(imageView.getDrawable());
                         PhotoViewerState.getInstance().urls.add(article.imgs.get(i).origUrl);
                     }
                     Intent intent = new Intent(getContext(), PhotoViewPagerActivity.class);
