@@ -54,14 +54,14 @@ public class ChooseSexActivity extends BaseActivity {
 			R.drawable.arrow_white,R.drawable.arrow_black));
 		navbar.setLeftItemClickListerner(new NavbarView.ClickListener() {
 			@Override
-			public void onClick(View view) {
+			public void onItemClick(View view) {
 				onBackPressed();
 			}
 		});
 		navbar.setRightTitle("");
 		navbar.setRightItemClickListerner(new NavbarView.ClickListener() {
 			@Override
-			public void onClick(View view) {
+			public void onItemClick(View view) {
 				saveSex();
 			}
 		});

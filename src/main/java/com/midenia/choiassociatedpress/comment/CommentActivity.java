@@ -34,7 +34,7 @@ public class CommentActivity extends BaseActivity {
 
         mNavbarView.setLeftItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 onBackPressed();
             }
         });

@@ -506,7 +506,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
 
     mNavBar.setLeftItemClickListerner(new NavbarView.ClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onItemClick(View v) {
             goBack();
         }
     });

@@ -26,25 +26,25 @@ public class BeeNetApi {
     public static void fetchInfo(@NonNull String uid, @NonNull ResultCallback2<VerifyInfo> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
-        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.apiHost, "/v1/authenticate/bee_net_info"), params, callback);
+        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/authenticate/bee_net_info"), params, callback);
     }
 
     public static void submitInfo(@NonNull VerifyInfo info, @NonNull ResultCallback2<VerifyInfo> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("info", JSON.toJSONString(info));
-        SignedHttp.post(UrlBuilder.buildUrl(AppConfig.apiHost, "/v1/authenticate/bee_net_submit"), params, callback);
+        SignedHttp.post(UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/authenticate/bee_net_submit"), params, callback);
     }
 
     public static void getFiscalUnionInfo(@NonNull String uid, @NonNull ResultCallback2<FiscalUnionInfo> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
-        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.apiHost, "/v1/authenticate/fiscal_union_info"), params, callback);
+        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/authenticate/fiscal_union_info"), params, callback);
     }
 
     public static void submitFiscalUnionInfo(@NonNull FiscalUnionInfo info, @NonNull ResultCallback2<FiscalUnionInfo> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("info", JSON.toJSONString(info));
-        SignedHttp.post(UrlBuilder.buildUrl(AppConfig.apiHost, "/v1/authenticate/fiscal_union_submit"), params, callback);
+        SignedHttp.post(UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/authenticate/fiscal_union_submit"), params, callback);
     }
 
     /** The user with the verification states: uid is the viewer, viewedUid the one viewed. */
@@ -56,14 +56,14 @@ public class BeeNetApi {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("viewed_uid", viewedUid);
-        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user_detail/information"), params, callback);
+        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user_detail/information"), params, callback);
     }
 
     public static void updateField(@NonNull String uid, @NonNull String key, @NonNull String value, @NonNull ResultCallback2<CreditsInfo> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put(key, value);
-        SignedHttp.post(UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/user_detail/modify"), params, callback);
+        SignedHttp.post(UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user_detail/modify"), params, callback);
     }
 
     public static void uploadAvatar(@NonNull String file, @NonNull ResultCallback2<UrlInfo> callback) {
@@ -99,6 +99,6 @@ public class BeeNetApi {
         params.put("type", type);
         Map<String, File> files = new HashMap<>();
         files.put("file", new File(file));
-        SignedHttp.upload(UrlBuilder.buildUrl(AppConfig.api3Host, "/v1/upload"), params, files, callback);
+        SignedHttp.upload(UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/upload"), params, files, callback);
     }
 }

@@ -30,7 +30,7 @@ import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import platform.util.ImageLoader;
 import platform.util.KeyValueStore;
 import platform.util.Logger;
-import platform.photo.picker.PhotoPicker;
+import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
 import de.greenrobot.event.EventBus;
 
@@ -210,7 +210,7 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
 
             case R.id.head_imageview_avatar:
                 //选择头像照片方法
-                PhotoPicker.pick(this);
+                PhotoPicker.startSingle(this);
                 break;
 
             case R.id.btn_arrow_left:

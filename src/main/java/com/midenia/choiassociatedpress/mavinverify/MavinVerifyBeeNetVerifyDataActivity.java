@@ -28,7 +28,7 @@ import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import platform.util.ImageLoader;
 import platform.util.KeyValueStore;
 import platform.util.Logger;
-import platform.photo.picker.PhotoPicker;
+import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
 import java.util.Timer;
 
@@ -214,7 +214,7 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
                 break;
             case R.id.ll_upload_photos:
                 //选择一张图片
-                PhotoPicker.pickImages(this, 1, false);
+                PhotoPicker.startMultiple(this, 1);
                 break;
             case R.id.btn_submit:
                 //提交信息

@@ -27,7 +27,7 @@ import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInfo;
 import platform.util.ImageLoader;
 import platform.util.KeyValueStore;
 import platform.util.Logger;
-import platform.photo.picker.PhotoPicker;
+import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
 /**
  * Form for the fiscal-union verification. A draft is kept in a JSON file in the data dir between
@@ -207,7 +207,7 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         switch (v.getId()) {
             case R.id.ll_upload_photos:
                 uploadTarget = 1;
-                PhotoPicker.pickImages(this, 1, false);
+                PhotoPicker.startMultiple(this, 1);
                 break;
             case R.id.btn_submit:
                 this.submitInfo();
@@ -233,7 +233,7 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
                 break;
             case R.id.head_imageview_avatar:
                 uploadTarget = 0;
-                PhotoPicker.pickAvatar(this);
+                PhotoPicker.startCrop(this);
                 break;
             case R.id.btn_arrow_left:
                 // Back arrow and hardware back share the same rule: ask before leaving only if

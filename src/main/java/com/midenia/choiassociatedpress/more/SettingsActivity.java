@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity {
    		setTitle("设置");
 		navbar.setLeftItemClickListerner(new NavbarView.ClickListener() {
 			@Override
-			public void onClick(View view) {
+			public void onItemClick(View view) {
 				onBackPressed();
 			}
 		});

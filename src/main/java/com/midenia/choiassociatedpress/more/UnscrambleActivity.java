@@ -59,7 +59,7 @@ public class UnscrambleActivity extends BaseActivity {
         navbarView.setLeftDrawable(CommonUtils.selectByThemeInt(R.drawable.arrow_white, R.drawable.arrow_black));
         navbarView.setLeftItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onLeftClick(View view) {
+            public void onItemClick(View view) {
                 onBackPressed();
             }
         });
