@@ -121,7 +121,7 @@ public class WXEntryActivity extends CallbackActivity {
     }
 
     private void loginWithWeChat(final String openId, final String nickname, final String unionId) {
-        AccountApi.loginThirdParty("", "", openId, unionId, new ResultCallback2<UserInfo2>() {
+        AccountApi.loginThirdParty("5", "", openId, unionId, new ResultCallback2<UserInfo2>() {
             @Override
             public void onSuccess(@NonNull UserInfo2 userInfo) {
                 UserSession.setUserInfo(userInfo);
