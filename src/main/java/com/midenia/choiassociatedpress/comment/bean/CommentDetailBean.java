@@ -254,6 +254,6 @@ public class CommentDetailBean implements ViewTypeResolver {
      */
     @Override
     public int type(ViewHolderFactory viewHolderFactory) {
-        return viewHolderFactory.getCommentDetailType(this, position);
+        return viewHolderFactory.getLayoutRes(this, position);
     }
 }

@@ -13,7 +13,7 @@ public class EmptyCommentBean implements ViewTypeResolver {
 
     @Override
     public int type(ViewHolderFactory viewHolderFactory) {
-        return viewHolderFactory.getEmptyCommentType(this);
+        return viewHolderFactory.getLayoutRes(this);
     }
 
 }

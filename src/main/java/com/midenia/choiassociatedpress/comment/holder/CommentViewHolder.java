@@ -47,23 +47,23 @@ public class CommentViewHolder extends BaseViewHolder<CommentItemBean> {
     }
 
     /**
-     * Renders "user 回复 articleId : content". Tapping dispatches 1 for another user's comment and 2
+     * Renders "user 回复 repliedUser : content". Tapping dispatches 1 for another user's comment and 2
      * for one's own.
      */
     @Override
     public void bind(final CommentItemBean item, int position) {
         String username = item.userName;
-        String articleName = item.orgUser.articleId;
+        String articleName = item.orgUser.userName;
 
         SpannableString faceSpannableString = FaceParser.getInstance().parse(getContext(), item.content);
         String preString = username + " 回复 " + articleName + " : ";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(preString);
-        // Span offsets for username "ab" and articleName "x": the name covers [0,2), " 回复 " covers
+        // Span offsets for username "ab" and replied-to name "x": the name covers [0,2), " 回复 " covers
         // [2,6), and the last span covers [6,10), which includes the trailing " : ".
         spannableStringBuilder.setSpan(new ClickSpan(getContext(), CommonUtils.getThemeColor(getContext(), R.color.skin_D6D6E0_000000, R.color.skin_D6D6E0_000000_white), item.getUserId()), 0, username.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This span's target id is empty, so tapping the " 回复 " part still opens the list with "".
         spannableStringBuilder.setSpan(new ClickSpan(getContext(), CommonUtils.getThemeColor(getContext(), R.color.skin_999999_666666, R.color.skin_999999_666666_white), ""), username.length(), (username + " 回复 ").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new ClickSpan(getContext(), CommonUtils.getThemeColor(getContext(), R.color.skin_D6D6E0_000000, R.color.skin_D6D6E0_000000_white), item.orgUser.commentId), (username + " 回复 ").length(), preString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ClickSpan(getContext(), CommonUtils.getThemeColor(getContext(), R.color.skin_D6D6E0_000000, R.color.skin_D6D6E0_000000_white), item.orgUser.uid), (username + " 回复 ").length(), preString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Appended after the spans are set. EXCLUSIVE_EXCLUSIVE keeps the parsed content out of
         // the last span.
         spannableStringBuilder.append(faceSpannableString);
