@@ -205,10 +205,10 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
                 // An offset of 0 means the app bar is fully expanded. Any negative offset counts
                 // as collapsed.
                 if (verticalOffset >= 0) {
-                    teleFragment.setAppBarExpanded(true);
+                    teleFragment.setEnableRefresh(true);
                     appBarExpanded = true;
                 } else {
-                    teleFragment.setAppBarExpanded(false);
+                    teleFragment.setEnableRefresh(false);
                     appBarExpanded = false;
                 }
             }
@@ -437,18 +437,18 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
 
     public void onEventMainThread(ToggleState event) {
         LogUtils.e("RollAppBarToTopEven ");
-        updateTeleScroll(event.refresh);
+        updateTeleScroll(event.enabled);
     }
 
     private void updateTeleScroll(boolean refresh) {
         // Expands the app bar before the telegraph list refreshes or scrolls to the top.
         resetAppBarOffset();
         if (teleFragment != null) {
-            teleFragment.setAppBarExpanded(true);
+            teleFragment.setEnableRefresh(true);
             if (refresh) {
-                teleFragment.refresh();
+                teleFragment.scrollToTopAndRefresh();
             } else {
-                teleFragment.scrollToTop();
+                teleFragment.scrollToTopLoad();
             }
         }
     }

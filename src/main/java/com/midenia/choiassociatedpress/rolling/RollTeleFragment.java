@@ -671,6 +671,7 @@ public class RollTeleFragment extends BaseFragment {
                 } else {
                     hidePromptAnimation();
                 }
+                finishRefresh();
             }
 
             @Override
