@@ -41,9 +41,9 @@ import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.http.callback.ActionCallback;
-import com.midenia.choiassociatedpress.common.http.callback.ListCallback;
-import com.midenia.choiassociatedpress.common.http.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.recycle.BaseRecycleAdapter;
@@ -60,7 +60,7 @@ import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
-import com.midenia.choiassociatedpress.common.util.SkinSwitcher;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.circleImageView.CircleImageView;
 import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.AVLoadingIndicatorView;
@@ -497,7 +497,7 @@ public class ColumnDetailActivity extends BaseActivity {
     }
 
     private void updateLoadingBackground() {
-        if (SkinSwitcher.defaultSkin) {
+        if (ThemeSettings.defaultSkin) {
             loadingRoot.setBackgroundResource(R.color.skin_common_loading_bg_color);
         } else {
             loadingRoot.setBackgroundResource(R.color.skin_common_loading_bg_color_white);

@@ -22,7 +22,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
-import com.midenia.choiassociatedpress.common.net.toast.ToastUtil;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
@@ -30,7 +30,7 @@ import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
 import com.midenia.choiassociatedpress.common.widget.CommentListImageView;
 import com.midenia.choiassociatedpress.common.widget.StockTextLayout;
@@ -204,7 +204,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                                     AnalyticsTracker.trackEventWithParams(context, "section_details", map);
                                 }
 
-                                UrlRouter.openUrl(schema, context);
+                                SchemeRouter.openUrl(schema, context);
                                 return;
                             }
                         }
@@ -387,10 +387,10 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                             // The viewer state is shared through getInstance(), so it is cleared
                             // before filling to avoid mixing in another article's images.
                             PhotoViewerState.getInstance().clear();
-                            PhotoViewerState.getInstance().drawables.add(imageView.getImage().getDrawable());
-                            PhotoViewerState.getInstance().imageUrls.add(article.images.get(0));
+                            PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
+                            PhotoViewerState.getInstance().urls.add(article.images.get(0));
                             PhotoViewerState.getInstance().description = BracketTextUtils.getDescription(article.content);
-                            PhotoViewerState.getInstance().time = article.ctime;
+                            PhotoViewerState.getInstance().publishTime = article.ctime;
                             Intent intent = new Intent(context, PhotoViewPagerActivity.class);
                             intent.putExtra("bitmaps_index", 0);
                             context.startActivity(intent);
@@ -416,10 +416,10 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                                 CommentListImageView aloneImageView =
                                     ((CommentListImageView) imageFlexLayout.getReorderedChildAt(j));
                                 if (aloneImageView != null) {
-                                    PhotoViewerState.getInstance().drawables.add(aloneImageView.getImage().getDrawable());
-                                    PhotoViewerState.getInstance().imageUrls.add((String) aloneImageView.getImage().getTag());
+                                    PhotoViewerState.getInstance().images.add(aloneImageView.getImage().getDrawable());
+                                    PhotoViewerState.getInstance().urls.add((String) aloneImageView.getImage().getTag());
                                     PhotoViewerState.getInstance().description = BracketTextUtils.getDescription(article.content);
-                                    PhotoViewerState.getInstance().time = article.ctime;
+                                    PhotoViewerState.getInstance().publishTime = article.ctime;
                                 }
                             }
                             Intent intent = new Intent(context, PhotoViewPagerActivity.class);
@@ -457,7 +457,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                         // Taps with an empty schema, or ones CommonUtils.isFastClick() flags, are
                         // ignored.
                         if (!TextUtils.isEmpty(subTitle.schema) && !CommonUtils.isFastClick()) {
-                            UrlRouter.openUrl(subTitle.schema, context);
+                            SchemeRouter.openUrl(subTitle.schema, context);
                         }
                     }
                 });
