@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.rolling;
 import android.content.Context;
 import android.view.View;
 
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 
@@ -27,6 +27,6 @@ class SubTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UrlRouter.openUrl(schema, context);
+        SchemeRouter.openUrl(schema, context);
     }
 }

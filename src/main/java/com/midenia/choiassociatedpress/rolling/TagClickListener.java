@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.rolling;
 import android.content.Context;
 import android.view.View;
 
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 
 /**
  * A tap on a telegraph's tag opens the page of the schema stored as the view's tag.
@@ -20,7 +20,7 @@ class TagClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Object schema = view.getTag();
         if (schema != null) {
-            UrlRouter.openUrl(schema.toString(), context);
+            SchemeRouter.openUrl(schema.toString(), context);
         }
     }
 }
