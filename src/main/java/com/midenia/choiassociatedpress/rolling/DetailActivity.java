@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
-import platform.util.DateUtil;
+import com.midenia.core.util.DateUtil;
 import platform.util.KeyValueStore;
 import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 

@@ -35,9 +35,9 @@ import java.util.Map;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
-import platform.util.DateUtils;
+import com.midenia.core.util.DateUtils;
 import platform.util.SharedPrefs;
-import platform.util.ToastUtils;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 
 /**
  * 重要信息详情
@@ -280,7 +280,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
             return;
         }
         if (article.deny_comment == 1) {
-            ToastUtils.show(this, "此条消息暂时不予评论", 1);
+            ToastUtil.show("此条消息暂时不予评论", 1);
             return;
         }
         commentDialog = new CommentDialogFragment();
