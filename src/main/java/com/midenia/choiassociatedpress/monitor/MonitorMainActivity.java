@@ -123,7 +123,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		}
 	};
 
-	private final KeyValueStore prefs = new KeyValueStore(MyApplication.getInstance(),
+	private final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),
 			"NOTICE_SHAREPREFERENCE");
 	/**
 	 * Topic ids with an unseen notice: new content for tab 0, deep content for tab 1. They are
@@ -141,7 +141,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		long now = TimeUtils.currentTimeMillis() / 1000;
 
 		// This is the same store name as the prefs field, so writes here are seen by onResume.
-		final KeyValueStore prefs = new KeyValueStore(MyApplication.getInstance(),
+		final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),
 				"NOTICE_SHAREPREFERENCE");
 		NoticeRequest.fetch(prefs.getLong("key_monitor_notice_time", now),new NoticeRequest.NoticeCallback() {
 

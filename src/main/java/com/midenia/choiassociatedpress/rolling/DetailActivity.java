@@ -400,7 +400,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
      */
     private void loadArticle() {
         String uid = AccountManager.getUserId();
-        KeyValueStore store = new KeyValueStore(MyApplication.getInstance(), "key_detailswebview");
+        KeyValueStore store = new KeyValueStore(MyApplication.getApp(), "key_detailswebview");
         // Font size type 2 is used when no preference has been stored.
         int defSize = store.getInt("article_font_size_type", 2);
 

@@ -185,7 +185,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
 
     private void loadArticle() {
         // Every load resets article_font_size_type in "key_detailswebview" to 2.
-        new SharedPrefs(MyApplication.getInstance(), "key_detailswebview").putInt("article_font_size_type", 2);
+        new SharedPrefs(MyApplication.getApp(), "key_detailswebview").putInt("article_font_size_type", 2);
         RollApi.getImportantDetail(articleId, articleCallback);
     }
 

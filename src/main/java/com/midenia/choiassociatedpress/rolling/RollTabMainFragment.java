@@ -236,7 +236,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
             } else {
                 RollingTabFragment fragment = RollingTabFragment.newInstance(titles[i], columnIds[i]);
                 // Lets the tab ask, by column id, to switch to another column through requestPage.
-                fragment.setPageRequestListener(this);
+                fragment.setLoadListener(this);
                 fragments.add(fragment);
             }
         }
@@ -376,7 +376,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
             magicIndicator.setBackgroundColor(CommonUtils.getThemeColor(getContext(), R.color.c_1A2026_FFFFFF, R.color.c_1A2026_FFFFFF_white));
         }
         for (int i = 0; i < titles.length; i++) {
-            titleViews[i].updateSkin();
+            titleViews[i].b();
         }
     }
 
@@ -393,7 +393,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
     }
 
     private void scheduleReload() {
-        MainApi.fetchColumns(new SloganCache() {
+        MainApi.loadCommonConfig(new SloganCache() {
             @Override
             public void onSloganSaved() {
                 reloadAll();
@@ -430,7 +430,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
 
     //刷新关注tab页面
     public void onEventMainThread(TestDialog.CertificationEvent event) {
-        if (event.getType() == 0) {
+        if (event.getEventType() == 0) {
             refreshConcern();
         }
     }
@@ -478,16 +478,16 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
         // telegraph tab.
         resetAppBarOffset();
         Message message = handler.obtainMessage();
-        message.arg1 = value.position;
+        message.arg1 = value.count;
         message.sendToTarget();
-        if (value.position != 1) {
+        if (value.count != 1) {
             EventBus.getDefault().removeStickyEvent(value);
         }
     }
 
     public void onEventMainThread(IntRange2 value) {
         Message message = handler.obtainMessage();
-        message.arg1 = value.position;
+        message.arg1 = value.end;
         message.sendToTarget();
     }
 
@@ -507,7 +507,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
         // Storing the flag lets initTitles restore the dot later. The sticky event is removed only
         // after it has been applied.
         if (titleViews.length > 0) {
-            if (event.showNotice) {
+            if (event.flag) {
                 noticePrefs.putBoolean("key_concern_notice", true);
                 titleViews[0].showRedDot();
             } else {

@@ -308,7 +308,7 @@ public class RollTeleFragment extends BaseFragment {
                             final int oldCount = lottieContainer.getChildCount();
                             if (oldCount > 1) {
                                 LottieAnimationView promptAnimationView = (LottieAnimationView) lottieContainer.getChildAt(1);
-                                promptAnimationView.h();
+                                promptAnimationView.resumeAnimation();
                             }
                         }
                         if (suspensionBody != null) {
@@ -326,7 +326,7 @@ public class RollTeleFragment extends BaseFragment {
                             final int oldCount = lottieContainer.getChildCount();
                             if (oldCount > 1) {
                                 LottieAnimationView promptAnimationView = (LottieAnimationView) lottieContainer.getChildAt(1);
-                                promptAnimationView.h();
+                                promptAnimationView.resumeAnimation();
                             }
                             suspensionBody.addView(stickyLayout);
                         }
@@ -704,7 +704,7 @@ public class RollTeleFragment extends BaseFragment {
             }
             lottieView.setAnimation(defaultPrompt+".json");
             lottieContainer.addView(lottieView);
-            lottieView.a(new Animator.AnimatorListener() {
+            lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
@@ -723,7 +723,7 @@ public class RollTeleFragment extends BaseFragment {
                 }
             });
             lottieView.setSpeed(1.5f);
-            lottieView.g();
+            lottieView.playAnimation();
         }
     }
 

@@ -195,13 +195,13 @@ public class RollingTabFragment extends BaseFragment {
 
 
     /**
-     * mHasLoaded makes the start event fire once per visible period. Channel 0 is what remains
+     * mIsHidden makes the start event fire once per visible period. Channel 0 is what remains
      * when no arguments were given, and it is not tracked.
      */
     private void lazyLoad() {
-        if (!mHasLoaded && channelId != 0) {
+        if (!mIsHidden && channelId != 0) {
             mStartTime = new Date();
-            mHasLoaded = true;
+            mIsHidden = true;
             AnalyticsTracker.trackPageStart(getFragmentName(), String.valueOf(channelId));
         }
     }
@@ -211,12 +211,12 @@ public class RollingTabFragment extends BaseFragment {
      * one.
      */
     private void trackPageEnd() {
-        if (mStartTime != null && mHasLoaded && channelId != 0) {
+        if (mStartTime != null && mIsHidden && channelId != 0) {
             AnalyticsTracker.trackPageEnd(getFragmentName(), String.valueOf(channelId));
             trackEvent("zx" + channelId, channelType);
             MainApi.reportLocationClick(String.valueOf(channelId +1));
             mStartTime = null;
-            mHasLoaded = false;
+            mIsHidden = false;
         }
     }
 
@@ -529,7 +529,7 @@ public class RollingTabFragment extends BaseFragment {
             @Override
             protected void onError(BaseResult errData) {
                 super.onError(errData);
-                refreshLayout.finishRefresh();
+                refreshLayout.refreshSuccess();
             }
 
             // Clears the refresh flag and attempts the insert. On non-fund channels
@@ -728,7 +728,7 @@ public class RollingTabFragment extends BaseFragment {
         }
         adapter.notifyDataSetChanged();
         if (refreshLayout != null) {
-            refreshLayout.finishRefresh();
+            refreshLayout.refreshSuccess();
         }
         hideLoading4();
     }

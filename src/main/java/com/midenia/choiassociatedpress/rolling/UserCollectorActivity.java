@@ -103,24 +103,24 @@ public class UserCollectorActivity extends BaseSwipeRecyclerViewActivity<Object>
 
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         pageIndex = refreshCode;
         requestPage(pageIndex);
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void requestMoreData() {
         pageIndex = loadMoreCode;
         requestPage(pageIndex);
     }
 
     @Override
-    protected boolean isRefreshEnabled() {
+    protected boolean isPullToRefreshEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean isFooterEnabled() {
         // Load more starts disabled. It is switched on only after a refresh returns at least one
         // item.
         return false;

@@ -336,7 +336,7 @@ public class ArticleDetail implements ViewTypeResolver, Serializable {
      */
     @Override
     public int type(ViewHolderFactory factory) {
-        return factory.viewType(this);
+        return factory.getLayoutRes(this);
     }
 
     /**
@@ -381,7 +381,7 @@ public class ArticleDetail implements ViewTypeResolver, Serializable {
 
         @Override
         public int type(ViewHolderFactory factory) {
-            return factory.viewType(this);
+            return factory.getLayoutRes(this);
         }
     }
 
@@ -750,7 +750,7 @@ public class ArticleDetail implements ViewTypeResolver, Serializable {
         public int type(ViewHolderFactory factory) {
             // 取外层文章的 is_ad 标记
             isAd = is_ad;
-            return factory.viewType(this, is_ad);
+            return factory.getLayoutRes(this, is_ad);
 
         }
     }

@@ -81,12 +81,12 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
         // Without noFooter, the last position maps to the footer's type and every other position
         // asks its item. The returned type is inflated as a layout id in createHolder, so it must
         // be a layout resource.
-        return position == getItemCount() - 1 && !noFooter ? factory.type(stateHolder) : items.get(position).type(factory);
+        return position == getItemCount() - 1 && !noFooter ? stateHolder.type(factory) : items.get(position).type(factory);
     }
 
     public BaseViewHolder createHolder(ViewGroup parent, int type) {
         View view = View.inflate(parent.getContext(), type, null);
-        return factory.createViewHolder(type, view);
+        return factory.createHolder(type, view);
     }
 
     /**
@@ -95,9 +95,9 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(BaseViewHolder holder, int position) {
         if (holder instanceof LoadMoreViewHolder) {
-            holder.bind(stateHolder, position, this);
+            holder.bindData(stateHolder, position, this);
         } else {
-            holder.bind(items.get(position), position, this);
+            holder.bindData(items.get(position), position, this);
         }
     }
 

@@ -31,7 +31,7 @@ public class ArticleContentBean implements ViewTypeResolver{
 
     @Override
     public int type(ViewHolderFactory factory) {
-        return factory.typeOf(this);
+        return factory.getLayoutRes(this);
     }
 
 }

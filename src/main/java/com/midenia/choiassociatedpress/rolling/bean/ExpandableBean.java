@@ -13,6 +13,6 @@ public class ExpandableBean implements ViewTypeResolver{
 
     @Override
     public int type(ViewHolderFactory factory) {
-        return factory.typeOf(this);
+        return factory.getLayoutRes(this);
     }
 }

@@ -16,7 +16,7 @@ public class FundBenchmarkBean implements ViewTypeResolver, Serializable {
 
     @Override
     public int type(ViewHolderFactory factory) {
-        return factory.typeOf(this);
+        return factory.getLayoutRes(this);
     }
 
     @JSONField(name = "instId")

@@ -32,6 +32,6 @@ public class LoadingBean implements ViewTypeResolver
     @Override
     public int type(ViewHolderFactory factory)
     {
-        return factory.typeOf(this);
+        return factory.getLayoutRes(this);
     }
 }

@@ -125,18 +125,18 @@ public class RollAdViewHolder extends BaseViewHolder<ArticleDetail> {
                 // The same label string is passed to setJumpUrlAndPath below, so change both
                 // together.
                 AnalyticsTracker.trackAdClick(context, "\u7535\u62a5\u4fe1\u606f\u6d41", article.ad.id + "");
-                AdClickReporter.report(article.ad.id + "");
+                AdClickReporter.reportClick(article.ad.id + "");
                 ActivityNavigator.openSchemeOrWebFromContext(context, url);
             }
         }
     }
 
     @Override
-    public void bindData(ArticleDetail data, int position) {
+    public void bind(ArticleDetail data, int position) {
         // Reported on every bind, so the same row reports again when it is rebound after
         // scrolling.
         if (data.ad != null) {
-            AdShowReporter.report(data.ad.id + "", data.ad.monitorUrl);
+            AdShowReporter.reportShow(data.ad.id + "", data.ad.monitorUrl);
         }
         //图片或者视频广告
         String isAd = data.is_ad + "";

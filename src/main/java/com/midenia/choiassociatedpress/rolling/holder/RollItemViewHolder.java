@@ -133,7 +133,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
     public void bind(ArticleDetail article, int position) {
         // This list holds positions, not article ids. If items are inserted or removed without
         // clearing it, the expanded state moves to whichever article lands on that position.
-        ArrayList expaneds = (ArrayList) getAdapter().get("roll_item_adapter_expaned");
+        ArrayList expaneds = (ArrayList) getAdapter().getExtra("roll_item_adapter_expaned");
 
         updateStickyTime(article);
         bindTitle(article, expaneds, position);
@@ -292,7 +292,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                 imageView.setData(article.images.get(0));
 
                 // Only the first tap within each second opens the viewer.
-                com.b.a.b.f.d(imageView).throttleFirst(1, TimeUnit.SECONDS)
+                com.jakewharton.rxbinding.view.RxView.clicks(imageView).throttleFirst(1, TimeUnit.SECONDS)
                         .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
@@ -453,7 +453,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                 toggleExpand(expaneds, article);
                 // Putting the list back and notifying the row makes bind run again. That reapplies
                 // max lines, image visibility and read colours from the updated state.
-                getAdapter().put("roll_item_adapter_expaned", expaneds);
+                getAdapter().putExtra("roll_item_adapter_expaned", expaneds);
                 getAdapter().notifyItemChanged(position);
             }
         });
@@ -531,11 +531,11 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                 if (!CommonUtils.isFastClick()) {
                     // This adapter flag is set while an explain check is in flight. Further taps
                     // by logged-in users send no new request until onFailure clears it.
-                    boolean explainState = (Boolean) getAdapter().get("roll_item_adapter_explainState");
+                    boolean explainState = (Boolean) getAdapter().getExtra("roll_item_adapter_explainState");
                     AnalyticsTracker.trackEvent(context, "telegraph_interpretation");
                     // The tapped article id is stored in the adapter before the login check, so it
                     // is recorded even when the privilege page opens instead.
-                    getAdapter().put("roll_item_article_id", article.id);
+                    getAdapter().putExtra("roll_item_article_id", article.id);
                     if (UserSession.isLoggedIn()) {
                         if (!explainState) {
                             requestExplain(article);
@@ -577,7 +577,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
         RollApi.checkArticleExplain(new ResultCallback2<StatusBean>() {
             @Override
             public void onStart() {
-                getAdapter().put("roll_item_adapter_explainState", true);
+                getAdapter().putExtra("roll_item_adapter_explainState", true);
             }
 
             @Override
@@ -592,7 +592,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
 
             @Override
             public void onFailure() {
-                getAdapter().put("roll_item_adapter_explainState", false);
+                getAdapter().putExtra("roll_item_adapter_explainState", false);
             }
 
         });

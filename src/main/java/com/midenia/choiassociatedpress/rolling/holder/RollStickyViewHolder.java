@@ -22,7 +22,7 @@ public class RollStickyViewHolder extends BaseViewHolder<String> {
 
     @Override
     public void bind(String data, int position) {
-        View cache = (View) getAdapter().get("roll_item_view");
+        View cache = (View) getAdapter().getExtra("roll_item_view");
         // The shared cached view is attached only when it has no parent, because a view already
         // attached elsewhere cannot be added a second time.
         if (cache != null && cache.getParent() == null) {

@@ -24,7 +24,7 @@ public class RollTopBannerHolder extends BaseViewHolder<ArrayList<Banner>> {
     }
 
     @Override
-    public void bindData(ArrayList<Banner> data, int position) {
+    public void bind(ArrayList<Banner> data, int position) {
         // Expects a non-null list. An empty list shrinks the row to 1 dp instead of hiding it, and
         // a non-empty list wraps the banner.
         if (data.size() == 0) {

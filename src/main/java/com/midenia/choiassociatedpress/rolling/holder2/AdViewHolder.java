@@ -34,7 +34,7 @@ public class AdViewHolder extends BaseViewHolder<TopArticleBean> {
         if (data.ad != null) {
             // The impression is reported on every bind, so scrolling the same ad back into view
             // reports it again.
-            AdShowReporter.report(data.ad.id + "", data.ad.monitorUrl);
+            AdShowReporter.reportShow(data.ad.id + "", data.ad.monitorUrl);
         }
         ImageView imageView = (ImageView) getView(R.id.iv_ad_full);
         TextView adTag = (TextView) getView(R.id.tv_ad);
@@ -67,7 +67,7 @@ public class AdViewHolder extends BaseViewHolder<TopArticleBean> {
                         return;
                     } else {
                         //提交广告点击
-                        AdClickReporter.report(data.ad.id + "");
+                        AdClickReporter.reportClick(data.ad.id + "");
                         AnalyticsTracker.trackAdClick(context, "头条焦点", data.ad.id + "");
                         // The click is reported and tracked even when the URL is empty. Only
                         // navigation depends on it, and url must be non-null.

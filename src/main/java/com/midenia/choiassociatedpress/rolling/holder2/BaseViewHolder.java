@@ -25,12 +25,13 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
      * Each id is searched under itemRoot once and then cached. A null result is stored too, but it
      * reads back as a miss, so absent ids are searched again on every call.
      */
-    public View getView(int id){
+    @SuppressWarnings("unchecked")
+    public <V extends View> V getView(int id){
         View view = viewCache.get(id);
         if (view == null){
             view = itemRoot.findViewById(id);
             viewCache.put(id,view);
         }
-        return view;
+        return (V) view;
     }
 }

@@ -55,7 +55,7 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelItem> implements Dr
 
     @Override
     public void bind(ChannelItem data, int position) {
-        titleView.setText(data.title);
+        titleView.setText(data.name);
 
         // Type 2 items get the muted colour and no handle. Every other type shows an add or delete
         // icon, depending on the adapter's "isSelected" extra.

@@ -220,7 +220,7 @@ public class UserCollectHolder extends BaseViewHolder<ArticleListResponse.Articl
                 helper.closeMenu();
                 // position is the adapter index from bind time. The whole list is then redrawn,
                 // not just this row.
-                getAdapter().getDataList().remove(position);
+                getAdapter().getItems().remove(position);
                 getAdapter().notifyDataSetChanged();
                 ToastUtils.showToast(getContext(), getContext().getString(R.string.del_fav));
             }

@@ -39,7 +39,7 @@ public class AdFullViewHolder extends BaseViewHolder<AdBean> {
         }
 
         // An impression is reported on every bind, including a rebind after recycling.
-        AdShowReporter.report(bean.id + "", bean.monitorUrl);
+        AdShowReporter.reportShow(bean.id + "", bean.monitorUrl);
 
         ImageView image = (ImageView) findView(R.id.iv_ad_full);
         TextView tv_ad = (TextView) findView(R.id.tv_ad);
@@ -73,7 +73,7 @@ public class AdFullViewHolder extends BaseViewHolder<AdBean> {
             public void onClick(View v) {
                 if (!CommonUtils.isFastClick()) {
                     // Here AdClickReporter runs before the analytics call.
-                    AdClickReporter.report(bean.id + "");
+                    AdClickReporter.reportClick(bean.id + "");
 
                     if ("TOPARTICLE".equals(bean.location)) {
                         AnalyticsTracker.trackAdClick(context, "头条焦点", bean.id + "");

@@ -39,7 +39,7 @@ public class AdThreePicViewHolder extends BaseViewHolder<AdBean> {
 
         // An impression is reported on every bind, including a rebind of the same item after
         // recycling.
-        AdShowReporter.report(bean.id + "", bean.monitorUrl);
+        AdShowReporter.reportShow(bean.id + "", bean.monitorUrl);
 
         TextView title = (TextView) findView(R.id.ad_three_title);
         TextView tv_tag = (TextView) findView(R.id.ad_three_tag);
@@ -90,7 +90,7 @@ public class AdThreePicViewHolder extends BaseViewHolder<AdBean> {
                         }
                     }
 
-                    AdClickReporter.report(bean.id + "");
+                    AdClickReporter.reportClick(bean.id + "");
 
                     // Navigation is skipped for an empty URL, but the click has already been
                     // reported above.

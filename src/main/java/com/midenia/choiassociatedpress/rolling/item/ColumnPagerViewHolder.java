@@ -45,7 +45,7 @@ public class ColumnPagerViewHolder extends BaseViewHolder<ColumnListBean> {
                     // article.
                     if (itemData.is_ad > 0) {
                         AnalyticsTracker.trackAdClick(context, "要闻推荐", "" + itemData.ad.id);
-                        AdClickReporter.report(itemData.ad.id + "");
+                        AdClickReporter.reportClick(itemData.ad.id + "");
 
                         if (!itemData.ad.url.isEmpty()) {
                             ActivityNavigator.openFullscreenUrl(context, itemData.ad.url, itemData.ad.fullScreen);
@@ -67,7 +67,7 @@ public class ColumnPagerViewHolder extends BaseViewHolder<ColumnListBean> {
                     // With curColumnId 1000, a tag tap switches the column through
                     // pagerCulomListener. Any other id opens SubjectDetailActivity.
                     if (bean.curColumnId == 1000) {
-                        bean.pagerCulomListener.onColumnSelected(columnId);
+                        bean.pagerCulomListener.requestPage(columnId);
                     } else {
                         SubjectDetailActivity.showActivity(context, columnId + "");
                     }

@@ -38,14 +38,14 @@ public class SmallAdViewHolder extends BaseViewHolder<AdBean> {
     public void bind( final AdBean ad, int position) {
         if (ad!=null) {
             // Reported on every bind, so scrolling back to the same ad reports it again.
-            AdShowReporter.report("" + ad.id, ad.monitorUrl);
+            AdShowReporter.reportShow("" + ad.id, ad.monitorUrl);
             ImageView img_adImage = (ImageView) findView(R.id.depth_ad_image);
             TextView  txt_articleTitle = (TextView)findView(R.id.depth_ad_title);
             TextView txt_tag = (TextView)findView(R.id.ad_tag);
             TextView tvAdName = (TextView) findView(R.id.tv_ad_name);
 
             txt_articleTitle.setText(ad.title);
-            txt_articleTitle.setTextColor(CommonUtils.selectByThemeInt(context,
+            txt_articleTitle.setTextColor(CommonUtils.getThemeColor(context,
                     R.color.deepness_genaral_title,
                     R.color.deepness_genaral_title_white));
 
@@ -73,7 +73,7 @@ public class SmallAdViewHolder extends BaseViewHolder<AdBean> {
                     if (!CommonUtils.isFastClick()) {
                         // The click is reported before the url check, so an ad with an empty url
                         // still counts as a click.
-                        AdClickReporter.report("" + ad.id);
+                        AdClickReporter.reportClick("" + ad.id);
                         if("要闻".equals(ad.depthTitle)){
                             // The position is concatenated with a literal "1". For example,
                             // position 2 gives "列表21".

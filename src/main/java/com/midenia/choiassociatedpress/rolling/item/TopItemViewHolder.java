@@ -173,7 +173,7 @@ public class TopItemViewHolder extends BaseViewHolder<TopArticleBean> {
             // Only level "A" colours the whole title with the theme's red; any other level, or
             // null, keeps the default text colour.
             if (TAG.equals(level)) {
-                ss.setSpan(new ForegroundColorSpan(CommonUtils.selectByThemeInt(context,
+                ss.setSpan(new ForegroundColorSpan(CommonUtils.getThemeColor(context,
                         R.color.deepness_title_red,
                         R.color.deepness_title_red_white)),
                         0,

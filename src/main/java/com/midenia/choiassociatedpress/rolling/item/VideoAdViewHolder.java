@@ -52,7 +52,7 @@ public class VideoAdViewHolder extends BaseViewHolder<AdBean> {
     @Override
     public void bind( final AdBean ad, final int position) {
         if (ad!=null) {
-            AdShowReporter.report("" + ad.id, ad.monitorUrl);
+            AdShowReporter.reportShow("" + ad.id, ad.monitorUrl);
             TextView txt_adVideoTag = (TextView) findView(R.id.ad_video_tag);
             TextView txt_videoDepthTitle = (TextView) findView(R.id.tv_video_title);
             final InforAdVideoPlayer adVideoPlayer = (InforAdVideoPlayer) findView(R.id.adVideoPlayer);

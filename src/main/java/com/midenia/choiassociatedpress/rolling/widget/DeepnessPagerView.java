@@ -118,7 +118,7 @@ public class DeepnessPagerView extends LinearLayout{
             final ColumnBarBean item = items.get(position);
             if (item != null) {
                 if (item.is_ad > 0 && item.ad != null) {    // 是广告
-                    AdShowReporter.report(item.ad.id + "",item.ad.monitorUrl);
+                    AdShowReporter.reportShow(item.ad.id + "",item.ad.monitorUrl);
                     ImageLoader.loadAdImage(item.ad.img, holder.imageView);
                     holder.tagView.setVisibility(GONE);
                     holder.adTagView.setText(item.ad.tag);

@@ -336,7 +336,7 @@ public class DepthBannerLayout extends HeightRatioRelativeLayout {
                             ActivityNavigator.openConsultDeepness(getContext(), item.relationId + "");
                         }
                     } else if (item.ad != null && !TextUtils.isEmpty(item.ad.url)) {
-                        AdClickReporter.report(item.ad.id + "");
+                        AdClickReporter.reportClick(item.ad.id + "");
                         SchemeRouter.openUrl(item.ad.url, getContext());
                     }
                 }

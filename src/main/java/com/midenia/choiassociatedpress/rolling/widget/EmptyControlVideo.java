@@ -108,7 +108,7 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
     }
 
     private void onJumpClick() {
-        AdClickReporter.report(adId + "");
+        AdClickReporter.reportClick(adId + "");
         if (StringUtils2.isNotBlank(jumpUrl)) {
             if (!CommonUtils.isFastClick()) {
                 clearTracking();

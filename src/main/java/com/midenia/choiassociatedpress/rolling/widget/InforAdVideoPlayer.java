@@ -88,7 +88,7 @@ public class InforAdVideoPlayer extends StandardGSYVideoPlayer {
                 if (CommonUtils.isFastClick()) {
                     return;
                 }
-                AdClickReporter.report("" + adId);
+                AdClickReporter.reportClick("" + adId);
                 if (StringUtils2.isNotBlank(jumpUrl)) {
                     trackAdClick();
                     ActivityNavigator.openFullscreenUrl(getContext(), jumpUrl, fullScreen );

@@ -25,7 +25,7 @@ public class BannerTagViewHolder extends BaseViewHolder<BannerTag> {
     }
 
     @Override
-    public void bind(final BannerTag banner, final int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
+    public void bindData(final BannerTag banner, final int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
         // The view is looked up again on every bind rather than cached in the constructor.
         ImageView bottomTag = (ImageView) itemView.findViewById(R.id.home_banner_bottom_tag);
         bottomTag.setOnClickListener(new View.OnClickListener() {

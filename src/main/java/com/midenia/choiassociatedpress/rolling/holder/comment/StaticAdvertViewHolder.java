@@ -66,7 +66,7 @@ public class StaticAdvertViewHolder extends BaseViewHolder<ArticleDetail.TopAd> 
             //加载广告不显示
             advertRootView.setVisibility(View.GONE);
         } else {
-            AdShowReporter.report(item.id + "", item.monitorUrl);
+            AdShowReporter.reportShow(item.id + "", item.monitorUrl);
             if (item.adTag != null && !item.adTag.isEmpty()) {
                 rollTag.setText(item.adTag);
                 rollTag.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class StaticAdvertViewHolder extends BaseViewHolder<ArticleDetail.TopAd> 
                 public void onClick(View view) {
                     // The click is reported before the URL and fast-click checks, so every tap
                     // counts even when nothing opens.
-                    AdClickReporter.report(item.id + "");
+                    AdClickReporter.reportClick(item.id + "");
                     if (StringUtils2.isNotBlank(item.url) && !CommonUtils.isFastClick()) {
                         AnalyticsTracker.trackAdClick(context, "电报详情", item.id + "");
                         ActivityNavigator.openSchemeOrWebFromContext(context, item.url);

@@ -107,7 +107,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
     }
 
     @Override
-    public void bind(final ArticleDetail article, final int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
+    public void bindData(final ArticleDetail article, final int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
         // The cast requires the holder to be bound by a MultiTypeAdapter; any other adapter throws
         // ClassCastException here.
         final MultiTypeAdapter multiAdapter = (MultiTypeAdapter) adapter;
@@ -380,7 +380,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                 imageView.setData(article.images.get(0));
                 // throttleFirst passes only the first event in each one-second window, so quick
                 // repeats open the viewer once.
-                com.b.a.b.f.d(imageView)
+                com.jakewharton.rxbinding.view.RxView.clicks(imageView)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(new Action1<Void>() {
                         @Override public void call(Void aVoid) {

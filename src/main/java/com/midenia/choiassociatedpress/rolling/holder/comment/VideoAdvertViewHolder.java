@@ -54,7 +54,7 @@ public class VideoAdvertViewHolder extends BaseViewHolder<ArticleDetail.TopAd> {
     @Override
     public void bindData(final ArticleDetail.TopAd item, int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
         //广告展示上报
-        AdShowReporter.report(item.id + "", item.monitorUrl);
+        AdShowReporter.reportShow(item.id + "", item.monitorUrl);
 
         LinearLayout videoBanner = (LinearLayout) getView(R.id.video_advert);
         LinearLayout voiceIconView = (LinearLayout) getView(R.id.video_voice_icon_root);
@@ -98,7 +98,7 @@ public class VideoAdvertViewHolder extends BaseViewHolder<ArticleDetail.TopAd> {
             public void onClick(View view) {
                 // The click is reported before the URL and fast-click checks, so every tap counts
                 // even when nothing opens.
-                AdClickReporter.report(item.id + "");
+                AdClickReporter.reportClick(item.id + "");
                 if (StringUtils2.isNotBlank(item.url) && !CommonUtils.isFastClick()) {
                     AnalyticsTracker.trackAdClick(context, "电报详情", item.id + "");
                     ActivityNavigator.openSchemeOrWebFromContext(context, item.url);
