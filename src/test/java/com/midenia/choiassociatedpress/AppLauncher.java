@@ -1,0 +1,489 @@
+package com.midenia.choiassociatedpress;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would, under Robolectric (the app's host here), and acts as the
+ * system for it: Robolectric creates the manifest's Application, MAIN/LAUNCHER is resolved through
+ * the PackageManager and started; an activity that the app starts is started next with its Intent,
+ * a finished one returns to the one below with its result, a started service is created and
+ * started, and the main looper runs between steps. It then takes a person's steps and prints,
+ * after each, the current activity and its visible views.
+ *
+ * Not a *Test class, so "mvn test" skips it. Run (with the backend stand-in, see README):
+ *   mvn -q test-compile exec:exec@launch -Dlaunch.steps="tap:Market;print;back"
+ *   mvn -q test-compile exec:exec@launch -Dlaunch.file=steps.txt
+ * Steps (";" or new lines apart): tap ID-OR-TEXT | type ID TEXT | back | wait MS | print | shot [FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    public static void main(String[] args) throws Exception {
+        Process server = startStandIn();
+        Result r;
+        try {
+            r = JUnitCore.runClasses(AppLauncher.class);
+        } finally {
+            if (server != null) {
+                server.destroy();
+            }
+        }
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * The backend stand-in (stubs/server) in its own JVM, unless one already answers on 443. Its
+     * class path is this one less Robolectric and android-all: it is plain Java.
+     */
+    private static Process startStandIn() throws Exception {
+        String data = System.getProperty("standin.data", "");
+        if (data.isEmpty() || listening()) {
+            return null;
+        }
+        StringBuilder cp = new StringBuilder();
+        for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            if (!e.replace('\\', '/').contains("/org/robolectric/")) {
+                cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(e);
+            }
+        }
+        List<String> cmd = new ArrayList<>();
+        cmd.add(System.getProperty("java.home") + "/bin/java");
+        cmd.add("-Dstandin.keystore=" + System.getProperty("standin.keystore", "target/standin/server.p12"));
+        cmd.add("-cp");
+        cmd.add(cp.toString());
+        cmd.add("server.StandInServer");
+        cmd.add(data);
+        final Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        final BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
+        String first = out.readLine();
+        System.out.println("[server] " + first);
+        Thread pipe = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (String line; (line = out.readLine()) != null; ) {
+                        System.out.println("[server] " + line);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        pipe.setDaemon(true);
+        pipe.start();
+        if (first == null || !listening()) {
+            throw new IllegalStateException("the stand-in server did not start");
+        }
+        return p;
+    }
+
+    private static boolean listening() {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The activities from bottom to top, with the request code each was started for. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private ShadowApplication system;
+    private Application app;
+
+    @Test
+    public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        system = shadowOf(app);
+        System.out.println("Application: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        }
+        System.out.println("Launcher activity: " + launch.getComponent().flattenToShortString());
+        start(launch, -1);
+        settle(3000);
+        print();
+        for (String step : steps()) {
+            System.out.println("> " + step);
+            try {
+                run(step.trim());
+            } catch (RuntimeException e) {
+                System.out.println("  step failed: " + e);
+            }
+            settle(1500);
+            if (!step.trim().startsWith("print")) {
+                print();
+            }
+        }
+    }
+
+    private static List<String> steps() throws Exception {
+        List<String> steps = new ArrayList<>();
+        String file = System.getProperty("launch.file", "");
+        String text = System.getProperty("launch.steps", "");
+        if (!file.isEmpty()) {
+            text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8) + "\n" + text;
+        }
+        for (String s : text.split("[;\n]")) {
+            if (!s.trim().isEmpty() && !s.trim().startsWith("#")) {
+                steps.add(s.trim());
+            }
+        }
+        return steps;
+    }
+
+    private void run(String step) throws Exception {
+        String[] parts = step.split("[ :]", 2);
+        String verb = parts[0];
+        String arg = parts.length > 1 ? parts[1].trim() : "";
+        if (verb.equals("tap")) {
+            View v = find(arg, false);
+            if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+            } else {
+                clickable(v).performClick();
+            }
+        } else if (verb.equals("type")) {
+            String[] idText = arg.split("[ =]", 2);
+            View v = find(idText[0], true);
+            ((TextView) v).setText(idText.length > 1 ? idText[1] : "");
+        } else if (verb.equals("back")) {
+            Dialog d = dialog();
+            if (d != null) {
+                d.onBackPressed();
+            } else if (!stack.isEmpty()) {
+                top().onBackPressed();
+            }
+        } else if (verb.equals("wait")) {
+            settle(Long.parseLong(arg));
+        } else if (verb.equals("print")) {
+            print();
+        } else if (verb.equals("shot")) {
+            shot(arg.isEmpty() ? System.getProperty("launch.png", "target/screenshot.png") : arg);
+        } else {
+            throw new IllegalArgumentException("unknown step " + verb);
+        }
+    }
+
+    // ---- the system's part ----
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null || ri.activityInfo == null) {
+                System.out.println("  (no activity for " + intent + ")");
+                return;
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            intent = new Intent(intent).setComponent(cn);
+        }
+        Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls) {
+                    while (stack.size() > i + 1) {
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    }
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        stack.get(i).newIntent(intent).restart().resume();
+                        return;
+                    }
+                    stack.remove(i).pause().stop().destroy();
+                    break;
+                }
+            }
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        if (requestCode >= 0) {
+            requestCodes.put(c.get(), requestCode);
+        }
+        c.setup();
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+    }
+
+    /** Runs the main looper for about ms (the clock follows), doing the system's work as it comes. */
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            while (systemWork()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private boolean systemWork() throws Exception {
+        Intent next = system.getNextStartedActivity();
+        if (next != null) {
+            ShadowActivity.IntentForResult forResult = system.peekNextStartedActivityForResult();
+            int requestCode = -1;
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                system.getNextStartedActivityForResult();
+                requestCode = forResult.requestCode;
+            }
+            System.out.println("  start " + next);
+            start(next, requestCode);
+            return true;
+        }
+        Intent service = system.getNextStartedService();
+        if (service != null) {
+            ComponentName cn = service.getComponent();
+            if (cn == null) {
+                ResolveInfo ri = app.getPackageManager().resolveService(service, 0);
+                cn = ri == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+            }
+            if (cn != null) {
+                System.out.println("  start service " + cn.getShortClassName());
+                ServiceController<? extends Service> sc = services.get(cn.getClassName());
+                if (sc == null) {
+                    sc = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), service).create();
+                    services.put(cn.getClassName(), sc);
+                }
+                sc.withIntent(service).startCommand(0, services.size());
+            }
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing()) {
+                finish(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A finished activity leaves; the one below gets its result and comes back. */
+    private void finish(int i) {
+        ActivityController<? extends Activity> gone = stack.remove(i);
+        Activity a = gone.get();
+        System.out.println("  finish " + a.getClass().getSimpleName());
+        boolean wasTop = i == stack.size();
+        gone.pause();
+        Integer requestCode = requestCodes.remove(a);
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode != null) {
+                ShadowActivity sa = shadowOf(a);
+                shadowOf(below.get()).callOnActivityResult(requestCode, sa.getResultCode(), sa.getResultIntent());
+            }
+            below.restart().resume();
+        }
+        gone.stop().destroy();
+        if (stack.isEmpty()) {
+            System.out.println("  (the app has no activity left)");
+        }
+    }
+
+    // ---- what a person sees ----
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        if (!stack.isEmpty()) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** A shown view by id name, else by its text (whole, then part); the dialog on top first. */
+    private View find(String key, boolean editable) {
+        for (int pass = 0; pass < 3; pass++) {
+            for (View root : roots()) {
+                View v = find(root, key, pass, editable);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view shown with id or text \"" + key + "\"");
+    }
+
+    private View find(View v, String key, int pass, boolean editable) {
+        if (!v.isShown()) {
+            return null;
+        }
+        boolean kindOk = !editable || v instanceof EditText;
+        if (kindOk && pass == 0 && key.equals(idName(v))) {
+            return v;
+        }
+        if (kindOk && pass > 0 && v instanceof TextView) {
+            String text = String.valueOf(((TextView) v).getText());
+            if (pass == 1 ? text.equals(key) : text.contains(key)) {
+                return v;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key, pass, editable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable()) {
+                return p;
+            }
+        }
+        return v;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void print() {
+        if (stack.isEmpty()) {
+            System.out.println("Screen: (no activity)");
+            return;
+        }
+        System.out.println("Screen: " + top().getClass().getName());
+        Dialog d = dialog();
+        if (d != null) {
+            System.out.println("Dialog: " + d.getClass().getName());
+        }
+        for (View root : roots()) {
+            dump(root, "  ");
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) {
+            sb.append(" #").append(id);
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+            sb.append(" [checked]");
+        }
+        if (v.isSelected()) {
+            sb.append(" [selected]");
+        }
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private void shot(String out) throws Exception {
+        GraphicsMode.Mode mode = ConfigurationRegistry.get(GraphicsMode.Mode.class);
+        if (mode != GraphicsMode.Mode.NATIVE || stack.isEmpty()) {
+            System.out.println("Screenshot skipped: graphics mode " + mode + " draws no pixels");
+            return;
+        }
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File f = new File(out);
+        f.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("Screenshot: " + f.getAbsolutePath());
+    }
+}
