@@ -639,7 +639,7 @@ public class Routes {
         });
     }
 
-    // ---- market: the watch list, quotes, minute and K-line points ----
+    // ---- market: the watch list and quotes ----
 
     private void market() {
         on("/v1/optional/list", r -> {
