@@ -473,6 +473,14 @@ public class Routes {
             o.put("user_column_bar", chosen == null ? new ArrayList<JSONObject>() : channels(chosen.toArray()));
             return o;
         });
+        on("/check/update", r -> store.object("update"));
+        on("/v2/remind/reddot", r -> {
+            long since = parseLong(r.p("time"));
+            List<JSONObject> notices = new ArrayList<>();
+            notice(notices, "-1", "roll", store.writable("telegraphs"), since);
+            notice(notices, "2", "depth", store.writable("articles"), since);
+            return notices;
+        });
         on("/v2/user/column/bars", r -> {
             String[] ids = r.need("columnIds").split(",");
             JSONObject me = meOrNull(r);
@@ -481,6 +489,23 @@ public class Routes {
             }
             return channels(ids);
         });
+    }
+
+    /** A red dot of the given type when items came after the last poll (none on the first poll). */
+    private static void notice(List<JSONObject> notices, String type, String topic, List<JSONObject> rows, long since) {
+        int n = 0;
+        for (JSONObject row : rows) {
+            if (since > 0 && row.getLongValue("ctime") > since) {
+                n++;
+            }
+        }
+        if (n > 0) {
+            JSONObject o = new JSONObject(true);
+            o.put("type", type);
+            o.put("topic", topic);
+            o.put("count", n);
+            notices.add(o);
+        }
     }
 
     private List<JSONObject> channels(Object[] ids) {
