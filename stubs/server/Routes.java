@@ -646,6 +646,38 @@ public class Routes {
             }
             return out;
         });
+        on("/featured/v1/home/assembled", r -> {
+            JSONObject me = meOrNull(r);
+            List<JSONObject> inColumns = new ArrayList<>();
+            List<JSONObject> followed = new ArrayList<>();
+            List<JSONObject> free = new ArrayList<>();
+            for (JSONObject a : store.table("articles")) {
+                String column = a.getString("column_id");
+                JSONObject c = column == null ? null : store.find("columns", "id", column);
+                if (c == null) {
+                    continue;
+                }
+                inColumns.add(a);
+                if (follows(me, "follows", column)) {
+                    followed.add(a);
+                }
+                if (c.getIntValue("price") == 0) {
+                    free.add(a);
+                }
+            }
+            List<JSONObject> columns = new ArrayList<>();
+            for (JSONObject c : Store.newestFirst(store.table("columns"), "ctime")) {
+                columns.add(column(r, c));
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("top_banner", store.writable("banners"));
+            o.put("roll_column_list", columns);
+            o.put("subscribed_list", new ArrayList<JSONObject>());
+            o.put("follow_list", page(followed, r, "ctime"));
+            o.put("recommend_list", page(inColumns, r, "ctime"));
+            o.put("free_top", page(free, r, "ctime"));
+            return o;
+        });
         on("/featured/v1/column/detail", r -> {
             JSONObject o = column(r, store.get("columns", r.p("column_id", "id")));
             o.put("subscribed_list", page(store.where("articles", "column_id", o.getString("id")), r, "ctime"));
