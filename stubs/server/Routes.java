@@ -315,6 +315,23 @@ public class Routes {
             }
             return explain;
         });
+        on("/v3/depth/home/assembled/*", r -> {
+            List<JSONObject> rows = store.where("articles", "channel_id", r.pathArgs.get(0));
+            List<JSONObject> top = new ArrayList<>();
+            for (JSONObject a : rows) {
+                if (a.getIntValue("top") == 1) {
+                    top.add(a);
+                }
+            }
+            List<JSONObject> tele = Store.newestFirst(store.table("telegraphs"), "ctime");
+            JSONObject o = new JSONObject(true);
+            o.put("roll_bar", tele.isEmpty() ? null : tele.get(0));
+            o.put("top_article", top);
+            o.put("banner", store.writable("banners"));
+            o.put("depth_list", page(rows, r, "ctime"));
+            return o;
+        });
+        on("/v3/depth/list/*", r -> page(store.where("articles", "channel_id", r.pathArgs.get(0)), r, "ctime"));
         Handler detail = r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0);
         on("/v2/information/get_depth_detail", detail);
         on("/v2/information/get_depth_detail_new", detail);
