@@ -490,6 +490,8 @@ public class Routes {
             o.put("user_column_bar", chosen == null ? new ArrayList<JSONObject>() : channels(chosen.toArray()));
             return o;
         });
+        // The ad service is not rebuilt: it answers the ads of the data folder's ads.json, none by default.
+        on("/v1/boot/ad", r -> store.writable("ads"));
         on("/check/update", r -> store.object("update"));
         on("/v2/remind/reddot", r -> {
             long since = parseLong(r.p("time"));
