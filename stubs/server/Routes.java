@@ -315,6 +315,23 @@ public class Routes {
             }
             return explain;
         });
+        on("/v3/depth/home/assembled/*", r -> {
+            List<JSONObject> rows = store.where("articles", "channel_id", r.pathArgs.get(0));
+            List<JSONObject> top = new ArrayList<>();
+            for (JSONObject a : rows) {
+                if (a.getIntValue("top") == 1) {
+                    top.add(a);
+                }
+            }
+            List<JSONObject> tele = Store.newestFirst(store.table("telegraphs"), "ctime");
+            JSONObject o = new JSONObject(true);
+            o.put("roll_bar", tele.isEmpty() ? null : tele.get(0));
+            o.put("top_article", top);
+            o.put("banner", store.writable("banners"));
+            o.put("depth_list", page(rows, r, "ctime"));
+            return o;
+        });
+        on("/v3/depth/list/*", r -> page(store.where("articles", "channel_id", r.pathArgs.get(0)), r, "ctime"));
         Handler detail = r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0);
         on("/v2/information/get_depth_detail", detail);
         on("/v2/information/get_depth_detail_new", detail);
@@ -473,6 +490,16 @@ public class Routes {
             o.put("user_column_bar", chosen == null ? new ArrayList<JSONObject>() : channels(chosen.toArray()));
             return o;
         });
+        // The ad service is not rebuilt: it answers the ads of the data folder's ads.json, none by default.
+        on("/v1/boot/ad", r -> store.writable("ads"));
+        on("/check/update", r -> store.object("update"));
+        on("/v2/remind/reddot", r -> {
+            long since = parseLong(r.p("time"));
+            List<JSONObject> notices = new ArrayList<>();
+            notice(notices, "-1", "roll", store.writable("telegraphs"), since);
+            notice(notices, "2", "depth", store.writable("articles"), since);
+            return notices;
+        });
         on("/v2/user/column/bars", r -> {
             String[] ids = r.need("columnIds").split(",");
             JSONObject me = meOrNull(r);
@@ -481,6 +508,23 @@ public class Routes {
             }
             return channels(ids);
         });
+    }
+
+    /** A red dot of the given type when items came after the last poll (none on the first poll). */
+    private static void notice(List<JSONObject> notices, String type, String topic, List<JSONObject> rows, long since) {
+        int n = 0;
+        for (JSONObject row : rows) {
+            if (since > 0 && row.getLongValue("ctime") > since) {
+                n++;
+            }
+        }
+        if (n > 0) {
+            JSONObject o = new JSONObject(true);
+            o.put("type", type);
+            o.put("topic", topic);
+            o.put("count", n);
+            notices.add(o);
+        }
     }
 
     private List<JSONObject> channels(Object[] ids) {
@@ -621,6 +665,38 @@ public class Routes {
             }
             return out;
         });
+        on("/featured/v1/home/assembled", r -> {
+            JSONObject me = meOrNull(r);
+            List<JSONObject> inColumns = new ArrayList<>();
+            List<JSONObject> followed = new ArrayList<>();
+            List<JSONObject> free = new ArrayList<>();
+            for (JSONObject a : store.table("articles")) {
+                String column = a.getString("column_id");
+                JSONObject c = column == null ? null : store.find("columns", "id", column);
+                if (c == null) {
+                    continue;
+                }
+                inColumns.add(a);
+                if (follows(me, "follows", column)) {
+                    followed.add(a);
+                }
+                if (c.getIntValue("price") == 0) {
+                    free.add(a);
+                }
+            }
+            List<JSONObject> columns = new ArrayList<>();
+            for (JSONObject c : Store.newestFirst(store.table("columns"), "ctime")) {
+                columns.add(column(r, c));
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("top_banner", store.writable("banners"));
+            o.put("roll_column_list", columns);
+            o.put("subscribed_list", new ArrayList<JSONObject>());
+            o.put("follow_list", page(followed, r, "ctime"));
+            o.put("recommend_list", page(inColumns, r, "ctime"));
+            o.put("free_top", page(free, r, "ctime"));
+            return o;
+        });
         on("/featured/v1/column/detail", r -> {
             JSONObject o = column(r, store.get("columns", r.p("column_id", "id")));
             o.put("subscribed_list", page(store.where("articles", "column_id", o.getString("id")), r, "ctime"));
@@ -639,7 +715,7 @@ public class Routes {
         });
     }
 
-    // ---- market: the watch list, quotes, minute and K-line points ----
+    // ---- market: the watch list and quotes ----
 
     private void market() {
         on("/v1/optional/list", r -> {
