@@ -205,10 +205,10 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
                 // An offset of 0 means the app bar is fully expanded. Any negative offset counts
                 // as collapsed.
                 if (verticalOffset >= 0) {
-                    teleFragment.setAppBarExpanded(true);
+                    teleFragment.setEnableRefresh(true);
                     appBarExpanded = true;
                 } else {
-                    teleFragment.setAppBarExpanded(false);
+                    teleFragment.setEnableRefresh(false);
                     appBarExpanded = false;
                 }
             }
@@ -236,7 +236,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
             } else {
                 RollingTabFragment fragment = RollingTabFragment.newInstance(titles[i], columnIds[i]);
                 // Lets the tab ask, by column id, to switch to another column through requestPage.
-                fragment.setPageRequestListener(this);
+                fragment.setLoadListener(this);
                 fragments.add(fragment);
             }
         }
@@ -376,7 +376,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
             magicIndicator.setBackgroundColor(CommonUtils.getThemeColor(getContext(), R.color.c_1A2026_FFFFFF, R.color.c_1A2026_FFFFFF_white));
         }
         for (int i = 0; i < titles.length; i++) {
-            titleViews[i].updateSkin();
+            titleViews[i].b();
         }
     }
 
@@ -393,7 +393,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
     }
 
     private void scheduleReload() {
-        MainApi.fetchColumns(new SloganCache() {
+        MainApi.loadCommonConfig(new SloganCache() {
             @Override
             public void onSloganSaved() {
                 reloadAll();
@@ -430,25 +430,25 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
 
     //刷新关注tab页面
     public void onEventMainThread(TestDialog.CertificationEvent event) {
-        if (event.getType() == 0) {
+        if (event.getEventType() == 0) {
             refreshConcern();
         }
     }
 
     public void onEventMainThread(ToggleState event) {
         LogUtils.e("RollAppBarToTopEven ");
-        updateTeleScroll(event.refresh);
+        updateTeleScroll(event.enabled);
     }
 
     private void updateTeleScroll(boolean refresh) {
         // Expands the app bar before the telegraph list refreshes or scrolls to the top.
         resetAppBarOffset();
         if (teleFragment != null) {
-            teleFragment.setAppBarExpanded(true);
+            teleFragment.setEnableRefresh(true);
             if (refresh) {
-                teleFragment.refresh();
+                teleFragment.scrollToTopAndRefresh();
             } else {
-                teleFragment.scrollToTop();
+                teleFragment.scrollToTopLoad();
             }
         }
     }
@@ -478,16 +478,16 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
         // telegraph tab.
         resetAppBarOffset();
         Message message = handler.obtainMessage();
-        message.arg1 = value.position;
+        message.arg1 = value.count;
         message.sendToTarget();
-        if (value.position != 1) {
+        if (value.count != 1) {
             EventBus.getDefault().removeStickyEvent(value);
         }
     }
 
     public void onEventMainThread(IntRange2 value) {
         Message message = handler.obtainMessage();
-        message.arg1 = value.position;
+        message.arg1 = value.end;
         message.sendToTarget();
     }
 
@@ -507,7 +507,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
         // Storing the flag lets initTitles restore the dot later. The sticky event is removed only
         // after it has been applied.
         if (titleViews.length > 0) {
-            if (event.showNotice) {
+            if (event.flag) {
                 noticePrefs.putBoolean("key_concern_notice", true);
                 titleViews[0].showRedDot();
             } else {
