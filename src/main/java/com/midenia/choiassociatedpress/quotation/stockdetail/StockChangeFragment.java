@@ -46,7 +46,7 @@ import java.util.Locale;
  */
 public class StockChangeFragment extends BaseFragment {
 
-    private com.midenia.choiassociatedpress.account.logical.PollingTimer refreshTimer;
+    private com.midenia.choiassociatedpress.account.logical.TickCounter refreshTimer;
 
     private String stockId;
     private long date;
@@ -101,10 +101,10 @@ public class StockChangeFragment extends BaseFragment {
         if(refreshTimer != null){
             if (isVisibleToUser) {
                 if (isTradingTime()) {
-                    refreshTimer.resume();
+                    refreshTimer.start();
                 }
             } else {
-                refreshTimer.cancel();
+                refreshTimer.stop();
             }
         }
     }
@@ -139,9 +139,9 @@ public class StockChangeFragment extends BaseFragment {
         loadData();
         if(refreshTimer != null){
             if (isTradingTime()) {
-                refreshTimer.resume();
+                refreshTimer.start();
             } else {
-                refreshTimer.cancel();
+                refreshTimer.stop();
             }
         }
     }
@@ -165,9 +165,9 @@ public class StockChangeFragment extends BaseFragment {
         loadData();
         if(refreshTimer != null){
             if (isTradingTime()) {
-                refreshTimer.resume();
+                refreshTimer.start();
             } else {
-                refreshTimer.cancel();
+                refreshTimer.stop();
             }
         }
     }
@@ -190,9 +190,9 @@ public class StockChangeFragment extends BaseFragment {
         loadData();
         lazyLoad();
         if (isTradingTime()) {//非交易时间不轮询
-            refreshTimer.resume();
+            refreshTimer.start();
         } else {
-            refreshTimer.cancel();
+            refreshTimer.stop();
         }
 
         return view;
@@ -201,7 +201,7 @@ public class StockChangeFragment extends BaseFragment {
     private void lazyLoad() {
         // Each tick fetches again. onFinish resets and restarts the timer, so polling continues
         // until it is cancelled.
-        refreshTimer = new com.midenia.choiassociatedpress.account.logical.PollingTimer(15000L, Integer.MAX_VALUE) {
+        refreshTimer = new com.midenia.choiassociatedpress.account.logical.TickCounter(15000L, Integer.MAX_VALUE) {
             @Override
             public void onTick(int time) {
                 appendNewData();
@@ -382,6 +382,6 @@ public class StockChangeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        refreshTimer.cancel();
+        refreshTimer.stop();
     }
 }
