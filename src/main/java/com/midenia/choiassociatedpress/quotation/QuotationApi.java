@@ -51,12 +51,15 @@ import com.midenia.choiassociatedpress.quotation.bean.IndustryInfoBean;
 import com.midenia.choiassociatedpress.quotation.bean.ShareInfo;
 import com.midenia.choiassociatedpress.quotation.bean.StockGroup;
 import com.midenia.choiassociatedpress.quotation.bean.TopMasterBean;
+import com.midenia.choiassociatedpress.quotation.bean.StockSection;
+import com.midenia.choiassociatedpress.quotation.model.QuotationItem;
 import com.midenia.choiassociatedpress.quotation.request.JsonResponseCallback;
 import com.midenia.choiassociatedpress.quotation.request.QuotationRequest;
 import com.midenia.choiassociatedpress.quotation.request.TypedCallback;
 import com.midenia.choiassociatedpress.quotation.stockdetail.data.ArticleInfo;
 import com.midenia.choiassociatedpress.quotation.stockdetail.data.PlateResponse;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -90,6 +93,29 @@ public class QuotationApi {
         SignedHttp.getJson(requestUrl, params, callback);
     }
 
+
+    public interface StockSearchCallback {
+        void onStocksLoaded(List<QuotationItem> items);
+    }
+
+    /**
+     * Searches stocks by code or name (the symbol search above) and hands on the matches.
+     */
+    public static void searchStock(String keyword, @NonNull final StockSearchCallback callback) {
+        getSymbol(keyword, new JsonResponseCallback<NameInfoBean>() {
+            @Override
+            public void onSuccess(@NonNull NameInfoBean data) {
+                List<QuotationItem> items = new ArrayList<>();
+                for (StockSection section : data.nameInfo) {
+                    QuotationItem item = new QuotationItem();
+                    item.setStockID(section.symbol);
+                    item.setStockName(section.name);
+                    items.add(item);
+                }
+                callback.onStocksLoaded(items);
+            }
+        });
+    }
 
     public static void getQuotes(List<String> codes, @NonNull TypedCallback<ShIndexResponse> callback) {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
