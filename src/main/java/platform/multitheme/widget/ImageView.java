@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import platform.multitheme.ThemeAware;
 import platform.multitheme.theme.ThemeAttributes;
-import platform.multitheme.theme.ThemeConfig;
+import platform.multitheme.config.ThemeConfig;
 import platform.multitheme.res.ThemeStyleable;
 
 /**

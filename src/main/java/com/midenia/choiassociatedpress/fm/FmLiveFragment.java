@@ -184,9 +184,9 @@ public class FmLiveFragment extends BaseFragment {
             liveBinder = (FmLiveService.LiveBinder) service;
             Log.i(testLogTag, "onServiceConnected: ");
 
-            liveBinder.setListener(new LivePlayListener() {
+            liveBinder.setListener(new FmStateListener() {
                 @Override
-                public void onNormal() {
+                public void onStop() {
                     Log.i(testLogTag, "onNormal: ");
                     playStatus = statusPaused;
                     if (ivPlay != null) {
@@ -198,7 +198,7 @@ public class FmLiveFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onLivePlaying() {
+                public void onStart() {
                     Log.i(testLogTag, "onLivePlaying: ");
                     playStatus = statusPlaying;
                     if (ivPlay != null) {

@@ -263,7 +263,7 @@ public class FmLiveService extends Service implements IMediaPlayer.OnCompletionL
         // value.
         if (binder != null && binder.listener != null) {
             state = stateStopped;
-            binder.listener.onStart();
+            binder.listener.onStop();
         }
     }
 
@@ -273,7 +273,7 @@ public class FmLiveService extends Service implements IMediaPlayer.OnCompletionL
     private void notifyPlaybackStarted() {
         if(binder!=null && binder.listener!=null){
             state = statePlaying;
-            binder.listener.onStop();
+            binder.listener.onStart();
         }
     }
 

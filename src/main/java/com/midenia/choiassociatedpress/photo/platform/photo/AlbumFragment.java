@@ -19,8 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.d.widget.ae;
-import com.d.widget.w;
+import com.d.widget.ImageLoader;
+import com.imaging.widget.ImageSize;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 import com.midenia.choiassociatedpress.photo.platform.photo.adapter.PhotoGridAdapter;
@@ -48,7 +48,7 @@ public class AlbumFragment extends Fragment implements ItemLayoutProvider {
      */
     public SelectionListener selectionListener;
     private PhotoGridAdapter adapter;
-    private w imageLoader;
+    private ImageLoader imageLoader;
     private PhotoLoaderCallbacks loaderCallbacks;
     /**
      * max selection count
@@ -81,7 +81,7 @@ public class AlbumFragment extends Fragment implements ItemLayoutProvider {
      * @return a collection of selected Media items
      */
     public Set<MediaItem> getSelectedPhotos() {
-        return adapter.createItemView();
+        return adapter.getCheckedPhotos();
     }
 
     protected int getRecyclerViewId() {
@@ -102,10 +102,10 @@ public class AlbumFragment extends Fragment implements ItemLayoutProvider {
         // Cell size for image decoding: screen width minus both margins and paddings, split into
         // SPAN_COUNT. At 1080 px and density 3, (1080 - 42 - 48) / 3 = 330.
         int size = (dm.widthPixels - margin * 2 - padding * 2) / SPAN_COUNT;
-        ae config = new ae(activity);
-        config.a = size;
-        config.b = size;
-        imageLoader = new w.a_2(activity).a(config).a();
+        ImageSize config = new ImageSize(activity);
+        config.width = size;
+        config.height = size;
+        imageLoader = new ImageLoader.Builder(activity).setImageSize(config).build();
 
         // The cast ties this fragment to AlbumActivity, and the mode and limit are read once per
         // view creation.
@@ -188,7 +188,7 @@ public class AlbumFragment extends Fragment implements ItemLayoutProvider {
         LoaderManager loaderManager = getLoaderManager();
         // Id 0 is the one loadMoreItems restarts.
         loaderManager.destroyLoader(0);
-        imageLoader.e();
+        imageLoader.shutdown();
     }
 
     public void setSelectedPaths(List<String> paths) {
@@ -219,7 +219,7 @@ public class AlbumFragment extends Fragment implements ItemLayoutProvider {
         PhotoSelection.getInstance().setSelectedCount(position);
         PhotoSelection.getInstance().setEntries(photos);
 
-        Set<MediaItem> result = adapter.createItemView();
+        Set<MediaItem> result = adapter.getCheckedPhotos();
         ArrayList<String> pendingSelection = new ArrayList<>(result.size());
         for (MediaItem object : result) {
             pendingSelection.add(object.path);
@@ -262,7 +262,7 @@ public class AlbumFragment extends Fragment implements ItemLayoutProvider {
 
     private void toggleSelection(PhotoItemView item) {
         MediaItem what = item.get();
-        Set<MediaItem> set = adapter.createItemView();
+        Set<MediaItem> set = adapter.getCheckedPhotos();
         // A tap on a checked photo always unchecks it. A new one is added only while below
         // maxSelect.
         if (set.contains(what)) {

@@ -1,0 +1,13 @@
+package com.midenia.choiassociatedpress.fm;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * One speaker of the FM live page (an entry of "expertList"): name and avatar.
+ */
+public class SpeakerInfo {
+    @JSONField(name = "name")
+    public String name;
+    @JSONField(name = "avatar")
+    public String avatar;
+}
