@@ -20,7 +20,7 @@ import android.widget.Button;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
-import com.midenia.choiassociatedpress.consult.bean.ConsultItem;
+import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.NoticeRequest;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.monitor.bean.MoniterBean;
@@ -123,7 +123,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		}
 	};
 
-	private final KeyValueStore prefs = new KeyValueStore(MyApplication.getInstance(),
+	private final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),
 			"NOTICE_SHAREPREFERENCE");
 	/**
 	 * Topic ids with an unseen notice: new content for tab 0, deep content for tab 1. They are
@@ -141,7 +141,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		long now = TimeUtils.currentTimeMillis() / 1000;
 
 		// This is the same store name as the prefs field, so writes here are seen by onResume.
-		final KeyValueStore prefs = new KeyValueStore(MyApplication.getInstance(),
+		final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),
 				"NOTICE_SHAREPREFERENCE");
 		NoticeRequest.fetch(prefs.getLong("key_monitor_notice_time", now),new NoticeRequest.NoticeCallback() {
 
