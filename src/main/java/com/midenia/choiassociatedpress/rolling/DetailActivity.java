@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
-import platform.util.DateUtil;
+import com.midenia.core.util.DateUtil;
 import platform.util.KeyValueStore;
 import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 
@@ -400,7 +400,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
      */
     private void loadArticle() {
         String uid = AccountManager.getUserId();
-        KeyValueStore store = new KeyValueStore(MyApplication.getInstance(), "key_detailswebview");
+        KeyValueStore store = new KeyValueStore(MyApplication.getApp(), "key_detailswebview");
         // Font size type 2 is used when no preference has been stored.
         int defSize = store.getInt("article_font_size_type", 2);
 

@@ -107,7 +107,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
     }
 
     @Override
-    public void bind(final ArticleDetail article, final int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
+    public void bindData(final ArticleDetail article, final int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
         // The cast requires the holder to be bound by a MultiTypeAdapter; any other adapter throws
         // ClassCastException here.
         final MultiTypeAdapter multiAdapter = (MultiTypeAdapter) adapter;
