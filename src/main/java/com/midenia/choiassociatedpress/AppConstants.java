@@ -17,6 +17,12 @@ public class AppConstants {
     public static String WECHAT_APP_SECRET;
     public static String miPushAppId;
     public static String miPushAppKey;
+    // The share platforms' ids, as ShareUtils hands them to the share SDKs: the WeChat app id, the
+    // QQ app id, the Weibo app key and the Weibo redirect address.
+    public static String telegraphDescUrl;
+    public static String pointsRecordUrl;
+    public static String articlesUrl;
+    public static String cooperationUrl;
 
     /** Block ids of the market vane lists. */
     public static final String umengSubjectCls80412 = "cls80412";
@@ -45,6 +51,10 @@ public class AppConstants {
         WECHAT_APP_SECRET = "YOUR_WECHAT_APP_SECRET" + suffix;
         miPushAppId = "YOUR_MI_PUSH_APP_ID" + suffix;
         miPushAppKey = "YOUR_MI_PUSH_APP_KEY" + suffix;
+        telegraphDescUrl = wechatAppId;
+        pointsRecordUrl = "YOUR_QQ_APP_ID" + suffix;
+        articlesUrl = "YOUR_WEIBO_APP_KEY" + suffix;
+        cooperationUrl = "YOUR_WEIBO_REDIRECT_URL" + suffix;
     }
 
     public static class AdKeys extends com.midenia.choiassociatedpress.AdKeys {
