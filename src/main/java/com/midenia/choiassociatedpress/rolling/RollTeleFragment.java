@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 public class RollTeleFragment extends BaseFragment {
     public static final String EXPANDED_KEY = "roll_item_adapter_expaned";

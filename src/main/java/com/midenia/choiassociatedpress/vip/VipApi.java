@@ -32,7 +32,8 @@ import com.midenia.choiassociatedpress.vip.model.VipMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.util.Checks;
+import platform.util.NullChecks;
+
 
 public class VipApi {
 
@@ -324,8 +325,8 @@ public class VipApi {
      * @param callback 回调
      */
     public static void addKeyword(String keyword, @NonNull ResultCallback2<Keyword> callback) {
-        Checks.requireNonNull(keyword);
-        Checks.requireNonNull(callback);
+        NullChecks.requireNonNull(keyword);
+        NullChecks.requireNonNull(callback);
         String url = UrlBuilder.buildUrl(AppConfig.currentVipHost, "/featured/v1/interactive/keyword/add");
         Map<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
@@ -340,8 +341,8 @@ public class VipApi {
      * @param callback 回调
      */
     public static void removeKeyword(@NonNull String keyword, @NonNull ActionCallback callback) {
-        Checks.requireNonNull(keyword);
-        Checks.requireNonNull(callback);
+        NullChecks.requireNonNull(keyword);
+        NullChecks.requireNonNull(callback);
         String url = UrlBuilder.buildUrl(AppConfig.currentVipHost, "/featured/v1/interactive/keyword/remove/" + keyword);
         SignedHttp.delete(url, new HashMap<String, String>(), callback);
     }
@@ -350,8 +351,8 @@ public class VipApi {
      * 获取文章工具栏配置
      */
     public static void getToolbarConfig(String articleId, DataCallback<FeaturedShareObject> callback) {
-        Checks.requireNonNull(articleId);
-        Checks.requireNonNull(callback);
+        NullChecks.requireNonNull(articleId);
+        NullChecks.requireNonNull(callback);
         String url = UrlBuilder.buildUrl(AppConfig.currentVipHost, String.format("/articles/v1/%s/toolbar-config", articleId));
         Map<String, String> params = new HashMap<>();
         SignedHttp.get(url, params, callback);

@@ -1,5 +1,6 @@
 package com.midenia.choiassociatedpress.common.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -235,5 +236,49 @@ public class DateUtils2 {
             second=sec;
         }
         return second;
+    }
+
+    /** A day, e.g. "2024-03-01". */
+    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    /** A day and time, e.g. "2024-03-01 09:30". */
+    public static final SimpleDateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+
+    /** A time in milliseconds in the given format. */
+    public static String format(long millis, SimpleDateFormat format) {
+        return format.format(new Date(millis));
+    }
+
+    public static String formatTime(long millis, SimpleDateFormat format) {
+        return format(millis, format);
+    }
+
+    public static String formatDate(long millis, SimpleDateFormat format) {
+        return format(millis, format);
+    }
+
+    public static String getSimpleDate(long millis, SimpleDateFormat format) {
+        return format(millis, format);
+    }
+
+    /** "yyyy-MM-dd HH:mm" (anything after the minutes is ignored) in milliseconds. */
+    public static long parseDate(String text) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(text).getTime();
+    }
+
+    /** True when the time in milliseconds falls on today's calendar day. */
+    public static boolean isToday(long millis) {
+        return DATE_FORMAT.format(new Date(millis)).equals(DATE_FORMAT.format(new Date()));
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
     }
 }

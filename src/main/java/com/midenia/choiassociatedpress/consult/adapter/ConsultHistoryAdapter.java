@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import platform.util.DateFormatter2;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 /**
  * Binds one history row: the time, title and content, up to MAX_STOCK_VIEWS related stocks laid

@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import platform.util.DateFormatter;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 /**
  * Lists theme articles under a date and session header. Each header is shown only on the one

@@ -5,7 +5,7 @@ import com.midenia.choiassociatedpress.quotation.bean.StockFundFlow;
 import com.midenia.choiassociatedpress.rolling.holder2.ViewHolderFactory;
 import com.midenia.choiassociatedpress.rolling.holder2.ViewTypeResolver;
 import com.midenia.choiassociatedpress.talk.model.SubjectRef;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.quotation.bean.NewsList;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 @ItemLayout(layoutRes = R.layout.widget_stock_announcement)
 public class AnnouncementViewHolder extends BaseViewHolder<NewsList.NewsItem> {

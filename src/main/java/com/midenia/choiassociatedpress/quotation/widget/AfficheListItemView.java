@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.quotation.bean.NewsList;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import rx.functions.Action1;
 
 /**

@@ -55,7 +55,7 @@ import com.midenia.choiassociatedpress.talk.model.SubjectRef;
 import com.midenia.choiassociatedpress.vip.VipWebShellPlusActivity;
 import com.midenia.choiassociatedpress.vip.widget.FlowLayout;
 import platform.util.ClipboardUtils;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

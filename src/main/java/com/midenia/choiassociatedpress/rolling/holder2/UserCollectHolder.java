@@ -32,7 +32,7 @@ import com.midenia.choiassociatedpress.more.bean.ArticleListResponse;
 
 import platform.face.FaceParser;
 import platform.util.DateFormatter2;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.ImageLoader;
 
 import java.text.SimpleDateFormat;

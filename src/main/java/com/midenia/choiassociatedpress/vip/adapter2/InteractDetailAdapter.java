@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import platform.util.ClipboardUtils;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.PreferenceHelper;
 
 /**

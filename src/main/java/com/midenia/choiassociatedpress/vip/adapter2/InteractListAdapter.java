@@ -34,7 +34,7 @@ import java.util.Map;
 
 import platform.social.content.ShareContent;
 import platform.util.ClipboardUtils;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.PreferenceHelper;
 
 /**

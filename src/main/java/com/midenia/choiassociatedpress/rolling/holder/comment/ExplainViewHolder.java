@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 import rx.functions.Action1;
 
