@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.common.util.MonitorRecordStore.Channel;
 import com.midenia.choiassociatedpress.consult.adapter.ThemeAdapter;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.core.timer.EventTimer;
 import com.midenia.core.util.StatisticsUtil;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.timeline.model.TimelineData.TimelineItem;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import platform.util.DateUtil;
+import com.midenia.core.util.DateUtil;
 
 public class ConsultTimeLineDetailActitivy extends BaseNavbarActivity {
 

@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import platform.util.ClipboardUtils;
-import platform.util.TimeFormatUtils;
+import com.midenia.choiassociatedpress.common.util.TimeFormatUtils;
 
 import rx.functions.Action1;
 

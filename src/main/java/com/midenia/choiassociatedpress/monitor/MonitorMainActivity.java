@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.main.NoticeRequest;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.monitor.bean.MoniterBean;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationPagerAdapter;
-import com.midenia.core.util.BitmapUtils;
+import com.midenia.choiassociatedpress.common.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

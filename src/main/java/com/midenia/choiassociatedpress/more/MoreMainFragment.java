@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.more.adapter.MoreMenuAdapter;
 import com.midenia.choiassociatedpress.more.event.MessageReadEvent;
 import com.midenia.choiassociatedpress.more.event.MoreRefreshEvent;
 import com.midenia.choiassociatedpress.more.event.NewMessageEvent;
-import com.midenia.core.config.CoreInitializer;
+import com.midenia.core.init.CoreInitializer;
 import com.midenia.core.util.StatUtil;
 import com.midenia.core.util.TransitionUtil;
 

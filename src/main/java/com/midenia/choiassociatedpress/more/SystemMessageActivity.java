@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.more.model.SystemMessageApi;
 import com.midenia.choiassociatedpress.more.model.SystemMessageApi.SystemMessageItem;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
 import com.midenia.core.util.EventTracker;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

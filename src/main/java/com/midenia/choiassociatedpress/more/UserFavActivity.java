@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.more.model.FavoriteApi;
 import com.midenia.choiassociatedpress.more.model.FavoriteApi.FavoriteItem;
 import com.midenia.choiassociatedpress.rolling.DetailActivity;
 import com.midenia.core.util.DateHelper;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

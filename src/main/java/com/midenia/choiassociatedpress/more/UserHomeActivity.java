@@ -28,7 +28,7 @@ import com.midenia.choiassociatedpress.mavinverify.BeeNetApi;
 import com.midenia.choiassociatedpress.more.model.UserCommentApi.UserCommentItem;
 import com.midenia.choiassociatedpress.rolling.DetailActivity;
 import com.midenia.core.util.DateHelper;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

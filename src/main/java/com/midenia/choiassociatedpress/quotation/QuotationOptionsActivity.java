@@ -28,7 +28,7 @@ import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
 import com.midenia.choiassociatedpress.quotation.widge.CHScrollView;
 import com.midenia.choiassociatedpress.quotation.widge.charts.QuotationFormat;
-import com.midenia.core.model.SectionItem;
+import com.midenia.choiassociatedpress.common.section.SectionItem;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import platform.storage.KeyValueStore;
+import platform.util.KeyValueStore;
 
 /**
  * Shows the user's selected stocks (自选股) as a list whose quote columns scroll sideways together

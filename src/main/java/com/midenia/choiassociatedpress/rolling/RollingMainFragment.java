@@ -22,10 +22,10 @@ import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter;
 import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter.RollingItemListener;
 import com.midenia.choiassociatedpress.rolling.event.RollingRefreshEvent;
-import com.midenia.core.section.SectionBuilder;
-import com.midenia.core.section.SectionItem;
+import com.midenia.choiassociatedpress.common.section.SectionBuilder;
+import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.Analytics;
-import com.midenia.core.util.DateFormatter;
+import platform.util.DateFormatter;
 import com.midenia.core.util.Logger;
 
 import de.greenrobot.event.EventBus;

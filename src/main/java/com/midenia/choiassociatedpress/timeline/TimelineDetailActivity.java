@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
 
 import java.util.ArrayList;
 
-import platform.storage.KeyValueStore;
+import platform.util.KeyValueStore;
 
 public class TimelineDetailActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 	private static KeyValueStore preferences;

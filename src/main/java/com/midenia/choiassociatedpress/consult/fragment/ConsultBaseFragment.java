@@ -15,12 +15,12 @@ import com.midenia.choiassociatedpress.consult.ConsultRequests;
 import com.midenia.choiassociatedpress.consult.adapter.ThemeAdapter;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 
 import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
-import platform.storage.SharedPrefs;
+import platform.util.SharedPrefs;
 
 /**
  * 资讯列表的基础类.

@@ -10,13 +10,13 @@ import com.midenia.choiassociatedpress.consult.event.ZanEvent;
 import com.midenia.choiassociatedpress.consult.model.ContendResponse.ContendItem;
 import com.midenia.choiassociatedpress.consult.model.ZanInfo;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import platform.storage.SharedPrefs;
+import platform.util.SharedPrefs;
 
 /**
  * 有料.

@@ -24,11 +24,11 @@ import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.core.timer.RefreshTimer;
 import com.midenia.core.util.EventTracker;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 
-import platform.storage.SharedPrefs;
+import platform.util.SharedPrefs;
 
 /**
  * 深度.

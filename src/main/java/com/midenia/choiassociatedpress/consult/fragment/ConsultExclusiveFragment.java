@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
-import platform.storage.SharedPrefs;
+import platform.util.SharedPrefs;
 
 /**
  * 独家.

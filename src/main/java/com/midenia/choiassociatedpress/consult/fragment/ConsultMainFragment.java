@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import platform.storage.SharedPrefs;
+import platform.util.SharedPrefs;
 
 /**
  * 资讯主页.

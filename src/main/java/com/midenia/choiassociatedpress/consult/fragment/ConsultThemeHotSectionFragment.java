@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.consult.bean.HotSectionResult.HotSection;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.choiassociatedpress.quotation.QuotationManager;
 import com.midenia.choiassociatedpress.quotation.callback.QuotationCallback;
-import com.midenia.core.widget.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 import platform.util.SharedPrefs;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import platform.util.ClipboardUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import platform.util.PreferenceHelper;
+import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 
 /**
  * Adapter for question-and-reply rows whose question and reply are rendered from HTML. Share taps

@@ -35,7 +35,7 @@ import java.util.Map;
 import platform.social.content.ShareContent;
 import platform.util.ClipboardUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import platform.util.PreferenceHelper;
+import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 
 /**
  * List variant of the question-and-reply row. Question and reply are shown as plain text, not
