@@ -80,7 +80,7 @@ import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.
 import com.midenia.choiassociatedpress.history.network.ArticleHistoryApi;
 import com.midenia.choiassociatedpress.history.db.HistoryDatabase;
 import com.midenia.choiassociatedpress.history.model.HistoryArticle;
-import com.midenia.choiassociatedpress.main.EffectUtils;
+import com.midenia.choiassociatedpress.main.MainApi;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.quotation.StockDetailActivity;
@@ -997,7 +997,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
      * the share sheet.
      */
     protected void share(ArticleDetail article) {
-        EffectUtils.recordRollShare(article.type, article.id);
+        MainApi.recordRollShare(article.type, article.id);
         String content;
         if (!TextUtils.equals("", article.brief) && article.brief != null && !TextUtils.isEmpty(article.brief)) {
             content = article.brief;

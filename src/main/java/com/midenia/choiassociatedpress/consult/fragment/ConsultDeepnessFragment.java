@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.SearchState;
+import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.MonitorRecordStore;
 import com.midenia.choiassociatedpress.common.util.MonitorRecordStore.Channel;
@@ -64,10 +64,10 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
         // 设置搜索头
         View headView = inflater.inflate(R.layout.widget_search_lv_headview, null);
         TextView searcgView = (TextView) headView.findViewById(R.id.tv_search);
-        if (TextUtils.isEmpty(SearchState.keyword)) {
+        if (TextUtils.isEmpty(AppConstants.defaultText)) {
             searcgView.setText("请输入关键词");
         } else {
-            searcgView.setText("大家都在搜：" + SearchState.keyword);
+            searcgView.setText("大家都在搜：" + AppConstants.defaultText);
         }
         searcgView.findViewById(R.id.tv_search).setOnClickListener(new SearchClickListener(this));
         listView.addHeaderView(headView);
