@@ -3,6 +3,7 @@ package com.midenia.core.util;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,6 +16,6 @@ public class EventTracker {
     }
 
     public static void onEventMap(String eventId, Map<String, String> params) {
-        MobclickAgent.onEvent(MyApplication.getApp(), eventId, params);
+        MobclickAgent.onEventObject(MyApplication.getApp(), eventId, new HashMap<String, Object>(params));
     }
 }

@@ -107,7 +107,7 @@ public abstract class BaseSwipeRecyclerViewActivity<T> extends BaseFragmentActiv
         // 设置左边item的点击监听
         navbar.setLeftItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 finish();
             }
         });
