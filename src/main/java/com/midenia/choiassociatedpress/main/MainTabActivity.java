@@ -387,6 +387,11 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
             if (tabIndex != -1) {
                 tabHost.setCurrentTab(tabIndex);
             }
+            // The page inside the tab (ActivityNavigator.openMainTab*), handed on as showActivity does.
+            int pageIndex = bundle.getInt("reference_tab_jump_item", -1);
+            if (pageIndex != -1) {
+                EventBus.getDefault().postSticky(new CountValue(pageIndex));
+            }
         }
         // Registered only after the tabs exist, because sticky events are delivered during
         // registration. Several of those handlers call tabHost.setCurrentTab.
@@ -583,6 +588,10 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
         int tab_intent = intent.getIntExtra("tab_jump_item", 0);
         if (tab_intent >= 0 && tab_intent <= 4)
             tabHost.setCurrentTab(tab_intent);
+        int pageIndex = intent.getIntExtra("reference_tab_jump_item", -1);
+        if (pageIndex != -1) {
+            EventBus.getDefault().postSticky(new CountValue(pageIndex));
+        }
     }
 
     private void scheduleTabMessage(int what) {
