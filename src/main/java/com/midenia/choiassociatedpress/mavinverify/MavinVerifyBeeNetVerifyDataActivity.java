@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import platform.push.util.ToastUtils;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
@@ -234,9 +234,9 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         // Only identity and domain are required, checked in that order. Price, resume and photo
         // may stay empty.
         if (StringUtils.isEmpty(info.statusName)) {
-            ToastUtils.show("认证身份不能为空");
+            ToastUtil.show("认证身份不能为空");
         } else if (StringUtils.isEmpty(info.domainName)) {
-            ToastUtils.show("擅长领域不能为空");
+            ToastUtil.show("擅长领域不能为空");
         } else {
             isCommit = true;
         }
