@@ -109,7 +109,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import platform.util.AppInfo;
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.SharedPrefs;
 
 /**
@@ -431,7 +431,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
                 }
             });
             dialog.show();
-            dialog.setAgreementTitle(getResources().getString(R.string.user_agreement_title));
+            dialog.setTitle(getResources().getString(R.string.user_agreement_title));
         }
     }
 

@@ -35,9 +35,9 @@ import java.util.Map;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
-import platform.util.DateUtils;
+import com.midenia.core.util.DateUtils;
 import platform.util.SharedPrefs;
-import platform.util.ToastUtils;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 
 /**
  * 重要信息详情
@@ -185,7 +185,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
 
     private void loadArticle() {
         // Every load resets article_font_size_type in "key_detailswebview" to 2.
-        new SharedPrefs(MyApplication.getInstance(), "key_detailswebview").putInt("article_font_size_type", 2);
+        new SharedPrefs(MyApplication.getApp(), "key_detailswebview").putInt("article_font_size_type", 2);
         RollApi.getImportantDetail(articleId, articleCallback);
     }
 
@@ -280,7 +280,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
             return;
         }
         if (article.deny_comment == 1) {
-            ToastUtils.show(this, "此条消息暂时不予评论", 1);
+            ToastUtil.show("此条消息暂时不予评论", 1);
             return;
         }
         commentDialog = new CommentDialogFragment();
