@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.account.GoOfflineDialog;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.callback.HttpInterceptor;

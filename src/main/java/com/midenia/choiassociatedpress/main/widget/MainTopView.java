@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.brokers.BrokerApi;
 import com.midenia.choiassociatedpress.brokers.model.BrokerSwitchData;

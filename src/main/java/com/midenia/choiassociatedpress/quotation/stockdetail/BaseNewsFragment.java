@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;

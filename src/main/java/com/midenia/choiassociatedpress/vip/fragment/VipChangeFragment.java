@@ -19,7 +19,7 @@ import android.widget.Space;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;

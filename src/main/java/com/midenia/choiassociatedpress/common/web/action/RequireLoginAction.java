@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.network.UrlParser;
 import com.midenia.choiassociatedpress.common.web.WebShellHost;
