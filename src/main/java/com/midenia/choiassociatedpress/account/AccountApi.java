@@ -223,6 +223,16 @@ public class AccountApi {
         SignedHttp.post(url, params, callback);
     }
 
+    /**
+     * Closes the logged-in user's account for good (the unregister screen's confirmation).
+     */
+    public static void unregister(@NonNull ActionCallback callback) {
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user/unregister");
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", UserSession.getUserId());
+        SignedHttp.post(url, params, callback);
+    }
+
     public static void checkTokenLock(@NonNull ActionCallback callback) {
         String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v2/base/check_token_lock");
         Map<String, String> params2 = new HashMap<>();
