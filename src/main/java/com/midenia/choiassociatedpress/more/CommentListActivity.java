@@ -143,7 +143,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 		} else {
 			String lastid = "";
 			if (dataList.size() > 0) {
-				lastid = dataList.get(dataList.size() - 1).commentInfo.id + "";
+				lastid = dataList.get(dataList.size() - 1).commentInfo.commentId + "";
 			} else {
 				lastid = "-1";
 			}
@@ -188,7 +188,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 		public void onFinish() {
 			super.onFinish();
 			// Ends the pull-to-refresh state once the request is done.
-			completeRefresh();
+			finishRefresh();
 		}
 
 	};
@@ -248,7 +248,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 
 			if (item != null) {
 				// 如果文章被删除,设置提示
-				if (item.articleInfo.status == 1) {
+				if (item.articleInfo.isDel == 1) {
 					holder.articleView.setText("文章已删除");
 					if (params != null) {
 						// -1 turns CENTER_IN_PARENT on so the notice is centered. The other branch
@@ -262,20 +262,20 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 					holder.splitView.setVisibility(View.GONE);
 				} else {
 					holder.articleView.setText(FaceParser.getInstance().parseFaceSpan(context,
-							new SpannableString(Html.fromHtml(item.articleInfo.title))));
+							new SpannableString(Html.fromHtml(item.articleInfo.content))));
 					if (params != null) {
 						params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 						holder.articleView.setLayoutParams(params);
 					}
 					holder.splitView.setVisibility(View.VISIBLE);
-					// createTime is in seconds, so 90 becomes 90000 ms for DateFormatter2.
-					long time = item.commentInfo.createTime * 1000L;
+					// ctime is in seconds, so 90 becomes 90000 ms for DateFormatter2.
+					long time = item.commentInfo.ctime * 1000L;
 					DateFormatter2 formatter = new DateFormatter2(time);
 					formatter.setPattern("yyyy-MM-dd");
 					String timechuo = formatter.format(false);
 					holder.timeView.setText(timechuo);
-					// Status 1 marks a deleted comment, as articleInfo.status does for articles.
-					if (item.commentInfo.status == 1) {
+					// Status 1 marks a deleted comment, as articleInfo.isDel does for articles.
+					if (item.commentInfo.isDel == 1) {
 						holder.commentView.setText("评论已删除");
 					} else {
 						SpannableString tagContentTitle = FaceParser.getInstance().parseFace(context,item.commentInfo.content);
@@ -283,7 +283,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 					}
 
 					// 类型为11时隐藏评论行，文章位置改为显示评论内容
-					if (item.articleInfo.type == 11) {
+					if (item.articleInfo.typeId == 11) {
 						holder.commentView.setVisibility(View.GONE);
 						holder.splitView.setVisibility(View.GONE);
 						SpannableString tagContentTitleArticle = FaceParser.getInstance().parseFace(context,
@@ -408,7 +408,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 				if (articleDetail.collection == 0) {
 					int index = -1;
 					for (int m =0;m < dataList.size();m++){
-						if (dataList.get(m).articleInfo.id.equals(articleDetail.getId())){
+						if (dataList.get(m).articleInfo.articleId.equals(articleDetail.getId())){
 							index = m;
 							break;
 						}
@@ -431,15 +431,15 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 		if (id >= 0 && dataList.size() > id) {
 			CommentEntry commentEntry = dataList.get((int) id);
 			// Deleted articles are not opened.
-			if (commentEntry.articleInfo.status != 1) {
+			if (commentEntry.articleInfo.isDel != 1) {
 				bundle.putString("commentRemind", commentEntry.articleInfo.commentRemind);
 				// Telegram detail URLs log an analytics event before routing.
-				if (commentEntry.articleInfo.url.contains("telegram_detail")) {
+				if (commentEntry.articleInfo.schema.contains("telegram_detail")) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("path", "我的评论");
 					AnalyticsTracker.trackEventWithParams(mContext, "telegram_details", map);
 				}
-				SchemeRouter.openUrl(commentEntry.articleInfo.url, this, bundle);
+				SchemeRouter.openUrl(commentEntry.articleInfo.schema, this, bundle);
 			}
 		}
 	}

@@ -181,7 +181,7 @@ public class MoreMainFragmentNew extends BaseFragment
         // Before the request returns, the item shows if either the in-memory flag or the cached
         // preference is on. After a successful fetch, only the server's answer decides.
         brokerItem.setVisibility(!brokerEnabled && !switchOn ? View.GONE : View.VISIBLE);
-        BrokerApi.fetchBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
+        BrokerApi.requestBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
             @Override
             public void onSuccess(@NonNull BrokerSwitchData accountData) {
                 // The switch is cached so that the next screen shows the broker item at once,
@@ -431,7 +431,7 @@ public class MoreMainFragmentNew extends BaseFragment
                 } else {
                     if (getActivity() != null) {
                         // Request code 1013 is shared by every login launch from this screen.
-                        ActivityNavigator.startActivityForResult(getActivity(), UserLoginActivity.class, 1013);
+                        ActivityNavigator.startActivityForResult2(getActivity(), UserLoginActivity.class, 1013);
                         AnimationHelper.transitionPushDown(getActivity());
                     }
                 }
@@ -451,7 +451,7 @@ public class MoreMainFragmentNew extends BaseFragment
                 if (UserSession.isLoggedIn()) {
                     PurchasedActivity.showActivity(getActivity());
                 } else {
-                    ActivityNavigator.startActivityForResult(getActivity(), UserLoginActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), UserLoginActivity.class, 1013);
                     AnimationHelper.transitionPushDown(getActivity());
                 }
                 break;
@@ -485,7 +485,7 @@ public class MoreMainFragmentNew extends BaseFragment
                     commentIntent.putExtra("uid", UserSession.getUserId());
                     startActivity(commentIntent);
                 } else {
-                    ActivityNavigator.startActivityForResult(getActivity(), UserLoginActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), UserLoginActivity.class, 1013);
                     AnimationHelper.transitionPushDown(getActivity());
                 }
                 break;
@@ -494,7 +494,7 @@ public class MoreMainFragmentNew extends BaseFragment
                 if (UserSession.isLoggedIn()) {
                     startActivity(new Intent(getActivity(), UserCollectorActivity.class));
                 } else {
-                    ActivityNavigator.startActivityForResult(getActivity(), UserLoginActivity.class, 1013);
+                    ActivityNavigator.startActivityForResult2(getActivity(), UserLoginActivity.class, 1013);
                     AnimationHelper.transitionPushDown(getActivity());
                 }
                 break;

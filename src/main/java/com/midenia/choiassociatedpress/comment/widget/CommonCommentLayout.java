@@ -122,7 +122,7 @@ public class CommonCommentLayout extends RelativeLayout implements View.OnClickL
         adapter = new MultiTypeAdapter<CommentItemBean>() {
             @NonNull
             @Override
-            public Class<? extends BaseViewHolder> getViewHolderClass(Object itemData, int position) {
+            public Class<? extends BaseViewHolder> getViewHolderClass(CommentItemBean itemData, int position) {
                 if (itemData instanceof CommentItemBean) {
                     return CommentItemHolder.class;
                 }

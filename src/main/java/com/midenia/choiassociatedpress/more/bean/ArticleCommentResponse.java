@@ -74,6 +74,9 @@ public class ArticleCommentResponse implements Serializable{
 
         @JSONField(name = "brief")
         public String brief;
+
+        @JSONField(name = "comment_remind")
+        public String commentRemind;
     }
 
 
