@@ -109,7 +109,7 @@ public class ChooseSexActivity extends BaseActivity {
 
 	private void readIntentSex(){
 		Gender gender = (Gender)getIntent().getExtras().getSerializable("bundle_sex");
-		NullChecks.checkNotNull(gender);
+		NullChecks.requireNonNull(gender);
 		sex = gender;
 	}
 

@@ -55,7 +55,7 @@ public class GoOfflineDialog extends BaseActivity {
 						public void onSuccess() {
 							dismissLoadingDialog(loadingDialog);
 							jumpToMainTab();
-							CommonUtils.refreshAccountState(GoOfflineDialog.this);
+							CommonUtils.fetchUserSubjectIds(GoOfflineDialog.this);
 							EventBus.getDefault().post(new TestDialog.CertificationEvent(0,true));
 						}
 
@@ -112,7 +112,7 @@ public class GoOfflineDialog extends BaseActivity {
 	private void handleCloseClick(){
 		StockNameDao.deleteAll();
 		notifyQuotationRefresh();
-		CommonUtils.clearLocalAccount(this);
+		CommonUtils.clearUserSubjects(this);
 		UserSession.clear();
 		jumpToMainTab();
 		EventBus.getDefault().post(new TestDialog.CertificationEvent(0));

@@ -355,7 +355,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 AccountApi.reportPushId(CommonUtils.getPushToken(UserLoginActivity.this));
                 StockSyncUtil.refreshOptionalStocks();
 
-                CommonUtils.saveLoginState(UserLoginActivity.this);
+                CommonUtils.fetchUserSubjectIds(UserLoginActivity.this);
 
                 EventBus.getDefault().post(new IntHolder(1));
                 EventBus.getDefault().post(new WebPlaceholder());
@@ -384,7 +384,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 AccountApi.reportPushId(CommonUtils.getPushToken(UserLoginActivity.this));
                 StockSyncUtil.refreshOptionalStocks();
 
-                CommonUtils.saveLoginState(UserLoginActivity.this);
+                CommonUtils.fetchUserSubjectIds(UserLoginActivity.this);
 
                 EventBus.getDefault().post(new IntHolder(1));
                 EventBus.getDefault().post(new WebPlaceholder());
@@ -455,7 +455,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 AccountApi.reportPushId(CommonUtils.getPushToken(UserLoginActivity.this));
                 StockSyncUtil.refreshOptionalStocks();
 
-                CommonUtils.saveLoginState(UserLoginActivity.this);
+                CommonUtils.fetchUserSubjectIds(UserLoginActivity.this);
 
                 EventBus.getDefault().post(new IntHolder(1));
                 EventBus.getDefault().post(new WebPlaceholder());

@@ -308,7 +308,7 @@ public class MoreMainFragmentNew extends BaseFragment
         sharePrefs.put("haveshowcailianrenzheng", 0);
         sharePrefs.put("haveshowfengwangrenzheng", 0);
         refreshUserInfo();
-        CommonUtils.refreshAccountState(getActivity());
+        CommonUtils.clearUserSubjects(getActivity());
     }
 
     public void onEventMainThread(KeyValue holder) {
