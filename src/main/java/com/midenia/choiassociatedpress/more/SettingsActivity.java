@@ -256,11 +256,10 @@ public class SettingsActivity extends BaseActivity {
 				new SharedPrefs(SettingsActivity.this, "shareType").putString("shareType",
 						shareTypeValue);
 
-				ShareUtils.getInstance().builder()
+				ShareUtils.getInstance().shareAll(SettingsActivity.this, ShareUtils.getInstance().createParams()
 						.setTitle("示例资讯：专注中国证券市场").setImageUrl(AppConfig.cp1ImageUrl)
-						.setDescription("点击此处下载示例资讯APP。示例资讯提供二十四小时滚动播报的财经要闻。")
-						.setUrl("http://samplenews.example/download.html").setListener(new ShareUtils.ShareListener(0, SettingsActivity.this))
-						.share(SettingsActivity.this);
+						.setText("点击此处下载示例资讯APP。示例资讯提供二十四小时滚动播报的财经要闻。")
+						.setLink("http://samplenews.example/download.html").setShareListener(new ShareUtils.ShareListener(0, SettingsActivity.this)));
 			}
 		});
 
