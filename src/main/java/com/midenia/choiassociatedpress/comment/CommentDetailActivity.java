@@ -397,7 +397,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             super.onCreate(savedInstanceState);
             EventBus.getDefault().register(this);
 
-            CommonUtils.initStatusBar(this);
+            CommonUtils.setStatusBarTranslucent(this, true);
             reportTelegraphRead();
         }
     }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.CreditsInfo;
-import com.midenia.choiassociatedpress.common.util.ImageLoader;
+import platform.util.ImageLoader;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 
 /**

@@ -267,7 +267,7 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         // The image becomes visible only when there is a photo URL. Otherwise it keeps its layout
         // visibility.
         if (!StringUtils.isEmpty(info.photoUrl)) {
-            ImageLoader.display(img_upload_photos, info.photoUrl);
+            ImageLoader.load(img_upload_photos, info.photoUrl);
             img_upload_photos.setVisibility(View.VISIBLE);
         }
     }

@@ -141,7 +141,7 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         // The photo view is only made visible when a URL exists. With no URL it keeps the
         // visibility from the layout.
         if (!StringUtils.isEmpty(info.photoUrl)) {
-            ImageLoader.display(uploadPhotosImage, info.photoUrl);
+            ImageLoader.load(uploadPhotosImage, info.photoUrl);
             uploadPhotosImage.setVisibility(View.VISIBLE);
         }
     }
@@ -182,7 +182,7 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
     private void refreshUserHeader() {
         if (AccountManager.isLoggedIn()) {
             final String avatarUrl = AccountManager.getAvatarUrl();
-            ImageLoader.display(avatarView, avatarUrl);
+            ImageLoader.load(avatarView, avatarUrl);
             this.usernameView.setText(AccountManager.getUsername());
             // Identity types 1 and 3 get the badge and the industry/category line. Other logged-in
             // users get neither.

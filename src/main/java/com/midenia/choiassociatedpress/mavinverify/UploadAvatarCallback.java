@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.mavinverify;
 import android.support.annotation.NonNull;
 
 import com.midenia.choiassociatedpress.account.model.UrlInfo;
-import com.midenia.choiassociatedpress.common.util.ImageLoader;
+import platform.util.ImageLoader;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 
@@ -22,6 +22,6 @@ class UploadAvatarCallback extends ResultCallback2<UrlInfo> {
     @Override
     public void onSuccess(@NonNull UrlInfo data) {
         UserSession.setAvatar(data.url);
-        ImageLoader.display(activity.avatarView, data.url);
+        ImageLoader.load(activity.avatarView, data.url);
     }
 }

@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.mavinverify;
 import android.support.annotation.NonNull;
 
 import com.midenia.choiassociatedpress.account.model.UrlInfo;
-import com.midenia.choiassociatedpress.common.util.ImageLoader;
+import platform.util.ImageLoader;
 import android.view.View;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 
@@ -20,7 +20,7 @@ class UploadPhotoCallback extends ResultCallback2<UrlInfo> {
     @Override
     public void onSuccess(@NonNull UrlInfo data) {
         activity.info.photoUrl = data.url;
-        ImageLoader.display(activity.uploadPhotosImage, data.url);
+        ImageLoader.load(activity.uploadPhotosImage, data.url);
         activity.uploadPhotosImage.setVisibility(View.VISIBLE);
     }
 }

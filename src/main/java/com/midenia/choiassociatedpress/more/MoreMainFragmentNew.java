@@ -527,7 +527,7 @@ public class MoreMainFragmentNew extends BaseFragment
     @Override
     public void onChanged(boolean isChecked) {
         // Any toggle change reports the current push id again.
-        AccountApi.reportPushId(CommonUtils.getPushId(getActivity()));
+        AccountApi.reportPushId(CommonUtils.getPushToken(getActivity()));
     }
 
     private void uploadAvatar(@NonNull String file) {
