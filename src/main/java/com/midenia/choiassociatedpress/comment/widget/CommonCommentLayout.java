@@ -265,7 +265,7 @@ public class CommonCommentLayout extends RelativeLayout implements View.OnClickL
                     }
 
                     @Override
-                    public void onSuccess(@org.b.a.c_2 CommentItemBean comment) {
+                    public void onSuccess(@NonNull CommentItemBean comment) {
                         if (commentDialog != null) {
                             // The draft for this target is dropped only on success. On failure it
                             // stays in draftMap.

@@ -366,7 +366,7 @@ public class ReplyCommentLayout extends SkinCompatRelativeLayout {
             commentLayout.setVisibility(VISIBLE);
         if (null != hints && hints.size() > 0)
             hintText.setHint(hints.get(0));
-        ConsultApi.createCurrentCommentList(sourceId, sourceType, "", parentId, parentCommentId, new ResultCallback2<CommentItemBean>() {
+        ConsultApi.getCommentReplies(sourceId, sourceType, "", parentId, parentCommentId, new ResultCallback2<CommentItemBean>() {
                     @Override
                     public void onSuccess(@NonNull CommentItemBean commentItemBean) {
                         if (loadingListener != null)
