@@ -60,11 +60,12 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
      * The flag becomes true only after a successful submit on this page, and it decides whether
      * drafts are restored and saved.
      */
-    KeyValueStore prefs = new KeyValueStore(this, "BeeNetBasicInfo");//暂存基础信息
+    KeyValueStore prefs;//暂存基础信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        prefs = new KeyValueStore(this, "BeeNetBasicInfo");
         // Registered here and unregistered in onDestroy, so a NetBasicInfoActivityEvent can close
         // this page for as long as it exists.
         EventBus.getDefault().register(this);

@@ -64,11 +64,12 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
      * Same store and flag as the basic-info page, so this page saves and restores drafts only
      * after that page has been submitted.
      */
-    KeyValueStore prefs = new KeyValueStore(this, "BeeNetBasicInfo");//暂存基础信息
+    KeyValueStore prefs;//暂存基础信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        prefs = new KeyValueStore(this, "BeeNetBasicInfo");
         setContentView(R.layout.activity_mavin_verify_bee_net_verify_data);
         bindViews();
         // 加载基本资料

@@ -55,11 +55,12 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
      * Which picker was opened last: 1 for the certificate photo area, 0 for the avatar.
      */
     int uploadTarget = 0;
-    KeyValueStore prefs = new KeyValueStore(this, "FiscalUnionInfo");
+    KeyValueStore prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        prefs = new KeyValueStore(this, "FiscalUnionInfo");
         this.context = this;
         this.setContentView(R.layout.activity_mavin_verify_fiscal_union);
         this.bindViews();

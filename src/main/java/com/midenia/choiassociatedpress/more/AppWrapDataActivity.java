@@ -24,7 +24,7 @@ public class AppWrapDataActivity extends BaseNavbarActivity {
 	 * Filled once in initViews. Appending again on the same instance would repeat the text.
 	 */
 	private StringBuffer infoBuffer = new StringBuffer();
-	private SharedPrefs prefs = new SharedPrefs(this, "commonsetting");
+	private SharedPrefs prefs;
 	
 	@Override
 	public int getLayoutResId() {
@@ -33,6 +33,7 @@ public class AppWrapDataActivity extends BaseNavbarActivity {
 	
 	@Override
 	public void initViews(Bundle savedInstanceState) {
+		prefs = new SharedPrefs(this, "commonsetting");
 		mNavBar.setTitle("应用设备信息");
 		dataText = (TextView) findViewById(R.id.tv_app_wrap_data);
 		httpsButton = (Button)findViewById(R.id.bt_https_contorl);

@@ -90,12 +90,13 @@ public class SettingsActivity extends BaseActivity {
 	/**
 	 * Holds "key_is_day", which is written by the skin toggle.
 	 */
-	SharedPrefs prefs = new SharedPrefs(this, "night_mode");
+	SharedPrefs prefs;
 	private final String shareTypeValue = "shareApp";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		prefs = new SharedPrefs(this, "night_mode");
 		setContentView(R.layout.activity_settings);
 
 		initViews();
