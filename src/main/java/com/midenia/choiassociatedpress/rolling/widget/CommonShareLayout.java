@@ -120,9 +120,9 @@ public class CommonShareLayout extends LinearLayout {
             List<ShareTag> subjectTagsList = new ArrayList<ShareTag>();
             for (int i = 0; i < subjectKeyObjects.size(); i++) {
                 ShareTag shareTag = new ShareTag();
-                shareTag.setName(subjectKeyObjects.get(i).subjectName);
+                shareTag.setTag(subjectKeyObjects.get(i).subjectName);
                 subjectTagsList.add(shareTag);
-                shareInfo.setSubjectTags(subjectTagsList);
+                shareInfo.setTeleShares(subjectTagsList);
             }
         }
 
@@ -131,27 +131,27 @@ public class CommonShareLayout extends LinearLayout {
             List<ShareMessage> shareMessagesList = new ArrayList<ShareMessage>();
             for (int j = 0; j < stocksObjects.size(); j++) {
                 ShareMessage shareMessage = new ShareMessage();
-                shareMessage.setName(stocksObjects.get(j).name);
-                shareMessage.setStatus(stocksObjects.get(j).status);
-                shareMessage.setRiseRange(stocksObjects.get(j).RiseRange.value);
+                shareMessage.setTitle(stocksObjects.get(j).name);
+                shareMessage.setDescription(stocksObjects.get(j).status);
+                shareMessage.setProgress(stocksObjects.get(j).RiseRange.value);
                 shareMessagesList.add(shareMessage);
-                shareInfo.setStocks(shareMessagesList);
+                shareInfo.setInteractShares(shareMessagesList);
             }
         }
 
-        shareInfo.setShareType("share_type_tele");
-        shareInfo.setCtime(article.ctime);
-        shareInfo.setRecommend(article.recommend);
-        shareInfo.setContent(article.content);
-        shareInfo.setShareUrl(article.shareurl);
-        shareInfo.setTitle(article.title);
-        shareInfo.setAd(AdManager.getInstance().getShareAd());
-        ShareUtils.getInstance().builder().setSinaSlogan(context.getResources().getString(R.string.share_sina_slogen)).setListener(new ShareUtils.ShareListener(0, getContext(), shareFrom)).shareTelegraph(getContext(), shareInfo, false);
+        shareInfo.setTitle(ShareInfo.TYPE_TELE);
+        shareInfo.setTimestamp(article.ctime);
+        shareInfo.setValid(article.recommend);
+        shareInfo.setImageUrl(article.content);
+        shareInfo.setLink(article.shareurl);
+        shareInfo.setSummary(article.title);
+        shareInfo.setName(AdManager.getInstance().getTeleSharePath());
+        ShareUtils.getInstance().createParams().setSlogan(context.getResources().getString(R.string.share_sina_slogen)).setShareListener(new ShareUtils.ShareListener(0, getContext(), shareFrom)).shareWithInfo(getContext(), shareInfo, false);
 
         SharedPrefs sharedPrefs = new SharedPrefs(context, "shareType");
         sharedPrefs.putString("shareType", shareArticleType);
         //打点统计
-        AnalyticsTracker.trackShare(context,"Telegraph");
+        AnalyticsTracker.openShareRoute(context, "Telegraph");
     }
 
     /**
@@ -196,7 +196,7 @@ public class CommonShareLayout extends LinearLayout {
      * 分享普通文章
      */
     private void shareArticle(String shareTitle, String img, String brief, String url) {
-        ShareUtils.getInstance().builder().setTitle(shareTitle).setImageUrl(img).setBrief(brief).setUrl(url).setListener(new ShareUtils.ShareListener(0, getContext(), shareFrom) {
+        ShareUtils.getInstance().createParams().setTitle(shareTitle).setImageUrl(img).setDescription(brief).setUrl(url).setShareListener(new ShareUtils.ShareListener(0, getContext(), shareFrom) {
         }).share(context);
     }
 

@@ -119,14 +119,14 @@ public class DeepnessPagerView extends LinearLayout{
             if (item != null) {
                 if (item.is_ad > 0 && item.ad != null) {    // 是广告
                     AdShowReporter.reportShow(item.ad.id + "",item.ad.monitorUrl);
-                    ImageLoader.loadAdImage(item.ad.img, holder.imageView);
+                    ImageLoader.loadImage(item.ad.img, holder.imageView);
                     holder.tagView.setVisibility(GONE);
                     holder.adTagView.setText(item.ad.tag);
-                    holder.adTagView.setVisibility(StringUtils2.isEmpty(item.ad.tag)? GONE : VISIBLE);
+                    holder.adTagView.setVisibility(StringUtils2.isBlank(item.ad.tag)? GONE : VISIBLE);
                     holder.adNameView.setVisibility(VISIBLE);
                     holder.titleView.setText(item.ad.title);
                 } else {    //普通数据类型
-                    ImageLoader.loadCoverImage(item.image, holder.imageView);
+                    ImageLoader.loadDefaultImage(item.image, holder.imageView);
                     holder.tagView.setVisibility(VISIBLE);
                     holder.adTagView.setVisibility(GONE);
                     holder.adNameView.setVisibility(GONE);

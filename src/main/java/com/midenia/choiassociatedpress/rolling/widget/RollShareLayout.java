@@ -113,9 +113,9 @@ public class RollShareLayout extends LinearLayout {
             List<ShareTag> shareTagList = new ArrayList<>();
             for (int j = 0; j < object.size(); j++) {
                 ShareTag shareTag = new ShareTag();
-                shareTag.setName(object.get(j).subjectName);
+                shareTag.setTag(object.get(j).subjectName);
                 shareTagList.add(shareTag);
-                shareInfo.setTopics(shareTagList);
+                shareInfo.setTeleShares(shareTagList);
             }
         }
         List<StockFundFlow> list = item.stocksObjects;
@@ -124,20 +124,20 @@ public class RollShareLayout extends LinearLayout {
             List<ShareMessage> shareMessageList = new ArrayList<>();
             for (int j = 0; j < list.size(); j++) {
                 ShareMessage shareMessage = new ShareMessage();
-                shareMessage.setName(list.get(j).name);
-                shareMessage.setStatus(list.get(j).status);
-                shareMessage.setRiseRange(list.get(j).RiseRange.value);
+                shareMessage.setTitle(list.get(j).name);
+                shareMessage.setDescription(list.get(j).status);
+                shareMessage.setProgress(list.get(j).RiseRange.value);
                 shareMessageList.add(shareMessage);
-                shareInfo.setStocks(shareMessageList);
+                shareInfo.setInteractShares(shareMessageList);
             }
         }
-        shareInfo.setShareType("share_type_tele");
-        shareInfo.setTime(item.ctime);
-        shareInfo.setRecommend(item.recommend);
-        shareInfo.setContent(item.content);
-        shareInfo.setShareUrl(item.shareurl);
-        shareInfo.setTitle(item.title);
-        shareInfo.setAd(AdManager.getInstance().getShareAd());
+        shareInfo.setTitle(ShareInfo.TYPE_TELE);
+        shareInfo.setTimestamp(item.ctime);
+        shareInfo.setValid(item.recommend);
+        shareInfo.setImageUrl(item.content);
+        shareInfo.setLink(item.shareurl);
+        shareInfo.setSummary(item.title);
+        shareInfo.setName(AdManager.getInstance().getTeleSharePath());
 
         ShareUtils.getInstance().createParams()
                 .setSlogan(context.getResources().getString(R.string.share_sina_slogen))
@@ -239,7 +239,7 @@ public class RollShareLayout extends LinearLayout {
         if (count > 0) {
             shareCountView.setVisibility(VISIBLE);
             String next = ChartFormatter.format("", count);
-            AnimationHelper.animateText(getContext(), shareCountView, nextCountView, next, callback);
+            AnimationHelper.replaceTextWithSlide(getContext(), shareCountView, nextCountView, next, callback);
         } else {
             shareCountView.setText("0");
             shareCountView.setVisibility(View.GONE);

@@ -380,7 +380,7 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
                         if (itemPosition == 6) {
                             // Hands code 1006 to the adapter's itemClickListener, which must be
                             // set on MultiTypeAdapter.
-                            adapter.itemClickListener.onCommentClick(bean, position, 1006);
+                            adapter.itemClickListener.onItemClick(bean, position, 1006);
                         } else {
                             // 非自己评论
                             if (!TextUtils.equals(UserSession.getUserId(), ((CommentReplyBean) bean.getReplyComments().get(itemPosition)).getUserId())) {

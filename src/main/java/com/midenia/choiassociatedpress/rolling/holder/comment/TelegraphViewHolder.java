@@ -155,7 +155,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
         // Without a title the time is placed before the content. With a title, the bracketed title
         // is removed here because titleView shows it.
         String showContent = StringUtils2.isBlank(article.title) ?
-            timeDesc + content : BracketTextUtils.removeTitle(content);
+            timeDesc + content : BracketTextUtils.removeBracketPrefix(content);
 
         // Record each marker position while stripping it; consecutive pairs delimit a plate name
         plateIndexes.clear();
@@ -222,7 +222,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
         titleView.setTextColor(titleColor);
 
         if (StringUtils2.isNotBlank(article.title)) {
-            String str = BracketTextUtils.extractTitle(article.content);
+            String str = BracketTextUtils.getBracketTitle(article.content);
             Log.d("AAAA", "realTitle="+str);
             if (StringUtils2.isNotBlank(str)){
                 // Prefer the bracketed title taken from the content. Otherwise fall back to
@@ -389,7 +389,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                             PhotoViewerState.getInstance().clear();
                             PhotoViewerState.getInstance().images.add(imageView.getImage().getDrawable());
                             PhotoViewerState.getInstance().urls.add(article.images.get(0));
-                            PhotoViewerState.getInstance().description = BracketTextUtils.getDescription(article.content);
+                            PhotoViewerState.getInstance().description = BracketTextUtils.removeBracketPrefix(article.content);
                             PhotoViewerState.getInstance().publishTime = article.ctime;
                             Intent intent = new Intent(context, PhotoViewPagerActivity.class);
                             intent.putExtra("bitmaps_index", 0);
@@ -418,7 +418,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                                 if (aloneImageView != null) {
                                     PhotoViewerState.getInstance().images.add(aloneImageView.getImage().getDrawable());
                                     PhotoViewerState.getInstance().urls.add((String) aloneImageView.getImage().getTag());
-                                    PhotoViewerState.getInstance().description = BracketTextUtils.getDescription(article.content);
+                                    PhotoViewerState.getInstance().description = BracketTextUtils.removeBracketPrefix(article.content);
                                     PhotoViewerState.getInstance().publishTime = article.ctime;
                                 }
                             }
