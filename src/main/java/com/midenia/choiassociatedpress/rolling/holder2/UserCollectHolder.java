@@ -73,7 +73,7 @@ public class UserCollectHolder extends BaseViewHolder<ArticleListResponse.Articl
         for (int ia = 0; ia < cCount; ia++) {
             View view = swipemenu.getChildAt(2);
             if (view instanceof SwipeMenuView) {
-                ((SwipeMenuView) view).bindViewHolder(this);
+                ((SwipeMenuView) view).setViewHolder(this);
             }
         }
     }
@@ -200,7 +200,7 @@ public class UserCollectHolder extends BaseViewHolder<ArticleListResponse.Articl
                 // Tapping 删除 removes this row's article using the position and item captured at
                 // bind time.
                 @Override
-                public void onMenuItemClick(final SwipeAdapterHelper helper) {
+                public void onItemClick(final SwipeAdapterHelper helper) {
                     LogUtils.logError("articleid=" + item.articleId);
                     deleteFavorite(item.articleId, position, helper);
                 }
