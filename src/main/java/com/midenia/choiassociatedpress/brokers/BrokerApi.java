@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.brokers;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.elveza.android.lib.security.a_2;
+import com.elveza.android.lib.security.TradeSecurityHelper;
 import com.midenia.choiassociatedpress.brokers.model.BrokerSwitchData;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
@@ -30,19 +30,19 @@ public class BrokerApi {
 
 
 	public static String getOpenAccountUrl(Context context) {
-		String openUrl = a_2.d(context) + "?showback=2";
+		String openUrl = TradeSecurityHelper.getOpenAccountUrl(context) + "?showback=2";
 		return openUrl;
 	}
 
 	public static String getTradeInfo(Context context) {
-		return a_2.c(context);
+		return TradeSecurityHelper.getTradeUrl(context);
 	}
 
 	public static String getTradeConfig(Context context) {
-		return a_2.f(context);
+		return TradeSecurityHelper.getTradeBuyUrl(context);
 	}
 
 	public static String getTradeExtra(Context context) {
-		return a_2.g(context);
+		return TradeSecurityHelper.getTradeSaleUrl(context);
 	}
 }

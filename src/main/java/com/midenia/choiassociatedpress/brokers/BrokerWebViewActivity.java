@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.lib.security.a_2;
+import com.elveza.android.lib.security.TradeSecurityHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
 import com.midenia.choiassociatedpress.common.util.AppStoreUtil;
@@ -289,7 +289,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 	{
 		if (brokerType != 0 && brokerType == 1)
 		{
-			String tradeUA = a_2.e(this);
+			String tradeUA = TradeSecurityHelper.getSecurityHeaders(this);
 			String userAgent = webView.getSettings().getUserAgentString() + tradeUA;
 			webView.getSettings().setUserAgent(userAgent);
 		}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.UrlRouter;
+import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.vip.model.SubscribedArticle;
 
 import platform.social.content.ShareInfo;
@@ -23,7 +23,7 @@ public class InteractShareAdapter extends InteractAdapter {
             @Override
             public void onTextClick(String stockID) {
                 if (!TextUtils.isEmpty(stockID)) {
-                    UrlRouter.openUrl("cailianshe://stock_detail?stock_id=" + stockID, context);
+                    SchemeRouter.openUrl("cailianshe://stock_detail?stock_id=" + stockID, context);
                 }
             }
 

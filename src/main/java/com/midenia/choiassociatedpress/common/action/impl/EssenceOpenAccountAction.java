@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.common.action.impl;
 import android.content.Context;
 import android.os.Bundle;
 
-import cn.com.solrinix.kaihu.utils.e;
+import cn.com.solrinix.kaihu.utils.WebPageLauncher;
 
 import com.midenia.choiassociatedpress.common.action.ActionHandler;
 
@@ -17,7 +17,7 @@ public class EssenceOpenAccountAction implements ActionHandler {
         String sceneId = "1";
         String token="YOUR_ESSENCE_TOKEN";
         String openAccountUrl = "https://sjkh.solrinix.com.cn/h5kh/index.htm?qd=cls0001&branch=9003&bank=0&sceneid="+sceneId;
-        e.a(context, openAccountUrl, "", qd, token).a();
+        WebPageLauncher.create(context, openAccountUrl, "", qd, token).open();
         return true;
     }
 }
