@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
-import com.midenia.choiassociatedpress.account.common.Marker;
+import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import platform.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.SharedPrefs;
 
 public class ThemeFragment extends BaseFragment {
