@@ -2,7 +2,7 @@ package com.midenia.choiassociatedpress.ads;
 
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.main.MainApi;
-import com.midenia.choiassociatedpress.quotation.request.StringCallback;
+import com.midenia.choiassociatedpress.quotation.request.QuotationCallback;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 
 import java.util.Date;
@@ -20,7 +20,7 @@ public class AdClickReporter {
 	}
 
 	public static void reportClick(String plantId) {
-		MainApi.reportAdClick(plantId, new StringCallback() {
+		MainApi.reportAdClick(plantId, new QuotationCallback() {
 			@Override
 			protected void onBaseResult(BaseResult baseResult) {
 				baseResult.setChecked(true);
@@ -45,7 +45,7 @@ public class AdClickReporter {
 	}
 
 	public static void reportOpen(String plantId,String webPlanId) {
-		MainApi.reportAdShow(plantId,webPlanId, new StringCallback() {
+		MainApi.reportAdShow(plantId,webPlanId, new QuotationCallback() {
 			@Override
 			protected void onBaseResult(BaseResult baseResult) {
 				baseResult.setChecked(true);

@@ -101,7 +101,7 @@ public class FundActivity extends BaseActivity {
             title = type;
         }
         long time = DateUtils2.diffSeconds(startTime, new Date());
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("time", time + "s");
         map.put("title", title);
         AnalyticsTracker.trackEventObject(this, title, map);

@@ -278,11 +278,11 @@ public class FundFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         loadingView.setVisibility(View.GONE);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
         failView.setVisibility(View.GONE);
     }

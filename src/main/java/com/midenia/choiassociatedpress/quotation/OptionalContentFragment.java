@@ -133,7 +133,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
     public void lazyLoad() {
         StockSyncUtil.queryLocalStockIds(new StockSyncUtil.StockIdsCallback() {
             @Override
-            public void onStockIds(List<String> codes) {
+            public void onResult(List<String> codes) {
                 requestQuotes(codes);
             }
         });
@@ -165,7 +165,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
             return;
         }
         String value = "market_selection";
-        trackPageEvent(value, "");
+        trackEvent(value, "");
         AnalyticsTracker.trackPageEnd(getFragmentName(), "");
         mStartTime = null;
         mIsHidden = false;
@@ -260,7 +260,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
 
         changeSortView.setOnSortClickListener(new SortStatusView.SortClickListener() {
             @Override
-            public void onSortClick(int status) {
+            public void onSortChanged(int status) {
                 if (CommonUtils.isFastClick()) {
                     return;
                 }
@@ -276,7 +276,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
         });
         priceSortView.setOnSortClickListener(new SortStatusView.SortClickListener() {
             @Override
-            public void onSortClick(int status) {
+            public void onSortChanged(int status) {
                 if (CommonUtils.isFastClick()) {
                     return;
                 }
@@ -337,7 +337,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
     }
 
     private void refreshTransactionVisibility() {
-        BrokerApi.fetchBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
+        BrokerApi.requestBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
             @Override
             public void onSuccess(@NonNull BrokerSwitchData switchData) {
                 MyApplication.isTransactionShow = switchData.isOn;
@@ -390,7 +390,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
             case R.id.fl_add_stock:
                 Bundle searchExtras = new Bundle();
                 searchExtras.putInt("from", 101);
-                ActivityNavigator.startActivity(getContext(), SearchMainActivity.class, searchExtras);
+                ActivityNavigator.startActivityWithBundle(getContext(), SearchMainActivity.class, searchExtras);
                 break;
             case R.id.fl_login:
                 startActivity(new Intent(getContext(), UserLoginActivity.class));
@@ -496,7 +496,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
                 optionalCodes.addAll(stockList);
 
                 if (MyApplication.SORT_MODE == SORT_DEFAULT) {
-                    StockSorter.sortByDefault(optionalCodes);
+                    StockSorter.sortClsLast(optionalCodes);
                 } else {
                     sortBy(MyApplication.SORT_MODE);
                 }
@@ -527,7 +527,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
         }
         bottomStockView.bind(code, stockMap.get(code), new OptionalBottomStockView.BottomStockListener() {
             @Override
-            public void onStockChanged(StockQuoteBrief quote) {
+            public void onStockUpdated(StockQuoteBrief quote) {
                 stock.name = quote.name;
                 stock.last = quote.last;
                 stock.change = quote.change;
@@ -566,8 +566,8 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
                 Log.i(TAG, "sortMode: " + MyApplication.SORT_MODE);
                 StockSyncUtil.queryLocalStockIds(new StockSyncUtil.StockIdsCallback() {
                     @Override
-                    public void onStockIds(List<String> codes) {
-                        StockSorter.sortByDefault(codes);
+                    public void onResult(List<String> codes) {
+                        StockSorter.sortClsLast(codes);
                         optionalCodes.clear();
                         optionalCodes.addAll(codes);
                         adapter.notifyDataSetChanged();
@@ -575,16 +575,16 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
                 });
                 break;
             case SORT_CHANGE_UP:
-                StockSorter.sortByChangeDesc(infoIds);
+                StockSorter.sortByChangeDescClsLast(infoIds);
                 break;
             case SORT_CHANGE_DOWN:
-                StockSorter.sortByChangeAsc(infoIds);
+                StockSorter.sortByChangeAscClsLast(infoIds);
                 break;
             case SORT_PRICE_UP:
-                StockSorter.sortByPriceDesc(infoIds);
+                StockSorter.sortByLastValueDescClsLast(infoIds);
                 break;
             case SORT_PRICE_DOWN:
-                StockSorter.sortByPriceAsc(infoIds);
+                StockSorter.sortByLastValueAscClsLast(infoIds);
                 break;
             default:
                 break;
@@ -608,7 +608,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
     }
 
     private void pushStockCodes(List<String> codes) {
-        QuotationApi.getQuotes(codes, new ActionCallback() {
+        QuotationApi.updateOptional(codes, new ActionCallback() {
             @Override
             protected void onFailure(ResultPayload payload) {
                 super.onFailure(payload);

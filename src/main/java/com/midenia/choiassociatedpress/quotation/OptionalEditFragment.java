@@ -69,7 +69,7 @@ public class OptionalEditFragment extends BaseFragment implements View.OnClickLi
         //查询本地股票列表
         StockSyncUtil.queryLocalStockEntities(new StockSyncUtil.StockEntitiesCallback() {
             @Override
-            public void onLoaded(List<NameInfoEntity> stockList) {
+            public void onResult(List<NameInfoEntity> stockList) {
                 // stocks is cleared and refilled in place because the adapter was built on this
                 // same list object.
                 stocks.clear();

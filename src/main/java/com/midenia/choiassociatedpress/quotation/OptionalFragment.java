@@ -426,10 +426,10 @@ public class OptionalFragment
    */
   private void reloadStocks()
   {
-    StockSyncUtil.queryStockIds(new StockSyncUtil.StockIdsCallback()
+    StockSyncUtil.queryLocalStockIds(new StockSyncUtil.StockIdsCallback()
     {
       @Override
-      public void onStockIds(List<String> paramAnonymousList)
+      public void onResult(List<String> paramAnonymousList)
       {
         OptionalFragment.this.stockCodes.clear();
         OptionalFragment.this.stockCodes.addAll(paramAnonymousList);

@@ -86,7 +86,7 @@ public class QuoSimpleWebView extends BaseActivity {
         // Whole seconds since the last onResume, reported as e.g. "12s". The title and event name
         // are fixed whatever URL was opened.
         long time = DateUtils2.diffSeconds(resumeTime, new Date());
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("title", "全部板块");
         map.put("time", time + "s");
         AnalyticsTracker.trackEventObject(this, "allplates", map);

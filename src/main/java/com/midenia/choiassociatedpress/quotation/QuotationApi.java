@@ -26,6 +26,7 @@ import com.midenia.choiassociatedpress.quotation.bean.DateListBean;
 import com.midenia.choiassociatedpress.quotation.bean.BuyerSellerBean;
 import com.midenia.choiassociatedpress.quotation.bean.StockListBean;
 import com.midenia.choiassociatedpress.quotation.bean.KlineData;
+import com.midenia.choiassociatedpress.quotation.bean.QuoteFooBean;
 import com.midenia.choiassociatedpress.quotation.bean.StockDetail;
 import com.midenia.choiassociatedpress.quotation.bean.RankBean;
 import com.midenia.choiassociatedpress.quotation.bean.NewsList;
@@ -462,7 +463,7 @@ public class QuotationApi {
      * @param endTimeMillis 结束时间
      */
     public static void getKline(String code, long endTimeMillis,
-                                @NonNull JsonResponseCallback<KlineData> callback) {
+                                @NonNull JsonResponseCallback<QuoteFooBean> callback) {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH);
 
         QuotationRequest request = new QuotationRequest();

@@ -591,8 +591,8 @@ public class QuotationDetailActivity extends BaseActivity {
             int height = plates.size() * 28 > 158 ? DensityUtils.dip2px(this, 158f) : DensityUtils
                     .dip2px(this, 28f) *
                     plates.size();
-            chainPopup.setData(plates, height, DensityUtils.dip2px(this, 136f));
-            chainPopup.show(newsInfoLayout, -80, 0);
+            chainPopup.update(plates, height, DensityUtils.dip2px(this, 136f));
+            chainPopup.showAsDropDown(newsInfoLayout, -80, 0);
             chainPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -705,7 +705,7 @@ public class QuotationDetailActivity extends BaseActivity {
     private void showDetailPopup() {
         if (quoInfo != null) {
             popup = new QuotationDescWindow(this, currentOffset, quoInfo);
-            popup.show(subTopLayout, 0, 0);
+            popup.showAsDropDown(subTopLayout, 0, 0);
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -1136,11 +1136,9 @@ public class QuotationDetailActivity extends BaseActivity {
                                 }
                             }
                             ShareUtils shareUtils = ShareUtils.getInstance();
-                            shareUtils.newBuilder()
-                                    .setImagePath(sharePath)
-                                    .setSlogan(getResources().getString(R.string.share_sina_slogen))
-                                    .setShareListener(new ShareUtils.ShareListener(0, mActivity, "板块主页"))
-                                    .share(activity, sharePath);
+                            shareUtils.shareImageWithPath(activity, shareUtils.createParams()
+                                    .setText(getResources().getString(R.string.share_sina_slogen))
+                                    .setShareListener(new ShareUtils.ShareListener(0, mActivity, "板块主页")), sharePath);
                         }
                     }
                     newBitmap.recycle();
@@ -1163,7 +1161,7 @@ public class QuotationDetailActivity extends BaseActivity {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
-            dialog.setContent(terms);
+            dialog.setMessage(terms);
         } else {
             Toast.makeText(this, "小编正在快速赶工制作", Toast.LENGTH_SHORT).show();
         }
@@ -1356,7 +1354,7 @@ public class QuotationDetailActivity extends BaseActivity {
                     hasCore = quoInfo.hasCore;
                     bindQuoInfo(quoInfo);
                     if (popup != null && popup.isShowing()) {
-                        popup.refresh(quoInfo);
+                        popup.refreshContent(quoInfo);
                     }
                     refreshTabs(industryInfoBean);
                     updateKernelTab(hasCore);

@@ -204,7 +204,7 @@ public class QuotationEditListActivity extends BaseNavbarActivity implements Dra
         mNavBar.setRightTitle(getResources().getString(R.string.quotation_option_select_complete));
         mNavBar.setRightItemClickListerner(new NavbarView.ClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onItemClick(View view) {
 
                 // Deletes every entry loaded at start and then saves the remaining rows one by one
                 // in list order. The stored list then matches the edited order, and quotes are

@@ -358,7 +358,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                boolean animating = animationView.l();
+                boolean animating = animationView.isAnimating();
                 // The animation reloads while one of the first two list positions is visible and
                 // l() reports false.
                 if (firstVisibleItem < 2 && !animating) {
@@ -388,7 +388,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
             }
         });
         animationView = (LottieAnimationView) container.findViewById(R.id.quotation_top_right_icon);
-        animationView.d(true);
+        animationView.loop(true);
         animationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,20 +424,20 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
                 animationView.setAnimation(ANIMATION_BLACK_FILE);
             }
 
-            animationView.g();
+            animationView.playAnimation();
         }
     }
 
     private void resumeAnimation() {
-        if (animationView != null && !animationView.l()) {
-            animationView.g();
+        if (animationView != null && !animationView.isAnimating()) {
+            animationView.playAnimation();
         }
 
     }
 
     private void pauseAnimation() {
-        if (animationView != null && animationView.l()) {
-            animationView.m();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 
@@ -446,7 +446,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
      */
     private void releaseAnimation() {
         if (animationView != null) {
-            animationView.m();
+            animationView.cancelAnimation();
             animationView = null;
         }
     }

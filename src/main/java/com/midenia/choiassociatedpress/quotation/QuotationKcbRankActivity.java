@@ -107,7 +107,7 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
         adapter = new MultiTypeAdapter<StockSection>() {
             @NonNull
             @Override
-            public Class<? extends BaseViewHolder> getViewHolderClass(Object item, int type) {
+            public Class<? extends BaseViewHolder> getViewHolderClass(StockSection item, int type) {
                 return QuoRankHolder.class;
             }
         };

@@ -61,7 +61,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
         okButton = (ImageView) findViewById(R.id.quotationoptionseek_textview_ok);
         okButton.setOnClickListener(this);
         resultList = (ListView) findViewById(R.id.quotationoptionseek_listview);
-        resultAdapter = new StockSearchAdapter(activity, R.layout.cell_quotationsearch_result, searchResults);
+        resultAdapter = new StockSearchAdapter(QuotationOptionsSeekActivity.this, R.layout.cell_quotationsearch_result, searchResults);
         resultAdapter.setSelectionListener(this);
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(this);
@@ -71,7 +71,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            KeyboardUtil.hideKeyboard(activity);
+            KeyboardUtil.hideKeyboard(QuotationOptionsSeekActivity.this);
             String keyword = searchEdit.getText().toString();
             searchStocks(keyword);
         }
@@ -125,7 +125,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.quotationoptionseek_textview_ok:
-                KeyboardUtil.hideKeyboard(activity, searchEdit);
+                KeyboardUtil.hideKeyboard(QuotationOptionsSeekActivity.this, searchEdit);
                 finish();
                 break;
         }
@@ -184,7 +184,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
             QuotationItem item = (QuotationItem) parent.getItemAtPosition(position);
             Bundle args = new Bundle();
             args.putString("params_stockid", item.getStockID());
-            ActivityNavigator.startActivityWithBundle(activity, QuotationDetailActivity.class, args);
+            ActivityNavigator.startActivityWithBundle(QuotationOptionsSeekActivity.this, QuotationDetailActivity.class, args);
         }
     }
 

@@ -120,7 +120,7 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 
 		// Rows are SectionItems. Type 1 is the single header at the top and type 0 is one stock;
 		// only type 0 rows are clickable.
-		adapter = new QuotationRankAdapter(mContext, new ArrayList<SectionItem>(), sortType);
+		adapter = new QuotationRankAdapter(mContext, new ArrayList<SectionItem<StockSection>>(), sortType);
 		adapter.setListener(new QuotationRankAdapter.OnSortChangeListener() {
 			@Override
 			public void onSortChanged(boolean up) {
@@ -145,7 +145,7 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 		// Rebuilt in full on every load. An empty result still leaves the header row.
 		adapter.clear();
 
-		ArrayList<SectionItem> sectionItems = new ArrayList<SectionItem>();
+		ArrayList<SectionItem<StockSection>> sectionItems = new ArrayList<>();
 		sectionItems.add(new SectionItem(1, null));
 		for (int i = 0; i < items.size(); i++) {
 			sectionItems.add(new SectionItem(0, items.get(i)));
@@ -180,7 +180,7 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 		// The rank key is sent as the only symbol, and the response map is keyed by that same key.
 		// A missing key yields an empty list.
 		List<String> symbols = Arrays.asList(sortKey);
-		QuotationApi.getBatchBasic(symbols, new JsonResponseCallback<TextMapResponse>() {
+		QuotationApi.getKvQuotes(symbols, new JsonResponseCallback<TextMapResponse>() {
 			@Override
 			public void onSuccess(@NonNull TextMapResponse response) {
 				items = response.foo.containsKey(sortKey)

@@ -471,11 +471,11 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
                 AnalyticsTracker.openTransactionLogin(this, "行情个股买卖");
                 // Buy opens the trade URL and sell the service URL; with no saved choice the
                 // broker key defaults to 0.
-                openBrokerTrading(brokerPrefs.getInt("selected_broker_key",0), BrokerApi.getTradeUrl(sContext));
+                openBrokerTrading(brokerPrefs.getInt("selected_broker_key",0), BrokerApi.getTradeConfig(sContext));
                 break;
             case R.id.sell_layout:
                 AnalyticsTracker.openTransactionLogin(this, "行情个股买卖");
-                openBrokerTrading(brokerPrefs.getInt("selected_broker_key", 0), BrokerApi.getServiceUrl(sContext));
+                openBrokerTrading(brokerPrefs.getInt("selected_broker_key", 0), BrokerApi.getTradeExtra(sContext));
                 break;
         }
     }
@@ -508,7 +508,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
      * one can be chosen.
      */
     private void openBrokerTrading(final int brokerId, final String urlSuffix) {
-        BrokerApi.fetchAssembledHome((RequestCallback) new ResultCallback2<BrokerListData>() {
+        BrokerApi.requestBrokerHome((RequestCallback) new ResultCallback2<BrokerListData>() {
             @Override
             public void onSuccess(@NonNull BrokerListData result) {
                 for (BrokerListData.BrokerItem item : result.brokers) {
@@ -747,7 +747,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
         if (isStockType) {
             // The trading bar is changed only when the switch is on; if it is off, the layout
             // keeps its current state.
-            BrokerApi.fetchBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
+            BrokerApi.requestBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
                 @Override
                 public void onSuccess(@NonNull BrokerSwitchData result) {
                     if (result.isOn) {

@@ -63,7 +63,7 @@ public class StockSyncUtil {
                     stockIds.add(entity.getStockID());
                 }
                 if (UserSession.isLoggedIn()) {
-                    QuotationApi.getQuotes(stockIds, new ActionCallback() {
+                    QuotationApi.updateOptional(stockIds, new ActionCallback() {
                         @Override
                         protected void onFailure(ResultPayload json) {
                             super.onFailure(json);
@@ -95,7 +95,7 @@ public class StockSyncUtil {
                 for (NameInfoEntity entity : list) {
                     stockIds.add(entity.getStockID());
                 }
-                QuotationApi.getQuotes(stockIds, new ActionCallback() {
+                QuotationApi.updateOptional(stockIds, new ActionCallback() {
 
                     @Override
                     public void onSuccess() {

@@ -112,28 +112,28 @@ public class StockTagActivity extends BaseTimerNoNarActivity {
             // style (0). Exactly one market tag is always added.
             if (marketFlagInfo.whichMarket == 1) {
                 QuoStockTagView tagView = new QuoStockTagView(this);
-                tagView.setupTag(4, marketFlagInfo.marketStr);
+                tagView.setStockTag(4, marketFlagInfo.marketStr);
                 stockLayout.addView(tagView);
             } else {
                 QuoStockTagView tagView = new QuoStockTagView(this);
-                tagView.setupTag(0, marketFlagInfo.marketStr);
+                tagView.setStockTag(0, marketFlagInfo.marketStr);
                 stockLayout.addView(tagView);
             }
             // The optional tags only appear when their flag equals 1, always in the order margin,
             // connect, winner.
             if (marketFlagInfo.margin == 1) {
                 QuoStockTagView tagView = new QuoStockTagView(this);
-                tagView.setupTag(1, marketFlagInfo.marginFlagStr);
+                tagView.setStockTag(1, marketFlagInfo.marginFlagStr);
                 stockLayout.addView(tagView);
             }
             if (marketFlagInfo.cnHkFlag == 1) {
                 QuoStockTagView tagView = new QuoStockTagView(this);
-                tagView.setupTag(2, marketFlagInfo.cnFlagStr);
+                tagView.setStockTag(2, marketFlagInfo.cnFlagStr);
                 stockLayout.addView(tagView);
             }
             if (marketFlagInfo.winner == 1) {
                 QuoStockTagView tagView = new QuoStockTagView(this);
-                tagView.setupTag(3, marketFlagInfo.winnerStr);
+                tagView.setStockTag(3, marketFlagInfo.winnerStr);
                 stockLayout.addView(tagView);
             }
         }

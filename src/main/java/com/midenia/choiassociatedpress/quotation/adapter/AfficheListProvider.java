@@ -49,7 +49,7 @@ public class AfficheListProvider extends BaseContentProvider<NewsList.NewsItem> 
         }
         view.set(items.get(position));
         // Set on every bind because a recycled view may come from another row.
-        view.onItemClick = itemClickListener;
+        view.clickListener = itemClickListener;
         return view;
     }
 

@@ -249,7 +249,7 @@ public class LeaderListAdapter extends BaseContentProvider<BuyerSellerBean.Trade
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        QuotationApi.getIrmList(code, iDate, new JsonResponseCallback<QuoteFooBean>() {
+        QuotationApi.getKline(code, iDate, new JsonResponseCallback<QuoteFooBean>() {
             @Override
             public void onSuccess(@NonNull QuoteFooBean quoteFooBean) {
                 // Every row gets the same amount, including the date and section header rows.

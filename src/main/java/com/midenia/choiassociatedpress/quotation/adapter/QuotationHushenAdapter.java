@@ -165,12 +165,12 @@ public class QuotationHushenAdapter extends PinnedSectionAdapter<StockSection> {
             gridAdapter=new QuotationGridAdapter(context,((SectionItem) getItem(position)).getList());
             holder.gridView.setAdapter(gridAdapter);
             String sectionName=getItem(position).getData().getSectionTitleString();
-            gridAdapter.setSectionTitle(sectionName);
+            gridAdapter.setTitle(sectionName);
             // Any title containing "涨幅榜" gets rank type 1; all other grids get rank type 2.
             if(sectionName.contains("涨幅榜")){
-                gridAdapter.setRankType(1);
+                gridAdapter.setColumnCount(1);
             }else {
-                gridAdapter.setRankType(2);
+                gridAdapter.setColumnCount(2);
             }
             if(position+1<getCount()){
 	            if(getItemViewType(position+1)==1){

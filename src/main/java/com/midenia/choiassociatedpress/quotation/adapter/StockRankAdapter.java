@@ -99,7 +99,7 @@ public class StockRankAdapter extends BaseContentProvider<SectionItem<StockSecti
         // The key is final so the callback reads the same key it requested, even if sortUp changes
         // before the response arrives.
         final String key = rankKeys.get(sortUp ? 1 : 2);
-        QuotationApi.getBatchBasic(Collections.singletonList(key),
+        QuotationApi.getKvQuotes(Collections.singletonList(key),
                 new JsonResponseCallback<TextMapResponse>() {
             @Override
             public void onSuccess(@NonNull TextMapResponse response) {

@@ -45,7 +45,7 @@ public class QuoListedHolder extends BaseViewHolder<ListedPurchaseBean> {
             }
         });
         animationView = (LottieAnimationView) findView(R.id.quotation_top_right_icon);
-        animationView.d(true);
+        animationView.loop(true);
         animationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,9 +133,9 @@ public class QuoListedHolder extends BaseViewHolder<ListedPurchaseBean> {
                 animationView.setAnimation(whiteAnimFile);
             else
                 animationView.setAnimation(blackAnimFile);
-            if (animationView.l())
-                animationView.m();
-            animationView.g();
+            if (animationView.isAnimating())
+                animationView.cancelAnimation();
+            animationView.playAnimation();
         }
     }
 }

@@ -57,7 +57,7 @@ public class QuoPlateHolder extends BaseViewHolder<PlateBean> {
         // shows expanded.
         @SuppressWarnings("unchecked")
         HashMap<String, Boolean> selected =
-                (HashMap<String, Boolean>) getAdapter().getCacheValue("quo_adapter_selected");
+                (HashMap<String, Boolean>) getAdapter().getExtra("quo_adapter_selected");
 
         if (selected == null)
             selected = new HashMap<>();

@@ -103,7 +103,7 @@ public class IndexNewsFragment extends BaseNewsFragment {
                     //更新最后一个id
                     lastId = list.get(list.size() - 1).createTime;
                     items.addAll(list);
-                    adapter.replaceItems(items);
+                    adapter.setItems(items);
                     refreshLayout2.finishLoadMore();
                 } else {
                     refreshLayout2.finishLoadMoreNoMore();

@@ -42,21 +42,21 @@ public class ProportionView extends View {
         super(context, attrs, defStyleAttr);
 
         firstPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        color = CommonUtils.selectByThemeInt(context, R.color.skin_FF3C5E_EB3D2B,
+        color = CommonUtils.getThemeColor(context, R.color.skin_FF3C5E_EB3D2B,
                 R.color.skin_FF3C5E_EB3D2B_white);
 
         firstPaint.setColor(color);
         firstPaint.setStyle(Paint.Style.FILL);
 
         secondPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        color = CommonUtils.selectByThemeInt(context, R.color.skin_6A7C89_E5E5E5,
+        color = CommonUtils.getThemeColor(context, R.color.skin_6A7C89_E5E5E5,
                 R.color.skin_6A7C89_E5E5E5_white);
 
         secondPaint.setColor(color);
         secondPaint.setStyle(Paint.Style.FILL);
 
         thirdPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        color = CommonUtils.selectByThemeInt(context, R.color.skin_63C482_63C482,
+        color = CommonUtils.getThemeColor(context, R.color.skin_63C482_63C482,
                 R.color.skin_63C482_63C482_white);
 
         thirdPaint.setColor(color);

@@ -147,9 +147,9 @@ public class StockChangeFragment extends BaseFragment {
     }
 
     public void onEventMainThread(SubjectFollowView.FollowEvent followEvent) {
-        // Only follow events of type 1103 touch the header. isRefresh makes its holder rebind, and
+        // Only follow events of subject 1103 touch the header. isRefresh makes its holder rebind, and
         // position 0 is always the header.
-        if (followEvent.type == 1103) {
+        if (followEvent.subjectId == 1103) {
             if(headerItem != null && adapter != null){
                 headerItem.isRefresh = true;
                 headerItem.setFocused(followEvent.followed);

@@ -108,7 +108,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                     // milliseconds in long arithmetic. The copied text is "HH:mm " followed by the
                     // brief and the fixed suffix.
                     String text = String.format("%s%s%s",
-                            TimeFormatUtils.format(getData().ctime * 1000L,
+                            DateUtils2.format(getData().ctime * 1000L,
                                     new SimpleDateFormat("HH:mm ", Locale.getDefault())),
                             getData().brief, "(来自示例APP)");
                     ClipboardUtils.copyToClipboard(context, text);
@@ -121,7 +121,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
     }
 
     @Override
-    public void setContent(final ArticleBean item, final int position) {
+    public void bind(final ArticleBean item, final int position) {
         Log.i("StockChangeHolder", "setContent: position = " + position);
         // The dot is set from isRead before the isCollected check, so it updates even on the
         // one-shot skip below.

@@ -197,7 +197,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     plateBottomLine.setVisibility(View.VISIBLE);
                     plateContainer.setVisibility(View.VISIBLE);
-                    plateAdapter.setData(stockDetailWithBlocks.stockBlockInfoObject);
+                    plateAdapter.replaceItems(stockDetailWithBlocks.stockBlockInfoObject);
                 }
                 plateAdapter.notifyDataSetChanged();
 
@@ -247,8 +247,8 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
         String stockNamec = String.format("%s %s", (stockId != null && stockId.length() >= 6) ? stockId.substring(stockId.length() - 6) : "", stockInfo.name);
         inStockNameView.setText(stockNamec);
         stockName.setText(stockNamec);
-        topInfoLayout.bindStock(stockInfo, stockId);
-        suspensionLayout.bindStock(stockInfo, stockId);
+        topInfoLayout.setStock(stockInfo, stockId);
+        suspensionLayout.setStock(stockInfo, stockId);
     }
 
     private void setupTabs(boolean isHk) {

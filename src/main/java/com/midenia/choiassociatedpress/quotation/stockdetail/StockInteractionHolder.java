@@ -34,11 +34,11 @@ public class StockInteractionHolder extends BaseViewHolder<StockListBean.StockLi
     public void bind(StockListBean.StockListItem stockListItem, int i) {
 
 
-        questionView.setText(stockListItem.question.trim());
+        questionView.setText(stockListItem.q.trim());
 
         // leading blanks leave room for the reply icon span
         SpannableStringBuilder replySSB = new SpannableStringBuilder("     ");
-        replySSB.append(stockListItem.reply);
+        replySSB.append(stockListItem.a);
 
         // The icon span covers characters 0 to 2 of the five leading blanks, and the other three
         // blanks keep a gap before the reply. A prefix shorter than two characters would make

@@ -157,10 +157,10 @@ public class StockNewsTeleHolder extends BaseViewHolder<ArticleInfo> {
     private void addFavorite() {
         // The count and the icon change only inside the callback. They are not switched before the
         // request is answered.
-        ConsultApi.addCollection(getItem().articleId + "", false, new ResultCallback2<CreditsBean>() {
+        ConsultApi.addCollection(getData().articleId + "", false, new ResultCallback2<CreditsBean>() {
             @Override
             public void onResult(@NonNull CreditsBean credits) {
-                getItem().collectionCount = 1;
+                getData().collectionCount = 1;
                 favorIcon.setImageResource(CommonUtils.selectByThemeInt(R.drawable.tele_fav_active_icon, R.drawable.tele_fav_active_icon_white));
                 // When credits are granted, a pop-in label replaces the toast.
                 if (credits.creditsNum > 0) {
@@ -174,10 +174,10 @@ public class StockNewsTeleHolder extends BaseViewHolder<ArticleInfo> {
     }
 
     private void removeFavorite() {
-        ConsultApi.removeCollection(getItem().articleId + "", false, new ActionCallback() {
+        ConsultApi.removeCollection(getData().articleId + "", false, new ActionCallback() {
             @Override
             public void onAction() {
-                getItem().collectionCount = 0;
+                getData().collectionCount = 0;
                 favorIcon.setImageResource(CommonUtils.selectByThemeInt(R.drawable.tele_fav_icon, R.drawable.tele_fav_icon_white));
                 Toast.makeText(getContext(), "取消收藏", Toast.LENGTH_SHORT).show();
 

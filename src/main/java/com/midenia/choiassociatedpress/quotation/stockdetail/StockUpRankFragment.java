@@ -75,7 +75,7 @@ public class StockUpRankFragment extends BaseFragment {
     }
 
     private void loadRankData() {
-        QuotationApi.getIndexQuotes(new ResultCallback2<QuoteRankBean>() {
+        QuotationApi.getHomepageQuote(new ResultCallback2<QuoteRankBean>() {
             @Override
             public void onSuccess(@NonNull QuoteRankBean result) {
                 HashMap<String, String> rankMap = result.rankMap;

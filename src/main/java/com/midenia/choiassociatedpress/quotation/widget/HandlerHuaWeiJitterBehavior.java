@@ -46,7 +46,7 @@ public class HandlerHuaWeiJitterBehavior extends AppBarLayout.Behavior {
     }
 
    @Override
-    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         return handleTouchEvent(parent,(AppBarLayout)child, ev);
     }
 

@@ -20,7 +20,7 @@ public class LianNameViewHolder extends BaseViewHolder<QuoStocks> {
      * shows "雄安基建p=3".
      */
     @Override
-    public void bind(QuoStocks data, int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
+    public void bindData(QuoStocks data, int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
         // This forces a full-width, wrap-content row, whatever layout params it was inflated with.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);

@@ -37,7 +37,7 @@ public class QuoStockViewHolder extends BaseViewHolder<QuoStocks> {
     }
 
     @Override
-    public void bind(final QuoStocks stock, final int position, final RecyclerView.Adapter<BaseViewHolder> adapter) {
+    public void bindData(final QuoStocks stock, final int position, final RecyclerView.Adapter<BaseViewHolder> adapter) {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);
         QuoStockItemView rootView = (QuoStockItemView) getView(R.id.quo_stock_item_view);

@@ -128,8 +128,8 @@ public class QuotationDescWindow extends PopupWindow {
         if(total!=0){
             try {
                 //涨跌平
-                upPecent=(float)DecimalMath.divide(model.quoupDown.up,total,2);
-                downPecent=(float)DecimalMath.divide(model.quoupDown.down,total,2);
+                upPecent=(float)DecimalMath.divideRoundHalfUp(model.quoupDown.up,total,2);
+                downPecent=(float)DecimalMath.divideRoundHalfUp(model.quoupDown.down,total,2);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

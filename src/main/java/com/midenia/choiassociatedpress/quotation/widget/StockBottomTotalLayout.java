@@ -124,7 +124,7 @@ public class StockBottomTotalLayout extends FrameLayout implements View.OnClickL
         quotes.put("sz399001", new StockQuoteBrief());
         quotes.put("sz399006", new StockQuoteBrief());
 
-        QuotationApi.getBatchBasic(stocks, new ResultCallback2<BarDataResponse>() {
+        QuotationApi.getHomepageOptional(stocks, new ResultCallback2<BarDataResponse>() {
             @Override
             public void onSuccess(@NonNull BarDataResponse t) {
                 if (t.bar != null) {
@@ -138,7 +138,7 @@ public class StockBottomTotalLayout extends FrameLayout implements View.OnClickL
     }
 
     private void observeTransactionShow() {
-        BrokerApi.fetchBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
+        BrokerApi.requestBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
             @Override
             public void onSuccess(@NonNull BrokerSwitchData t) {
                 // Also stored in MyApplication, where initViews reads it. Layouts built later then
@@ -275,7 +275,7 @@ public class StockBottomTotalLayout extends FrameLayout implements View.OnClickL
     private void loadOptionalStocks() {
         StockSyncUtil.queryLocalStockIds(new StockSyncUtil.StockIdsCallback() {
             @Override
-            public void onStockIdsLoaded(List<String> ids) {
+            public void onResult(List<String> ids) {
                 if (ids != null) {
                     registered = containsStock(stockId, ids);
                     updateAddOptionalIcon();

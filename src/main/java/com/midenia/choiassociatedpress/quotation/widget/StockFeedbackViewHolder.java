@@ -26,7 +26,7 @@ public class StockFeedbackViewHolder extends BaseViewHolder<QuoStocks> {
     }
 
     @Override
-    public void bind(QuoStocks quoStocks, int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
+    public void bindData(QuoStocks quoStocks, int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
         // This replaces the item's layout params on every bind, so the row always fills the parent
         // width and wraps its height.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

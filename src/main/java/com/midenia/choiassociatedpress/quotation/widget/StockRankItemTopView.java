@@ -44,13 +44,13 @@ public class StockRankItemTopView extends BaseListItemView<Boolean> {
     }
 
     @Override
-    public int inflateLayout() {
+    public int getLayoutId() {
         return R.layout.section_quotation_rank_detail;
     }
 
     @Override
     public void set(@NonNull Boolean data) {
-        super.set(item);
+        super.set(data);
         Drawable drawable;
         if (data) {
             drawable = getResources().getDrawable(R.drawable.content_button_sort_down);

@@ -130,13 +130,13 @@ public class StockTopInfoLayout extends FrameLayout implements StockInfoPoller.I
         updatePrice(priceText,stockQuote.last, stockQuote.change);
 
         setChangeColor(changeNumText, stockQuote.change);
-        changeNumText.setText(CommonUtils.formatNumber(stockQuote.diff) + "  " + CommonUtils.formatNumber(stockQuote.change) + "%");
+        changeNumText.setText(CommonUtils.formatTwoDecimals(stockQuote.diff) + "  " + CommonUtils.formatTwoDecimals(stockQuote.change) + "%");
 
         // Open, high and low are colored against the previous close: below is green, above is red,
         // equal is neutral.
         updateRangeText(openText, stockQuote.preclose, stockQuote.open);
         updateRangeText(highText, stockQuote.preclose, stockQuote.high);
-        rateText.setText(CommonUtils.formatNumber(stockQuote.tr) + "%");
+        rateText.setText(CommonUtils.formatTwoDecimals(stockQuote.tr) + "%");
         updateRangeText(lowText, stockQuote.preclose, stockQuote.low);
 
         android.util.Log.i("StockTopInfoLayout", "setView: amt = " + stockQuote.amt + " cmc = " + stockQuote.cmc);
@@ -204,7 +204,7 @@ public class StockTopInfoLayout extends FrameLayout implements StockInfoPoller.I
      */
     private void updatePrice(TextView changeText,float now, float change) {
         setChangeColor(priceText,change);
-        priceText.setText(CommonUtils.formatNumber(now)+"");
+        priceText.setText(CommonUtils.formatTwoDecimals(now)+"");
         if(!isHalted)
             priceText.setTextColor(CommonUtils.getThemeColor(getContext(), R.color.skin_9BA1A6_262626,R.color.skin_9BA1A6_262626_white));
     }
@@ -217,7 +217,7 @@ public class StockTopInfoLayout extends FrameLayout implements StockInfoPoller.I
                                 CommonUtils.getThemeColor(getContext(),R.color.skin_common_red,R.color.skin_common_red_white) :
                                 CommonUtils.getThemeColor(getContext(),R.color.skin_9BA1A6_262626,R.color.skin_9BA1A6_262626_white);
         textView.setTextColor(changeColor);
-        textView.setText(CommonUtils.formatNumber(real)+"");
+        textView.setText(CommonUtils.formatTwoDecimals(real)+"");
     }
 
     /**

@@ -505,7 +505,7 @@ public class LandscapeKLineGraphic extends View {
             // is printed as the top label of the volume scale.
             float vTop = bottom - k.volume / result.average * (bottom - volumeTop);// 成交量柱顶部
 
-            String time = result.labels.get(i).text;
+            String time = result.labels.get(i).label;
 
             textPaint.setTextSize(20);
             float wordLen = textPaint.measureText(time);

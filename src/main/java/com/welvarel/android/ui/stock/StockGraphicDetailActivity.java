@@ -568,7 +568,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
                 "<font color=\"#707070\">成交</font>&nbsp;&nbsp;<font color=\"#000000\">%s手</font>&nbsp;&nbsp;&nbsp;&nbsp;" +
                 "<font color=\"#707070\">时间:</font>&nbsp;&nbsp;<font color=\"#000000\">%s</font>",
                 time, color, KLineUtils.formatPrice(close), changeStr,
-                KLineUtils.formatFloatVolume(vol / 100.0F), date);
+                KLineUtils.formatVolume(vol / 100.0F), date);
     }
 
     private void showTouchInfo(float price, float priceDiff, String time, float vol) {
@@ -579,7 +579,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
         double change = prevClose != 0 ? 100 * priceDiff / prevClose : 0;
         changeRateView.setText(TextColorUtil.colorizeHtml(priceDiff, formatSignedDouble(change) + "%"));
         timeView.setText(time);
-        volumeView.setText(TextColorUtil.colorizeHtml(0.0F, KLineUtils.formatFloatVolume(vol) + "手"));
+        volumeView.setText(TextColorUtil.colorizeHtml(0.0F, KLineUtils.formatVolume(vol) + "手"));
     }
 
     private void showTouchInfoHtml(String datetime, String date, String price, String change,

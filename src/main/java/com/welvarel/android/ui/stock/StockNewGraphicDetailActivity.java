@@ -563,8 +563,8 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
         this.prevCloseView.setText(TextColorUtil.colorizeHtml(0.0F, CommonUtils.formatTwoDecimals(prevClose)));
         // Volume is divided by 100 to show 手, lots of 100 shares: 123456 becomes 1234.56 before
         // formatting.
-        this.volumeView.setText(TextColorUtil.colorizeHtml(0.0F, KLineUtils.formatLargeNumber(volume / 100d) + "手"));
-        this.amountView.setText(TextColorUtil.colorizeHtml(0.0F, KLineUtils.formatLargeNumber(amount)));
+        this.volumeView.setText(TextColorUtil.colorizeHtml(0.0F, KLineUtils.formatVolume(volume / 100d) + "手"));
+        this.amountView.setText(TextColorUtil.colorizeHtml(0.0F, KLineUtils.formatVolume(amount)));
         this.highView.setText(TextColorUtil.colorizeHtml(highPrice - prevClose, CommonUtils.formatTwoDecimals(highPrice)));
         this.lowView.setText(TextColorUtil.colorizeHtml(lowPrice - prevClose, CommonUtils.formatTwoDecimals(lowPrice)));
         // A turnover of exactly 0 shows as "- -" instead of a percentage.
@@ -606,7 +606,7 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
          */
         @Override
         public void run() {
-            Logger2.d("RefreshMinuteThread: position---- " + period);
+            Logger2.debug("RefreshMinuteThread: position---- " + period);
             // It always reloads with fqType 0. The task is only started for periods 0 and 1, whose
             // requests carry no adjustment type.
             loadChart(period, 0, 0);

@@ -32,7 +32,7 @@ public class KLineUtils {
      * Only the first showDayCount entries are used, but count is set to the full list size. The
      * rising flag of each used entry is written in place.
      */
-    public static TrendDetail buildKLineData(ArrayList<KLineEntity> kline, int showDayCount, float prevClose) {
+    public static TrendDetail buildKLineData(List<KLineEntity> kline, int showDayCount, float prevClose) {
         TrendDetail kLineData = new TrendDetail();
         kLineData.points = new ArrayList<>();
         kLineData.labels = new ArrayList<>();
