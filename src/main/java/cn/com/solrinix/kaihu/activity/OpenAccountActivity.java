@@ -28,7 +28,7 @@ import cn.com.solrinix.kaihu.callback.StatusCallback;
 import cn.com.solrinix.kaihu.dialog.CommonDialog;
 import cn.com.solrinix.kaihu.h5request.H5Bridge;
 import cn.com.solrinix.kaihu.h5request.KhDataBean;
-import cn.com.solrinix.kaihu.log.LogUtils;
+import com.welvarel.dev.util.LogUtils;
 import cn.com.solrinix.kaihu.permission.PermissionRequester;
 import cn.com.solrinix.kaihu.utils.WebPageLauncher;
 import cn.com.solrinix.kaihu.webview.EssenceKhWebView;
@@ -217,7 +217,7 @@ public class OpenAccountActivity extends BaseFragmentActivity implements Essence
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.log("requestCode", "requestCode:" + requestCode + ",resultCode:" + resultCode);
+        LogUtils.debug("requestCode", "requestCode:" + requestCode + ",resultCode:" + resultCode);
 
         if (resultCode == RESULT_OK && requestCode == REQ_CODE_CAPTURE
                 && (khData.getType() != 2 && khData.getType() != 3 && khData.getType() == 1)) {

@@ -9,7 +9,7 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import cn.com.solrinix.kaihu.log.LogUtils;
+import com.welvarel.dev.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

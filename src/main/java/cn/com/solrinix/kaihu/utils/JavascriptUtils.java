@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import cn.com.solrinix.kaihu.log.LogUtils;
+import com.welvarel.dev.util.LogUtils;
 
 /**
  * Javascript工具类。
