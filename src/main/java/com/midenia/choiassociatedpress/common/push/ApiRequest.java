@@ -34,9 +34,14 @@ public class ApiRequest<T> {
         return this;
     }
 
-    public ApiRequest<T> parser(JsonListParser<T> parser) {
-        this.parser = parser;
-        return this;
+    /**
+     * Sets the parser of the answer's data; the request then yields what that parser makes.
+     */
+    @SuppressWarnings("unchecked")
+    public <R> ApiRequest<R> parser(JsonListParser<R> parser) {
+        ApiRequest<R> request = (ApiRequest<R>) (ApiRequest<?>) this;
+        request.parser = parser;
+        return request;
     }
 
     public ApiRequest<T> get() throws ApiException {
