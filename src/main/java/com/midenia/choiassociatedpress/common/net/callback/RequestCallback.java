@@ -56,7 +56,17 @@ public abstract class RequestCallback<T> implements HttpListener {
             return result;
         }
         ResponseBody body = response.body();
-        return parseBody(body == null ? "" : body.string());
+        String text;
+        try {
+            text = body == null ? "" : body.string();
+        } catch (IOException e) {
+            // the answer broke off: a network failure like one before the answer
+            FailureResult failure = new FailureResult();
+            failure.message = call.request().url().toString();
+            failure.error = e;
+            return failure;
+        }
+        return parseBody(text);
     }
 
     /**
