@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.main.base.BaseFragmentActivity;
 import com.midenia.choiassociatedpress.quotation.model.RankData;
 import com.midenia.choiassociatedpress.quotation.model.StockInfo;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationHushenAdapter;
-import com.midenia.core.model.SectionItem;
+import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.AnalyticsUtil;
 import com.midenia.core.util.DateUtil;
 import platform.storage.KeyValueStore;

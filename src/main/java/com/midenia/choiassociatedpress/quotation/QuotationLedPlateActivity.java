@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.consult.ConsultManager;
 import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
 import com.midenia.choiassociatedpress.quotation.model.industry.IndustryItem;
 import com.midenia.choiassociatedpress.quotation.adapter.RankAdapter;
-import com.midenia.core.model.SectionItem;
+import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.DateUtil;
 import platform.storage.KeyValueStore;
 

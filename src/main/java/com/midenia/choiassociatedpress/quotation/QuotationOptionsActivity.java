@@ -28,7 +28,7 @@ import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
 import com.midenia.choiassociatedpress.quotation.widge.CHScrollView;
 import com.midenia.choiassociatedpress.quotation.widge.charts.QuotationFormat;
-import com.midenia.core.model.SectionItem;
+import com.midenia.choiassociatedpress.common.section.SectionItem;
 
 import de.greenrobot.event.EventBus;
 

@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
 import com.midenia.choiassociatedpress.quotation.model.QuotationMinuteResult;
 import com.midenia.choiassociatedpress.quotation.model.QuoteData;
 import com.midenia.choiassociatedpress.quotation.widge.charts.QuotationFormat;
-import com.midenia.core.model.SectionItem;
+import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.DateUtils;
 
 import java.util.ArrayList;

@@ -1164,9 +1164,9 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (articleDetail.collection == 1) {
-                    ConsultApi.changeCollection(articleId, false, collectionCallback);
+                    ConsultApi.removeCollection(articleId, false, collectionCallback);
                 } else {
-                    ConsultApi.changeCollection(articleId, false, new ResultCallback2<CreditsBean>() {
+                    ConsultApi.addCollection(articleId, false, new ResultCallback2<CreditsBean>() {
                         @Override
                         public void onSuccess(@NonNull CreditsBean data) {
                             articleDetail.collection = 1;
