@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import platform.push.util.ToastUtils;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInfo;
@@ -55,11 +55,12 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
      * Which picker was opened last: 1 for the certificate photo area, 0 for the avatar.
      */
     int uploadTarget = 0;
-    KeyValueStore prefs = new KeyValueStore(this, "FiscalUnionInfo");
+    KeyValueStore prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        prefs = new KeyValueStore(this, "FiscalUnionInfo");
         this.context = this;
         this.setContentView(R.layout.activity_mavin_verify_fiscal_union);
         this.bindViews();
@@ -141,7 +142,7 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         // The photo view is only made visible when a URL exists. With no URL it keeps the
         // visibility from the layout.
         if (!StringUtils.isEmpty(info.photoUrl)) {
-            ImageLoader.display(uploadPhotosImage, info.photoUrl);
+            ImageLoader.load(uploadPhotosImage, info.photoUrl);
             uploadPhotosImage.setVisibility(View.VISIBLE);
         }
     }
@@ -182,7 +183,7 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
     private void refreshUserHeader() {
         if (AccountManager.isLoggedIn()) {
             final String avatarUrl = AccountManager.getAvatarUrl();
-            ImageLoader.display(avatarView, avatarUrl);
+            ImageLoader.load(avatarView, avatarUrl);
             this.usernameView.setText(AccountManager.getUsername());
             // Identity types 1 and 3 get the badge and the industry/category line. Other logged-in
             // users get neither.
@@ -261,15 +262,15 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         // Checks run in form order, and only the first missing field is reported. statusId 0 means
         // no status was chosen.
         if (StringUtils.isEmpty(info.realName)) {
-            ToastUtils.show("真实姓名不能为空");
+            ToastUtil.show("真实姓名不能为空");
         } else if (StringUtils.isEmpty(info.company)) {
-            ToastUtils.show("任职机构不能为空");
+            ToastUtil.show("任职机构不能为空");
         } else if (StringUtils.isEmpty(info.companyIndustry)) {
-            ToastUtils.show("公司所属行业能不为空");
+            ToastUtil.show("公司所属行业能不为空");
         } else if (info.statusId == 0) {
-            ToastUtils.show("认证身份不能为空");
+            ToastUtil.show("认证身份不能为空");
         } else if (StringUtils.isEmpty(info.domain)) {
-            ToastUtils.show("擅长领域不能为空");
+            ToastUtil.show("擅长领域不能为空");
         } else {
             return true;
         }

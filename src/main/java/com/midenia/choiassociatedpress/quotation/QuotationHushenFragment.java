@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.quotation.adapter.QuotationHushenAdapter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.AnalyticsUtil;
 import com.midenia.core.util.DateUtil;
-import platform.storage.KeyValueStore;
+import platform.util.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

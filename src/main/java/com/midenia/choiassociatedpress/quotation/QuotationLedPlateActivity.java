@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.quotation.model.industry.IndustryItem;
 import com.midenia.choiassociatedpress.quotation.adapter.RankAdapter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.DateUtil;
-import platform.storage.KeyValueStore;
+import platform.util.KeyValueStore;
 
 import java.util.ArrayList;
 

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import platform.storage.KeyValueStore;
+import platform.util.KeyValueStore;
 
 /**
  * Shows the user's selected stocks (自选股) as a list whose quote columns scroll sideways together

@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.rolling.event.RollingRefreshEvent;
 import com.midenia.choiassociatedpress.common.section.SectionBuilder;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.Analytics;
-import com.midenia.core.util.DateFormatter;
+import platform.util.DateFormatter;
 import com.midenia.core.util.Logger;
 
 import de.greenrobot.event.EventBus;

@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Locale;
 
 import platform.util.ClipboardUtils;
-import platform.util.DateUtils2;
-import platform.util.PreferenceHelper;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 
 /**
  * Adapter for question-and-reply rows whose question and reply are rendered from HTML. Share taps
