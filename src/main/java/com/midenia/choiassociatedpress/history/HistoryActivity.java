@@ -73,7 +73,8 @@ public class HistoryActivity extends BaseNavbarActivity {
 
     private void showPushed() {
         recyclerView.setAdapter(pushAdapter);
-        dealErrorView(pushAdapter.getDataCount() == 0 ? 1 : 0);
+        // Nothing is flagged while the list loads.
+        dealErrorView(0);
         ArticleHistoryApi.loadPushedArticles("", new ListCallback<HistoryArticle>() {
             @Override
             public void onSuccess(@NonNull ArrayList<HistoryArticle> data) {
