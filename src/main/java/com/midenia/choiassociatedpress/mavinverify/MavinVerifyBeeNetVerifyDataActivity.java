@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import platform.push.util.ToastUtils;
+import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
@@ -64,11 +64,12 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
      * Same store and flag as the basic-info page, so this page saves and restores drafts only
      * after that page has been submitted.
      */
-    KeyValueStore prefs = new KeyValueStore(this, "BeeNetBasicInfo");//暂存基础信息
+    KeyValueStore prefs;//暂存基础信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        prefs = new KeyValueStore(this, "BeeNetBasicInfo");
         setContentView(R.layout.activity_mavin_verify_bee_net_verify_data);
         bindViews();
         // 加载基本资料
@@ -234,9 +235,9 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         // Only identity and domain are required, checked in that order. Price, resume and photo
         // may stay empty.
         if (StringUtils.isEmpty(info.statusName)) {
-            ToastUtils.show("认证身份不能为空");
+            ToastUtil.show("认证身份不能为空");
         } else if (StringUtils.isEmpty(info.domainName)) {
-            ToastUtils.show("擅长领域不能为空");
+            ToastUtil.show("擅长领域不能为空");
         } else {
             isCommit = true;
         }
@@ -267,7 +268,7 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         // The image becomes visible only when there is a photo URL. Otherwise it keeps its layout
         // visibility.
         if (!StringUtils.isEmpty(info.photoUrl)) {
-            ImageLoader.display(img_upload_photos, info.photoUrl);
+            ImageLoader.load(img_upload_photos, info.photoUrl);
             img_upload_photos.setVisibility(View.VISIBLE);
         }
     }
