@@ -44,6 +44,8 @@ public class Routes {
         subjects();
         columns();
         market();
+        marketOverview();
+        quoteQuery();
         more();
     }
 
@@ -742,6 +744,117 @@ public class Routes {
                 map.put(code, store.get("stocks", code));
             }
             return map;
+        });
+    }
+
+    // ---- market overview: ranks, index tiles and the spread of changes, worked out from the stocks table ----
+
+    /** The table's change is a fraction (0.0107); the market answers give it in percent (1.07), as the app shows it. */
+    private static JSONObject quote(JSONObject stock) {
+        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(stock));
+        o.put("change", Math.round(stock.getDoubleValue("change") * 10000) / 100.0);
+        return o;
+    }
+
+    private List<JSONObject> stocksByChange(boolean indexes, final boolean up) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : store.writable("stocks")) {
+            if ("index".equals(s.getString("stock_type")) == indexes) {
+                out.add(quote(s));
+            }
+        }
+        out.sort((a, b) -> up ? Double.compare(b.getDoubleValue("change"), a.getDoubleValue("change"))
+                : Double.compare(a.getDoubleValue("change"), b.getDoubleValue("change")));
+        return out;
+    }
+
+    private void marketOverview() {
+        on("/quote/homepage/quote", r -> {
+            JSONObject rank = new JSONObject(true);
+            rank.put("rank_cn_a_up", JSON.toJSONString(stocksByChange(false, true)));
+            rank.put("rank_cn_a_down", JSON.toJSONString(stocksByChange(false, false)));
+            JSONObject o = new JSONObject(true);
+            o.put("rank", rank);
+            return o;
+        });
+        on("/quote/change_range/info", r -> {
+            // counts by change in percent: past +-10 (limit), then two-point steps, and flat
+            String[] up = {"level_0_2", "level_2_4", "level_4_6", "level_6_8", "level_8_10"};
+            JSONObject range = new JSONObject(true);
+            for (String k : up) {
+                range.put(k, 0);
+                range.put(k.replace("level_", "level_minus_"), 0);
+            }
+            int upNum = 0, downNum = 0, flat = 0;
+            List<JSONObject> stocks = stocksByChange(false, true);
+            for (JSONObject s : stocks) {
+                double c = s.getDoubleValue("change");
+                if (c == 0) {
+                    flat++;
+                } else if (Math.abs(c) >= 10) {
+                    if (c > 0) upNum++; else downNum++;
+                } else {
+                    String k = up[(int) (Math.abs(c) / 2)];
+                    k = c > 0 ? k : k.replace("level_", "level_minus_");
+                    range.put(k, range.getIntValue(k) + 1);
+                }
+            }
+            range.put("up_num", upNum);
+            range.put("down_num", downNum);
+            range.put("flat_num", flat);
+            range.put("stock_suspension", 0);
+            range.put("av_change", stocks.isEmpty() ? 0 : stocks.get(stocks.size() / 2).getDoubleValue("change"));
+            JSONObject o = new JSONObject(true);
+            o.put("change_range", range);
+            o.put("index_quote", stocksByChange(true, true));
+            o.put("listed_today", new JSONArray());
+            o.put("purchase_today", new JSONArray());
+            return o;
+        });
+    }
+
+    // ---- the quote query (q = {"foo": [method, args]}): symbol search, rank lists, quotes ----
+
+    private void quoteQuery() {
+        on("/kql", r -> {
+            JSONArray call = JSON.parseObject(r.need("q")).getJSONArray("foo");
+            String method = call.getString(0);
+            JSONObject args = call.size() > 1 ? call.getJSONObject(1) : new JSONObject();
+            Object foo;
+            if ("symbol.s".equals(method)) {
+                // code or name containing the query, as the search screen lists them
+                String q = String.valueOf(args.getString("q")).toLowerCase();
+                JSONArray found = new JSONArray();
+                for (JSONObject st : store.writable("stocks")) {
+                    if (!q.isEmpty() && (st.getString("symbol").toLowerCase().contains(q)
+                            || st.getString("name").toLowerCase().contains(q))) {
+                        found.add(quote(st));
+                    }
+                }
+                foo = found;
+            } else if ("kv.mget".equals(method)) {
+                JSONObject map = new JSONObject(true);
+                for (Object key : args.getJSONArray("keys")) {
+                    String k = String.valueOf(key);
+                    if (k.startsWith("rank_cn_a_")) {
+                        map.put(k, JSON.toJSONString(stocksByChange(false, k.endsWith("_up"))));
+                    }
+                }
+                foo = map;
+            } else if ("quote".equals(method)) {
+                JSONObject data = new JSONObject(true);
+                for (Object code : args.getJSONArray("symbols")) {
+                    data.put(String.valueOf(code), quote(store.get("stocks", String.valueOf(code))));
+                }
+                JSONObject o = new JSONObject();
+                o.put("data", data);
+                foo = o.toJSONString();
+            } else {
+                throw new ApiError(ApiError.NO_DATA, "no data for " + method);
+            }
+            JSONObject o = new JSONObject();
+            o.put("foo", foo);
+            return o;
         });
     }
 
