@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
-import com.midenia.choiassociatedpress.quotation.model.AbnormalData;
+import com.midenia.choiassociatedpress.quotation.bean.ChartData;
 import com.midenia.core.util.StatUtil;
 
 import java.io.File;
@@ -53,10 +53,10 @@ public class FullTransactionActivity extends BaseTimerActivity implements View.O
     String date;
 
     private String stockId = "sh000001";
-    private List<AbnormalData.AbnormalEvent> eventList = new ArrayList<>();
+    private List<ChartData.EventItem> eventList = new ArrayList<>();
 
     private int nightMode = 0;
-    AbnormalData data;
+    ChartData data;
     private String dataJson = "";
     private String eventsJson = "";
     private String barJson = "";
@@ -165,24 +165,24 @@ public class FullTransactionActivity extends BaseTimerActivity implements View.O
     }
 
     final void loadIndexData() {
-        QuotationApi.requestIndexData(stockId, new IndexDataCallback(this));
+        QuotationApi.getTimeline(stockId, new IndexDataCallback(this));
     }
 
     final void loadEvents() {
-        QuotationApi.requestEvents(stockId, date, new EventsCallback(this));
+        QuotationApi.getTimelineHistory(stockId, date, new EventsCallback(this));
     }
 
     /**
      * 渲染图表
      * @param focusIndex 关注事件的下标，-1 表示不截取
      */
-    private void renderChart(String size, int focusIndex) {
+    void renderChart(String size, int focusIndex) {
         if (data != null) {
 
             // Only events with a strict "yyyy-MM-dd HH:mm:ss" time are kept, which parseDateTime
             // relies on later.
-            List<AbnormalData.AbnormalEvent> eventsList = new ArrayList<>();
-            for (AbnormalData.AbnormalEvent evt : data.evts.data) {
+            List<ChartData.EventItem> eventsList = new ArrayList<>();
+            for (ChartData.EventItem evt : data.evts.data) {
                 if (!TextUtils.isEmpty(evt.time) && isValidDateTime(evt.time)) {
                     eventsList.add(evt);
                 }
@@ -202,7 +202,7 @@ public class FullTransactionActivity extends BaseTimerActivity implements View.O
                 eventsJson = JSON.toJSONString(data.evts);
 
             } else {
-                AbnormalData data1 = new AbnormalData();
+                ChartData data1 = new ChartData();
                 data1.m1.data.date = data.m1.data.date;
                 data1.evts.title = data.evts.title;
                 // With more than 4 events, a slice of about four is kept around the focus. For 10
@@ -265,7 +265,7 @@ public class FullTransactionActivity extends BaseTimerActivity implements View.O
 
                 // subList is a view backed by data's list.
                 data1.m1.data.list = data.m1.data.list.subList(latestEventIndex, startEventIndex);
-                AbnormalData.AbnormalEvent latestEvent = data.evts.data.get(focusIndex);
+                ChartData.EventItem latestEvent = data.evts.data.get(focusIndex);
                 data1.evts.data.remove(latestEvent);
                 // The focus event is moved to the front of the sent events.
                 data1.evts.data.add(0, latestEvent);
@@ -360,7 +360,7 @@ public class FullTransactionActivity extends BaseTimerActivity implements View.O
     }
 
     @Override
-    protected void refreshIfTradingDay() {
+    protected void onTimerTick() {
         if (isAfterMidnight(date)) {
             loadIndexData();
         }
