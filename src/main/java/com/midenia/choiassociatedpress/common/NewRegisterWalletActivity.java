@@ -74,7 +74,7 @@ public class NewRegisterWalletActivity extends BaseActivity implements CouponDia
         // Without a coupon the views stay empty and no click handlers are attached, so neither
         // button responds; back still closes the screen.
         if (coupon != null) {
-            couponAdapter.setCoupons(coupon.coupons);
+            couponAdapter.setItems(coupon.coupons);
             couponListView.setAdapter(couponAdapter);
 
             festivalView.setText(coupon.activityName);
@@ -115,7 +115,7 @@ public class NewRegisterWalletActivity extends BaseActivity implements CouponDia
                 successView.setVisibility(View.VISIBLE);
                 receiveButton.setVisibility(View.GONE);
 
-                couponAdapter.setStatuses(statuses);
+                couponAdapter.setCouponStatuses(statuses);
 
                 closeHandler.sendEmptyMessageDelayed(MSG_CLOSE, 3000);
             }
