@@ -22,7 +22,7 @@ public class ShareManager {
         return instance;
     }
 
-    /** Which article is shared and its kind ("0" article, "-1" telegraph), for the result. */
+    /** Which article is shared and its kind ("0" article, "-1" telegraph). */
     public static class ShareParams {
         public final String id;
         public final String type;
@@ -92,8 +92,7 @@ public class ShareManager {
     public void share(Context context, String title, String image, String text, String link,
                       ShareParams shareParams) {
         params(title, image, text, link)
-                .setShareListener(new DefaultShareListener(ShareUtils.ShareListener.TYPE_SHARE, context,
-                        shareParams == null ? null : shareParams.id))
+                .setShareListener(new DefaultShareListener(ShareUtils.ShareListener.TYPE_SHARE, context, null))
                 .share(context);
     }
 
