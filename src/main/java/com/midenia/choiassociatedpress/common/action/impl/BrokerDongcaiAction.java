@@ -14,7 +14,7 @@ import java.util.Map;
 public class BrokerDongcaiAction implements ActionHandler {
     @Override
     public boolean execute(Context context, String pathName, String path, Map<String, String> params, Bundle bundle) {
-        String url = BrokerApi.getHomeUrl(context);
+        String url = BrokerApi.getOpenAccountUrl(context);
         if(!TextUtils.isEmpty(url)) {
             BrokerWebViewActivity.showActivity(context, url, true, false,
                     context.getString(R.string.dongcai_title), 1);
