@@ -718,6 +718,7 @@ public class Routes {
     // ---- market: the watch list and quotes ----
 
     private void market() {
+        on("/kql", this::kql);
         on("/v1/optional/list", r -> {
             JSONObject o = new JSONObject();
             JSONArray stocks = me(r).getJSONArray("optional");
@@ -743,6 +744,47 @@ public class Routes {
             }
             return map;
         });
+    }
+
+    /** An answer in another envelope than the usual one (the quote query protocol). */
+    static class Raw {
+        final JSONObject body;
+
+        Raw(JSONObject body) {
+            this.body = body;
+        }
+    }
+
+    /**
+     * The quote query (AppConfig.KQL_PATH): q = {"KEY": [method, args]}, answered
+     * {"code": 0, "data": {"KEY": result}}; "quote" gives {"data": {symbol: quote}} of stocks.json.
+     */
+    private Object kql(Request r) {
+        JSONObject q = JSON.parseObject(r.need("q"));
+        JSONObject data = new JSONObject(true);
+        JSONObject body = new JSONObject(true);
+        try {
+            for (String key : q.keySet()) {
+                JSONArray call = q.getJSONArray(key);
+                JSONObject args = call.getJSONObject(1);
+                if (!"quote".equals(call.getString(0))) {
+                    throw ApiError.noData("quote query " + call.getString(0));
+                }
+                JSONObject quotes = new JSONObject(true);
+                for (Object symbol : args.getJSONArray("symbols")) {
+                    quotes.put(String.valueOf(symbol), store.get("stocks", String.valueOf(symbol)));
+                }
+                JSONObject result = new JSONObject();
+                result.put("data", quotes);
+                data.put(key, result);
+            }
+            body.put("code", 0);
+            body.put("data", data);
+        } catch (ApiError e) {
+            body.put("code", e.errno);
+            body.put("msg", e.getMessage());
+        }
+        return new Raw(body);
     }
 
     // ---- feedback and about ----

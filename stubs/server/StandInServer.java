@@ -124,7 +124,7 @@ public class StandInServer {
             Request r = Request.read(exchange);
             try {
                 Object data = routes.handle(r);
-                body = envelope(0, "", data);
+                body = data instanceof Routes.Raw ? ((Routes.Raw) data).body : envelope(0, "", data);
             } catch (ApiError e) {
                 body = envelope(e.errno, e.getMessage(), null);
             } catch (RuntimeException e) {
@@ -132,7 +132,8 @@ public class StandInServer {
                 body = envelope(ApiError.BAD_REQUEST, "bad request: " + e, null);
             }
             System.out.println("stand-in: " + r.method + " " + r.host + r.path + " " + r.params.keySet()
-                    + " -> errno " + ((JSONObject) body).getIntValue("errno"));
+                    + " -> " + (((JSONObject) body).containsKey("errno") ? "errno " + ((JSONObject) body).get("errno")
+                    : "code " + ((JSONObject) body).get("code")));
         } catch (RuntimeException e) {
             body = envelope(ApiError.BAD_REQUEST, "bad request: " + e, null);
         }
