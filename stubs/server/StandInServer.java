@@ -124,7 +124,7 @@ public class StandInServer {
             Request r = Request.read(exchange);
             try {
                 Object data = routes.handle(r);
-                body = data instanceof Routes.Raw ? ((Routes.Raw) data).body : envelope(0, "", data);
+                body = envelope(0, "", data);
             } catch (ApiError e) {
                 body = envelope(e.errno, e.getMessage(), null);
             } catch (RuntimeException e) {
