@@ -91,8 +91,8 @@ public class BrokerOpenViewHolder extends BaseViewHolder<BrokerListData.BrokerIt
                     // Only broker id 1 opens the account page; other tradable brokers are only
                     // stored.
                     if(data.id==1){
-                        AnalyticsTracker.trackEventWithLabel(context3, "transactionlogin", "选择券商登录列表");
-                        String url = BrokerApi.getAccountUrl(context3);
+                        AnalyticsTracker.trackPathEvent(context3, "transactionlogin", "选择券商登录列表");
+                        String url = BrokerApi.getTradeInfo(context3);
                         BrokerWebViewActivity.showActivity(context3, url, false, false, data.title, 0);
                     }
                 }
