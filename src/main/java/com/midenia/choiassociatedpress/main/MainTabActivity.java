@@ -915,9 +915,9 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
     }
 
     private void handleTalkTopic(String market) {
-        // Posts only when the user is logged in, the topic is not "0", and
-        // CommonUtils.isPackageAvailable accepts it.
-        if (UserSession.isLoggedIn() && !"0".equals(market) && CommonUtils.isPackageAvailable(this, market)) {
+        // Posts only when the user is logged in, the topic is not "0", and the user follows that
+        // subject.
+        if (UserSession.isLoggedIn() && !"0".equals(market) && CommonUtils.containsUserSubject(this, market)) {
             EventBus.getDefault().postSticky(new ToggleState(true));
         }
     }

@@ -220,7 +220,7 @@ public class MainTopView extends RelativeLayout implements i {
             } else {
                 brokerIcon.setVisibility(View.GONE);
             }
-            BrokerApi.fetchBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
+            BrokerApi.requestBrokerSwitches(new ResultCallback2<BrokerSwitchData>() {
                 @Override
                 public void onResult(@NonNull BrokerSwitchData data) {
                     if (data.isOn) {
