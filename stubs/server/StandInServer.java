@@ -132,7 +132,8 @@ public class StandInServer {
                 body = envelope(ApiError.BAD_REQUEST, "bad request: " + e, null);
             }
             System.out.println("stand-in: " + r.method + " " + r.host + r.path + " " + r.params.keySet()
-                    + " -> errno " + ((JSONObject) body).getIntValue("errno"));
+                    + " -> " + (((JSONObject) body).containsKey("errno") ? "errno " + ((JSONObject) body).get("errno")
+                    : "code " + ((JSONObject) body).get("code")));
         } catch (RuntimeException e) {
             body = envelope(ApiError.BAD_REQUEST, "bad request: " + e, null);
         }
