@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
-import com.midenia.choiassociatedpress.timeline.model.TimelineData.TimelineItem;
+import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.LoginWithRegisterActivity;
 import com.midenia.choiassociatedpress.account.logical.LoginState;
-import com.midenia.choiassociatedpress.consult.model.PraiseUser;
+import com.midenia.choiassociatedpress.consult.model.CreditsUser;
 import com.midenia.choiassociatedpress.more.CommentListActivity;
 import com.midenia.core.util.EventTracker;
 import com.midenia.choiassociatedpress.common.widget.EllipsizingTextView;
@@ -48,7 +48,7 @@ public class ContendListPraiseView extends RelativeLayout {
         nameTextView = (EllipsizingTextView) findViewById(R.id.tv_name_list);
     }
 
-    public void setData(ArrayList<PraiseUser> uses) {
+    public void setData(ArrayList<CreditsUser> uses) {
         StringBuffer nameBuffer = new StringBuffer();
         for (int i = 0; i < uses.size(); i++) {
             nameBuffer.append(uses.get(i).name);
