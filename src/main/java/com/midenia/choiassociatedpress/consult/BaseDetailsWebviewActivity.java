@@ -307,7 +307,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
         super.onPause();
         Date endTime = new Date();
         long l = DateUtils2.diffSeconds(startTime, endTime);
-        Map<String, String> properties = new HashMap<>();
+        Map<String, Object> properties = new HashMap<>();
         properties.put("time", l + "s");
         properties.put("title", "文章详情");
         AnalyticsTracker.trackEventObject(this, "topic_article_details", properties);
@@ -322,7 +322,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
 
         AudioHandler mAudioHandler = AudioController.getInstance().getHandler();
         if (mAudioHandler != null) {
-            mAudioHandler.getPlaybackCallback().bindWebView((WebView) null);
+            mAudioHandler.getPlaybackCallback().setWebView((WebView) null);
         }
         if (webview != null) {
             webview.destroy();
@@ -547,12 +547,12 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                     Log.d(TAG, "baseDetailWeb shouldOverrideUrlLoading url=" + url);
                     SchemeRouter.handleUrl(url, BaseDetailsWebviewActivity.this, new SchemeRouter.SchemeListener() {
                         @Override
-                        public void onFocusClick(Context context, String focusState, String focusUrl) {
+                        public void onSubject(Context context, String focusState, String focusUrl) {
                             clickFocus(focusState, focusUrl);
                         }
 
                         @Override
-                        public void onAppScheme(String url) {
+                        public void onAudioPlayer(String url) {
                             String url_audio = url.substring("cailianshe://".length());
                             if (url_audio.startsWith("audioplayer/start")) {
                                 Log.i(TAG, "shouldOverrideUrlLoading: start");
@@ -590,22 +590,22 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                         }
 
                         @Override
-                        public void onFontScheme(String url) {
+                        public void onFont(String url) {
                             dealWebFontUrl(url);
                         }
 
                         @Override
-                        public void onImageClick(String url) {
+                        public void onImage(String url) {
                             showBigImages(url);
                         }
 
                         @Override
-                        public void onStockClick(String detail) {
+                        public void onStockMarket(String detail) {
                             dealStockUrl(detail);
                         }
 
                         @Override
-                        public void onOtherUrl(String url) {
+                        public void onOther(String url) {
                             // No link or image was under the last touch, so the navigation came
                             // from the page itself rather than a tap. It is treated as a redirect:
                             // the URL is kept in url_301 and forwarded to WebshellActivity on
@@ -1536,7 +1536,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                         Log.i("ResponseHandler", "onReceiveValue: " + message);
                     }
                 });
-                CommonUtils.setSubjectFollowed(BaseDetailsWebviewActivity.this, subjectId, true);
+                CommonUtils.updateUserSubjects(BaseDetailsWebviewActivity.this, subjectId, true);
                 EventBus.getDefault().post(new SubjectFollowView.FollowEvent(subjectId, true));
                 EventBus.getDefault().post(new ColumnSubscribeEvent("", subjectTitle));
                 StockSyncUtil.refreshOptionalStocks();
@@ -1583,7 +1583,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                         Log.i("ResponseHandler", "onReceiveValue: " + message);
                     }
                 });
-                CommonUtils.setSubjectFollowed(BaseDetailsWebviewActivity.this, subjectId, false);
+                CommonUtils.updateUserSubjects(BaseDetailsWebviewActivity.this, subjectId, false);
                 EventBus.getDefault().post(new SubjectFollowView.FollowEvent(subjectId, false));
             }
         });
@@ -1649,11 +1649,11 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
         if (isAudioArticle) {
             AudioState state = AudioController.getInstance().getState(); //播放页面的音频
             if (state == PausedState.getInstance()) {
-                AudioController.getInstance().getHandler().getPlaybackCallback().bindWebView(webview);
+                AudioController.getInstance().getHandler().getPlaybackCallback().setWebView(webview);
                 AudioController.getInstance().pause();
                 setAudioJSTime();
             } else if (state == PlayingState.getInstance()) {
-                AudioController.getInstance().getHandler().getPlaybackCallback().bindWebView(webview);
+                AudioController.getInstance().getHandler().getPlaybackCallback().setWebView(webview);
                 AudioController.getInstance().resume();
             } else {
                 Log.d("baseWebDetail", "正在播放音频......OtherState");
@@ -1675,11 +1675,11 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                 if (articleId.equals(shareAudioId)) {
                     AudioState state = AudioController.getInstance().getState();
                     if (state == PausedState.getInstance()) {
-                        AudioController.getInstance().getHandler().getPlaybackCallback().bindWebView(webview);
+                        AudioController.getInstance().getHandler().getPlaybackCallback().setWebView(webview);
                         AudioController.getInstance().pause();
                         setAudioJSTime();
                     } else if (state == PlayingState.getInstance()) {
-                        AudioController.getInstance().getHandler().getPlaybackCallback().bindWebView(webview);
+                        AudioController.getInstance().getHandler().getPlaybackCallback().setWebView(webview);
                         AudioController.getInstance().resume();
                     } else {
                         Log.d("baseWebDetail", "正在播放音频......OtherState");
@@ -1711,7 +1711,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             AudioController playController = AudioController.getInstance();
             playController.init(item);
-            playController.getHandler().getPlaybackCallback().bindWebView(webview);
+            playController.getHandler().getPlaybackCallback().setWebView(webview);
             playController.start();
             // Storing the article id lets checkMorningPageAudio match this article when it is
             // opened again.
@@ -1730,7 +1730,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                         public void onClick(DialogInterface dialog, int which) {
                             AudioController playController = AudioController.getInstance();
                             playController.init(item);
-                            playController.getHandler().getPlaybackCallback().bindWebView(webview);
+                            playController.getHandler().getPlaybackCallback().setWebView(webview);
                             playController.start();
                             setSharePrefsAudioID();
                         }

@@ -38,7 +38,7 @@ public class ConsultContendActivity extends BaseDetailsWebviewActivity {
 				startActivity(intent);
 			}
 		}
-		ShareParams params = ShareUtils.getInstance().newShareParams();
+		ShareParams params = ShareUtils.getInstance().createParams();
 		params.setText(articleDetail.shareImg)
 				.setImageUrl(articleDetail.shareurl)
 				.setQzoneLink(articleDetail.shareTitle)

@@ -9,7 +9,6 @@ import java.util.HashMap;
 
 public class ConsultThemeActivity extends BaseDetailsWebviewActivity {
 
-	@Override
 	public View initAddWebViewNewContentView(ConsultItem articleItem) {
 		setConsultDetailTitle("题材");
 		// No extra content view; only the title is set.
@@ -21,7 +20,6 @@ public class ConsultThemeActivity extends BaseDetailsWebviewActivity {
 		return 1;
 	}
 
-	@Override
 	public void bannerStatistics(ConsultItem articleItem) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// adInfo must be non-null. The id is turned into text by concatenation.

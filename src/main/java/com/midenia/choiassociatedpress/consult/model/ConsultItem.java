@@ -17,6 +17,10 @@ public class ConsultItem implements Serializable {
     @JSONField(name = "title")
     public String title = "";
 
+    /** The ad shown with the item, when it is one. */
+    @JSONField(name = "ad_info")
+    public AdBanner adInfo;
+
     @JSONField(name = "sub_titles")
     public ArrayList<SubTitle> subTitles = new ArrayList<>();
 
