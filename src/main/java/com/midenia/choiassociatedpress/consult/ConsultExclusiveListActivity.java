@@ -125,7 +125,7 @@ public class ConsultExclusiveListActivity extends BaseNavbarActivity implements 
 	 * 初始布局控件
 	 */
 	public void initView() {
-		mNavBar.titleView.setText(title);
+		mNavBar.titleText.setText(title);
 		if (!ThemeSettings.defaultSkin) {
 			narBarLine.setVisibility(View.VISIBLE);
 		} else {
@@ -137,7 +137,7 @@ public class ConsultExclusiveListActivity extends BaseNavbarActivity implements 
 		String lastUpdated = settingsCache.getString("updated_at", "");
 		listView.getLoadingLayoutProxy().setLastUpdatedLabel(lastUpdated);
 		adapter = new ConsultThemeAdapter(this, R.layout.cell_consult_theme, articles);
-		adapter.setItemOffset(-20);
+		adapter.setMode(-20);
 		adapter.setImageUpdateListener(this);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(adapter);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
-import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
+import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -53,7 +53,7 @@ public class ConsultTimeLineDetailActitivy extends BaseNavbarActivity {
 				// the date extra is in seconds
 				String timeStr = DateUtil.format(Long.parseLong(paramDate) * 1000,
 						new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
-				mNavBar.setLeftButton(timeStr, R.drawable.quotation_left);
+				mNavBar.setLeftTextWithIcon(timeStr, R.drawable.quotation_left);
 				mNavBar.leftButton.setTextColor(this.getResources().getColor(R.color.text_red));
 			}
 			// The detail request is sent only when extras exist, even if the date is empty. With
@@ -63,10 +63,10 @@ public class ConsultTimeLineDetailActitivy extends BaseNavbarActivity {
 	}
 
 	private void loadDetail() {
-		ConsultApi.loadTimeLineDetail(paramDate, paramId, new TimeLineDetailCallback(this));
+		ConsultApi.getTimeAxisInfo(paramId, paramDate, new TimeLineDetailCallback(this));
 	}
 	
-	final void showDetail(TimelineItem item) {
+	final void showDetail(ArticleDetail item) {
 		// A null item leaves the views unchanged.
 		if (item != null) {
 			// item.content becomes the HTML body. The inline CSS sets the background, padding,

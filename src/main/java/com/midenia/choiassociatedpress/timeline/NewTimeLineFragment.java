@@ -136,7 +136,7 @@ public class NewTimeLineFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadByDate() {
-        ConsultApi.getTimelineByDate(selectedDate.replaceAll("-", ""), new ListCallback<TimelineItem>() {
+        ConsultApi.getTimeAxisByDay(selectedDate.replaceAll("-", ""), new ListCallback<TimelineItem>() {
             @Override
             public void onSuccess(@NonNull ArrayList<TimelineItem> list) {
                 items.clear();
@@ -155,7 +155,7 @@ public class NewTimeLineFragment extends BaseFragment implements View.OnClickLis
     private void loadByMonth() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         String s = sdf.format(new Date()).replace("-","");
-        ConsultApi.getTimelineByMonth(s+"01", new ListCallback<TimelineItem>() {
+        ConsultApi.getTimeAxisByMonth(s+"01", new ListCallback<TimelineItem>() {
             @Override
             public void onSuccess(@NonNull ArrayList<TimelineItem> list) {
                 items.clear();
@@ -172,7 +172,7 @@ public class NewTimeLineFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadAll() {
-        ConsultApi.getTimeline( new ListCallback<TimelineItem>() {
+        ConsultApi.getTimeAxisByAfter( new ListCallback<TimelineItem>() {
             @Override
             public void onSuccess(@NonNull ArrayList<TimelineItem> list) {
                 items.clear();
@@ -194,11 +194,11 @@ public class NewTimeLineFragment extends BaseFragment implements View.OnClickLis
     private void collectKeywords() {
         keywords.clear();
         for (TimelineItem item : items) {
-            if (null != item.secondaryStock) {
-                keywords.add(item.secondaryStock.code);
+            if (null != item.plate) {
+                keywords.add(item.plate.stockId);
             }
-            if (null != item.primaryStock) {
-                keywords.add(item.primaryStock.code);
+            if (null != item.stock) {
+                keywords.add(item.stock.stockId);
             }
         }
     }
@@ -216,11 +216,11 @@ public class NewTimeLineFragment extends BaseFragment implements View.OnClickLis
      * 应用变化值
      */
     private void applyChanges(TimelineItem item, HashMap<String, ShIndexQuote> changeMap) {
-        if (item.primaryStock != null && changeMap.containsKey(item.primaryStock.code)) {
-            item.primaryStock.change = changeMap.get(item.primaryStock.code).change;
+        if (item.stock != null && changeMap.containsKey(item.stock.stockId)) {
+            item.stock.change = changeMap.get(item.stock.stockId).change;
         }
-        if (item.secondaryStock != null && changeMap.containsKey(item.secondaryStock.code)) {
-            item.secondaryStock.change = changeMap.get(item.secondaryStock.code).change;
+        if (item.plate != null && changeMap.containsKey(item.plate.stockId)) {
+            item.plate.change = changeMap.get(item.plate.stockId).change;
         }
     }
 
@@ -263,24 +263,24 @@ public class NewTimeLineFragment extends BaseFragment implements View.OnClickLis
     private void setAllTypeHighlight(boolean isSelected) {
         if (isSelected) {
             allTypeText.setSelected(true);
-            allTypeText.setTextColor(CommonUtils.getSkinColor(getActivity(), R.color.skin_time_line_sub_font_active, R.color.skin_time_line_sub_font_active_white));
-            allTypeArrow.setBackgroundResource(CommonUtils.getSkinResource(R.drawable.time_line_arrow_up, R.drawable.time_line_arrow_up_white));
+            allTypeText.setTextColor(CommonUtils.getThemeColor(getActivity(), R.color.skin_time_line_sub_font_active, R.color.skin_time_line_sub_font_active_white));
+            allTypeArrow.setBackgroundResource(CommonUtils.selectByThemeInt(R.drawable.time_line_arrow_up, R.drawable.time_line_arrow_up_white));
         } else {
             allTypeText.setSelected(false);
-            allTypeText.setTextColor(CommonUtils.getSkinColor(getActivity(), R.color.skin_common_title, R.color.skin_common_title_white));
-            allTypeArrow.setBackgroundResource(CommonUtils.getSkinResource(R.drawable.time_line_arrow_down, R.drawable.time_line_arrow_down_white));
+            allTypeText.setTextColor(CommonUtils.getThemeColor(getActivity(), R.color.skin_common_title, R.color.skin_common_title_white));
+            allTypeArrow.setBackgroundResource(CommonUtils.selectByThemeInt(R.drawable.time_line_arrow_down, R.drawable.time_line_arrow_down_white));
         }
     }
 
     private void setDateHighlight(boolean isSelected) {
         if (isSelected) {
             dateText.setSelected(true);
-            dateText.setTextColor(CommonUtils.getSkinColor(getActivity(), R.color.skin_time_line_sub_font_active, R.color.skin_time_line_sub_font_active_white));
-            dateArrow.setBackgroundResource(CommonUtils.getSkinResource(R.drawable.time_line_arrow_up, R.drawable.time_line_arrow_up_white));
+            dateText.setTextColor(CommonUtils.getThemeColor(getActivity(), R.color.skin_time_line_sub_font_active, R.color.skin_time_line_sub_font_active_white));
+            dateArrow.setBackgroundResource(CommonUtils.selectByThemeInt(R.drawable.time_line_arrow_up, R.drawable.time_line_arrow_up_white));
         } else {
             dateText.setSelected(false);
-            dateText.setTextColor(CommonUtils.getSkinColor(getActivity(), R.color.skin_common_title, R.color.skin_common_title_white));
-            dateArrow.setBackgroundResource(CommonUtils.getSkinResource(R.drawable.time_line_arrow_down, R.drawable.time_line_arrow_down_white));
+            dateText.setTextColor(CommonUtils.getThemeColor(getActivity(), R.color.skin_common_title, R.color.skin_common_title_white));
+            dateArrow.setBackgroundResource(CommonUtils.selectByThemeInt(R.drawable.time_line_arrow_down, R.drawable.time_line_arrow_down_white));
         }
     }
 
@@ -326,13 +326,13 @@ public class NewTimeLineFragment extends BaseFragment implements View.OnClickLis
     private void showTypePopup(View parent) {
         int popWidth = DensityUtils.dp2px(getActivity(), 118);
         int offx = parent.getMeasuredWidth() - popWidth;
-        typeItemViews[selectedTypeIndex].setTextColor(CommonUtils.getSkinColor(getActivity(), R.color.telegraph_list_pop_orange, R.color.telegraph_list_pop_orange_white));
+        typeItemViews[selectedTypeIndex].setTextColor(CommonUtils.getThemeColor(getActivity(), R.color.telegraph_list_pop_orange, R.color.telegraph_list_pop_orange_white));
         typePopup.showAsDropDown(parent, offx / 2, 0);
     }
 
 
     public void selectType(int position) {
-        typeItemViews[selectedTypeIndex].setTextColor(CommonUtils.getSkinColor(getActivity(), R.color.tele_pop_text_selector, R.color.tele_pop_text_selector_white));
+        typeItemViews[selectedTypeIndex].setTextColor(CommonUtils.getThemeColor(getActivity(), R.color.tele_pop_text_selector, R.color.tele_pop_text_selector_white));
         selectedTypeIndex = position;
         updateTypeLabel();
     }

@@ -128,7 +128,7 @@ public class ConsultThemeAdapter extends CompatArrayAdapter<ArticleDetail> {
 		holder.timeView.setText(timeText);
 		
 		String commentText = String.format(Locale.getDefault(), context.getResources().getString(R.string.home_read_count),
-				                           CommonUtils.formatCountCapped(article.getNum()));
+				                           CommonUtils.formatCount(article.getNum()));
 		holder.commentView.setText(commentText);
 		
 		// Month/day views are only set visible and filled in this mode. In other modes they keep
