@@ -120,7 +120,7 @@ public class InteractPlatformsActivity extends BaseFragmentActivity
         // Whole seconds the screen was visible. A 42-second visit is reported as "42s" under
         // "time".
         long duration = DateUtils2.diffSeconds(lastResumeDate, new Date());
-        Map<String, String> properties = new HashMap<>();
+        Map<String, Object> properties = new HashMap<>();
         properties.put("title", "互动平台");
         properties.put("time", duration + "s");
         AnalyticsTracker.trackEventObject(this, "interactive_platform", properties);

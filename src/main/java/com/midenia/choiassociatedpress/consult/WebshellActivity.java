@@ -131,7 +131,7 @@ public class WebshellActivity extends BaseNavbarActivity {
             }
         }
         currentUrl = url;
-        shareButton = findViewById(R.id.share);
+        shareButton = (ImageView) findViewById(R.id.share);
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -213,7 +213,7 @@ public class WebshellActivity extends BaseNavbarActivity {
     }
 
     private void initWebView() {
-        backButton = findViewById(R.id.back);
+        backButton = (ImageView) findViewById(R.id.back);
         titleView = (TextView) findViewById(R.id.title);
         webView = (WebView) findViewById(R.id.webshell_webview);
         progressBar = (ProgressBar) findViewById(R.id.webshell_progress);

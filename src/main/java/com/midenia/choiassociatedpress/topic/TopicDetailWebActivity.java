@@ -210,16 +210,16 @@ public class TopicDetailWebActivity extends BaseActivity {
                 Intent intent = new Intent(this, HiddenShareActivity.class);
                 startActivity(intent);
             }
-            ShareUtils.getInstance().builder().title(topicShare.title)
-                    .image(topicShare.imageUrl)
-                    .content(topicShare.brief)
-                    .url(topicShare.url)
-                    .listener(new ShareUtils.ShareListener(0, this, ""))
+            ShareUtils.getInstance().createParams().setTitle(topicShare.title)
+                    .setImageUrl(topicShare.imageUrl)
+                    .setText(topicShare.brief)
+                    .setUrl(topicShare.url)
+                    .setShareListener(new ShareUtils.ShareListener(0, this, ""))
                     .share(this);
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
         networkFailView.setVisibility(View.GONE);
     }
