@@ -48,8 +48,8 @@ public class ArticleViewHolder extends BaseViewHolder<ReferenceArticle> {
 
         // The marker is shown once the column is no longer unread, and hidden while it is unread.
         readedView.setVisibility(
-                RedDotStore.getInstance().isUnread(article.column_id) ? View.GONE : View.VISIBLE);
-        GlideHelper.requestManagerOf(context).load(article.image).centerCrop().placeholder(CommonUtils.selectByTheme(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).into(img_post);
+                RedDotStore.getInstance().hasRedDot(article.column_id) ? View.GONE : View.VISIBLE);
+        GlideHelper.requestManagerOf(context).load(article.image).centerCrop().placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).into(img_post);
         title.setText(article.title);
         desc.setText(article.column_info);
         setReadingCount(readCount, article.reading_num);
@@ -65,11 +65,11 @@ public class ArticleViewHolder extends BaseViewHolder<ReferenceArticle> {
                 if (!CommonUtils.isFastClick()) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("position", article.title);
-                    AnalyticsTracker.trackEvent(context, "theme_internal_reference", params);
+                    AnalyticsTracker.trackEventWithParams(context, "theme_internal_reference", params);
                     // article_id must print as a decimal number, or parseLong throws.
-                    ExclusiveNoticeCache.getInstance().saveArticleId(Long.parseLong(article.article_id + ""));
+                    ExclusiveNoticeCache.getInstance().removeExclusive(Long.parseLong(article.article_id + ""));
                     SchemeRouter.openUrl(article.schema,context);
-                    RedDotStore.getInstance().markRead(article.column_id);
+                    RedDotStore.getInstance().clearRedDot(article.column_id);
                     // Shows the read marker right away, without waiting for a rebind.
                     readedView.setVisibility(View.VISIBLE);
                 }

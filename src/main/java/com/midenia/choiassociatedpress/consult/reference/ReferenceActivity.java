@@ -91,7 +91,7 @@ public class ReferenceActivity extends BaseActivity {
     }
 
     private void loadReferences() {
-        ConsultApi.getReferenceList((RequestCallback) new ListCallback<ReferenceArticle>() {
+        ConsultApi.getExclusiveColumnListV3((RequestCallback) new ListCallback<ReferenceArticle>() {
             @Override
             public void onSuccess(@NonNull ArrayList<ReferenceArticle> data) {
                 // The response can arrive after the lists are gone. In that case it is dropped.
@@ -340,7 +340,7 @@ public class ReferenceActivity extends BaseActivity {
         if (playState == PlayingState.getInstance()) {
             audioController.pause();
             musicIcon.clearAnimation();
-            playStateIcon.setImageResource(CommonUtils.selectByTheme(R.drawable.exclusive_morning_paper_play, R.drawable.exclusive_morning_paper_play_white));
+            playStateIcon.setImageResource(CommonUtils.selectByThemeInt(R.drawable.exclusive_morning_paper_play, R.drawable.exclusive_morning_paper_play_white));
         }
     }
 
