@@ -826,7 +826,7 @@ public class ShareController {
         this.context = context;
 
         setShareMedia(shareMedia);
-        shareMedia.shareMediaDirectly(context, qqListener);
+        shareMedia.share(context, qqListener);
         clearShareMediaList();
     }
 

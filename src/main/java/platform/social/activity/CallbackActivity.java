@@ -20,7 +20,7 @@ import platform.social.ShareCallback;
  * 用于接受各个平台的结果返回
  */
 public abstract class CallbackActivity extends Activity
-        implements f.b_2, IWXAPIEventHandler,IUiListener {
+        implements f.b_2, IWXAPIEventHandler,IUiListener, ShareCallback {
 
     /**
      * 授权
@@ -142,6 +142,16 @@ public abstract class CallbackActivity extends Activity
      * @param result 分享结果码 0:成功 1:取消 2:失败
      */
     public abstract void shareComplete(int result);
+
+    /**
+     * While this screen shares, it is the controller's callback: results go on to the caller's.
+     */
+    @Override
+    public void onResult(int type, String key) {
+        if (listener != null) {
+            listener.onResult(type, key);
+        }
+    }
 
     /**
      * 微信授权成功回调

@@ -64,7 +64,7 @@ import com.midenia.choiassociatedpress.common.widget.AlignTextView;
 import platform.social.widget.ShareFlowLayout;
 import platform.social.widget.ShareTopicTextView;
 import com.midenia.choiassociatedpress.more.widget.SmartImageView;
-import com.midenia.choiassociatedpress.common.widget.StockTextView;
+import platform.social.widget.StockTextView;
 import platform.util.DensityUtil;
 import platform.util.SharedPrefs;
 
