@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.quotation.model.QuotationItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,8 +27,12 @@ public class StockSearchAdapter extends ArrayAdapter<QuotationItem> {
     private final int layoutRes;
     private SelectionListener selectionListener;
 
+    /**
+     * Starts with a copy of the given rows: the screen refills the adapter with clear and addAll
+     * from that same list.
+     */
     public StockSearchAdapter(Context context, int layoutRes, List<QuotationItem> items) {
-        super(context, layoutRes, items);
+        super(context, layoutRes, new ArrayList<>(items));
         this.layoutRes = layoutRes;
     }
 
