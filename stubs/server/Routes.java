@@ -747,7 +747,7 @@ public class Routes {
         });
     }
 
-    // ---- market overview: ranks, index tiles and the spread of changes, worked out from the stocks table ----
+    // ---- market overview: ranks, index tiles (rows whose tpl starts with IDX) and the spread of changes, worked out from the stocks table ----
 
     /** The table's change is a fraction (0.0107); the market answers give it in percent (1.07), as the app shows it. */
     private static JSONObject quote(JSONObject stock) {
@@ -759,7 +759,7 @@ public class Routes {
     private List<JSONObject> stocksByChange(boolean indexes, final boolean up) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject s : store.writable("stocks")) {
-            if ("index".equals(s.getString("stock_type")) == indexes) {
+            if (String.valueOf(s.getString("tpl")).startsWith("IDX") == indexes) {
                 out.add(quote(s));
             }
         }

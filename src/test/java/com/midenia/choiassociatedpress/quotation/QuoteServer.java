@@ -24,9 +24,9 @@ import server.StandInServer;
 public class QuoteServer extends ExternalResource {
 
     static final String STOCKS = "["
-            + "{\"id\":\"sh600519\",\"symbol\":\"sh600519\",\"name\":\"Moutai\",\"last\":1480.5,\"diff\":-17.5,\"change\":-0.0117,\"stock_type\":\"stock\"},"
-            + "{\"id\":\"sz000001\",\"symbol\":\"sz000001\",\"name\":\"PingAn\",\"last\":11.32,\"diff\":0.12,\"change\":0.0107,\"stock_type\":\"stock\"},"
-            + "{\"id\":\"sh000001\",\"symbol\":\"sh000001\",\"name\":\"SSEIndex\",\"last\":3350.12,\"diff\":11.72,\"change\":0.0035,\"stock_type\":\"index\"}]";
+            + "{\"id\":\"sh600519\",\"symbol\":\"sh600519\",\"name\":\"Moutai\",\"last\":1480.5,\"diff\":-17.5,\"change\":-0.0117,\"stock_type\":1},"
+            + "{\"id\":\"sz000001\",\"symbol\":\"sz000001\",\"name\":\"PingAn\",\"last\":11.32,\"diff\":0.12,\"change\":0.0107,\"stock_type\":1},"
+            + "{\"id\":\"sh000001\",\"symbol\":\"sh000001\",\"name\":\"SSEIndex\",\"last\":3350.12,\"diff\":11.72,\"change\":0.0035,\"stock_type\":1,\"tpl\":\"IDX_CN\"}]";
 
     private final TemporaryFolder tmp = new TemporaryFolder();
     private StandInServer server;
