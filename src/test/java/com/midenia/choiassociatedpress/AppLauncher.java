@@ -162,7 +162,7 @@ public class AppLauncher {
             System.out.println("> " + step);
             try {
                 run(step.trim());
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | LinkageError e) {
                 System.out.println("  step failed: " + e);
             }
             settle(1500);
@@ -265,11 +265,18 @@ public class AppLauncher {
             below.pause();
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        stack.add(c);
         if (requestCode >= 0) {
             requestCodes.put(c.get(), requestCode);
         }
-        c.setup();
+        try {
+            c.setup();
+        } catch (RuntimeException | LinkageError e) {
+            if (below != null) {
+                below.resume();
+            }
+            throw e;
+        }
+        stack.add(c);
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }
@@ -297,7 +304,13 @@ public class AppLauncher {
                 requestCode = forResult.requestCode;
             }
             System.out.println("  start " + next);
-            start(next, requestCode);
+            try {
+                start(next, requestCode);
+            } catch (RuntimeException | LinkageError e) {
+                // what the app started can't run here: it is reported, and the app goes on
+                System.out.println("  could not start " + next.getComponent() + ": " + e);
+                e.printStackTrace(System.out);
+            }
             return true;
         }
         Intent service = system.getNextStartedService();
