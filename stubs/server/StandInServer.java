@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -48,6 +49,7 @@ public class StandInServer {
     public final Store store;
     private final Routes routes;
     private final HttpsServer server;
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
 
     private StandInServer(Store store, int port) throws Exception {
         this.store = store;
@@ -60,7 +62,7 @@ public class StandInServer {
                 answer(exchange);
             }
         });
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(workers);
     }
 
     public static StandInServer start(File dataDir, int port) throws Exception {
@@ -71,6 +73,7 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        workers.shutdownNow();
     }
 
     public static void main(String[] args) throws Exception {
