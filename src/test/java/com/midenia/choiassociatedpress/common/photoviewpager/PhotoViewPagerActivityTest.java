@@ -1,0 +1,50 @@
+package com.midenia.choiassociatedpress.common.photoviewpager;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** Tapping an article's picture opens the viewer on that picture, with the article's title. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PhotoViewPagerActivityTest {
+
+    @Test
+    public void opensOnTheTappedPictureAndSwipesThroughTheOthers() {
+        PhotoViewerState state = PhotoViewerState.getInstance();
+        state.clear();
+        state.urls.addAll(Arrays.asList("http://img.example/1.jpg", "http://img.example/2.jpg", "http://img.example/3.jpg"));
+        state.title = "Market close";
+        state.publishTime = 1700000000L;
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewPagerActivity.class);
+        intent.putExtra("bitmaps_index", 1);
+        PhotoViewPagerActivity activity = Robolectric.buildActivity(PhotoViewPagerActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        TextView page = (TextView) activity.findViewById(R.id.tv_page);
+        assertEquals("2/3", page.getText().toString());
+        assertEquals("Market close", ((TextView) activity.findViewById(R.id.tv_photo_title)).getText().toString());
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("3/3", page.getText().toString());
+    }
+}
