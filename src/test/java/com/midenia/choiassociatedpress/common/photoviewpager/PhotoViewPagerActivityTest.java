@@ -2,13 +2,18 @@ package com.midenia.choiassociatedpress.common.photoviewpager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.photoviewpager.photoview.PhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import java.util.Arrays;
 
-/** Tapping an article's picture opens the viewer on that picture, with the article's title. */
+/** Tapping an article's picture opens the viewer on that picture, with the article's title; a picture can be saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PhotoViewPagerActivityTest {
@@ -46,5 +54,23 @@ public class PhotoViewPagerActivityTest {
         pager.setCurrentItem(2);
         shadowOf(getMainLooper()).idle();
         assertEquals("3/3", page.getText().toString());
+    }
+
+    @Test
+    public void savesTheShownPictureAsAJpegInTheDownloadFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhotoViewerState.getInstance().clear();
+        PhotoViewerState.getInstance().urls.add("http://img.example/1.jpg");
+        PhotoViewPagerActivity activity = Robolectric.buildActivity(PhotoViewPagerActivity.class).setup().get();
+        PhotoView photoView = new PhotoView(activity);
+        photoView.setImageDrawable(new BitmapDrawable(activity.getResources(),
+                Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888)));
+
+        activity.savePhotoViewImage(photoView);
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "CaiLianPress/DownLoad");
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
     }
 }
