@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,7 +43,9 @@ public class PhotoViewPagerActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewPagerActivity.class);
         intent.putExtra("bitmaps_index", 1);
-        PhotoViewPagerActivity activity = Robolectric.buildActivity(PhotoViewPagerActivity.class, intent).setup().get();
+        ActivityController<PhotoViewPagerActivity> controller =
+                Robolectric.buildActivity(PhotoViewPagerActivity.class, intent).setup();
+        PhotoViewPagerActivity activity = controller.get();
         shadowOf(getMainLooper()).idle();
 
         TextView page = (TextView) activity.findViewById(R.id.tv_page);
@@ -54,6 +57,7 @@ public class PhotoViewPagerActivityTest {
         pager.setCurrentItem(2);
         shadowOf(getMainLooper()).idle();
         assertEquals("3/3", page.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -61,7 +65,9 @@ public class PhotoViewPagerActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PhotoViewerState.getInstance().clear();
         PhotoViewerState.getInstance().urls.add("http://img.example/1.jpg");
-        PhotoViewPagerActivity activity = Robolectric.buildActivity(PhotoViewPagerActivity.class).setup().get();
+        ActivityController<PhotoViewPagerActivity> controller =
+                Robolectric.buildActivity(PhotoViewPagerActivity.class).setup();
+        PhotoViewPagerActivity activity = controller.get();
         PhotoView photoView = new PhotoView(activity);
         photoView.setImageDrawable(new BitmapDrawable(activity.getResources(),
                 Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888)));
@@ -72,5 +78,6 @@ public class PhotoViewPagerActivityTest {
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        controller.pause().stop().destroy();
     }
 }

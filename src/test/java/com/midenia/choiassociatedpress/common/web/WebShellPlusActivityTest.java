@@ -1,0 +1,45 @@
+package com.midenia.choiassociatedpress.common.web;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The web shell loads its page; a page's cailianshe://webshell call reaches its handler. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WebShellPlusActivityTest {
+
+    @Test
+    public void loadsThePageAndAPageCallSetsTheRightButton() {
+        // As on a device: no app answers cailianshe:// links, so the shell handles them itself.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebShellPlusActivity activity = Robolectric.buildActivity(WebShellPlusActivity.class,
+                WebShellPlusActivity.newIntent(RuntimeEnvironment.getApplication(), "https://news.example/page", false))
+                .setup().get();
+        shadowOf(getMainLooper()).idle();
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals("https://news.example/page", shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "cailianshe://webshell/set_right_button?type=text&text=Rules&redirect=https://news.example/rules"));
+        TextView right = (TextView) activity.findViewById(R.id.nav_right_text);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("Rules", right.getText().toString());
+        right.performClick();
+        assertEquals("https://news.example/rules", shadowOf(webView).getLastLoadedUrl());
+    }
+}
