@@ -42,7 +42,7 @@ public class AdBigImgDeepListItemView extends BaseListItemView<ArticleDetail.Mid
     }
 
     @Override
-    public int inflateLayout() {
+    public int getLayoutId() {
         return R.layout.item_ad_big_deepness;
     }
 

@@ -41,7 +41,7 @@ public class AdSmallImgDeepListItemView extends BaseListItemView<ArticleDetail.M
     }
 
     @Override
-    public int inflateLayout() {
+    public int getLayoutId() {
         return R.layout.item_ad_small_deepness;
     }
 

@@ -44,7 +44,7 @@ public class AdTopDeepListItemView extends BaseListItemView<TopAdResponse.TopAdI
     }
 
     @Override
-    public int inflateLayout() {
+    public int getLayoutId() {
         return R.layout.item_deep_top_ad;
     }
 

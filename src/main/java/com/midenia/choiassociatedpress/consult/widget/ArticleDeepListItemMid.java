@@ -50,7 +50,7 @@ public class ArticleDeepListItemMid extends BaseListItemView<ArticleDetail> {
     }
 
     @Override
-    public int inflateLayout() {
+    public int getLayoutId() {
         return R.layout.cell_consult_deepness_mid;
     }
 

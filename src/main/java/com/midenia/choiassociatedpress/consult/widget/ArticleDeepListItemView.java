@@ -145,7 +145,7 @@ public class ArticleDeepListItemView extends BaseListItemView<ArticleDetail> {
         final String commentFormat = getResources().getString(R.string.home_comment_count);
         // The read count goes through formatOneDecimal, then into home_read_count using the
         // default locale.
-        String commentStr = String.format(Locale.getDefault(), getResources().getString(R.string.home_read_count), CommonUtils.formatOneDecimal(data.getNum()));
+        String commentStr = String.format(Locale.getDefault(), getResources().getString(R.string.home_read_count), CommonUtils.formatCount(data.getNum()));
 
         commentView.setText(commentStr);
 
