@@ -92,7 +92,7 @@ public class LimitAnalysisAdapter extends BaseAdapter
 		// over time order.
 		sourceList = source;
 		if (reverse) {
-			StockSorter.sortByUpDate(sourceList, 1);
+			StockSorter.sortByDate(sourceList, 1);
 		} else {
 			StockSorter.sortByUpTime(sourceList, 1);
 		}
@@ -146,7 +146,7 @@ public class LimitAnalysisAdapter extends BaseAdapter
 				break;
 			case "time":
 				if (reverse) {
-					StockSorter.sortByUpDate(displayList, n);
+					StockSorter.sortByDate(displayList, n);
 					break;
 				}
 				StockSorter.sortByUpTime(displayList, n);
@@ -175,7 +175,7 @@ public class LimitAnalysisAdapter extends BaseAdapter
 	public void sortByKeyword(String key) {
 		// Restarts from source order, like sortBy.
 		refreshDisplayList();
-		StockSorter.sortByPlateFirst(displayList, key);
+		StockSorter.sortPlateFirst(displayList, key);
 		notifyDataSetChanged();
 	}
 
