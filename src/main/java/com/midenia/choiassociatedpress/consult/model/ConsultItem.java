@@ -6,16 +6,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * An article or telegraph as the lists and detail screens carry it (fields under the JSON names
- * that the server sends).
+ * An article or telegraph as the older lists and the telegraph detail carry it: the article
+ * (ArticleDetail, same JSON) with its tags and sub-titles under this class's own types.
  */
-public class ConsultItem implements Serializable {
-
-    @JSONField(name = "id")
-    public String id = "";
-
-    @JSONField(name = "title")
-    public String title = "";
+public class ConsultItem extends ArticleDetail {
 
     /** The ad shown with the item, when it is one. */
     @JSONField(name = "ad_info")
