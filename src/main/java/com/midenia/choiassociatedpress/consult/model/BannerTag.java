@@ -14,6 +14,6 @@ public class BannerTag implements ViewTypeResolver {
 
     @Override
     public int type(ViewHolderFactory factory) {
-        return factory.viewType(this);
+        return factory.getLayoutRes(this);
     }
 }
