@@ -484,8 +484,8 @@ public class FmLiveFragment extends BaseFragment {
             downEntries.clear();
 
             for (int i = 0; i < marketInfo.upDownDetail.size(); ++i) {
-                upEntries.add(new Entry(i, marketInfo.upDownDetail.get(i).upValue));
-                downEntries.add(new Entry(i, marketInfo.upDownDetail.get(i).downValue));
+                upEntries.add(new Entry(i, marketInfo.upDownDetail.get(i).limitUpNum));
+                downEntries.add(new Entry(i, marketInfo.upDownDetail.get(i).limitDownNum));
             }
 
             bindDualSeries(upEntries, downEntries);
@@ -494,7 +494,7 @@ public class FmLiveFragment extends BaseFragment {
         if (marketInfo.successRateDetail != null) {
             successRateEntries.clear();
             for (int i = 0; i < marketInfo.successRateDetail.size(); ++i) {
-                successRateEntries.add(new Entry(i, marketInfo.successRateDetail.get(i).value));
+                successRateEntries.add(new Entry(i, marketInfo.successRateDetail.get(i).successRate));
             }
 
             bindSingleSeries(successRateEntries, lineChart2, colorBlue, "DataSet 3");
@@ -503,7 +503,7 @@ public class FmLiveFragment extends BaseFragment {
         if (marketInfo.upYestAvChangeDetail != null) {
             yestAvEntries.clear();
             for (int i = 0; i < marketInfo.upYestAvChangeDetail.size(); ++i) {
-                yestAvEntries.add(new Entry(i, marketInfo.upYestAvChangeDetail.get(i).value));
+                yestAvEntries.add(new Entry(i, marketInfo.upYestAvChangeDetail.get(i).upYestAvChange));
             }
 
             bindSingleSeries(yestAvEntries, lineChart3, colorYellow, "DataSet 4");
@@ -555,13 +555,13 @@ public class FmLiveFragment extends BaseFragment {
     /* 绑定 FM 内容数据（早报链接、微信号滚动公告、主播列表） */
     private void bindFmContent(FmContent content) {
         if (content != null) {
-            morningPostUrl = content.morningPostUrl;
+            morningPostUrl = content.morningPostText;
             setRollText(content.rollText);
 
-            // Each success replaces the whole speaker list; a null speakerList empties it.
+            // Each success replaces the whole speaker list; a null expertList empties it.
             speakers.clear();
-            if (content.speakerList != null) {
-                speakers.addAll(content.speakerList);
+            if (content.expertList != null) {
+                speakers.addAll(content.expertList);
             }
             speakerAdapter.notifyDataSetChanged();
         }
@@ -670,7 +670,7 @@ public class FmLiveFragment extends BaseFragment {
                 if (articleBeans.size() == 0) return;
                 changes.clear();
                 changes.addAll(articleBeans);
-                changeAdapter.putExtra("CHANGE_ID", changes.get(0).id);
+                changeAdapter.putExtra("CHANGE_ID", changes.get(0).articleId);
                 changeAdapter.notifyDataSetChanged();
 
             }

@@ -3,9 +3,11 @@ package com.midenia.choiassociatedpress.fm;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * One speaker of the FM live page (an entry of "expertList"): name and avatar.
+ * One speaker of the FM live page (an entry of "expertList"): id, name and avatar.
  */
 public class SpeakerInfo {
+    @JSONField(name = "id")
+    public int id;
     @JSONField(name = "name")
     public String name;
     @JSONField(name = "avatar")

@@ -32,7 +32,7 @@ public class SwipeBackLayout extends FrameLayout {
     private boolean dragging;
     private boolean overThreshold;
     private float downX;
-    private final int edgeSize;
+    private int edgeSize;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -70,6 +70,11 @@ public class SwipeBackLayout extends FrameLayout {
             activity.finish();
             activity.overridePendingTransition(0, 0);
         }
+    }
+
+    /** Width in px of the left band where a drag starts the swipe back. */
+    public void setEdgeSize(int edgeSize) {
+        this.edgeSize = edgeSize;
     }
 
     @Override
