@@ -735,13 +735,13 @@ public class Routes {
             me.put("optional", stocks);
             return null;
         });
-        Handler basic = r -> store.get("stocks", r.need("symbol"));
+        Handler basic = r -> quote(store.get("stocks", r.need("symbol")));
         on("/quote/stock/basic", basic);
         on("/quote/index/basic", basic);
         on("/quote/stock/batch_basic", r -> {
             JSONObject map = new JSONObject(true);
             for (String code : r.need("symbol").split(",")) {
-                map.put(code, store.get("stocks", code));
+                map.put(code, quote(store.get("stocks", code)));
             }
             return map;
         });

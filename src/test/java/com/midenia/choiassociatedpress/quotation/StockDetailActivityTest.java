@@ -25,7 +25,8 @@ public class StockDetailActivityTest {
         Activity activity = Robolectric.buildActivity(StockDetailActivity.class,
                 StockDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "SZ000001")).setup().get();
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "11.32");
-        System.out.println(shown);
-        assertTrue(shown.toString(), shown.contains("11.32"));
+        assertTrue(shown.toString(), shown.contains("000001 PingAn"));
+        // the change in percent, with its rise
+        assertTrue(shown.toString(), shown.contains("0.12  1.07%"));
     }
 }
