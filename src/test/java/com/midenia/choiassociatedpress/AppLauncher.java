@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a *Test class, so "mvn test" skips it. Run (with the backend stand-in, see README):
  *   mvn -q test-compile exec:exec@launch -Dlaunch.steps="tap:Market;print;back"
  *   mvn -q test-compile exec:exec@launch -Dlaunch.file=steps.txt
- * Steps (";" or new lines apart): tap ID-OR-TEXT | type ID TEXT | back | wait MS | print | shot [FILE]
+ * Steps (";" or new lines apart): tap ID-OR-TEXT | swipe PAGER-ID | type ID TEXT | back | wait MS | print | shot [FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -193,6 +194,16 @@ public class AppLauncher {
         String arg = parts.length > 1 ? parts[1].trim() : "";
         if (verb.equals("tap")) {
             View v = find(arg, false);
+            if (v instanceof ViewPager) {
+                // a tap on a pager lands on the page it shows
+                ViewPager pager = (ViewPager) v;
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View page = pager.getChildAt(i);
+                    if (page.getLeft() - pager.getScrollX() == 0) {
+                        v = page;
+                    }
+                }
+            }
             if (v.getParent() instanceof AdapterView && !v.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int pos = list.getPositionForView(v);
@@ -200,6 +211,10 @@ public class AppLauncher {
             } else {
                 clickable(v).performClick();
             }
+        } else if (verb.equals("swipe")) {
+            // a swipe to the next page of a pager
+            ViewPager pager = (ViewPager) find(arg, false);
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         } else if (verb.equals("type")) {
             String[] idText = arg.split("[ =]", 2);
             View v = find(idText[0], true);
