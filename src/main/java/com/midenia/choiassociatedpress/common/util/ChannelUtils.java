@@ -62,7 +62,7 @@ public class ChannelUtils {
     }
 
     public static boolean isXiaomiChannel() {
-        return "cxiaomi".equals("cxiaomi");
+        return "cxiaomi".equals(channelName);
     }
 
 }
