@@ -162,7 +162,7 @@ public class AppLauncher {
             System.out.println("> " + step);
             try {
                 run(step.trim());
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | LinkageError e) {
                 System.out.println("  step failed: " + e);
             }
             settle(1500);
@@ -229,6 +229,15 @@ public class AppLauncher {
     }
 
     private void start(Intent intent, int requestCode) throws Exception {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // The person allows what the app asks for.
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            shadowOf(app).grantPermissions(names);
+            System.out.println("  granted " + java.util.Arrays.toString(names));
+            top().onRequestPermissionsResult(requestCode, names, results);
+            return;
+        }
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
@@ -265,11 +274,18 @@ public class AppLauncher {
             below.pause();
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        stack.add(c);
         if (requestCode >= 0) {
             requestCodes.put(c.get(), requestCode);
         }
-        c.setup();
+        try {
+            c.setup();
+        } catch (RuntimeException | LinkageError e) {
+            if (below != null) {
+                below.resume();
+            }
+            throw e;
+        }
+        stack.add(c);
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }
@@ -297,7 +313,13 @@ public class AppLauncher {
                 requestCode = forResult.requestCode;
             }
             System.out.println("  start " + next);
-            start(next, requestCode);
+            try {
+                start(next, requestCode);
+            } catch (RuntimeException | LinkageError e) {
+                // what the app started can't run here: it is reported, and the app goes on
+                System.out.println("  could not start " + next.getComponent() + ": " + e);
+                e.printStackTrace(System.out);
+            }
             return true;
         }
         Intent service = system.getNextStartedService();
