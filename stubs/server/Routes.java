@@ -494,6 +494,14 @@ public class Routes {
         });
         // The ad service is not rebuilt: it answers the ads of the data folder's ads.json, none by default.
         on("/v1/boot/ad", r -> store.writable("ads"));
+        on("/click/location/*", r -> {
+            JSONObject click = new JSONObject(true);
+            click.put("code", r.pathArgs.get(0));
+            click.put("uid", r.p("uid"));
+            click.put("ctime", System.currentTimeMillis() / 1000);
+            store.insert("clicks", click);
+            return null;
+        });
         on("/check/update", r -> store.object("update"));
         on("/v2/remind/reddot", r -> {
             long since = parseLong(r.p("time"));

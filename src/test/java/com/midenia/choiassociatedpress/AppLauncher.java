@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +29,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a *Test class, so "mvn test" skips it. Run (with the backend stand-in, see README):
  *   mvn -q test-compile exec:exec@launch -Dlaunch.steps="tap:Market;print;back"
  *   mvn -q test-compile exec:exec@launch -Dlaunch.file=steps.txt
- * Steps (";" or new lines apart): tap ID-OR-TEXT | type ID TEXT | back | wait MS | print | shot [FILE]
+ * Steps (";" or new lines apart): tap ID-OR-TEXT-OR-CLASS | type ID TEXT | swipe left|right | back |
+ * wait MS | print | shot [FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -204,6 +208,12 @@ public class AppLauncher {
             String[] idText = arg.split("[ =]", 2);
             View v = find(idText[0], true);
             ((TextView) v).setText(idText.length > 1 ? idText[1] : "");
+        } else if (verb.equals("swipe")) {
+            ViewPager pager = pager(roots());
+            if (pager == null) {
+                throw new IllegalArgumentException("no pager shown");
+            }
+            pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1));
         } else if (verb.equals("back")) {
             Dialog d = dialog();
             if (d != null) {
@@ -303,6 +313,10 @@ public class AppLauncher {
                 system.getNextStartedActivityForResult();
                 requestCode = forResult.requestCode;
             }
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && !stack.isEmpty()) {
+                grant(next, requestCode);
+                return true;
+            }
             System.out.println("  start " + next);
             try {
                 start(next, requestCode);
@@ -339,6 +353,23 @@ public class AppLauncher {
             }
         }
         return false;
+    }
+
+    /** The permission dialog: the person allows what the app asks for. */
+    private void grant(Intent request, int requestCode) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (names == null) {
+            names = new String[0];
+        }
+        int[] results = new int[names.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        system.grantPermissions(names);
+        System.out.println("  permissions allowed: " + Arrays.toString(names));
+        Intent result = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode,
+                Activity.RESULT_OK, result);
     }
 
     /** A finished activity leaves; the one below gets its result and comes back. */
@@ -382,9 +413,12 @@ public class AppLauncher {
         return roots;
     }
 
-    /** A shown view by id name, else by its text (whole, then part); the dialog on top first. */
+    /**
+     * A shown view by id name, else by its text (whole, then part), else a clickable one of that
+     * class (an image with no id or text); the dialog on top first.
+     */
     private View find(String key, boolean editable) {
-        for (int pass = 0; pass < 3; pass++) {
+        for (int pass = 0; pass < 4; pass++) {
             for (View root : roots()) {
                 View v = find(root, key, pass, editable);
                 if (v != null) {
@@ -403,7 +437,10 @@ public class AppLauncher {
         if (kindOk && pass == 0 && key.equals(idName(v))) {
             return v;
         }
-        if (kindOk && pass > 0 && v instanceof TextView) {
+        if (kindOk && pass == 3 && v.isClickable() && v.getClass().getSimpleName().equals(key)) {
+            return v;
+        }
+        if (kindOk && pass > 0 && pass < 3 && v instanceof TextView) {
             String text = String.valueOf(((TextView) v).getText());
             if (pass == 1 ? text.equals(key) : text.contains(key)) {
                 return v;
@@ -415,6 +452,29 @@ public class AppLauncher {
                 View found = find(g.getChildAt(i), key, pass, editable);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first pager shown, to swipe. */
+    private static ViewPager pager(List<View> views) {
+        for (View v : views) {
+            if (!v.isShown()) {
+                continue;
+            }
+            if (v instanceof ViewPager) {
+                return (ViewPager) v;
+            }
+            if (v instanceof ViewGroup) {
+                List<View> children = new ArrayList<>();
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    children.add(((ViewGroup) v).getChildAt(i));
+                }
+                ViewPager p = pager(children);
+                if (p != null) {
+                    return p;
                 }
             }
         }
