@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,12 +21,12 @@ import android.widget.Button;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
+import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.NoticeRequest;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.monitor.bean.MoniterBean;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationPagerAdapter;
-import com.midenia.choiassociatedpress.common.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,10 +229,10 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 
 		mNavBar.setLeftDrawable(R.drawable.arrow_redbutton);
 		mNavBar.setTitle(topic.getTitle());
-		mNavBar.setLeftItemClickListerner(new View.OnClickListener() {
+		mNavBar.setLeftItemClickListerner(new NavbarView.ClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onItemClick(View v) {
 				finish();
 			}
 		});
@@ -297,7 +298,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 				canvas.drawText(String.valueOf(count), rect.centerX(),
 						baseline, textPaint);
 			}
-			drawable = BitmapUtils.toDrawable(bitmap);
+			drawable = new BitmapDrawable(getResources(), bitmap);
 		}
 		return drawable;
 	}
