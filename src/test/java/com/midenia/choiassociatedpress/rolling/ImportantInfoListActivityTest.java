@@ -1,0 +1,90 @@
+package com.midenia.choiassociatedpress.rolling;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.rolling.bean.TimeItemsBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import server.StandInServer;
+
+/**
+ * The important-info list against the backend stand-in: it shows the important telegraphs newest
+ * first, and pulling up adds the ones before the last time shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImportantInfoListActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(new File("stubs/server/data"), 443);
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        for (int i = 0; i < 12; i++) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", 500 + i);
+            o.put("content", "important " + i);
+            o.put("category", "red,important");
+            o.put("ctime", 1797235200L - i * 60);
+            rows.add(o);
+        }
+        rows.add(plain());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheImportantTelegraphsAndPagesByTheLastTime() {
+        ImportantInfoListActivity activity = Robolectric.buildActivity(ImportantInfoListActivity.class).setup().get();
+        waitFor(activity, 10);
+        assertEquals("important 0", activity.adapter.getData().get(0).content);
+
+        activity.b(activity.refreshView); // pull up
+        waitFor(activity, 12);
+
+        List<TimeItemsBean.ArticleItem> shown = activity.adapter.getData();
+        assertEquals(12, shown.size());
+        for (int i = 0; i < 12; i++) {
+            assertEquals("important " + i, shown.get(i).content);
+        }
+    }
+
+    private static JSONObject plain() {
+        JSONObject o = new JSONObject(true);
+        o.put("id", 900);
+        o.put("content", "not important");
+        o.put("category", "");
+        o.put("ctime", 1797235200L + 60);
+        return o;
+    }
+
+    private static void waitFor(ImportantInfoListActivity activity, int count) {
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.adapter.getCount() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertEquals(count, activity.adapter.getCount());
+    }
+}

@@ -1,0 +1,209 @@
+package com.midenia.choiassociatedpress.rolling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
+import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+
+/**
+ * The telegraph feed against the backend stand-in: the list shows the server's telegraphs, newest
+ * first; more loads the ones before the last time shown; the red tab asks for the red ones only;
+ * a day change marks the first telegraph of the older day with a date header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RollTeleFragmentTest {
+
+    private static final long DAY = 24 * 3600;
+    private static final long BASE = 1797249600L; // noon UTC
+
+    private StandInServer server;
+    private RollTeleFragment fragment;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(new File("stubs/server/data"), 443);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheServersTelegraphsNewestFirst() {
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        rows.add(telegraph(1, "older telegraph", BASE - 60, ""));
+        rows.add(telegraph(2, "newest telegraph", BASE, ""));
+
+        open();
+
+        List<ArticleDetail> shown = articles();
+        assertEquals(2, shown.size());
+        assertEquals("newest telegraph", shown.get(0).content);
+        assertEquals("older telegraph", shown.get(1).content);
+        assertTrue(visibleTitles().get(0).contains("newest telegraph"));
+    }
+
+    @Test
+    public void moreLoadsTheTelegraphsBeforeTheLastTimeShown() {
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        for (int i = 0; i < 25; i++) {
+            rows.add(telegraph(100 + i, "telegraph " + i, BASE - i * 60, ""));
+        }
+
+        open();
+        assertEquals(20, articles().size());
+
+        fragment.loadData("1", false);
+        waitUntil(new Condition() {
+            public boolean met() {
+                return articles().size() == 25;
+            }
+        });
+
+        List<ArticleDetail> shown = articles();
+        for (int i = 0; i < 25; i++) {
+            assertEquals("telegraph " + i, shown.get(i).content);
+        }
+    }
+
+    @Test
+    public void theRedTabAsksForTheRedTelegraphsOnly() {
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        rows.add(telegraph(1, "plain", BASE, ""));
+        rows.add(telegraph(2, "red one", BASE - 60, "red"));
+
+        open();
+        assertEquals(2, articles().size());
+
+        fragment.getView().findViewById(R.id.roll_tele_stticky_important_font).performClick();
+        // The tab host reloads on the tab's ToggleState (scrollToTopLoad); the same load without
+        // the prompt animation, whose asset this build does not package.
+        fragment.loadData("0", false);
+        waitUntil(new Condition() {
+            public boolean met() {
+                return articles().size() == 1;
+            }
+        });
+
+        assertEquals("red one", articles().get(0).content);
+    }
+
+    @Test
+    public void aDayChangeMarksTheFirstTelegraphOfTheOlderDay() {
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        rows.add(telegraph(1, "today late", BASE + 60, ""));
+        rows.add(telegraph(2, "today early", BASE, ""));
+        rows.add(telegraph(3, "yesterday", BASE - DAY, ""));
+
+        open();
+
+        List<ArticleDetail> shown = articles();
+        assertFalse(shown.get(0).needShowSticky);
+        assertFalse(shown.get(1).needShowSticky);
+        assertTrue(shown.get(2).needShowSticky);
+    }
+
+    private void open() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new RollTeleFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitUntil(new Condition() {
+            public boolean met() {
+                return articles().size() > 0;
+            }
+        });
+    }
+
+    private static JSONObject telegraph(int id, String content, long ctime, String category) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("title", "");
+        o.put("content", content);
+        o.put("brief", content);
+        o.put("category", category);
+        o.put("type", "-1");
+        o.put("ctime", ctime);
+        return o;
+    }
+
+    private RecyclerView list() {
+        return fragment.refreshLayout.getRecyclerView();
+    }
+
+    private List<ArticleDetail> articles() {
+        List<ArticleDetail> out = new ArrayList<>();
+        List<?> items = ((MultiTypeAdapter<?>) list().getAdapter()).getItems();
+        if (items == null) {
+            return out;
+        }
+        for (Object item : items) {
+            if (item instanceof ArticleDetail) {
+                out.add((ArticleDetail) item);
+            }
+        }
+        return out;
+    }
+
+    private List<String> visibleTitles() {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(R.id.home_title);
+            if (title != null) {
+                out.add(((TextView) title).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private void waitUntil(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (list().getAdapter() != null && condition.met()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the feed shows " + articles().size() + " telegraphs");
+    }
+}

@@ -1,0 +1,114 @@
+package com.midenia.choiassociatedpress.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.search.util.SearchHistoryStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StandInServer;
+
+/**
+ * Search against the backend stand-in: the telegraphs found are listed with their text, and each
+ * keyword searched goes first into the history, once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchMainActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(new File("stubs/server/data"), 443);
+        List<JSONObject> telegraphs = server.store.writable("telegraphs");
+        telegraphs.clear();
+        JSONObject o = new JSONObject(true);
+        o.put("id", 7);
+        o.put("content", "Copper climbs on supply worries");
+        o.put("descr", "Copper climbs on supply worries");
+        o.put("ctime", 1797235200L);
+        o.put("time", 1797235200L);
+        telegraphs.add(o);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheTelegraphsFoundAndKeepsTheKeyword() {
+        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+
+        search(activity, "Copper");
+
+        List<String> shown = texts(activity.findViewById(R.id.search_all_content), R.id.tv_search_tel_content);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0), shown.get(0).contains("Copper climbs on supply worries"));
+        assertEquals("Copper", SearchHistoryStore.getHistory().get(0));
+    }
+
+    @Test
+    public void aKeywordSearchedAgainMovesToTheTopOfTheHistoryOnce() {
+        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+
+        search(activity, "Copper");
+        search(activity, "supply");
+        search(activity, "Copper");
+
+        assertEquals(Arrays.asList("Copper", "supply"), SearchHistoryStore.getHistory().subList(0, 2));
+    }
+
+    private static void search(SearchMainActivity activity, String keyword) {
+        final ViewGroup content = (ViewGroup) activity.findViewById(R.id.search_all_content);
+        content.removeAllViews();
+        EditText input = (EditText) activity.findViewById(R.id.et_search);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        long end = System.currentTimeMillis() + 10000;
+        while (content.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no results shown for " + keyword, content.getChildCount() > 0);
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (root.getId() == id) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+}
