@@ -2,9 +2,12 @@ package com.midenia.choiassociatedpress.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
+import com.midenia.choiassociatedpress.search.model.SearchResult;
 import com.midenia.choiassociatedpress.search.util.SearchHistoryStore;
 
 import org.junit.After;
@@ -78,6 +83,33 @@ public class SearchMainActivityTest {
         search(activity, "Copper");
 
         assertEquals(Arrays.asList("Copper", "supply"), SearchHistoryStore.getHistory().subList(0, 2));
+    }
+
+    @Test
+    public void theTelegraphSectionsMoreOpensTheTelegraphResults() {
+        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        search(activity, "Copper");
+
+        activity.findViewById(R.id.tv_search_tel_foot).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchAboutListActivity.class.getName(), next.getComponent().getClassName());
+
+        SearchAboutListActivity results = Robolectric.buildActivity(SearchAboutListActivity.class, next).setup().get();
+        ListAdapter adapter = ((PullToRefreshSloganListView) results.findViewById(R.id.search_about_all_listview))
+                .getRefreshableView().getAdapter();
+        assertNotNull(adapter);
+        long end = System.currentTimeMillis() + 10000;
+        SearchResult.SearchItem found = null;
+        while (found == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof SearchResult.SearchItem) {
+                    found = (SearchResult.SearchItem) adapter.getItem(i);
+                }
+            }
+        }
+        assertNotNull(found);
+        assertEquals("Copper climbs on supply worries", found.descr);
     }
 
     private static void search(SearchMainActivity activity, String keyword) {
