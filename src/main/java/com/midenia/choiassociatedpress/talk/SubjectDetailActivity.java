@@ -365,7 +365,7 @@ public class SubjectDetailActivity extends BaseActivity {
             PushBindTask task = new PushBindTask(uid, "subject_push_" + subjectInfo.id, !subjectInfo.is_push) {
                 @SuppressWarnings("unchecked")
                 @Override
-                protected void onPostExecute(Object o) {
+                protected void onPostExecute(String o) {
                     onResult((String) o);
                 }
 
@@ -724,7 +724,7 @@ public class SubjectDetailActivity extends BaseActivity {
                                     // and the follow state updates.
                                     event.subjectId = Integer.parseInt(subjectId);
                                     EventBus.getDefault().post(event);
-                                    CommonUtils.saveFollowState(SubjectDetailActivity.this, "" + subjectId, true);
+                                    CommonUtils.updateUserSubjects(SubjectDetailActivity.this, "" + subjectId, true);
                                     StockSyncUtil.refreshOptionalStocks();
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();

@@ -77,15 +77,15 @@ public class SubjectTalkActivity extends BaseActivity {
             public void onTabClick(int position, boolean isReClick) {
                 if(position == 0) {
                     tabLayout.selectLeft();
-                    // isReClick means the current tab was tapped again. lazyLoad reloads that
+                    // isReClick means the current tab was tapped again. toFresh reloads that
                     // page; the setCurrentItem below then has no effect.
                     if(isReClick){
-                        freeTalkFragment.lazyLoad();
+                        freeTalkFragment.toFresh();
                     }
                 }else{
                     tabLayout.selectRight();
                     if(isReClick){
-                        payColumnFragment.lazyLoad();
+                        payColumnFragment.toFresh();
                     }
                 }
                 viewPager.setCurrentItem(position);

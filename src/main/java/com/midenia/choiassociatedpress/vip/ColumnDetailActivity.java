@@ -245,7 +245,7 @@ public class ColumnDetailActivity extends BaseActivity {
             new GetPushTopicLoader() {
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(String result) {
                     handleResult((String) result);
                 }
 
@@ -302,7 +302,7 @@ public class ColumnDetailActivity extends BaseActivity {
             new BindColumnTopicTask(uid, topic, doNotDisturb, false) {
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(String result) {
                     onBindResult((String) result);
                 }
 
@@ -325,7 +325,7 @@ public class ColumnDetailActivity extends BaseActivity {
             new BindColumnTopicTask(uid, topic, doNotDisturb, false) {
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(String result) {
                     onBindResult((String) result);
                 }
 
@@ -347,7 +347,7 @@ public class ColumnDetailActivity extends BaseActivity {
             new BindColumnTopicTask(uid, tp, doNotDisturb, true) {
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(String result) {
                     onBindResult((String) result);
                 }
 
@@ -1118,7 +1118,7 @@ public class ColumnDetailActivity extends BaseActivity {
             new BindColumnTopicTask(uid, topic1, doNotDisturb, mIsChecked) {
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(String result) {
                     onBindResult((String) result);
                 }
 

@@ -141,7 +141,7 @@ public class ConcernFragment extends BaseFragment {
         });
         // A time of "0" requests the first page.
         loadArticles("0");
-        CommonUtils.refreshState(getActivity());
+        CommonUtils.fetchUserSubjectIds(getActivity());
     }
 
     private void loadArticles(String time) {

@@ -115,8 +115,8 @@ public class FreeTalkFragment extends BaseFragment{
             public void onClick(View view) {
                 MainTabActivity.showActivity(getActivity(),1);
                 IndexPair event = new IndexPair();
-                event.first = 1;
-                event.second = 1;
+                event.begin = 1;
+                event.end = 1;
                 // Posted sticky so a subscriber that registers after the tab switch still receives
                 // it.
                 EventBus.getDefault().postSticky(event);
@@ -202,12 +202,12 @@ public class FreeTalkFragment extends BaseFragment{
         ptrHeader = new PtrDepthCustomHeader(getContext());
         final String lastUpdateTime = LastUpdateHelper.getLastUpdateTime(getContext());
         final String updatedAt = cache.getString("updated_at", "");
-        ptrHeader.setup(lastUpdateTime,updatedAt);
+        ptrHeader.setLabels(lastUpdateTime,updatedAt);
         ptrLayout.setEnabledNextPtrAtOnce(true);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(ptrHeader);
-        ptrLayout.a(ptrHeader);
-        ptrLayout.a(true);
+        ptrLayout.addPtrUIHandler(ptrHeader);
+        ptrLayout.setKeepHeaderWhenRefresh(true);
         ptrLayout.setPtrHandler(new PtrRefreshHandler() {
             @Override
             public boolean canRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
@@ -215,7 +215,7 @@ public class FreeTalkFragment extends BaseFragment{
             }
 
             @Override
-            public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshAction(PtrFrameLayout ptrFrameLayout) {
                 String time = DateFormatter.formatNow("yyyy-MM-dd HH:mm");
                 String label = getString(R.string.common_updated_at, time);
                 ptrHeader.setSubPullLabel(label);
@@ -263,7 +263,7 @@ public class FreeTalkFragment extends BaseFragment{
             public void onFinish() {
                 super.onFinish();
                 if(ptrLayout != null){
-                    ptrLayout.d();
+                    ptrLayout.refreshComplete();
                 }
             }
         });
@@ -326,7 +326,7 @@ public class FreeTalkFragment extends BaseFragment{
                     adapter.stateHolder.setState("nostate");
                     adapter.refreshFooter();
                 }
-                CommonUtils.saveFollowState(getContext(),id,false);
+                CommonUtils.updateUserSubjects(getContext(),id,false);
 
                 noConcernView.setVisibility(talks.size()>0?View.GONE:View.VISIBLE);
                 EventBus.getDefault().post(new SubjectFollowView.FollowEvent(id, false));
@@ -354,7 +354,7 @@ public class FreeTalkFragment extends BaseFragment{
             new PushBindTask(pushId, topic, !article.isPush) {
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(String result) {
                     onResult((String) result);
                 }
 
@@ -431,7 +431,7 @@ public class FreeTalkFragment extends BaseFragment{
     public void toFresh() {
         Log.i(logTag, "toFresh: ");
         if (ptrLayout != null) {
-            ptrLayout.e();
+            ptrLayout.autoRefresh();
         }
     }
 }

@@ -136,7 +136,7 @@ public class PayColumnFragment extends BaseFragment {
             public void onFinish() {
                 super.onFinish();
                 if(ptrLayout != null){
-                    ptrLayout.d();
+                    ptrLayout.refreshComplete();
                 }
             }
         });
@@ -196,12 +196,12 @@ public class PayColumnFragment extends BaseFragment {
         ptrHeader = new PtrDepthCustomHeader(getContext());
         final String lastUpdateTime = LastUpdateHelper.getLastUpdateTime(getContext());
         final String updatedAt = cache.getString("updated_at", "");
-        ptrHeader.setup(lastUpdateTime,updatedAt);
+        ptrHeader.setLabels(lastUpdateTime,updatedAt);
         ptrLayout.setEnabledNextPtrAtOnce(true);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(ptrHeader);
-        ptrLayout.a(ptrHeader);
-        ptrLayout.a(true);
+        ptrLayout.addPtrUIHandler(ptrHeader);
+        ptrLayout.setKeepHeaderWhenRefresh(true);
         ptrLayout.setPtrHandler(new PtrRefreshHandler() {
             @Override
             public boolean canRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
@@ -209,7 +209,7 @@ public class PayColumnFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshAction(PtrFrameLayout ptrFrameLayout) {
                 String time = DateFormatter.formatNow("yyyy-MM-dd HH:mm");
                 String label = getString(R.string.common_updated_at, time);
                 ptrHeader.setSubPullLabel(label);
@@ -227,7 +227,7 @@ public class PayColumnFragment extends BaseFragment {
     public void toFresh() {
         Log.i(logTag, "toFresh: ");
         if (ptrLayout != null) {
-            ptrLayout.e();
+            ptrLayout.autoRefresh();
         }
     }
 }

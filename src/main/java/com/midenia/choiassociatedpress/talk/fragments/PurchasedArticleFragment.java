@@ -30,7 +30,7 @@ public class PurchasedArticleFragment extends BasePullRefreshFragment<PurchasedA
 
     @NonNull
     @Override
-    protected MultiTypeAdapter<PurchasedArticle> createAdapter() {
+    protected MultiTypeAdapter<PurchasedArticle> lazyLoad() {
         // Kept in a field so onLoadMore can read the last loaded item.
         return adapter = new SingleTypeAdapter<>(PurchasedArticleHolder.class);
     }

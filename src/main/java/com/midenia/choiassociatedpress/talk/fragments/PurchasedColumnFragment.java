@@ -37,7 +37,7 @@ public class PurchasedColumnFragment extends BasePullRefreshFragment<Object> {
 
     @NonNull
     @Override
-    protected MultiTypeAdapter<Object> createAdapter() {
+    protected MultiTypeAdapter<Object> lazyLoad() {
         return new MultiTypeAdapter<Object>() {
             @NonNull
             @Override

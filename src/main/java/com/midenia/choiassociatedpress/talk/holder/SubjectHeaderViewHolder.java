@@ -129,7 +129,7 @@ public class SubjectHeaderViewHolder extends BaseViewHolder<SubjectDetail> {
             new PushBindTask(uid, "subject_push_" + subject.id, !subject.is_push) {
 
                 @Override
-                protected void onPostExecute(Object o) {
+                protected void onPostExecute(String o) {
                     // The task result must be a String, or the cast throws ClassCastException.
                     onResult((String)o);
                 }

@@ -134,8 +134,8 @@ public class TodayPotentialHolder extends BaseViewHolder<TodayPotentialList.Toda
         circleImage.setBorderColor(CommonUtils.getThemeColor(itemView.getContext(), R.color.skin_1A2026_EEEEEE, R.color.skin_1A2026_EEEEEE_white), true);
         // The same theme-dependent drawable serves as both the placeholder and the error image.
         RequestOptions options = new RequestOptions()
-                .placeholder(CommonUtils.getThemeResId(R.drawable.default_news, R.drawable.default_news_white))
-                .error(CommonUtils.getThemeResId(R.drawable.default_news, R.drawable.default_news_white))
+                .placeholder(CommonUtils.selectByThemeInt(R.drawable.default_news, R.drawable.default_news_white))
+                .error(CommonUtils.selectByThemeInt(R.drawable.default_news, R.drawable.default_news_white))
                 .centerCrop()
                 .dontAnimate();
         Glide.with(itemView.getContext()).

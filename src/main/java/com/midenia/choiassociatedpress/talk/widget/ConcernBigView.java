@@ -70,7 +70,7 @@ public class ConcernBigView extends FollowView {
                 public void onSuccess(@NonNull String unused) {
                     followEvent.followed = false;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.setSubjectFollowed(getContext(), "" + subjectId, false);
+                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, false);
                 }
             });
         } else {
@@ -82,7 +82,7 @@ public class ConcernBigView extends FollowView {
                 public void onSuccess(@NonNull String unused) {
                     followEvent.followed = true;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.setSubjectFollowed(getContext(), "" + subjectId, true);
+                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
@@ -129,7 +129,7 @@ public class ConcernBigView extends FollowView {
     }
 
     @Override
-    public void updateIcon() {
+    public void b() {
         // onlyDay forces the white icons. Otherwise selectByThemeInt picks one of the pair by
         // theme.
         if (follow) {

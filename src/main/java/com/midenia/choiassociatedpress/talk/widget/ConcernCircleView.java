@@ -69,7 +69,7 @@ public class ConcernCircleView extends FollowView {
                 public void onSuccess(@NonNull String unused) {
                     followEvent.followed = false;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.setSubjectFollowed(getContext(), "" + subjectId, false);
+                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, false);
                 }
             });
         } else {
@@ -80,7 +80,7 @@ public class ConcernCircleView extends FollowView {
                 public void onSuccess(@NonNull String unused) {
                     followEvent.followed = true;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.setSubjectFollowed(getContext(), "" + subjectId, true);
+                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
@@ -124,7 +124,7 @@ public class ConcernCircleView extends FollowView {
     }
 
     @Override
-    public void updateIcon() {
+    public void b() {
         // Unlike the other follow views, this icon ignores onlyDay and the theme; only the follow
         // state picks it.
         if (follow) {

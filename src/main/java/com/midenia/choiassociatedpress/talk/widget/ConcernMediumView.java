@@ -69,7 +69,7 @@ public class ConcernMediumView extends FollowView {
                 public void onSuccess(@NonNull String unused) {
                     followEvent.followed = false;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.setSubjectFollowed(getContext(), "" + subjectId, false);
+                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, false);
                 }
             });
         } else {
@@ -80,7 +80,7 @@ public class ConcernMediumView extends FollowView {
                 public void onSuccess(@NonNull String unused) {
                     followEvent.followed = true;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.setSubjectFollowed(getContext(), "" + subjectId, true);
+                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
@@ -127,7 +127,7 @@ public class ConcernMediumView extends FollowView {
     }
 
     @Override
-    public void updateIcon() {
+    public void b() {
         if (follow) {
             // onlyDay always picks the white variant. Otherwise the theme selects between the
             // pair.

@@ -73,7 +73,7 @@ public class ConcernMsgView extends AppCompatImageView implements i {
                 (new PushBindTask(userId,
                         "subject_push_" + subjectId, !isPushOn) {
                     @Override
-                    protected void onPostExecute(Object o) {
+                    protected void onPostExecute(String o) {
                         // The task's result must be a String (or null) for this cast.
                         onResult((String) o);
                     }

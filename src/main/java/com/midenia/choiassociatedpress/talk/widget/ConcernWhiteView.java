@@ -75,7 +75,7 @@ public class ConcernWhiteView extends FollowView {
                 public void onSuccess(@NonNull String result) {
                     followEvent.followed = false;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.saveFollowState(getContext(), subjectId + "", false);
+                    CommonUtils.updateUserSubjects(getContext(), subjectId + "", false);
                 }
             });
         } else {
@@ -87,7 +87,7 @@ public class ConcernWhiteView extends FollowView {
                 public void onSuccess(@NonNull String result) {
                     followEvent.followed = true;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.saveFollowState(getContext(), subjectId + "", true);
+                    CommonUtils.updateUserSubjects(getContext(), subjectId + "", true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
@@ -132,7 +132,7 @@ public class ConcernWhiteView extends FollowView {
     }
 
     @Override
-    public void updateFollowIcon() {
+    public void b() {
         if (follow) {
             setImageResource(R.drawable.vip_delete_foucs_icon);
         } else {

@@ -74,7 +74,7 @@ public class InterestedConcernView extends FollowView {
                 public void onSuccess(@NonNull String result) {
                     followEvent.followed = false;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.saveFollowState(getContext(), subjectId + "", false);
+                    CommonUtils.updateUserSubjects(getContext(), subjectId + "", false);
                 }
             });
         } else {
@@ -86,7 +86,7 @@ public class InterestedConcernView extends FollowView {
                 public void onSuccess(@NonNull String result) {
                     followEvent.followed = true;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.saveFollowState(getContext(), subjectId + "", true);
+                    CommonUtils.updateUserSubjects(getContext(), subjectId + "", true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
@@ -131,7 +131,7 @@ public class InterestedConcernView extends FollowView {
     }
 
     @Override
-    public void updateFollowIcon() {
+    public void b() {
         if (follow) {
             setImageResource(R.drawable.followed_medium_icon_white);
         } else {

@@ -97,7 +97,7 @@ public class RadioLayout extends LinearLayout {
         setBackground(background);
 
         selectedBackground=new RoundDrawable();
-        selectedBackground.setSolidColor(solidColor);
+        selectedBackground.applyColorStateList(solidColor);
 
         leftTab=new TextView(getContext());
         leftTab.setGravity(Gravity.CENTER);

@@ -68,7 +68,7 @@ public class SubjectFollowView extends FollowView{
                 public void onSuccess(@NonNull String s) {
                     followEvent.followed = false;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.saveFollowState(getContext(), subjectId + "", false);
+                    CommonUtils.updateUserSubjects(getContext(), subjectId + "", false);
                 }
             });
         } else {
@@ -80,7 +80,7 @@ public class SubjectFollowView extends FollowView{
                 public void onSuccess(@NonNull String s) {
                     followEvent.followed = true;
                     EventBus.getDefault().post(followEvent);
-                    CommonUtils.saveFollowState(getContext(), subjectId + "", true);
+                    CommonUtils.updateUserSubjects(getContext(), subjectId + "", true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });

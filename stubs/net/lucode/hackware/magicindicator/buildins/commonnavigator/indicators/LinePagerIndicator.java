@@ -124,6 +124,11 @@ public class LinePagerIndicator extends View implements c_2 {
         invalidate();
     }
 
+    /** Obfuscated name of onPageSelected, as the app's callers write it. */
+    public void a(int position) {
+        onPageSelected(position);
+    }
+
     @Override
     public void onPageSelected(int position) {
         onPageScrolled(position, 0, 0);
