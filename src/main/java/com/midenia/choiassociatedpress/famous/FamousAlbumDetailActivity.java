@@ -296,7 +296,7 @@ public class FamousAlbumDetailActivity extends BaseActivity {
     private void bindAlbum() {
         titleText.setText(albumInfo.albumTitle);
         ImageLoader.loadImage(albumInfo.cover, coverImage);
-        commentFragment.setPurchased(albumInfo.purchased);
+        commentFragment.setPurchaseStatus(albumInfo.purchased);
 
         // The purchase bar appears only when all three conditions hold: not purchased, a non-zero
         // price, and status "show".

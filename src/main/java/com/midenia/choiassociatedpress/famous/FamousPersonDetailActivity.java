@@ -90,7 +90,7 @@ public class FamousPersonDetailActivity extends BaseActivity implements View.OnC
      * the page after lastId. lastId must be "" to get the first page.
      */
     private void loadExpert(final boolean refresh) {
-        ConsultApi.getExpertHome(expertId, lastId, new ResultCallback2<Topic>() {
+        ConsultApi.getExpertAlbums(expertId, lastId, new ResultCallback2<Topic>() {
             @Override
             public void onSuccess(@NonNull Topic topic) {
                 if (refresh) {

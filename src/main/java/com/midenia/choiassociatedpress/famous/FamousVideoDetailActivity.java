@@ -575,7 +575,7 @@ public class FamousVideoDetailActivity extends BaseActivity {
         if (null != videoView) videoView.pause();
         // startTime is always set, because onResume always runs before onPause.
         long seconds = DateUtils2.diffSeconds(startTime, new Date());
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("time", seconds + "s");
         AnalyticsTracker.trackEventObject(this, "famous_video_details", map);
     }

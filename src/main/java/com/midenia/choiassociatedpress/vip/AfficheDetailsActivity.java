@@ -385,7 +385,7 @@ public class AfficheDetailsActivity extends BaseNavbarActivity implements WebShe
 
     // 拼接vip文字图标
     private void addVipBadge() {
-        TextView name = mNavBar.titleView;
+        TextView name = mNavBar.titleText;
         BitmapDrawable bmpDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_vip);
         bmpDrawable.setBounds(0, 0, bmpDrawable.getBitmap().getWidth(), bmpDrawable.getBitmap().getHeight());
         name.setCompoundDrawablePadding(Math.round(DensityUtil.dp2px(this, 5.0F)));

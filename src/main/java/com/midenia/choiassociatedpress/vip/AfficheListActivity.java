@@ -44,7 +44,7 @@ public class AfficheListActivity extends BaseNavbarActivity implements AdapterVi
             type = args.getString("type", "");
             title = args.getString("title", "");
         }
-        mNavBar.titleView.setText(StringUtils2.urlDecode(title, "UTF-8"));
+        mNavBar.titleText.setText(StringUtils2.urlDecode(title, "UTF-8"));
         // vip图标
         addVipBadge();
         listView = (PullToRefreshSloganListView) findViewById(R.id.exclusive_listview);
@@ -67,7 +67,7 @@ public class AfficheListActivity extends BaseNavbarActivity implements AdapterVi
 
     // 拼接vip文字图标
     private void addVipBadge() {
-        TextView name = mNavBar.titleView;
+        TextView name = mNavBar.titleText;
         BitmapDrawable bmpDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_vip);
         bmpDrawable.setBounds(0, 0, bmpDrawable.getBitmap().getWidth(), bmpDrawable.getBitmap().getHeight());
         name.setCompoundDrawablePadding(Math.round(DensityUtil.dp2px(this, 5.0F)));

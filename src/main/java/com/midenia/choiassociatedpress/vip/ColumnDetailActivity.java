@@ -1165,9 +1165,9 @@ public class ColumnDetailActivity extends BaseActivity {
         VipEllipsizingView titleView = holder.getView(R.id.vip_message_item_title);
         TextView contentView = holder.getView(R.id.vip_message_item_content);
         if (top == 0) {//是否置顶 1表示置顶，0不置顶
-            VipTextSpans.bindTitle(mActivity, item.label, item.title, titleView, paddingView);
+            VipTextSpans.setTagsTitleBoth(mActivity, item.label, item.title, titleView, paddingView);
         } else {
-            VipTextSpans.bindTopTitle(mActivity, item.label, item.title, titleView, paddingView);
+            VipTextSpans.setPinnedTagsTitleBoth(mActivity, item.label, item.title, titleView, paddingView);
         }
         int titleColor;
         int contentColor;

@@ -44,11 +44,11 @@ public class ExpertViewHolder extends BaseViewHolder<Expert> {
     public void bind(Expert data, int position) {
         // Unlike AlbumViewHolder's images, the avatar gets no RoundedCornersTransform.
         GlideHelper.requestManagerOf(getContext()).
-                a(CommonUtils.appendThumbFlash(data.headImg)).
-                a(DiskCacheStrategy.ALL).
-                l().
-                a(CommonUtils.getDefaultAvatarRes()).
-                c(CommonUtils.getDefaultAvatarRes()).
+                load(CommonUtils.appendThumbFlash(data.headImg)).
+                diskCacheStrategy(DiskCacheStrategy.ALL).
+                centerCrop().
+                placeholder(CommonUtils.getDefaultAvatarRes()).
+                error(CommonUtils.getDefaultAvatarRes()).
                 into(avatarImage);
         nameText.setText(data.name);
         descText.setText(data.descr);

@@ -45,16 +45,16 @@ public class PayColumnHolder extends BaseViewHolder<RollColumnProduct> {
     @Override
     public void bindData(final RollColumnProduct data, final int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
         final MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) adapter;
-        TextView columnTitle = findView(R.id.pay_column_no_concern_title);
-        TextView columnContent = findView(R.id.pay_content);
-        TextView columnTime = findView(R.id.pay_time);
-        TextView column_no_concernAdd = findView(R.id.pay_column_no_concern_add);
-        TextView columnNoConcernOrder = findView(R.id.pay_column_no_concern_order);
-        RelativeLayout columnConcernLayout = findView(R.id.pay_column_concern_layout);
-        ImageView columnCoverView = findView(R.id.pay_column_no_concern_image);
-        CardView columnCoverCardView = findView(R.id.pay_column_no_concern_card_view);
-        TextView columnTimeDuring = findView(R.id.pay_column_time_no_concern_during);
-        TextView payExpire = findView(R.id.pay_expire);
+        TextView columnTitle = getView(R.id.pay_column_no_concern_title);
+        TextView columnContent = getView(R.id.pay_content);
+        TextView columnTime = getView(R.id.pay_time);
+        TextView column_no_concernAdd = getView(R.id.pay_column_no_concern_add);
+        TextView columnNoConcernOrder = getView(R.id.pay_column_no_concern_order);
+        RelativeLayout columnConcernLayout = getView(R.id.pay_column_concern_layout);
+        ImageView columnCoverView = getView(R.id.pay_column_no_concern_image);
+        CardView columnCoverCardView = getView(R.id.pay_column_no_concern_card_view);
+        TextView columnTimeDuring = getView(R.id.pay_column_time_no_concern_during);
+        TextView payExpire = getView(R.id.pay_expire);
         columnTitle.setText(data.title);
         columnContent.setText(data.brief);
         if (data.isFollow == 1) {
@@ -106,7 +106,7 @@ public class PayColumnHolder extends BaseViewHolder<RollColumnProduct> {
         columnNoConcernOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.sendMail(v.getContext(), data.productId, data.id + "", data.title);
+                ActivityNavigator.openColumnPayPage(v.getContext(), data.productId, data.id + "", data.title);
             }
         });
         columnConcernLayout.setOnClickListener(new View.OnClickListener() {

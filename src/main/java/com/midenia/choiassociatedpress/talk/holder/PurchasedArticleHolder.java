@@ -39,7 +39,7 @@ public class PurchasedArticleHolder extends BaseViewHolder<PurchasedArticle> {
                 map.put("path", "已购文章");
                 map.put("column", getData().featured_column_name);
                 AnalyticsTracker.trackEventWithParams(getContext(), "vip_article_details", map);
-                ActivityNavigator.openColumnDetail(getContext(), getData().article_id, getData().featured_column_name);
+                ActivityNavigator.openBrowserForArticleColumn(getContext(), getData().article_id, getData().featured_column_name);
             }
         });
 

@@ -58,7 +58,7 @@ public class RecommendSubjectHolder extends BaseViewHolder<SubjectRanking.Subjec
             titleType.setBackground(a_2.c(itemView.getContext(), R.drawable.shape_hot));
             titleType.setText("热");
         }
-        circleImage.a(a_2.a(itemView.getContext(), R.color.skin_1A2026_EEEEEE), true);
+        circleImage.setBorderColor(a_2.a(itemView.getContext(), R.color.skin_1A2026_EEEEEE), true);
         // item.id is a String and must parse as an int, or Integer.valueOf throws
         // NumberFormatException.
         concernView.bind(Integer.valueOf(item.id), item.is_push);

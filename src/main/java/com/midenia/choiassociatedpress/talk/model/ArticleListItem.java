@@ -26,6 +26,6 @@ public class ArticleListItem implements ViewTypeResolver {
      */
     @Override
     public int type(ViewHolderFactory typeFactory) {
-        return typeFactory.articleListItemType(this);
+        return typeFactory.getLayoutRes(this);
     }
 }

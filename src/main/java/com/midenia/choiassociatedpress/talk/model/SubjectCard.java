@@ -22,6 +22,6 @@ public class SubjectCard implements ViewTypeResolver {
      */
     @Override
     public int type(ViewHolderFactory typeFactory) {
-        return typeFactory.subjectCardType(this);
+        return typeFactory.getLayoutRes(this);
     }
 }

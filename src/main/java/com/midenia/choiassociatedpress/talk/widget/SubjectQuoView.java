@@ -93,15 +93,15 @@ public class SubjectQuoView extends RelativeLayout {
         // animation call is guarded.
         if (animationView != null) {
             animationView.setAnimation(animationFile);
-            animationView.d(true);
-            animationView.g();
+            animationView.loop(true);
+            animationView.playAnimation();
         }
     }
 
     /*停止播放动画*/
     public void stopAnimation() {
         if (animationView != null) {
-            animationView.m();
+            animationView.cancelAnimation();
         }
     }
 

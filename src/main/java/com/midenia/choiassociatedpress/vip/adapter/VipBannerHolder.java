@@ -23,7 +23,7 @@ public class VipBannerHolder extends BaseViewHolder<List<Banner>> {
     }
 
     @Override
-    public void bindData(List<Banner> data, int position) {
+    public void bind(List<Banner> data, int position) {
         // The whole banner list is handed to the layout on every bind.
         bannerLayout.setData(data);
     }

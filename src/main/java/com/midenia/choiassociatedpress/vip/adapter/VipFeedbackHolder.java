@@ -27,7 +27,7 @@ public class VipFeedbackHolder extends BaseViewHolder<Object> {
      * Nothing to bind; the row looks the same for any data.
      */
     @Override
-    public void bindData(Object data, int position) {
+    public void bind(Object data, int position) {
 
     }
 

@@ -73,12 +73,12 @@ public class VipFreeMessageHolder extends BaseViewHolder<VipFreeItem> {
     }
 
     @Override
-    public void bindData(final VipFreeItem data, int position) {
+    public void bind(final VipFreeItem data, int position) {
         // The theme-selected drawable is passed as the default image for the head view.
         ImageLoader.loadAndShow(headView, data.image
                 , CommonUtils.selectByThemeInt(R.drawable.default_news_square, R.drawable.default_news_square_white));
         typeNameView.setText(data.typeName);
-        VipTextSpans.bindTitle(context, data.labels, data.title, titleView, titlePaddingView);
+        VipTextSpans.setTagsTitleBoth(context, data.labels, data.title, titleView, titlePaddingView);
         briefView.setText(data.brief);
 
         // The divider is shown only when a next item exists and is also a VipFreeItem.

@@ -37,7 +37,7 @@ public class VipLimitStockHolder extends BaseViewHolder<StockUpItem> {
     }
 
     @Override
-    public void bindData(StockUpItem data, int position) {
+    public void bind(StockUpItem data, int position) {
         // "--" stands in for a null or empty stock name.
         if (TextUtils.isEmpty(data.stockName)) {
             nameView.setText("--");

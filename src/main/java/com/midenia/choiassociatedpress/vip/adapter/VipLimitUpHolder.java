@@ -31,7 +31,7 @@ public class VipLimitUpHolder extends BaseViewHolder<StockPlate> {
     }
 
     @Override
-    public void bindData(StockPlate data, int position) {
+    public void bind(StockPlate data, int position) {
         nameView.setText(data.plateName);
         // A new layout manager is attached on every bind, replacing the one from the previous
         // bind.

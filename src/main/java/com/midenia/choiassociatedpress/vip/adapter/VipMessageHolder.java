@@ -57,8 +57,8 @@ public class VipMessageHolder extends BaseViewHolder<VipMessage> {
     }
 
     @Override
-    public void bindData(final VipMessage data, int position) {
-        VipTextSpans.bindTitle(getContext(), data.labels, data.title, titleView, titlePaddingView);
+    public void bind(final VipMessage data, int position) {
+        VipTextSpans.setTagsTitleBoth(getContext(), data.labels, data.title, titleView, titlePaddingView);
         contentView.setText(data.brief);
         // Colors are set on every bind, so a reused view does not keep the previous item's read
         // state.

@@ -84,7 +84,7 @@ public class VipMessageViewHolder extends BaseViewHolder<VipMessage> {
             timeView.setVisibility(View.GONE);
             timeDivider.setVisibility(View.GONE);
         }
-        VipTextSpans.applyEllipsizedTitle(getContext(), message.labels, message.title, titleView, titlePaddingView);
+        VipTextSpans.setTagsTitleBoth(getContext(), message.labels, message.title, titleView, titlePaddingView);
         contentView.setText(message.brief);
         // Colors are set on every bind because recycled views keep the previous message's colors.
         applyReadState(message);
@@ -134,11 +134,11 @@ public class VipMessageViewHolder extends BaseViewHolder<VipMessage> {
 
     private void openTarget(VipMessage message) {
         Context context = getContext();
-        // Type 20020 opens the interact platforms page. Every other type opens column detail by
+        // Type 20020 opens the interact platforms page. Every other type opens the article by
         // message id.
         if (20020 != message.type) {
             AnalyticsTracker.openArticleDetail(context);
-            ActivityNavigator.openColumnDetail(context, message.id, message.typeName);
+            ActivityNavigator.openBrowserForArticleColumn(context, message.id, message.typeName);
         } else {
             ActivityNavigator.openInteractPlatformsPage(context);
         }
@@ -146,7 +146,7 @@ public class VipMessageViewHolder extends BaseViewHolder<VipMessage> {
 
     private void trackAndOpen(VipMessage message) {
         Context context = getContext();
-        AnalyticsTracker.trackEventWithParams(context, message.typeName, message.extra);
+        AnalyticsTracker.trackPathEvent(context, message.typeName, message.extra);
         if (20020 != message.type) {
             // The tag opens column detail by message type rather than message id, with the title
             // as the name.

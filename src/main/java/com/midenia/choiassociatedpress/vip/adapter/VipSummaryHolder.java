@@ -21,7 +21,7 @@ public class VipSummaryHolder extends BaseViewHolder<MoveCounts>{
     private TextView shareTime;
 
     /**
-     * The views are looked up once here, so bindData only sets text on them.
+     * The views are looked up once here, so bind only sets text on them.
      */
     public VipSummaryHolder(View itemView) {
         super(itemView);
@@ -33,7 +33,7 @@ public class VipSummaryHolder extends BaseViewHolder<MoveCounts>{
     }
 
     @Override
-    public void bindData(MoveCounts data, int position) {
+    public void bind(MoveCounts data, int position) {
         // valueOf turns the value into text, because setText(int) would treat an int as a string
         // resource id.
         riseNumberSum.setText(String.valueOf(data.lu));

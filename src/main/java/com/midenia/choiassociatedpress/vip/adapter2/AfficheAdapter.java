@@ -51,7 +51,7 @@ public class AfficheAdapter extends CompatArrayAdapter<ColumnList.ColumnArticle>
         if( view == null ) {
             // The inherited context is cast to Activity, so this adapter must be built with an
             // Activity context.
-            view = ((Activity) context).getLayoutInflater().inflate( resource, group, false );
+            view = ((Activity) context).getLayoutInflater().inflate( layoutId, group, false );
             holder = new ViewHolder();
             holder.content = (TextView) view.findViewById(R.id.tv_content);
             holder.date = (TextView) view.findViewById(R.id.tv_date);

@@ -187,7 +187,7 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
         });
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         loadingRootLayout.setVisibility(View.GONE);
         loadingIndicator.c();
     }

@@ -190,7 +190,7 @@ public class InteractListViewFragment extends BaseScrollFragment implements View
         loadMoreLayout.setOnClickListener(this);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         loadingRootLayout.setVisibility(View.GONE);
         loadingIndicator.c();
     }

@@ -57,6 +57,6 @@ public class RollColumnProduct implements ViewTypeResolver, Serializable {
      */
     @Override
     public int type(ViewHolderFactory factory) {
-        return factory.typeOf(this);
+        return factory.getLayoutRes(this);
     }
 }

@@ -143,7 +143,7 @@ public class ColumnAdapter extends RecyclerView.Adapter {
     }
 
     private void openColumn(int id, String column, int subscribed) {
-        AnalyticsTracker.createSingleParamMap(context, column);
+        AnalyticsTracker.openVipColumnHome(context, column);
         // Column 20020 opens the interact platforms screen with its subscription status. Every
         // other id opens column detail with the id and title as strings.
         if (20020 != id) {

@@ -185,7 +185,7 @@ public class DecipherHeaderItem extends RelativeLayout implements DecipherItem{
      */
     private void sortList(ArrayList<StockUpItem> stockList, int sortIndex) {
         if (showDate) {
-            StockSorter.sortByUpDate(stockList, sortIndex);
+            StockSorter.sortByDate(stockList, sortIndex);
         } else {
             StockSorter.sortByUpTime(stockList, sortIndex);
         }

@@ -170,7 +170,7 @@ public class VipFreePagerView extends LinearLayout {
     private void displayImage(String url, ImageView view) {
         GlideHelper.requestManagerOf(context)
                 .load(url)
-                .withDefaults()
+                .apply(new RequestOptions())
                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(25)))
                 .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white))
                 .into(view);
