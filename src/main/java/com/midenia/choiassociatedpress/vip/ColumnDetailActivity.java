@@ -509,7 +509,7 @@ public class ColumnDetailActivity extends BaseActivity {
             @Override
             protected void convertItem(RecycleViewHolder holder, SubscribedArticle data, int position) {
                 Log.d(TAG, "onItemClick position=" + position);
-                bindItem(holder, data, position);
+                ColumnDetailActivity.this.bindItem(holder, data, position);
             }
         };
 
@@ -574,7 +574,7 @@ public class ColumnDetailActivity extends BaseActivity {
             quoView.setVisibility(View.GONE);
             cancelQuoHide();
         } else {
-            QuotationApi.getPlateQuotes(plate, new ListCallback<TopMasterBean>() {
+            QuotationApi.getBlockTopic(plate, new ListCallback<TopMasterBean>() {
                 @Override
                 public void onSuccess(@NonNull ArrayList<TopMasterBean> dataList) {
                     if (dataList.size() > 0) {
@@ -607,7 +607,7 @@ public class ColumnDetailActivity extends BaseActivity {
     }
 
     private void loadSubscribedArticles(String columnId, String sort_id) {
-        VipApi.getColumnArticles(columnId, sort_id, new ListCallback<SubscribedArticle>() {
+        VipApi.loadColumnDetail(columnId, sort_id, new ListCallback<SubscribedArticle>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -644,7 +644,7 @@ public class ColumnDetailActivity extends BaseActivity {
     }
 
     private void bindColumnDetail(ProductDetail detail) {
-        ImageLoader.loadImage(headImage, detail.img, CommonUtils.selectByThemeInt(R.drawable.default_news_small, R.drawable.default_news_small_white));
+        ImageLoader.load(headImage, detail.img, CommonUtils.selectByThemeInt(R.drawable.default_news_small, R.drawable.default_news_small_white));
         loadHeadImage(detail.img, topBgImage);
         columnName = detail.title;
         titleView.setText(columnName);
@@ -725,7 +725,7 @@ public class ColumnDetailActivity extends BaseActivity {
             return;
         }
         // 进行毛玻璃处理
-        GlideHelper.requestManagerOf(this).load(headUrl).centerCrop().apply(RequestOptions.bitmapTransform(new d.a.a.a.b_2(25))).into(headView);
+        GlideHelper.requestManagerOf(this).load(headUrl).centerCrop().apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25))).into(headView);
     }
 
     private void bindFreeTopItems(ArrayList<FreeTopItem> dataList) {
@@ -798,7 +798,7 @@ public class ColumnDetailActivity extends BaseActivity {
 
     private void exitPage() {
         if (backHomeVip) {
-            AppManager.popToActivity(MainTabActivity.class);
+            AppManager.finishAllExcept(MainTabActivity.class);
             IndexValue indexValue = new IndexValue(2);
             MainTabActivity.showActivity(this, indexValue);
         } else if (isTaskRoot()) {

@@ -112,13 +112,13 @@ public class DecipherSiftResultActivity extends BaseNavbarActivity implements Pu
     }
 
     /**
-     * Requires siftModel, startTime and endTime to be non-null. The time line shows both ends
+     * Requires siftModel and its two dates to be non-null. The time line shows both ends
      * joined by " —— ".
      */
     private void refreshSiftInfo(){
-        siftTimeView.setText(siftModel.startTime.format() + " —— " + siftModel.endTime.format());
-        siftPlateView.setText(siftModel.plateNames);
-        siftStockView.setText(siftModel.stockNames);
+        siftTimeView.setText(siftModel.primaryQuote.toDotString() + " —— " + siftModel.secondaryQuote.toDotString());
+        siftPlateView.setText(siftModel.title);
+        siftStockView.setText(siftModel.source);
     }
 
     private void bindClickListeners() {
@@ -179,7 +179,7 @@ public class DecipherSiftResultActivity extends BaseNavbarActivity implements Pu
      */
     private void loadFirstPage(){
         pageIndex = 1;
-        VipApi.searchMarketDaily(siftModel.startTime.toString(),siftModel.endTime.toString(), siftModel.plateCodes, siftModel.stockCodes, pageIndex, new ResultCallback2<StockUpSchedule>() {
+        VipApi.searchMarketDaily(siftModel.primaryQuote.toString(),siftModel.secondaryQuote.toString(), siftModel.subtitle, siftModel.summary, pageIndex, new ResultCallback2<StockUpSchedule>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -228,7 +228,7 @@ public class DecipherSiftResultActivity extends BaseNavbarActivity implements Pu
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Uses pageIndex, which advances only in onSuccess. A page that fails is requested again
         // on the next pull.
-        VipApi.searchMarketDaily(siftModel.startTime.toString(),siftModel.endTime.toString(), siftModel.plateCodes, siftModel.stockCodes, pageIndex, new ResultCallback2<StockUpSchedule>() {
+        VipApi.searchMarketDaily(siftModel.primaryQuote.toString(),siftModel.secondaryQuote.toString(), siftModel.subtitle, siftModel.summary, pageIndex, new ResultCallback2<StockUpSchedule>() {
             @Override
             public void onStart() {
                 super.onStart();

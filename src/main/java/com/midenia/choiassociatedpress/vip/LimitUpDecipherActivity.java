@@ -160,7 +160,7 @@ public class LimitUpDecipherActivity extends BaseActivity implements View.OnClic
      * The click listener is set again on every refresh, so it always reads the current stockData.
      */
     private void refreshViews() {
-        histogramView.setHistogramData(stockData.plate, stockData.summary);
+        histogramView.bindStatistics(stockData.plate, stockData.summary);
         listView.setAllowScroll(false);
         listView.setData(stockData.stockUp);//整个集合
         listView.notifyDataChanged();
@@ -180,7 +180,7 @@ public class LimitUpDecipherActivity extends BaseActivity implements View.OnClic
                         listView.setSelection(j + 2);
                         break;
                     }
-                    j = j + stockData.stockUp.get(i).stocks.size() + 2 ;
+                    j = j + stockData.stockUp.get(i).stockList.size() + 2 ;
                 }
             }
         });

@@ -428,7 +428,7 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
     @Override
     protected WebViewHelper createHelper() {
         return new WebViewHelper.Builder(getWebView())
-                .setNavigationView(getNavigationView())
+                .setNavigationBar(getNavigationView())
                 .setErrorPageView(errorPageView)
                 .setErrorHttpPageView(errorHttpPageView)
                 .addLifecycleHandler(new RequireLoginAction(this, new RequireLoginAction.LoginCallback() {
@@ -458,7 +458,7 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
     }
 
     private void initViews() {
-        TextView titleTextView = getNavigationView().getTitleTextView();
+        TextView titleTextView = navigationView.getTitleTextView();
         if (null != titleTextView) {
             String title = titleTextView.getText().toString();
 
@@ -502,15 +502,15 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
 
     private void applyVipTheme() {
         getFrameLayout().setBackgroundResource(R.color.skin_vip_web_bg_sp);
-        RelativeLayout rl = getNavigationView().getParentLayoutView();
+        RelativeLayout rl = navigationView.getParentLayoutView();
         if (rl != null) {
             rl.setBackgroundResource(R.color.skin_main_tab_bottom_barSp);
         }
-        TextView titletv = getNavigationView().getTitleTextView();
+        TextView titletv = navigationView.getTitleTextView();
         if (titletv != null) {
             titletv.setTextColor(getResources().getColor(R.color.cailianshe_common_title));
         }
-        getNavigationView().setLeftDrawable(getResources().getDrawable(R.drawable.arrow_white_sp));
+        navigationView.setLeftDrawable(getResources().getDrawable(R.drawable.arrow_white_sp));
     }
 
     /**

@@ -27,6 +27,7 @@ public class DecipherAdapter extends BaseAdapter {
     private final ArrayList<ScrollOffset> offsets = new ArrayList<>();
     private OnDecipherScrollListener scrollListener;
     private boolean showDate;
+    private String selectedPlate;
 
     public DecipherAdapter(Context context) {
         this.context = context;
@@ -45,6 +46,12 @@ public class DecipherAdapter extends BaseAdapter {
             offsets.add(new ScrollOffset());
         }
         plates.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** The plate picked on the histogram: its header is drawn selected. */
+    public void setSelectedPlate(String plateName) {
+        this.selectedPlate = plateName;
         notifyDataSetChanged();
     }
 
@@ -117,6 +124,7 @@ public class DecipherAdapter extends BaseAdapter {
             item.setItemData(plate);
             if (item instanceof DecipherHeaderItem) {
                 ((DecipherHeaderItem) item).setIsShowDate(showDate);
+                ((View) item).setSelected(selectedPlate != null && selectedPlate.equals(plate.plateName));
             }
             LimitUpDecipherScrollView scrollView = item.getItemScrollTitle();
             if (scrollView != null && scrollListener != null && plate.level < offsets.size()) {
