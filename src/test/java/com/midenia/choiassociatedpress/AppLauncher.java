@@ -239,15 +239,6 @@ public class AppLauncher {
     }
 
     private void start(Intent intent, int requestCode) throws Exception {
-        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            // The person allows what the app asks for.
-            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            int[] results = new int[names.length];
-            shadowOf(app).grantPermissions(names);
-            System.out.println("  granted " + java.util.Arrays.toString(names));
-            top().onRequestPermissionsResult(requestCode, names, results);
-            return;
-        }
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
