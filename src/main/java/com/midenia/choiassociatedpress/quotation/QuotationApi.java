@@ -53,7 +53,9 @@ import com.midenia.choiassociatedpress.quotation.bean.ShareInfo;
 import com.midenia.choiassociatedpress.quotation.bean.StockGroup;
 import com.midenia.choiassociatedpress.quotation.bean.TopMasterBean;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
+import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
 import com.midenia.choiassociatedpress.quotation.model.QuotationItem;
+import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.quotation.request.JsonResponseCallback;
 import com.midenia.choiassociatedpress.quotation.request.QuotationRequest;
 import com.midenia.choiassociatedpress.quotation.request.TypedCallback;
@@ -737,6 +739,18 @@ public class QuotationApi {
     /**
      * F10页面.获取个股信息
      */
+    /**
+     * The latest quote of one stock for the watch-list table, from the stock's snapshot.
+     */
+    public static void requestQuotation(String stockId, @NonNull final QuotationOptionsActivity.QuotationCallback callback) {
+        getStockBasic("", stockId, new ResultCallback2<StockSnapshot>() {
+            @Override
+            public void onSuccess(@NonNull StockSnapshot snapshot) {
+                callback.onResult(new SectionItem<>(0, QuotationInfo.of(snapshot)));
+            }
+        });
+    }
+
     public static void getStockBasic(String fields, String symbol, ResultCallback2<StockSnapshot> callback) {
         String requestUrl = UrlBuilder.buildUrl(AppConfig.quoteDataHost, "/quote/stock/basic");
         Map<String, String> paramsMap = new HashMap<>();

@@ -26,8 +26,8 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
-import com.midenia.choiassociatedpress.quotation.widge.CHScrollView;
-import com.midenia.choiassociatedpress.quotation.widge.charts.QuotationFormat;
+import com.midenia.choiassociatedpress.quotation.widget.CHScrollView;
+import com.midenia.choiassociatedpress.quotation.widget.charts.ChartFormatter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 
 import de.greenrobot.event.EventBus;
@@ -283,9 +283,9 @@ public class QuotationOptionsActivity extends BaseActivity {
         rightImage = (ImageView) title
                 .findViewById(R.id.right_image);
         // Dragging the header moves every registered row to the same position.
-        header.setOnScrolledListener(new CHScrollView.OnScrolledListener() {
-            public void onScrolled(int l, int t, int oldl, int oldt) {
-                syncScroll(l, t, oldl, oldt);
+        header.setOnScrolledListener(new CHScrollView.ScrollListener() {
+            public void onScrolled(int childWidth, int width, int scrollX) {
+                syncScroll(scrollX, 0, 0, 0);
             }
         });
         scrollViews.add(header);
@@ -361,7 +361,7 @@ public class QuotationOptionsActivity extends BaseActivity {
                     public void onResult(SectionItem<QuotationInfo> result) {
                         if (result == null)
                             return;
-                        QuotationInfo quotation = result.item;
+                        QuotationInfo quotation = result.data;
                         String[] parts = quotation.getStockID().split("\\.");
                         quotation.setStockID(parts[0]);
                         quotations.add(quotation);
@@ -511,23 +511,23 @@ public class QuotationOptionsActivity extends BaseActivity {
                 }
                 holder.riseAmountView.setText(riseAmountText);
 
-                holder.volumeView.setText(QuotationFormat.format(quotation
+                holder.volumeView.setText(ChartFormatter.format(quotation
                         .getVolume()));
-                holder.turnoverView.setText(QuotationFormat
+                holder.turnoverView.setText(ChartFormatter
                         .format(quotation
                                 .getHuanshouRatio())
                         + "%");
-                holder.amountView.setText(QuotationFormat.format(quotation
+                holder.amountView.setText(ChartFormatter.format(quotation
                         .getAmount
                                 ()));
-                holder.peRatioView.setText(QuotationFormat.format(quotation
+                holder.peRatioView.setText(ChartFormatter.format(quotation
                         .getPERatio
                                 ()));
-                holder.totalValueView.setText(QuotationFormat
+                holder.totalValueView.setText(ChartFormatter
                         .format(quotation
                                 .getTotalValue
                                         ()));
-                holder.markValueView.setText(QuotationFormat.format(quotation
+                holder.markValueView.setText(ChartFormatter.format(quotation
                         .getMarkValue
                                 ()));
                 // The name is set only when stockEntities has an entry at this position.
