@@ -92,7 +92,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
     private TabConfig tabConfig = null;
     private int selectedTabIndex = 0;
 
-    private SharedPrefs brokerPrefs  = new SharedPrefs(this, "select_broker_SharePrefs_Name");
+    private SharedPrefs brokerPrefs;
 
     TextView titleView;
     TextView subtitleView;
@@ -166,6 +166,8 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // preferences need the activity attached, so they are opened here rather than at construction
+        brokerPrefs = new SharedPrefs(this, "select_broker_SharePrefs_Name");
         setContentView(R.layout.activity_single_stock_detail);
 
         loadArguments();
