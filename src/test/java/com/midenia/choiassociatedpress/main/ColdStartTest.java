@@ -1,0 +1,95 @@
+package com.midenia.choiassociatedpress.main;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.midenia.choiassociatedpress.MyApplication;
+import com.midenia.choiassociatedpress.ad.AdManager;
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.util.ThemeSettings;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import platform.util.SharedPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Cold start as the app runs it: MyApplication.onCreate, then LaunchActivity (permissions, then the
+ * first-run guide or the opening-ad step), each way on to MainTabActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColdStartTest {
+
+    private Application app;
+
+    @Before
+    public void grantPermissions() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // A new process has a new AdManager; the singleton made for an earlier test would still
+        // hold that test's application.
+        Constructor<AdManager> constructor = AdManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field instance = AdManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void firstRunShowsTheGuideWhoseLastPageOpensTheTabs() {
+        assertTrue(app instanceof MyApplication);
+        // setNightMode ran in onCreate: nothing stored means the white skin.
+        assertFalse(ThemeSettings.defaultSkin);
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideFirstActivity.class.getName(), guide.getComponent().getClassName());
+
+        GuideFirstActivity guideActivity = Robolectric.buildActivity(GuideFirstActivity.class, guide).setup().get();
+        ViewPager pager = (ViewPager) guideActivity.findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View lastPage = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                lastPage = pager.getChildAt(i);
+            }
+        }
+        assertTrue(lastPage.performClick());
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(guideActivity.isFinishing());
+    }
+
+    @Test
+    public void laterRunGoesStraightToTheTabsWhenNoOpeningAdIsDue() {
+        SharedPrefs firstLogin = new SharedPrefs(app, "first_login");
+        firstLogin.putBoolean("is_first_login", false);
+        firstLogin.putInt("version_code", com.midenia.choiassociatedpress.common.util.AppInfoUtils.getVersionCode());
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+    }
+}
