@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.MyApplication;
+import com.midenia.choiassociatedpress.ad.AdActivity;
 import com.midenia.choiassociatedpress.ad.AdManager;
+import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
+import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
@@ -41,16 +45,28 @@ public class ColdStartTest {
     @Before
     public void grantPermissions() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // A new process has a new AdManager; the singleton made for an earlier test would still
-        // hold that test's application.
+        newAdManager();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * A new process has a new AdManager, which reads the ad config cached by the last fetch; the
+     * singleton made for an earlier test would still hold that test's application.
+     */
+    private static void newAdManager() throws Exception {
         Constructor<AdManager> constructor = AdManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         Field instance = AdManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private void notFirstRun() {
+        SharedPrefs firstLogin = new SharedPrefs(app, "first_login");
+        firstLogin.putBoolean("is_first_login", false);
+        firstLogin.putInt("version_code", AppInfoUtils.getVersionCode());
     }
 
     @Test
@@ -82,14 +98,34 @@ public class ColdStartTest {
 
     @Test
     public void laterRunGoesStraightToTheTabsWhenNoOpeningAdIsDue() {
-        SharedPrefs firstLogin = new SharedPrefs(app, "first_login");
-        firstLogin.putBoolean("is_first_login", false);
-        firstLogin.putInt("version_code", com.midenia.choiassociatedpress.common.util.AppInfoUtils.getVersionCode());
-
+        notFirstRun();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void laterRunShowsTheCachedOpeningAdWhoseSkipOpensTheTabs() throws Exception {
+        notFirstRun();
+        long now = System.currentTimeMillis() / 1000;
+        PreferenceHelper.getInstance().setString("data_bean", "{\"data\":[{\"id\":7,\"type\":203,\"adType\":3,"
+                + "\"strtime\":" + (now - 60) + ",\"endtime\":" + (now + 3600) + ",\"adTag\":\"广告\"}]}");
+        newAdManager();
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ad = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getBooleanExtra("isOpening", false));
+
+        AdActivity adActivity = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
+        assertEquals(View.VISIBLE, adActivity.findViewById(R.id.image_body).getVisibility());
+        assertEquals("广告", ((TextView) adActivity.findViewById(R.id.tv_image_ad_tag)).getText().toString());
+        adActivity.findViewById(R.id.iv_skip).performClick();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(adActivity.isFinishing());
     }
 }
