@@ -1,0 +1,80 @@
+package com.midenia.choiassociatedpress;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
+
+/**
+ * Test helper (not a test): the backend stand-in on a data folder the test writes, the main looper
+ * run while its answers come in, and the texts a screen shows.
+ */
+public final class StandInScreens {
+
+    private StandInScreens() {
+    }
+
+    /** Serves the stand-in's own data with the given tables ("name", "json", ...) written over it. */
+    public static StandInServer serve(File dir, String... tables) throws Exception {
+        File[] given = new File("stubs/server/data").listFiles();
+        for (File f : given) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        for (int i = 0; i < tables.length; i += 2) {
+            Files.write(new File(dir, tables[i] + ".json").toPath(), tables[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        // Only one process can hold 443: wait while another run's stand-in has it.
+        for (int tries = 0; ; tries++) {
+            try {
+                return StandInServer.start(dir, 443);
+            } catch (java.net.BindException e) {
+                if (tries == 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time, so network answers arrive. */
+    public static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The texts of the shown text views under root. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
