@@ -1,0 +1,50 @@
+package com.midenia.choiassociatedpress.vip;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.main.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.StandInServer;
+
+/** The members tab of the main screen, fed by the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VipChangeFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void membersTabShowsTheColumns() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(), "columns",
+                "[{\"id\":\"501\",\"title\":\"Morning Brief\",\"brief\":\"Before the open\",\"price\":0,\"follow_num\":4,\"ctime\":1797148800}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        intent.putExtra("tab_jump_item", 2);
+        Activity activity = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        StandInScreens.settle(3000);
+        List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Morning Brief"));
+    }
+}
