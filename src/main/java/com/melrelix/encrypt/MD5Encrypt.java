@@ -24,7 +24,7 @@ public class MD5Encrypt implements IEncrypt {
         try {
             MessageDigest md = MessageDigest.getInstance("md5");
             md.update(bt);
-            return EncryptHelper.toHexString(md.digest());
+            return com.jalvirex.mobile.account.certificate.util.SecurityHelper.bytesToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class LocationUtil {
         }
         //停止监听
         locationManager.removeUpdates(locationListener);
-        return JsonUtils.toJson(location);
+        return com.alibaba.fastjson.JSON.toJSONString(location);
     }
 
     static LocationListener locationListener = new LocationListener() {

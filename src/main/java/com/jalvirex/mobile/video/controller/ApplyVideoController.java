@@ -21,7 +21,7 @@ public class ApplyVideoController extends ListenerControllerAdapter implements V
         switch (id) {
             // Only the view registered under this id gets this controller as its click listener;
             // every other id is ignored.
-            case 7974913:
+            case R.id.btn_apply_video:
                 view.setOnClickListener(this);
                 break;
             default:
