@@ -494,6 +494,14 @@ public class Routes {
         });
         // The ad service is not rebuilt: it answers the ads of the data folder's ads.json, none by default.
         on("/v1/boot/ad", r -> store.writable("ads"));
+        on("/click/location/*", r -> {
+            JSONObject click = new JSONObject(true);
+            click.put("code", r.pathArgs.get(0));
+            click.put("uid", r.p("uid"));
+            click.put("ctime", System.currentTimeMillis() / 1000);
+            store.insert("clicks", click);
+            return null;
+        });
         on("/check/update", r -> store.object("update"));
         on("/v2/remind/reddot", r -> {
             long since = parseLong(r.p("time"));
@@ -747,7 +755,7 @@ public class Routes {
         });
     }
 
-    // ---- market overview: ranks, index tiles and the spread of changes, worked out from the stocks table ----
+    // ---- market overview: ranks, index tiles (rows whose tpl starts with IDX) and the spread of changes, worked out from the stocks table ----
 
     /** The table's change is a fraction (0.0107); the market answers give it in percent (1.07), as the app shows it. */
     private static JSONObject quote(JSONObject stock) {
@@ -759,7 +767,7 @@ public class Routes {
     private List<JSONObject> stocksByChange(boolean indexes, final boolean up) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject s : store.writable("stocks")) {
-            if ("index".equals(s.getString("stock_type")) == indexes) {
+            if (String.valueOf(s.getString("tpl")).startsWith("IDX") == indexes) {
                 out.add(quote(s));
             }
         }
