@@ -43,6 +43,8 @@ public class MobileOpenAccountActivity extends BaseActivity {
 		}
 		if (intent.hasExtra(UMCHANNEL)) {
 			mUMChannel = intent.getStringExtra(UMCHANNEL);
+			// the channel plugin answers the page from this cache first
+			getSharedPreferences("userAgent_data", MODE_PRIVATE).edit().putString(UMCHANNEL, mUMChannel).apply();
 		}
 	}
 
