@@ -47,6 +47,7 @@ public class Routes {
         marketOverview();
         quoteQuery();
         more();
+        consult();
     }
 
     Object handle(Request r) {
@@ -883,5 +884,61 @@ public class Routes {
             return f;
         });
         on("/v1/aboutme/intro", r -> store.object("about"));
+    }
+
+    // ---- consult: article detail, internal reference columns, brokers, time axis ----
+
+    private void consult() {
+        on("/v2/information/get_morning_post", r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0));
+        Handler columnList = r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : store.table("columns")) {
+                List<JSONObject> newest = Store.newestFirst(store.where("articles", "column_id", c.getString("id")), "ctime");
+                if (newest.isEmpty()) {
+                    continue;
+                }
+                JSONObject a = newest.get(0);
+                JSONObject o = new JSONObject(true);
+                o.put("article_id", a.getLongValue("id"));
+                o.put("column_id", c.getLongValue("id"));
+                o.put("title", a.getString("title"));
+                o.put("column_info", c.getString("brief"));
+                o.put("image", c.getString("img"));
+                o.put("is_top", c.getIntValue("is_top"));
+                o.put("ctime", a.getLongValue("ctime"));
+                o.put("reading_num", a.getIntValue("reading_num"));
+                out.add(o);
+            }
+            if (out.isEmpty()) {
+                throw ApiError.noData("column articles");
+            }
+            return out;
+        };
+        on("/v2/exclusive/column_list", columnList);
+        on("/v3/exclusive/column_list", columnList);
+        on("/broker/home/assembled", r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("banner", store.writable("banners"));
+            o.put("broker_list", store.table("brokers"));
+            return o;
+        });
+        on("/v2/time_axis/get_list_by_day", r -> timeAxis(r.need("date"), "yyyyMMdd", 0));
+        on("/v2/time_axis/get_list_by_month", r -> timeAxis(r.need("date").substring(0, 6), "yyyyMM", 0));
+        on("/v2/time_axis/get_list_by_after", r -> timeAxis(null, null, System.currentTimeMillis() / 1000));
+        on("/v2/time_axis/get_info_by_id", r -> store.get("timeline", r.need("id")));
+    }
+
+    /** The time-axis events of a day or month (dates in this machine's zone), or from a moment on; oldest first. */
+    private List<JSONObject> timeAxis(String date, String pattern, long from) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject e : store.table("timeline")) {
+            long t = e.getLongValue("time");
+            if (date != null ? date.equals(new java.text.SimpleDateFormat(pattern).format(new java.util.Date(t * 1000))) : t >= from) {
+                out.add(e);
+            }
+        }
+        out = Store.newestFirst(out, "time");
+        java.util.Collections.reverse(out);
+        return out;
     }
 }

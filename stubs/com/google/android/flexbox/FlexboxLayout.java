@@ -1,11 +1,17 @@
 // Stand-in for FlexboxLayout (com.google.android.flexbox, not served to this build): a ViewGroup
-// that lays its children out left to right and wraps them into a new row when the width is used up.
+// that lays its children out left to right, by their LayoutParams.order (then as added), and wraps
+// them into a new row when the width is used up.
 package com.google.android.flexbox;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class FlexboxLayout extends ViewGroup {
 
@@ -17,9 +23,23 @@ public class FlexboxLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    /** The child at the given place in layout order (children are laid out in the order added). */
+    /** The child at the given place in layout order. */
     public View getReorderedChildAt(int index) {
-        return getChildAt(index);
+        return reordered().get(index);
+    }
+
+    private List<View> reordered() {
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            views.add(getChildAt(i));
+        }
+        Collections.sort(views, new Comparator<View>() {
+            @Override
+            public int compare(View a, View b) {
+                return Integer.compare(((LayoutParams) a.getLayoutParams()).order, ((LayoutParams) b.getLayoutParams()).order);
+            }
+        });
+        return views;
     }
 
     @Override
@@ -31,8 +51,7 @@ public class FlexboxLayout extends ViewGroup {
         int rowHeight = 0;
         int usedWidth = 0;
         int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (View child : reordered()) {
             if (child.getVisibility() == GONE) {
                 continue;
             }
@@ -62,8 +81,7 @@ public class FlexboxLayout extends ViewGroup {
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int rowHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (View child : reordered()) {
             if (child.getVisibility() == GONE) {
                 continue;
             }
@@ -107,6 +125,8 @@ public class FlexboxLayout extends ViewGroup {
     }
 
     public static class LayoutParams extends MarginLayoutParams {
+        public int order = 1;
+
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }

@@ -10,6 +10,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
+import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class TimelineDetailActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_timeline_detail);
 		// preferences is static and reassigned on every onCreate; it must be set before initViews,
 		// which reads it.
-		preferences = new KeyValueStore(context, "timelineTotal");
+		preferences = new KeyValueStore(this, "timelineTotal");
 
 		initViews();
 	}
@@ -49,7 +50,7 @@ public class TimelineDetailActivity extends BaseActivity implements View.OnClick
 
 		listView = pullRefreshListView.getRefreshableView();
 		// The adapter starts with no items; loadData below fills it.
-		adapter = new TimelineAdapter(context, new ArrayList<>());
+		adapter = new TimelineAdapter(this, new ArrayList<TimelineItem>());
 
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
@@ -64,10 +65,10 @@ public class TimelineDetailActivity extends BaseActivity implements View.OnClick
 
 	private void loadData() {
 		// Fills the list with placeholder items
-		ArrayList<Object> array = new ArrayList<Object>();
+		ArrayList<TimelineItem> array = new ArrayList<TimelineItem>();
 
 		for (int i = 0; i < 10; i++) {
-			array.add(new Object());
+			array.add(new TimelineItem());
 		}
 
 		// Clearing first makes a repeated load replace the list instead of appending another 10

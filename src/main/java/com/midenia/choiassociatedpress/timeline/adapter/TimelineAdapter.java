@@ -40,6 +40,14 @@ public class TimelineAdapter extends BaseAdapter {
         return getItemAt(position);
     }
 
+    public void clear() {
+        items.clear();
+    }
+
+    public void addAll(List<TimelineItem> more) {
+        items.addAll(more);
+    }
+
     public TimelineItem getItemAt(int pos) {
         return items.get(pos);
     }
