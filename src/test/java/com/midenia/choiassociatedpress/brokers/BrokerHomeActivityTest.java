@@ -3,27 +3,56 @@ package com.midenia.choiassociatedpress.brokers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 
 import com.alibaba.fastjson.JSON;
+import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.brokers.model.BrokerListData;
 import com.midenia.choiassociatedpress.brokers.model.BrokerMoreData;
+import com.midenia.choiassociatedpress.consult.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The broker home's rows from /broker/home/assembled: banner row only with banners, brokers, more last. */
+import server.StandInServer;
+
+/** The broker home: the brokers that /broker/home/assembled answers; banner row only with banners, more last. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BrokerHomeActivityTest {
 
     private static final String ANSWER = "{\"banner\":[],"
             + "\"broker_list\":[{\"id\":1,\"title\":\"Broker A\",\"brief\":\"open in 5 min\",\"trade\":1},"
             + "{\"id\":2,\"title\":\"Broker B\",\"brief\":\"low fees\",\"trade\":0}]}";
+
+    @Test
+    public void showsTheServersBrokers() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            BrokerHomeActivity.showBrokerHomeActvity(from, true);
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            BrokerHomeActivity activity = Robolectric.buildActivity(BrokerHomeActivity.class, intent).setup().get();
+            final RecyclerView list = (RecyclerView) activity.findViewById(R.id.broker_recycler);
+            StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(3, list.getAdapter().getItemCount());
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+            TextView title = (TextView) list.getChildAt(0).findViewById(R.id.broker_title);
+            assertEquals("North Bay Securities", title.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
 
     @Test
     public void bannerRowOnlyWithBanners_selectableOnlyWhenChoosing() {
