@@ -281,7 +281,7 @@ public class ConsultThemeHotEventFragment extends BasePullToRefreshListviewFragm
     private void refreshThemes(ArrayList<AdBanner> articleArrayList) {
         if (themeAdapter != null && bannerIndicator != null) {
             updateBannerIndicator(articleArrayList);
-            themeAdapter.setData(articleArrayList);
+            themeAdapter.setBanners(articleArrayList);
             bannerIndicator.notifyDataSetChanged();
             refreshing = false;
         } else if (bannerIndicator != null) {
