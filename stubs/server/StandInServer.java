@@ -66,9 +66,19 @@ public class StandInServer {
     }
 
     public static StandInServer start(File dataDir, int port) throws Exception {
-        StandInServer s = new StandInServer(new Store(dataDir), port);
-        s.server.start();
-        return s;
+        // only one process can hold the port: wait (up to a minute) for another run's server to go
+        for (int i = 0; ; i++) {
+            try {
+                StandInServer s = new StandInServer(new Store(dataDir), port);
+                s.server.start();
+                return s;
+            } catch (java.net.BindException e) {
+                if (i >= 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     public void stop() {
