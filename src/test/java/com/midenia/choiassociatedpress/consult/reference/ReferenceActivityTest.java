@@ -1,12 +1,16 @@
 package com.midenia.choiassociatedpress.consult.reference;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 import com.midenia.choiassociatedpress.consult.StandIn;
 
 import org.junit.After;
@@ -34,16 +38,32 @@ public class ReferenceActivityTest {
         server.stop();
     }
 
-    @Test
-    public void showsThePinnedColumnOnTopAndTheOtherAsARow() throws Exception {
-        ReferenceActivity activity = Robolectric.buildActivity(ReferenceActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+    private ReferenceActivity activity;
+    private RecyclerView list;
+
+    private void open() throws Exception {
+        activity = Robolectric.buildActivity(ReferenceActivity.class).setup().get();
+        list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void showsThePinnedColumnOnTopAndTheOtherAsARow() throws Exception {
+        open();
         assertEquals(2, list.getAdapter().getItemCount());
         TextView row = (TextView) list.getChildAt(1).findViewById(R.id.exclusive_item_subTitle);
         assertEquals("Inside the chip order book", row.getText().toString());
+    }
+
+    @Test
+    public void aPinnedArticleOpensItsPage() throws Exception {
+        open();
+        list.getChildAt(0).findViewById(R.id.item_referen_top).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConsultDeepnessActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2001", intent.getStringExtra("article_id"));
     }
 }
