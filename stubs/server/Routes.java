@@ -915,6 +915,7 @@ public class Routes {
                 o.put("is_top", c.getIntValue("is_top"));
                 o.put("ctime", a.getLongValue("ctime"));
                 o.put("reading_num", a.getIntValue("reading_num"));
+                o.put("schema", a.getString("schema"));
                 out.add(o);
             }
             if (out.isEmpty()) {
