@@ -383,6 +383,7 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
 
     private void initPlatformUtil() {
         platform.util.ImageLoader.init(getApplicationContext());
+        platform.push.util.ToastUtils.init(this);
     }
 
     private void initAudio() {

@@ -13,6 +13,7 @@ public class ToastUtil {
 
     private static Context appContext;
     private static Toast lastToast;
+    private static Context lastToastApp;
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -62,10 +63,13 @@ public class ToastUtil {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
-        if (lastToast != null) {
+        Context app = context.getApplicationContext();
+        // the toast still showing is replaced; one of an application that is gone is left alone
+        if (lastToast != null && lastToastApp == app) {
             lastToast.cancel();
         }
-        lastToast = Toast.makeText(context.getApplicationContext(), text, duration);
+        lastToast = Toast.makeText(app, text, duration);
+        lastToastApp = app;
         lastToast.show();
     }
 }
