@@ -1,0 +1,117 @@
+package com.midenia.choiassociatedpress.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.account.widget.InputTextView;
+import com.midenia.choiassociatedpress.account.widget.PersonalInfoView;
+import com.midenia.choiassociatedpress.more.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/**
+ * Logging in with phone and verification code against the backend stand-in: the session keeps
+ * the user, the personal info shows the name, logging out clears it; a bad phone sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+    private static final String PHONE = "13800000001";
+
+    private StandInServer server;
+    private UserLoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        UserSession.clear();
+        activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
+        server.stop();
+    }
+
+    private void type(int id, String text) {
+        ((InputTextView) activity.findViewById(id)).setText(text);
+    }
+
+    private void sendCode() {
+        activity.findViewById(R.id.tv_send_vc).performClick();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return server.store.lastCode(PHONE) != null;
+            }
+        });
+    }
+
+    @Test
+    public void codeLoginKeepsTheUserAndTheUserCentreShowsTheName() {
+        type(R.id.login_account, PHONE);
+        sendCode();
+        type(R.id.it_code, server.store.lastCode(PHONE));
+        StandIn.pastClickGuard();
+        activity.findViewById(R.id.tv_login).performClick();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return UserSession.isLoggedIn();
+            }
+        });
+
+        assertEquals("1001", UserSession.getUserId());
+        assertEquals("Reader One", UserSession.getUsername());
+        assertFalse(UserSession.getToken().isEmpty());
+        assertTrue(activity.isFinishing());
+
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertEquals("Reader One", ((PersonalInfoView) info.findViewById(R.id.pi_nick_name)).getValue());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        StandIn.pastClickGuard();
+        settings.findViewById(R.id.btn_exit).performClick();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return !UserSession.isLoggedIn();
+            }
+        });
+        assertEquals("", UserSession.getToken());
+    }
+
+    @Test
+    public void aWrongCodeLeavesTheUserLoggedOut() {
+        type(R.id.login_account, PHONE);
+        sendCode();
+        type(R.id.it_code, "000000".equals(server.store.lastCode(PHONE)) ? "111111" : "000000");
+        StandIn.pastClickGuard();
+        activity.findViewById(R.id.tv_login).performClick();
+        StandIn.settle();
+
+        assertFalse(UserSession.isLoggedIn());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void thePhoneIsCheckedBeforeAnyRequest() {
+        activity.findViewById(R.id.tv_send_vc).performClick();
+        assertEquals(activity.getString(R.string.msg_login_input_account_empty), StandIn.lastToast());
+
+        type(R.id.login_account, "1380000000");
+        activity.findViewById(R.id.tv_send_vc).performClick();
+        assertEquals(activity.getString(R.string.msg_invalid_phone_number), StandIn.lastToast());
+
+        StandIn.settle();
+        assertNull(server.store.lastCode("1380000000"));
+    }
+}
