@@ -47,6 +47,7 @@ public class Routes {
         marketOverview();
         quoteQuery();
         more();
+        consult();
     }
 
     Object handle(Request r) {
@@ -494,6 +495,14 @@ public class Routes {
         });
         // The ad service is not rebuilt: it answers the ads of the data folder's ads.json, none by default.
         on("/v1/boot/ad", r -> store.writable("ads"));
+        on("/click/location/*", r -> {
+            JSONObject click = new JSONObject(true);
+            click.put("code", r.pathArgs.get(0));
+            click.put("uid", r.p("uid"));
+            click.put("ctime", System.currentTimeMillis() / 1000);
+            store.insert("clicks", click);
+            return null;
+        });
         on("/check/update", r -> store.object("update"));
         on("/v2/remind/reddot", r -> {
             long since = parseLong(r.p("time"));
@@ -735,19 +744,19 @@ public class Routes {
             me.put("optional", stocks);
             return null;
         });
-        Handler basic = r -> store.get("stocks", r.need("symbol"));
+        Handler basic = r -> quote(store.get("stocks", r.need("symbol")));
         on("/quote/stock/basic", basic);
         on("/quote/index/basic", basic);
         on("/quote/stock/batch_basic", r -> {
             JSONObject map = new JSONObject(true);
             for (String code : r.need("symbol").split(",")) {
-                map.put(code, store.get("stocks", code));
+                map.put(code, quote(store.get("stocks", code)));
             }
             return map;
         });
     }
 
-    // ---- market overview: ranks, index tiles and the spread of changes, worked out from the stocks table ----
+    // ---- market overview: ranks, index tiles (rows whose tpl starts with IDX) and the spread of changes, worked out from the stocks table ----
 
     /** The table's change is a fraction (0.0107); the market answers give it in percent (1.07), as the app shows it. */
     private static JSONObject quote(JSONObject stock) {
@@ -759,7 +768,7 @@ public class Routes {
     private List<JSONObject> stocksByChange(boolean indexes, final boolean up) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject s : store.writable("stocks")) {
-            if ("index".equals(s.getString("stock_type")) == indexes) {
+            if (String.valueOf(s.getString("tpl")).startsWith("IDX") == indexes) {
                 out.add(quote(s));
             }
         }
@@ -883,5 +892,61 @@ public class Routes {
             return f;
         });
         on("/v1/aboutme/intro", r -> store.object("about"));
+    }
+
+    // ---- consult: article detail, internal reference columns, brokers, time axis ----
+
+    private void consult() {
+        on("/v2/information/get_morning_post", r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0));
+        Handler columnList = r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : store.table("columns")) {
+                List<JSONObject> newest = Store.newestFirst(store.where("articles", "column_id", c.getString("id")), "ctime");
+                if (newest.isEmpty()) {
+                    continue;
+                }
+                JSONObject a = newest.get(0);
+                JSONObject o = new JSONObject(true);
+                o.put("article_id", a.getLongValue("id"));
+                o.put("column_id", c.getLongValue("id"));
+                o.put("title", a.getString("title"));
+                o.put("column_info", c.getString("brief"));
+                o.put("image", c.getString("img"));
+                o.put("is_top", c.getIntValue("is_top"));
+                o.put("ctime", a.getLongValue("ctime"));
+                o.put("reading_num", a.getIntValue("reading_num"));
+                out.add(o);
+            }
+            if (out.isEmpty()) {
+                throw ApiError.noData("column articles");
+            }
+            return out;
+        };
+        on("/v2/exclusive/column_list", columnList);
+        on("/v3/exclusive/column_list", columnList);
+        on("/broker/home/assembled", r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("banner", store.writable("banners"));
+            o.put("broker_list", store.table("brokers"));
+            return o;
+        });
+        on("/v2/time_axis/get_list_by_day", r -> timeAxis(r.need("date"), "yyyyMMdd", 0));
+        on("/v2/time_axis/get_list_by_month", r -> timeAxis(r.need("date").substring(0, 6), "yyyyMM", 0));
+        on("/v2/time_axis/get_list_by_after", r -> timeAxis(null, null, System.currentTimeMillis() / 1000));
+        on("/v2/time_axis/get_info_by_id", r -> store.get("timeline", r.need("id")));
+    }
+
+    /** The time-axis events of a day or month (dates in this machine's zone), or from a moment on; oldest first. */
+    private List<JSONObject> timeAxis(String date, String pattern, long from) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject e : store.table("timeline")) {
+            long t = e.getLongValue("time");
+            if (date != null ? date.equals(new java.text.SimpleDateFormat(pattern).format(new java.util.Date(t * 1000))) : t >= from) {
+                out.add(e);
+            }
+        }
+        out = Store.newestFirst(out, "time");
+        java.util.Collections.reverse(out);
+        return out;
     }
 }
