@@ -93,6 +93,7 @@ public class AdManagerTest {
 
     @Test
     public void intervalCountsFromTheLastAdShown() throws Exception {
+        PreferenceHelper.getInstance().setString("data_bean", "");
         AdManager ads = newAdManager();
         PreferenceHelper.getInstance().setInt("remote_time_interval", 30);
         PreferenceHelper.getInstance().setLong("last_ad_time", System.currentTimeMillis() - 31 * 60 * 1000L);

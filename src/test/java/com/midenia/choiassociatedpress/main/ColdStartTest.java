@@ -45,6 +45,8 @@ public class ColdStartTest {
     @Before
     public void grantPermissions() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // No ad config cached by an earlier fetch.
+        PreferenceHelper.getInstance().setString("data_bean", "");
         newAdManager();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE,
