@@ -292,8 +292,21 @@ public class AppLauncher {
         }
     }
 
-    /** Runs the main looper for about ms (the clock follows), doing the system's work as it comes. */
+    /**
+     * Runs the main looper for about ms (the clock follows), doing the system's work as it comes.
+     * What the app throws there ends the run, as Android ends an app that crashes.
+     */
     private void settle(long ms) throws Exception {
+        try {
+            runFor(ms);
+        } catch (RuntimeException | LinkageError e) {
+            System.out.println("The app crashed: " + e);
+            print();
+            throw e;
+        }
+    }
+
+    private void runFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
