@@ -3,9 +3,13 @@ package com.midenia.choiassociatedpress.rolling;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.rolling.bean.TimeItemsBean;
 
 import org.junit.After;
@@ -22,7 +26,7 @@ import server.StandInServer;
 
 /**
  * The important-info list against the backend stand-in: it shows the important telegraphs newest
- * first, and pulling up adds the ones before the last time shown.
+ * first, pulling up adds the ones before the last time shown, and a tap opens the item's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantInfoListActivityTest {
@@ -64,6 +68,29 @@ public class ImportantInfoListActivityTest {
         for (int i = 0; i < 12; i++) {
             assertEquals("important " + i, shown.get(i).content);
         }
+    }
+
+    @Test
+    public void aTapOpensTheDetailOfThatItem() {
+        ImportantInfoListActivity activity = Robolectric.buildActivity(ImportantInfoListActivity.class).setup().get();
+        waitFor(activity, 10);
+
+        ListView list = (ListView) activity.refreshView.getRefreshableView();
+        list.performItemClick(null, 2, 0); // the second item, after the pull header
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImportantInfoDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        ImportantInfoDetailActivity detail = Robolectric.buildActivity(ImportantInfoDetailActivity.class, next).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        TextView content = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            content = (TextView) detail.findViewById(R.id.detail_content);
+            if (content != null && content.getText().length() > 0) {
+                break;
+            }
+        }
+        assertEquals("important 1", content.getText().toString());
     }
 
     private static JSONObject plain() {
