@@ -26,6 +26,7 @@ public class ChangeIPActivityTest {
     @After
     public void production() {
         AppConfig.IS_TEST_ENV = false;
+        AppConfig.initHosts(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ public class ExperienceVoucherDialogTest {
 
     @Test
     public void usingTheVoucherLoggedOutOpensTheLogin() {
+        UserSession.clear();
         ExperienceVoucherDialog dialog = Robolectric.buildActivity(ExperienceVoucherDialog.class).setup().get();
 
         dialog.findViewById(R.id.voucher_use).performClick();
