@@ -709,12 +709,12 @@ public class Routes {
             return o;
         });
         on("/featured/v1/column/detail", r -> {
-            JSONObject o = column(r, store.get("columns", r.p("column_id", "id")));
+            JSONObject o = column(r, store.get("columns", r.p("column_id", "id", "type")));
             o.put("subscribed_list", page(store.where("articles", "column_id", o.getString("id")), r, "ctime"));
             return o;
         });
         on("/featured/v1/column/detail/load", r ->
-                page(store.where("articles", "column_id", r.p("column_id", "id")), r, "ctime"));
+                page(store.where("articles", "column_id", r.p("column_id", "id", "type")), r, "ctime"));
         on("/featured/v1/follow/*", r -> setFollow(r, "follows",
                 store.get("columns", r.pathArgs.get(0)).getString("id"), !"DELETE".equals(r.method)));
         on("/featured/v1/my/follow/column", r -> {

@@ -1,0 +1,58 @@
+package com.midenia.choiassociatedpress.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A paid column's page, opened as ActivityNavigator opens it, fed by the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ColumnDetailActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unpaidColumnShowsItsArticlesAndTheBuyBar() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(),
+                "columns", "[{\"id\":\"501\",\"title\":\"Morning Brief\",\"brief\":\"Before the open\",\"price\":\"9.9\",\"product_id\":77,\"follow_num\":4,\"ctime\":1797148800}]",
+                "articles", "[{\"id\":\"901\",\"title\":\"Chips rally\",\"brief\":\"b\",\"column_id\":\"501\",\"ctime\":1797148800}]");
+        ActivityNavigator.openColumnDetailNewTask(RuntimeEnvironment.getApplication(), "501", "Morning Brief");
+        Activity activity = Robolectric.buildActivity(ColumnDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        StandInScreens.settle(3000);
+        List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Chips rally"));
+        // not bought (is_subscribe 0): the buy bar with the price shows
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.column_bottom).getVisibility());
+        assertTrue(texts.toString(), texts.contains("9.9"));
+    }
+}
