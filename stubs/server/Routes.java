@@ -339,8 +339,11 @@ public class Routes {
         on("/v2/information/get_depth_detail", detail);
         on("/v2/information/get_depth_detail_new", detail);
         on("/v2/information/get_exclusive_detail", detail);
-        on("/v2/information/get_vip_article_list_new", r -> forViewer(page(
-                store.where("articles", "type", r.p("type")), r, "ctime"), r));
+        on("/v2/information/get_vip_article_list_new", r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("column_list", forViewer(page(store.where("articles", "type", r.p("type")), r, "ctime"), r));
+            return o;
+        });
         on("/v1/collection/add_collection", r -> {
             JSONObject me = me(r);
             String id = article(r.need("article_id")).getString("id");
