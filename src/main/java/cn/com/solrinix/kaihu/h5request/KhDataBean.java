@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.com.solrinix.kaihu.fragment.CaptureStandIn;
 import cn.com.solrinix.kaihu.fragment.fragmentmvp.FragmentSpec;
 
 /**
@@ -59,14 +60,17 @@ public class KhDataBean implements Parcelable {
         return callback;
     }
 
-    /** The capture screen the page names, or null when it names none or the classes are not in the app. */
+    /**
+     * The capture screen the page names (the capture stand-in when it names none), or null when
+     * the classes are not in the app.
+     */
     public FragmentSpec getFragmentSpec() {
+        Bundle arguments = new Bundle();
+        arguments.putString("param", cameraParam);
         if (providerClass == null || presenterClass == null) {
-            return null;
+            return new FragmentSpec(CaptureStandIn.class, CaptureStandIn.class, arguments);
         }
         try {
-            Bundle arguments = new Bundle();
-            arguments.putString("param", cameraParam);
             return new FragmentSpec(Class.forName(providerClass), Class.forName(presenterClass), arguments);
         } catch (ClassNotFoundException e) {
             return null;
