@@ -1,0 +1,49 @@
+package com.midenia.choiassociatedpress.consult.reference;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.consult.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** The internal-reference screen: each column's newest article, the pinned column in the top block. */
+@RunWith(RobolectricTestRunner.class)
+public class ReferenceActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsThePinnedColumnOnTopAndTheOtherAsARow() throws Exception {
+        ReferenceActivity activity = Robolectric.buildActivity(ReferenceActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView row = (TextView) list.getChildAt(1).findViewById(R.id.exclusive_item_subTitle);
+        assertEquals("Inside the chip order book", row.getText().toString());
+    }
+}
