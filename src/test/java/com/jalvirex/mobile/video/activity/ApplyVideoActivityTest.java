@@ -2,6 +2,7 @@ package com.jalvirex.mobile.video.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.jalvirex.adf.core.CallBack;
 import com.jalvirex.adf.core.MessageAction;
+import com.jalvirex.mobile.video.actions.CheckApplyAcceptedAction;
 import com.jalvirex.mobile.video.actions.QueryQueueCountAction;
 import com.melrelix.commoninterface.HBAccount;
 import com.melrelix.plugin.VideoWitnessPlugin;
@@ -42,13 +44,14 @@ public class ApplyVideoActivityTest {
         activity = Robolectric.buildActivity(ApplyVideoActivity.class, started).setup().get();
     }
 
-    private void answerQueue(String count) throws InterruptedException {
+    /** Hands a server answer to the screen the way a request does: from the pool, through the main thread. */
+    private void answer(final String key, final String value, final CallBack.MessageCallBack action) throws InterruptedException {
         final Bundle answer = new Bundle();
-        answer.putString("count", count);
+        answer.putString(key, value);
         HBAccount.getInstance().getmScheduler().start(new CallBack.SchedulerCallBack() {
             @Override
             public void handler(MessageAction ma) {
-                ma.transferAction(0, answer, new QueryQueueCountAction().update());
+                ma.transferAction(0, answer, action);
             }
         });
         for (int i = 0; i < 10; i++) {
@@ -59,13 +62,21 @@ public class ApplyVideoActivityTest {
 
     @Test
     public void showsHowManyAreAhead() throws Exception {
-        answerQueue("5");
+        answer("count", "5", new QueryQueueCountAction().update());
         assertEquals(View.VISIBLE, activity.queueHint.getVisibility());
         assertEquals("4", activity.getmQueueCount().getText().toString());
 
-        answerQueue("1");
+        answer("count", "1", new QueryQueueCountAction().update());
         assertEquals(View.GONE, activity.queueHint.getVisibility());
         assertEquals(View.VISIBLE, activity.witnessingHint.getVisibility());
+    }
+
+    @Test
+    public void anAcceptedApplicationEndsThePolling() throws Exception {
+        activity.startPolling();
+        answer("flag", "true", new CheckApplyAcceptedAction().update());
+        assertTrue(activity.isPollingSuccess());
+        assertFalse(activity.isPolling());
     }
 
     @Test
