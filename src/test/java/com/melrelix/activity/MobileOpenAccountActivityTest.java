@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.jalvirex.mobile.video.activity.ApplyVideoActivity;
 import com.melrelix.commoninterface.HBAccount;
 import com.melrelix.commoninterface.JsToJava;
+import com.midenia.choiassociatedpress.common.action.impl.AccountAction;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +31,14 @@ public class MobileOpenAccountActivityTest {
     public void pluginsAnswerThePage() {
         Application app = RuntimeEnvironment.getApplication();
         HBAccount.getInstance().init(app, "app", "", "", "");
-        MobileOpenAccountActivity activity = Robolectric.buildActivity(MobileOpenAccountActivity.class,
-                HBAccount.getHBAccountIntent(app, "ch9")).setup().get();
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new AccountAction().execute(from, "", "", new HashMap<String, String>(), new Bundle());
+        Intent open = Shadows.shadowOf(from).getNextStartedActivity();
+        MobileOpenAccountActivity activity = Robolectric.buildActivity(MobileOpenAccountActivity.class, open).setup().get();
         ShadowActivity shadow = Shadows.shadowOf(activity);
         JsToJava page = (JsToJava) Shadows.shadowOf(activity.webView).getJavascriptInterface("khmobile");
 
-        assertEquals("ch9", page.getChannelName());
+        assertEquals("official", page.getChannelName());
 
         page.callPhone("95500");
         Intent call = shadow.getNextStartedActivity();
