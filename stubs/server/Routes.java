@@ -48,6 +48,7 @@ public class Routes {
         quoteQuery();
         more();
         consult();
+        plates();
     }
 
     Object handle(Request r) {
@@ -938,6 +939,77 @@ public class Routes {
         on("/v2/time_axis/get_list_by_month", r -> timeAxis(r.need("date").substring(0, 6), "yyyyMM", 0));
         on("/v2/time_axis/get_list_by_after", r -> timeAxis(null, null, System.currentTimeMillis() / 1000));
         on("/v2/time_axis/get_info_by_id", r -> store.get("timeline", r.need("id")));
+    }
+
+    // ---- plates (consult): the concept plate list, a plate's page and its older events ----
+
+    private void plates() {
+        on("/v2/themes/get_plate_list", r -> {
+            List<JSONObject> plates = new ArrayList<>();
+            for (JSONObject p : store.table("plates")) {
+                plates.add(fundFlow(p, ""));
+            }
+            if (plates.isEmpty()) {
+                throw ApiError.noData("plates");
+            }
+            plates.sort((a, b) -> Double.compare(b.getDoubleValue("RiseRange"), a.getDoubleValue("RiseRange")));
+            JSONObject o = new JSONObject(true);
+            o.put("update_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            o.put("plates", plates);
+            return o;
+        });
+        on("/v2/themes/get_plate_id", r -> {
+            JSONObject plate = store.get("plates", r.need("id"));
+            // events newest first; refresh_type other than "0": those after last_aid
+            List<JSONObject> events = new ArrayList<>();
+            JSONArray all = plate.getJSONArray("events");
+            for (int i = 0; all != null && i < all.size(); i++) {
+                events.add(all.getJSONObject(i));
+            }
+            events = Store.newestFirst(events, "ctime");
+            if (!"0".equals(r.p("refresh_type"))) {
+                int at = -1;
+                for (int i = 0; i < events.size(); i++) {
+                    if (events.get(i).getString("id").equals(r.p("last_aid"))) {
+                        at = i;
+                    }
+                }
+                events = events.subList(at + 1, events.size());
+            }
+            List<JSONObject> news = new ArrayList<>();
+            for (JSONObject e : events.subList(0, Math.min(10, events.size()))) {
+                JSONObject n = new JSONObject(new LinkedHashMap<String, Object>(e));
+                List<JSONObject> stocks = new ArrayList<>();
+                for (Object code : e.getJSONArray("stocks")) {
+                    JSONObject st = store.get("stocks", String.valueOf(code));
+                    stocks.add(fundFlow(st, "cailianshe://stock_detail?stock_id=" + st.getString("id")));
+                }
+                n.remove("stocks");
+                n.put("stockarray", stocks);
+                news.add(n);
+            }
+            List<JSONObject> relevant = new ArrayList<>();
+            for (Object id : plate.getJSONArray("relevant")) {
+                relevant.add(fundFlow(store.get("plates", String.valueOf(id)), ""));
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("mydata", Arrays.asList(fundFlow(plate, "")));
+            o.put("relevantplate", relevant);
+            o.put("newsdata", news);
+            return o;
+        });
+    }
+
+    /** A plate or stock as the app's StockFundFlow reads it; its change in percent. */
+    private static JSONObject fundFlow(JSONObject row, String schema) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", row.getString("id"));
+        o.put("StockID", row.getString("id"));
+        o.put("name", row.getString("name"));
+        o.put("RiseRange", quote(row).getDoubleValue("change"));
+        o.put("status", row.getString("status"));
+        o.put("schema", schema);
+        return o;
     }
 
     /** The time-axis events of a day or month (dates in this machine's zone), or from a moment on; oldest first. */

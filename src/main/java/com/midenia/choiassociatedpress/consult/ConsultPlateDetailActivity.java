@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,18 +24,18 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.common.widget.SwitchButton;
-import com.midenia.choiassociatedpress.consult.adapter.PlateDetailAdapter;
-import com.midenia.choiassociatedpress.consult.model.NewsItem;
-import com.midenia.choiassociatedpress.consult.model.PlateDetailData;
+import com.midenia.choiassociatedpress.consult.adapter.ConsultHistoryAdapter;
+import com.midenia.choiassociatedpress.consult.model.ConsultNews;
+import com.midenia.choiassociatedpress.consult.model.ConsultHomeData;
 import com.midenia.choiassociatedpress.consult.widget.DecoratePlateView;
 import com.midenia.choiassociatedpress.consult.widget.HotEventItemStockView;
 import com.midenia.choiassociatedpress.consult.widget.MyWebView;
 import com.midenia.choiassociatedpress.consult.widget.SharesPlateChangeView;
 import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
 import com.midenia.choiassociatedpress.quotation.QuotationManager;
-import com.midenia.choiassociatedpress.quotation.model.CapitalFlow;
-import com.midenia.choiassociatedpress.quotation.model.StockItem;
-import com.midenia.choiassociatedpress.quotation.model.StockQuote;
+import com.midenia.choiassociatedpress.quotation.bean.CapitalFlow;
+import com.midenia.choiassociatedpress.quotation.bean.StockFundFlow;
+import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,9 +58,9 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
     private static final int STOCK_VIEW_COUNT = 4;
 
     private String stockId = "";
-    PlateDetailData plateData = new PlateDetailData();
+    ConsultHomeData plateData = new ConsultHomeData();
     boolean relatedVisible = false;
-    List<NewsItem> newsList = new ArrayList<NewsItem>();
+    List<ConsultNews> newsList = new ArrayList<ConsultNews>();
     String latestNewsId = "";
     int page = 0;
     private String cursorId = "";
@@ -91,7 +91,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
     private SharesPlateChangeView[] relatedPlateViews;
     LinearLayout historyLayout;
 
-    PlateDetailAdapter detailAdapter;
+    ConsultHistoryAdapter detailAdapter;
 
     @Override
     protected boolean isSingle() {
@@ -162,9 +162,9 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
             }
         });
 
-        contentWebView.setMyListener(new MyWebView.MyWebListener() {
+        contentWebView.setMyListener(new MyWebView.TapListener() {
             @Override
-            public void onGoBack() {
+            public void onTap() {
                 contentLayout.setVisibility(View.GONE);
             }
         });
@@ -193,7 +193,6 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         });
     }
 
-    @Override
     protected ThemeUpdateType getThemeUpdateType() {
         return ThemeUpdateType.THEME_AUTO_ATTR_VIEW;
     }
@@ -223,9 +222,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         });
     }
 
-    @Override
     public void onThemeChange() {
-        super.onThemeChange();
         mNavBar.setRightDrawable(R.drawable.day_night);
         mNavBar.setLeftDrawable(R.drawable.quotation_left);
         bindPlateData(plateData);
@@ -295,7 +292,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         stockId = getIntent().getStringExtra("params_stock_id");
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
-        detailAdapter = new PlateDetailAdapter(this, R.layout.item_consult_plate_detail, newsList);
+        detailAdapter = new ConsultHistoryAdapter(this, R.layout.item_consult_plate_detail, newsList);
         listView.setAdapter(detailAdapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -312,10 +309,10 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = parent.getItemAtPosition(position);
-                if (!(item instanceof NewsItem)) {
+                if (!(item instanceof ConsultNews)) {
                     return;
                 }
-                NewsItem newsItem = (NewsItem) item;
+                ConsultNews newsItem = (ConsultNews) item;
                 if (newsItem.isNodata) {
                     return;
                 }
@@ -341,7 +338,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
     }
 
     final void loadMoreNews() {
-        List<NewsItem> newsData = plateData.newsData;
+        List<ConsultNews> newsData = plateData.newsData;
         // The history is paged by the id of the last real item, skipping a trailing "no data" marker
         if (newsList.size() > 0) {
             if (newsList.get(newsList.size() - 1).isNodata) {
@@ -361,7 +358,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         ConsultRequests.requestPlateDetailHistory(stockId, page, cursorId, new ConsultRequests.PlateDetailHistoryListener() {
 
             @Override
-            public void onResult(PlateDetailData data) {
+            public void onResult(ConsultHomeData data) {
                 listView.onRefreshComplete();
                 if (page == 0) {
                     plateData = data;
@@ -369,7 +366,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
                 } else if (data.newsData.size() > 0) {
                     newsList.addAll(data.newsData);
                 } else if (newsList.isEmpty() || !newsList.get(newsList.size() - 1).isNodata) {
-                    NewsItem nodata = new NewsItem();
+                    ConsultNews nodata = new ConsultNews();
                     nodata.isNodata = true;
                     newsList.add(nodata);
                 }
@@ -386,12 +383,12 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         });
     }
 
-    private void bindPlateData(PlateDetailData model) {
-        List<StockItem> myData = model.myData;
+    private void bindPlateData(ConsultHomeData model) {
+        List<StockFundFlow> myData = model.myData;
         if (myData.size() > 0) {
             topPlateView.set(myData.get(0));
         }
-        List<StockItem> relativePlate = model.relativePlate;
+        List<StockFundFlow> relativePlate = model.relativePlate;
         // Keep the first and the last child of the related plate layout
         if (relatedPlateLayout.getChildCount() > 2) {
             relatedPlateLayout.removeViews(1, relatedPlateLayout.getChildCount() - 2);
@@ -410,11 +407,11 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
 
             for (int i = 0; i < relativePlate.size(); i++) {
                 relatedPlateViews[i].setVisibility(View.VISIBLE);
-                final StockItem stock = relativePlate.get(i);
+                final StockFundFlow stock = relativePlate.get(i);
                 relatedPlateViews[i].setContent(stock);
-                relatedPlateViews[i].setTongJI(new SharesPlateChangeView.TongjiListener() {
+                relatedPlateViews[i].setTongJI(new SharesPlateChangeView.OnStockClickListener() {
                     @Override
-                    public void onTongJi() {
+                    public void onStockClick() {
                     }
                 });
             }
@@ -428,7 +425,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
             relatedPlateLayout.setVisibility(View.GONE);
         }
 
-        NewsItem newsItem = new NewsItem();
+        ConsultNews newsItem = new ConsultNews();
         if (plateData.newsData.size() > 0) {
             newsItem = model.newsData.get(0);
             latestNewsId = newsItem.id;
@@ -443,7 +440,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         if (relatedStockLayout.getChildCount() > 1) {
             relatedStockLayout.removeViews(1, relatedStockLayout.getChildCount() - 1);
         }
-        final ArrayList<StockItem> stocksArray = newsItem.stocksArray;
+        final ArrayList<StockFundFlow> stocksArray = newsItem.stocksArray;
         if (stocksArray.size() > 0) {
             relatedStockLayout.setVisibility(View.VISIBLE);
             HotEventItemStockView[] hotItemViews = new HotEventItemStockView[STOCK_VIEW_COUNT];
@@ -456,11 +453,11 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
             for (int i = 0; i < STOCK_VIEW_COUNT; i++) {
                 if (i < stocksArray.size()) {
                     hotItemViews[i].setVisibility(View.VISIBLE);
-                    final StockItem stock = stocksArray.get(i);
+                    final StockFundFlow stock = stocksArray.get(i);
                     hotItemViews[i].setContent(stock);
-                    hotItemViews[i].setTongJI(new HotEventItemStockView.TongjiListener() {
+                    hotItemViews[i].setTongJI(new HotEventItemStockView.OnStockClickListener() {
                         @Override
-                        public void onTongJi() {
+                        public void onStockClick() {
                         }
                     });
                 } else if (i > stocksArray.size()) {
@@ -474,23 +471,23 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
     }
 
     @Override
-    protected void onTimer() {
+    protected void onTimerTick() {
         List<String> stockIds = new ArrayList<String>();
         if (plateData.myData.size() > 0) {
             stockIds.add(plateData.myData.get(0).getStockID());
         }
-        NewsItem emptyNews = new NewsItem();
-        NewsItem newsItem = plateData.newsData.size() > 0 ? plateData.newsData.get(0) : emptyNews;
-        final List<StockItem> relativePlate = plateData.relativePlate;
+        ConsultNews emptyNews = new ConsultNews();
+        ConsultNews newsItem = plateData.newsData.size() > 0 ? plateData.newsData.get(0) : emptyNews;
+        final List<StockFundFlow> relativePlate = plateData.relativePlate;
         final List leadingStocks = newsItem.stocksArray;
-        for (StockItem stockItem : relativePlate) {
+        for (StockFundFlow stockItem : relativePlate) {
             stockIds.add(stockItem.getStockID());
         }
-        for (StockItem stockItem : (List<StockItem>) leadingStocks) {
+        for (StockFundFlow stockItem : (List<StockFundFlow>) leadingStocks) {
             stockIds.add(stockItem.getStockID());
         }
-        for (final NewsItem news : newsList) {
-            for (StockItem stockItem : news.stocksArray) {
+        for (final ConsultNews news : newsList) {
+            for (StockFundFlow stockItem : news.stocksArray) {
                 stockIds.add(stockItem.getStockID());
             }
         }
@@ -498,15 +495,15 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         if (stockIds.size() > 0) {
             QuotationManager.requestQuotes(stockIds, new QuotationManager.QuoteRealResultListener() {
                 @Override
-                public void onQuoteRealResult(HashMap<String, StockQuote> map) {
-                    for (StockItem stockItem : relativePlate) {
+                public void onQuoteRealResult(HashMap<String, ShIndexQuote> map) {
+                    for (StockFundFlow stockItem : relativePlate) {
                         applyQuotes(map, stockItem);
                     }
-                    for (StockItem stockItem : (List<StockItem>) leadingStocks) {
+                    for (StockFundFlow stockItem : (List<StockFundFlow>) leadingStocks) {
                         applyQuotes(map, stockItem);
                     }
-                    for (NewsItem news : newsList) {
-                        for (StockItem stockItem : news.stocksArray) {
+                    for (ConsultNews news : newsList) {
+                        for (StockFundFlow stockItem : news.stocksArray) {
                             applyQuotes(map, stockItem);
                         }
                     }
@@ -522,14 +519,14 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
             QuotationManager.requestCapitalFlows(stockIds, new QuotationManager.CapitalFlowListener() {
                 @Override
                 public void onResult(HashMap<String, CapitalFlow> map) {
-                    for (StockItem stockItem : relativePlate) {
+                    for (StockFundFlow stockItem : relativePlate) {
                         applyCapitalFlows(map, stockItem);
                     }
-                    for (StockItem stockItem : (List<StockItem>) leadingStocks) {
+                    for (StockFundFlow stockItem : (List<StockFundFlow>) leadingStocks) {
                         applyCapitalFlows(map, stockItem);
                     }
-                    for (NewsItem news : newsList) {
-                        for (StockItem stockItem : news.stocksArray) {
+                    for (ConsultNews news : newsList) {
+                        for (StockFundFlow stockItem : news.stocksArray) {
                             applyCapitalFlows(map, stockItem);
                         }
                     }
@@ -544,15 +541,15 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         }
     }
 
-    final void applyQuotes(HashMap<String, StockQuote> map, StockItem stockItem) {
-        StockQuote stockQuote = map.get(stockItem.getStockID());
+    final void applyQuotes(HashMap<String, ShIndexQuote> map, StockFundFlow stockItem) {
+        ShIndexQuote stockQuote = map.get(stockItem.getStockID());
         if (stockQuote != null) {
             stockItem.RiseRange = stockQuote.change;
             stockItem.status = stockQuote.getStatus();
         }
     }
 
-    final void applyCapitalFlows(HashMap<String, CapitalFlow> map, StockItem stockItem) {
+    final void applyCapitalFlows(HashMap<String, CapitalFlow> map, StockFundFlow stockItem) {
         CapitalFlow capitalFlow = map.get(stockItem.getStockID());
         if (capitalFlow != null) {
             stockItem.d1.big.in = capitalFlow.superIn;

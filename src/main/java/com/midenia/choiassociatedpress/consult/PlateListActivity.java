@@ -40,7 +40,6 @@ public class PlateListActivity extends BaseNavbarActivity implements PullToRefre
         plateGrid = (PullToRefreshSloganGridView)findViewById(R.id.plate_list);
     }
 
-    @Override
     protected ThemeUpdateType getThemeUpdateType() {
         return ThemeUpdateType.THEME_AUTO_ATTR_VIEW;
     }

@@ -1,0 +1,98 @@
+package com.midenia.choiassociatedpress.consult;
+
+import com.midenia.choiassociatedpress.common.config.AppConfig;
+import com.midenia.choiassociatedpress.common.error.BaseResult;
+import com.midenia.choiassociatedpress.common.error.ErrorResult;
+import com.midenia.choiassociatedpress.common.error.FailureResult;
+import com.midenia.choiassociatedpress.common.error.MessageResult;
+import com.midenia.choiassociatedpress.common.error.ResultPayload;
+import com.midenia.choiassociatedpress.common.net.SignedHttp;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.network.UrlBuilder;
+import com.midenia.choiassociatedpress.consult.model.ConsultHomeData;
+import com.midenia.choiassociatedpress.consult.model.PlateListData;
+import com.midenia.choiassociatedpress.consult.model.PlateListData.PlateItem;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The plate requests of the consult screens, each answering its listener with the parsed data or
+ * with the message and code of what went wrong.
+ */
+public class ConsultRequests {
+
+    public interface PlateListQuotationListener {
+        void onResult(List<PlateItem> plateItems, String dateTime);
+
+        void onError(String msg, String errCode);
+    }
+
+    public interface PlateDetailHistoryListener {
+        void onResult(ConsultHomeData data);
+
+        void onError(String msg, String code);
+    }
+
+    /**
+     * 概念板块列表
+     */
+    public static void requestPlateList(final PlateListQuotationListener listener) {
+        String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "v2/themes/get_plate_list");
+        SignedHttp.get(url, new HashMap<String, String>(), new ResultCallback2<PlateListData>() {
+            @Override
+            public void onResult(PlateListData data) {
+                listener.onResult(data.plates, data.updateTime);
+            }
+
+            @Override
+            protected void onBaseResult(BaseResult result) {
+                super.onBaseResult(result);
+                listener.onError(messageOf(result), codeOf(result));
+            }
+        });
+    }
+
+    /**
+     * A plate's page: page 0 is the plate with its related plates and newest events, a later page
+     * the events older than lastId.
+     */
+    public static void requestPlateDetailHistory(String plateId, int page, String lastId,
+                                                 final PlateDetailHistoryListener listener) {
+        ConsultApi.getPlateId(plateId, page == 0 ? 0 : 1, lastId, new ResultCallback2<ConsultHomeData>() {
+            @Override
+            public void onResult(ConsultHomeData data) {
+                listener.onResult(data);
+            }
+
+            @Override
+            protected void onBaseResult(BaseResult result) {
+                super.onBaseResult(result);
+                listener.onError(messageOf(result), codeOf(result));
+            }
+        });
+    }
+
+    static String messageOf(BaseResult result) {
+        if (result instanceof ResultPayload) {
+            return ((ResultPayload) result).message;
+        } else if (result instanceof MessageResult) {
+            return ((MessageResult) result).message;
+        } else if (result instanceof FailureResult) {
+            return ((FailureResult) result).message;
+        } else if (result instanceof ErrorResult) {
+            return ((ErrorResult) result).content;
+        }
+        return "";
+    }
+
+    static String codeOf(BaseResult result) {
+        if (result instanceof ResultPayload) {
+            return String.valueOf(((ResultPayload) result).code);
+        } else if (result instanceof MessageResult) {
+            return String.valueOf(((MessageResult) result).code);
+        }
+        return "";
+    }
+}
