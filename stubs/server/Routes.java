@@ -339,8 +339,11 @@ public class Routes {
         on("/v2/information/get_depth_detail", detail);
         on("/v2/information/get_depth_detail_new", detail);
         on("/v2/information/get_exclusive_detail", detail);
-        on("/v2/information/get_vip_article_list_new", r -> forViewer(page(
-                store.where("articles", "type", r.p("type")), r, "ctime"), r));
+        on("/v2/information/get_vip_article_list_new", r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("column_list", forViewer(page(store.where("articles", "type", r.p("type")), r, "ctime"), r));
+            return o;
+        });
         on("/v1/collection/add_collection", r -> {
             JSONObject me = me(r);
             String id = article(r.need("article_id")).getString("id");
@@ -709,12 +712,12 @@ public class Routes {
             return o;
         });
         on("/featured/v1/column/detail", r -> {
-            JSONObject o = column(r, store.get("columns", r.p("column_id", "id")));
+            JSONObject o = column(r, store.get("columns", r.p("column_id", "id", "type")));
             o.put("subscribed_list", page(store.where("articles", "column_id", o.getString("id")), r, "ctime"));
             return o;
         });
         on("/featured/v1/column/detail/load", r ->
-                page(store.where("articles", "column_id", r.p("column_id", "id")), r, "ctime"));
+                page(store.where("articles", "column_id", r.p("column_id", "id", "type")), r, "ctime"));
         on("/featured/v1/follow/*", r -> setFollow(r, "follows",
                 store.get("columns", r.pathArgs.get(0)).getString("id"), !"DELETE".equals(r.method)));
         on("/featured/v1/my/follow/column", r -> {
@@ -915,6 +918,7 @@ public class Routes {
                 o.put("is_top", c.getIntValue("is_top"));
                 o.put("ctime", a.getLongValue("ctime"));
                 o.put("reading_num", a.getIntValue("reading_num"));
+                o.put("schema", a.getString("schema"));
                 out.add(o);
             }
             if (out.isEmpty()) {
