@@ -431,8 +431,15 @@ public class AppLauncher {
      * class (an image with no id or text); the dialog on top first.
      */
     private View find(String key, boolean editable) {
+        List<View> roots = roots();
+        int slash = key.indexOf('/');
+        if (slash > 0) {
+            // PARENT/CHILD: the child inside the view with the parent's id (ids used more than once)
+            roots = java.util.Collections.singletonList(find(key.substring(0, slash), false));
+            key = key.substring(slash + 1);
+        }
         for (int pass = 0; pass < 4; pass++) {
-            for (View root : roots()) {
+            for (View root : roots) {
                 View v = find(root, key, pass, editable);
                 if (v != null) {
                     return v;
