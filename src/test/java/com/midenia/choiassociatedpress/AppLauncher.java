@@ -181,7 +181,7 @@ public class AppLauncher {
         String file = System.getProperty("launch.file", "");
         String text = System.getProperty("launch.steps", "");
         if (!file.isEmpty()) {
-            text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8) + "\n" + text;
+            text = text + "\n" + new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
         }
         for (String s : text.split("[;\n]")) {
             if (!s.trim().isEmpty() && !s.trim().startsWith("#")) {
