@@ -604,6 +604,7 @@ public class Routes {
 
     private void subjects() {
         on("/api/subject/category", r -> store.table("subject_categories"));
+        on("/api/subject/recommend/article", r -> store.object("talk_home"));
         on("/api/subject/hotAndNewestSubject", r -> {
             List<JSONObject> all = subjects(r, store.table("subjects"));
             List<JSONObject> hot = new ArrayList<>(all);

@@ -37,14 +37,16 @@ public class TalkMainFragmentTest {
     }
 
     @Test
-    public void talkTabShowsTheSubjects() throws Exception {
+    public void talkTabShowsTheRecommendationsAndTheSubjects() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "subjects",
-                "[{\"id\":\"31\",\"name\":\"Robotics\",\"description\":\"Arms\",\"attention_num\":9,\"ctime\":1797148800}]");
+                "[{\"id\":\"31\",\"name\":\"Robotics\",\"description\":\"Arms\",\"attention_num\":9,\"ctime\":1797148800}]",
+                "talk_home", "{\"prospect_article\":{\"id\":900,\"title\":\"Week ahead\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
         intent.putExtra("tab_jump_item", 1);
         Activity activity = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
         StandInScreens.settle(3000);
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Week ahead"));
         assertTrue(texts.toString(), texts.contains("Robotics"));
     }
 }
