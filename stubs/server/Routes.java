@@ -895,6 +895,50 @@ public class Routes {
             return f;
         });
         on("/v1/aboutme/intro", r -> store.object("about"));
+        // message centre: the user's system messages and the replies to the user's comments; a
+        // row listed is read, the centre's red dot tells of unread ones
+        on("/v2/msg/syslist", r -> markRead(page(store.where("messages", "uid", me(r).getString("uid")), r, "timestamp")));
+        on("/v2/msg/comment_remind_list", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : markRead(page(store.where("comments", "reply_uid", me(r).getString("uid")), r, "ctime"))) {
+                JSONObject o = new JSONObject(true);
+                JSONObject ori = store.find("comments", "id", c.getString("reply_cid"));
+                o.put("uid", c.getString("uid"));
+                o.put("uname", c.getString("username"));
+                o.put("avatar", c.getString("avatar"));
+                o.put("content", c.getString("content"));
+                o.put("ori_comment", ori == null ? "" : ori.getString("content"));
+                o.put("timestamp", c.getLongValue("ctime"));
+                o.put("jump", c.getString("jump"));
+                out.add(o);
+            }
+            return out;
+        });
+        on("/v2/msg/center", r -> {
+            String uid = me(r).getString("uid");
+            List<JSONObject> out = new ArrayList<>();
+            for (List<JSONObject> rows : Arrays.asList(store.where("messages", "uid", uid), store.where("comments", "reply_uid", uid))) {
+                JSONObject o = new JSONObject(true);
+                List<JSONObject> newest = Store.newestFirst(rows, out.isEmpty() ? "timestamp" : "ctime");
+                o.put("type", out.size() + 1);
+                o.put("reddot", 0);
+                for (JSONObject row : rows) {
+                    if (row.getIntValue("read") == 0) {
+                        o.put("reddot", 1);
+                    }
+                }
+                o.put("desc", newest.isEmpty() ? "" : newest.get(0).getString(out.isEmpty() ? "message" : "content"));
+                out.add(o);
+            }
+            return out;
+        });
+    }
+
+    private static List<JSONObject> markRead(List<JSONObject> rows) {
+        for (JSONObject row : rows) {
+            row.put("read", 1);
+        }
+        return rows;
     }
 
     // ---- consult: article detail, internal reference columns, brokers, time axis ----

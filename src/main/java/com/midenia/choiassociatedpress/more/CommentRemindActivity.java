@@ -13,17 +13,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
+import com.midenia.choiassociatedpress.more.bean.CommentResponse;
+import android.widget.TextView;
 
 /**
  * Lists comment reminders. Pages after the first are requested using the id of the last loaded
  * item as a cursor.
  */
-public class CommentRemindActivity extends BasePullToRefreshActivity<com.midenia.choiassociatedpress.more.model.CommentRemindList.Item> {
+public class CommentRemindActivity extends BasePullToRefreshActivity<CommentResponse.CommentItem> {
     com.midenia.choiassociatedpress.more.adapter.CommentRemindAdapter adapter;
-    List<com.midenia.choiassociatedpress.more.model.CommentRemindList.Item> items = new ArrayList<>();
+    List<CommentResponse.CommentItem> items = new ArrayList<>();
+    TextView noDataTextView;
+    View errorNetView;
 
     @Override
-    protected com.midenia.core.widget.adapter.CommonAdapter<com.midenia.choiassociatedpress.more.model.CommentRemindList.Item> createAdapter() {
+    protected CompatArrayAdapter<CommentResponse.CommentItem> createAdapter() {
         adapter = new com.midenia.choiassociatedpress.more.adapter.CommentRemindAdapter(this, R.layout.item_comment_remind, items);
         return adapter;
     }
@@ -34,18 +39,27 @@ public class CommentRemindActivity extends BasePullToRefreshActivity<com.midenia
     }
 
     @Override
-    public int getListViewId() {
+    public int getPullListviewId() {
         return R.id.list_comment_remind;
     }
 
     @Override
-    public void loadPage(String nextPage) {
+    public void requestData(String nextPage) {
         // Page "0" is a fresh load and sends an empty cursor. Later pages send the last item's id,
         // or "0" when nothing is loaded yet. nextPage must not be null.
         if (nextPage.equals("0"))
-            MoreApi.getCommentReminds(nextPage, "", dataCallback);
+            MoreApi.fetchCommentReminds(nextPage, "", dataCallback);
         else
-            MoreApi.getCommentReminds(nextPage, items.size() > 0 ? Long.toString(items.get(items.size() - 1).id) : "0", dataCallback);
+            MoreApi.fetchCommentReminds(nextPage, items.size() > 0 ? Long.toString(items.get(items.size() - 1).timestamp) : "0", dataCallback);
+    }
+
+    /** For CommentRemindCallback: the answer is to page "0" (pulled down or first load). */
+    boolean isFreshLoad() {
+        return "0".equals(requestMode);
+    }
+
+    void refreshDone() {
+        finishRefresh();
     }
 
     @Override
@@ -57,7 +71,9 @@ public class CommentRemindActivity extends BasePullToRefreshActivity<com.midenia
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadPage("0");
+        noDataTextView = (TextView) findViewById(R.id.tv_noData);
+        errorNetView = findViewById(R.id.iv_error_net);
+        requestData("0");
         noDataTextView.setText("暂无消息记录");
         errorNetView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,12 +83,12 @@ public class CommentRemindActivity extends BasePullToRefreshActivity<com.midenia
                     items.clear();
                 adapter.notifyDataSetChanged();
                 errorNetView.setVisibility(View.GONE);
-                loadPage("0");
+                requestData("0");
             }
         });
     }
 
-    private DataCallback<com.midenia.choiassociatedpress.more.model.CommentRemindList> dataCallback = new CommentRemindCallback(this);
+    private DataCallback<CommentResponse> dataCallback = new CommentRemindCallback(this);
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -80,7 +96,7 @@ public class CommentRemindActivity extends BasePullToRefreshActivity<com.midenia
         // Header and footer rows report an id of -1, so only ids inside items are resolved to a
         // link before the cast to int.
         if (id >= 0 && id < items.size()) {
-            SchemeRouter.openUrl(listAdapter.getItem((int) id).link, CommentRemindActivity.this);
+            SchemeRouter.openUrl(adapter.getItem((int) id).jump, CommentRemindActivity.this);
             StatUtil.onEvent("Comm_CommDetail");
         }
     }

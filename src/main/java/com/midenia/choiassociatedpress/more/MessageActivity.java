@@ -9,6 +9,7 @@ import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.more.adapter.MessageAdapter;
+import com.midenia.choiassociatedpress.more.bean.NoticeResponse;
 
 import java.util.List;
 
@@ -45,13 +46,13 @@ public class MessageActivity extends BaseNavbarActivity implements com.a.a.a.k.e
      * order: system messages, then comment reminders.
      */
     private void loadMessageTypes() {
-        List<com.midenia.choiassociatedpress.more.model.MessageCenter.Item> data = adapter.getData();
+        List<NoticeResponse.NoticeItem> data = adapter.getData();
         data.clear();
-        com.midenia.choiassociatedpress.more.model.MessageCenter.Item item1 = new com.midenia.choiassociatedpress.more.model.MessageCenter.Item();
-        com.midenia.choiassociatedpress.more.model.MessageCenter.Item item2 = new com.midenia.choiassociatedpress.more.model.MessageCenter.Item();
-        item1.title = getResources().getString(R.string.msg_system);
+        NoticeResponse.NoticeItem item1 = new NoticeResponse.NoticeItem();
+        NoticeResponse.NoticeItem item2 = new NoticeResponse.NoticeItem();
+        item1.name = getResources().getString(R.string.msg_system);
         item1.desc = getResources().getString(R.string.cailianshe_msg_here);
-        item2.title = getResources().getString(R.string.comment_remind);
+        item2.name = getResources().getString(R.string.comment_remind);
         item2.desc = getResources().getString(R.string.expect_first_comment);
 
         data.add(item1);
@@ -68,7 +69,7 @@ public class MessageActivity extends BaseNavbarActivity implements com.a.a.a.k.e
     }
 
     private void loadUnreadCount() {
-        MoreApi.getUnreadCount(AccountManager.getUid(), new UnreadCountCallback(this));
+        MoreApi.fetchMsgCenter(AccountManager.getUid(), new UnreadCountCallback(this));
     }
 
     @Override

@@ -9,11 +9,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.more.adapter.SystemMessageAdapter;
-import com.midenia.choiassociatedpress.more.model.SystemMessageApi;
-import com.midenia.choiassociatedpress.more.model.SystemMessageApi.SystemMessageItem;
+import com.midenia.choiassociatedpress.more.bean.PushResponse;
+import com.midenia.choiassociatedpress.more.bean.PushResponse.PushItem;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
 import com.midenia.core.util.EventTracker;
-import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +23,17 @@ import java.util.List;
 /**
  * 个人中心-系统消息界面。
  */
-public class SystemMessageActivity extends BasePullToRefreshActivity<SystemMessageItem> {
+public class SystemMessageActivity extends BasePullToRefreshActivity<PushItem> {
 	
 	SystemMessageAdapter adapter;
-	List<SystemMessageItem> messages = new ArrayList<SystemMessageItem>();
+	List<PushItem> messages = new ArrayList<PushItem>();
+	TextView noDataTextView;
+	View errorNetView;
+	boolean hasNext;
 
 	
 	@Override
-	protected BaseListAdapter<SystemMessageItem> createAdapter() {
+	protected CompatArrayAdapter<PushItem> createAdapter() {
 		adapter = new SystemMessageAdapter(this,R.layout.item_system_message, messages);
 		return adapter;
 	}
@@ -39,19 +44,19 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<SystemMessa
 	}
 
 	@Override
-	public int getListViewId() {
+	public int getPullListviewId() {
 		return R.id.list_system_message;
 	}
 
 	@Override
-	public void loadPage(String page) {
+	public void requestData(String page) {
 	  // Page "0" sends an empty cursor. Later pages send the id of the last loaded message, or "0"
 	  // if the list is empty. For example, a last item with id 1523 sends "1523".
 	  if (page.equals("0")){
-		  MoreApi.loadSystemMessages(page, "",loadCallback);
+		  MoreApi.fetchSysMessages(page, "",loadCallback);
 		}else {
-			MoreApi.loadSystemMessages(page, 
-					messages.size() > 0 ? Long.toString(messages.get(messages.size() - 1).id) : "0",
+			MoreApi.fetchSysMessages(page, 
+					messages.size() > 0 ? Long.toString(messages.get(messages.size() - 1).timestamp) : "0",
 							loadCallback);
 			
 		}
@@ -66,13 +71,15 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<SystemMessa
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		loadPage("0");
+		noDataTextView = (TextView) findViewById(R.id.tv_noData);
+		errorNetView = findViewById(R.id.iv_error_net);
+		requestData("0");
 		noDataTextView.setText("暂无消息记录");
 		errorNetView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				loadPage("0");
+				requestData("0");
 			}
 		});
 	}
@@ -85,22 +92,26 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<SystemMessa
 			return;
 		}
 		
-		SystemMessageItem item = listAdapter.getItem((int)id);
-		SchemeRouter.openUrl(item.url, this);
+		PushItem item = adapter.getItem((int)id);
+		SchemeRouter.openUrl(item.jump, this);
         // The url is always handed to SchemeRouter, but the event is tracked only when the url is
         // non-empty.
-        if (!TextUtils.isEmpty(item.url)) {
+        if (!TextUtils.isEmpty(item.jump)) {
             EventTracker.onEvent("Sys_NewsDetail");
         }
 	}
 	
-	private platform.net.callback.EntityCallback<SystemMessageApi> loadCallback = new platform.net.callback.EntityCallback<SystemMessageApi>() {
+	private DataCallback<PushResponse> loadCallback = new DataCallback<PushResponse>() {
 
 		@Override
-		public void onResult(SystemMessageApi entity) {
+		public void onFailure() {
+			onSuccess(null);
+		}
+
+		@Override
+		protected void onSuccess(PushResponse entity) {
 			// The refresh indicator is stopped before any result check, so it ends on failure too.
-			if (refreshView != null)
-				refreshView.onRefreshComplete();
+			finishRefresh();
 
 			// A null entity means the load failed. The error view appears only when nothing is
 			// listed yet, so a failed later page keeps the rows already shown.
@@ -120,14 +131,14 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<SystemMessa
 				// A hasMore of 1 enables pull-up paging (Mode.BOTH). Any other non-zero value
 				// leaves pull-down only. A hasMore of 0 leaves the paging state unchanged.
 				hasNext = entity.hasMore == 1;
-				if (refreshView != null) {
-					refreshView.setMode(entity.hasMore == 1 ? Mode.BOTH
+				if (listView != null) {
+					listView.setMode(entity.hasMore == 1 ? Mode.BOTH
 							: Mode.PULL_FROM_START);
 				}
 			}
 
-			messages.addAll(entity.list);
-			listAdapter.notifyDataSetChanged();
+			messages.addAll(entity.data);
+			adapter.notifyDataSetChanged();
 		}
 
 	};

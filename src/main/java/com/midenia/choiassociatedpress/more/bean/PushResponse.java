@@ -12,6 +12,10 @@ public class PushResponse {
     @JSONField(name = "data")
     public ArrayList<PushItem> data = new ArrayList<>();
 
+    /** 1 = older messages follow (paging up), 2 = this was the last page, 0 = not said. */
+    @JSONField(name = "has_more")
+    public int hasMore;
+
     public static class PushItem {
         @JSONField(name = "timestamp")
         public long timestamp;
