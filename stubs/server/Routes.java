@@ -368,10 +368,19 @@ public class Routes {
         });
         on("/v1/collection/get_collection", r -> {
             List<JSONObject> mine = new ArrayList<>();
-            for (JSONObject c : page(store.where("collections", "uid", me(r).getString("uid")), r, "ctime")) {
+            List<JSONObject> rows = page(store.where("collections", "uid", me(r).getString("uid")), r, "ctime");
+            for (JSONObject c : rows) {
                 mine.add(article(c.getString("article_id")));
             }
-            return forViewer(mine, r);
+            List<JSONObject> out = forViewer(mine, r);
+            for (int i = 0; i < out.size(); i++) {
+                out.get(i).put("time", rows.get(i).getLongValue("ctime")); // when it was collected
+                int kind = Arrays.asList("exclusive", "theme", "depth").indexOf(out.get(i).getString("type"));
+                if (kind >= 0) {
+                    out.get(i).put("type", kind); // the collection list's types: -1 telegraph, 0, 1, 2
+                }
+            }
+            return out;
         });
         on("/api/search/get_all_list", r -> {
             String kw = r.need("keyword");

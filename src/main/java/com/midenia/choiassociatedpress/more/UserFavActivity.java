@@ -21,11 +21,12 @@ import com.midenia.choiassociatedpress.consult.ConsultExclusiveActivity;
 import com.midenia.choiassociatedpress.consult.ConsultThemeActivity;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
-import com.midenia.choiassociatedpress.more.model.FavoriteApi;
-import com.midenia.choiassociatedpress.more.model.FavoriteApi.FavoriteItem;
+import com.midenia.choiassociatedpress.more.bean.ArticleListResponse;
+import com.midenia.choiassociatedpress.more.bean.ArticleListResponse.ArticleItem;
+import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.rolling.DetailActivity;
 import com.midenia.core.util.DateHelper;
-import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -40,18 +41,20 @@ import platform.util.TimeUtils;
  * 我的收藏界面。
  */
 public class UserFavActivity extends
-		BasePullToRefreshActivity<FavoriteApi.FavoriteItem> {
+		BasePullToRefreshActivity<ArticleItem> {
 
 	TextView headerNoDataView;
+	TextView noDataTextView;
+	View errorNetView;
+	boolean hasNext;
 
-	List<FavoriteApi.FavoriteItem> favorites = new ArrayList<FavoriteApi.FavoriteItem>();
+	List<ArticleItem> favorites = new ArrayList<ArticleItem>();
 
 	private final int favType = 1;
 
 	@Override
-	protected BaseListAdapter<FavoriteApi.FavoriteItem> createAdapter() {
-		listAdapter = new FavoriteAdapter(this, R.layout.item_userfav, favorites);
-		return listAdapter;
+	protected CompatArrayAdapter<ArticleItem> createAdapter() {
+		return new FavoriteAdapter(this, R.layout.item_userfav, favorites);
 	}
 
 	@Override
@@ -60,20 +63,20 @@ public class UserFavActivity extends
 	}
 
 	@Override
-	public int getListViewId() {
+	public int getPullListviewId() {
 		return R.id.lv_usefav;
 	}
 
 	@Override
-	public void loadPage(String page) {
+	public void requestData(String page) {
 		// Later pages use the favTime of the last loaded favorite as the cursor, or "0" if none
 		// are loaded.
 		if (page.equals("0")) {
-			MoreApi.loadFavorites(page, "", loadCallback);
+			MoreApi.fetchCollection(page, "", loadCallback);
 		} else {
-			MoreApi.loadFavorites(page,
+			MoreApi.fetchCollection(page,
 					favorites.size() > 0 ? Long.toString(favorites
-							.get(favorites.size() - 1).favTime) : "0", loadCallback);
+							.get(favorites.size() - 1).time) : "0", loadCallback);
 		}
 	}
 
@@ -90,9 +93,9 @@ public class UserFavActivity extends
 			return;
 		}
 
-		FavoriteItem item = favorites.get((int) id);
+		ArticleItem item = favorites.get((int) id);
 		// Deleted favorites are listed but cannot be opened.
-		if (item.deleted == 1) {
+		if (item.isDel == 1) {
 			return;
 		}
 
@@ -169,7 +172,7 @@ public class UserFavActivity extends
 
 		if (index > -1) {
 			favorites.remove(index);
-			listAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -179,19 +182,21 @@ public class UserFavActivity extends
 		mNavBar.setRightHidden(true);
 		mNavBar.setTitle("我的收藏");
 		
-		ListView listView = refreshView.getRefreshableView();
+		ListView listView = this.listView.getRefreshableView();
+		noDataTextView = (TextView) findViewById(R.id.tv_noData);
+		errorNetView = findViewById(R.id.iv_error_net);
 		View header = View.inflate(this, R.layout.headview_userfav, null);
 		headerNoDataView = (TextView) header
 				.findViewById(R.id.tv_userfav_header_nodata);
 		// The header is added before the first load, so it is in place when results arrive.
 		listView.addHeaderView(header);
-		loadPage("0");
+		requestData("0");
 		noDataTextView.setText("暂无评论提醒");
 		errorNetView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				loadPage("0");
+				requestData("0");
 			}
 		});
 	}
@@ -204,12 +209,12 @@ public class UserFavActivity extends
 	 */
 
 	private class FavoriteAdapter extends
-			BaseListAdapter<FavoriteApi.FavoriteItem> {
+			CompatArrayAdapter<ArticleItem> {
 
 		private int mode;
 
 		public FavoriteAdapter(Context context,
-				int resourceId, List<FavoriteApi.FavoriteItem> objects) {
+				int resourceId, List<ArticleItem> objects) {
 			super(context, resourceId, objects);
 		}
 
@@ -224,7 +229,7 @@ public class UserFavActivity extends
 
 			if (convertView == null) {
 				convertView = ((Activity) context).getLayoutInflater()
-						.inflate(resourceId, parent, false);
+						.inflate(layoutId, parent, false);
 
 				holder = new ViewHolder();
 				holder.thumbnail = (ImageView) convertView
@@ -245,12 +250,12 @@ public class UserFavActivity extends
 
 			// Rows are recycled, so each branch resets everything the other branch changes: the
 			// centering rule, text color, texts, thumbnail visibility and the type icon.
-			final FavoriteItem item = getItem(position);
+			final ArticleItem item = getItem(position);
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.titleView
 					.getLayoutParams();
 
-			if (item.deleted == 1) {
+			if (item.isDel == 1) {
 				holder.titleView.setText("收藏文章已删除");
 				if (params != null) {
 					// A value of -1 (RelativeLayout.TRUE) centers the title. The 0 in the other
@@ -278,9 +283,9 @@ public class UserFavActivity extends
 					holder.thumbnail.setVisibility(View.GONE);
 				} else {
 					holder.thumbnail.setVisibility(View.VISIBLE);
-					if (!TextUtils.isEmpty(item.imageUrl)) {
-						ImageLoader.display(holder.thumbnail,
-								item.imageUrl,
+					if (!TextUtils.isEmpty(item.img)) {
+						ImageLoader.load(holder.thumbnail,
+								item.img,
 								R.drawable.default_news);
 					}else{
 						holder.thumbnail.setImageResource(R.drawable.default_news);
@@ -309,13 +314,13 @@ public class UserFavActivity extends
 				holder.titleView.setText(Html.fromHtml(item.title));
 
 				// interface to format date to String
-				String timeString = TimeUtils.format(
-						item.time * 1000l, new SimpleDateFormat(
+				String timeString = TimeUtils.formatMillis(
+						item.ctime * 1000l, new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm", Locale.getDefault()));
 				holder.timeView.setText(timeString);
 
 				// favTime is also in seconds and is shown as a date without the time.
-				DateHelper helper = new DateHelper(item.favTime * 1000l);
+				DateHelper helper = new DateHelper(item.time * 1000l);
 				helper.setPattern("yyyy-MM-dd");
 				String date = helper.format(false);
 				holder.favTimeView.setText(date);
@@ -334,12 +339,15 @@ public class UserFavActivity extends
 
 	}
 
-	private platform.net.callback.EntityCallback<FavoriteApi> loadCallback = new platform.net.callback.EntityCallback<FavoriteApi>() {
+	private DataCallback<ArticleListResponse> loadCallback = new DataCallback<ArticleListResponse>() {
 		@Override
-		public void onResult(FavoriteApi entity) {
-			if (refreshView != null) {
-				refreshView.onRefreshComplete();
-			}
+		public void onFailure() {
+			onSuccess(null);
+		}
+
+		@Override
+		protected void onSuccess(ArticleListResponse entity) {
+			finishRefresh();
 
 			if (null == entity) {
 				if (favorites.size() == 0) {
@@ -352,7 +360,7 @@ public class UserFavActivity extends
 			// hasNext and mode.
 			if (entity.hasMore != 1) {
 				hasNext = entity.hasMore == 1;
-				refreshView.setMode(entity.hasMore == 1 ? Mode.BOTH : Mode.PULL_FROM_START);
+				listView.setMode(entity.hasMore == 1 ? Mode.BOTH : Mode.PULL_FROM_START);
 			}
 
 			 // The header's no-data view is hidden after every non-null result, even one with an
@@ -362,11 +370,11 @@ public class UserFavActivity extends
 			// This compares total with the size of this one page, not with the count loaded so
 			// far. For example, total 25 with a page of 10 gives true, and total 10 with a page of
 			// 10 gives false.
-			hasNext = entity.total>entity.list.size();
-            refreshView.setMode(entity.total>entity.list.size()?Mode.BOTH: Mode.PULL_FROM_START);
+			hasNext = entity.total>entity.data.size();
+            listView.setMode(entity.total>entity.data.size()?Mode.BOTH: Mode.PULL_FROM_START);
 
-			favorites.addAll(entity.list);
-			listAdapter.notifyDataSetChanged();
+			favorites.addAll(entity.data);
+			adapter.notifyDataSetChanged();
 
 		}
 	};

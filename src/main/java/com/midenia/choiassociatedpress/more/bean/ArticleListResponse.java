@@ -7,6 +7,11 @@ import java.util.List;
 public class ArticleListResponse {
 	@JSONField(name = "data")
 	public List<ArticleItem> data;
+	/** 1 = more pages follow; total = the count of the whole list (0 when the answer omits them). */
+	@JSONField(name = "has_more")
+	public int hasMore;
+	@JSONField(name = "total")
+	public int total;
 
 	/**
 	 * String fields without a default stay null when the JSON omits them. Only typeName falls back
