@@ -462,6 +462,40 @@ public class Routes {
             }
             return page(top, r, "id");
         });
+        // a user's comments with their articles, newest first, paged by last_id (-1 = the first page)
+        on("/v1/comment/get_user_list", r -> {
+            long lastId = parseLong(r.p("last_id"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : Store.newestFirst(store.where("comments", "uid", r.need("uid")), "id")) {
+                if (out.size() == 20 || lastId > 0 && c.getLongValue("id") >= lastId) {
+                    continue;
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("comment_id", c.getLongValue("id"));
+                info.put("content", c.getString("content"));
+                info.put("ctime", c.getLongValue("ctime"));
+                info.put("is_del", 0);
+                JSONObject a = store.find("articles", "id", c.getString("article_id"));
+                boolean telegraph = a == null;
+                a = telegraph ? store.find("telegraphs", "id", c.getString("article_id")) : a;
+                JSONObject art = new JSONObject(true);
+                art.put("article_id", c.getString("article_id"));
+                art.put("is_del", a == null ? 1 : 0);
+                if (a != null) {
+                    int kind = Arrays.asList("exclusive", "theme", "depth").indexOf(a.getString("type"));
+                    art.put("type_name", telegraph ? "快讯" : kind < 0 ? "" : new String[] {"内参", "题材", "深度"}[kind]);
+                    art.put("content", a.getString("title"));
+                    art.put("ctime", a.getLongValue("ctime"));
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("comment_info", info);
+                row.put("article_info", art);
+                out.add(row);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("comment_list", out);
+            return o;
+        });
         on("/v2/comment/replys", r -> page(store.where("comments", "reply_cid", r.need("id")), r, "id"));
         on("/v1/report/comment", r -> {
             JSONObject rep = new JSONObject(true);

@@ -24,18 +24,20 @@ import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 import com.midenia.choiassociatedpress.consult.ConsultExclusiveActivity;
 import com.midenia.choiassociatedpress.consult.ConsultThemeActivity;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
-import com.midenia.choiassociatedpress.mavinverify.BeeNetApi;
-import com.midenia.choiassociatedpress.more.model.UserCommentApi.UserCommentItem;
+import com.midenia.choiassociatedpress.account.AccountApi;
+import com.midenia.choiassociatedpress.account.model.UserInfo2;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.more.bean.ArticleCommentResponse;
+import com.midenia.choiassociatedpress.more.bean.ArticleCommentResponse.CommentEntry;
 import com.midenia.choiassociatedpress.rolling.DetailActivity;
 import com.midenia.core.util.DateHelper;
-import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import platform.net.DataHolder;
 import platform.util.ImageLoader;
 import platform.util.TimeUtils;
 
@@ -44,7 +46,7 @@ import platform.util.TimeUtils;
  * comments.
  */
 public class UserHomeActivity extends
-		BasePullToRefreshActivity<UserCommentItem> implements View.OnClickListener {
+		BasePullToRefreshActivity<CommentEntry> implements View.OnClickListener {
 	private ImageView avatarView;
 	private TextView nameView;
 	private ImageView identityIcon;
@@ -56,15 +58,14 @@ public class UserHomeActivity extends
 	private View failLayout;
 	private ImageView errorNetIcon;
 
-	com.midenia.choiassociatedpress.account.model.UserInfo user;
+	UserInfo2 user;
 
-	List<UserCommentItem> comments = new ArrayList<UserCommentItem>();
+	List<CommentEntry> comments = new ArrayList<CommentEntry>();
 	String uid = "";
 
 	@Override
-	protected BaseListAdapter<UserCommentItem> createAdapter() {
-		listAdapter = new CommentAdapter(this, comments);
-		return listAdapter;
+	protected CompatArrayAdapter<CommentEntry> createAdapter() {
+		return new CommentAdapter(this, comments);
 	}
 
 	@Override
@@ -73,23 +74,23 @@ public class UserHomeActivity extends
 	}
 
 	@Override
-	public int getListViewId() {
+	public int getPullListviewId() {
 		return R.id.lv_usehome;
 	}
 
 	@Override
-	public void loadPage(String page) {
+	public void requestData(String page) {
 		// The first page sends cid "-1". Later pages send the id of the last loaded comment, and
 		// they also fall back to "-1" if none are loaded.
 		if (page.equals("0")) {
-			MoreApi.loadUserComments(page, uid, "-1",
+			MoreApi.fetchCommentUsers(page, uid, "-1",
 					commentsCallback);
 		} else {
 			String cid = "-1";
 			if (comments.size() > 0) {
-				cid = "" + comments.get(comments.size() - 1).comment.id;
+				cid = "" + comments.get(comments.size() - 1).commentInfo.commentId;
 			}
-			MoreApi.loadUserComments(page, uid, cid, commentsCallback);
+			MoreApi.fetchCommentUsers(page, uid, cid, commentsCallback);
 		}
 	}
 
@@ -106,43 +107,43 @@ public class UserHomeActivity extends
 		if (id < 0 || comments.size() <= id) {
 			return;
 		}
-		UserCommentItem item = comments.get((int) id);
+		CommentEntry item = comments.get((int) id);
 		// Comments on deleted articles, or on articles without a category, cannot be opened.
-		if (item.article.deleted == 1 || TextUtils.isEmpty(item.article.category)) {
+		if (item.articleInfo.isDel == 1 || TextUtils.isEmpty(item.articleInfo.typeName)) {
 			return;
 		}
 		// The category string selects the screen. "快讯" passes params_type "-1", and the other
 		// three pass "1". Unknown categories do nothing.
-		if (item.article.category.equals("快讯")) {
+		if (item.articleInfo.typeName.equals("快讯")) {
 			Bundle b = new Bundle();
-			b.putString("params_newsid", "" + item.article.id);
+			b.putString("params_newsid", "" + item.articleInfo.articleId);
 			b.putString("params_type", "-1");
 			Intent intent = new Intent(this, DetailActivity.class);
 			intent.putExtras(b);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-		} else if (item.article.category.equals("深度")) {
+		} else if (item.articleInfo.typeName.equals("深度")) {
 			Bundle b = new Bundle();
 			b.putString("params_newsid", ""
-					+ item.article.id);
+					+ item.articleInfo.articleId);
 			b.putString("params_type", "1");
 			Intent intent = new Intent(this, ConsultDeepnessActivity.class);
 			intent.putExtras(b);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-		} else if (item.article.category.equals("内参")) {
+		} else if (item.articleInfo.typeName.equals("内参")) {
 			Bundle b = new Bundle();
 			b.putString("params_newsid", ""
-					+ item.article.id);
+					+ item.articleInfo.articleId);
 			b.putString("params_type", "1");
 			Intent intent = new Intent(this, ConsultExclusiveActivity.class);
 			intent.putExtras(b);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-		} else if (item.article.category.equals("题材")) {
+		} else if (item.articleInfo.typeName.equals("题材")) {
 			Bundle b = new Bundle();
 			b.putString("params_newsid", ""
-					+ item.article.id);
+					+ item.articleInfo.articleId);
 			b.putString("params_type", "1");
 			Intent intent = new Intent(this, ConsultThemeActivity.class);
 			intent.putExtras(b);
@@ -161,7 +162,7 @@ public class UserHomeActivity extends
 		super.onCreate(arg0);
 		// The nav bar is hidden because the header has its own back button.
 		mNavBar.setVisibility(View.GONE);
-		ListView lv = refreshView.getRefreshableView();
+		ListView lv = listView.getRefreshableView();
 		// Inflating against lv without attaching keeps the header root's layout attributes for
 		// addHeaderView.
 		View head = getLayoutInflater().inflate(R.layout.headview_userhome, lv, false);
@@ -193,7 +194,7 @@ public class UserHomeActivity extends
 					@Override
 					public void onClick(View v) {
 						hideFailView();
-						loadPage("0");
+						requestData("0");
 					}
 				});
 		
@@ -214,7 +215,7 @@ public class UserHomeActivity extends
 				identity = AccountManager.getIdentity();
 			}
 			if (!TextUtils.isEmpty(avatar)) {
-				ImageLoader.displayAvatar(avatarView, avatar);
+				ImageLoader.load(avatarView, avatar, R.drawable.more_top_avatar_default);
 			}
 			nameView.setText(name);
 			// The auth section stays hidden until userInfoCallback fills it through
@@ -227,9 +228,9 @@ public class UserHomeActivity extends
 			}
 			// This request is asynchronous. A failure shows the fail view only if no comments are
 			// listed.
-			BeeNetApi.getUserInfo(AccountManager.getUid(), uid, userInfoCallback);
+			AccountApi.getUserInformation(AccountManager.getUid(), uid, userInfoCallback);
 		}
-		loadPage("0");
+		requestData("0");
 	}
 
 	@Override
@@ -289,9 +290,9 @@ public class UserHomeActivity extends
 		failLayout.setVisibility(View.GONE);
 	}
 
-	private class CommentAdapter extends BaseListAdapter<UserCommentItem> {
+	private class CommentAdapter extends CompatArrayAdapter<CommentEntry> {
 
-		public CommentAdapter(Context context, List<UserCommentItem> items) {
+		public CommentAdapter(Context context, List<CommentEntry> items) {
 			super(context, R.layout.item_usercomment, items);
 		}
 
@@ -299,7 +300,7 @@ public class UserHomeActivity extends
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = ((Activity) context).getLayoutInflater().inflate(resourceId,
+				convertView = ((Activity) context).getLayoutInflater().inflate(layoutId,
 						parent, false);
 				holder = new ViewHolder();
 				holder.articleView = (TextView) convertView
@@ -325,9 +326,9 @@ public class UserHomeActivity extends
 	
 			// Rows are recycled, so each branch resets the centering rule, color, texts, divider
 			// and type icon that the other branch changes.
-			UserCommentItem item = getItem(position);
+			CommentEntry item = getItem(position);
 			if (item != null) {
-				if (item.article.deleted == 1) {
+				if (item.articleInfo.isDel == 1) {
 					holder.articleView.setText("文章已删除");
 					if (params != null) {
 						params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -340,7 +341,7 @@ public class UserHomeActivity extends
 					holder.commentView.setText("");
 					holder.splitView.setVisibility(View.GONE);
 				} else {
-					holder.articleView.setText(Html.fromHtml(item.article.title));
+					holder.articleView.setText(Html.fromHtml(item.articleInfo.content));
 					if (params != null) {
 						params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 						holder.articleView.setLayoutParams(params);
@@ -349,28 +350,28 @@ public class UserHomeActivity extends
 					holder.splitView.setVisibility(View.VISIBLE);
 					// Article and comment times are in seconds and are multiplied by 1000 for the
 					// millisecond-based formatters.
-					String articleTime = TimeUtils.format(
-							Long.valueOf(item.article.time) * 1000l,
+					String articleTime = TimeUtils.formatMillis(
+							item.articleInfo.ctime * 1000l,
 							new SimpleDateFormat("yyyy-MM-dd HH:mm",
 									Locale.getDefault()));
 					holder.articleTimeView.setText(articleTime);
 					DateHelper datehelper = new DateHelper(
-							item.comment.time * 1000l);
+							item.commentInfo.ctime * 1000l);
 					datehelper.setPattern("yyyy-MM-dd");
 					String commentTime = datehelper.format(false);
 					holder.commentTimeView.setText(commentTime);
-					if (!TextUtils.isEmpty(item.article.category)) {
+					if (!TextUtils.isEmpty(item.articleInfo.typeName)) {
 						holder.typeIcon.setVisibility(View.VISIBLE);
-						if (item.article.category.equals("快讯")) {
+						if (item.articleInfo.typeName.equals("快讯")) {
 							holder.typeIcon
 									.setImageResource(R.drawable.icon_userhome_article_kuaixun);
-						} else if (item.article.category.equals("内参")) {
+						} else if (item.articleInfo.typeName.equals("内参")) {
 							holder.typeIcon
 									.setImageResource(R.drawable.icon_userhome_article_neican);
-						} else if (item.article.category.equals("深度")) {
+						} else if (item.articleInfo.typeName.equals("深度")) {
 							holder.typeIcon
 									.setImageResource(R.drawable.icon_userhome_article_shendu);
-						} else if (item.article.category.equals("题材")) {
+						} else if (item.articleInfo.typeName.equals("题材")) {
 							holder.typeIcon
 									.setImageResource(R.drawable.icon_userhome_article_ticai);
 						} else {
@@ -379,11 +380,11 @@ public class UserHomeActivity extends
 					}
 					// A deleted comment on a live article shows placeholder text instead of its
 					// content.
-					if (item.comment.deleted == 1) {
+					if (item.commentInfo.isDel == 1) {
 						holder.commentView.setText("评论已删除");
 					} else {
-						SpannableString span = platform.face.FaceConverter.getInstance().convert(context,
-								item.comment.content);
+						SpannableString span = platform.face.FaceParser.getInstance().parse(context,
+								item.commentInfo.content);
 						holder.commentView.setText(span);
 					}
 				}
@@ -402,77 +403,50 @@ public class UserHomeActivity extends
 		}
 	}
 
-	platform.net.callback.ResultCallback userInfoCallback = new platform.net.callback.ResultCallback() {
+	ResultCallback2<UserInfo2> userInfoCallback = new ResultCallback2<UserInfo2>() {
 		@Override
-		public void onResult(DataHolder response) {
-			if (response != null) {
-				switch (response.status) {
-				case SUCCESS:
-					user = (com.midenia.choiassociatedpress.account.model.UserInfo) response
-							.getData();
-					if (user != null) {
-						refreshAuthInfo();
-					}
-					break;
-				case DATAERROR:
-				case NETWORK_ERROR:
-					showFailViewIfEmpty();
-					break;
-				}
-			} else {
-				showFailViewIfEmpty();
+		public void onSuccess(UserInfo2 data) {
+			user = data;
+			if (user != null) {
+				refreshAuthInfo();
 			}
+		}
+
+		@Override
+		public void onFailure() {
+			showFailViewIfEmpty();
 		}
 	};
 
-	private platform.net.callback.ResultCallback commentsCallback = new platform.net.callback.ResultCallback() {
+	private ResultCallback2<ArticleCommentResponse.CommentList> commentsCallback = new ResultCallback2<ArticleCommentResponse.CommentList>() {
 
 		@Override
-		public void onResult(DataHolder response) {
-			if (refreshView != null)
-				refreshView.onRefreshComplete();
+		public void onComplete() {
+			finishRefresh();
+		}
 
-			// A null response is treated like a failure. The fail view appears only when nothing
-			// is listed.
-			if (response == null) {
-				showFailViewIfEmpty();
-				return;
-			}
+		// A failure shows the fail view only when nothing is listed.
+		@Override
+		public void onFailure() {
+			showFailViewIfEmpty();
+		}
 
-			// Only NETWORK_ERROR and SUCCESS are handled. Any other status just ends the refresh.
-			switch (response.status) {
-			case NETWORK_ERROR:
-				if (comments.size() == 0) {
-					showFailViewIfEmpty();
-				}
-				break;
-			case SUCCESS:
-				List<UserCommentItem> list = response.getData();
+		@Override
+		public void onSuccess(ArticleCommentResponse.CommentList data) {
+				List<CommentEntry> list = data == null ? null : data.comments;
 				// An empty page shows the no-data view only when no comments are loaded yet. A
 				// non-empty page hides it.
 				if (list == null || list.size() == 0) {
 					if (comments.size() == 0) {
 						noDataView.setVisibility(View.VISIBLE);
 					}
-
-				} else {
-					noDataView.setVisibility(View.GONE);
+					// an empty page ends the paging: only pull-down remains
+					listView.setMode(Mode.PULL_FROM_START);
+					return;
 				}
-
-				// Paging is changed only when hasMore is not 1. In that case further pages are
-				// switched off and only pull-down remains. A hasMore of 1 keeps the previous mode.
-				if (response.hasMore != 1) {
-					hasNext = response.hasMore == 1;
-					if (refreshView != null) {
-						refreshView.setMode(response.hasMore == 1 ? Mode.BOTH
-								: Mode.PULL_FROM_START);
-					}
-				}
+				noDataView.setVisibility(View.GONE);
 				comments.addAll(list);
-				listAdapter.notifyDataSetChanged();
-				break;
-
-			}
+				adapter.notifyDataSetChanged();
 		}
 	};
 }
