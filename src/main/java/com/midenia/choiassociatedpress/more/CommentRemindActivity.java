@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.more.bean.CommentResponse;
 import android.widget.TextView;
 
 /**
- * Lists comment reminders. Pages after the first are requested using the id of the last loaded
+ * Lists comment reminders. Pages after the first are requested using the time of the last loaded
  * item as a cursor.
  */
 public class CommentRemindActivity extends BasePullToRefreshActivity<CommentResponse.CommentItem> {
@@ -45,7 +45,7 @@ public class CommentRemindActivity extends BasePullToRefreshActivity<CommentResp
 
     @Override
     public void requestData(String nextPage) {
-        // Page "0" is a fresh load and sends an empty cursor. Later pages send the last item's id,
+        // Page "0" is a fresh load and sends an empty cursor. Later pages send the last item's time,
         // or "0" when nothing is loaded yet. nextPage must not be null.
         if (nextPage.equals("0"))
             MoreApi.fetchCommentReminds(nextPage, "", dataCallback);

@@ -50,8 +50,8 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<PushItem> {
 
 	@Override
 	public void requestData(String page) {
-	  // Page "0" sends an empty cursor. Later pages send the id of the last loaded message, or "0"
-	  // if the list is empty. For example, a last item with id 1523 sends "1523".
+	  // Page "0" sends an empty cursor. Later pages send the time of the last loaded message, or "0"
+	  // if the list is empty. For example, a last item of time 1523 sends "1523".
 	  if (page.equals("0")){
 		  MoreApi.fetchSysMessages(page, "",loadCallback);
 		}else {
