@@ -369,10 +369,19 @@ public class Routes {
         });
         on("/v1/collection/get_collection", r -> {
             List<JSONObject> mine = new ArrayList<>();
-            for (JSONObject c : page(store.where("collections", "uid", me(r).getString("uid")), r, "ctime")) {
+            List<JSONObject> rows = page(store.where("collections", "uid", me(r).getString("uid")), r, "ctime");
+            for (JSONObject c : rows) {
                 mine.add(article(c.getString("article_id")));
             }
-            return forViewer(mine, r);
+            List<JSONObject> out = forViewer(mine, r);
+            for (int i = 0; i < out.size(); i++) {
+                out.get(i).put("time", rows.get(i).getLongValue("ctime")); // when it was collected
+                int kind = Arrays.asList("exclusive", "theme", "depth").indexOf(out.get(i).getString("type"));
+                if (kind >= 0) {
+                    out.get(i).put("type", kind); // the collection list's types: -1 telegraph, 0, 1, 2
+                }
+            }
+            return out;
         });
         on("/api/search/get_all_list", r -> {
             String kw = r.need("keyword");
@@ -453,6 +462,40 @@ public class Routes {
                 }
             }
             return page(top, r, "id");
+        });
+        // a user's comments with their articles, newest first, paged by last_id (-1 = the first page)
+        on("/v1/comment/get_user_list", r -> {
+            long lastId = parseLong(r.p("last_id"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : Store.newestFirst(store.where("comments", "uid", r.need("uid")), "id")) {
+                if (out.size() == 20 || lastId > 0 && c.getLongValue("id") >= lastId) {
+                    continue;
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("comment_id", c.getLongValue("id"));
+                info.put("content", c.getString("content"));
+                info.put("ctime", c.getLongValue("ctime"));
+                info.put("is_del", 0);
+                JSONObject a = store.find("articles", "id", c.getString("article_id"));
+                boolean telegraph = a == null;
+                a = telegraph ? store.find("telegraphs", "id", c.getString("article_id")) : a;
+                JSONObject art = new JSONObject(true);
+                art.put("article_id", c.getString("article_id"));
+                art.put("is_del", a == null ? 1 : 0);
+                if (a != null) {
+                    int kind = Arrays.asList("exclusive", "theme", "depth").indexOf(a.getString("type"));
+                    art.put("type_name", telegraph ? "快讯" : kind < 0 ? "" : new String[] {"内参", "题材", "深度"}[kind]);
+                    art.put("content", a.getString("title"));
+                    art.put("ctime", a.getLongValue("ctime"));
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("comment_info", info);
+                row.put("article_info", art);
+                out.add(row);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("comment_list", out);
+            return o;
         });
         on("/v2/comment/replys", r -> page(store.where("comments", "reply_cid", r.need("id")), r, "id"));
         on("/v1/report/comment", r -> {
@@ -897,6 +940,50 @@ public class Routes {
             return f;
         });
         on("/v1/aboutme/intro", r -> store.object("about"));
+        // message centre: the user's system messages and the replies to the user's comments; a
+        // row listed is read, the centre's red dot tells of unread ones
+        on("/v2/msg/syslist", r -> markRead(page(store.where("messages", "uid", me(r).getString("uid")), r, "timestamp")));
+        on("/v2/msg/comment_remind_list", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : markRead(page(store.where("comments", "reply_uid", me(r).getString("uid")), r, "ctime"))) {
+                JSONObject o = new JSONObject(true);
+                JSONObject ori = store.find("comments", "id", c.getString("reply_cid"));
+                o.put("uid", c.getString("uid"));
+                o.put("uname", c.getString("username"));
+                o.put("avatar", c.getString("avatar"));
+                o.put("content", c.getString("content"));
+                o.put("ori_comment", ori == null ? "" : ori.getString("content"));
+                o.put("timestamp", c.getLongValue("ctime"));
+                o.put("jump", c.getString("jump"));
+                out.add(o);
+            }
+            return out;
+        });
+        on("/v2/msg/center", r -> {
+            String uid = me(r).getString("uid");
+            List<JSONObject> out = new ArrayList<>();
+            for (List<JSONObject> rows : Arrays.asList(store.where("messages", "uid", uid), store.where("comments", "reply_uid", uid))) {
+                JSONObject o = new JSONObject(true);
+                List<JSONObject> newest = Store.newestFirst(rows, out.isEmpty() ? "timestamp" : "ctime");
+                o.put("type", out.size() + 1);
+                o.put("reddot", 0);
+                for (JSONObject row : rows) {
+                    if (row.getIntValue("read") == 0) {
+                        o.put("reddot", 1);
+                    }
+                }
+                o.put("desc", newest.isEmpty() ? "" : newest.get(0).getString(out.isEmpty() ? "message" : "content"));
+                out.add(o);
+            }
+            return out;
+        });
+    }
+
+    private static List<JSONObject> markRead(List<JSONObject> rows) {
+        for (JSONObject row : rows) {
+            row.put("read", 1);
+        }
+        return rows;
     }
 
     // ---- consult: article detail, internal reference columns, brokers, time axis ----
