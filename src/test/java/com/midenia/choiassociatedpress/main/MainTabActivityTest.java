@@ -92,4 +92,18 @@ public class MainTabActivityTest {
         }
         assertTrue(tabs.isFinishing());
     }
+
+    @Test
+    public void eachTabShowsItsPage() {
+        MainTabActivity tabs = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
+        String[] tags = {"detail", "vip", "quotation", "more", "rollingmain"};
+        for (int i = 0; i < tags.length; i++) {
+            tabHost.setCurrentTabByTag(tags[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tags[i], tabHost.getCurrentTabTag());
+            assertNotNull(tags[i], tabs.getSupportFragmentManager().findFragmentByTag(tags[i]).getView());
+        }
+    }
 }
