@@ -49,6 +49,7 @@ public class Routes {
         more();
         consult();
         plates();
+        fm();
     }
 
     Object handle(Request r) {
@@ -527,6 +528,13 @@ public class Routes {
         o.put("cid", c.get("id"));
         o.put(kind + "_num", c.getIntValue(kind + "_num"));
         return o;
+    }
+
+    // ---- FM live page ----
+
+    /** The FM page's speakers, roll text and morning-post link (fm.json). */
+    private void fm() {
+        on("/v2/expert/anchor", r -> store.object("fm"));
     }
 
     // ---- tabs and channels ----
