@@ -20,6 +20,7 @@ import com.midenia.choiassociatedpress.photo.platform.photo.picker.AlbumConfig;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.MediaItem;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,14 @@ import java.util.Arrays;
 public class AlbumActivityTest {
 
     private static final String DCIM = Environment.getExternalStorageDirectory() + "/DCIM/";
+
+    /** FileProvider keeps the roots it read, which point into an earlier test's folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void listsTheImagesAndReturnsThePickedPaths() throws Exception {
