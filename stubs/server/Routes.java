@@ -205,6 +205,13 @@ public class Routes {
         };
         on("/v1/user/logout", logout);
         on("/v1/user/login_out", logout);
+        // closes the logged-in account: the user and all its sessions are gone
+        on("/v1/user/unregister", r -> {
+            JSONObject me = me(r);
+            store.remove("users", me);
+            store.sessions.values().removeAll(Arrays.asList(me.getString("uid")));
+            return null;
+        });
         Handler checkSession = r -> {
             me(r);
             return null;
@@ -298,6 +305,23 @@ public class Routes {
             return o;
         });
         on("/v1/roll/get_roll_list_new", r -> handle(reroute(r, "/v1/roll/get_roll_list")));
+        // a monitored topic (a subject): "dynamic" = its telegraphs, "information" = its articles,
+        // newest first; a dateline other than "0" asks for those before it
+        on("/v1/monitor/get_newest", r -> {
+            String type = r.need("type");
+            String table = "dynamic".equals(type) ? "telegraphs" : "information".equals(type) ? "articles" : null;
+            if (table == null) {
+                throw new ApiError(ApiError.BAD_REQUEST, "no monitor type " + type);
+            }
+            long before = parseLong(r.p("dateline"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject row : store.where(table, "subjects", r.need("id"))) {
+                if (before <= 0 || row.getLongValue("ctime") < before) {
+                    rows.add(row);
+                }
+            }
+            return forViewer(page(rows, r, "ctime"), r);
+        });
         on("/v1/important/get_list", r -> page(store.where("telegraphs", "category", "important"), r, "ctime"));
         on("/v1/important/get_detail", r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0));
         on("/v1/roll/info", r -> {
@@ -385,28 +409,70 @@ public class Routes {
         });
         on("/api/search/get_all_list", r -> {
             String kw = r.need("keyword");
+            String type = r.p("type");
+            boolean all = type == null || type.isEmpty() || "all".equals(type);
             JSONObject o = new JSONObject(true);
-            o.put("telegram", found(store.writable("telegraphs"), kw, r, "content", "title"));
-            o.put("depth", found(store.writable("articles"), kw, r, "title", "brief"));
-            o.put("stock", found(store.writable("stocks"), kw, r, "name", "code"));
-            o.put("subject", found(store.writable("subjects"), kw, r, "name", "description"));
+            // the result rows as SearchResult.SearchItem reads them: title, descr, time (seconds), img
+            if (all || "telegram".equals(type)) {
+                o.put("telegram", searchItems(found(store.writable("telegraphs"), kw, r, "content", "title"), "content", "image"));
+            }
+            if (all || "depth".equals(type)) {
+                o.put("depth", searchItems(found(store.writable("articles"), kw, r, "title", "brief"), "brief", "image"));
+            }
+            if (all || "stock".equals(type)) {
+                JSONObject stocks = found(store.writable("stocks"), kw, r, "name", "symbol");
+                for (JSONObject row : castRows(stocks.get("data"))) {
+                    row.put("title", row.remove("name"));
+                    row.put("descr", row.remove("symbol"));
+                    row.remove("id"); // the symbol is no number
+                }
+                o.put("stock", stocks);
+            }
+            if (all || "subject".equals(type)) {
+                JSONObject subjects = found(store.writable("subjects"), kw, r, "name", "description");
+                for (JSONObject row : castRows(subjects.get("data"))) {
+                    row.put("image", row.getString("img"));
+                }
+                o.put("subject", subjects);
+            }
             return o;
         });
+    }
+
+    /** The found rows under the names SearchItem reads; the kind of article as its number. */
+    private static JSONObject searchItems(JSONObject found, String descrKey, String imgKey) {
+        for (JSONObject row : castRows(found.get("data"))) {
+            row.put("descr", row.getString(descrKey));
+            row.put("time", row.getLongValue("ctime"));
+            row.put("img", row.getString(imgKey) == null ? "" : row.getString(imgKey));
+            String type = row.getString("type");
+            row.put("type", "exclusive".equals(type) ? 3 : "-1".equals(type) ? -1 : 0); // 3 = 内参
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> castRows(Object data) {
+        return (List<JSONObject>) data;
     }
 
     private static JSONObject found(List<JSONObject> rows, String kw, Request r, String... fields) {
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject row : rows) {
             for (String f : fields) {
-                if (String.valueOf(row.get(f)).contains(kw)) {
+                if (String.valueOf(row.get(f)).toLowerCase().contains(kw.toLowerCase())) {
                     hits.add(row);
                     break;
                 }
             }
         }
+        List<JSONObject> copies = new ArrayList<>();
+        for (JSONObject row : page(hits, r, "ctime")) {
+            copies.add(new JSONObject(new LinkedHashMap<String, Object>(row)));
+        }
         JSONObject o = new JSONObject(true);
         o.put("total_num", hits.size());
-        o.put("data", page(hits, r, "ctime"));
+        o.put("data", copies);
         o.put("rn", ((List<?>) o.get("data")).size());
         return o;
     }
@@ -452,8 +518,10 @@ public class Routes {
         });
         on("/v1/comment/zan", r -> vote(r, "zan"));
         on("/v1/comment/cai", r -> vote(r, "cai"));
+        // an article's (or album's) comments, newest first, paged by maxid: {comment_num, list, top}
         on("/v2/comment/get_list", r -> {
-            List<JSONObject> rows = store.where("comments", "article_id", r.need("articleid"));
+            String articleId = r.p("albumId") != null ? r.p("albumId") : r.need("articleid");
+            List<JSONObject> rows = store.where("comments", "article_id", articleId);
             List<JSONObject> top = new ArrayList<>();
             for (JSONObject c : rows) {
                 String reply = c.getString("reply_cid");
@@ -461,7 +529,24 @@ public class Routes {
                     top.add(c);
                 }
             }
-            return page(top, r, "id");
+            JSONObject me = meOrNull(r);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : page(top, r, "id")) {
+                JSONObject item = commentView(c, me);
+                List<JSONObject> replies = new ArrayList<>();
+                for (JSONObject reply : Store.newestFirst(store.where("comments", "reply_cid", c.getString("id")), "id")) {
+                    replies.add(commentView(reply, me));
+                }
+                item.put("comment_num", replies.size());
+                item.put("reply_comment", replies.subList(0, Math.min(2, replies.size())));
+                list.add(item);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("comment_num", rows.size());
+            o.put("comment_top_num", 0);
+            o.put("list", list);
+            o.put("top", new ArrayList<JSONObject>());
+            return o;
         });
         // a user's comments with their articles, newest first, paged by last_id (-1 = the first page)
         on("/v1/comment/get_user_list", r -> {
@@ -497,7 +582,23 @@ public class Routes {
             o.put("comment_list", out);
             return o;
         });
-        on("/v2/comment/replys", r -> page(store.where("comments", "reply_cid", r.need("id")), r, "id"));
+        // one comment with its replies (reply_comment), paged by maxid
+        on("/v2/comment/replys", r -> {
+            JSONObject c = store.find("comments", "id", r.need("id"));
+            if (c == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no such comment");
+            }
+            JSONObject me = meOrNull(r);
+            List<JSONObject> all = store.where("comments", "reply_cid", c.getString("id"));
+            List<JSONObject> replies = new ArrayList<>();
+            for (JSONObject reply : page(all, r, "id")) {
+                replies.add(commentView(reply, me));
+            }
+            JSONObject o = commentView(c, me);
+            o.put("comment_num", all.size());
+            o.put("reply_comment", replies);
+            return o;
+        });
         on("/v1/report/comment", r -> {
             JSONObject rep = new JSONObject(true);
             rep.put("cid", r.need("cid"));
@@ -519,13 +620,37 @@ public class Routes {
             voters = new JSONArray();
             c.put(kind + "_uids", voters);
         }
-        if (!voters.contains(me.getString("uid"))) {
+        boolean counted = !voters.contains(me.getString("uid"));
+        if (counted) {
             voters.add(me.getString("uid"));
             c.put(kind + "_num", c.getIntValue(kind + "_num") + 1);
         }
         JSONObject o = new JSONObject(true);
         o.put("cid", c.get("id"));
-        o.put(kind + "_num", c.getIntValue(kind + "_num"));
+        o.put("status", counted ? "1" : "0");
+        o.put("num", c.getIntValue(kind + "_num"));
+        o.put("creditsNum", 0);
+        return o;
+    }
+
+    /** A stored comment under the names of the app's comment beans (name, time in seconds, zan, is_zan). */
+    private static JSONObject commentView(JSONObject c, JSONObject me) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", c.getString("id"));
+        o.put("articleid", c.getString("article_id"));
+        o.put("uid", c.getString("uid"));
+        o.put("userid", c.getString("uid"));
+        o.put("name", c.getString("username"));
+        o.put("avatar", c.getString("avatar"));
+        o.put("content", c.getString("content"));
+        o.put("time", c.getString("ctime"));
+        o.put("pid", parseLong(c.getString("reply_cid")));
+        o.put("zan", c.getIntValue("zan_num"));
+        o.put("cai", c.getIntValue("cai_num"));
+        JSONArray zans = c.getJSONArray("zan_uids");
+        JSONArray cais = c.getJSONArray("cai_uids");
+        o.put("is_zan", me != null && zans != null && zans.contains(me.getString("uid")) ? 1 : 0);
+        o.put("is_cai", me != null && cais != null && cais.contains(me.getString("uid")) ? 1 : 0);
         return o;
     }
 
