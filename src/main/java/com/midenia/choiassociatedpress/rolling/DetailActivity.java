@@ -459,7 +459,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
     //刷新模式
     String loadMode = "0";
 
-    private ListCallback<Comment> commentsCallback = new CommentsCallback(this);
+    private CommentsCallback commentsCallback = new CommentsCallback(this);
 
     //选择哪个用户的索引值
     String selectedUserId = "0";
