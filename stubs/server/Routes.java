@@ -501,7 +501,9 @@ public class Routes {
             c.put("zan_num", 0);
             c.put("cai_num", 0);
             store.insert("comments", c);
-            return c;
+            JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(c));
+            o.putAll(commentView(c, me)); // also under the names of the app's Comment bean
+            return o;
         });
         on("/v1/comment/remove", r -> {
             JSONObject c = store.find("comments", "id", r.p("comment_id", "cid"));
