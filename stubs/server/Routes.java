@@ -49,6 +49,7 @@ public class Routes {
         more();
         consult();
         plates();
+        fm();
     }
 
     Object handle(Request r) {
@@ -654,6 +655,13 @@ public class Routes {
         o.put("is_zan", me != null && zans != null && zans.contains(me.getString("uid")) ? 1 : 0);
         o.put("is_cai", me != null && cais != null && cais.contains(me.getString("uid")) ? 1 : 0);
         return o;
+    }
+
+    // ---- FM live page ----
+
+    /** The FM page's speakers, roll text and morning-post link (fm.json). */
+    private void fm() {
+        on("/v2/expert/anchor", r -> store.object("fm"));
     }
 
     // ---- tabs and channels ----
