@@ -1,6 +1,7 @@
 package com.welvarel.dev.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.welvarel.dev.DataCallback;
@@ -41,8 +42,8 @@ public class StockDetailRequester {
         requestInfo.requestType = type;
         requestInfo.token = token;
         // The host is read on every call, so a change to AppConfig.currentKpbHost applies to the
-        // next request. q is appended exactly as given.
-        requestInfo.url = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH) + "?q=" + q;
+        // next request. q (a JSON query) is percent-encoded: its braces are not legal in a URL.
+        requestInfo.url = UrlBuilder.buildUrl(AppConfig.currentKpbHost, AppConfig.KQL_PATH) + "?q=" + Uri.encode(q);
         Log.d("KPBStockDetail","requestStockDetailWebData url1="+requestInfo.url);
         client.onDispatch(requestInfo, responseCallback);
     }

@@ -13,7 +13,7 @@ import com.welvarel.dev.KPBBaseFragment;
 import com.welvarel.dev.request.StockDetailRequester;
 import com.welvarel.dev.model.RequestInfo;
 import com.welvarel.dev.model.StockViewConfig;
-import com.welvarel.dev.net.http.HttpResponse;
+import com.welvarel.dev.net.http.HttpResponse2;
 import com.welvarel.dev.util.AssetUtils;
 import com.welvarel.dev.util.LogUtils;
 import com.midenia.choiassociatedpress.R;
@@ -218,14 +218,14 @@ public class KPBStockDetailWebFragment extends KPBBaseFragment {
     }
 
     @Override
-    public void onResult(RequestInfo request, int errorCode, String errorMessage, HttpResponse response) {
-        if (request.requestId == 5378049) {
+    public void onResult(RequestInfo request, int errorCode, String errorMessage, HttpResponse2 response) {
+        if (request.requestType == 5378049) {
             String content = new String(response.body);
             webView.loadDataWithBaseURL("file:///android_asset", fillTemplate(template, content), "text/html", "utf-8", null);
-        } else if (request.requestId == 5378050
-                   || request.requestId == 5378051) {
+        } else if (request.requestType == 5378050
+                   || request.requestType == 5378051) {
             String content = new String(response.body);
-            sendData(request.requestMode, content);
+            sendData(request.token, content);
         }
     }
 
@@ -296,7 +296,7 @@ public class KPBStockDetailWebFragment extends KPBBaseFragment {
         JSONObject configObj = new JSONObject();
         try {
             configObj.put("color", this.config.color);
-            configObj.put("refreshInterval", this.config.color);
+            configObj.put("refreshInterval", this.config.refreshInterval);
             template = template.replace("%config%", configObj.toString());
         } catch (JSONException e) {
             template = template.replace("%config%", "{\"color\": 0, \"refreshInterval\": 3000}");
