@@ -55,6 +55,7 @@ import com.midenia.choiassociatedpress.quotation.bean.TopMasterBean;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
 import com.midenia.choiassociatedpress.quotation.model.QuotationItem;
+import com.midenia.choiassociatedpress.quotation.model.QuotationMinuteResult;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.quotation.request.JsonResponseCallback;
 import com.midenia.choiassociatedpress.quotation.request.QuotationRequest;
@@ -747,6 +748,29 @@ public class QuotationApi {
             @Override
             public void onSuccess(@NonNull StockSnapshot snapshot) {
                 callback.onResult(new SectionItem<>(0, QuotationInfo.of(snapshot)));
+            }
+        });
+    }
+
+    public interface QuotationChartCallback {
+        void onLoad(ArrayList<QuotationMinuteResult> quotations);
+    }
+
+    /**
+     * A stock's minute line of the day, from the timeline query: each row of m1 is [HHmm, price, ...].
+     */
+    public static void requestMinuteChart(String stockId, @NonNull final QuotationChartCallback callback) {
+        getTimeline(stockId, new JsonResponseCallback<ChartData>() {
+            @Override
+            public void onSuccess(@NonNull ChartData data) {
+                ArrayList<QuotationMinuteResult> minutes = new ArrayList<>();
+                for (List<Double> row : data.m1.data.list) {
+                    QuotationMinuteResult minute = new QuotationMinuteResult();
+                    minute.time = row.get(0).intValue();
+                    minute.price = row.get(1);
+                    minutes.add(minute);
+                }
+                callback.onLoad(minutes);
             }
         });
     }

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
 import com.midenia.choiassociatedpress.quotation.model.QuotationMinuteResult;
 import com.midenia.choiassociatedpress.quotation.model.QuoteData;
-import com.midenia.choiassociatedpress.quotation.widge.charts.QuotationFormat;
+import com.midenia.choiassociatedpress.quotation.widget.charts.ChartFormatter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.DateUtils;
 
@@ -132,12 +132,12 @@ public class QuotationSharingPlansActivity extends BaseActivity implements View.
     private void showQuote(QuotationInfo quotationOfStock) {
         nameView.setText(quotationOfStock.getStockName());
         codeView.setText(quotationOfStock.getStockID());
-        priceView.setText(QuotationFormat.format(quotationOfStock.getNew()));
-        String fu = getString(R.string.sharingplans_fu, QuotationFormat.format(quotationOfStock.getRiseAmount()), QuotationFormat.format(quotationOfStock.getRiseRange()));
+        priceView.setText(ChartFormatter.format(quotationOfStock.getNew()));
+        String fu = getString(R.string.sharingplans_fu, ChartFormatter.format(quotationOfStock.getRiseAmount()), ChartFormatter.format(quotationOfStock.getRiseRange()));
         riseView.setText(fu);
-        String liang = getString(R.string.sharingplans_liang, QuotationFormat.format(quotationOfStock.getVolume()));
+        String liang = getString(R.string.sharingplans_liang, ChartFormatter.format(quotationOfStock.getVolume()));
         volumeView.setText(liang);
-        String e = getString(R.string.sharingplans_e, QuotationFormat.format(quotationOfStock.getAmount()));
+        String e = getString(R.string.sharingplans_e, ChartFormatter.format(quotationOfStock.getAmount()));
         amountView.setText(e);
         // getTime() is multiplied by 1000 to get milliseconds, e.g. 60 becomes 60000. The L suffix
         // keeps the product in long, so it does not wrap as an int would past 2,147,483 s.
@@ -151,7 +151,7 @@ public class QuotationSharingPlansActivity extends BaseActivity implements View.
             public void onResult(SectionItem<QuotationInfo> result) {
                 if (result == null)
                     return;
-                QuotationInfo quotationOfStock = result.item;
+                QuotationInfo quotationOfStock = result.data;
                 showQuote(quotationOfStock);
             }
         });

@@ -61,5 +61,7 @@ public class StockSnapshot {
     public float qrr;
     public long shares;
     public long tso;
+    /** When the quote was taken, in seconds. */
+    public long time;
 
 }

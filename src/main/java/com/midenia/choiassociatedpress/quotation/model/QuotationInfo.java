@@ -18,6 +18,7 @@ public class QuotationInfo {
     private double peRatio;
     private double totalValue;
     private double markValue;
+    private long time;
 
     public static QuotationInfo of(StockSnapshot snapshot) {
         QuotationInfo info = new QuotationInfo();
@@ -32,6 +33,7 @@ public class QuotationInfo {
         info.peRatio = snapshot.pe;
         info.totalValue = snapshot.mc;
         info.markValue = snapshot.cmc;
+        info.time = snapshot.time;
         return info;
     }
 
@@ -81,5 +83,9 @@ public class QuotationInfo {
 
     public double getMarkValue() {
         return markValue;
+    }
+
+    public long getTime() {
+        return time;
     }
 }
