@@ -1,6 +1,7 @@
 package com.prolificinteractive.materialcalendarview.a;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -10,7 +11,7 @@ import java.util.Locale;
  * Formats a CalendarDay with a DateFormat
  *
  */
-public class d_2 implements g {
+public class d_2 implements TitleFormatter {
 
     private final DateFormat a;
 
@@ -31,7 +32,7 @@ public class d_2 implements g {
     }
     
     @Override
-    public CharSequence a(CalendarDay day) {
-        return a.format(day.e());
+    public CharSequence format(CalendarDay day) {
+        return a.format(day.getDate());
     }
 }

@@ -95,7 +95,7 @@ public class InteractDetailAdapter extends BaseAdapter {
                 String text = holder.title.getText().toString().trim();
                 boolean handled;
                 if (!TextUtils.isEmpty(text)) {
-                    ClipboardUtils.copy(InteractDetailAdapter.this.context, text);
+                    ClipboardUtils.copyToClipboard(InteractDetailAdapter.this.context, text);
                     ToastUtils.show("\u590d\u5236\u6210\u529f");
                     handled = true;
                 } else {
@@ -110,7 +110,7 @@ public class InteractDetailAdapter extends BaseAdapter {
                 String text = holder.content.getText().toString().trim();
                 boolean handled;
                 if (!TextUtils.isEmpty(text)) {
-                    ClipboardUtils.copy(InteractDetailAdapter.this.context, text);
+                    ClipboardUtils.copyToClipboard(InteractDetailAdapter.this.context, text);
                     ToastUtils.show("\u590d\u5236\u6210\u529f");
                     handled = true;
                 } else {
