@@ -4,6 +4,7 @@ import com.jalvirex.adf.core.CallBack;
 import com.jalvirex.adf.core.Invoke;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.Results;
+import com.jalvirex.mobile.video.requests.HttpRequest;
 import com.jalvirex.adf.invocation.results.DefaultResults;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.utils.ObjectFactory;
