@@ -1005,49 +1005,93 @@ public class Routes {
         });
     }
 
-    // ---- the quote query (q = {"foo": [method, args]}): symbol search, rank lists, quotes ----
+    // ---- the quote query (q = {"foo": [method, args]}, or several calls under their own keys):
+    // symbol search, rank lists, quotes, and an index's day (minute line, change events, day bar) ----
 
     private void quoteQuery() {
         on("/kql", r -> {
-            JSONArray call = JSON.parseObject(r.need("q")).getJSONArray("foo");
-            String method = call.getString(0);
-            JSONObject args = call.size() > 1 ? call.getJSONObject(1) : new JSONObject();
-            Object foo;
-            if ("symbol.s".equals(method)) {
-                // code or name containing the query, as the search screen lists them
-                String q = String.valueOf(args.getString("q")).toLowerCase();
-                JSONArray found = new JSONArray();
-                for (JSONObject st : store.writable("stocks")) {
-                    if (!q.isEmpty() && (st.getString("symbol").toLowerCase().contains(q)
-                            || st.getString("name").toLowerCase().contains(q))) {
-                        found.add(quote(st));
-                    }
-                }
-                foo = found;
-            } else if ("kv.mget".equals(method)) {
-                JSONObject map = new JSONObject(true);
-                for (Object key : args.getJSONArray("keys")) {
-                    String k = String.valueOf(key);
-                    if (k.startsWith("rank_cn_a_")) {
-                        map.put(k, JSON.toJSONString(stocksByChange(false, k.endsWith("_up"))));
-                    }
-                }
-                foo = map;
-            } else if ("quote".equals(method)) {
-                JSONObject data = new JSONObject(true);
-                for (Object code : args.getJSONArray("symbols")) {
-                    data.put(String.valueOf(code), quote(store.get("stocks", String.valueOf(code))));
-                }
-                JSONObject o = new JSONObject();
-                o.put("data", data);
-                foo = o.toJSONString();
-            } else {
-                throw new ApiError(ApiError.NO_DATA, "no data for " + method);
+            JSONObject q = JSON.parseObject(r.need("q"));
+            JSONObject o = new JSONObject(true);
+            for (String key : q.keySet()) {
+                JSONArray call = q.getJSONArray(key);
+                String method = call.getString(0);
+                JSONObject args = call.size() > 1 ? call.getJSONObject(1) : new JSONObject();
+                Object answer = kqlCall(method, args);
+                // a lone quote call answers its data as text
+                o.put(key, "foo".equals(key) && "quote".equals(method) ? JSON.toJSONString(answer) : answer);
             }
-            JSONObject o = new JSONObject();
-            o.put("foo", foo);
             return o;
         });
+    }
+
+    private Object kqlCall(String method, JSONObject args) {
+        if ("symbol.s".equals(method)) {
+            // code or name containing the query, as the search screen lists them
+            String q = String.valueOf(args.getString("q")).toLowerCase();
+            JSONArray found = new JSONArray();
+            for (JSONObject st : store.writable("stocks")) {
+                if (!q.isEmpty() && (st.getString("symbol").toLowerCase().contains(q)
+                        || st.getString("name").toLowerCase().contains(q))) {
+                    found.add(quote(st));
+                }
+            }
+            return found;
+        } else if ("kv.mget".equals(method)) {
+            JSONObject map = new JSONObject(true);
+            for (Object key : args.getJSONArray("keys")) {
+                String k = String.valueOf(key);
+                if (k.startsWith("rank_cn_a_")) {
+                    map.put(k, JSON.toJSONString(stocksByChange(false, k.endsWith("_up"))));
+                }
+            }
+            return map;
+        } else if ("quote".equals(method)) {
+            JSONObject data = new JSONObject(true);
+            for (Object code : args.getJSONArray("symbols")) {
+                data.put(String.valueOf(code), quote(store.get("stocks", String.valueOf(code))));
+            }
+            JSONObject o = new JSONObject();
+            o.put("data", data);
+            return o;
+        } else if (method.startsWith("mline.") || method.startsWith("rtevents.") || "kline.date".equals(method)) {
+            // the symbol's day of daylines.json: the given date (yyyy-MM-dd, or yyyyMMdd for the bar), else its latest
+            String date = args.getString("date");
+            if (date != null && date.length() == 8) {
+                date = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6);
+            }
+            JSONObject day = null;
+            for (JSONObject d : store.where("daylines", "symbol", args.getString("symbol"))) {
+                if (date == null ? day == null || d.getString("date").compareTo(day.getString("date")) > 0 : date.equals(d.getString("date"))) {
+                    day = d;
+                }
+            }
+            List<Object> list = day == null ? new JSONArray() : day.getJSONArray("list");
+            JSONObject o = new JSONObject(true);
+            if (method.startsWith("mline.")) {
+                JSONObject data = new JSONObject(true);
+                data.put("date", day == null ? date : day.getString("date"));
+                data.put("list", list);
+                o.put("mtime", day == null ? 0 : day.getLongValue("mtime"));
+                o.put("data", data);
+            } else if (method.startsWith("rtevents.")) {
+                o.put("data", day == null ? new JSONArray() : day.getJSONArray("events"));
+                o.put("title", "");
+            } else if (!list.isEmpty()) {
+                // the day's bar from its minute prices
+                double high = Double.NEGATIVE_INFINITY, low = Double.POSITIVE_INFINITY;
+                for (Object row : list) {
+                    double price = ((JSONArray) row).getDoubleValue(1);
+                    high = Math.max(high, price);
+                    low = Math.min(low, price);
+                }
+                o.put("open", ((JSONArray) list.get(0)).getDoubleValue(1));
+                o.put("close", ((JSONArray) list.get(list.size() - 1)).getDoubleValue(1));
+                o.put("high", high);
+                o.put("low", low);
+            }
+            return o;
+        }
+        throw new ApiError(ApiError.NO_DATA, "no data for " + method);
     }
 
     // ---- feedback and about ----

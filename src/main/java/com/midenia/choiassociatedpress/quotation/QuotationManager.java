@@ -2,21 +2,32 @@ package com.midenia.choiassociatedpress.quotation;
 
 import android.support.annotation.NonNull;
 
+import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
+import com.midenia.choiassociatedpress.common.error.ErrorResult;
+import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.MessageResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
+import com.midenia.choiassociatedpress.common.net.SignedHttp;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.quotation.bean.CapitalFlow;
 import com.midenia.choiassociatedpress.quotation.bean.CapitalFlowResponse;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexResponse;
+import com.midenia.choiassociatedpress.quotation.bean.ChartData;
+import com.midenia.choiassociatedpress.quotation.model.IndexQuote;
+import com.midenia.choiassociatedpress.quotation.request.JsonResponseCallback;
 import com.midenia.choiassociatedpress.quotation.request.TypedCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Real-time quotes and capital flows of a set of stocks, by stock id, through QuotationApi.
+ * Real-time quotes and capital flows of a set of stocks, by stock id, through QuotationApi; an
+ * index's quote and its change monitor's data.
  */
 public class QuotationManager {
 
@@ -61,6 +72,61 @@ public class QuotationManager {
                 listener.onError(codeOf(result), messageOf(result));
             }
         });
+    }
+
+    /**
+     * An index's quote, for the change monitor's bar.
+     */
+    public static void requestIndexQuote(String code, final RequestLoader.RequestListener<IndexQuote> listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("fields", "");
+        params.put("symbol", code);
+        SignedHttp.getResult(UrlBuilder.buildUrl(AppConfig.quoteDataHost, "/quote/index/basic"), params, new ResultCallback2<IndexQuote>() {
+            @Override
+            public void onSuccess(IndexQuote quote) {
+                listener.onRequestApiSuccess(quote);
+            }
+
+            @Override
+            protected void onBaseResult(BaseResult result) {
+                failed(result, listener);
+            }
+        });
+    }
+
+    /**
+     * An index's minute line, its change events and its bar: of the given day ("yyyy-MM-dd"), or
+     * the latest without one.
+     */
+    public static void requestAbnormalList(String code, String date, final RequestLoader.RequestListener<ChartData> listener) {
+        JsonResponseCallback<ChartData> callback = new JsonResponseCallback<ChartData>() {
+            @Override
+            public void onSuccess(@NonNull ChartData data) {
+                listener.onRequestApiSuccess(data);
+            }
+
+            @Override
+            protected void onBaseResult(BaseResult result) {
+                failed(result, listener);
+            }
+        };
+        if (date == null) {
+            QuotationApi.getTimeline(code, callback);
+        } else {
+            QuotationApi.getTimelineHistory(code, date, callback);
+        }
+    }
+
+    /** A refusal (errno, or an HTTP error status) or an answer that could not be had or read. */
+    static <T> void failed(BaseResult result, RequestLoader.RequestListener<T> listener) {
+        result.setChecked(true);
+        if (result instanceof FailureResult) {
+            listener.onRequestException(null, ((FailureResult) result).error);
+        } else if (result instanceof ErrorResult) {
+            listener.onRequestException(null, ((ErrorResult) result).error);
+        } else {
+            listener.onRequestApiFailed(null, result instanceof MessageResult ? codeOf(result) : 200, codeOf(result));
+        }
     }
 
     static String messageOf(BaseResult result) {

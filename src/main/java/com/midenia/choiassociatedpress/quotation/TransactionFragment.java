@@ -25,12 +25,11 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.DecimalMath;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.main.base.BaseTimerFragment;
-import com.midenia.choiassociatedpress.quotation.model.AbnormalData;
-import com.midenia.choiassociatedpress.quotation.model.AbnormalData.AbnormalEvent;
+import com.midenia.choiassociatedpress.quotation.bean.ChartData;
 import com.midenia.choiassociatedpress.quotation.model.IndexQuote;
-import com.midenia.choiassociatedpress.quotation.adapter.AbnormalEventAdapter;
-import com.midenia.choiassociatedpress.quotation.event.TabVisibilityEvent;
-import com.midenia.choiassociatedpress.quotation.widget.CalendarPickerView;
+import com.midenia.choiassociatedpress.quotation.adapter.TransactionTimeAdapter;
+import com.midenia.choiassociatedpress.quotation.event.SwitchEvent;
+import com.midenia.choiassociatedpress.quotation.widget.CalendarPickerDialog;
 import com.midenia.core.util.EventTracker;
 import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import platform.multitheme.config.ThemeConfig;
@@ -41,6 +40,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -56,8 +56,8 @@ public class TransactionFragment extends BaseTimerFragment {
 		refreshing = true;
 		initViews(view);
 		webView.loadUrl(ABNORMAL_CDN_URL);
-		EventBus.getDefault().post(new TabVisibilityEvent(false));
-		adapter = new AbnormalEventAdapter(getActivity(), eventList);
+		EventBus.getDefault().post(new SwitchEvent(false));
+		adapter = new TransactionTimeAdapter(getActivity(), eventList);
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -69,14 +69,14 @@ public class TransactionFragment extends BaseTimerFragment {
 					return;
 				}
 				position = position - 2;
-				abnormalData.evts.data.get(position).isSelected = !abnormalData.evts.data.get(position).isSelected;
-				view.setSelected(abnormalData.evts.data.get(position).isSelected);
+				abnormalData.evts.data.get(position).isChecked = !abnormalData.evts.data.get(position).isChecked;
+				view.setSelected(abnormalData.evts.data.get(position).isChecked);
 				selectedPosition = position;
 				renderAbnormal(position);
 
 			}
 		});
-		calendarPicker = new CalendarPickerView(getActivity(), calendarListener);
+		calendarPicker = new CalendarPickerDialog(getActivity(), calendarListener);
 		return view;
 	}
 
@@ -99,8 +99,8 @@ public class TransactionFragment extends BaseTimerFragment {
 
 	private void renderAbnormal(int position) {
 		if (abnormalData != null) {
-			List<AbnormalEvent> events = new ArrayList<AbnormalData.AbnormalEvent>();
-			for (AbnormalEvent event : abnormalData.evts.data) {
+			List<ChartData.EventItem> events = new ArrayList<ChartData.EventItem>();
+			for (ChartData.EventItem event : abnormalData.evts.data) {
 				if (!TextUtils.isEmpty(event.time) && isValidDateTime(event.time)) {
 					events.add(event);
 				}
@@ -115,7 +115,7 @@ public class TransactionFragment extends BaseTimerFragment {
 				dataJson = JSON.toJSONString(abnormalData.m1.data);
 				eventsJson = JSON.toJSONString(abnormalData.evts.data);
 			} else {
-				AbnormalData data = new AbnormalData();
+				ChartData data = new ChartData();
 				data.m1.data.date = abnormalData.m1.data.date;
 				if (abnormalData.evts.data.size() > 4) {
 					int startPosition = 0;
@@ -131,7 +131,7 @@ public class TransactionFragment extends BaseTimerFragment {
 				} else {
 					data.evts.data.addAll(abnormalData.evts.data);
 				}
-				AbnormalEvent event = data.evts.data.get(data.evts.data.size() - 1);
+				ChartData.EventItem event = data.evts.data.get(data.evts.data.size() - 1);
 				Date eventDate = parseDateTime(event.time);
 				Date firstDate = parseDateTime(data.evts.data.get(0).time);
 				// 开始时间和结束时间
@@ -151,13 +151,13 @@ public class TransactionFragment extends BaseTimerFragment {
 				endTime.setMinutes(endTime.getMinutes() + 15);
 
 				// 1分钟数据
-				List<List<Object>> datas = abnormalData.m1.data.list;
+				List<List<Double>> datas = abnormalData.m1.data.list;
 				int fromIndex = datas.size();
 				int toIndex = 0;
 				for (int i = 0; i < datas.size() - 1; i++) {
-					List<Object> list = datas.get(i);
+					List<Double> list = datas.get(i);
 					Date time1 = parseTimeOnDate(((Double) list.get(0)).intValue() + "", startTime);
-					List<Object> nextList = datas.get(i + 1);
+					List<Double> nextList = datas.get(i + 1);
 					Date time2 = parseTimeOnDate(((Double) nextList.get(0)).intValue() + "", startTime);
 					if ((startTime.compareTo(time1) >= 0) && (startTime.compareTo(time2) < 0)) {
 						toIndex = i;
@@ -172,7 +172,7 @@ public class TransactionFragment extends BaseTimerFragment {
 					toIndex = toIndex - fromIndex;
 				}
 				data.m1.data.list = datas.subList(fromIndex, toIndex);
-				AbnormalEvent abnormalEvent = abnormalData.evts.data.get(position);
+				ChartData.EventItem abnormalEvent = abnormalData.evts.data.get(position);
 				data.evts.data.remove(abnormalEvent);
 				data.evts.data.add(0, abnormalEvent);
 				dataJson = JSON.toJSONString(data.m1.data);
@@ -215,10 +215,15 @@ public class TransactionFragment extends BaseTimerFragment {
 		return date;
 	}
 
-	private CalendarPickerView.DateSelectListener calendarListener = new CalendarPickerView.DateSelectListener() {
+	private CalendarPickerDialog.DateSelectListener calendarListener = new CalendarPickerDialog.DateSelectListener() {
 		@Override
-		public void onDateSelected(Date date) {
+		public void cancel() {
+		}
+
+		@Override
+		public void onDateSelected(int year, int month, int day) {
 			try {
+				Date date = new GregorianCalendar(year, month - 1, day).getTime();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 				TransactionFragment.this.date = sdf.format(date);
 				abnormalData = null;
@@ -235,13 +240,13 @@ public class TransactionFragment extends BaseTimerFragment {
 	private ImageView calendarIcon;
 	PullToRefreshSloganListView listView;
 	LinearLayout failLayout;
-	AbnormalEventAdapter adapter;
-	CalendarPickerView calendarPicker;
+	TransactionTimeAdapter adapter;
+	CalendarPickerDialog calendarPicker;
 	String date;
 	int selectedPosition;
-	AbnormalData abnormalData;
+	ChartData abnormalData;
 	private IndexQuote indexQuote;
-	List<AbnormalData.AbnormalEvent> eventList = new ArrayList<AbnormalData.AbnormalEvent>();
+	List<ChartData.EventItem> eventList = new ArrayList<ChartData.EventItem>();
 	boolean refreshing = true;
 
 	public static final String SHANGHAI_INDEX_CODE = "sh000001";
@@ -286,14 +291,14 @@ public class TransactionFragment extends BaseTimerFragment {
 
 	final void fetchAbnormalList() {
 		refreshing = false;
-		QuotationManager.requestAbnormalList(SHANGHAI_INDEX_CODE, date, new RequestLoader.RequestListener<AbnormalData>() {
+		QuotationManager.requestAbnormalList(SHANGHAI_INDEX_CODE, date, new RequestLoader.RequestListener<ChartData>() {
 			@Override
-			public void onRequestCacheApiSuccess(AbnormalData result) {
+			public void onRequestCacheApiSuccess(ChartData result) {
 
 			}
 
 			@Override
-			public void onRequestApiSuccess(AbnormalData result) {
+			public void onRequestApiSuccess(ChartData result) {
 				if (result != null) {
 					calendarIcon.setEnabled(true);
 					selectedPosition = -1;
@@ -304,26 +309,26 @@ public class TransactionFragment extends BaseTimerFragment {
 					}
 					if (abnormalData.evts != null && abnormalData.evts.data != null) {
 						if (eventList == null) {
-							eventList = new ArrayList<AbnormalData.AbnormalEvent>();
+							eventList = new ArrayList<ChartData.EventItem>();
 						} else {
 							eventList.clear();
 						}
 						eventList.addAll(abnormalData.evts.data);
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
-						adapter.setData(eventList);
+						adapter.notifyDataSetChanged();
 					}
 					failLayout.setVisibility(View.GONE);
 				}
 			}
 
 			@Override
-			public void onRequestApiFailed(AbnormalData result, int statusCode, int code) {
+			public void onRequestApiFailed(ChartData result, int statusCode, int code) {
 				failLayout.setVisibility(View.VISIBLE);
 				calendarIcon.setEnabled(true);
 			}
 
 			@Override
-			public void onRequestException(AbnormalData result, Exception e) {
+			public void onRequestException(ChartData result, Exception e) {
 				failLayout.setVisibility(View.VISIBLE);
 				calendarIcon.setEnabled(true);
 			}

@@ -1,0 +1,84 @@
+package com.midenia.choiassociatedpress.quotation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+import server.StandInServer;
+
+/**
+ * The change monitor lists the index's change events of the day the server answers and draws the
+ * day's minute line with them; a tapped event narrows the drawing to the events around it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionFragmentTest {
+
+    private StandInServer server;
+    private TransactionFragment page;
+    private ShadowWebView web;
+
+    @Before
+    public void openTheMonitor() throws Exception {
+        server = StandInServer.start(new File("stubs/server/data"), 443);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page = new TransactionFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        web = shadowOf(page.webView);
+        assertEquals(TransactionFragment.ABNORMAL_CDN_URL, web.getLastLoadedUrl());
+        // the chart page has loaded: the day's data is fetched
+        web.getWebViewClient().onPageFinished(page.webView, TransactionFragment.ABNORMAL_CDN_URL);
+        long end = System.currentTimeMillis() + 10000;
+        while (page.adapter.getCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheDaysEventsAndDrawsTheWholeDay() {
+        assertEquals(6, page.adapter.getCount());
+        View row = page.adapter.getView(0, null, page.listView.getRefreshableView());
+        assertEquals("09:40", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("Brokers lift the index in early trade", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        String js = web.getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:create_abnormal_android({\"date\":\"2025-12-15\",\"list\":[[930,3338.4],"));
+        // with the index's bar from the quote of the answer
+        assertTrue(js, js.contains("\"last\":3350.12") && js.contains("\"preclose\":3338.4"));
+    }
+
+    @Test
+    public void aTappedEventNarrowsTheDrawingToTheEventsAroundIt() {
+        ListView list = page.listView.getRefreshableView();
+        // the list's own header and the chart header come first
+        list.performItemClick(page.adapter.getView(3, null, list), 3 + 2, 3);
+        String js = web.getLastLoadedUrl();
+        // events 1 to 4 (10:20 to 14:20), the tapped one (13:30) first; the minutes from 15 before the
+        // first to the row after 15 past the last: 10:00 to 14:40
+        assertTrue(js, js.startsWith("javascript:create_abnormal_android({\"date\":\"2025-12-15\",\"list\":[[1000,"));
+        assertTrue(js, js.contains("[1430,3338.42],[1440,3341.63]]},[{\"id\":104,"));
+        assertTrue(js, js.contains("\"id\":103") && !js.contains("\"id\":101") && !js.contains("\"id\":106"));
+    }
+}
