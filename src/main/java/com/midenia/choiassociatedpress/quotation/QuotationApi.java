@@ -56,6 +56,10 @@ import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.quotation.model.QuotationInfo;
 import com.midenia.choiassociatedpress.quotation.model.QuotationItem;
 import com.midenia.choiassociatedpress.quotation.model.QuotationMinuteResult;
+import com.midenia.choiassociatedpress.quotation.model.RankData;
+import com.midenia.choiassociatedpress.quotation.model.StockInfo;
+import com.midenia.choiassociatedpress.quotation.bean.HotPlate;
+import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.quotation.request.JsonResponseCallback;
 import com.midenia.choiassociatedpress.quotation.request.QuotationRequest;
@@ -750,6 +754,54 @@ public class QuotationApi {
                 callback.onResult(new SectionItem<>(0, QuotationInfo.of(snapshot)));
             }
         });
+    }
+
+    /**
+     * The older 沪深 page's data: the index list of the market overview, and the first count rows
+     * of the homepage quote's industry and A-share rank lists (leading and lagging).
+     */
+    public static void loadHushen(final int count, @NonNull final HushenCallback callback) {
+        getChangeRangeInfo(new ResultCallback2<MarketOverview2>() {
+            @Override
+            public void onSuccess(MarketOverview2 overview) {
+                ArrayList<StockInfo> indexes = new ArrayList<>();
+                for (ShIndexQuote q : overview.quoIndexArray) {
+                    indexes.add(StockInfo.of(q.symbol, q.name, q.last, q.diff, q.change));
+                }
+                callback.onIndexes(indexes);
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onFailure();
+            }
+        });
+        getHomepageQuote(new ResultCallback2<QuoteRankBean>() {
+            @Override
+            public void onSuccess(QuoteRankBean bean) {
+                RankData data = new RankData();
+                data.industryUp = firstRows(bean.rankMap.get("rank_cn_hy_up"), HotPlate.class, count);
+                data.industryDown = firstRows(bean.rankMap.get("rank_cn_hy_down"), HotPlate.class, count);
+                for (StockSection s : firstRows(bean.rankMap.get("rank_cn_a_up"), StockSection.class, count)) {
+                    data.stockUp.add(StockInfo.of(s.symbol, s.name, s.last, s.diff, s.change));
+                }
+                for (StockSection s : firstRows(bean.rankMap.get("rank_cn_a_down"), StockSection.class, count)) {
+                    data.stockDown.add(StockInfo.of(s.symbol, s.name, s.last, s.diff, s.change));
+                }
+                callback.onRanks(data);
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onFailure();
+            }
+        });
+    }
+
+    /** The first count rows of a rank list given as JSON text; none when the answer lacks it. */
+    private static <T> List<T> firstRows(String json, Class<T> type, int count) {
+        List<T> rows = json == null ? new ArrayList<T>() : JSON.parseArray(json, type);
+        return rows.size() > count ? new ArrayList<T>(rows.subList(0, count)) : rows;
     }
 
     public interface QuotationChartCallback {

@@ -17,6 +17,7 @@ import com.midenia.choiassociatedpress.main.base.BaseFragmentActivity;
 import com.midenia.choiassociatedpress.quotation.model.RankData;
 import com.midenia.choiassociatedpress.quotation.model.StockInfo;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationHushenAdapter;
+import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.AnalyticsUtil;
 import com.midenia.core.util.DateUtil;
@@ -128,7 +129,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         refreshableListView = pullRefreshListView.getRefreshableView();
         refreshableListView.setOnItemClickListener(this);
         refreshableListView.addHeaderView(headView);
-        adapter = new QuotationHushenAdapter(this, new ArrayList<SectionItem>());
+        adapter = new QuotationHushenAdapter(this, new ArrayList<SectionItem<StockSection>>());
         refreshableListView.setAdapter(adapter);
         // Shows the time saved by the last refresh. On first launch the key is absent and the
         // label is empty.
@@ -140,7 +141,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
      * Fills the four index tiles from fixed positions in the result: 0, 2, 3 and 4. Entry 1 is
      * never shown.
      */
-    private void updateStocks(ArrayList<StockInfo> result) {
+    void updateStocks(ArrayList<StockInfo> result) {
         String tendencyString1, tendencyString2;
         // Needs at least five entries, because index 4 is read. With fewer, or null, the tiles
         // keep whatever they showed before.
@@ -242,8 +243,8 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
      * Rebuilds the whole list. The four section titles are always added, even when data is null or
      * a list is empty. Rows are added only under sections that are expanded.
      */
-    private void updateSections(RankData data) {
-        List<SectionItem> items = new ArrayList<SectionItem>();
+    void updateSections(RankData data) {
+        List<SectionItem<StockSection>> items = new ArrayList<SectionItem<StockSection>>();
         StockInfo leadingTitle = new StockInfo("领涨板块");
         items.add(new SectionItem(1, leadingTitle));
         // Null data or an empty list leaves just the title row for that section.
@@ -251,7 +252,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
             if (isSectionExpanded(leadingTitle.getSectionTitleString())) {
                 // Type 2 is a single row that carries the whole industry list. Type 1 rows are
                 // titles and type 0 rows are single stocks.
-                SectionItem item = new SectionItem(2, null);
+                SectionItem item = new SectionItem(2, leadingTitle);
                 item.setList(data.industryUp);
                 items.add(item);
             }
@@ -260,7 +261,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         items.add(new SectionItem(1, loosingTitle));
         if (data != null && data.industryDown.size() != 0) {
             if (isSectionExpanded(loosingTitle.getSectionTitleString())) {
-                SectionItem downItem = new SectionItem(2, null);
+                SectionItem downItem = new SectionItem(2, loosingTitle);
                 downItem.setList(data.industryDown);
                 items.add(downItem);
             }
@@ -291,7 +292,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         // Clear first so the rebuilt rows replace the old ones rather than being appended after
         // them.
         adapter.clear();
-        adapter.setExpandedStates(expandedStates);
+        adapter.setSectionExpanded(expandedStates);
         adapter.addAll(items);
     }
 
