@@ -48,6 +48,7 @@ public class Routes {
         quoteQuery();
         more();
         consult();
+        consultLists();
         plates();
         fm();
     }
@@ -1150,7 +1151,6 @@ public class Routes {
             }
             return out;
         };
-        on("/v2/exclusive/column_list", columnList);
         on("/v3/exclusive/column_list", columnList);
         on("/broker/home/assembled", r -> {
             JSONObject o = new JSONObject(true);
@@ -1162,6 +1162,58 @@ public class Routes {
         on("/v2/time_axis/get_list_by_month", r -> timeAxis(r.need("date").substring(0, 6), "yyyyMM", 0));
         on("/v2/time_axis/get_list_by_after", r -> timeAxis(null, null, System.currentTimeMillis() / 1000));
         on("/v2/time_axis/get_info_by_id", r -> store.get("timeline", r.need("id")));
+    }
+
+    // ---- the older consult lists: deepness articles, exclusive columns ----
+
+    private void consultLists() {
+        on("/v2/information/get_new_depth", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : forViewer(page(store.where("articles", "type", "depth"), r, "ctime"), r)) {
+                a.put("article_id", a.getString("id"));
+                a.put("sort_score", a.getLongValue("ctime"));
+                out.add(a);
+            }
+            return out;
+        });
+        on("/v2/themes/get_list", r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject a : forViewer(page(store.table("articles"), r, "ctime"), r)) {
+                a.put("article_id", a.getLongValue("id"));
+                a.put("is_top", a.getIntValue("top"));
+                a.put("sort_score", a.getLongValue("ctime"));
+                list.add(a);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("refresh_type", parseLong(r.p("refresh_type")));
+            o.put("list", list);
+            return o;
+        });
+        on("/v3/focus/get_theme_top", r -> store.writable("banners"));
+        on("/v2/exclusive/column_list", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : store.table("columns")) {
+                List<JSONObject> newest = Store.newestFirst(store.where("articles", "column_id", c.getString("id")), "ctime");
+                JSONObject rec = new JSONObject(true);
+                if (!newest.isEmpty()) {
+                    rec.put("article_id", newest.get(0).getString("id"));
+                    rec.put("reading_num", newest.get(0).getIntValue("reading_num"));
+                    rec.put("column_info", newest.get(0).getString("title"));
+                    rec.put("ctime", newest.get(0).getLongValue("ctime"));
+                }
+                JSONObject o = new JSONObject(true);
+                o.put("column_id", c.getString("id"));
+                o.put("title", c.getString("title"));
+                o.put("frontpage_pic", c.getString("img"));
+                o.put("unread_pic", c.getString("img"));
+                o.put("schema", "cailianshe://article_inter_list?list_id=" + c.getString("id") + "&title=" + c.getString("title"));
+                o.put("article_rec", rec);
+                out.add(o);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("column_list", out);
+            return o;
+        });
     }
 
     // ---- plates (consult): the concept plate list, a plate's page and its older events ----

@@ -7,7 +7,9 @@ import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.MessageResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
+import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.network.ApiPaths;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.consult.model.ConsultHomeData;
 import com.midenia.choiassociatedpress.consult.model.PlateListData;
@@ -72,6 +74,24 @@ public class ConsultRequests {
                 listener.onError(messageOf(result), codeOf(result));
             }
         });
+    }
+
+    /**
+     * The deepness list: page "0" the newest, "1" the articles after the last one shown (its
+     * sort_score and is_top).
+     */
+    public static void loadDeepnessList(String page, String sortScore, String isTop, RequestCallback callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("refresh_type", page);
+        map.put("last_time", sortScore);
+        map.put("last_is_top", isTop);
+        map.put("rn", "20");
+        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.currentApi3Host, ApiPaths.InformationPaths.NEW_DEPTH), map, callback);
+    }
+
+    /** The exclusive columns (the answer's data holds column_list). */
+    public static void loadExclusiveList(RequestCallback callback) {
+        ConsultApi.getExclusiveColumnList(callback);
     }
 
     static String messageOf(BaseResult result) {

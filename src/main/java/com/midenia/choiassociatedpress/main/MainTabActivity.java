@@ -1077,6 +1077,17 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
 
     private ExtendedConsultCallback consultCallback;
 
+    /** A consult list that takes back an article changed on its page (comments, collection). */
+    public interface TabCallback {
+        void updateArticle(com.midenia.choiassociatedpress.consult.model.ConsultItem item);
+    }
+
+    private TabCallback tabCallback;
+
+    public void setTabCallback(TabCallback callback) {
+        this.tabCallback = callback;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -24,9 +24,15 @@ import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.core.timer.RefreshTimer;
 import com.midenia.core.util.EventTracker;
-import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 
 import java.util.ArrayList;
+
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
+import com.midenia.choiassociatedpress.consult.widget.ArticleDeepListItemView;
+import com.midenia.choiassociatedpress.search.SearchMainActivity;
+import de.greenrobot.event.EventBus;
+import rx.functions.Action1;
 
 import platform.util.SharedPrefs;
 
@@ -44,7 +50,7 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
         dataList = new ArrayList<>();
         // init readIds
         readIds = MonitorRecordStore.load(deepnessColumn());
-        loadPage("0");
+        requestData("0");
         setRefreshCallback(new DeepnessRefreshCallback(this));
     }
 
@@ -92,7 +98,7 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
     }
 
     @Override
-    protected BaseListAdapter<ConsultItem> createAdapter() {
+    protected CompatArrayAdapter<ConsultItem> createAdapter() {
         DeepnessAdapter adapter = new DeepnessAdapter(getActivity(),
                 R.layout.cell_consult_deepness, new ArrayList<ConsultItem>());
         adapter.setActionListener(new DeepnessActionListener(this));
@@ -109,7 +115,7 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
     }
 
     @Override
-    public void loadPage(String page) {
+    public void requestData(String page) {
 
         String sort_score = "";
         String is_top = "1";
@@ -170,11 +176,87 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
 
         item.isRead = true;
         Bundle b = new Bundle();
-        b.putSerializable("params_newsid", item.article_id);
+        b.putSerializable("article_id", item.article_id);
         b.putString("params_type", "2");
         ActivityNavigator.startActivityForResultWithBundle(getActivity(), ConsultDeepnessActivity.class, b, 1007);
         //添加统计事件
         EventTracker.onEvent("Deep_detail");
     }
 
+
+    /** Puts a page of the list in: page "0" replaces the list, "1" adds the older articles. */
+    static class DeepnessLoadCallback extends ListCallback<ConsultItem> {
+        private final ConsultDeepnessFragment fragment;
+        private final String page;
+
+        DeepnessLoadCallback(ConsultDeepnessFragment fragment, String page) {
+            this.fragment = fragment;
+            this.page = page;
+        }
+
+        @Override
+        public void onSuccess(ArrayList<ConsultItem> list) {
+            if (page.equals("0")) {
+                fragment.dataList.clear();
+            }
+            for (ConsultItem item : list) {
+                item.isRead = fragment.readIds != null && fragment.readIds.contains(item.article_id);
+            }
+            fragment.dataList.addAll(list);
+            fragment.refreshAdapter();
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            fragment.stopRefresh();
+        }
+    }
+
+    /** A pull-down refresh brings the newest articles: the deepness tab's badge goes. */
+    static class DeepnessRefreshCallback implements RefreshCallback {
+        private final ConsultDeepnessFragment fragment;
+
+        DeepnessRefreshCallback(ConsultDeepnessFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.prefs.putBoolean("key_consult_notice_depness_time", false);
+            EventBus.getDefault().post("key_consult_notice_depness_time");
+        }
+    }
+
+    /** The search line above the list opens the search screen. */
+    static class SearchClickListener implements View.OnClickListener {
+        private final ConsultDeepnessFragment fragment;
+
+        SearchClickListener(ConsultDeepnessFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ActivityNavigator.startActivity(fragment.getActivity(), SearchMainActivity.class);
+        }
+    }
+
+    /** A row takes its own taps: they go on to the list's item click. */
+    static class DeepnessActionListener implements Action1<ArticleDeepListItemView> {
+        private final ConsultDeepnessFragment fragment;
+
+        DeepnessActionListener(ConsultDeepnessFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(ArticleDeepListItemView row) {
+            ListView list = fragment.listView;
+            int position = list.getPositionForView(row);
+            if (position != ListView.INVALID_POSITION) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+    }
 }

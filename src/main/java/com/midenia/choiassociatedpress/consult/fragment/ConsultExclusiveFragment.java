@@ -14,9 +14,9 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.ConsultRequests;
 import com.midenia.choiassociatedpress.consult.adapter.ExclusiveAdapter;
-import com.midenia.choiassociatedpress.consult.manager.ConsultReadManager;
+import com.midenia.choiassociatedpress.consult.helper.ExclusiveNoticeCache;
 import com.midenia.choiassociatedpress.consult.model.ExclusiveResponse;
-import com.midenia.choiassociatedpress.consult.model.ExclusiveResponse.ExclusiveItem;
+import com.midenia.choiassociatedpress.consult.model.ColumnListResponse.Column2;
 import com.midenia.choiassociatedpress.consult.widget.PullToRefreshSloganGridView;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.core.util.EventTracker;
@@ -24,6 +24,7 @@ import com.midenia.core.util.EventTracker;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
@@ -40,7 +41,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements View.OnCli
     private String listTag = "exclusive_list";
     ExclusiveAdapter adapter;
     SharedPrefs prefs;
-    List<ExclusiveItem> items = new ArrayList<ExclusiveItem>();
+    List<Column2> items = new ArrayList<Column2>();
     boolean loaded = false;
 
     @Override
@@ -84,7 +85,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements View.OnCli
     public void onResume() {
         loadData();
         if (items != null) {
-            if (ConsultReadManager.getInstance().hasUnread(items)) {
+            if (ExclusiveNoticeCache.getInstance().hasExclusive(items)) {
                 prefs.putBoolean("key_consult_notice_morningpaper_time", true);
                 EventBus.getDefault().post("exculsivs_notice_true");
             } else {
@@ -116,10 +117,10 @@ public class ConsultExclusiveFragment extends BaseFragment implements View.OnCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (items != null && !items.get(position).noData) {
-            ConsultReadManager.getInstance().markRead(Long.parseLong(items.get(position).id));
+            ExclusiveNoticeCache.getInstance().removeExclusive(Long.parseLong(items.get(position).id));
             SchemeRouter.openUrl(items.get(position).schema, getActivity());
             //添加统计事件
-            EventTracker.onEventWithAttribute("Consult_Reference_Tag_Click", "columnId", items.get(position).id);
+            EventTracker.onEventMap("Consult_Reference_Tag_Click", Collections.singletonMap("columnId", items.get(position).id));
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -144,4 +145,24 @@ public class ConsultExclusiveFragment extends BaseFragment implements View.OnCli
         EventBus.getDefault().unregister(this);
     }
 
+
+    /** Puts the columns of the answer in the grid. */
+    static class ExclusiveCallback extends DataCallback<ExclusiveResponse> {
+        private final ConsultExclusiveFragment fragment;
+
+        ExclusiveCallback(ConsultExclusiveFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onSuccess(ExclusiveResponse response) {
+            fragment.items.clear();
+            if (response.data != null && response.data.column_list != null) {
+                fragment.items.addAll(response.data.column_list);
+            }
+            if (fragment.adapter != null) {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,7 +28,7 @@ import platform.util.SharedPrefs;
 /**
  * 资讯主页.
  */
-public class ConsultMainFragment extends BaseTimerFragment implements MenuCheck.MenuCheckListener {
+public class ConsultMainFragment extends BaseTimerFragment implements MenuCheck.OnCheckChangeListener {
     MenuCheck menuCheck;
     ConsultViewPager viewPager;
     final SharedPrefs prefs = new SharedPrefs(MyApplication.getContext(), "NOTICE_SHAREPREFERENCE");
@@ -147,7 +148,7 @@ public class ConsultMainFragment extends BaseTimerFragment implements MenuCheck.
     }
 
     @Override
-    public void onMenuSelected(int resId) {
+    public void onCheckChanged(int resId) {
         int pagerIdx = 0;
         switch (resId) {
             case R.id.menucell_theme:
@@ -193,11 +194,43 @@ public class ConsultMainFragment extends BaseTimerFragment implements MenuCheck.
         return viewPager;
     }
 
-    @Override
     public void onThemeChange() {
-        super.onThemeChange();
         for (int i = 0; i < menuCells.length; i++) {
             menuCells[i].refreshTheme();
+        }
+    }
+
+    /** The pager takes its touches itself. */
+    static class ViewPagerCallback implements ConsultViewPager.TouchInterceptor {
+        ViewPagerCallback(ConsultMainFragment fragment) {
+        }
+
+        @Override
+        public boolean onInterceptTouch(MotionEvent ev) {
+            return false;
+        }
+    }
+
+    /** A page swiped to checks its menu cell (cells and pages are in the same order). */
+    static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        private final ConsultMainFragment fragment;
+
+        PageChangeListener(ConsultMainFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            fragment.menuCheck.setCheckIndex(position);
+            fragment.refreshBadges();
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

@@ -20,9 +20,7 @@ public class ConsultThemeFragment extends BaseFragment {
 	ConsultThemeHotEventFragment hotEventFragment;
 	ConsultThemeHotSectionFragment hotSectionFragment;
 
-	@Override
 	public void onThemeChange() {
-		super.onThemeChange();
 		// Detaching and re-attaching this fragment destroys and rebuilds its view, so the layout
 		// is inflated again with the new theme's resources. commitAllowingStateLoss keeps this
 		// from throwing if the theme changes after the activity has saved its state.

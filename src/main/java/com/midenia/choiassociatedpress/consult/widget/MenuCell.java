@@ -63,6 +63,15 @@ public class MenuCell extends LinearLayout {
 		}
 	}
 
+	/**
+	 * Colours the title and bottom line again for the checked state, from the current skin.
+	 */
+	public void refreshTheme() {
+		boolean wasChecked = checked;
+		checked = !wasChecked;
+		setCheck(wasChecked);
+	}
+
 	private String title;
 	private boolean checked;
 	private boolean showDivider;
