@@ -1162,6 +1162,24 @@ public class Routes {
         on("/v2/time_axis/get_list_by_month", r -> timeAxis(r.need("date").substring(0, 6), "yyyyMM", 0));
         on("/v2/time_axis/get_list_by_after", r -> timeAxis(null, null, System.currentTimeMillis() / 1000));
         on("/v2/time_axis/get_info_by_id", r -> store.get("timeline", r.need("id")));
+        // the contend feed: highest sort_score first; refresh_type "1": those below last_time
+        on("/v2/contention/get_list", r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("refresh_type", (int) parseLong(r.p("refresh_type")));
+            o.put("list", page(store.table("contentions"), r, "sort_score"));
+            return o;
+        });
+        on("/v2/contention/delete", r -> {
+            JSONObject c = store.find("contentions", "article_id", r.need("id"));
+            if (c == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no such item");
+            }
+            if (!me(r).getString("uid").equals(c.getString("ori_authorid"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "not your item");
+            }
+            store.remove("contentions", c);
+            return null;
+        });
     }
 
     // ---- plates (consult): the concept plate list, a plate's page and its older events ----

@@ -17,6 +17,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.midenia.choiassociatedpress.common.net.ResultList;
+import com.midenia.choiassociatedpress.common.net.ResultListener;
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
+import com.midenia.choiassociatedpress.consult.bean.CalendarEvent;
+import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TreeSet;
+
 /**
  * The plate requests of the consult screens, each answering its listener with the parsed data or
  * with the message and code of what went wrong.
@@ -52,6 +66,89 @@ public class ConsultRequests {
                 listener.onError(messageOf(result), codeOf(result));
             }
         });
+    }
+
+    /**
+     * The time-axis events of a day (yyyyMMdd). The day's list comes whole, so refresh type "0"
+     * (the newest) leaves the last item's time no part.
+     */
+    public static void requestTimeLine(String date, String refreshType, String lastTime,
+                                       final ResultListener<TimelineItem> listener) {
+        ConsultApi.getTimeAxisByDay(date, new ListCallback<TimelineItem>() {
+            @Override
+            public void onSuccess(ArrayList<TimelineItem> list) {
+                ResultList<TimelineItem> result = new ResultList<TimelineItem>();
+                result.setData(list);
+                listener.onSuccess(result);
+            }
+
+            @Override
+            protected void onBaseResult(BaseResult result) {
+                super.onBaseResult(result);
+                listener.onFailure(messageOf(result));
+            }
+        });
+    }
+
+    /**
+     * The days from start to end (yyyyMMdd, both included) that hold time-axis events, gathered
+     * from the event lists of the months they span; one answer once every month has answered.
+     */
+    public static void requestCalendarDates(final String start, final String end,
+                                            final ResultListener<CalendarEvent> listener) {
+        final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        Calendar month = Calendar.getInstance();
+        try {
+            month.setTime(dayFormat.parse(start));
+        } catch (ParseException e) {
+            listener.onFailure(e.getMessage());
+            return;
+        }
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        final List<String> months = new ArrayList<String>();
+        while (dayFormat.format(month.getTime()).compareTo(end) <= 0) {
+            months.add(dayFormat.format(month.getTime()));
+            month.add(Calendar.MONTH, 1);
+        }
+        final TreeSet<String> days = new TreeSet<String>();
+        final int[] waiting = {months.size()};
+        final boolean[] failed = {false};
+        for (String m : months) {
+            ConsultApi.getTimeAxisByMonth(m, new ListCallback<TimelineItem>() {
+                @Override
+                public void onSuccess(ArrayList<TimelineItem> list) {
+                    for (TimelineItem item : list) {
+                        String day = dayFormat.format(new Date(item.time * 1000));
+                        if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
+                            days.add(day);
+                        }
+                    }
+                }
+
+                @Override
+                protected void onBaseResult(BaseResult result) {
+                    super.onBaseResult(result);
+                    if (!failed[0]) {
+                        failed[0] = true;
+                        listener.onFailure(messageOf(result));
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    if (--waiting[0] == 0 && !failed[0]) {
+                        List<CalendarEvent> events = new ArrayList<CalendarEvent>();
+                        for (String day : days) {
+                            events.add(new CalendarEvent(day));
+                        }
+                        ResultList<CalendarEvent> result = new ResultList<CalendarEvent>();
+                        result.setData(events);
+                        listener.onSuccess(result);
+                    }
+                }
+            });
+        }
     }
 
     /**

@@ -5,10 +5,13 @@ import android.support.annotation.NonNull;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.MessageResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
+import com.midenia.choiassociatedpress.consult.ConsultRequests;
+import com.midenia.choiassociatedpress.consult.model.PlateListData.PlateItem;
 import com.midenia.choiassociatedpress.quotation.bean.CapitalFlow;
 import com.midenia.choiassociatedpress.quotation.bean.CapitalFlowResponse;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexResponse;
+import com.midenia.choiassociatedpress.quotation.callback.QuotationCallback;
 import com.midenia.choiassociatedpress.quotation.request.TypedCallback;
 
 import java.util.ArrayList;
@@ -59,6 +62,23 @@ public class QuotationManager {
             protected void onBaseResult(BaseResult result) {
                 result.setChecked(true);
                 listener.onError(codeOf(result), messageOf(result));
+            }
+        });
+    }
+
+    /**
+     * The hot sections: the concept plates, highest rise first.
+     */
+    public static void loadHotSections(final QuotationCallback callback) {
+        ConsultRequests.requestPlateList(new ConsultRequests.PlateListQuotationListener() {
+            @Override
+            public void onResult(List<PlateItem> plateItems, String dateTime) {
+                callback.onUpdate(plateItems);
+            }
+
+            @Override
+            public void onError(String msg, String errCode) {
+                callback.onFail(msg);
             }
         });
     }

@@ -3,14 +3,15 @@ package com.midenia.choiassociatedpress.consult.fragment;
 import android.os.Bundle;
 
 import com.midenia.choiassociatedpress.MyApplication;
-import com.midenia.choiassociatedpress.consult.ConsultRequests;
+import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.adapter.ContendAdapter;
 import com.midenia.choiassociatedpress.consult.event.RelayEvent;
 import com.midenia.choiassociatedpress.consult.event.ZanEvent;
-import com.midenia.choiassociatedpress.consult.model.ContendResponse.ContendItem;
-import com.midenia.choiassociatedpress.consult.model.ZanInfo;
+import com.midenia.choiassociatedpress.consult.model.ColumnFeed;
+import com.midenia.choiassociatedpress.consult.model.ColumnFeed.FeedArticle;
+import com.midenia.choiassociatedpress.consult.model.CreditsResponse;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
-import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -21,31 +22,46 @@ import platform.util.SharedPrefs;
 /**
  * 有料.
  */
-public class ConsultContendFragment extends BasePullToRefreshListviewFragment<ContendItem> {
+public class ConsultContendFragment extends BasePullToRefreshListviewFragment<FeedArticle> {
 
     @Override
-    protected BaseListAdapter<ContendItem> createAdapter() {
-        return new ContendAdapter(getActivity(), 0, new ArrayList<ContendItem>());
+    protected CompatArrayAdapter<FeedArticle> createAdapter() {
+        return new ContendAdapter(getActivity(), 0, new ArrayList<FeedArticle>());
     }
 
     final SharedPrefs prefs = new SharedPrefs(MyApplication.getContext(), "NOTICE_SHAREPREFERENCE");
 
     @Override
-    public void loadPage(String page) {
+    public void requestData(String page) {
         String lastSorc = "";
         if (page.equals("1") && dataList != null && dataList.size() > 0) {
             lastSorc = "" + dataList.get(dataList.size() - 1).sortScore;
         }
-        ConsultRequests.loadContendList(page, lastSorc,
+        ConsultApi.getContentionList(page, lastSorc,
                 new ContendLoadCallback(this));
     }
 
+
+    /**
+     * A page arrived: the newest page (refresh type 0) replaces the list, an older one is appended.
+     */
+    void onPageLoaded(ColumnFeed feed) {
+        if (feed.refreshType == 0) {
+            dataList.clear();
+        }
+        dataList.addAll(feed.list);
+        refreshAdapter();
+    }
+
+    void onLoadFinished() {
+        stopRefresh();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataList = new ArrayList<>();
-        loadPage("0");
+        requestData("0");
         setRefreshCallback(new ContendRefreshCallback(this));
         EventBus.getDefault().register(this);
     }
@@ -57,7 +73,7 @@ public class ConsultContendFragment extends BasePullToRefreshListviewFragment<Co
     }
 
     public void onEventMainThread(RelayEvent ev) {
-        for (ContendItem item : dataList) {
+        for (FeedArticle item : dataList) {
             if (item.articleId == ev.getArticleId()) {
                 item.relayNum = ev.relayNum;
                 break;
@@ -66,8 +82,8 @@ public class ConsultContendFragment extends BasePullToRefreshListviewFragment<Co
     }
 
     public void onEventMainThread(ZanEvent ev) {
-        ZanInfo vo = ev.zanInfo;
-        for (ContendItem item : dataList) {
+        CreditsResponse vo = ev.zanInfo;
+        for (FeedArticle item : dataList) {
             if (item.articleId == vo.getId()) {
                 item.isZan = vo.status;
                 item.zanUser.clear();
@@ -78,9 +94,7 @@ public class ConsultContendFragment extends BasePullToRefreshListviewFragment<Co
         adapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onThemeChange() {
-        super.onThemeChange();
         adapter.notifyDataSetChanged();
     }
 }

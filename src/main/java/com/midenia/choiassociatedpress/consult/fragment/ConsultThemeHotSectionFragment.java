@@ -11,18 +11,18 @@ import android.view.ViewGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.consult.adapter.HotSectionAdapter;
-import com.midenia.choiassociatedpress.consult.bean.HotSectionResult.HotSection;
+import com.midenia.choiassociatedpress.consult.adapter.PlateListAdapter;
+import com.midenia.choiassociatedpress.consult.model.PlateListData.PlateItem;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.choiassociatedpress.quotation.QuotationManager;
 import com.midenia.choiassociatedpress.quotation.callback.QuotationCallback;
-import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
+import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import platform.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFragment<HotSection> {
+public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFragment<PlateItem> {
 
 	/**
 	 * The poll interval is in seconds and is read once, when the fragment is constructed. The
@@ -34,15 +34,15 @@ public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFra
 	private QuotationCallback quotationListener = new QuotationCallback() {
 
 		@Override
-		public void onUpdate(List<HotSection> hotSectionList) {
-			HotSectionAdapter hotSectionAdapter = (HotSectionAdapter) adapter;
+		public void onUpdate(List<PlateItem> hotSectionList) {
+			PlateListAdapter hotSectionAdapter = (PlateListAdapter) adapter;
 			if (hotSectionList != null && hotSectionList.size() > 0) {
-				dataList = hotSectionList;
-				hotSectionAdapter.resetData(hotSectionList);
+				dataList = new ArrayList<>(hotSectionList);
+				hotSectionAdapter.updateItems(hotSectionList);
 				hotSectionAdapter.notifyDataSetChanged();
 				hotSectionAdapter.notifyDataSetInvalidated();
 			} else {
-				hotSectionAdapter.resetData(new ArrayList<HotSection>());
+				hotSectionAdapter.updateItems(new ArrayList<PlateItem>());
 				hotSectionAdapter.notifyDataSetChanged();
 				hotSectionAdapter.notifyDataSetInvalidated();
 			}
@@ -62,7 +62,7 @@ public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFra
 		
 		@Override
 		public void handleMessage(Message msg) {
-			loadData("");
+			requestData("");
 			sendEmptyMessageDelayed(0, refreshInterval * 1000);
 		}
 	};
@@ -81,17 +81,17 @@ public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFra
 		listView.setDivider(new ColorDrawable(getResources().getColor(R.color.line_color)));
 		listView.setDividerHeight(2);
 		// Only pull-down refresh is allowed, because this list has no paging.
-		pullToRefreshView.setMode(Mode.PULL_FROM_START);
+		refreshListView.setMode(Mode.PULL_FROM_START);
 		return view;
 	}
 
 	@Override
-	protected BaseListAdapter<HotSection> createAdapter() {
-		return new HotSectionAdapter(getActivity(), R.layout.item_hot_section, new ArrayList<HotSection>());
+	protected CompatArrayAdapter<PlateItem> createAdapter() {
+		return new PlateListAdapter(getActivity(), R.layout.item_hot_section, new ArrayList<PlateItem>());
 	}
 
 	@Override
-	public void loadData(String description) {
+	public void requestData(String description) {
 		QuotationManager.loadHotSections(quotationListener);
 	}
 
@@ -101,7 +101,7 @@ public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFra
 		dataList = new ArrayList<>();
 		// The first load happens here. The polling loop started in onResume only fires after one
 		// full interval.
-		loadData("0");
+		requestData("0");
 	}
 	
 	@Override

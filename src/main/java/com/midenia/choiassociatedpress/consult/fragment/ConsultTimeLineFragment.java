@@ -19,14 +19,13 @@ import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.common.widget.calendar.KCalendar;
 import com.midenia.choiassociatedpress.common.widget.calendar.KCalendar.OnCalendarClickListener;
-import com.midenia.choiassociatedpress.common.widget.calendar.KCalendar.OnCalendarDateChangedListener;
 import com.midenia.choiassociatedpress.common.widget.calendar.WeekViewFilpper;
 import com.midenia.choiassociatedpress.consult.ConsultTimeLineDetailActitivy;
 import com.midenia.choiassociatedpress.consult.ConsultRequests;
 import com.midenia.choiassociatedpress.consult.bean.CalendarEvent;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
-import com.midenia.choiassociatedpress.timeline.adapter.TimeLineAdapter;
-import com.midenia.choiassociatedpress.timeline.bean.TimeLineResult.TimeLineItem;
+import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
+import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
 import com.midenia.core.util.DateUtil;
 import com.midenia.core.util.EventTracker;
 import platform.util.DensityUtil;
@@ -61,7 +60,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 	SimpleDateFormat dateFormat;
 
 	Calendar calendar = Calendar.getInstance();
-	TimeLineAdapter adapter;
+	TimelineAdapter adapter;
 
 	private int year, month, day;
 	int displayYear, displayMonth;
@@ -76,7 +75,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 		// The preferences file is named after the class and holds the persisted "updated_at"
 		// label.
 		prefs = new SharedPrefs(getActivity(), getClass().getName());
-		adapter = new TimeLineAdapter(this.getActivity(), 0, new ArrayList<TimeLineItem>());
+		adapter = new TimelineAdapter(this.getActivity(), new ArrayList<TimelineItem>());
 		currentDate = new Date();// 获取当前时间
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		monthFormat = new SimpleDateFormat("yyyy年MM", Locale.getDefault());
@@ -106,7 +105,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 		// stored date list is pushed back into both calendars.
 		if (dateList != null) {
 			calendarView.setDatelist(dateList);
-			calendarView.refreshDates();
+			calendarView.refreshView();
 			weekCalendar.setDatelist(dateList);
 			weekCalendar.refreshDates();
 		}
@@ -159,8 +158,8 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			int popYear = Integer.parseInt(selectedYearMonth.substring(0, selectedYearMonth.indexOf("-")));
 			int popMonth = Integer.parseInt(selectedYearMonth.substring(selectedYearMonth.indexOf("-") + 1,
 					selectedYearMonth.lastIndexOf("-")));
-			this.calendarView.showCalendar(popYear, popMonth);
-			this.calendarView.markDate(selectedYearMonth, R.drawable.calendar_date_focused_blue);
+			this.calendarView.setYearMonth(popYear, popMonth);
+			this.calendarView.addDayBgColor(selectedYearMonth, R.drawable.calendar_date_focused_blue);
 			this.calendarView.setshow_TYPE(1);
 		}
 
@@ -205,12 +204,13 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 
 			}
 		});
-		this.calendarView.setOnCalendarDateChangedListener(new OnCalendarDateChangedListener() {
+		this.calendarView.setOnCalendarDateChangedListener(new KCalendar.OnDateChangedListener() {
 
 			@Override
-			public void onCalendarDateChanged(int year, int month) {
+			public void onDateChanged(int year, int month, String date) {
+				// The month calendar reports 1-based months.
 				displayYear = year;
-				displayMonth = month + 1;
+				displayMonth = month;
 				loadEvents(calendar);
 			}
 
@@ -310,7 +310,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 					}
 
 					calendarView.setDatelist(dateList);
-					calendarView.refreshDates();
+					calendarView.refreshView();
 					weekCalendar.setDatelist(dateList);
 					weekCalendar.refreshDates();
 				}
@@ -325,9 +325,9 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 	private void requestList(String date) {
 		// The third argument is the time of the last loaded item, or "" when the adapter is empty.
 		ConsultRequests.requestTimeLine(date, "0",
-				adapter != null && adapter.getCount() > 0 ? Long.toString(adapter.getItem(adapter.getCount() - 1).getTime())
-						: "", new ResultListener<TimeLineItem>() {
-					public void onSuccess(ResultList<TimeLineItem> result) {
+				adapter != null && adapter.getCount() > 0 ? Long.toString(adapter.getItemAt(adapter.getCount() - 1).time)
+						: "", new ResultListener<TimelineItem>() {
+					public void onSuccess(ResultList<TimelineItem> result) {
 						// The refresh spinner is stopped before the resumed check, so it always
 						// ends.
 						pullToRefreshListView.onRefreshComplete();
@@ -335,7 +335,8 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 							// The row count is taken before the reset so that the empty view is
 							// hidden only on the change from no rows to some rows.
 							int size = adapter.getCount();
-							adapter.resetData(result.getData());
+							adapter.clear();
+							adapter.addAll(result.getData());
 							adapter.notifyDataSetChanged();
 							adapter.notifyDataSetInvalidated();
 							adapter.notifyDataSetChanged();
@@ -375,18 +376,18 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			focusDate = todayDate;
 			requestList(todayDate.replace("-", ""));
 			if (calendarView.getVisibility() == View.VISIBLE) {
-				// month is 1-based, and showDate is given month - 1.
-				calendarView.showDate(year, month - 1, day);
+				// month is 1-based, and setDateAnimated is given month - 1.
+				calendarView.setDateAnimated(year, month - 1, day);
 				dateView.setText(formatChineseDate(todayDate));
 				weekView.setText("今天");
-				calendarView.refreshDays();
-				calendarView.markDate(todayDate, R.drawable.calendar_date_focused_blue);
+				calendarView.refreshView();
+				calendarView.addDayBgColor(todayDate, R.drawable.calendar_date_focused_blue);
 			} else {
 				weekView.setText("今天");
 				dateView.setText(formatChineseDate(todayDate));
-				weekCalendar.showCurrentWeek();
-				weekCalendar.refreshDays();
-				weekCalendar.markDate(todayDate, R.drawable.calendar_date_focused_blue);
+				weekCalendar.moveToToday();
+				weekCalendar.refreshView();
+				weekCalendar.addDayBgColor(todayDate, R.drawable.calendar_date_focused_blue);
 			}
 
 			break;
@@ -398,11 +399,11 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 				weekCalendar.setVisibility(View.VISIBLE);
 			}
 			// focusDate stays null until the today button has been pressed.
-			weekCalendar.showWeek(displayYear, displayMonth, day, selectedWeek);
+			weekCalendar.setCurrentWeek(displayYear, displayMonth, day, selectedWeek);
 			float x_off = (DensityUtils.getScreenWidth(getActivity())
 					- DensityUtil.dip2px(getActivity(), 15.0F) - weekButton.getWidth() / 2);
-			weekCalendar.refreshDays();
-			weekCalendar.markDate(focusDate, R.drawable.calendar_date_focused_blue);
+			weekCalendar.refreshView();
+			weekCalendar.addDayBgColor(focusDate, R.drawable.calendar_date_focused_blue);
 			break;
 		case R.id.monthbut:
 			if (calendarView != null) {
@@ -411,11 +412,11 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			if (weekCalendar != null) {
 				weekCalendar.setVisibility(View.GONE);
 			}
-			calendarView.showMonth(displayYear, displayMonth);
+			calendarView.setYearMonth(displayYear, displayMonth);
 			float x_off1 = (DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 30.0F)
 					- (weekButton.getWidth() + monthButton.getWidth() / 2));
-			calendarView.refreshDays();
-			calendarView.markDate(focusDate, R.drawable.calendar_date_focused_blue);
+			calendarView.refreshView();
+			calendarView.addDayBgColor(focusDate, R.drawable.calendar_date_focused_blue);
 			break;
 		default:
 			break;
@@ -427,12 +428,12 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Position counts the calendar header. The header's item is null, so tapping it opens
 		// nothing.
-		TimeLineItem data = (TimeLineItem) adapterView.getItemAtPosition(position);
+		TimelineItem data = (TimelineItem) adapterView.getItemAtPosition(position);
 		if (data != null) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("paramData", data);
-			bundle.putString("params_id", data.getId());
-			bundle.putString("params_date", Long.toString(data.getTime()));
+			bundle.putString("params_id", data.id);
+			bundle.putString("params_date", Long.toString(data.time));
 			ActivityNavigator.startActivityWithBundle(getActivity(), ConsultTimeLineDetailActitivy.class, bundle);
 			EventTracker.onEvent("Consult_TimeAxis_Detail_Click");
 		}

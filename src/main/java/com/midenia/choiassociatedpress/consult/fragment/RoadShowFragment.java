@@ -64,7 +64,7 @@ public class RoadShowFragment extends BaseFragment {
             String url = params.getString("shareUrl");
             String image = AppConfig.shareLyImageUrl;
             ShareUtils.getInstance()
-                    .newBuilder()
+                    .createParams()
                     .setTitle(title)
                     .setImageUrl(image)
                     .setContent(content)
@@ -196,13 +196,13 @@ public class RoadShowFragment extends BaseFragment {
      * Both hideLoading and showLoading also hide the failure layout. Only onReceivedError shows
      * it.
      */
-    private void hideLoading() {
+    public void hideLoading() {
         loadingRoot.setVisibility(View.GONE);
         loadingIndicator.c();
         networkFailLayout.setVisibility(View.GONE);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingRoot.setVisibility(View.VISIBLE);
         loadingIndicator.d();
         networkFailLayout.setVisibility(View.GONE);

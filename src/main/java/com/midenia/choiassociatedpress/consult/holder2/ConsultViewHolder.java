@@ -46,6 +46,7 @@ import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
 import com.midenia.choiassociatedpress.common.widget.PopupHelper;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.ConsultContendActivity;
+import com.midenia.choiassociatedpress.consult.event.ZanEvent;
 import com.midenia.choiassociatedpress.consult.model.Comment;
 import com.midenia.choiassociatedpress.consult.model.ColumnFeed;
 import com.midenia.choiassociatedpress.consult.model.CommentCount;
@@ -55,6 +56,7 @@ import com.midenia.choiassociatedpress.consult.widget.ContendListAloneImageView;
 import com.midenia.choiassociatedpress.consult.widget.VSayCommentTextView;
 import com.midenia.choiassociatedpress.consult.widget.VSayPraiseTextView;
 
+import de.greenrobot.event.EventBus;
 import platform.face.FaceParser;
 import platform.util.DateFormatter2;
 import platform.util.ImageLoader;
@@ -145,7 +147,7 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
                                 public void onArticleDeleted(int id) {
                                     // This removes the article captured when the dialog opened,
                                     // not whatever is bound to this holder at deletion time.
-                                    getAdapter().getDataList().remove(article);
+                                    getAdapter().getItems().remove(article);
                                     getAdapter().notifyDataSetChanged();
                                 }
                             })
@@ -186,11 +188,11 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
                 if (contentText.getMaxLines() == 3) {
                     contentText.setMaxLines(100);
                     expandText.setText("收起");
-                    getAdapter().saveExpandState(getData().id + "", "");
+                    getAdapter().putExtra(getData().id + "", "");
                 } else {
                     contentText.setMaxLines(3);
                     expandText.setText("全文");
-                    getAdapter().clearExpandState(getData().id + "");
+                    getAdapter().removeExtra(getData().id + "");
                 }
 
             }
@@ -252,6 +254,7 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
                                 article.zanUser = response.data.users;
                                 article.zanNum = response.data.total;
                                 refreshFavour();
+                                EventBus.getDefault().post(new ZanEvent(response));
                             }
                         });
                     } else {
@@ -365,7 +368,7 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
 
             // A non-null adapter entry for this article id means it was expanded earlier, so it is
             // restored fully open without measuring.
-            if (getAdapter().getExpandState(getData().id + "") != null) {
+            if (getAdapter().getExtra(getData().id + "") != null) {
                 contentText.setMaxLines(100);
                 expandText.setText("收起");
                 expandText.setVisibility(View.VISIBLE);
@@ -599,7 +602,7 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
         } else {
             // With no reply target, the hint comes from the adapter's entry under "hint". That
             // entry must be present here, since toString is called on it.
-            commentDialog.setHint(getAdapter().getExpandState("hint").toString());
+            commentDialog.setHint(getAdapter().getExtra("hint").toString());
         }
         // The dialog is added over android.R.id.content with a back-stack entry, so Back removes
         // it. commitAllowingStateLoss avoids the IllegalStateException a plain commit throws after

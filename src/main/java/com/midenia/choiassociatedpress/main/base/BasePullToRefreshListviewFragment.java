@@ -129,6 +129,20 @@ public abstract class BasePullToRefreshListviewFragment<T> extends BaseFragment
         prefs.putString("updated_at", updatedLabel);
 
         requestData("0");
+        if (refreshCallback != null) {
+            refreshCallback.onRefresh();
+        }
+    }
+
+    /** Told when the person pulls the list down to refresh it. */
+    public interface RefreshCallback {
+        void onRefresh();
+    }
+
+    private RefreshCallback refreshCallback;
+
+    public void setRefreshCallback(RefreshCallback callback) {
+        this.refreshCallback = callback;
     }
 
     @Override

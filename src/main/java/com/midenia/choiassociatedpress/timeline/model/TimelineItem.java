@@ -3,11 +3,13 @@ package com.midenia.choiassociatedpress.timeline.model;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
 
+import java.io.Serializable;
+
 /**
  * Timeline entry filled by fastjson from the JSON keys below. Strings other than id default to ""
  * when the key is absent.
  */
-public class TimelineItem {
+public class TimelineItem implements Serializable {
     @JSONField(name = "id")
     public String id;
     @JSONField(name = "stage")
@@ -37,7 +39,7 @@ public class TimelineItem {
         return System.currentTimeMillis() > time * 1000 ? 0 : 1;
     }
 
-    public static class StockInfo {
+    public static class StockInfo implements Serializable {
         @JSONField(name = "StockID")
         public String stockId = "";
         @JSONField(name = "schema")
