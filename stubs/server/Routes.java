@@ -1199,6 +1199,7 @@ public class Routes {
             for (JSONObject a : forViewer(page(store.table("articles"), r, "ctime"), r)) {
                 a.put("article_id", a.getLongValue("id"));
                 a.put("is_top", a.getIntValue("top"));
+                a.put("type", 1);
                 a.put("sort_score", a.getLongValue("ctime"));
                 list.add(a);
             }
