@@ -151,7 +151,7 @@ public class PendingPhotoActivity extends Activity implements CaptureHelper.Capt
 	/**
 	 * which indexes OPTIONS; "取消" at index 2, or any other index, cancels.
 	 */
-	private void onCaptureOption(int which) {
+	void onCaptureOption(int which) {
 		switch (which) {
 		case 0:
 			captureHelper.takePhoto();

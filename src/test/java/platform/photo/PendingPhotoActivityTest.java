@@ -1,0 +1,125 @@
+package platform.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.photo.platform.photo.gallery3d.filtershow.crop.CropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The capture screen asks camera or album, and hands back the photo (cropped when asked) or the picked ones. */
+@RunWith(RobolectricTestRunner.class)
+public class PendingPhotoActivityTest {
+
+    /** FileProvider keeps the roots it read, which point into an earlier test's folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static PendingPhotoActivity start(Intent extras) {
+        return Robolectric.buildActivity(PendingPhotoActivity.class, extras).setup().get();
+    }
+
+    @Test
+    public void theAlbumChoiceReturnsThePickedPhotos() throws Exception {
+        String dcim = Environment.getExternalStorageDirectory() + "/DCIM";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChoosePhotoActivityTest.MediaRows rows = new ChoosePhotoActivityTest.MediaRows();
+        rows.add(dcim + "/a.jpg", "image/jpeg", 100);
+        rows.add(dcim + "/b.jpg", "image/jpeg", 200);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, rows);
+        PendingPhotoActivity activity = start(new Intent().putExtra("bundle_max_choose_count", 3));
+
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Arrays.asList("拍照", "从相册选择", "取消"), Arrays.asList(dialog.getItems()));
+        dialog.clickOnItem(1);
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChoosePhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ChoosePhotoActivity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, pick.intent).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (picker.folderPopup == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        picker.findViewById(R.id.id_total_count).performClick();
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(new ArrayList<String>(Arrays.asList(dcim + "/b.jpg")),
+                shadowOf(activity).getResultIntent().getStringArrayListExtra("bundle_photo_list"));
+        rows.db.close();
+    }
+
+    @Test
+    public void theCameraPhotoIsCroppedAndTheCropReturned() {
+        PendingPhotoActivity activity = start(new Intent().putExtra("bundle_capture_type", 1)
+                .putExtra("bundle_crop", true).putExtra("bundle_crop_width", 60).putExtra("bundle_crop_height", 60));
+
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        String shot = activity.getPhotoPath();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(shot)), crop.intent.getData());
+        assertEquals(60, crop.intent.getIntExtra("outputX", 0));
+        String out = activity.getPhotoPath();
+        assertTrue(!out.equals(shot));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(out, shadowOf(activity).getResultIntent().getStringExtra("bundle_photo"));
+    }
+
+    @Test
+    public void cancelOptionCameraCancelAndBackdropTapEndWithoutAResult() {
+        PendingPhotoActivity asked = start(new Intent());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(asked.isFinishing());
+
+        PendingPhotoActivity camera = start(new Intent().putExtra("bundle_capture_type", 1));
+        ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
+        shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(camera.isFinishing());
+
+        PendingPhotoActivity tapped = start(new Intent().putExtra("bundle_capture_type", 2));
+        tapped.findViewById(R.id.fl).performClick();
+        assertTrue(tapped.isFinishing());
+
+        for (PendingPhotoActivity a : Arrays.asList(asked, camera, tapped)) {
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+            assertNull(shadowOf(a).getResultIntent());
+        }
+    }
+}
