@@ -259,7 +259,7 @@ public class ConsultApi {
     /**
      * Only id and uid are sent. count and fullText do not reach the request.
      */
-    public static void getMorningPost(int count, String id, String uid, int fullText, @NonNull ResultCallback2<ArticleDetail> callback) {
+    public static void getMorningPost(int count, String id, String uid, int fullText, @NonNull ResultCallback2<? extends ArticleDetail> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("uid", uid);

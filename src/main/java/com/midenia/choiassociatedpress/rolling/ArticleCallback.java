@@ -2,14 +2,14 @@ package com.midenia.choiassociatedpress.rolling;
 
 import android.support.annotation.NonNull;
 
-import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 
 /**
  * The telegraph loaded by id: it becomes the screen's item, its header is bound and its comments
  * are loaded.
  */
-class ArticleCallback extends DataCallback<ConsultItem> {
+class ArticleCallback extends ResultCallback2<ConsultItem> {
 
     private final DetailActivity activity;
 

@@ -404,10 +404,10 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
         // Font size type 2 is used when no preference has been stored.
         int defSize = store.getInt("article_font_size_type", 2);
 
-        ConsultApi.requestArticle(-1, articleId, uid, defSize, articleCallback);
+        ConsultApi.getMorningPost(-1, articleId, uid, defSize, articleCallback);
     }
 
-    private DataCallback<ConsultItem> articleCallback = new ArticleCallback(this);
+    private ResultCallback2<ConsultItem> articleCallback = new ArticleCallback(this);
 
 
     /**
