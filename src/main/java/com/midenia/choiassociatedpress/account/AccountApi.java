@@ -154,7 +154,7 @@ public class AccountApi {
     /**
      * file is a local path. It is wrapped in a File without checking that it exists.
      */
-    public static void uploadAvatar(@NonNull String file, @NonNull ResultCallback2<UrlInfo> callback) {
+    public static void uploadAvatar(@NonNull String file, @NonNull com.midenia.choiassociatedpress.common.net.callback.RequestCallback<?> callback) {
         NullChecks.requireNonNull(file);
         NullChecks.requireNonNull(callback);
         String url = UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/upload");

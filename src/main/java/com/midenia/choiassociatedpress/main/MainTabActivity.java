@@ -1075,6 +1075,22 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
         void onConsultResult(ArticleDetail detail);
     }
 
+    /** The older More page (more.MoreMainFragment) registers itself here when this screen hosts it. */
+    public interface TabFragmentCallback {
+        void onLoginStateChanged();
+
+        void onUserInfoUpdated();
+    }
+
+    /** The message red dot the older More page shows when it builds its view. */
+    public static int redDotVisibility = View.GONE;
+
+    private TabFragmentCallback tabFragmentCallback;
+
+    public void setTabFragmentCallback(TabFragmentCallback callback) {
+        tabFragmentCallback = callback;
+    }
+
     private ExtendedConsultCallback consultCallback;
 
     @Override

@@ -50,7 +50,7 @@ import java.util.List;
 
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import platform.photo.event.AlbumGetEvent;
-import platform.photo.picker.PhotoPicker;
+import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 import platform.util.ImageLoader;
 import platform.util.KeyValueStore;
 import platform.util.Logger;
@@ -165,7 +165,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         KeyValueStore refreshSp = new KeyValueStore(getActivity(), "refreshSlogan");
         // menuBar JSON is read from the "refreshSlogan" store. The code below treats null and an
         // empty list the same.
-        List<com.midenia.choiassociatedpress.main.model.MenuBar.Item> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.model.MenuBar.Item.class);
+        List<com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem.class);
         loggedIn = AccountManager.isLogin();
         if (!loggedIn) {
             menuItems.remove("personal_data");
@@ -192,7 +192,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         // Must run before the visibility line below, because it updates loggedIn.
         refreshMenu();
-        ImageLoader.display(avatarView, AccountManager.getAvatarUrl());
+        ImageLoader.load(avatarView, AccountManager.getAvatarUrl());
         userInfoLayout.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
         refreshUserInfo();
@@ -234,7 +234,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
     private void refreshUserInfo() {
         if (AccountManager.isLogin()) {
             String url = AccountManager.getAvatarUrl();
-            ImageLoader.display(avatarView, url);
+            ImageLoader.load(avatarView, url);
             String username = AccountManager.getUserName();
             usernameView.setText(username);
             String s = AccountManager.getUser().titles;
@@ -280,7 +280,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.moremain_imageview_avatar:
                 if (AccountManager.isLogin()) {
-                    PhotoPicker.pick(getActivity());
+                    PhotoPicker.startCrop(getActivity());
                 } else {
                     // Every login prompt in this class uses request code 1013.
                     ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
@@ -322,7 +322,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         String type = (String) adapter.getItem(position - 1);
         switch (type) {
             case "share_friend": // 推荐给好友
-                ShareManager.getInstance().share(getActivity(), "示例社：专注中国证券市场", CoreInitializer.shareImage, "点击此处下载示例社APP。示例社提供二十四小时滚动播报的财经要闻。", "http://news-app.example/download.html");
+                ShareManager.getInstance().share(getActivity(), "示例社：专注中国证券市场", com.midenia.choiassociatedpress.common.config.AppConfig.shareRollImageUrl, "点击此处下载示例社APP。示例社提供二十四小时滚动播报的财经要闻。", "http://news-app.example/download.html");
                 StatUtil.onEvent("MyCenter_RecomFriends");
                 break;
             case "personal_data": // 个人资料
@@ -362,7 +362,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
             case "activity": // 活动专区
                 if (AccountManager.isLogin()) {
                     KeyValueStore refreshSp = new KeyValueStore(getActivity(), "refreshSlogan");
-                    List<com.midenia.choiassociatedpress.main.model.MenuBar.Item> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.model.MenuBar.Item.class);
+                    List<com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem.class);
                     // Opens the first menuBar entry. Nothing happens when the stored list is
                     // missing or empty.
                     if (s != null && s.size() != 0) {
@@ -393,7 +393,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void uploadPushId(final boolean b) {
         String current_reg_id = JPushInterface.getRegistrationID(getActivity());
-        AccountApi.bindPushId(current_reg_id, new PushIdCallback(this, b));
+        AccountApi.reportPushId(current_reg_id);
     }
 
     /**
@@ -402,7 +402,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
      */
     private void saveAvatar(@android.support.a.y final String path) {
         Logger.log(path);
-        AccountApi.uploadImage(path, new DataCallback<JSONObject>() {
+        AccountApi.uploadAvatar(path, new DataCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject json) {
                 if (json == null) {
@@ -418,7 +418,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         String uid = AccountManager.getUid();
         // Without a uid, nothing is sent.
         if (!TextUtils.isEmpty(uid)) {
-            AccountApi.updateUserInfo(uid, "avatar", path, new AvatarUploadCallback(this, path));
+            AccountApi.modifyUserDetail(uid, "avatar", path, new AvatarUploadCallback(this, path));
         }
     }
 

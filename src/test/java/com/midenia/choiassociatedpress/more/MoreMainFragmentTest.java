@@ -1,0 +1,97 @@
+package com.midenia.choiassociatedpress.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.LoginWithRegisterActivity;
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.main.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import platform.util.SharedPrefs;
+import server.StandInServer;
+
+/** The older More page, hosted by the main screen outside its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreMainFragmentTest {
+    private StandInServer server;
+    private ActivityController<MainTabActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        UserSession.clear();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        StandIn.settle();
+        server.stop();
+    }
+
+    private MoreMainFragment open() {
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MoreMainFragment more = new MoreMainFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, more).commitNow();
+        StandIn.settle();
+        return more;
+    }
+
+    private static List<String> rows(MoreMainFragment more) {
+        ListView list = (ListView) more.getView().findViewById(R.id.listview);
+        List<String> out = new ArrayList<>();
+        for (int i = 1; i < list.getCount(); i++) {
+            out.add((String) list.getItemAtPosition(i));
+        }
+        return out;
+    }
+
+    @Test
+    public void showsTheUserAndOpensHisFavourites() {
+        StandIn.login(server, "13800000001");
+        MoreMainFragment more = open();
+        // the main screen stores the stand-in's main config; its menu bar adds the activity row
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return new SharedPrefs(controller.get(), "refreshSlogan").getString("menuBar", null) != null;
+            }
+        });
+        controller.pause().resume();
+        assertEquals("Reader One",
+                ((TextView) more.getView().findViewById(R.id.moremain_textview_username)).getText().toString());
+        assertEquals("[personal_data, share_friend, suggestion, expert_certification, activity, version_update]",
+                rows(more).toString());
+        more.getView().findViewById(R.id.moremain_tv_fav).performClick();
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(UserFavActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutItAsksToLogInFirst() {
+        MoreMainFragment more = open();
+        assertEquals("登录／注册",
+                ((TextView) more.getView().findViewById(R.id.moremain_textview_username)).getText().toString());
+        assertEquals("[share_friend, suggestion, expert_certification, version_update]", rows(more).toString());
+        more.getView().findViewById(R.id.moremain_tv_homepage).performClick();
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginWithRegisterActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
