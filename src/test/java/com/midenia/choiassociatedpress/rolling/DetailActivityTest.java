@@ -2,7 +2,9 @@ package com.midenia.choiassociatedpress.rolling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** A telegraph opened by id, as the favourites and user home screens open it. */
+/** A telegraph opened by id (as the favourites and user home screens open it) or handed in (the monitor list). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     private StandInServer server;
@@ -88,5 +91,20 @@ public class DetailActivityTest {
             }
         });
         assertTrue(server.store.where("collections", "article_id", "1002").isEmpty());
+    }
+
+    @Test
+    public void anItemHandedInShowsAtOnceAndGoesBackWithTheResult() {
+        ConsultItem item = new ConsultItem();
+        item.id = "1003";
+        item.content = "Handed in by the monitor list";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
+        intent.putExtra("params", item);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        assertEquals("Handed in by the monitor list",
+                ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
+        detail.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("1003", ((ConsultItem) shadowOf(detail).getResultIntent().getSerializableExtra("params")).id);
     }
 }
