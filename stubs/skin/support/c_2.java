@@ -39,11 +39,12 @@ public class c_2 {
         }
     }
 
-    /** init */
+    /** init; an Application other than the one held (a new test's) gets a manager of its own. */
     public static c_2 a(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             synchronized (c_2.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != app) {
                     instance = new c_2(context);
                 }
             }
