@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,8 @@ import server.StandInServer;
 
 /**
  * The change monitor lists the index's change events of the day the server answers and draws the
- * day's minute line with them; a tapped event narrows the drawing to the events around it.
+ * day's minute line with them; a tapped event narrows the drawing to the events around it; with
+ * no answer the retry row shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionFragmentTest {
@@ -35,9 +37,11 @@ public class TransactionFragmentTest {
     private TransactionFragment page;
     private ShadowWebView web;
 
-    @Before
-    public void openTheMonitor() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private void open(File data) throws Exception {
+        server = StandInServer.start(data, 443);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         page = new TransactionFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -46,7 +50,7 @@ public class TransactionFragmentTest {
         // the chart page has loaded: the day's data is fetched
         web.getWebViewClient().onPageFinished(page.webView, TransactionFragment.ABNORMAL_CDN_URL);
         long end = System.currentTimeMillis() + 10000;
-        while (page.adapter.getCount() == 0 && System.currentTimeMillis() < end) {
+        while (page.adapter.getCount() == 0 && page.failLayout.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -58,7 +62,8 @@ public class TransactionFragmentTest {
     }
 
     @Test
-    public void listsTheDaysEventsAndDrawsTheWholeDay() {
+    public void listsTheDaysEventsAndDrawsTheWholeDay() throws Exception {
+        open(new File("stubs/server/data"));
         assertEquals(6, page.adapter.getCount());
         View row = page.adapter.getView(0, null, page.listView.getRefreshableView());
         assertEquals("09:40", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
@@ -70,7 +75,8 @@ public class TransactionFragmentTest {
     }
 
     @Test
-    public void aTappedEventNarrowsTheDrawingToTheEventsAroundIt() {
+    public void aTappedEventNarrowsTheDrawingToTheEventsAroundIt() throws Exception {
+        open(new File("stubs/server/data"));
         ListView list = page.listView.getRefreshableView();
         // the list's own header and the chart header come first
         list.performItemClick(page.adapter.getView(3, null, list), 3 + 2, 3);
@@ -80,5 +86,13 @@ public class TransactionFragmentTest {
         assertTrue(js, js.startsWith("javascript:create_abnormal_android({\"date\":\"2025-12-15\",\"list\":[[1000,"));
         assertTrue(js, js.contains("[1430,3338.42],[1440,3341.63]]},[{\"id\":104,"));
         assertTrue(js, js.contains("\"id\":103") && !js.contains("\"id\":101") && !js.contains("\"id\":106"));
+    }
+
+    @Test
+    public void noAnswerShowsTheRetryRow() throws Exception {
+        // a server with no day lines answers the query with an error
+        open(tmp.newFolder());
+        assertEquals(View.VISIBLE, page.failLayout.getVisibility());
+        assertEquals(0, page.adapter.getCount());
     }
 }
