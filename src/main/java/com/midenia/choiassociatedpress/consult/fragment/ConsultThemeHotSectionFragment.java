@@ -35,6 +35,7 @@ public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFra
 
 		@Override
 		public void onUpdate(List<PlateItem> hotSectionList) {
+			stopRefresh();
 			PlateListAdapter hotSectionAdapter = (PlateListAdapter) adapter;
 			if (hotSectionList != null && hotSectionList.size() > 0) {
 				dataList = new ArrayList<>(hotSectionList);
@@ -50,6 +51,7 @@ public class ConsultThemeHotSectionFragment extends BasePullToRefreshListviewFra
 
 		@Override
 		public void onFail(String errmsg) {
+			stopRefresh();
 		}
 		
 	};

@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.consult.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -44,7 +45,8 @@ public class ConsultThemeHotSectionFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConsultThemeHotSectionFragment fragment = new ConsultThemeHotSectionFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        final ListView list = ((PullToRefreshSloganListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
+        PullToRefreshSloganListView pull = (PullToRefreshSloganListView) fragment.getView().findViewById(R.id.listview);
+        final ListView list = pull.getRefreshableView();
         StandIn.waitFor(() -> plates(list) == 3);
         assertEquals("Artificial Intelligence", plate(list, 0).name);
         assertEquals("New Energy Vehicles", plate(list, 1).name);
@@ -53,9 +55,11 @@ public class ConsultThemeHotSectionFragmentTest {
 
         JSONObject plate = server.store.find("plates", "name", "Semiconductors");
         plate.put("change", 0.05);
+        pull.setRefreshing(true);
         fragment.onPullDownToRefresh(null);
         StandIn.waitFor(() -> "Semiconductors".equals(plate(list, 0).name));
         assertEquals("Semiconductors", plate(list, 0).name);
+        assertFalse(pull.d()); // the pull ends with the answer
     }
 
     private static int plates(ListView list) {
