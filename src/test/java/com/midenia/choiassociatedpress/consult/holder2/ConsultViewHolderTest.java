@@ -3,18 +3,28 @@ package com.midenia.choiassociatedpress.consult.holder2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
+import com.midenia.choiassociatedpress.consult.model.ColumnFeed;
 import com.midenia.choiassociatedpress.consult.model.ColumnFeed.FeedArticle;
 
 import org.junit.After;
@@ -23,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,7 +41,10 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** A V-say row: its brief opened and closed (kept by the adapter across binds), its author deleting it. */
+/**
+ * A V-say row: its brief opened and closed (kept by the adapter across binds), its author deleting
+ * it or one of their comments.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultViewHolderTest {
 
@@ -40,6 +54,7 @@ public class ConsultViewHolderTest {
 
     @Before
     public void setUp() throws Exception {
+        UserSession.clear();
         server = StandIn.start();
         List<FeedArticle> items = new ArrayList<>();
         items.add(article(5001, 1001, "Chip orders look strong this quarter."));
@@ -59,6 +74,7 @@ public class ConsultViewHolderTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         server.stop();
     }
 
@@ -94,6 +110,50 @@ public class ConsultViewHolderTest {
         StandIn.waitUntil(() -> adapter.getDataCount() == 1);
         assertEquals(5002, adapter.getItem(0).articleId);
         assertNull(server.store.find("contentions", "article_id", "5001"));
+    }
+
+    @Test
+    public void itsAuthorDeletesOwnCommentFromTheRow() {
+        StandIn.login(server, "13800000001");
+        JSONObject stored = new JSONObject(true);
+        stored.put("id", "9001");
+        stored.put("uid", "1001");
+        stored.put("article_id", "5002");
+        stored.put("content", "mine");
+        server.store.insert("comments", stored);
+        FeedArticle article = adapter.getItem(1);
+        article.essenceComment.add(comment(9002, 1002, "theirs"));
+        article.essenceComment.add(comment(9001, 1001, "mine"));
+        article.commentNum = 2;
+        article.commentMore = 1;
+        ConsultViewHolder row = bind(1);
+
+        LinearLayout comments = (LinearLayout) row.itemView.findViewById(R.id.ll_comment_list);
+        tapBody((TextView) comments.getChildAt(1));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick(); // "删除"
+        StandIn.waitUntil(() -> article.essenceComment.size() == 1);
+        assertEquals(9002, article.essenceComment.get(0).cid);
+        assertEquals(1, article.commentNum);
+        assertEquals(0, article.commentMore);
+        assertNull(server.store.find("comments", "id", "9001"));
+    }
+
+    private static void tapBody(TextView comment) {
+        Spanned text = (Spanned) comment.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (span.getClass().getSimpleName().equals("ReplyClickSpan")) {
+                span.onClick(comment);
+                return;
+            }
+        }
+        throw new AssertionError("no comment body to tap");
+    }
+
+    private static ColumnFeed.CommentSnippet comment(int cid, int uid, String text) {
+        ColumnFeed.CommentSnippet c = new ColumnFeed.CommentSnippet();
+        c.setData(cid, uid, "user " + uid, text, 0, "", 1797205500L);
+        return c;
     }
 
     private ConsultViewHolder bind(int position) {
