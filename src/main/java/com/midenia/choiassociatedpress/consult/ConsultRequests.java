@@ -6,23 +6,18 @@ import com.midenia.choiassociatedpress.common.error.ErrorResult;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.MessageResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
+import com.midenia.choiassociatedpress.common.net.ResultList;
+import com.midenia.choiassociatedpress.common.net.ResultListener;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
+import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.network.ApiPaths;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
+import com.midenia.choiassociatedpress.consult.bean.CalendarEvent;
 import com.midenia.choiassociatedpress.consult.model.ConsultHomeData;
 import com.midenia.choiassociatedpress.consult.model.PlateListData;
 import com.midenia.choiassociatedpress.consult.model.PlateListData.PlateItem;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import com.midenia.choiassociatedpress.common.net.ResultList;
-import com.midenia.choiassociatedpress.common.net.ResultListener;
-import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
-import com.midenia.choiassociatedpress.consult.bean.CalendarEvent;
 import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
 
 import java.text.ParseException;
@@ -30,12 +25,15 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * The plate requests of the consult screens, each answering its listener with the parsed data or
- * with the message and code of what went wrong.
+ * The requests of the consult screens (plates, the content lists, the time axis), each answering
+ * its listener with the parsed data or with the message and code of what went wrong.
  */
 public class ConsultRequests {
 
