@@ -99,6 +99,13 @@ public class ConsultTimeLineFragmentTest {
         assertEquals(next.get(Calendar.MONTH) + 1, calendar.getCalendarMonth());
     }
 
+    @Test
+    public void aDateSetInDecemberShowsDecember() {
+        calendar.setDateAnimated(2025, 11, 5);
+        assertEquals(2025, calendar.getCalendarYear());
+        assertEquals(12, calendar.getCalendarMonth());
+    }
+
     private int events() {
         int n = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -439,10 +439,6 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 		    }
 		    this.displayYear = displayYear;
 		    this.displayMonth = displayMonth;
-		    if (this.displayMonth == 11) {
-		    	this.displayYear = this.displayYear + 1;
-		    	this.displayMonth = 0;
-		    }
 		    displayDate = new Date(this.displayYear - 1900, this.displayMonth, 1);
 		    refreshDays();
 		    showNext();
