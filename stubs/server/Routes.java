@@ -45,6 +45,7 @@ public class Routes {
         columns();
         market();
         marketOverview();
+        marketDay();
         quoteQuery();
         more();
         consult();
@@ -930,7 +931,29 @@ public class Routes {
         });
         Handler basic = r -> quote(store.get("stocks", r.need("symbol")));
         on("/quote/stock/basic", basic);
-        on("/quote/index/basic", basic);
+        // an index: with the count of stocks up, down and flat, and its day's open, high and low from its minute line
+        on("/quote/index/basic", r -> {
+            JSONObject o = quote(store.get("stocks", r.need("symbol")));
+            int up = 0, down = 0, flat = 0;
+            for (JSONObject s : stocksByChange(false, true)) {
+                double c = s.getDoubleValue("change");
+                up += c > 0 ? 1 : 0;
+                down += c < 0 ? 1 : 0;
+                flat += c == 0 ? 1 : 0;
+            }
+            o.put("num_up", up);
+            o.put("num_down", down);
+            o.put("num_flat", flat);
+            JSONObject day = new JSONObject();
+            day.put("symbol", o.getString("symbol"));
+            JSONObject bar = store.writable("daylines").isEmpty() ? new JSONObject() : (JSONObject) kqlCall("kline.date", day);
+            for (String k : new String[]{"open", "high", "low"}) {
+                if (!o.containsKey(k) && bar.containsKey(k)) {
+                    o.put(k, bar.get(k));
+                }
+            }
+            return o;
+        });
         on("/quote/stock/batch_basic", r -> {
             JSONObject map = new JSONObject(true);
             for (String code : r.need("symbol").split(",")) {
@@ -966,6 +989,28 @@ public class Routes {
             JSONObject rank = new JSONObject(true);
             rank.put("rank_cn_a_up", JSON.toJSONString(stocksByChange(false, true)));
             rank.put("rank_cn_a_down", JSON.toJSONString(stocksByChange(false, false)));
+            // the STAR market's risers (sh688...), and the concept plates of plates.json by rise with their leading stock
+            List<JSONObject> kcb = new ArrayList<>();
+            for (JSONObject s : stocksByChange(false, true)) {
+                if (s.getString("symbol").startsWith("sh688") && kcb.size() < 10) {
+                    kcb.add(s);
+                }
+            }
+            rank.put("kcb_top10_rank_change_up", JSON.toJSONString(kcb));
+            List<JSONObject> plates = new ArrayList<>();
+            for (JSONObject p : store.writable("plates")) {
+                JSONObject b = block(p, 0);
+                JSONObject o = new JSONObject(true);
+                o.put("symbol", b.getString("block_symbol"));
+                o.put("name", b.getString("block_name"));
+                o.put("change", b.getDoubleValue("block_change"));
+                if (b.containsKey("stock_symbol")) {
+                    o.put("lead", quote(store.get("stocks", b.getString("stock_symbol"))));
+                }
+                plates.add(o);
+            }
+            plates.sort((a, b) -> Double.compare(b.getDoubleValue("change"), a.getDoubleValue("change")));
+            rank.put("rank_cn_gn_blocks_up", JSON.toJSONString(plates));
             JSONObject o = new JSONObject(true);
             o.put("rank", rank);
             return o;
@@ -1006,6 +1051,270 @@ public class Routes {
         });
     }
 
+    // ---- the market's day: limit lists (limits.json rows joined with their quotes), the stock
+    // detail's labels and plates, the watch bar, plate news, and the limit-up review (market_daily.json) ----
+
+    /** The rows of one limit list, each its stock's quote with the list row's own fields. */
+    private List<JSONObject> limitList(String list) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : store.where("limits", "list", list)) {
+            JSONObject o = quote(store.get("stocks", row.getString("symbol")));
+            for (Map.Entry<String, Object> e : row.entrySet()) {
+                if (!"id".equals(e.getKey()) && !"list".equals(e.getKey())) {
+                    o.put(e.getKey(), e.getValue());
+                }
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** A plate of plates.json as a stock's block, with the block's leading stock (the one of it that rose most). */
+    private JSONObject block(JSONObject plate, int rank) {
+        JSONObject o = new JSONObject(true);
+        o.put("block_symbol", plate.getString("id"));
+        o.put("block_name", plate.getString("name"));
+        o.put("block_change", Math.round(plate.getDoubleValue("change") * 10000) / 100.0);
+        JSONObject lead = null;
+        for (JSONObject s : stocksByChange(false, true)) {
+            JSONArray blocks = store.get("stocks", s.getString("symbol")).getJSONArray("blocks");
+            if (lead == null && blocks != null && blocks.contains(plate.getString("id"))) {
+                lead = s;
+            }
+        }
+        if (lead != null) {
+            o.put("stock_symbol", lead.getString("symbol"));
+            o.put("stock_name", lead.getString("name"));
+            o.put("stock_change", lead.getDoubleValue("change"));
+        }
+        o.put("most_relevant", rank == 0 ? 1 : 0);
+        return o;
+    }
+
+    /** A plate event as a news item: its stocks with their quotes, and its plate. */
+    private JSONObject plateNews(JSONObject plate, JSONObject event) {
+        JSONObject o = new JSONObject(true);
+        o.put("article_id", event.getIntValue("id"));
+        o.put("title", event.getString("title"));
+        o.put("brief", event.getString("content").replaceAll("<[^>]*>", ""));
+        o.put("ctime", event.getLongValue("ctime"));
+        o.put("plate_code", plate.getString("id"));
+        o.put("plate_name", plate.getString("name"));
+        o.put("plate_change", Math.round(plate.getDoubleValue("change") * 10000) / 100.0);
+        JSONArray stocks = new JSONArray();
+        for (Object code : event.getJSONArray("stocks")) {
+            JSONObject q = quote(store.get("stocks", String.valueOf(code)));
+            JSONObject s = new JSONObject(true);
+            s.put("StockID", q.getString("symbol"));
+            s.put("name", q.getString("name"));
+            s.put("RiseRange", q.getDoubleValue("change"));
+            s.put("last", q.getString("last"));
+            stocks.add(s);
+        }
+        o.put("stock_list", stocks);
+        return o;
+    }
+
+    /** The plates' events newest first, those that name the symbol when one is given. */
+    private List<JSONObject> plateNews(String symbol) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject plate : store.table("plates")) {
+            for (Object e : plate.getJSONArray("events")) {
+                JSONObject event = (JSONObject) e;
+                if (symbol == null || event.getJSONArray("stocks").contains(symbol)) {
+                    out.add(plateNews(plate, event));
+                }
+            }
+        }
+        return Store.newestFirst(out, "ctime");
+    }
+
+    /** The limit-up review of the rows: by plate (most limit-ups first), with their count and change. */
+    private JSONObject limitUpReview(List<JSONObject> rows) {
+        Map<String, JSONObject> plates = new LinkedHashMap<>();
+        long time = 0;
+        for (JSONObject row : Store.newestFirst(rows, "weight")) {
+            JSONObject plate = plates.get(row.getString("plate_name"));
+            if (plate == null) {
+                plate = new JSONObject(true);
+                plate.put("plate_name", row.getString("plate_name"));
+                plate.put("plateCode", row.getIntValue("plate_code"));
+                plate.put("stock_list", new JSONArray());
+                plates.put(row.getString("plate_name"), plate);
+            }
+            plate.getJSONArray("stock_list").add(row);
+            time = Math.max(time, row.getLongValue("up_time"));
+        }
+        List<JSONObject> stockUp = new ArrayList<>(plates.values());
+        stockUp.sort((a, b) -> b.getJSONArray("stock_list").size() - a.getJSONArray("stock_list").size());
+        JSONArray ranking = new JSONArray();
+        for (JSONObject p : stockUp) {
+            JSONObject item = new JSONObject(true);
+            item.put("plate_code", p.getIntValue("plateCode"));
+            item.put("plate_name", p.getString("plate_name"));
+            item.put("stock_num", p.getJSONArray("stock_list").size());
+            JSONObject known = store.find("plates", "name", p.getString("plate_name"));
+            item.put("up_percent", known == null ? 0 : Math.round(known.getDoubleValue("change") * 10000) / 100.0);
+            ranking.add(item);
+        }
+        // the day's spread: past +-5 percent, and at the limit
+        JSONObject summary = new JSONObject(true);
+        summary.put("time", time);
+        for (String k : new String[]{"u5", "d5", "lu", "ld"}) {
+            summary.put(k, 0);
+        }
+        for (JSONObject s : stocksByChange(false, true)) {
+            double c = s.getDoubleValue("change");
+            String k = c >= 9.9 ? "lu" : c >= 5 ? "u5" : c <= -9.9 ? "ld" : c <= -5 ? "d5" : null;
+            if (k != null) {
+                summary.put(k, summary.getIntValue(k) + 1);
+            }
+        }
+        JSONObject plate = new JSONObject(true);
+        plate.put("limitup", ranking);
+        plate.put("startup", new JSONArray());
+        JSONObject o = new JSONObject(true);
+        o.put("plate", plate);
+        o.put("stock_up", stockUp);
+        o.put("summary", summary);
+        return o;
+    }
+
+    /** The limit-ups of the dates from startTime to endTime (yyyy-MM-dd, either may be empty), of a plate or a stock. */
+    private List<JSONObject> limitUpSearch(Request r) {
+        // a date not chosen comes as "0-00-00"
+        String from = r.p("startTime"), to = r.p("endTime"), plate = r.p("plate_code"), stock = r.p("stock_code");
+        from = from == null || from.startsWith("0-") ? "" : from;
+        to = to == null || to.startsWith("0-") ? "" : to;
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : Store.newestFirst(store.table("market_daily"), "up_time")) {
+            String date = row.getString("date");
+            if ((from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0)
+                    && (plate == null || plate.isEmpty() || plate.equals(row.getString("plate_code")) || plate.equals(row.getString("plate_name")))
+                    && (stock == null || stock.isEmpty() || stock.equalsIgnoreCase(row.getString("stock_code")) || stock.equals(row.getString("stock_name")))) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject schedule(List<JSONObject> rows) {
+        JSONObject o = new JSONObject(true);
+        o.put("stock_up", rows);
+        o.put("startTime", rows.isEmpty() ? 0 : rows.get(rows.size() - 1).getLongValue("up_time"));
+        o.put("endTime", rows.isEmpty() ? 0 : rows.get(0).getLongValue("up_time"));
+        return o;
+    }
+
+    private void marketDay() {
+        on("/quote/limit/detail", r -> limitList(r.need("field")));
+        on("/quote/limit/info", r -> {
+            JSONObject o = new JSONObject(true);
+            o.putAll(store.object("market").getJSONObject("sentiment"));
+            for (String list : new String[]{"limit_up_final", "limit_up_ever", "limit_up_yest", "limit_down_final", "limit_short_focus"}) {
+                o.put(list, limitList(list));
+                o.put(list.replace("limit_", "num_"), o.getJSONArray(list).size());
+            }
+            // sealed of all that reached the limit; yesterday's limit-ups' change today
+            int reached = o.getIntValue("num_up_final") + o.getIntValue("num_up_ever");
+            o.put("success_rate", reached == 0 ? 0 : o.getIntValue("num_up_final") / (double) reached);
+            double sum = 0;
+            for (Object s : o.getJSONArray("limit_up_yest")) {
+                sum += ((JSONObject) s).getDoubleValue("change");
+            }
+            o.put("up_yest_av_change", o.getIntValue("num_up_yest") == 0 ? 0 : Math.round(sum / o.getIntValue("num_up_yest") * 100) / 100.0);
+            o.put("sh_index", quote(store.get("stocks", "sh000001")));
+            List<JSONObject> news = plateNews((String) null);
+            o.put("block_info", news.isEmpty() ? null : news.get(0));
+            return o;
+        });
+        on("/quote/homepage/optional", r -> {
+            JSONObject data = new JSONObject(true);
+            for (String code : r.need("symbols").split(",")) {
+                JSONObject stock = store.find("stocks", "id", code);
+                if (stock != null) {
+                    data.put(code, quote(stock));
+                }
+            }
+            JSONObject bar = new JSONObject(true);
+            bar.put("data", data);
+            JSONObject o = new JSONObject(true);
+            o.put("bar", bar);
+            return o;
+        });
+        on("/quote/stock/detail", r -> {
+            JSONObject stock = store.get("stocks", r.need("symbol"));
+            JSONObject label = new JSONObject(true);
+            if (stock.getJSONObject("label") != null) {
+                label.putAll(stock.getJSONObject("label"));
+            }
+            label.put("which_market", stock.getString("symbol").startsWith("sh") ? 1 : stock.getString("symbol").startsWith("sz") ? 2 : 0);
+            JSONArray blocks = new JSONArray();
+            JSONArray ids = stock.getJSONArray("blocks");
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                blocks.add(block(store.get("plates", ids.getString(i)), i));
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("label", label);
+            o.put("blocks_info", blocks);
+            return o;
+        });
+        on("/quote/blocks/info", r -> {
+            JSONObject o = new JSONObject(true);
+            for (String id : r.need("blocks").split(",")) {
+                JSONObject plate = store.find("plates", "id", id);
+                if (plate != null) {
+                    JSONObject c = new JSONObject();
+                    c.put("plate_change", Math.round(plate.getDoubleValue("change") * 10000) / 100.0);
+                    o.put(id, c);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("data", o);
+            return data;
+        });
+        // a stock's news: the plate events that name it; an index's: all of them; CTime (seconds) pages to older ones
+        Handler news = r -> {
+            String symbol = r.path.contains("/index/") ? null : r.need("SymbolCode").toLowerCase();
+            long before = parseLong(r.p("CTime"));
+            int rn = (int) parseLong(r.p("Rn"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject n : plateNews(symbol)) {
+                if ((before <= 0 || n.getLongValue("ctime") < before) && (rn <= 0 || out.size() < rn)) {
+                    out.add(n);
+                }
+            }
+            return out;
+        };
+        on("/v3/transaction/stock/articles", news);
+        on("/v3/transaction/index/articles", news);
+        // the plate changes of CTime's day (seconds), newest first
+        on("/v3/transaction/articles", r -> {
+            String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(parseLong(r.need("CTime")) * 1000));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject n : plateNews((String) null)) {
+                if (day.equals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(n.getLongValue("ctime") * 1000)))) {
+                    out.add(n);
+                }
+            }
+            return out;
+        });
+        // whether the viewer follows a subject (0: the market's changes); no one logged in follows none
+        on("/v1/user/follow/subject/*", r -> {
+            JSONObject me = meOrNull(r);
+            return me != null && findPair("attentions", me.getString("uid"), r.pathArgs.get(0)) != null;
+        });
+        on("/v1/market_daily_pro/get", r -> {
+            String latest = "";
+            for (JSONObject row : store.table("market_daily")) {
+                latest = row.getString("date").compareTo(latest) > 0 ? row.getString("date") : latest;
+            }
+            return limitUpReview(store.where("market_daily", "date", latest));
+        });
+        on("/v1/market_daily_pro/search", r -> schedule(page(limitUpSearch(r), r, "up_time")));
+        on("/v1/market_daily/search", r -> schedule(limitUpSearch(r)));
+    }
+
     // ---- the quote query (q = {"foo": [method, args]}, or several calls under their own keys):
     // symbol search, rank lists, quotes, and an index's day (minute line, change events, day bar) ----
 
@@ -1018,8 +1327,9 @@ public class Routes {
                 String method = call.getString(0);
                 JSONObject args = call.size() > 1 ? call.getJSONObject(1) : new JSONObject();
                 Object answer = kqlCall(method, args);
-                // a lone quote call answers its data as text
-                o.put(key, "foo".equals(key) && "quote".equals(method) ? JSON.toJSONString(answer) : answer);
+                // a lone quote, fund flow or interaction call answers its data as text
+                boolean text = "quote".equals(method) || "fundflow.origin".equals(method) || "irm.symbol".equals(method);
+                o.put(key, "foo".equals(key) && text ? JSON.toJSONString(answer) : answer);
             }
             return o;
         });
@@ -1053,6 +1363,36 @@ public class Routes {
             }
             JSONObject o = new JSONObject();
             o.put("data", data);
+            return o;
+        } else if ("fundflow.origin".equals(method)) {
+            // the stocks' money flow of the day (a row's "fundflow"), none for a stock without one
+            JSONObject data = new JSONObject(true);
+            for (Object code : args.getJSONArray("symbols")) {
+                JSONObject flow = store.get("stocks", String.valueOf(code)).getJSONObject("fundflow");
+                data.put(String.valueOf(code), flow == null ? new JSONObject() : flow);
+            }
+            JSONObject o = new JSONObject();
+            o.put("data", data);
+            return o;
+        } else if ("news.symbols".equals(method)) {
+            // the announcements (announcements.json) of the symbols, of the type, newest first, from offset
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject a : Store.newestFirst(store.table("announcements"), "ptime")) {
+                boolean mine = false;
+                for (Object code : args.getJSONArray("symbols")) {
+                    mine |= a.getJSONArray("symbols").contains(code);
+                }
+                if (mine && (args.getString("type") == null || args.getString("type").equals(a.getString("type")))) {
+                    found.add(a);
+                }
+            }
+            return window(found, args);
+        } else if ("irm.symbol".equals(method)) {
+            // the investors' questions to the company and its answers (interactions.json), newest first, from offset
+            JSONObject o = new JSONObject();
+            List<JSONObject> asked = store.where("interactions", "symbol", String.valueOf(args.getString("symbol")).toLowerCase());
+            asked.sort((a, b) -> b.getString("qtime").compareTo(a.getString("qtime")));
+            o.put("list", window(asked, args));
             return o;
         } else if (method.startsWith("mline.") || method.startsWith("rtevents.") || "kline.date".equals(method)) {
             // the symbol's day of daylines.json: the given date (yyyy-MM-dd, or yyyyMMdd for the bar), else its latest
@@ -1093,6 +1433,13 @@ public class Routes {
             return o;
         }
         throw new ApiError(ApiError.NO_DATA, "no data for " + method);
+    }
+
+    /** The rows from args' offset, at most its limit (10 without one). */
+    private static List<JSONObject> window(List<JSONObject> rows, JSONObject args) {
+        int from = Math.min(rows.size(), Math.max(0, args.getIntValue("offset")));
+        int limit = args.getIntValue("limit") > 0 ? args.getIntValue("limit") : 10;
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + limit)));
     }
 
     // ---- feedback and about ----

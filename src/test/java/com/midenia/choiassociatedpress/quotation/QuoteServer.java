@@ -19,7 +19,7 @@ import server.StandInServer;
 
 /**
  * The backend stand-in for the quote screens' tests, on a data folder with two stocks and an
- * index; and a wait for a text to show while the main looper runs the answers.
+ * index (or on a given one); and a wait for a text to show while the main looper runs the answers.
  */
 public class QuoteServer extends ExternalResource {
 
@@ -30,12 +30,23 @@ public class QuoteServer extends ExternalResource {
 
     private final TemporaryFolder tmp = new TemporaryFolder();
     private StandInServer server;
+    private File data;
+
+    public QuoteServer() {
+    }
+
+    /** On a data folder of its own, such as the shipped one. */
+    public QuoteServer(File data) {
+        this.data = data;
+    }
 
     @Override
     protected void before() throws Throwable {
         tmp.create();
-        File data = tmp.newFolder();
-        Files.write(new File(data, "stocks.json").toPath(), STOCKS.getBytes(StandardCharsets.UTF_8));
+        if (data == null) {
+            data = tmp.newFolder();
+            Files.write(new File(data, "stocks.json").toPath(), STOCKS.getBytes(StandardCharsets.UTF_8));
+        }
         // only one process holds 443: wait for another run's server to go
         for (int i = 0; server == null; i++) {
             try {
@@ -59,7 +70,7 @@ public class QuoteServer extends ExternalResource {
 
     static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
+            out.add(((TextView) v).getText().toString().trim());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -69,7 +80,7 @@ public class QuoteServer extends ExternalResource {
         return out;
     }
 
-    /** The texts shown once the given one is among them, or after ten seconds. */
+    /** The texts shown (trimmed) once the given one is among them, or after ten seconds. */
     static List<String> waitFor(View root, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && !shown.contains(text); i++) {

@@ -2,7 +2,9 @@ package com.midenia.choiassociatedpress.quotation;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.midenia.choiassociatedpress.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,22 +13,60 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
-/** A stock's detail page: the quote the server answers for it. */
+/**
+ * A stock's detail page: the quote the server answers for it, its plates, announcements, the
+ * company's answers and its news; an index's page: its quote and the indexes' bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailActivityTest {
 
     @Rule
-    public QuoteServer server = new QuoteServer();
+    public QuoteServer server = new QuoteServer(new File("stubs/server/data"));
+
+    private StockDetailActivity activity;
+
+    private List<String> open(String id, String text) throws Exception {
+        activity = Robolectric.buildActivity(StockDetailActivity.class,
+                StockDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
+        return QuoteServer.waitFor(activity.getWindow().getDecorView(), text);
+    }
 
     @Test
     public void showsTheStocksQuote() throws Exception {
-        Activity activity = Robolectric.buildActivity(StockDetailActivity.class,
-                StockDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "SZ000001")).setup().get();
-        List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "11.32");
-        assertTrue(shown.toString(), shown.contains("000001 PingAn"));
+        List<String> shown = open("SZ000001", "11.32");
+        assertTrue(shown.toString(), shown.contains("000001 Ping An Bank"));
         // the change in percent, with its rise
         assertTrue(shown.toString(), shown.contains("0.12  1.07%"));
+    }
+
+    @Test
+    public void showsItsPlatesNewsAnnouncementsAndAnswers() throws Exception {
+        List<String> shown = open("sz000001", "AI model release lifts software makers");
+        // its plate with the plate's leading stock, and the plate news that name it
+        assertTrue(shown.toString(), shown.contains("Artificial Intelligence"));
+        assertTrue(shown.toString(), shown.contains("+2.15%"));
+        assertTrue(shown.toString(), shown.contains("stock name chg up CATL"));
+        assertTrue(shown.toString(), shown.contains("Data centre spending plans raised"));
+
+        ViewPager pages = (ViewPager) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.viewpager);
+        pages.setCurrentItem(2);
+        shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "Ping An Bank: board resolution on the interim dividend");
+        assertTrue(shown.toString(), shown.contains("Ping An Bank: third-quarter report"));
+        assertTrue(shown.toString(), !shown.contains("Kweichow Moutai: notice of the shareholders' meeting"));
+        pages.setCurrentItem(3);
+        shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "Will the bank raise its dividend payout next year?");
+        assertTrue(shown.toString(), shown.contains("The payout is set by the board each year in line with earnings."));
+    }
+
+    @Test
+    public void theIndexPageShowsItsQuoteAndTheMarketsSpread() throws Exception {
+        List<String> shown = open("sh000001", "3350.12");
+        assertTrue(shown.toString(), shown.contains("000001 SSE Composite"));
+        // of the shipped stocks, four rose and two fell
+        assertTrue(shown.toString(), shown.contains("涨 4"));
+        assertTrue(shown.toString(), shown.contains("跌 2"));
     }
 }

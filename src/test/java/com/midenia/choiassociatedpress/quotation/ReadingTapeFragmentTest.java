@@ -1,0 +1,61 @@
+package com.midenia.choiassociatedpress.quotation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.main.MainTabActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The market tab opens on its tape page: the day's limit-up figures, the index with the latest
+ * plate news, and a section per limit list that has stocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTapeFragmentTest {
+
+    @Rule
+    public QuoteServer server = new QuoteServer(new File("stubs/server/data"));
+
+    @Test
+    public void showsTheDaysLimitFiguresTheIndexAndTheLists() throws Exception {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("quotation");
+        View page = tabs.getWindow().getDecorView();
+        List<String> shown = QuoteServer.waitFor(page, "62.5°");
+        // two sealed at the limit and one that broke it: 67% sealed; yesterday's two rose 5.54% on average
+        assertTrue(shown.toString(), shown.contains("2"));
+        assertTrue(shown.toString(), shown.contains("1"));
+        assertTrue(shown.toString(), shown.contains("67%"));
+        assertTrue(shown.toString(), shown.contains("+5.54%"));
+        assertTrue(shown.toString(), shown.contains("+12.50亿"));
+
+        RecyclerView list = (RecyclerView) tabs.findViewById(R.id.fragment_readtape_recycler);
+        list.scrollToPosition(1);
+        shown = QuoteServer.waitFor(page, "3350.12");
+        // the newest plate news: its plate and stock
+        assertTrue(shown.toString(), shown.contains("Several software makers rose after a new model release."));
+        assertTrue(shown.toString(), shown.contains("Artificial Intelligence"));
+        list.scrollToPosition(3);
+        shown = QuoteServer.waitFor(page, "BYD Company");
+        // the section of today's limit-ups: its count and stocks, with their rise
+        assertTrue(shown.toString(), shown.contains("今日涨停"));
+        assertTrue(shown.toString(), shown.contains("（2）"));
+        assertTrue(shown.toString(), shown.contains("CATL"));
+        assertTrue(shown.toString(), shown.contains("+10.00%"));
+    }
+}
