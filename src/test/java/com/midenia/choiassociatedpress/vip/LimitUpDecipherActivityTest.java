@@ -1,0 +1,66 @@
+package com.midenia.choiassociatedpress.vip;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import server.StandInServer;
+
+/** The limit-up review: the day's spread and the limit-ups by plate, most first. */
+@RunWith(RobolectricTestRunner.class)
+public class LimitUpDecipherActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(new File("stubs/server/data"), 443);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void showsTheLatestDaysLimitUpsByPlate() throws Exception {
+        Activity activity = Robolectric.buildActivity(LimitUpDecipherActivity.class).setup().get();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && !shown.contains("Semiconductors"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            shown.clear();
+            texts(activity.getWindow().getDecorView(), shown);
+        }
+        // the plates of the latest day (2025-12-15), the one with most limit-ups first, each with its change
+        String bars = shown.toString();
+        assertTrue(bars, bars.contains("New Energy Vehicles, 2, 0.48%, Semiconductors, 1, -1.32%"));
+        assertTrue(bars, !bars.contains("Artificial Intelligence"));
+        assertTrue(bars, bars.contains("2025年12月15日"));
+    }
+}
