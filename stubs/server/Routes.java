@@ -663,6 +663,15 @@ public class Routes {
     /** The FM page's speakers, roll text and morning-post link (fm.json). */
     private void fm() {
         on("/v2/expert/anchor", r -> store.object("fm"));
+        // the live show's status (fm.json "live"; 2 = on air), read by the app as "ret" at the top of the answer
+        on("/v1/fm/list", r -> new TopLevel("ret", store.object("fm").getJSONObject("live")));
+    }
+
+    /** An answer whose fields stand at its top beside errno, msg and time, with no "data" (paths the server answers so). */
+    static class TopLevel extends JSONObject {
+        TopLevel(String key, Object value) {
+            put(key, value);
+        }
     }
 
     // ---- tabs and channels ----

@@ -8,7 +8,8 @@
  *
  * Run alone: java -cp <test class path> server.StandInServer <data folder> [port]
  * In a test: StandInServer.start(dataFolder, 443) ... stop().
- * Every answer is {"errno": 0, "msg": "", "time": seconds, "data": ...}; errors carry errno != 0.
+ * Every answer is {"errno": 0, "msg": "", "time": seconds, "data": ...} (a Routes.TopLevel answer puts its
+ * fields in place of "data"); errors carry errno != 0.
  */
 package server;
 
@@ -138,6 +139,10 @@ public class StandInServer {
             try {
                 Object data = routes.handle(r);
                 body = envelope(0, "", data);
+                if (data instanceof Routes.TopLevel) {
+                    ((JSONObject) body).remove("data");
+                    ((JSONObject) body).putAll((JSONObject) data);
+                }
             } catch (ApiError e) {
                 body = envelope(e.errno, e.getMessage(), null);
             } catch (RuntimeException e) {

@@ -1,12 +1,18 @@
 package com.midenia.choiassociatedpress.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
@@ -18,12 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
 import server.StandInServer;
 
-/** The content tab's first page shows the speakers and the roll text that the server answers. */
+/** The content tab's first page shows the speakers and the roll text that the server answers; its play button starts the live service. */
 @RunWith(RobolectricTestRunner.class)
 public class FmLiveFragmentTest {
 
@@ -39,14 +46,46 @@ public class FmLiveFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void showsTheServersSpeakersAndRollText() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The content tab in an activity that also acts as the system for the FM service: starts it, then binds it. */
+    public static class Host extends FragmentActivity {
+        ServiceController<FmLiveService> live;
+
+        @Override
+        public ComponentName startForegroundService(Intent service) {
+            live = Robolectric.buildService(FmLiveService.class, service).create().startCommand(0, 1);
+            return service.getComponent();
+        }
+
+        @Override
+        public boolean bindService(final Intent service, final ServiceConnection conn, int flags) {
+            new Handler(getMainLooper()).post(() -> conn.onServiceConnected(service.getComponent(), live.get().onBind(service)));
+            return true;
+        }
+
+        @Override
+        public boolean stopService(Intent service) {
+            live.destroy();
+            live = null;
+            return true;
+        }
+
+        @Override
+        public void unbindService(ServiceConnection conn) {
+        }
+    }
+
+    private Fragment fmPage(FragmentActivity activity) {
         ContentMasterFragment content = new ContentMasterFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, content).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = content.getChildFragmentManager().getFragments().get(0);
         assertEquals(FmLiveFragment.class, page.getClass());
+        return page;
+    }
+
+    @Test
+    public void showsTheServersSpeakersAndRollText() throws Exception {
+        Fragment page = fmPage(Robolectric.buildActivity(FragmentActivity.class).setup().get());
 
         RecyclerView speakers = page.getView().findViewById(R.id.rv_speaker);
         long end = System.currentTimeMillis() + 10000;
@@ -62,5 +101,29 @@ public class FmLiveFragmentTest {
         assertEquals("Second speaker", name.getText().toString());
         TextView roll = page.getView().findViewById(R.id.tv_num_weixin);
         assertEquals("Follow fm_weixin for the daily show", roll.getText().toString());
+    }
+
+    @Test
+    public void playStartsTheLiveStreamUntilItEnds() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ImageView play = fmPage(host).getView().findViewById(R.id.iv_play);
+        Thread.sleep(1000); // the page takes no tap within a second of another test's (CommonUtils.isFastClick)
+        play.performClick();
+        // task by task: the server's answer starts and binds the service, which plays once prepared
+        long end = System.currentTimeMillis() + 10000;
+        while ((host.live == null || host.live.get().state != host.live.get().statePlaying) && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals(host.live.get().statePlaying, host.live.get().state);
+        assertEquals(R.drawable.fm_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // the stand-in stream ends at once: the page stops the service and shows play again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.live);
+        assertEquals(R.drawable.fm_play, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 }
