@@ -51,6 +51,7 @@ public class Routes {
         consultLists();
         plates();
         fm();
+        push();
     }
 
     Object handle(Request r) {
@@ -665,6 +666,50 @@ public class Routes {
         on("/v2/expert/anchor", r -> store.object("fm"));
         // the live show's status (fm.json "live"; 2 = on air), read by the app as "ret" at the top of the answer
         on("/v1/fm/list", r -> new TopLevel("ret", store.object("fm").getJSONObject("live")));
+    }
+
+    // ---- the push server (AppConfig.apnsUrl) ----
+
+    /**
+     * The push topics of each user (push_topics.json: uid, topics, doNotDisturbAtNight) as
+     * PushRepository reads them and binds or unbinds one (the body's UID and Topic).
+     */
+    private void push() {
+        on("/users/*/topics", r -> {
+            JSONObject row = pushTopics(r.pathArgs.get(0));
+            JSONObject o = new JSONObject(true);
+            o.put("topics", row.getJSONArray("topics"));
+            o.put("doNotDisturbAtNight", row.getIntValue("doNotDisturbAtNight"));
+            return o;
+        });
+        on("/simple-bind-topic", r -> setTopic(r, true));
+        on("/unbind-topic", r -> setTopic(r, false));
+    }
+
+    /** The user's row of push_topics; a user who never bound a topic gets an empty one. */
+    private JSONObject pushTopics(String uid) {
+        store.writable("push_topics");
+        JSONObject row = store.find("push_topics", "uid", uid);
+        if (row == null) {
+            row = new JSONObject(true);
+            row.put("uid", uid);
+            row.put("topics", new JSONArray());
+            row.put("doNotDisturbAtNight", 0);
+            store.insert("push_topics", row);
+        }
+        return row;
+    }
+
+    private Object setTopic(Request r, boolean bind) {
+        JSONArray topics = pushTopics(r.need("UID")).getJSONArray("topics");
+        String topic = r.need("Topic");
+        synchronized (topics) {
+            topics.remove(topic);
+            if (bind) {
+                topics.add(topic);
+            }
+        }
+        return null;
     }
 
     /** An answer whose fields stand at its top beside errno, msg and time, with no "data" (paths the server answers so). */

@@ -1,5 +1,6 @@
 package com.midenia.choiassociatedpress.more;
 
+import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
@@ -11,6 +12,9 @@ import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
+import com.midenia.choiassociatedpress.common.push.ApiException;
+import com.midenia.choiassociatedpress.common.push.PushRepository;
+import com.midenia.choiassociatedpress.common.push.PushSettings;
 import com.midenia.choiassociatedpress.more.bean.AlbumList;
 import com.midenia.choiassociatedpress.more.bean.ArticleCommentResponse;
 import com.midenia.choiassociatedpress.more.bean.ArticleListResponse;
@@ -144,5 +148,34 @@ public class MoreApi {
                 "/featured/v1/column/list");
         ArrayMap<String, String> params = new ArrayMap<>();
         SignedHttp.get(url, params, resultCallback);
+    }
+
+    /**
+     * The user's push switches, read off the main thread from the topic list that the push server
+     * keeps (PushRepository.fetchTopics, which asks for the session's user: the uid the callers
+     * pass). A failed request or an answer without topics goes to onFailure.
+     */
+    public static void getPushSetting(String uid, @NonNull final ResultCallback2<PushSettings> callback) {
+        new AsyncTask<Void, Void, PushSettings>() {
+            @Override
+            protected PushSettings doInBackground(Void... params) {
+                try {
+                    String answer = new PushRepository().fetchTopics();
+                    return answer == null ? null
+                            : new PushSettings.PushSettingsParser().parseSettings(new org.json.JSONObject(answer));
+                } catch (ApiException | org.json.JSONException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(PushSettings settings) {
+                if (settings == null) {
+                    callback.onFailure();
+                } else {
+                    callback.onSuccess(settings);
+                }
+            }
+        }.execute();
     }
 }

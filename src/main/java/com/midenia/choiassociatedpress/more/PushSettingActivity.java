@@ -7,20 +7,20 @@ import android.widget.AdapterView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
-import com.midenia.choiassociatedpress.more.model.PushSetting;
+import com.midenia.choiassociatedpress.common.push.PushSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.net.callback.ResultCallback;
+import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 
 /**
  * Shows four push switches built from one settings object. Pulling is disabled and paging is
  * ignored.
  */
-public class PushSettingActivity extends BasePullToRefreshActivity<PushSetting.Item> {
+public class PushSettingActivity extends BasePullToRefreshActivity<PushSettings.Item> {
     View emptyView;
-    List<PushSetting.Item> items = new ArrayList<>();
+    List<PushSettings.Item> items = new ArrayList<>();
     boolean pushEnabled = true;
 
     @Override
@@ -29,7 +29,7 @@ public class PushSettingActivity extends BasePullToRefreshActivity<PushSetting.I
     }
 
     @Override
-    public int getListViewId() {
+    public int getPullListviewId() {
         return R.id.list_push_setting;
     }
 
@@ -48,27 +48,27 @@ public class PushSettingActivity extends BasePullToRefreshActivity<PushSetting.I
             public void onClick(View v) {
                 // The empty view also works as a retry button: it hides itself and reloads.
                 emptyView.setVisibility(View.GONE);
-                loadPage("0");
+                requestData("0");
             }
         });
-        loadPage("0");
+        requestData("0");
     }
 
     @Override
-    protected com.midenia.core.widget.adapter.CommonAdapter<PushSetting.Item> createAdapter() {
-        // Relies on refreshListView already being set when the base class calls createAdapter.
-        refreshListView.setMode(com.a.a.a.k.b_2.DISABLED);
+    protected com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter<PushSettings.Item> createAdapter() {
+        // Relies on listView already being set when the base class calls createAdapter.
+        listView.setMode(com.a.a.a.k.b_2.DISABLED);
         return new com.midenia.choiassociatedpress.more.adapter.PushSettingAdapter(this, R.layout.item_push_setting, items);
     }
 
     @Override
-    public void loadPage(String nextPage) {
+    public void requestData(String nextPage) {
         // nextPage is ignored. Every load fetches the full settings for the current uid.
         MoreApi.getPushSetting(AccountManager.getUid(), dataCallback);
     }
 
-    private com.midenia.choiassociatedpress.more.model.PushSetting.Item createSwitchItem(String title, int value) {
-        com.midenia.choiassociatedpress.more.model.PushSetting.Item item = new com.midenia.choiassociatedpress.more.model.PushSetting.Item();
+    private PushSettings.Item createSwitchItem(String title, int value) {
+        PushSettings.Item item = new PushSettings.Item();
         item.title = title;
         item.value = value;
         return item;
@@ -78,16 +78,16 @@ public class PushSettingActivity extends BasePullToRefreshActivity<PushSetting.I
      * Appends four rows to items instead of replacing them. The order shown is news, comment,
      * system, night.
      */
-    private void addSwitches(com.midenia.choiassociatedpress.more.model.PushSetting data) {
+    private void addSwitches(PushSettings data) {
         items.add(createSwitchItem(getResources().getString(R.string.push_news), data.news));
         items.add(createSwitchItem(getResources().getString(R.string.push_comment), data.comment));
         items.add(createSwitchItem(getResources().getString(R.string.push_system), data.system));
         items.add(createSwitchItem(getResources().getString(R.string.push_night), data.night));
     }
 
-    private ResultCallback<com.midenia.choiassociatedpress.more.model.PushSetting> dataCallback = new ResultCallback<com.midenia.choiassociatedpress.more.model.PushSetting>() {
+    private ResultCallback2<PushSettings> dataCallback = new ResultCallback2<PushSettings>() {
         @Override
-        protected void onSuccess(com.midenia.choiassociatedpress.more.model.PushSetting data) {
+        public void onSuccess(PushSettings data) {
             super.onSuccess(data);
             // A null body is handled like a failure: the retry view is shown and no rows are
             // added.
@@ -96,12 +96,12 @@ public class PushSettingActivity extends BasePullToRefreshActivity<PushSetting.I
             } else {
                 emptyView.setVisibility(View.GONE);
                 addSwitches(data);
-                listAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        protected void onFailure() {
+        public void onFailure() {
             // Failure keeps the current rows and shows the retry view.
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -4,6 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 消息关注设置.
  *
@@ -43,8 +45,33 @@ public class PushSettings {
 
     }
 
+    /**
+     * A topic in the list is on (1), one missing from it off (0); the fields follow TOPIC_KEYS.
+     */
     private void parseTopics(JSONArray jsonArray) {
+        int[] on = new int[TOPIC_KEYS.length];
+        for (int i = 0; i < jsonArray.length(); i++) {
+            int key = Arrays.asList(TOPIC_KEYS).indexOf(jsonArray.optString(i));
+            if (key >= 0) {
+                on[key] = 1;
+            }
+        }
+        limitUpDecipher = on[0];
+        specialSupplyingBeforeMarketOpened = on[1];
+        specialInformation = on[2];
+        importantAnnouncement = on[3];
+        news = on[4];
+        comment = on[5];
+        system = on[6];
+        night = on[7];
+    }
 
+    /**
+     * One switch row of the push settings screen: its title and its value (1 on, 0 off).
+     */
+    public static class Item {
+        public String title;
+        public int value;
     }
 
     /**
@@ -133,12 +160,12 @@ public class PushSettings {
 
         public PushSettings parseSettings(JSONObject json) throws JSONException {
             PushSettings settings = new PushSettings();
-            // A missing or non-numeric DoNotDisturbAtNight becomes 0; a numeric string such as "1"
-            // is coerced.
-            settings.doNotDisturbAtNight = json.optInt("DoNotDisturbAtNight");
+            // A missing or non-numeric doNotDisturbAtNight becomes 0; a numeric string such as "1"
+            // is coerced. The keys are those of the push server's answer, as SettingsActivity reads it.
+            settings.doNotDisturbAtNight = json.optInt("doNotDisturbAtNight");
 
-            // 缺少Topics时抛出JSONException
-            json.getJSONArray("Topics");
+            // 缺少topics时抛出JSONException
+            settings.parseTopics(json.getJSONArray("topics"));
             return settings;
         }
     }
