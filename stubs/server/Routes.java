@@ -970,11 +970,24 @@ public class Routes {
         return out;
     }
 
+    /** The industry plates (industries.json, rows as in stocks.json), most risen or most fallen first. */
+    private List<JSONObject> industriesByChange(final boolean up) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : store.writable("industries")) {
+            out.add(quote(s));
+        }
+        out.sort((a, b) -> up ? Double.compare(b.getDoubleValue("change"), a.getDoubleValue("change"))
+                : Double.compare(a.getDoubleValue("change"), b.getDoubleValue("change")));
+        return out;
+    }
+
     private void marketOverview() {
         on("/quote/homepage/quote", r -> {
             JSONObject rank = new JSONObject(true);
             rank.put("rank_cn_a_up", JSON.toJSONString(stocksByChange(false, true)));
             rank.put("rank_cn_a_down", JSON.toJSONString(stocksByChange(false, false)));
+            rank.put("rank_cn_hy_up", JSON.toJSONString(industriesByChange(true)));
+            rank.put("rank_cn_hy_down", JSON.toJSONString(industriesByChange(false)));
             JSONObject o = new JSONObject(true);
             o.put("rank", rank);
             return o;

@@ -10,9 +10,9 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.consult.ConsultManager;
-import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
-import com.midenia.choiassociatedpress.quotation.model.industry.IndustryItem;
-import com.midenia.choiassociatedpress.quotation.adapter.RankAdapter;
+import com.midenia.choiassociatedpress.main.base.BaseTimerNoNarActivity;
+import com.midenia.choiassociatedpress.quotation.bean.StockSection;
+import com.midenia.choiassociatedpress.quotation.adapter.QuotationRankAdapter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.DateUtil;
 import platform.util.KeyValueStore;
@@ -23,10 +23,10 @@ import java.util.ArrayList;
  * Ranking of industries in one direction, chosen by sortType. Tapping a row opens that industry's
  * detail page.
  */
-public class QuotationLedPlateActivity extends BaseTimerActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.f<com.a.a.a.f> {
+public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.f<com.a.a.a.f> {
     private PullToRefreshPinnedSectionListView listView;
     private ListView refreshableListView;
-    private RankAdapter adapter;
+    private QuotationRankAdapter adapter;
     /**
      * Static, so it is shared across instances. initViews replaces it according to sortType.
      */
@@ -61,12 +61,12 @@ public class QuotationLedPlateActivity extends BaseTimerActivity implements View
         // direction remembers its own time.
         switch (sortType) {
             case 0:
-                preferences = new KeyValueStore(context, "rankrise");
+                preferences = new KeyValueStore(mActivity, "rankrise");
                 title.setText("领涨板块");
                 break;
 
             case 1:
-                preferences = new KeyValueStore(context, "rankfall");
+                preferences = new KeyValueStore(mActivity, "rankfall");
                 title.setText("领跌板块");
                 break;
         }
@@ -76,15 +76,15 @@ public class QuotationLedPlateActivity extends BaseTimerActivity implements View
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         refreshableListView = (ListView) listView.getRefreshableView();
-        adapter = new RankAdapter(context, new ArrayList<SectionItem>(), sortType);
-        adapter.setCallback(new RankAdapterListener(QuotationLedPlateActivity.this));
+        adapter = new QuotationRankAdapter(mActivity, new ArrayList<SectionItem<StockSection>>(), sortType);
+        adapter.setListener(new RankAdapterListener(QuotationLedPlateActivity.this));
         refreshableListView.setAdapter(adapter);
     }
-    ArrayList<IndustryItem> industryItems = new ArrayList<IndustryItem>();
+    ArrayList<StockSection> industryItems = new ArrayList<StockSection>();
 
     final void updateList() {
         adapter.clear();
-        ArrayList<SectionItem> items = new ArrayList<SectionItem>();
+        ArrayList<SectionItem<StockSection>> items = new ArrayList<SectionItem<StockSection>>();
         // Header row first, then one row per industry
         items.add(new SectionItem(1, null));
         for (int i = 0; i < industryItems.size(); i++) {
@@ -97,7 +97,7 @@ public class QuotationLedPlateActivity extends BaseTimerActivity implements View
 
 
     public void loadData() {
-        QuotationApi.loadIndustryRank(sortType, new RankCallback(this));
+        QuotationApi.getHomepageQuote(new RankCallback(this));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class QuotationLedPlateActivity extends BaseTimerActivity implements View
     }
 
     @Override
-    protected void onTimer() {
+    protected void onTimerTick() {
         pageIndex = 0;
         loadData();
     }
@@ -141,10 +141,10 @@ public class QuotationLedPlateActivity extends BaseTimerActivity implements View
                 Bundle bundle = new Bundle();
                 // Both values are passed as strings. Concatenation turns a null name into the text
                 // "null".
-                bundle.putString("HYID", "" + ((IndustryItem) sectionItem.data).hyID);
-                bundle.putString("HYNAME", "" + ((IndustryItem) sectionItem.data).hyName);
-                ActivityNavigator.startActivityWithBundle(QuotationLedPlateActivity.this, QuotationLedPlateDetailActivity.class, bundle);
-                ConsultManager.getInstance().selectIndustry(((IndustryItem) sectionItem.data).hyID);
+                bundle.putString(QuotationDetailActivity.QUOTATION_DETAIL_BLOCKID, "" + ((StockSection) sectionItem.data).symbol);
+                bundle.putString("HYNAME", "" + ((StockSection) sectionItem.data).name);
+                ActivityNavigator.startActivityWithBundle(QuotationLedPlateActivity.this, QuotationDetailActivity.class, bundle);
+                ConsultManager.getInstance().selectIndustry(((StockSection) sectionItem.data).symbol);
             }
         }
     }
