@@ -1056,6 +1056,7 @@ public class Routes {
             rank.put("rank_cn_a_down", JSON.toJSONString(stocksByChange(false, false)));
             rank.put("rank_cn_hy_up", JSON.toJSONString(industriesByChange(true)));
             rank.put("rank_cn_hy_down", JSON.toJSONString(industriesByChange(false)));
+            rank.put("rank_cn_hy_blocks_up", JSON.toJSONString(industriesByChange(true)));
             // the STAR market's risers (sh688...), and the concept plates of plates.json by rise with their leading stock
             List<JSONObject> kcb = new ArrayList<>();
             for (JSONObject s : stocksByChange(false, true)) {
@@ -1273,26 +1274,54 @@ public class Routes {
         return o;
     }
 
+    /** The day's limit lists with their counts, the sealed share, yesterday's limit-ups' change today, the index and market.json's figures. */
+    private JSONObject sentiment() {
+        JSONObject o = new JSONObject(true);
+        o.putAll(store.object("market").getJSONObject("sentiment"));
+        for (String list : new String[]{"limit_up_final", "limit_up_ever", "limit_up_yest", "limit_down_final", "limit_short_focus"}) {
+            o.put(list, limitList(list));
+            o.put(list.replace("limit_", "num_"), o.getJSONArray(list).size());
+        }
+        // sealed of all that reached the limit
+        int reached = o.getIntValue("num_up_final") + o.getIntValue("num_up_ever");
+        o.put("success_rate", reached == 0 ? 0 : o.getIntValue("num_up_final") / (double) reached);
+        double sum = 0;
+        for (Object s : o.getJSONArray("limit_up_yest")) {
+            sum += ((JSONObject) s).getDoubleValue("change");
+        }
+        o.put("up_yest_av_change", o.getIntValue("num_up_yest") == 0 ? 0 : Math.round(sum / o.getIntValue("num_up_yest") * 100) / 100.0);
+        o.put("sh_index", quote(store.get("stocks", "sh000001")));
+        return o;
+    }
+
     private void marketDay() {
         on("/quote/limit/detail", r -> limitList(r.need("field")));
         on("/quote/limit/info", r -> {
-            JSONObject o = new JSONObject(true);
-            o.putAll(store.object("market").getJSONObject("sentiment"));
-            for (String list : new String[]{"limit_up_final", "limit_up_ever", "limit_up_yest", "limit_down_final", "limit_short_focus"}) {
-                o.put(list, limitList(list));
-                o.put(list.replace("limit_", "num_"), o.getJSONArray(list).size());
-            }
-            // sealed of all that reached the limit; yesterday's limit-ups' change today
-            int reached = o.getIntValue("num_up_final") + o.getIntValue("num_up_ever");
-            o.put("success_rate", reached == 0 ? 0 : o.getIntValue("num_up_final") / (double) reached);
-            double sum = 0;
-            for (Object s : o.getJSONArray("limit_up_yest")) {
-                sum += ((JSONObject) s).getDoubleValue("change");
-            }
-            o.put("up_yest_av_change", o.getIntValue("num_up_yest") == 0 ? 0 : Math.round(sum / o.getIntValue("num_up_yest") * 100) / 100.0);
-            o.put("sh_index", quote(store.get("stocks", "sh000001")));
+            JSONObject o = sentiment();
             List<JSONObject> news = plateNews((String) null);
             o.put("block_info", news.isEmpty() ? null : news.get(0));
+            return o;
+        });
+        // the FM page's market heat: the tape's figures with the spread of changes and the index
+        on("/quote/market/info_v2", r -> {
+            JSONObject day = sentiment();
+            JSONObject o = new JSONObject(true);
+            o.put("market_heat", day.get("market_heat"));
+            int up = 0, down = 0, flat = 0;
+            for (JSONObject s : stocksByChange(false, true)) {
+                double c = s.getDoubleValue("change");
+                up += c > 0 ? 1 : 0;
+                down += c < 0 ? 1 : 0;
+                flat += c == 0 ? 1 : 0;
+            }
+            o.put("up_num", up);
+            o.put("down_num", down);
+            o.put("flat_num", flat);
+            o.put("current_limit_up_num", day.get("num_up_final"));
+            o.put("current_limit_down_num", day.get("num_down_final"));
+            o.put("current_success_rate", day.get("success_rate"));
+            o.put("current_up_yest_av_change", day.get("up_yest_av_change"));
+            o.put("index_info", day.get("sh_index"));
             return o;
         });
         on("/quote/homepage/optional", r -> {

@@ -1,0 +1,69 @@
+package com.midenia.choiassociatedpress.quotation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.common.section.SectionItem;
+import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
+import com.midenia.choiassociatedpress.main.MainTabActivity;
+import com.midenia.choiassociatedpress.quotation.bean.HotPlate;
+import com.midenia.choiassociatedpress.quotation.bean.StockSection;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The market tab's quote page: the index tiles and the spread of changes, the plates that rose
+ * most (at most three a kind), the STAR market's risers and the rank lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationFragmentTest {
+
+    @Rule
+    public QuoteServer server = new QuoteServer(new File("stubs/server/data"));
+
+    @Test
+    public void showsTheIndexesPlatesAndRanks() throws Exception {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("quotation");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((QuotationMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("quotation")).lazyLoad().setCurrentItem(2, false);
+        List<String> shown = QuoteServer.waitFor(tabs.getWindow().getDecorView(), "SZSE Component");
+        assertTrue(shown.toString(), shown.contains("ChiNext"));
+        assertTrue(shown.toString(), shown.contains("-0.50%"));
+        // of the six stocks: four rose (one at the limit), two fell (one at the limit)
+        assertTrue(shown.toString(), shown.contains("4家"));
+        assertTrue(shown.toString(), shown.contains("（涨跌中位数：+1.07%）"));
+
+        ListView list = ((PullToRefreshPinnedSectionListView) tabs.findViewById(R.id.quotationhushen_listview)).getRefreshableView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof SectionItem) {
+                SectionItem<?> row = (SectionItem<?>) list.getItemAtPosition(i);
+                StockSection s = (StockSection) row.data;
+                String text = row.sectionType == SectionItem.TYPE_ITEM ? s.name : s.getSectionTitleString();
+                for (Object p : row.sectionType == SectionItem.TYPE_LIST ? row.getList() : new ArrayList<>()) {
+                    text += " " + ((HotPlate) p).name;
+                }
+                rows.add(text);
+            }
+        }
+        assertEquals("热门概念 Artificial Intelligence New Energy Vehicles Semiconductors", rows.get(3));
+        assertEquals("[科创板个股, SMIC, 个股涨幅榜, BYD Company, CATL, SMIC, Ping An Bank, Kweichow Moutai, LONGi Green]",
+                rows.subList(5, 14).toString());
+    }
+}
