@@ -1,0 +1,54 @@
+package com.midenia.choiassociatedpress.quotation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.main.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.StandInServer;
+
+/** The market tab's watch list page: the logged-in user's stocks with their quotes. */
+@RunWith(RobolectricTestRunner.class)
+public class OptionalContentFragmentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandIn.start();
+        StandIn.login(server, "13800000001");
+    }
+
+    @After
+    public void stopServer() {
+        UserSession.clear();
+        server.stop();
+    }
+
+    @Test
+    public void showsTheUsersStocksWithTheirQuotes() throws Exception {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("quotation");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((QuotationMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("quotation")).lazyLoad().setCurrentItem(1, false);
+        List<String> shown = QuoteServer.waitFor(tabs.getWindow().getDecorView(), "Kweichow Moutai");
+        // the shipped user watches one stock: its price and change in percent
+        assertTrue(shown.toString(), shown.contains("1480.5"));
+        assertTrue(shown.toString(), shown.contains("optinal stock chg -1.17"));
+    }
+}
