@@ -1395,6 +1395,20 @@ public class Routes {
             }
             return out;
         });
+        // the trading entrance of the watch list and stock pages: on while brokers.json lists brokers; trading with one that trades
+        on("/broker/switchs", r -> {
+            JSONObject o = new JSONObject(true);
+            List<JSONObject> brokers = store.writable("brokers");
+            o.put("is_on", !brokers.isEmpty());
+            o.put("is_trade", false);
+            for (JSONObject b : brokers) {
+                if (b.getIntValue("trade") == 1 && !o.getBooleanValue("is_trade")) {
+                    o.put("is_trade", true);
+                    o.put("brief", b.getString("brief"));
+                }
+            }
+            return o;
+        });
         // whether the viewer follows a subject (0: the market's changes); no one logged in follows none
         on("/v1/user/follow/subject/*", r -> {
             JSONObject me = meOrNull(r);

@@ -1,11 +1,14 @@
 package com.midenia.choiassociatedpress.quotation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabHost;
 
+import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
@@ -21,7 +24,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** The market tab's watch list page: the logged-in user's stocks with their quotes. */
+/** The market tab's watch list page: the logged-in user's stocks with their quotes, and the trading entrance. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionalContentFragmentTest {
 
@@ -50,5 +53,7 @@ public class OptionalContentFragmentTest {
         // the shipped user watches one stock: its price and change in percent
         assertTrue(shown.toString(), shown.contains("1480.5"));
         assertTrue(shown.toString(), shown.contains("optinal stock chg -1.17"));
+        // with brokers listed, the trading entrance shows
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.optional_transaction).getVisibility());
     }
 }
