@@ -314,6 +314,9 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
                 int currentTab = tabHost.getCurrentTab();
                 if (currentTab == 0) {
                     EventBus.getDefault().postSticky(new CountValue(1));
+                    if (tabClickListener != null) {
+                        tabClickListener.onTabClick();
+                    }
                 } else
                     tabHost.setCurrentTab(0);
 
@@ -1102,6 +1105,17 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
 
     public void setTabCallback(TabCallback callback) {
         this.tabCallback = callback;
+    }
+
+    /** A page that acts on a tap of the telegraph tab while it is shown (the older telegraph list). */
+    public interface TabClickListener {
+        void onTabClick();
+    }
+
+    private TabClickListener tabClickListener;
+
+    public void setTabClickListener(TabClickListener listener) {
+        tabClickListener = listener;
     }
 
     @Override

@@ -19,14 +19,14 @@ import com.midenia.choiassociatedpress.common.widget.PullToRefreshRollMainListVi
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
-import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter;
-import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter.RollingItemListener;
+import com.midenia.choiassociatedpress.rolling.adapter.section.RollingAdapter;
+import com.midenia.choiassociatedpress.rolling.adapter.section.RollingAdapter.RollingItemListener;
 import com.midenia.choiassociatedpress.rolling.event.RollingRefreshEvent;
 import com.midenia.choiassociatedpress.common.section.SectionBuilder;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.core.util.Analytics;
 import platform.util.DateFormatter;
-import com.midenia.core.util.Logger;
+import platform.util.Logger;
 
 import de.greenrobot.event.EventBus;
 import platform.util.KeyValueStore;
@@ -78,7 +78,7 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
     }
 
     public void onEventMainThread(RollingRefreshEvent event) {
-        Logger.debug("onEventMainThread");
+        Logger.log("onEventMainThread");
         event.execute();
         updateSections();
     }
@@ -152,7 +152,7 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
             since = "" + items.get(items.size() - 1).ctime;
         }
         lastLoadTime = System.currentTimeMillis();
-        RollingApi.loadRolling(loadMode, since, new ResponseCallback(this));
+        RollApi.getRollList("", loadMode, since, new ResponseCallback(this));
     }
 
     @Override

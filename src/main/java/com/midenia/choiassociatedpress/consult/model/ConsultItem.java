@@ -21,6 +21,15 @@ public class ConsultItem extends ArticleDetail {
     @JSONField(name = "tags")
     public ArrayList<Tag> tags = new ArrayList<>();
 
+    /**
+     * Declared here too: the older telegraph list sorts and splits its items by "time" through
+     * SectionBuilder, which reads only getters declared on the item's own class.
+     */
+    @Override
+    public String getTime() {
+        return super.getTime();
+    }
+
     public static class SubTitle implements Serializable {
 
         @JSONField(name = "name")

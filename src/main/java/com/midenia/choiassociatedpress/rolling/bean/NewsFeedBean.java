@@ -30,6 +30,15 @@ public class NewsFeedBean {
     public static final int TYPE_MESSAGE = 1;
     public static final int TYPE_NOTICE = 2;
 
+    /** The information (TYPE_MESSAGE or TYPE_NOTICE, 0 for none) the telegraph list applied last. */
+    public static int infoType;
+    public static String infoContent = "";
+
+    public static void update(int type, String content) {
+        infoType = type;
+        infoContent = content;
+    }
+
     /**
      * type, id and content default to 0, 0 and null when the information object omits them.
      */
