@@ -6,10 +6,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,8 +34,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -47,10 +52,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +67,10 @@ import static org.robolectric.Shadows.shadowOf;
  * system for it: Robolectric creates the manifest's Application, MAIN/LAUNCHER is resolved through
  * the PackageManager and started; an activity that the app starts is started next with its Intent,
  * a finished one returns to the one below with its result, a started service is created and
- * started, and the main looper runs between steps. It then takes a person's steps and prints,
- * after each, the current activity and its visible views.
+ * started, one of the app's own that it binds is created if need be and its onBind binder handed
+ * to the connection (SystemContext), a service stopped and unbound is destroyed, and the main
+ * looper runs between steps. It then takes a person's steps and prints, after each, the current
+ * activity and its visible views.
  *
  * Not a *Test class, so "mvn test" skips it. Run (with the backend stand-in, see README):
  *   mvn -q test-compile exec:exec@launch -Dlaunch.steps="tap:Market;print;back"
@@ -69,7 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
  * wait MS | print | shot [FILE]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppLauncher.SystemContext.class)
 public class AppLauncher {
 
     public static void main(String[] args) throws Exception {
@@ -146,11 +156,17 @@ public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The services started and not stopped; each bound connection with its service; onBind's binders. */
+    private final Set<String> started = new HashSet<>();
+    private final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
+    private final Map<String, IBinder> binders = new HashMap<>();
+    private static AppLauncher running;
     private ShadowApplication system;
     private Application app;
 
     @Test
     public void launch() throws Exception {
+        running = this;
         app = RuntimeEnvironment.getApplication();
         system = shadowOf(app);
         System.out.println("Application: " + app.getClass().getName());
@@ -340,22 +356,7 @@ public class AppLauncher {
             }
             return true;
         }
-        Intent service = system.getNextStartedService();
-        if (service != null) {
-            ComponentName cn = service.getComponent();
-            if (cn == null) {
-                ResolveInfo ri = app.getPackageManager().resolveService(service, 0);
-                cn = ri == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
-            }
-            if (cn != null) {
-                System.out.println("  start service " + cn.getShortClassName());
-                ServiceController<? extends Service> sc = services.get(cn.getClassName());
-                if (sc == null) {
-                    sc = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), service).create();
-                    services.put(cn.getClassName(), sc);
-                }
-                sc.withIntent(service).startCommand(0, services.size());
-            }
+        if (serviceWork()) {
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -366,6 +367,143 @@ public class AppLauncher {
             }
         }
         return false;
+    }
+
+    /** One service that the app started (created if need be) or stopped (destroyed unless bound). */
+    private boolean serviceWork() {
+        Intent service = system.getNextStartedService();
+        if (service != null) {
+            ComponentName cn = component(service);
+            if (cn != null) {
+                System.out.println("  start service " + cn.getShortClassName());
+                started.add(cn.getClassName());
+                service(cn, service).withIntent(service).startCommand(0, services.size());
+            }
+            return true;
+        }
+        Intent stop = system.getNextStoppedService();
+        if (stop != null) {
+            ComponentName cn = component(stop);
+            if (cn != null && started.remove(cn.getClassName())) {
+                System.out.println("  stop service " + cn.getShortClassName());
+                if (!connections.containsValue(cn)) {
+                    destroy(cn);
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private ComponentName component(Intent service) {
+        ComponentName cn = service.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveService(service, 0);
+            cn = ri == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        }
+        return cn;
+    }
+
+    private ServiceController<? extends Service> service(ComponentName cn, Intent intent) {
+        ServiceController<? extends Service> sc = services.get(cn.getClassName());
+        if (sc == null) {
+            try {
+                sc = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(cn.getClassName(), sc);
+        }
+        return sc;
+    }
+
+    private void destroy(ComponentName cn) {
+        ServiceController<? extends Service> sc = services.remove(cn.getClassName());
+        if (sc != null) {
+            System.out.println("  destroy service " + cn.getShortClassName());
+            binders.remove(cn.getClassName());
+            sc.destroy();
+        }
+    }
+
+    /**
+     * bindService of one of the app's own services (declared in its manifest): after the starts and
+     * stops asked before it, the service is created if need be, onBind gives its binder (once, then
+     * kept while it lives) and the connection gets it. False for another app's service.
+     */
+    private boolean bind(final Intent intent, final ServiceConnection conn) {
+        ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+        if (ri == null || ri.serviceInfo == null || !app.getPackageName().equals(ri.serviceInfo.packageName)) {
+            return false;
+        }
+        final ComponentName cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        connections.put(conn, cn);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                while (serviceWork()) {
+                    // the system keeps the order of the app's calls
+                }
+                if (!cn.equals(connections.get(conn))) {
+                    return;
+                }
+                if (!binders.containsKey(cn.getClassName())) {
+                    System.out.println("  bind service " + cn.getShortClassName());
+                    binders.put(cn.getClassName(), service(cn, intent).withIntent(intent).get().onBind(intent));
+                }
+                IBinder binder = binders.get(cn.getClassName());
+                if (binder != null) {
+                    conn.onServiceConnected(cn, binder);
+                } else {
+                    conn.onNullBinding(cn);
+                }
+            }
+        });
+        return true;
+    }
+
+    /** unbindService: the last connection gone, onUnbind, and the service ends unless it was started. */
+    private boolean unbind(ServiceConnection conn) {
+        final ComponentName cn = connections.remove(conn);
+        if (cn == null) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (connections.containsValue(cn) || !services.containsKey(cn.getClassName())) {
+                    return;
+                }
+                System.out.println("  unbind service " + cn.getShortClassName());
+                services.get(cn.getClassName()).unbind();
+                if (!started.contains(cn.getClassName())) {
+                    destroy(cn);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Robolectric's ContextImpl with bindService/unbindService of the app's own services played by
+     * the launcher: Robolectric alone takes the binder from what was registered before the call and
+     * hands a null one otherwise.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class SystemContext extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent service, ServiceConnection conn, int flags) {
+            return running != null && running.bind(service, conn) || super.bindService(service, conn, flags);
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection conn) {
+            if (running == null || !running.unbind(conn)) {
+                super.unbindService(conn);
+            }
+        }
     }
 
     /** The permission dialog: the person allows what the app asks for. */
