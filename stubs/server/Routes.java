@@ -51,6 +51,7 @@ public class Routes {
         consultLists();
         plates();
         fm();
+        push();
     }
 
     Object handle(Request r) {
@@ -667,6 +668,50 @@ public class Routes {
         on("/v1/fm/list", r -> new TopLevel("ret", store.object("fm").getJSONObject("live")));
     }
 
+    // ---- the push server (AppConfig.apnsUrl) ----
+
+    /**
+     * The push topics of each user (push_topics.json: uid, topics, doNotDisturbAtNight) as
+     * PushRepository reads them and binds or unbinds one (the body's UID and Topic).
+     */
+    private void push() {
+        on("/users/*/topics", r -> {
+            JSONObject row = pushTopics(r.pathArgs.get(0));
+            JSONObject o = new JSONObject(true);
+            o.put("topics", row.getJSONArray("topics"));
+            o.put("doNotDisturbAtNight", row.getIntValue("doNotDisturbAtNight"));
+            return o;
+        });
+        on("/simple-bind-topic", r -> setTopic(r, true));
+        on("/unbind-topic", r -> setTopic(r, false));
+    }
+
+    /** The user's row of push_topics; a user who never bound a topic gets an empty one. */
+    private JSONObject pushTopics(String uid) {
+        store.writable("push_topics");
+        JSONObject row = store.find("push_topics", "uid", uid);
+        if (row == null) {
+            row = new JSONObject(true);
+            row.put("uid", uid);
+            row.put("topics", new JSONArray());
+            row.put("doNotDisturbAtNight", 0);
+            store.insert("push_topics", row);
+        }
+        return row;
+    }
+
+    private Object setTopic(Request r, boolean bind) {
+        JSONArray topics = pushTopics(r.need("UID")).getJSONArray("topics");
+        String topic = r.need("Topic");
+        synchronized (topics) {
+            topics.remove(topic);
+            if (bind) {
+                topics.add(topic);
+            }
+        }
+        return null;
+    }
+
     /** An answer whose fields stand at its top beside errno, msg and time, with no "data" (paths the server answers so). */
     static class TopLevel extends JSONObject {
         TopLevel(String key, Object value) {
@@ -970,11 +1015,24 @@ public class Routes {
         return out;
     }
 
+    /** The industry plates (industries.json, rows as in stocks.json), most risen or most fallen first. */
+    private List<JSONObject> industriesByChange(final boolean up) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : store.writable("industries")) {
+            out.add(quote(s));
+        }
+        out.sort((a, b) -> up ? Double.compare(b.getDoubleValue("change"), a.getDoubleValue("change"))
+                : Double.compare(a.getDoubleValue("change"), b.getDoubleValue("change")));
+        return out;
+    }
+
     private void marketOverview() {
         on("/quote/homepage/quote", r -> {
             JSONObject rank = new JSONObject(true);
             rank.put("rank_cn_a_up", JSON.toJSONString(stocksByChange(false, true)));
             rank.put("rank_cn_a_down", JSON.toJSONString(stocksByChange(false, false)));
+            rank.put("rank_cn_hy_up", JSON.toJSONString(industriesByChange(true)));
+            rank.put("rank_cn_hy_down", JSON.toJSONString(industriesByChange(false)));
             JSONObject o = new JSONObject(true);
             o.put("rank", rank);
             return o;
