@@ -1143,13 +1143,8 @@ public class Routes {
         o.put("block_symbol", plate.getString("id"));
         o.put("block_name", plate.getString("name"));
         o.put("block_change", Math.round(plate.getDoubleValue("change") * 10000) / 100.0);
-        JSONObject lead = null;
-        for (JSONObject s : stocksByChange(false, true)) {
-            JSONArray blocks = store.get("stocks", s.getString("symbol")).getJSONArray("blocks");
-            if (lead == null && blocks != null && blocks.contains(plate.getString("id"))) {
-                lead = s;
-            }
-        }
+        List<JSONObject> members = blockStocks(plate.getString("id"));
+        JSONObject lead = members.isEmpty() ? null : members.get(0);
         if (lead != null) {
             o.put("stock_symbol", lead.getString("symbol"));
             o.put("stock_name", lead.getString("name"));
@@ -1157,6 +1152,18 @@ public class Routes {
         }
         o.put("most_relevant", rank == 0 ? 1 : 0);
         return o;
+    }
+
+    /** The quotes of the stocks whose blocks hold the plate, most risen first. */
+    private List<JSONObject> blockStocks(String plateId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : stocksByChange(false, true)) {
+            JSONArray blocks = s.getJSONArray("blocks");
+            if (blocks != null && blocks.contains(plateId)) {
+                out.add(s);
+            }
+        }
+        return out;
     }
 
     /** A plate event as a news item: its stocks with their quotes, and its plate. */
@@ -1353,6 +1360,47 @@ public class Routes {
             JSONObject o = new JSONObject(true);
             o.put("label", label);
             o.put("blocks_info", blocks);
+            return o;
+        });
+        // a plate's page: the plate (plates.json, else industries.json) with the spread and money flow of its stocks, and its stocks by rise
+        on("/quote/block/info", r -> {
+            String id = r.need("block");
+            JSONObject plate = store.find("plates", "id", id);
+            if (plate == null) {
+                plate = store.get("industries", id);
+            }
+            List<JSONObject> stocks = blockStocks(id);
+            JSONObject upDown = new JSONObject(true);
+            double flow = 0;
+            for (JSONObject s : stocks) {
+                double c = s.getDoubleValue("change");
+                String k = c > 0 ? "up" : c < 0 ? "down" : "fair";
+                upDown.put(k, upDown.getIntValue(k) + 1);
+                JSONObject f = s.getJSONObject("fundflow");
+                for (String key : f == null ? new HashSet<String>() : f.keySet()) {
+                    flow += key.endsWith("_in") ? f.getDoubleValue(key) : -f.getDoubleValue(key);
+                }
+            }
+            JSONObject change = new JSONObject(true);
+            change.put("now", Math.round(plate.getDoubleValue("change") * 10000) / 100.0);
+            JSONObject info = new JSONObject(true);
+            info.put("symbol", id);
+            info.put("name", plate.getString("name"));
+            info.put("desc", plate.getString("desc"));
+            info.put("has_stocks", !stocks.isEmpty());
+            info.put("has_core", false);
+            info.put("has_industry", false);
+            info.put("change", change);
+            info.put("up_down", upDown);
+            info.put("fundflow", flow);
+            JSONObject o = new JSONObject(true);
+            o.put("info", info);
+            return o;
+        });
+        on("/quote/block/stocks", r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("stocks", blockStocks(r.need("block")));
+            o.put("has_core", false);
             return o;
         });
         on("/quote/blocks/info", r -> {
