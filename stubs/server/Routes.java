@@ -1023,6 +1023,15 @@ public class Routes {
     private static JSONObject quote(JSONObject stock) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(stock));
         o.put("change", Math.round(stock.getDoubleValue("change") * 10000) / 100.0);
+        // the day's limit prices (+-10%) and range, from the previous close
+        double pre = stock.getDoubleValue("preclose");
+        if (pre > 0) {
+            o.put("up_px", Math.round(pre * 110) / 100.0);
+            o.put("down_px", Math.round(pre * 90) / 100.0);
+            if (stock.containsKey("high")) {
+                o.put("amp", Math.round((stock.getDoubleValue("high") - stock.getDoubleValue("low")) / pre * 10000) / 100.0);
+            }
+        }
         return o;
     }
 

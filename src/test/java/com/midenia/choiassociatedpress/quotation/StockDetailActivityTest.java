@@ -40,6 +40,9 @@ public class StockDetailActivityTest {
         assertTrue(shown.toString(), shown.contains("000001 Ping An Bank"));
         // the change in percent, with its rise
         assertTrue(shown.toString(), shown.contains("0.12  1.07%"));
+        // the day's open and high
+        assertTrue(shown.toString(), shown.contains("11.21"));
+        assertTrue(shown.toString(), shown.contains("11.36"));
     }
 
     @Test
