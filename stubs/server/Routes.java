@@ -1122,8 +1122,15 @@ public class Routes {
             JSONObject o = new JSONObject(true);
             o.put("change_range", range);
             o.put("index_quote", stocksByChange(true, true));
-            o.put("listed_today", new JSONArray());
-            o.put("purchase_today", new JSONArray());
+            // the new issues listed or open for subscription on the market's day, with their quotes once listed
+            JSONArray listed = new JSONArray();
+            for (JSONObject ipo : ipos("listed_today")) {
+                JSONObject q = quote(store.get("stocks", ipo.getString("symbol")));
+                q.putAll(ipo);
+                listed.add(q);
+            }
+            o.put("listed_today", listed);
+            o.put("purchase_today", ipos("purchase_today"));
             return o;
         });
     }
@@ -1310,7 +1317,69 @@ public class Routes {
         return o;
     }
 
+    /** A time's day (yyyyMMdd) at the exchanges (UTC+8). */
+    private static String marketDay(long seconds) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return f.format(new java.util.Date(seconds * 1000));
+    }
+
+    /** The market's day: that of the newest quote. */
+    private String today() {
+        long newest = 0;
+        for (JSONObject s : store.writable("stocks")) {
+            newest = Math.max(newest, s.getLongValue("time"));
+        }
+        return marketDay(newest);
+    }
+
+    /** The new issues (ipos.json) of one kind, as of the market's day. */
+    private List<JSONObject> ipos(String kind) {
+        String today = today();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject ipo : store.writable("ipos")) {
+            String subscribed = marketDay(ipo.getLongValue("publication_date"));
+            String listed = ipo.getLongValue("listed_date") == 0 ? null : marketDay(ipo.getLongValue("listed_date"));
+            String k = listed != null && listed.compareTo(today) < 0 ? "listed"
+                    : today.equals(listed) ? "listed_today"
+                    : today.equals(subscribed) ? "purchase_today"
+                    : subscribed.compareTo(today) > 0 ? "not_issued" : "issued_not_listed";
+            if (k.equals(kind)) {
+                out.add(ipo);
+            }
+        }
+        return out;
+    }
+
     private void marketDay() {
+        on("/quote/new/info", r -> {
+            JSONObject o = new JSONObject(true);
+            for (String kind : new String[]{"listed_today", "purchase_today", "not_issued", "issued_not_listed"}) {
+                o.put(kind, ipos(kind));
+            }
+            return o;
+        });
+        // the stocks listed before the market's day: their quotes, trading days since listing and change since the issue price
+        on("/quote/sub_new/info", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject ipo : ipos("listed")) {
+                JSONObject o = quote(store.get("stocks", ipo.getString("symbol")));
+                int days = 0;
+                java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+                c.setTimeInMillis(ipo.getLongValue("listed_date") * 1000);
+                for (String today = today(); marketDay(c.getTimeInMillis() / 1000).compareTo(today) <= 0; c.add(java.util.Calendar.DATE, 1)) {
+                    int wd = c.get(java.util.Calendar.DAY_OF_WEEK);
+                    days += wd == java.util.Calendar.SATURDAY || wd == java.util.Calendar.SUNDAY ? 0 : 1;
+                }
+                o.put("trade_days", days);
+                o.put("up_days_not_open", ipo.getIntValue("up_days_not_open"));
+                o.put("num_no_open", ipo.getIntValue("num_no_open"));
+                o.put("total_change", Math.round((o.getDoubleValue("last") / ipo.getDoubleValue("ipo_price") - 1) * 10000) / 100.0);
+                o.put("issue_date", ipo.getLongValue("listed_date"));
+                out.add(o);
+            }
+            return out;
+        });
         on("/quote/limit/detail", r -> limitList(r.need("field")));
         on("/quote/limit/info", r -> {
             JSONObject o = sentiment();

@@ -45,8 +45,11 @@ public class QuotationFragmentTest {
         List<String> shown = QuoteServer.waitFor(tabs.getWindow().getDecorView(), "SZSE Component");
         assertTrue(shown.toString(), shown.contains("ChiNext"));
         assertTrue(shown.toString(), shown.contains("-0.50%"));
-        // of the six stocks: four rose (one at the limit), two fell (one at the limit)
-        assertTrue(shown.toString(), shown.contains("4家"));
+        // of the eight stocks: five rose, two fell, one is flat
+        assertTrue(shown.toString(), shown.contains("5家"));
+        // the day's new issues: one open for subscription, one listed
+        assertTrue(shown.toString(), shown.contains("今日 Nova Robotics 可申购"));
+        assertTrue(shown.toString(), shown.contains("今日 Delta Sensors 上市"));
         assertTrue(shown.toString(), shown.contains("（涨跌中位数：+1.07%）"));
 
         ListView list = ((PullToRefreshPinnedSectionListView) tabs.findViewById(R.id.quotationhushen_listview)).getRefreshableView();
@@ -63,7 +66,7 @@ public class QuotationFragmentTest {
             }
         }
         assertEquals("热门概念 Artificial Intelligence New Energy Vehicles Semiconductors", rows.get(3));
-        assertEquals("[科创板个股, SMIC, 个股涨幅榜, BYD Company, CATL, SMIC, Ping An Bank, Kweichow Moutai, LONGi Green]",
-                rows.subList(5, 14).toString());
+        assertEquals("[科创板个股, SMIC, 个股涨幅榜, Delta Sensors, BYD Company, CATL, SMIC, Ping An Bank, Summit Foods, Kweichow Moutai, LONGi Green]",
+                rows.subList(5, 16).toString());
     }
 }

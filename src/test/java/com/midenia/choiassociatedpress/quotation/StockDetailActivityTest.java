@@ -68,8 +68,8 @@ public class StockDetailActivityTest {
     public void theIndexPageShowsItsQuoteAndTheMarketsSpread() throws Exception {
         List<String> shown = open("sh000001", "3350.12");
         assertTrue(shown.toString(), shown.contains("000001 SSE Composite"));
-        // of the shipped stocks, four rose and two fell
-        assertTrue(shown.toString(), shown.contains("涨 4"));
+        // of the shipped stocks, five rose, two fell and one is flat
+        assertTrue(shown.toString(), shown.contains("涨 5"));
         assertTrue(shown.toString(), shown.contains("跌 2"));
     }
 }
