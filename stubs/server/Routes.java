@@ -42,6 +42,7 @@ public class Routes {
         comments();
         main();
         subjects();
+        members();
         columns();
         market();
         marketOverview();
@@ -51,6 +52,7 @@ public class Routes {
         consultLists();
         plates();
         fm();
+        famous();
     }
 
     Object handle(Request r) {
@@ -228,7 +230,7 @@ public class Routes {
     /** Newest first, filtered by last_time/refresh_type ("1" = older than last_time), paged by page and rn. */
     static List<JSONObject> page(List<JSONObject> rows, Request r, String timeKey) {
         List<JSONObject> sorted = Store.newestFirst(rows, timeKey);
-        long last = parseLong(r.p("last_time", "lastTime", "maxid", "time"));
+        long last = parseLong(r.p("last_time", "lastTime", "last_Time", "maxid", "time"));
         String refresh = r.p("refresh_type", "refresh_Type", "refreshType");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject row : sorted) {
@@ -665,6 +667,118 @@ public class Routes {
         on("/v2/expert/anchor", r -> store.object("fm"));
     }
 
+    // ---- experts' video albums (experts.json, albums.json, videos.json) ----
+
+    /** An album as the album lists read it (Album); its "type" lists the tabs it is on. */
+    private JSONObject album(JSONObject a, JSONObject me) {
+        JSONObject e = store.find("experts", "id", a.getString("expertId"));
+        JSONObject p = purchase(me, "album", a.getString("id"));
+        JSONObject o = new JSONObject(true);
+        o.put("id", a.getIntValue("id"));
+        o.put("title", a.getString("title"));
+        o.put("cover", a.getString("cover"));
+        o.put("descr", a.getString("descr"));
+        o.put("expertId", a.getIntValue("expertId"));
+        o.put("expertName", e == null ? "" : e.getString("name"));
+        o.put("expertHeadImg", e == null ? "" : e.getString("headImg"));
+        o.put("price", a.getDoubleValue("price"));
+        o.put("sortScore", a.getString("ctime"));
+        o.put("isPurchase", p != null);
+        o.put("expire", a.getIntValue("expire"));
+        String end = p == null ? null : p.getString("end_time");
+        o.put("expireDate", p == null ? "" : end == null || end.isEmpty() ? "9999-12-31" : end);
+        return o;
+    }
+
+    /** The albums of a tab (type "5": the user's purchased ones), newest first, paged by lastTime and rn. */
+    private List<JSONObject> albums(Request r) {
+        JSONObject me = meOrNull(r);
+        String type = r.p("type");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject a : store.table("albums")) {
+            if ("5".equals(type) ? purchase(me, "album", a.getString("id")) != null : Store.matches(a, "type", type)) {
+                rows.add(a);
+            }
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : page(rows, r, "ctime")) {
+            out.add(album(a, me));
+        }
+        return out;
+    }
+
+    private void famous() {
+        on("/v2/album/expert/home", r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("banner", store.writable("banners"));
+            o.put("albumExpert", store.table("experts"));
+            o.put("albumList", albums(r));
+            return o;
+        });
+        on("/v2/album/list", this::albums);
+        // an expert's page: the expert and its albums
+        on("/v2/album/expert/*", r -> {
+            JSONObject e = store.get("experts", r.pathArgs.get(0));
+            JSONObject o = new JSONObject(true);
+            o.put("id", e.getIntValue("id"));
+            o.put("name", e.getString("name"));
+            o.put("headImg", e.getString("headImg"));
+            o.put("descr", e.getString("descr"));
+            o.put("status", e.containsKey("status") ? e.getIntValue("status") : 1);
+            o.put("share_url", "");
+            o.put("share_img", e.getString("headImg"));
+            List<JSONObject> albums = new ArrayList<>();
+            for (JSONObject a : page(store.where("albums", "expertId", e.getString("id")), r, "ctime")) {
+                albums.add(album(a, meOrNull(r)));
+            }
+            o.put("albumList", albums);
+            return o;
+        });
+        // an album's page (AlbumDetailResult)
+        on("/api/vod/albums/*/videos", r -> {
+            JSONObject a = store.get("albums", r.pathArgs.get(0));
+            JSONObject view = album(a, meOrNull(r));
+            JSONObject info = new JSONObject(true);
+            info.put("albumID", view.get("id"));
+            info.put("albumTitle", view.get("title"));
+            info.put("expertID", a.getString("expertId"));
+            info.put("expertName", view.get("expertName"));
+            info.put("expertImg", view.get("expertHeadImg"));
+            info.put("cover", view.get("cover"));
+            info.put("descr", view.get("descr"));
+            info.put("brief", a.getString("brief"));
+            info.put("tags", a.getString("tags") == null ? "" : a.getString("tags"));
+            info.put("isComplete", a.getBooleanValue("isComplete"));
+            info.put("isPurchase", view.get("isPurchase"));
+            info.put("price", a.getIntValue("price"));
+            info.put("priceDesc", a.getString("price"));
+            info.put("expire", view.get("expire"));
+            info.put("privilegeEndTime", view.get("expireDate"));
+            info.put("status", "1");
+            info.put("purchasedNum", a.getIntValue("purchasedNum"));
+            JSONObject o = new JSONObject(true);
+            o.put("album_info", info);
+            o.put("shareurl", "");
+            o.put("share_img", a.getString("cover"));
+            return o;
+        });
+        // an album's videos in order (sortNum), paged by page and per_Page
+        on("/api/vod/albums/*/recommend_videos", r -> {
+            String album = store.get("albums", r.pathArgs.get(0)).getString("id");
+            List<JSONObject> rows = new ArrayList<>(store.where("videos", "album_id", album));
+            rows.sort((x, y) -> x.getIntValue("sortNum") - y.getIntValue("sortNum"));
+            int size = Math.max(1, (int) parseLong(r.p("per_Page")));
+            int from = Math.min(rows.size(), (Math.max(1, (int) parseLong(r.p("page"))) - 1) * size);
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject v : rows.subList(from, Math.min(rows.size(), from + size))) {
+                JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(v));
+                o.put("videoId", v.getIntValue("id"));
+                out.add(o);
+            }
+            return out;
+        });
+    }
+
     // ---- tabs and channels ----
 
     private void main() {
@@ -810,12 +924,11 @@ public class Routes {
             setFollow(r, "attentions", id, false);
             return String.valueOf(followers("attentions", id, store.get("subjects", id), "attention_num"));
         });
+        // the app's DataCallback reads the whole answer: the ids stand at its top level (and in data)
         on("/api/subject/attention/subject/ids", r -> {
-            List<String> ids = new ArrayList<>();
-            for (JSONObject f : store.where("attentions", "uid", me(r).getString("uid"))) {
-                ids.add(f.getString("id"));
-            }
-            return ids;
+            TopLevel o = new TopLevel();
+            o.put("ids", ids(store.where("attentions", "uid", me(r).getString("uid"))));
+            return o;
         });
         on("/api/subject/attention/subjectArticle", r -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -842,12 +955,164 @@ public class Routes {
         });
     }
 
+    // ---- members: purchases (purchases.json: uid, type "column"/"album"/"article", id, ctime = when
+    // bought, end_time "yyyy-MM-dd HH:mm:ss" or none = never expires; none shipped, the billing
+    // stand-ins answer unpaid), the followed and purchased columns' articles ----
+
+    /** An answer whose fields also stand at the top level of the answer, beside "data". */
+    static class TopLevel extends JSONObject {
+    }
+
+    private List<JSONObject> purchases(JSONObject me, String type) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : store.writable("purchases")) {
+            if (me != null && me.getString("uid").equals(p.getString("uid")) && type.equals(p.getString("type"))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    private JSONObject purchase(JSONObject me, String type, String id) {
+        for (JSONObject p : purchases(me, type)) {
+            if (id.equals(p.getString("id"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> ids(List<JSONObject> rows) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject row : rows) {
+            out.add(row.getString("id"));
+        }
+        return out;
+    }
+
+    private static String date(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(seconds * 1000));
+    }
+
+    /** A column's article as the members' lists read it (VipMessage, SubscribedArticle): type = its column's id. */
+    private JSONObject vipMessage(JSONObject a, JSONObject me) {
+        JSONObject c = store.find("columns", "id", a.getString("column_id"));
+        JSONObject o = new JSONObject(true);
+        o.put("id", a.getLongValue("id"));
+        o.put("type", c == null ? 0 : c.getLongValue("id"));
+        o.put("type_name", c == null ? "" : c.getString("title"));
+        o.put("title", a.getString("title"));
+        o.put("brief", a.getString("brief"));
+        o.put("img", a.getString("image"));
+        o.put("reading_num", a.getLongValue("reading_num"));
+        o.put("ctime", a.getLongValue("ctime"));
+        o.put("sort_score", a.getLongValue("ctime"));
+        o.put("is_top", a.getIntValue("top"));
+        o.put("unlock", c != null && c.getIntValue("price") == 0 ? 1 : 0);
+        o.put("is_subscribe", c != null && purchase(me, "column", c.getString("id")) != null ? 1 : 0);
+        return o;
+    }
+
+    private List<JSONObject> vipMessages(List<JSONObject> rows, JSONObject me) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : rows) {
+            out.add(vipMessage(a, me));
+        }
+        return out;
+    }
+
+    /** The articles of the given columns (of one of them when "type" names it), newest first, paged by last_Time. */
+    private List<JSONObject> columnArticles(Request r, List<String> columnIds) {
+        String only = r.p("type");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject a : store.table("articles")) {
+            String c = a.getString("column_id");
+            if (c != null && columnIds.contains(c) && (only == null || only.isEmpty() || only.equals(c))) {
+                rows.add(a);
+            }
+        }
+        return vipMessages(page(rows, r, "ctime"), meOrNull(r));
+    }
+
+    /** A purchase as the purchased-columns page reads it (PrivilegeColumn). */
+    private static JSONObject privilege(JSONObject p, String title, String cover, String slogan, String schema) {
+        JSONObject o = new JSONObject(true);
+        o.put("uid", p.getString("uid"));
+        o.put("productId", p.getIntValue("id"));
+        o.put("title", title);
+        o.put("cover", cover);
+        o.put("slogan", slogan);
+        o.put("startTime", date(p.getLongValue("ctime")));
+        String end = p.getString("end_time");
+        o.put("isEverlasting", end == null || end.isEmpty());
+        o.put("endTime", end == null ? "" : end);
+        o.put("schema", schema);
+        return o;
+    }
+
+    private void members() {
+        // registered before "/featured/v1/follow/*" (follow a column), which would take "list" for a column id
+        on("/featured/v1/follow/list", r -> columnArticles(r, ids(store.where("follows", "uid", me(r).getString("uid")))));
+        on("/featured/v1/subscribed/list", r -> columnArticles(r, ids(purchases(me(r), "column"))));
+        on("/featured/v1/my/column", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject p : purchases(me(r), "column")) {
+                out.add(column(r, store.get("columns", p.getString("id"))));
+            }
+            return out;
+        });
+        // the purchased columns and albums, a group of each kind that has some
+        on("/api/privilege/my/column", r -> {
+            JSONObject me = me(r);
+            List<JSONObject> columns = new ArrayList<>();
+            for (JSONObject p : purchases(me, "column")) {
+                JSONObject c = store.get("columns", p.getString("id"));
+                columns.add(privilege(p, c.getString("title"), c.getString("img"), c.getString("brief"),
+                        "cailianshe://feature_colunm_detail?colunm_id=" + c.getString("id")));
+            }
+            List<JSONObject> albums = new ArrayList<>();
+            for (JSONObject p : purchases(me, "album")) {
+                JSONObject a = store.get("albums", p.getString("id"));
+                albums.add(privilege(p, a.getString("title"), a.getString("cover"), a.getString("descr"),
+                        "cailianshe://video_column_detail?column_id=" + a.getString("id")));
+            }
+            List<JSONObject> groups = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                List<JSONObject> rows = i == 0 ? columns : albums;
+                if (!rows.isEmpty()) {
+                    JSONObject g = new JSONObject(true);
+                    g.put("typeName", i == 0 ? "专栏" : "专辑");
+                    g.put("columnList", rows);
+                    groups.add(g);
+                }
+            }
+            return groups;
+        });
+        // the purchased articles, last bought first; refresh_type "1": those bought before last_time
+        on("/v1/user/article", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject p : purchases(me(r), "article")) {
+                JSONObject a = article(p.getString("id"));
+                JSONObject c = store.find("columns", "id", a.getString("column_id"));
+                JSONObject o = new JSONObject(true);
+                o.put("article_id", a.getIntValue("id"));
+                o.put("article_title", a.getString("title"));
+                o.put("article_time", a.getLongValue("ctime"));
+                o.put("buy_time", p.getLongValue("ctime"));
+                o.put("featured_column_name", c == null ? "" : c.getString("title"));
+                rows.add(o);
+            }
+            return page(rows, r, "buy_time");
+        });
+    }
+
     // ---- columns (featured) ----
 
     private JSONObject column(Request r, JSONObject c) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(c));
         String id = c.getString("id");
         o.put("is_follow", follows(meOrNull(r), "follows", id) ? 1 : 0);
+        o.put("is_subscribe", purchase(meOrNull(r), "column", id) != null ? 1 : 0);
         o.put("follow_num", followers("follows", id, c, "follow_num"));
         return o;
     }
@@ -886,19 +1151,19 @@ public class Routes {
             JSONObject o = new JSONObject(true);
             o.put("top_banner", store.writable("banners"));
             o.put("roll_column_list", columns);
-            o.put("subscribed_list", new ArrayList<JSONObject>());
-            o.put("follow_list", page(followed, r, "ctime"));
-            o.put("recommend_list", page(inColumns, r, "ctime"));
-            o.put("free_top", page(free, r, "ctime"));
+            o.put("subscribed_list", columnArticles(r, ids(purchases(me, "column"))));
+            o.put("follow_list", vipMessages(page(followed, r, "ctime"), me));
+            o.put("recommend_list", vipMessages(page(inColumns, r, "ctime"), me));
+            o.put("free_top", vipMessages(page(free, r, "ctime"), me));
             return o;
         });
         on("/featured/v1/column/detail", r -> {
             JSONObject o = column(r, store.get("columns", r.p("column_id", "id", "type")));
-            o.put("subscribed_list", page(store.where("articles", "column_id", o.getString("id")), r, "ctime"));
+            o.put("subscribed_list", vipMessages(page(store.where("articles", "column_id", o.getString("id")), r, "ctime"), meOrNull(r)));
             return o;
         });
         on("/featured/v1/column/detail/load", r ->
-                page(store.where("articles", "column_id", r.p("column_id", "id", "type")), r, "ctime"));
+                vipMessages(page(store.where("articles", "column_id", r.p("column_id", "id", "type")), r, "ctime"), meOrNull(r)));
         on("/featured/v1/follow/*", r -> setFollow(r, "follows",
                 store.get("columns", r.pathArgs.get(0)).getString("id"), !"DELETE".equals(r.method)));
         on("/featured/v1/my/follow/column", r -> {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.widget.InputTextView;
 import com.midenia.choiassociatedpress.account.widget.PersonalInfoView;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.more.SettingsActivity;
 
 import org.junit.After;
@@ -59,6 +61,10 @@ public class UserLoginActivityTest {
 
     @Test
     public void codeLoginKeepsTheUserAndTheUserCentreShowsTheName() {
+        JSONObject attention = new JSONObject();
+        attention.put("uid", "1001");
+        attention.put("id", "11");
+        server.store.insert("attentions", attention);
         type(R.id.login_account, PHONE);
         sendCode();
         type(R.id.it_code, server.store.lastCode(PHONE));
@@ -74,6 +80,13 @@ public class UserLoginActivityTest {
         assertEquals("Reader One", UserSession.getUsername());
         assertFalse(UserSession.getToken().isEmpty());
         assertTrue(activity.isFinishing());
+        // the subjects the user follows are kept for the subject pages
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return CommonUtils.containsUserSubject(activity, "11");
+            }
+        });
+        assertFalse(CommonUtils.containsUserSubject(activity, "12"));
 
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         assertEquals("Reader One", ((PersonalInfoView) info.findViewById(R.id.pi_nick_name)).getValue());

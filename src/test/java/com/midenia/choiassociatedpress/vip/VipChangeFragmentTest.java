@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
@@ -46,5 +48,20 @@ public class VipChangeFragmentTest {
         StandInScreens.settle(3000);
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Morning Brief"));
+    }
+
+    @Test
+    public void aMembersTabShowsTheArticlesOfBoughtAndFollowedColumns() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(),
+                "purchases", "[{\"uid\":\"1001\",\"type\":\"column\",\"id\":\"21\",\"ctime\":1797148800}]",
+                "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
+        StandIn.login(server, "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        intent.putExtra("tab_jump_item", 2);
+        Activity activity = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        StandInScreens.settle(3000);
+        List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
+        // a tab for the bought and one for the followed columns' articles; the first is column 21's
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("已购", "关注", "What the rate decision means for banks")));
     }
 }
