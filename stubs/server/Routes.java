@@ -933,11 +933,9 @@ public class Routes {
             setFollow(r, "attentions", id, false);
             return String.valueOf(followers("attentions", id, store.get("subjects", id), "attention_num"));
         });
-        // the app's DataCallback reads the whole answer: the ids stand at its top level (and in data)
+        // the app's DataCallback reads the whole answer: the ids stand at its top level
         on("/api/subject/attention/subject/ids", r -> {
-            TopLevel o = new TopLevel();
-            o.put("ids", ids(store.where("attentions", "uid", me(r).getString("uid"))));
-            return o;
+            return new TopLevel("ids", ids(store.where("attentions", "uid", me(r).getString("uid"))));
         });
         on("/api/subject/attention/subjectArticle", r -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -967,10 +965,6 @@ public class Routes {
     // ---- members: purchases (purchases.json: uid, type "column"/"album"/"article", id, ctime = when
     // bought, end_time "yyyy-MM-dd HH:mm:ss" or none = never expires; none shipped, the billing
     // stand-ins answer unpaid), the followed and purchased columns' articles ----
-
-    /** An answer whose fields also stand at the top level of the answer, beside "data". */
-    static class TopLevel extends JSONObject {
-    }
 
     private List<JSONObject> purchases(JSONObject me, String type) {
         List<JSONObject> out = new ArrayList<>();

@@ -169,9 +169,6 @@ public class StandInServer {
         o.put("msg", msg);
         o.put("time", System.currentTimeMillis() / 1000);
         o.put("data", data);
-        if (data instanceof Routes.TopLevel) {
-            o.putAll((Routes.TopLevel) data);
-        }
         return o;
     }
 

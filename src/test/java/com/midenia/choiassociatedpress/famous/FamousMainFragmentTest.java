@@ -1,0 +1,64 @@
+package com.midenia.choiassociatedpress.famous;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
+import com.midenia.choiassociatedpress.consult.fragment.ContentMasterFragment;
+import com.midenia.choiassociatedpress.famous.album.Album;
+import com.midenia.choiassociatedpress.famous.album.Expert;
+import com.midenia.choiassociatedpress.famous.fragment.FamousMainFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** The content tab's experts page: the experts and the first tab's albums that the server answers. */
+@RunWith(RobolectricTestRunner.class)
+public class FamousMainFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheExpertsAndTheFirstTabsAlbums() throws Exception {
+        server = StandInScreens.serve(folder.getRoot());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContentMasterFragment content = new ContentMasterFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, content).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = content.getChildFragmentManager().getFragments().get(1);
+        assertEquals(FamousMainFragment.class, page.getClass());
+        StandInScreens.settle(2000);
+
+        MultiTypeAdapter<?> experts = (MultiTypeAdapter<?>) ((RecyclerView) page.getView().findViewById(R.id.expert_recycler_view)).getAdapter();
+        assertEquals(2, experts.getDataCount());
+        assertEquals("Second speaker", ((Expert) experts.getItem(1)).name);
+        // tab 1 holds both albums, newest first, each with its expert's name
+        MultiTypeAdapter<?> albums = (MultiTypeAdapter<?>) ((RecyclerView) page.getView().findViewById(R.id.album_recycler_view)).getAdapter();
+        assertEquals(2, albums.getDataCount());
+        Album first = (Album) albums.getItem(0);
+        assertEquals("Reading a rate decision", first.title);
+        assertEquals("First speaker", first.expertName);
+        assertEquals("Results season", ((Album) albums.getItem(1)).title);
+    }
+}
