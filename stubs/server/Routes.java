@@ -1091,6 +1091,29 @@ public class Routes {
             }
             return groups;
         });
+        // "my follows" of the talk tab: the followed subjects with their newest article (ArticleListItem),
+        // latest first; a last_article_time other than "0": those whose article came before it
+        on("/api/subject/attention/freeSubject", r -> {
+            JSONObject me = meOrNull(r);
+            long before = parseLong(r.p("last_article_time"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject s : store.table("subjects")) {
+                List<JSONObject> newest = Store.newestFirst(store.where("articles", "subjects", s.getString("id")), "ctime");
+                long time = newest.isEmpty() ? s.getLongValue("ctime") : newest.get(0).getLongValue("ctime");
+                if (follows(me, "attentions", s.getString("id")) && (before <= 0 || time < before)) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", s.getIntValue("id"));
+                    o.put("name", s.getString("name"));
+                    o.put("img", s.getString("img"));
+                    o.put("is_push", false);
+                    o.put("article_id", newest.isEmpty() ? 0 : newest.get(0).getIntValue("id"));
+                    o.put("article_title", newest.isEmpty() ? "" : newest.get(0).getString("title"));
+                    o.put("article_time", time);
+                    rows.add(o);
+                }
+            }
+            return page(rows, r, "article_time");
+        });
         // the purchased articles, last bought first; refresh_type "1": those bought before last_time
         on("/v1/user/article", r -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -1121,12 +1144,21 @@ public class Routes {
     }
 
     private void columns() {
+        // the columns as the pay-column page reads them (VipColumnList: total, buy_num, column_list with
+        // each column's newest article)
         on("/featured/v1/column/list", r -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject c : page(store.table("columns"), r, "ctime")) {
-                out.add(column(r, c));
+                JSONObject col = column(r, c);
+                List<JSONObject> newest = Store.newestFirst(store.where("articles", "column_id", c.getString("id")), "ctime");
+                col.put("article_list", newest.isEmpty() ? new JSONObject() : vipMessage(newest.get(0), meOrNull(r)));
+                out.add(col);
             }
-            return out;
+            JSONObject o = new JSONObject(true);
+            o.put("total", store.table("columns").size());
+            o.put("buy_num", purchases(meOrNull(r), "column").size());
+            o.put("column_list", out);
+            return o;
         });
         on("/featured/v1/home/assembled", r -> {
             JSONObject me = meOrNull(r);
