@@ -759,7 +759,7 @@ public class Routes {
             info.put("tags", a.getString("tags") == null ? "" : a.getString("tags"));
             info.put("isComplete", a.getBooleanValue("isComplete"));
             info.put("isPurchase", view.get("isPurchase"));
-            info.put("price", a.getIntValue("price"));
+            info.put("price", (int) a.getDoubleValue("price"));
             info.put("priceDesc", a.getString("price"));
             info.put("expire", view.get("expire"));
             info.put("privilegeEndTime", view.get("expireDate"));
@@ -1011,7 +1011,7 @@ public class Routes {
         o.put("ctime", a.getLongValue("ctime"));
         o.put("sort_score", a.getLongValue("ctime"));
         o.put("is_top", a.getIntValue("top"));
-        o.put("unlock", c != null && c.getIntValue("price") == 0 ? 1 : 0);
+        o.put("unlock", c != null && c.getDoubleValue("price") == 0 ? 1 : 0);
         o.put("is_subscribe", c != null && purchase(me, "column", c.getString("id")) != null ? 1 : 0);
         return o;
     }
@@ -1175,7 +1175,7 @@ public class Routes {
                 if (follows(me, "follows", column)) {
                     followed.add(a);
                 }
-                if (c.getIntValue("price") == 0) {
+                if (c.getDoubleValue("price") == 0) {
                     free.add(a);
                 }
             }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.talk.fragments.PurchasedArticleFragment;
 import com.midenia.choiassociatedpress.talk.fragments.PurchasedColumnFragment;
@@ -38,6 +39,7 @@ public class PurchasedActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         server.stop();
     }
 
@@ -56,6 +58,7 @@ public class PurchasedActivityTest {
                 + "{\"uid\":\"1001\",\"type\":\"column\",\"id\":\"21\",\"ctime\":1797148800},"
                 + "{\"uid\":\"1001\",\"type\":\"album\",\"id\":\"31\",\"ctime\":1797148800,\"end_time\":\"2027-12-14 00:00:00\"},"
                 + "{\"uid\":\"1001\",\"type\":\"article\",\"id\":\"2002\",\"ctime\":1797200000}]");
+        UserSession.clear();
         StandIn.login(server, "13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PurchasedActivity.showActivity(from, 1);

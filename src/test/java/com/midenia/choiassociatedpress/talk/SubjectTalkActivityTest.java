@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,12 +33,14 @@ public class SubjectTalkActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         server.stop();
     }
 
     @Test
     public void showsTheFollowedSubjectsAndThePaidColumns() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "attentions", "[{\"uid\":\"1001\",\"id\":\"11\"}]");
+        UserSession.clear();
         StandIn.login(server, "13800000001");
         Activity talk = Robolectric.buildActivity(SubjectTalkActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SubjectTalkActivity.class)).setup().get();

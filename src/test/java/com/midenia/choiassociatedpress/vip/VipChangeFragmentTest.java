@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +32,13 @@ public class VipChangeFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
+    private ActivityController<MainTabActivity> controller;
 
     @After
     public void tearDown() {
+        // gone as when the user leaves it, so it no longer takes the app-wide events
+        controller.pause().stop().destroy();
+        UserSession.clear();
         if (server != null) {
             server.stop();
         }
@@ -44,7 +50,8 @@ public class VipChangeFragmentTest {
                 "[{\"id\":\"501\",\"title\":\"Morning Brief\",\"brief\":\"Before the open\",\"price\":0,\"follow_num\":4,\"ctime\":1797148800}]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
         intent.putExtra("tab_jump_item", 2);
-        Activity activity = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        Activity activity = controller.get();
         StandInScreens.settle(3000);
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Morning Brief"));
@@ -55,10 +62,12 @@ public class VipChangeFragmentTest {
         server = StandInScreens.serve(folder.getRoot(),
                 "purchases", "[{\"uid\":\"1001\",\"type\":\"column\",\"id\":\"21\",\"ctime\":1797148800}]",
                 "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
+        UserSession.clear();
         StandIn.login(server, "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
         intent.putExtra("tab_jump_item", 2);
-        Activity activity = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        Activity activity = controller.get();
         StandInScreens.settle(3000);
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         // a tab for the bought and one for the followed columns' articles; the first is column 21's

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;
 import com.midenia.choiassociatedpress.vip.model.VipMessage;
@@ -33,12 +34,14 @@ public class VipMoreActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         server.stop();
     }
 
     @Test
     public void listsTheArticlesOfTheFollowedColumns() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
+        UserSession.clear();
         StandIn.login(server, "13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         VipMoreActivity.showActivity(from, true);
