@@ -923,6 +923,20 @@ public class Routes {
             return o;
         });
         on("/api/subject/*/article", r -> page(store.where("articles", "subjects", r.pathArgs.get(0)), r, "ctime"));
+        // a category's subjects (the talk tab's category pages)
+        on("/api/subject/*/subject", r -> subjects(r, store.where("subjects", "category_id", r.pathArgs.get(0))));
+        // the subjects a reader of a subject may like: the others of its category
+        on("/api/subject/interest", r -> {
+            JSONObject subject = store.get("subjects", r.need("subjectId"));
+            List<JSONObject> rows = new ArrayList<>();
+            String category = subject.getString("category_id");
+            for (JSONObject s : category == null ? new ArrayList<JSONObject>() : store.where("subjects", "category_id", category)) {
+                if (s != subject) {
+                    rows.add(s);
+                }
+            }
+            return subjects(r, rows);
+        });
         on("/api/subject/follow/*", r -> {
             String id = store.get("subjects", r.pathArgs.get(0)).getString("id");
             setFollow(r, "attentions", id, true);

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
+import com.midenia.choiassociatedpress.talk.fragments.TalkSortFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,7 +43,8 @@ public class TalkMainFragmentTest {
     @Test
     public void talkTabShowsTheRecommendationsAndTheSubjects() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "subjects",
-                "[{\"id\":\"31\",\"name\":\"Robotics\",\"description\":\"Arms\",\"attention_num\":9,\"ctime\":1797148800}]",
+                "[{\"id\":\"31\",\"name\":\"Robotics\",\"description\":\"Arms\",\"attention_num\":9,\"ctime\":1797148800,\"category_id\":1},"
+                        + "{\"id\":\"32\",\"name\":\"Shipping\",\"description\":\"Ports\",\"attention_num\":3,\"ctime\":1797062400,\"category_id\":2}]",
                 "talk_home", "{\"prospect_article\":{\"id\":900,\"title\":\"Week ahead\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
         intent.putExtra("tab_jump_item", 1);
@@ -48,5 +53,21 @@ public class TalkMainFragmentTest {
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Week ahead"));
         assertTrue(texts.toString(), texts.contains("Robotics"));
+        // the first category's page lists its own subjects only
+        List<String> firstCategory = StandInScreens.texts(sortPage(((FragmentActivity) activity).getSupportFragmentManager(), "1").getView());
+        assertTrue(firstCategory.toString(), firstCategory.contains("Robotics") && !firstCategory.contains("Shipping"));
+    }
+
+    private static Fragment sortPage(FragmentManager fm, String category) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof TalkSortFragment && category.equals(f.getArguments().getString("id"))) {
+                return f;
+            }
+            Fragment inner = f.isAdded() ? sortPage(f.getChildFragmentManager(), category) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }
