@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.famous;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,6 +24,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -60,5 +64,7 @@ public class FamousMainFragmentTest {
         assertEquals("Reading a rate decision", first.title);
         assertEquals("First speaker", first.expertName);
         assertEquals("Results season", ((Album) albums.getItem(1)).title);
+        List<String> texts = StandInScreens.texts(page.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("First speaker", "Reading a rate decision")));
     }
 }
