@@ -816,6 +816,57 @@ public class Routes {
             o.put("share_img", a.getString("cover"));
             return o;
         });
+        // a video's page: open (isPurchase) when its album is free or bought, or the video is a free one
+        on("/api/vod/albums/videoinfo/*", r -> {
+            JSONObject v = store.get("videos", r.pathArgs.get(0));
+            JSONObject a = store.get("albums", v.getString("album_id"));
+            JSONObject me = meOrNull(r);
+            JSONObject album = album(a, me);
+            JSONObject p = purchase(me, "album", a.getString("id"));
+            JSONObject o = new JSONObject(true);
+            o.put("isLogin", me != null);
+            o.put("isPurchase", a.getDoubleValue("price") == 0 || p != null || v.getBooleanValue("free"));
+            o.put("privilegeEndTime", p == null || p.getString("end_time") == null ? "" : p.getString("end_time"));
+            o.put("experienceNum", 0);
+            o.put("albumStatus", "show");
+            o.put("albumID", album.get("id"));
+            o.put("albumTitle", album.get("title"));
+            o.put("albumDescr", album.get("descr"));
+            o.put("albumcover", album.get("cover"));
+            o.put("albumTags", a.getString("tags") == null ? "" : a.getString("tags"));
+            o.put("albumProductId", a.containsKey("product_id") ? a.getIntValue("product_id") : -1);
+            o.put("expertId", album.get("expertId"));
+            o.put("expertName", album.get("expertName"));
+            o.put("expertHeadImg", album.get("expertHeadImg"));
+            o.put("videoId", v.getLongValue("id"));
+            o.put("aliVideoId", v.getString("aliVideoId"));
+            o.put("playAuth", "");
+            o.put("videoTitle", v.getString("title"));
+            o.put("videoDesc", v.getString("description"));
+            o.put("videoCover", v.getString("coverURL"));
+            o.put("videoCtime", v.getString("ctime"));
+            o.put("videoDuration", v.getDoubleValue("duration"));
+            o.put("watchedNum", v.getIntValue("watchedNum"));
+            o.put("videoSortNum", v.getIntValue("sortNum"));
+            o.put("creditsNum", 0);
+            o.put("shareurl", "");
+            o.put("share_img", v.getString("coverURL"));
+            return o;
+        });
+        // an album's free video (the first video marked "free")
+        on("/api/vod/albums/*/freeVideoId", r -> {
+            String album = store.get("albums", r.pathArgs.get(0)).getString("id");
+            List<JSONObject> rows = new ArrayList<>(store.where("videos", "album_id", album));
+            rows.sort((x, y) -> x.getIntValue("sortNum") - y.getIntValue("sortNum"));
+            for (JSONObject v : rows) {
+                if (v.getBooleanValue("free")) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("freeVideoId", v.getIntValue("id"));
+                    return o;
+                }
+            }
+            throw ApiError.noData("a free video of album " + album);
+        });
         // an album's videos in order (sortNum), paged by page and per_Page
         on("/api/vod/albums/*/recommend_videos", r -> {
             String album = store.get("albums", r.pathArgs.get(0)).getString("id");

@@ -1,0 +1,71 @@
+package com.midenia.choiassociatedpress.famous;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+
+/** A video's page, opened from a video row: a paid album's free video plays, its other videos ask to buy. */
+@RunWith(RobolectricTestRunner.class)
+public class FamousVideoDetailActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
+        UserSession.clear();
+        server.stop();
+    }
+
+    private Activity open(int video) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FamousVideoDetailActivity.showActivity(from, video);
+        ActivityController<FamousVideoDetailActivity> page =
+                Robolectric.buildActivity(FamousVideoDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        opened.add(page);
+        StandInScreens.settle(2000);
+        return page.get();
+    }
+
+    @Test
+    public void aFreeVideoPlaysAndAnUnboughtOneAsksToBuy() throws Exception {
+        server = StandInScreens.serve(folder.getRoot());
+        UserSession.clear();
+        StandIn.login(server, "13800000001");
+
+        Activity free = open(303);
+        assertEquals(View.GONE, free.findViewById(R.id.convert_layout).getVisibility());
+
+        Activity unbought = open(304);
+        assertEquals(View.VISIBLE, unbought.findViewById(R.id.convert_layout).getVisibility());
+        assertEquals(unbought.getString(R.string.master_video_noPay_notice),
+                ((TextView) unbought.findViewById(R.id.status_content_tv)).getText().toString());
+    }
+}
