@@ -1989,6 +1989,10 @@ public class Routes {
         } else if (method.startsWith("mline.") || method.startsWith("rtevents.") || "kline.date".equals(method)) {
             // the symbol's day of daylines.json: the given date (yyyy-MM-dd, or yyyyMMdd for the bar), else its latest
             String date = args.getString("date");
+            if (date != null && date.matches("\\d{9,}")) {
+                // a bar asked for by the time in milliseconds: that day at the exchanges
+                date = marketDay(Long.parseLong(date) / 1000);
+            }
             if (date != null && date.length() == 8) {
                 date = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6);
             }
