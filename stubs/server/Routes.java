@@ -1414,7 +1414,24 @@ public class Routes {
         return out;
     }
 
+    /** The STAR market's stocks (sh688...), most risen first. */
+    private List<JSONObject> starStocks() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : stocksByChange(false, true)) {
+            if (s.getString("symbol").startsWith("sh688")) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
     private void marketOverview() {
+        // the STAR market's rank page (the app sorts it either way)
+        on("/kcb_quote/limit/up_or_down_ranking", r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("rank_cn_a_down", starStocks());
+            return o;
+        });
         on("/quote/homepage/quote", r -> {
             JSONObject rank = new JSONObject(true);
             rank.put("rank_cn_a_up", JSON.toJSONString(stocksByChange(false, true)));
@@ -1423,13 +1440,8 @@ public class Routes {
             rank.put("rank_cn_hy_down", JSON.toJSONString(industriesByChange(false)));
             rank.put("rank_cn_hy_blocks_up", JSON.toJSONString(industriesByChange(true)));
             // the STAR market's risers (sh688...), and the concept plates of plates.json by rise with their leading stock
-            List<JSONObject> kcb = new ArrayList<>();
-            for (JSONObject s : stocksByChange(false, true)) {
-                if (s.getString("symbol").startsWith("sh688") && kcb.size() < 10) {
-                    kcb.add(s);
-                }
-            }
-            rank.put("kcb_top10_rank_change_up", JSON.toJSONString(kcb));
+            List<JSONObject> kcb = starStocks();
+            rank.put("kcb_top10_rank_change_up", JSON.toJSONString(kcb.size() > 10 ? kcb.subList(0, 10) : kcb));
             List<JSONObject> plates = new ArrayList<>();
             for (JSONObject p : store.writable("plates")) {
                 JSONObject b = block(p, 0);
