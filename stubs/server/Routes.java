@@ -1588,10 +1588,9 @@ public class Routes {
         return Store.newestFirst(out, "ctime");
     }
 
-    /** The limit-up review of the rows: by plate (most limit-ups first), with their count and change. */
-    private JSONObject limitUpReview(List<JSONObject> rows) {
+    /** The limit-up rows by plate, most limit-ups first, the heaviest first in each. */
+    private static List<JSONObject> byPlate(List<JSONObject> rows) {
         Map<String, JSONObject> plates = new LinkedHashMap<>();
-        long time = 0;
         for (JSONObject row : Store.newestFirst(rows, "weight")) {
             JSONObject plate = plates.get(row.getString("plate_name"));
             if (plate == null) {
@@ -1602,10 +1601,19 @@ public class Routes {
                 plates.put(row.getString("plate_name"), plate);
             }
             plate.getJSONArray("stock_list").add(row);
+        }
+        List<JSONObject> out = new ArrayList<>(plates.values());
+        out.sort((a, b) -> b.getJSONArray("stock_list").size() - a.getJSONArray("stock_list").size());
+        return out;
+    }
+
+    /** The limit-up review of the rows: by plate (most limit-ups first), with their count and change. */
+    private JSONObject limitUpReview(List<JSONObject> rows) {
+        long time = 0;
+        for (JSONObject row : rows) {
             time = Math.max(time, row.getLongValue("up_time"));
         }
-        List<JSONObject> stockUp = new ArrayList<>(plates.values());
-        stockUp.sort((a, b) -> b.getJSONArray("stock_list").size() - a.getJSONArray("stock_list").size());
+        List<JSONObject> stockUp = byPlate(rows);
         JSONArray ranking = new JSONArray();
         for (JSONObject p : stockUp) {
             JSONObject item = new JSONObject(true);
@@ -1657,9 +1665,10 @@ public class Routes {
         return out;
     }
 
-    private static JSONObject schedule(List<JSONObject> rows) {
+    /** The found rows as one list (the older search) or by plate (the members' search). */
+    private static JSONObject schedule(List<JSONObject> rows, boolean byPlate) {
         JSONObject o = new JSONObject(true);
-        o.put("stock_up", rows);
+        o.put("stock_up", byPlate ? byPlate(rows) : rows);
         o.put("startTime", rows.isEmpty() ? 0 : rows.get(rows.size() - 1).getLongValue("up_time"));
         o.put("endTime", rows.isEmpty() ? 0 : rows.get(0).getLongValue("up_time"));
         return o;
@@ -1915,8 +1924,8 @@ public class Routes {
             }
             return limitUpReview(store.where("market_daily", "date", latest));
         });
-        on("/v1/market_daily_pro/search", r -> schedule(page(limitUpSearch(r), r, "up_time")));
-        on("/v1/market_daily/search", r -> schedule(limitUpSearch(r)));
+        on("/v1/market_daily_pro/search", r -> schedule(page(limitUpSearch(r), r, "up_time"), true));
+        on("/v1/market_daily/search", r -> schedule(limitUpSearch(r), false));
     }
 
     // ---- the quote query (q = {"foo": [method, args]}, or several calls under their own keys):

@@ -1,42 +1,72 @@
 package com.midenia.choiassociatedpress.vip;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.consult.ConsultBundle;
+import com.midenia.choiassociatedpress.consult.model.StockUpItem;
+import com.midenia.choiassociatedpress.vip.adapter2.DecipherAdapter;
+import com.midenia.choiassociatedpress.vip.model.StockPlate;
+import com.midenia.choiassociatedpress.vip.widget.LimitUpDecipherDataListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
-/** The decipher sift results show the filter that the filter screen hands on. */
+
+import server.StandInServer;
+
+/** The limit-up review's search results: the limit-ups of a plate between two dates. */
 @RunWith(RobolectricTestRunner.class)
 public class DecipherSiftResultActivityTest {
 
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(new File("stubs/server/data"), 443);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
-    public void headerShowsTheFilterAsTheFilterScreenWroteIt() throws Exception {
-        // as SiftAndFilterActivity fills it: title/subtitle = plate name/code, source/summary = stock name/code
-        ConsultBundle filter = new ConsultBundle();
-        filter.primaryQuote.setDate(2026, 3, 2);
-        filter.secondaryQuote.setDate(2026, 3, 9);
-        filter.title = "Chips";
-        filter.subtitle = "BK0001";
-        filter.source = "Acme";
-        filter.summary = "sz000001";
+    public void listsThePlatesLimitUpsOfTheDates() throws Exception {
+        ConsultBundle sift = new ConsultBundle();
+        sift.primaryQuote.setDate(2025, 12, 12);
+        sift.secondaryQuote.setDate(2025, 12, 15);
+        sift.subtitle = "New Energy Vehicles";
+        sift.summary = "";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecipherSiftResultActivity.class);
-        intent.putExtra("data_model", filter);
+        intent.putExtra("data_model", sift);
         Activity activity = Robolectric.buildActivity(DecipherSiftResultActivity.class, intent).setup().get();
-        StandInScreens.settle(500);
-        List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("2026.03.02 —— 2026.03.09"));
-        assertTrue(texts.toString(), texts.contains("Chips"));
-        assertTrue(texts.toString(), texts.contains("Acme"));
+        DecipherAdapter rows = ((LimitUpDecipherDataListView) activity.findViewById(R.id.limit_decipher_list_view)).getAdapter();
+        for (int i = 0; i < 100 && rows.getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        // one plate: its head, the three limit-ups of the two days, its foot
+        assertEquals(5, rows.getCount());
+        StockPlate plate = (StockPlate) rows.getItem(0);
+        assertEquals("New Energy Vehicles", plate.plateName);
+        List<String> stocks = new ArrayList<>();
+        for (StockUpItem item : plate.stockList) {
+            stocks.add(item.stockName + " " + item.upReason);
+        }
+        assertEquals("[BYD Company Monthly sales beat forecasts, CATL New battery orders, BYD Company Export figures]", stocks.toString());
     }
 }
