@@ -1503,8 +1503,9 @@ public class Routes {
         });
     }
 
-    // ---- the market's day: limit lists (limits.json rows joined with their quotes), the stock
-    // detail's labels and plates, the watch bar, plate news, and the limit-up review (market_daily.json) ----
+    // ---- the market's day: limit lists (limits.json rows joined with their quotes), new issues (ipos.json),
+    // a stock's labels, plates and news (plates.json events), a plate's page, the watch bar, the trading
+    // entrance, and the limit-up review (market_daily.json) ----
 
     /** The rows of one limit list, each its stock's quote with the list row's own fields. */
     private List<JSONObject> limitList(String list) {
