@@ -57,10 +57,12 @@ public class LimitUpDecipherActivityTest {
             shown.clear();
             texts(activity.getWindow().getDecorView(), shown);
         }
-        // the plates of the latest day (2025-12-15), the one with most limit-ups first, each with its change
+        // the plates of the latest day (2025-12-15), the one with most limit-ups first, each with its change;
+        // the day shown is that of its newest limit-up time on this device's clock
         String bars = shown.toString();
         assertTrue(bars, bars.contains("New Energy Vehicles, 2, 0.48%, Semiconductors, 1, -1.32%"));
         assertTrue(bars, !bars.contains("Artificial Intelligence"));
-        assertTrue(bars, bars.contains("2025年12月15日"));
+        String day = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(1765775400 * 1000L));
+        assertTrue(bars, bars.contains(day));
     }
 }
