@@ -898,6 +898,21 @@ public class Routes {
         });
         // The ad service is not rebuilt: it answers the ads of the data folder's ads.json, none by default.
         on("/v1/boot/ad", r -> store.writable("ads"));
+        // the telegraph share's picture: the latest-starting row of share_images.json in force now
+        on("/v1/roll/share/image", r -> {
+            long now = System.currentTimeMillis() / 1000;
+            JSONObject shown = null;
+            for (JSONObject row : store.table("share_images")) {
+                if (row.getBooleanValue("status") && row.getLongValue("start_time") <= now && now < row.getLongValue("end_time")
+                        && (shown == null || row.getLongValue("start_time") > shown.getLongValue("start_time"))) {
+                    shown = row;
+                }
+            }
+            if (shown == null) {
+                throw new ApiError(ApiError.NO_DATA, "no share image in force");
+            }
+            return shown;
+        });
         on("/click/location/*", r -> {
             JSONObject click = new JSONObject(true);
             click.put("code", r.pathArgs.get(0));

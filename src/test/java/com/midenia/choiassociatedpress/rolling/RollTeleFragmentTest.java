@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.ad.AdManager;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
+import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 
 import org.junit.After;
@@ -32,7 +34,8 @@ import server.StandInServer;
 /**
  * The telegraph feed against the backend stand-in: the list shows the server's telegraphs, newest
  * first; more loads the ones before the last time shown; the red tab asks for the red ones only;
- * a day change marks the first telegraph of the older day with a date header.
+ * a day change marks the first telegraph of the older day with a date header; a refresh keeps the
+ * share picture in force.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RollTeleFragmentTest {
@@ -130,6 +133,34 @@ public class RollTeleFragmentTest {
         assertFalse(shown.get(0).needShowSticky);
         assertFalse(shown.get(1).needShowSticky);
         assertTrue(shown.get(2).needShowSticky);
+    }
+
+    @Test
+    public void aRefreshKeepsTheShareImageInForce() {
+        List<JSONObject> rows = server.store.writable("share_images");
+        rows.clear();
+        long now = System.currentTimeMillis() / 1000;
+        rows.add(shareImage("expired.png", now - 2 * DAY, now - DAY));
+        rows.add(shareImage("in-force.png", now - DAY, now + DAY));
+
+        open();
+        waitUntil(new Condition() {
+            public boolean met() {
+                return PreferenceHelper.getInstance().getString("key_data_tele_share_ad", null) != null;
+            }
+        });
+
+        assertTrue(PreferenceHelper.getInstance().getString("key_data_tele_share_ad", null).contains("in-force.png"));
+        assertTrue(AdManager.getInstance().hasTeleShareAd());
+    }
+
+    private static JSONObject shareImage(String image, long start, long end) {
+        JSONObject o = new JSONObject(true);
+        o.put("image", image);
+        o.put("start_time", start);
+        o.put("end_time", end);
+        o.put("status", true);
+        return o;
     }
 
     private void open() {
