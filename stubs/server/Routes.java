@@ -1037,6 +1037,25 @@ public class Routes {
         on("/api/subject/*/article", r -> page(store.where("articles", "subjects", r.pathArgs.get(0)), r, "ctime"));
         // a category's subjects (the talk tab's category pages)
         on("/api/subject/*/subject", r -> subjects(r, store.where("subjects", "category_id", r.pathArgs.get(0))));
+        // a plate page's subjects: those whose name holds the plate's name, each with the link to its page
+        on("/api/subject/*/schema", r -> {
+            String plate;
+            try {
+                plate = java.net.URLDecoder.decode(r.pathArgs.get(0), "UTF-8").toLowerCase();
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject s : store.table("subjects")) {
+                if (s.getString("name").toLowerCase().contains(plate)) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("subject_name", s.getString("name"));
+                    o.put("schema", "cailianshe://subject?subjectid=" + s.getString("id"));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
         // the subjects a reader of a subject may like: the others of its category
         on("/api/subject/interest", r -> {
             JSONObject subject = store.get("subjects", r.need("subjectId"));

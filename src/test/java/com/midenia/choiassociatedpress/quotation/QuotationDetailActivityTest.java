@@ -1,9 +1,15 @@
 package com.midenia.choiassociatedpress.quotation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.talk.SubjectDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,11 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
 
-/** A plate's page, opened from a stock's plate row: the plate's change and its stocks, most risen first. */
+/**
+ * A plate's page, opened from a stock's plate row: the plate's change and its stocks, most risen
+ * first; its news row opens the plate's subject.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationDetailActivityTest {
 
@@ -32,5 +42,25 @@ public class QuotationDetailActivityTest {
         assertTrue(shown.toString(), shown.contains("+2.15%"));
         String rows = shown.toString();
         assertTrue(rows, rows.contains("CATL, 198.00, +10.00%, , 0, 0.00, SMIC, 95.40, +6.00%"));
+    }
+
+    @Test
+    public void theNewsRowOpensThePlatesOneSubject() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuotationDetailActivity.class);
+        intent.putExtra("quotation_detail_blockid", "cls80002");
+        Activity activity = Robolectric.buildActivity(QuotationDetailActivity.class, intent).setup().get();
+        View arrow = activity.findViewById(R.id.quotation_newInfo_iv);
+        // one subject: no list to drop down
+        for (int i = 0; i < 100 && arrow.getVisibility() != View.GONE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(View.GONE, arrow.getVisibility());
+
+        activity.findViewById(R.id.quotation_news_info).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubjectDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("subjectId"));
     }
 }
