@@ -42,6 +42,7 @@ public class Routes {
         comments();
         main();
         subjects();
+        interactive();
         members();
         columns();
         market();
@@ -1196,6 +1197,115 @@ public class Routes {
         o.put("endTime", end == null ? "" : end);
         o.put("schema", schema);
         return o;
+    }
+
+    /** The interact column (20020): the investors' questions the companies answered (interactions.json). */
+    private static final String INTERACT_COLUMN = "20020";
+
+    /** The user's followed keywords of the interact platform (keywords table), newest first, as the app's Keyword reads them. */
+    private List<JSONObject> keywords(JSONObject me) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject k : me == null ? new ArrayList<JSONObject>() : Store.newestFirst(store.where("keywords", "uid", me.getString("uid")), "id")) {
+            out.add(keyword(k.getIntValue("id"), k.getString("keyword")));
+        }
+        return out;
+    }
+
+    private static JSONObject keyword(int id, String text) {
+        JSONObject o = new JSONObject(true);
+        o.put("Id", id);
+        o.put("Keyword", text);
+        return o;
+    }
+
+    /** A question naming the keyword: in the company's name, its symbol or the question. */
+    private static boolean names(JSONObject qa, String keyword) {
+        String k = keyword.toLowerCase();
+        return qa.getString("name").toLowerCase().contains(k) || qa.getString("symbol").toLowerCase().contains(k)
+                || qa.getString("q").toLowerCase().contains(k);
+    }
+
+    private void interactive() {
+        // the answered questions naming the keyword q (or, without one, any of the user's keywords), newest
+        // answer first, a page of 20 by page; with the user's keywords (VipHomeData)
+        on("/featured/v1/interactive/follow/list", r -> {
+            List<JSONObject> keywords = keywords(meOrNull(r));
+            String q = r.p("q");
+            JSONObject column = store.find("columns", "id", INTERACT_COLUMN);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject qa : store.table("interactions")) {
+                boolean named = false;
+                for (JSONObject k : keywords) {
+                    named |= names(qa, k.getString("Keyword"));
+                }
+                String answered = qa.getString("atime");
+                if (answered != null && !answered.isEmpty() && (q == null || q.isEmpty() ? named : names(qa, q))) {
+                    java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+                    long ctime;
+                    try {
+                        ctime = f.parse(answered).getTime() / 1000;
+                    } catch (java.text.ParseException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", qa.getIntValue("id"));
+                    o.put("type", Integer.parseInt(INTERACT_COLUMN));
+                    o.put("type_name", column == null ? "" : column.getString("title"));
+                    o.put("title", qa.getString("q"));
+                    o.put("reply", qa.getString("a"));
+                    o.put("stock_id", qa.getString("symbol"));
+                    o.put("ctime", ctime);
+                    o.put("sort_score", ctime);
+                    rows.add(o);
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("keywords", keywords);
+            o.put("subscribed_list", page(rows, r, "ctime"));
+            return o;
+        });
+        // the user's keywords, and the names of the user's watch-list stocks to pick from (KeywordGroup)
+        on("/featured/v1/interactive/keywords", r -> {
+            JSONObject me = me(r);
+            List<JSONObject> watched = new ArrayList<>();
+            JSONArray optional = me.getJSONArray("optional");
+            for (Object symbol : optional == null ? new JSONArray() : optional) {
+                JSONObject stock = store.find("stocks", "id", Store.idOf(symbol));
+                if (stock != null) {
+                    watched.add(keyword(0, stock.getString("name")));
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("user_keyword", keywords(me));
+            o.put("hot_keyword", watched);
+            return o;
+        });
+        on("/featured/v1/interactive/keyword/add", r -> {
+            JSONObject me = me(r);
+            String text = r.need("keyword");
+            for (JSONObject k : store.where("keywords", "uid", me.getString("uid"))) {
+                if (text.equals(k.getString("keyword"))) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "already followed: " + text);
+                }
+            }
+            JSONObject k = new JSONObject(true);
+            k.put("id", store.nextId("keywords"));
+            k.put("uid", me.getString("uid"));
+            k.put("keyword", text);
+            store.insert("keywords", k);
+            return keyword(k.getIntValue("id"), text);
+        });
+        on("/featured/v1/interactive/keyword/remove/*", r -> {
+            JSONObject me = me(r);
+            for (JSONObject k : store.where("keywords", "uid", me.getString("uid"))) {
+                if (r.pathArgs.get(0).equals(k.getString("id"))) {
+                    store.remove("keywords", k);
+                    return null;
+                }
+            }
+            throw new ApiError(ApiError.NOT_FOUND, "no keyword " + r.pathArgs.get(0));
+        });
     }
 
     private void members() {

@@ -35,7 +35,7 @@ public class Store {
 
     /** The tables that the app's requests write: they start empty when the data folder has none. */
     private static final String[] WRITTEN = {"comments", "collections", "attentions", "follows", "feedback",
-            "coupons", "reports", "banners"};
+            "coupons", "reports", "banners", "keywords"};
 
     public Store(File dir) throws IOException {
         File[] files = dir.listFiles();

@@ -65,7 +65,7 @@ public class ConsultExclusiveFragmentTest {
     @Test
     public void showsTheColumnsAndOpensOne() throws Exception {
         open();
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount()); // the shipped columns, the investor Q&A one (20020) last
         TextView title = grid.getChildAt(1).findViewById(R.id.exclusive_item_subTitle);
         assertEquals("Deep Dive", title.getText().toString());
 
