@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.consult.fragment.AddKeyWordsFragment;
 import com.midenia.choiassociatedpress.vip.fragment.InteractHeadListFragment;
 import com.midenia.choiassociatedpress.vip.model.SubscribedArticle;
 
@@ -33,7 +35,8 @@ import server.StandInServer;
 
 /**
  * The investor Q&A platform, opened from the members tab's column 20020: its followed tab lists
- * the companies' answers to the questions naming the user's keywords, newest answer first.
+ * the companies' answers to the questions naming the user's keywords, newest answer first; its
+ * keyword panel offers the watch list's stocks to follow, and unfollows a followed keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractPlatformsActivityTest {
@@ -50,21 +53,9 @@ public class InteractPlatformsActivityTest {
 
     @Test
     public void theFollowedTabShowsTheAnswersNamingTheUsersKeywords() throws Exception {
-        server = StandInScreens.serve(folder.getRoot(), "keywords", "[{\"id\":1,\"uid\":\"1001\",\"keyword\":\"Ping An\"}]");
-        UserSession.clear();
-        StandIn.login(server, "13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openInteractPlatformsWithStatus(from, "0", "Investor Q&A");
-        FragmentActivity platform = (FragmentActivity) Robolectric.buildActivity(InteractPlatformsActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        StandInScreens.settle(2000);
-
-        ListView list = null;
-        for (Fragment f : platform.getSupportFragmentManager().getFragments()) {
-            if (f instanceof InteractHeadListFragment) {
-                list = (ListView) ((PullToRefreshBase<?>) f.getView().findViewById(R.id.lv_scroll)).getRefreshableView();
-            }
-        }
+        FragmentActivity platform = open("[{\"id\":1,\"uid\":\"1001\",\"keyword\":\"Ping An\"}]");
+        ListView list = (ListView) ((PullToRefreshBase<?>) fragment(platform, InteractHeadListFragment.class)
+                .getView().findViewById(R.id.lv_scroll)).getRefreshableView();
         ListAdapter rows = list.getAdapter();
         // the keyword header, Ping An Bank's two answers, the footer
         assertEquals(4, rows.getCount());
@@ -76,5 +67,44 @@ public class InteractPlatformsActivityTest {
                 .contains("Will the bank raise its dividend payout next year?"));
         assertEquals("The payout is set by the board each year in line with earnings.",
                 ((TextView) shown.findViewById(R.id.interact_item_content)).getText().toString());
+    }
+
+    @Test
+    public void theKeywordPanelFollowsAWatchedStockAndUnfollowsIt() throws Exception {
+        View panel = fragment(open("[]"), AddKeyWordsFragment.class).getView();
+        ViewGroup offered = (ViewGroup) panel.findViewById(R.id.addfollow_flexbox2);
+        assertEquals(1, offered.getChildCount()); // the watch list's one stock
+
+        offered.getChildAt(0).performClick();
+        StandInScreens.settle(1500);
+        assertEquals("已关注(1)", ((TextView) panel.findViewById(R.id.tv_focused)).getText().toString());
+        assertEquals("Kweichow Moutai", server.store.where("keywords", "uid", "1001").get(0).getString("keyword"));
+
+        ((ViewGroup) panel.findViewById(R.id.addfollow_flexbox1)).getChildAt(0).performClick();
+        StandInScreens.settle(1500);
+        assertEquals("已关注(0)", ((TextView) panel.findViewById(R.id.tv_focused)).getText().toString());
+        assertTrue(server.store.where("keywords", "uid", "1001").isEmpty());
+    }
+
+    /** The platform as column 20020's link opens it, for the logged-in shipped user with these keywords. */
+    private FragmentActivity open(String keywords) throws Exception {
+        server = StandInScreens.serve(folder.getRoot(), "keywords", keywords);
+        UserSession.clear();
+        StandIn.login(server, "13800000001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openInteractPlatformsWithStatus(from, "0", "Investor Q&A");
+        FragmentActivity platform = (FragmentActivity) Robolectric.buildActivity(InteractPlatformsActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        StandInScreens.settle(2000);
+        return platform;
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
