@@ -57,6 +57,7 @@ public class QuotationDetailActivityTest {
         }
         assertEquals(View.GONE, arrow.getVisibility());
 
+        Thread.sleep(600); // the row drops clicks in its first half second
         activity.findViewById(R.id.quotation_news_info).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
