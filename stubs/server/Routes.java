@@ -1488,16 +1488,7 @@ public class Routes {
         // an index: with the count of stocks up, down and flat, and its day's open, high and low from its minute line
         on("/quote/index/basic", r -> {
             JSONObject o = quote(store.get("stocks", r.need("symbol")));
-            int up = 0, down = 0, flat = 0;
-            for (JSONObject s : stocksByChange(false, true)) {
-                double c = s.getDoubleValue("change");
-                up += c > 0 ? 1 : 0;
-                down += c < 0 ? 1 : 0;
-                flat += c == 0 ? 1 : 0;
-            }
-            o.put("num_up", up);
-            o.put("num_down", down);
-            o.put("num_flat", flat);
+            putSpread(o, "num_up", "num_down", "num_flat");
             JSONObject day = new JSONObject();
             day.put("symbol", o.getString("symbol"));
             JSONObject bar = store.writable("daylines").isEmpty() ? new JSONObject() : (JSONObject) kqlCall("kline.date", day);
@@ -1556,6 +1547,20 @@ public class Routes {
         out.sort((a, b) -> up ? Double.compare(b.getDoubleValue("change"), a.getDoubleValue("change"))
                 : Double.compare(a.getDoubleValue("change"), b.getDoubleValue("change")));
         return out;
+    }
+
+    /** How many stocks are up, down and flat, under the given names. */
+    private void putSpread(JSONObject o, String upName, String downName, String flatName) {
+        int up = 0, down = 0, flat = 0;
+        for (JSONObject s : stocksByChange(false, true)) {
+            double c = s.getDoubleValue("change");
+            up += c > 0 ? 1 : 0;
+            down += c < 0 ? 1 : 0;
+            flat += c == 0 ? 1 : 0;
+        }
+        o.put(upName, up);
+        o.put(downName, down);
+        o.put(flatName, flat);
     }
 
     /** The STAR market's stocks (sh688...), most risen first. */
@@ -1914,16 +1919,7 @@ public class Routes {
             JSONObject day = sentiment();
             JSONObject o = new JSONObject(true);
             o.put("market_heat", day.get("market_heat"));
-            int up = 0, down = 0, flat = 0;
-            for (JSONObject s : stocksByChange(false, true)) {
-                double c = s.getDoubleValue("change");
-                up += c > 0 ? 1 : 0;
-                down += c < 0 ? 1 : 0;
-                flat += c == 0 ? 1 : 0;
-            }
-            o.put("up_num", up);
-            o.put("down_num", down);
-            o.put("flat_num", flat);
+            putSpread(o, "up_num", "down_num", "flat_num");
             o.put("current_limit_up_num", day.get("num_up_final"));
             o.put("current_limit_down_num", day.get("num_down_final"));
             o.put("current_success_rate", day.get("success_rate"));
