@@ -16,9 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import com.midenia.choiassociatedpress.StandInScreens;
 
 import server.StandInServer;
 
@@ -38,15 +36,6 @@ public class LimitUpDecipherActivityTest {
         server.stop();
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     @Test
     public void showsTheLatestDaysLimitUpsByPlate() throws Exception {
         Activity activity = Robolectric.buildActivity(LimitUpDecipherActivity.class).setup().get();
@@ -54,8 +43,7 @@ public class LimitUpDecipherActivityTest {
         for (int i = 0; i < 100 && !shown.contains("Semiconductors"); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
-            shown.clear();
-            texts(activity.getWindow().getDecorView(), shown);
+            shown = StandInScreens.texts(activity.getWindow().getDecorView());
         }
         // the plates of the latest day (2025-12-15), the one with most limit-ups first, each with its change;
         // the day shown is that of its newest limit-up time on this device's clock
