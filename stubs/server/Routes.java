@@ -226,6 +226,26 @@ public class Routes {
         on("/v1/user/re_login", checkSession);
         on("/v2/base/check_token_lock", checkSession);
         on("/v1/user/coupon_num", r -> store.where("coupons", "uid", me(r).getString("uid")).size());
+        // telegraph explain experience vouchers: the user's "experience" = vouchers left; using one
+        // (POST; the voucher dialog posts no product id: /v1/product//experience arrives as
+        // /v1/product/experience) opens the explains to the user ("experience_used"), answered as isUsable
+        Handler experience = r -> {
+            JSONObject me = me(r);
+            if ("POST".equals(r.method)) {
+                if (me.getIntValue("experience") <= 0) {
+                    throw new ApiError(ApiError.NO_DATA, "no experience voucher left");
+                }
+                me.put("experience", me.getIntValue("experience") - 1);
+                me.put("experience_used", true);
+                return null;
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("isUsable", me.getBooleanValue("experience_used") ? 1 : 0);
+            o.put("experienceCouponNum", me.getIntValue("experience"));
+            return o;
+        };
+        on("/v1/product/*/experience", experience);
+        on("/v1/product/experience", experience);
     }
 
     // ---- telegraphs and articles ----
@@ -434,6 +454,15 @@ public class Routes {
                     row.remove("id"); // the symbol is no number
                 }
                 o.put("stock", stocks);
+            }
+            if (all || "plateV1".equals(type)) {
+                // plates by name; columnInfo = the plate's code as the limit-up review names it (its id less "cls")
+                JSONObject plates = found(store.writable("plates"), kw, r, "name");
+                for (JSONObject row : castRows(plates.get("data"))) {
+                    row.put("title", row.remove("name"));
+                    row.put("columnInfo", ((String) row.remove("id")).replace("cls", ""));
+                }
+                o.put("plateV1", plates);
             }
             if (all || "subject".equals(type)) {
                 JSONObject subjects = found(store.writable("subjects"), kw, r, "name", "description");
@@ -810,7 +839,8 @@ public class Routes {
             info.put("priceDesc", a.getString("price"));
             info.put("expire", view.get("expire"));
             info.put("privilegeEndTime", view.get("expireDate"));
-            info.put("status", "1");
+            info.put("status", "show");
+            info.put("albumProductId", a.containsKey("product_id") ? a.getIntValue("product_id") : -1);
             info.put("purchasedNum", a.getIntValue("purchasedNum"));
             JSONObject o = new JSONObject(true);
             o.put("album_info", info);
@@ -1115,7 +1145,8 @@ public class Routes {
     private List<JSONObject> purchases(JSONObject me, String type) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject p : store.writable("purchases")) {
-            if (me != null && me.getString("uid").equals(p.getString("uid")) && type.equals(p.getString("type"))) {
+            if (me != null && me.getString("uid").equals(p.getString("uid")) && type.equals(p.getString("type"))
+                    && !expired(p.getString("end_time"))) {
                 out.add(p);
             }
         }
@@ -1129,6 +1160,16 @@ public class Routes {
             }
         }
         return null;
+    }
+
+    /** A purchase counts until its end_time ("yyyy-MM-dd HH:mm:ss"; none = never expires). */
+    private static boolean expired(String endTime) {
+        try {
+            return endTime != null && !endTime.isEmpty()
+                    && new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endTime).getTime() <= System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException("purchases.json: end_time " + endTime, e);
+        }
     }
 
     private static List<String> ids(List<JSONObject> rows) {
