@@ -1,0 +1,73 @@
+package platform.push;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import platform.push.service.IMService;
+
+/**
+ * Example of the push library as an app uses it: SvenPush.registerApp with an InfoProvider that
+ * points at the push server (here the stand-in, stubs/pushserver), the push listener registered,
+ * and each message that reaches it printed. It runs under Robolectric (the app's host here), which
+ * plays the system: binding IMService creates it, and the main looper runs with the clock. The
+ * library's log (address, connect, login, heartbeat, reconnect) goes to the console.
+ *
+ * Not a *Test class, so "mvn test" skips it. Run (with the stand-in, see README):
+ *   mvn -q test-compile exec:exec@push [-Dpush.host=localhost] [-Dpush.port=8090] [-Dpush.path=v1/addrs]
+ * Settings (system properties): push.host, push.port, push.path, push.cuid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushExample {
+
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(PushExample.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        IMService service = Robolectric.buildService(IMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, IMService.class), service.onBind(new Intent()));
+
+        SvenPush.getInstance().registerPushListener((observable, push) -> {
+            Bundle bundle = (Bundle) push;
+            System.out.println("push: " + bundle.getSerializable(MessageConsts.BUNDLE_CHANNEL_TYPE)
+                    + " " + bundle.getSerializable(MessageConsts.BUNDLE_CHANNEL_MESSAGE));
+        });
+        SvenPush.getInstance().registerApp(app, new InfoProvider.IInfoProviderInterface() {
+            public String getHost() { return System.getProperty("push.host", "localhost"); }
+            public int getPort() { return Integer.getInteger("push.port", 8090); }
+            public String getPath() { return System.getProperty("push.path", "v1/addrs"); }
+            public String getCuid() { return System.getProperty("push.cuid", "example-device"); }
+        });
+        while (true) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
