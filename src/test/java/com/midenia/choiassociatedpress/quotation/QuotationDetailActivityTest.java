@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.midenia.choiassociatedpress.R;
@@ -42,6 +43,11 @@ public class QuotationDetailActivityTest {
         assertTrue(shown.toString(), shown.contains("+2.15%"));
         String rows = shown.toString();
         assertTrue(rows, rows.contains("CATL, 198.00, +10.00%, , 0, 0.00, SMIC, 95.40, +6.00%"));
+        // the footer row below the stocks: the feedback link
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.quotation_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "反馈");
+        assertTrue(shown.toString(), shown.contains("反馈"));
     }
 
     @Test
