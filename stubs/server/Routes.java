@@ -1718,6 +1718,8 @@ public class Routes {
             s.put("name", q.getString("name"));
             s.put("RiseRange", q.getDoubleValue("change"));
             s.put("last", q.getString("last"));
+            s.put("status", q.getString("status"));
+            s.put("schema", "cailianshe://stock_detail?stock_id=" + q.getString("symbol"));
             stocks.add(s);
         }
         o.put("stock_list", stocks);
@@ -1948,6 +1950,12 @@ public class Routes {
                 label.putAll(stock.getJSONObject("label"));
             }
             label.put("which_market", stock.getString("symbol").startsWith("sh") ? 1 : stock.getString("symbol").startsWith("sz") ? 2 : 0);
+            // the tags' texts, from the flags: its exchange, margin trading, the connect, the winners' list
+            String market = label.getIntValue("which_market") == 1 ? "沪" : "深";
+            label.put("market_str", market + "市A股");
+            label.put("margin_flag_str", "融资融券标的");
+            label.put("cn_hk_flag_str", market + "股通标的");
+            label.put("winner_str", "今日上龙虎榜");
             JSONArray blocks = new JSONArray();
             JSONArray ids = stock.getJSONArray("blocks");
             for (int i = 0; ids != null && i < ids.size(); i++) {

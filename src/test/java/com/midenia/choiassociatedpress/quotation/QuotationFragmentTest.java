@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -42,8 +44,8 @@ public class QuotationFragmentTest {
         ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("quotation");
         shadowOf(Looper.getMainLooper()).idle();
         ((QuotationMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("quotation")).lazyLoad().setCurrentItem(2, false);
-        List<String> shown = QuoteServer.waitFor(tabs.getWindow().getDecorView(), "SZSE Component");
-        assertTrue(shown.toString(), shown.contains("ChiNext"));
+        List<String> shown = QuoteServer.waitFor(tabs.getWindow().getDecorView(), "深证成指");
+        assertTrue(shown.toString(), shown.contains("创业板指"));
         assertTrue(shown.toString(), shown.contains("-0.50%"));
         // of the eight stocks: five rose, two fell, one is flat
         assertTrue(shown.toString(), shown.contains("5家"));
@@ -51,6 +53,15 @@ public class QuotationFragmentTest {
         assertTrue(shown.toString(), shown.contains("今日 Nova Robotics 可申购"));
         assertTrue(shown.toString(), shown.contains("今日 Delta Sensors 上市"));
         assertTrue(shown.toString(), shown.contains("（涨跌中位数：+1.07%）"));
+
+        // a tap on the SSE index's tile opens the index page
+        ArrayList<View> sse = new ArrayList<>();
+        tabs.getWindow().getDecorView().findViewsWithText(sse, "上证指数", View.FIND_VIEWS_WITH_TEXT);
+        Thread.sleep(1000); // the tile takes no tap within a second of another (CommonUtils.isFastClick)
+        ((View) sse.get(0).getParent()).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("sh000001", next.getStringExtra(StockDetailActivity.BUNDLE_STOCK_ID));
 
         ListView list = ((PullToRefreshPinnedSectionListView) tabs.findViewById(R.id.quotationhushen_listview)).getRefreshableView();
         List<String> rows = new ArrayList<>();

@@ -1,12 +1,15 @@
 package com.midenia.choiassociatedpress.quotation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
@@ -50,6 +53,13 @@ public class ReadingTapeFragmentTest {
         // the newest plate news: its plate and stock
         assertTrue(shown.toString(), shown.contains("Several software makers rose after a new model release."));
         assertTrue(shown.toString(), shown.contains("Artificial Intelligence"));
+        // the news's stock with its change; a tap opens the stock
+        assertEquals("+1.07%", ((TextView) tabs.findViewById(R.id.quo_tape_stocks_left_radio)).getText().toString());
+        Thread.sleep(1000); // the row takes no tap within a second of another (CommonUtils.isFastClick)
+        tabs.findViewById(R.id.quo_tape_stocks_left).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("sz000001", next.getStringExtra(StockDetailActivity.BUNDLE_STOCK_ID));
         list.scrollToPosition(3);
         shown = QuoteServer.waitFor(page, "BYD Company");
         // the section of today's limit-ups: its count and stocks, with their rise
