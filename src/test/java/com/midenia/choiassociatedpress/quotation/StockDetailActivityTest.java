@@ -1,10 +1,18 @@
 package com.midenia.choiassociatedpress.quotation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.quotation.stockdetail.AnnouncementFragment;
+import com.midenia.choiassociatedpress.quotation.stockdetail.StockInteractionFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A stock's detail page: the quote the server answers for it, its plates, announcements, the
- * company's answers and its news; an index's page: its quote and the indexes' bar.
+ * company's answers and its news, its lists ending after their last page; its tags page; an
+ * index's page: its quote and the indexes' bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailActivityTest {
@@ -65,9 +75,44 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theAnnouncementsAndAnswersEndAfterTheirLastPage() throws Exception {
+        open("sz000001", "AI model release lifts software makers");
+        Fragment detail = activity.getSupportFragmentManager().getFragments().get(0);
+        ((ViewPager) detail.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        View screen = activity.getWindow().getDecorView();
+        List<String> shown = QuoteServer.waitFor(screen, "Ping An Bank: third-quarter report");
+        assertTrue(shown.toString(), shown.contains("加载中..."));
+        // a person drags each list at its end: the next page is empty, and the list ends
+        for (Fragment f : detail.getChildFragmentManager().getFragments()) {
+            if (f instanceof AnnouncementFragment || f instanceof StockInteractionFragment) {
+                ((RecyclerView) f.getView().findViewById(R.id.refresh_loading_layout)).smoothScrollBy(0, 200);
+            }
+        }
+        for (int i = 0; i < 50 && shown.contains("加载中..."); i++) {
+            shown = QuoteServer.waitFor(screen, "没有更多数据");
+            Thread.sleep(100);
+        }
+        assertEquals(shown.toString(), 2, Collections.frequency(shown, "没有更多数据"));
+        assertTrue(shown.toString(), !shown.contains("加载中..."));
+    }
+
+    @Test
+    public void theTagsPageShowsTheStocksTags() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockTagActivity.class);
+        intent.putExtra("stock_tag_symbol", "sz000001");
+        intent.putExtra("stock_tag_name", "Ping An Bank");
+        Activity tags = Robolectric.buildActivity(StockTagActivity.class, intent).setup().get();
+        List<String> shown = QuoteServer.waitFor(tags.getWindow().getDecorView(), "深市A股");
+        // its market, and the three flags it has: margin trading, the connect, the winners' list
+        assertTrue(shown.toString(), shown.contains("融资融券标的"));
+        assertTrue(shown.toString(), shown.contains("深股通标的"));
+        assertTrue(shown.toString(), shown.contains("今日上龙虎榜"));
+    }
+
+    @Test
     public void theIndexPageShowsItsQuoteAndTheMarketsSpread() throws Exception {
         List<String> shown = open("sh000001", "3350.12");
-        assertTrue(shown.toString(), shown.contains("000001 SSE Composite"));
+        assertTrue(shown.toString(), shown.contains("000001 上证指数"));
         // of the shipped stocks, five rose, two fell and one is flat
         assertTrue(shown.toString(), shown.contains("涨 5"));
         assertTrue(shown.toString(), shown.contains("跌 2"));
