@@ -561,9 +561,14 @@ public class Routes {
         on("/v1/comment/get_user_list", r -> {
             long lastId = parseLong(r.p("last_id"));
             List<JSONObject> out = new ArrayList<>();
+            int hasMore = 0;
             for (JSONObject c : Store.newestFirst(store.where("comments", "uid", r.need("uid")), "id")) {
-                if (out.size() == 20 || lastId > 0 && c.getLongValue("id") >= lastId) {
+                if (lastId > 0 && c.getLongValue("id") >= lastId) {
                     continue;
+                }
+                if (out.size() == 20) {
+                    hasMore = 1;
+                    break;
                 }
                 JSONObject info = new JSONObject(true);
                 info.put("comment_id", c.getLongValue("id"));
@@ -589,6 +594,7 @@ public class Routes {
             }
             JSONObject o = new JSONObject(true);
             o.put("comment_list", out);
+            o.put("has_more", hasMore);
             return o;
         });
         // one comment with its replies (reply_comment), paged by maxid

@@ -178,11 +178,11 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
         }, 8000);
         initCrashHandler();
 
-        // Umeng logging is switched on only in the test environment (the served Umeng SDK has no
-        // MAC collection switch).
+        // Umeng logging and MAC collection are switched on only in the test environment.
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         UMConfigure.setLogEnabled(AppConfig.IS_TEST_ENV);
+        UMConfigure.macCollectSwitch(AppConfig.IS_TEST_ENV);
         UMConfigure.setProcessEvent(true);
     }
 

@@ -62,6 +62,7 @@ public class UserHomeActivity extends
 
 	List<CommentEntry> comments = new ArrayList<CommentEntry>();
 	String uid = "";
+	boolean hasNext;
 
 	@Override
 	protected CompatArrayAdapter<CommentEntry> createAdapter() {
@@ -433,18 +434,27 @@ public class UserHomeActivity extends
 
 		@Override
 		public void onSuccess(ArticleCommentResponse.CommentList data) {
-				List<CommentEntry> list = data == null ? null : data.comments;
+				List<CommentEntry> list = data.comments;
 				// An empty page shows the no-data view only when no comments are loaded yet. A
 				// non-empty page hides it.
 				if (list == null || list.size() == 0) {
 					if (comments.size() == 0) {
 						noDataView.setVisibility(View.VISIBLE);
 					}
-					// an empty page ends the paging: only pull-down remains
-					listView.setMode(Mode.PULL_FROM_START);
-					return;
+
+				} else {
+					noDataView.setVisibility(View.GONE);
 				}
-				noDataView.setVisibility(View.GONE);
+
+				// Paging is changed only when hasMore is not 1. In that case further pages are
+				// switched off and only pull-down remains. A hasMore of 1 keeps the previous mode.
+				if (data.hasMore != 1) {
+					hasNext = data.hasMore == 1;
+					if (listView != null) {
+						listView.setMode(data.hasMore == 1 ? Mode.BOTH
+								: Mode.PULL_FROM_START);
+					}
+				}
 				comments.addAll(list);
 				adapter.notifyDataSetChanged();
 		}

@@ -67,5 +67,8 @@ public class UserHomeActivityTest {
         assertEquals("Steady as expected.", text(row, R.id.tv_usercomment_comment));
         assertEquals("Central bank keeps the benchmark rate unchanged", text(row, R.id.tv_usercomment_article));
         assertEquals(View.GONE, home.findViewById(R.id.tv_userhome_nodata).getVisibility());
+        // the answer's has_more is 0: no page follows, only pull-down remains
+        assertEquals("PULL_FROM_START",
+                ((PullToRefreshSloganListView) home.findViewById(R.id.lv_usehome)).getMode().name());
     }
 }

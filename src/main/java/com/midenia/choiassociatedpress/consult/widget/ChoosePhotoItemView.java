@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.squareup.picasso.Picasso;
+import com.d.widget.ImageLoader;
 import com.midenia.choiassociatedpress.R;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class ChoosePhotoItemView extends RelativeLayout implements i {
     private String photoPath = "";
     private int addAlbumResId;
     private OnClickListener deleteListener;
-    private Picasso picasso;
+    private ImageLoader picasso;
 
     public ChoosePhotoItemView(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class ChoosePhotoItemView extends RelativeLayout implements i {
         initViews();
     }
 
-    public void setPicasso(Picasso picasso) {
+    public void setPicasso(ImageLoader picasso) {
         this.picasso = picasso;
     }
 

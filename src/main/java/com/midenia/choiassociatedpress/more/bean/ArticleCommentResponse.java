@@ -17,6 +17,9 @@ public class ArticleCommentResponse implements Serializable{
         @JSONField(name = "comment_list")
         public List<CommentEntry> comments;
 
+        @JSONField(name = "has_more")
+        public int hasMore;
+
     }
 
     /**

@@ -2,6 +2,7 @@ package com.midenia.choiassociatedpress.more.holder;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.Spannable;
@@ -9,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.picasso.Picasso;
+import com.d.widget.ImageLoader;
+import com.imaging.widget.ImageSize;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.UrlInfo;
@@ -68,7 +71,10 @@ public class RequestViewHolder extends BaseViewHolder<CountHolder> implements Vi
     private  TextView requestFeedbackTv;//需求反馈
     private  TextView productAdviceTv;//产品建议
     private  TextView othersTv;//其他
-    private  Picasso picasso;
+    private  ImageLoader picasso;
+
+    private static final int GRID_SPACING_DP = 7;
+    private static final int GRID_PADDING_DP = 15;
 
     private static final int MAX_PHOTO_COUNT = 8;
 
@@ -202,7 +208,20 @@ public class RequestViewHolder extends BaseViewHolder<CountHolder> implements Vi
     }
 
     private void setupPhotoViews(){
-        picasso = new Picasso.Builder(getContext()).build();
+        Resources r = getContext().getResources();
+        DisplayMetrics dm = r.getDisplayMetrics();
+        // Cell side = (screen width − 3 paddings − 3 spacings) / 4. At density 3 and 1080 px: 3×45
+        // + 3×21 = 198, and (1080 − 198) / 4 = 220 px.
+        int totalPadding = Math.round(GRID_PADDING_DP * dm.density) * 3;
+        totalPadding = totalPadding + Math.round(GRID_SPACING_DP * dm.density) * 3;
+        int size = (dm.widthPixels - totalPadding) / 4;
+
+        ImageSize imageSize = new ImageSize(getContext());
+        imageSize.width = size;
+        imageSize.height = size;
+        picasso = new ImageLoader.Builder(getContext())
+                .setImageSize(imageSize)
+                .build();
 
         for (ChoosePhotoItemView view : photoViews) {
             if(view != null) {
