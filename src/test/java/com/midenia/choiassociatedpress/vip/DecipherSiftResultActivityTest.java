@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.consult.ConsultBundle;
 import com.midenia.choiassociatedpress.consult.model.StockUpItem;
-import com.midenia.choiassociatedpress.vip.adapter2.DecipherAdapter;
+import com.midenia.choiassociatedpress.vip.adapter2.LimitUpDecipherAdapter;
 import com.midenia.choiassociatedpress.vip.model.StockPlate;
 import com.midenia.choiassociatedpress.vip.widget.LimitUpDecipherDataListView;
 
@@ -54,7 +54,7 @@ public class DecipherSiftResultActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecipherSiftResultActivity.class);
         intent.putExtra("data_model", sift);
         Activity activity = Robolectric.buildActivity(DecipherSiftResultActivity.class, intent).setup().get();
-        DecipherAdapter rows = ((LimitUpDecipherDataListView) activity.findViewById(R.id.limit_decipher_list_view)).getAdapter();
+        LimitUpDecipherAdapter rows = ((LimitUpDecipherDataListView) activity.findViewById(R.id.limit_decipher_list_view)).getAdapter();
         for (int i = 0; i < 100 && rows.getCount() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);

@@ -16,7 +16,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.vip.adapter2.LimitUpDecipherAdapter;
+import com.midenia.choiassociatedpress.vip.widget.LimitUpDecipherDataListView;
 
 import server.StandInServer;
 
@@ -50,6 +53,10 @@ public class LimitUpDecipherActivityTest {
         String bars = shown.toString();
         assertTrue(bars, bars.contains("New Energy Vehicles, 2, 0.48%, Semiconductors, 1, -1.32%"));
         assertTrue(bars, !bars.contains("Artificial Intelligence"));
+        // the list below: a plate's head, its limit-ups (earliest first), its foot
+        LimitUpDecipherAdapter rows = ((LimitUpDecipherDataListView) activity.findViewById(R.id.limit_analysis_list_view)).getAdapter();
+        assertTrue(StandInScreens.texts(rows.getView(1, null, null)).contains("BYD Company"));
+        assertTrue(StandInScreens.texts(rows.getView(2, null, null)).contains("CATL"));
         String day = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(1765775400 * 1000L));
         assertTrue(bars, bars.contains(day));
     }

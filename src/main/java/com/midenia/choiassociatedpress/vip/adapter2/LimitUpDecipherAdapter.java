@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.midenia.choiassociatedpress.consult.StockSorter;
-import com.midenia.choiassociatedpress.vip.model.DecipherGroup;
-import com.midenia.choiassociatedpress.vip.model.ScrollPosition;
+import com.midenia.choiassociatedpress.vip.model.ScrollOffset;
+import com.midenia.choiassociatedpress.vip.model.StockPlate;
 import com.midenia.choiassociatedpress.vip.widget.DecipherHeaderItem;
 import com.midenia.choiassociatedpress.vip.widget.DecipherItem;
 import com.midenia.choiassociatedpress.vip.widget.DecipherItemFactory;
@@ -21,9 +21,10 @@ import java.util.ArrayList;
  */
 public class LimitUpDecipherAdapter extends BaseAdapter {
     private OnScrollTitleBindListener listener;
-    private ArrayList<DecipherGroup> groups = new ArrayList<>();
-    private ArrayList<ScrollPosition> scrollPositions = new ArrayList<>();
+    private ArrayList<StockPlate> groups = new ArrayList<>();
+    private ArrayList<ScrollOffset> scrollPositions = new ArrayList<>();
     private boolean showDate = false;
+    private String selectedPlate;
     private Context context;
 
     public LimitUpDecipherAdapter(Context context) {
@@ -36,8 +37,8 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
         int count = 0;
         if (groups != null) {
             int stockCount = 0;
-            for (DecipherGroup group : groups) {
-                stockCount = group.stocks.size() + stockCount;
+            for (StockPlate group : groups) {
+                stockCount = group.stockList.size() + stockCount;
             }
             // For example, groups with 2 and 3 stocks give 2 * 2 + 5 = 9 rows.
             count = groups.size() * 2 + stockCount;
@@ -55,22 +56,22 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
         if (groups != null) {
             int groupStart = 0;
             for (int index = 0; index < groups.size(); index++) {
-                int size = groups.get(index).stocks.size();
-                groups.get(index).groupIndex = index;
+                int size = groups.get(index).stockList.size();
+                groups.get(index).level = index;
                 if (position == groupStart) {
-                    groups.get(index).position = -1001;
+                    groups.get(index).weight = -1001;
                     return groups.get(index);
                 }
                 if (position == groupStart + size + 1) {
-                    groups.get(index).position = -1002;
+                    groups.get(index).weight = -1002;
                     return groups.get(index);
                 }
                 if (position > groupStart && position < groupStart + size + 1) {
-                    DecipherGroup group = groups.get(index);
+                    StockPlate group = groups.get(index);
                     groupStart++;
                     // With sizes [2, 3], group 1 covers rows 4 to 8. Row 6 gives groupStart 5 and
                     // stock index 1.
-                    group.position = position - groupStart;
+                    group.weight = position - groupStart;
                     return groups.get(index);
                 }
                 groupStart += size + 2;
@@ -86,9 +87,9 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        DecipherGroup item = (DecipherGroup) getItem(position);
+        StockPlate item = (StockPlate) getItem(position);
         // -404 is returned only when position is past the last row.
-        return item == null ? -404 : DecipherItemFactory.getViewType(item.position);
+        return item == null ? -404 : DecipherItemFactory.toItemType(item.weight);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
     }
 
     private int getGroupIndex(int position) {
-        return ((DecipherGroup) getItem(position)).groupIndex;
+        return ((StockPlate) getItem(position)).level;
     }
 
     @Override
@@ -106,14 +107,15 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
         if (view != null && view instanceof DecipherItem) {
             item = (DecipherItem) view;
         } else {
-            item = DecipherItemFactory.create(getItemViewType(position), this.context);
+            item = DecipherItemFactory.createItem(getItemViewType(position), this.context);
         }
         if (getItem(position) != null) {
-            item.setShowDate(showDate);
-            item.setItemData((DecipherGroup) getItem(position));
+            item.setScrollable(showDate);
+            item.setItemData((StockPlate) getItem(position));
             LimitUpDecipherScrollView itemScrollTitle = item.getItemScrollTitle();
-            if (view instanceof DecipherHeaderItem) {
-                ((DecipherHeaderItem) view).setIsShowDate(showDate);
+            if (item instanceof DecipherHeaderItem) {
+                ((DecipherHeaderItem) item).setIsShowDate(showDate);
+                ((View) item).setSelected(selectedPlate != null && selectedPlate.equals(((StockPlate) getItem(position)).plateName));
             }
             if (itemScrollTitle != null) {
                 DecipherItem decipherItem = item;
@@ -128,9 +130,9 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
                 });
                 if (listener != null) {
                     int groupIndex = getGroupIndex(position);
-                    ScrollPosition defaultPosition = new ScrollPosition();
-                    // Uses a fresh ScrollPosition when no saved entry exists for the group.
-                    ScrollPosition scrollPosition = scrollPositions.size() > getGroupIndex(position) ? scrollPositions.get(groupIndex) : defaultPosition;
+                    ScrollOffset defaultPosition = new ScrollOffset();
+                    // Uses a fresh ScrollOffset when no saved entry exists for the group.
+                    ScrollOffset scrollPosition = scrollPositions.size() > getGroupIndex(position) ? scrollPositions.get(groupIndex) : defaultPosition;
                     listener.onBind(groupIndex, item.getItemScrollTitle(), scrollPosition);
                 }
             }
@@ -142,10 +144,10 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
      * Sorting depends on the current showDate, so setShowDate must be called first. Scroll
      * positions are appended in the same order as the groups, which keeps their indexes aligned.
      */
-    public void addData(ArrayList<DecipherGroup> list) {
-        sortGroups(list);
+    public void addData(ArrayList<StockPlate> list) {
         addScrollPositions(list);
         groups.addAll(list);
+        sortGroups(list);
     }
 
     /**
@@ -169,18 +171,18 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
     }
 
     /**
-     * Sorts each group's stocks in place, by date when showDate is set, and sets sortType to 1.
+     * Sorts each group's stocks in place, by date when showDate is set, and sets sortIndex to 1.
      */
-    public void sortGroups(ArrayList<DecipherGroup> list) {
+    public void sortGroups(ArrayList<StockPlate> list) {
         if (showDate) {
-            for (DecipherGroup group : list) {
-                group.sortType = 1;
-                StockSorter.sortByDate(group.stocks, 1);
+            for (StockPlate group : list) {
+                group.sortIndex = 1;
+                StockSorter.sortByDate(group.stockList, 1);
             }
         } else {
-            for (DecipherGroup group : list) {
-                group.sortType = 1;
-                StockSorter.sort(group.stocks, 1);
+            for (StockPlate group : list) {
+                group.sortIndex = 1;
+                StockSorter.sortByUpTime(group.stockList, 1);
             }
         }
         notifyDataSetChanged();
@@ -195,17 +197,23 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The plate picked on the histogram: its header is drawn selected. */
+    public void setSelectedPlate(String plateName) {
+        this.selectedPlate = plateName;
+        notifyDataSetChanged();
+    }
+
     public void setShowDate(boolean showDate) {
         this.showDate = showDate;
     }
 
-    private void addScrollPositions(ArrayList<DecipherGroup> list) {
+    private void addScrollPositions(ArrayList<StockPlate> list) {
         for (int index = 0; index < list.size(); index++) {
-            scrollPositions.add(new ScrollPosition());
+            scrollPositions.add(new ScrollOffset());
         }
     }
 
     public interface OnScrollTitleBindListener {
-        void onBind(int groupIndex, LimitUpDecipherScrollView scrollView, ScrollPosition scrollPosition);
+        void onBind(int groupIndex, LimitUpDecipherScrollView scrollView, ScrollOffset scrollPosition);
     }
 }

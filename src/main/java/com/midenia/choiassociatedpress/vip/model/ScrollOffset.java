@@ -4,8 +4,8 @@ package com.midenia.choiassociatedpress.vip.model;
  * The horizontal scroll of one plate's rows, kept so that recycled rows scroll back to it.
  */
 public class ScrollOffset {
-    private int x;
-    private int y;
+    public int x;
+    public int y;
 
     public int getX() {
         return x;
@@ -15,8 +15,11 @@ public class ScrollOffset {
         return y;
     }
 
-    public void set(int x, int y) {
+    public void setX(int x) {
         this.x = x;
+    }
+
+    public void setY(int y) {
         this.y = y;
     }
 }

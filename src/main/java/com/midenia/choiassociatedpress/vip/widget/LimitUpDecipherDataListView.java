@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.vip.adapter2.DecipherAdapter;
+import com.midenia.choiassociatedpress.vip.adapter2.LimitUpDecipherAdapter;
 import com.midenia.choiassociatedpress.vip.model.ScrollOffset;
 import com.midenia.choiassociatedpress.vip.model.StockPlate;
 
@@ -25,7 +25,7 @@ public class LimitUpDecipherDataListView extends SkinCompatLinearLayout {
     public LimitUpDecipherScrollView currentScrollView;
     private ListView listView;
     private PullToRefreshListView pullListView;
-    private DecipherAdapter adapter;
+    private LimitUpDecipherAdapter adapter;
     private View footerView;
     /**
      * Holds one inner list per plate, indexed by plate index. setData appends one entry per plate,
@@ -58,10 +58,10 @@ public class LimitUpDecipherDataListView extends SkinCompatLinearLayout {
         pullListView = (PullToRefreshListView) findViewById(R.id.list_view);
         pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView = pullListView.getRefreshableView();
-        adapter = new DecipherAdapter(getContext());
-        adapter.setScrollListener(new DecipherAdapter.OnDecipherScrollListener() {
+        adapter = new LimitUpDecipherAdapter(getContext());
+        adapter.setOnScrollTitleBindListener(new LimitUpDecipherAdapter.OnScrollTitleBindListener() {
             @Override
-            public void onItemScroll(int plateIndex, LimitUpDecipherScrollView scrollView,
+            public void onBind(int plateIndex, LimitUpDecipherScrollView scrollView,
                                      ScrollOffset offset) {
                 bindScrollView(plateIndex, scrollView, offset);
             }
@@ -89,7 +89,7 @@ public class LimitUpDecipherDataListView extends SkinCompatLinearLayout {
      * null.
      */
     public void setData(ArrayList<StockPlate> list) {
-        adapter.addItems(list);
+        adapter.addData(list);
         initPlateLists(list);
         // An empty batch keeps the footer line's space (INVISIBLE) but collapses the hint (GONE).
         if (list.size() <= 0){
@@ -122,7 +122,7 @@ public class LimitUpDecipherDataListView extends SkinCompatLinearLayout {
                     scrollView.smoothScrollTo(l, t);
                 }
         }
-        adapter.updateScroll(plateIndex, l, t);
+        adapter.saveScrollPosition(plateIndex, l, t);
     }
 
     /**
@@ -153,7 +153,7 @@ public class LimitUpDecipherDataListView extends SkinCompatLinearLayout {
         adapter.setShowDate(allowScroll);
     }
 
-    public DecipherAdapter getAdapter() {
+    public LimitUpDecipherAdapter getAdapter() {
         return adapter;
     }
 
