@@ -1258,7 +1258,8 @@ public class Routes {
                     o.put("id", qa.getIntValue("id"));
                     o.put("type", Integer.parseInt(INTERACT_COLUMN));
                     o.put("type_name", column == null ? "" : column.getString("title"));
-                    o.put("title", qa.getString("q"));
+                    o.put("title", qa.getString("name"));
+                    o.put("brief", qa.getString("q"));
                     o.put("reply", qa.getString("a"));
                     o.put("stock_id", qa.getString("symbol"));
                     o.put("ctime", ctime);

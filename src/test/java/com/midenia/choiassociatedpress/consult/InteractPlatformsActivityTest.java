@@ -65,7 +65,8 @@ public class InteractPlatformsActivityTest {
         View shown = rows.getView(1, null, list);
         assertTrue(((TextView) shown.findViewById(R.id.interact_item_title)).getText().toString()
                 .contains("Will the bank raise its dividend payout next year?"));
-        assertEquals("The payout is set by the board each year in line with earnings.",
+        // the company's name, which opens its stock, before its answer
+        assertEquals("Ping An Bank 回复：The payout is set by the board each year in line with earnings.",
                 ((TextView) shown.findViewById(R.id.interact_item_content)).getText().toString());
     }
 

@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.CenterImageSpan;
-import com.midenia.choiassociatedpress.vip.model.InteractItem;
+import com.midenia.choiassociatedpress.vip.model.SubscribedArticle;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,19 +32,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import platform.social.content.ShareContent;
+import platform.social.content.ShareInfo;
 import platform.util.ClipboardUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
+import platform.util.SharedPrefs;
 
 /**
  * List variant of the question-and-reply row. Question and reply are shown as plain text, not
- * parsed from HTML, and share and stock taps are handled here rather than through a listener.
+ * parsed from HTML, and share and stock taps are handled here unless a listener is set.
  */
 public class InteractListAdapter extends BaseAdapter {
-    private List<InteractItem> items = new ArrayList<>();
+    private List<SubscribedArticle> items = new ArrayList<>();
     private Context context;
-    private PreferenceHelper preferenceHelper;
+    private SharedPrefs preferenceHelper;
+    private OnInteractListener listener;
 
     @Override
     public Object getItem(int position) {
@@ -54,14 +55,14 @@ public class InteractListAdapter extends BaseAdapter {
     public InteractListAdapter(Context context) {
         this.context = context;
         // Preferences are stored under this class's name.
-        preferenceHelper = new PreferenceHelper(this.context, getClass().getName());
+        preferenceHelper = new SharedPrefs(this.context, getClass().getName());
     }
 
     /**
      * Replaces the list reference without copying it or notifying. The caller must notify, and a
      * null list would fail in getCount.
      */
-    public void setData(List<InteractItem> items) {
+    public void setData(List<SubscribedArticle> items) {
         this.items = items;
     }
 
@@ -70,7 +71,7 @@ public class InteractListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public InteractItem getInteractItem(int position) {
+    public SubscribedArticle getInteractItem(int position) {
         return items.get(position);
     }
 
@@ -89,7 +90,7 @@ public class InteractListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        InteractItem item = getInteractItem(position);
+        SubscribedArticle item = getInteractItem(position);
         int titleColor = CommonUtils.getThemeColor(this.context, R.color.skin_common_title, R.color.skin_common_title_white);
         viewHolder.title.setTextColor(titleColor);
         viewHolder.content.setTextColor(titleColor);
@@ -103,7 +104,7 @@ public class InteractListAdapter extends BaseAdapter {
                 String text = holder.title.getText().toString().trim();
                 boolean handled;
                 if (!TextUtils.isEmpty(text)) {
-                    ClipboardUtils.copy(InteractListAdapter.this.context, text);
+                    ClipboardUtils.copyToClipboard(InteractListAdapter.this.context, text);
                     ToastUtils.show("\u590d\u5236\u6210\u529f");
                     handled = true;
                 } else {
@@ -118,7 +119,7 @@ public class InteractListAdapter extends BaseAdapter {
                 String text = holder.content.getText().toString().trim();
                 boolean handled;
                 if (!TextUtils.isEmpty(text)) {
-                    ClipboardUtils.copy(InteractListAdapter.this.context, text);
+                    ClipboardUtils.copyToClipboard(InteractListAdapter.this.context, text);
                     ToastUtils.show("\u590d\u5236\u6210\u529f");
                     handled = true;
                 } else {
@@ -132,14 +133,19 @@ public class InteractListAdapter extends BaseAdapter {
         viewHolder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
+                if (listener != null) {
+                    listener.onItemClick(item);
+                    return;
+                }
                 InteractListAdapter.this.share(item);
             }
         });
-        // stockName, question and reply must be non-null. The stock name begins the reply line.
-        String replyPrefix = item.stockName + " \u56de\u590d\uff1a";
+        // title (the company's name), brief (the question) and reply must be non-null. The name
+        // begins the reply line.
+        String replyPrefix = item.title + " \u56de\u590d\uff1a";
         // The icon span replaces the first two of the three leading spaces; the third is the gap
         // before the question.
-        Spannable title = new SpannableStringBuilder("   " + item.question);
+        Spannable title = new SpannableStringBuilder("   " + item.brief);
         title.setSpan(new CenterImageSpan(this.context,
                 CommonUtils.selectByThemeInt(R.drawable.interactive_problem, R.drawable.interactive_problem_white), 1), 0, 2, 17);
         viewHolder.title.setText(title);
@@ -152,13 +158,13 @@ public class InteractListAdapter extends BaseAdapter {
         // The stock name is clickable only over [0, stockName.length()), so a four-character name
         // gives [0, 4).
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder(replyPrefix + normalizedReply);
-        contentBuilder.setSpan(new StockSpan(item.stockId), 0, item.stockName.length(), 33);
+        contentBuilder.setSpan(new StockSpan(item.stockId), 0, item.title.length(), 33);
         viewHolder.content.setText(contentBuilder);
         // Without LinkMovementMethod the StockSpan would not receive clicks.
         viewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
-        // item.time is in seconds and is scaled to milliseconds. The formatter uses the default
+        // item.ctime is in seconds and is scaled to milliseconds. The formatter uses the default
         // locale.
-        String time = DateUtils2.getSimpleDate(item.time * 1000L, new SimpleDateFormat("MM-dd HH:mm"));
+        String time = DateUtils2.getSimpleDate(item.ctime * 1000L, new SimpleDateFormat("MM-dd HH:mm"));
         viewHolder.time.setText(time);
         // An empty listener still makes the root clickable, so taps on the row body are consumed
         // here.
@@ -169,7 +175,12 @@ public class InteractListAdapter extends BaseAdapter {
         return view;
     }
 
-    private void share(InteractItem item) {
+    /** Hands the stock and share taps to the caller instead of handling them here. */
+    public void setListener(OnInteractListener listener) {
+        this.listener = listener;
+    }
+
+    private void share(SubscribedArticle item) {
         // Does nothing when CommonUtils.isFastClick() reports a repeated tap or when the item is null.
         if (!CommonUtils.isFastClick() && item != null) {
             // On API 28 and above with this manufacturer, HiddenShareActivity is started before
@@ -177,16 +188,18 @@ public class InteractListAdapter extends BaseAdapter {
             if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
                 context.startActivity(new Intent(context, HiddenShareActivity.class));
             }
-            ShareContent content = new ShareContent();
-            content.setShareType("share_type_interact");
-            content.setId(item.id);
-            content.setStockId(item.stockId);
-            content.setQuestion(item.question);
-            content.setStockName(item.stockName);
+            // The Q&A card reads the asker from author, the company's name from category, its
+            // stock from summary, the question from tag and the reply from imageUrl.
+            ShareInfo content = new ShareInfo();
+            content.setTitle("share_type_interact");
+            content.setAuthor(item.jumpUrl);
+            content.setSummary(item.stockId);
+            content.setTag(item.brief);
+            content.setCategory(item.title);
             // The raw reply is shared, not the parenthesis-normalized text shown in the row. time
             // stays in seconds.
-            content.setReply(item.reply);
-            content.setTime(item.time);
+            content.setImageUrl(item.reply);
+            content.setTimestamp(item.ctime);
             ShareManager.getInstance().newRequest()
                     .setSlogan(context.getResources().getString(R.string.share_sina_slogen))
                     .setListener(new ShareManager.DefaultShareListener(0, context, "\u4e92\u52a8\u5e73\u53f0"))
@@ -206,13 +219,17 @@ public class InteractListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
+            if (listener != null) {
+                listener.onTextClick(stockId);
+                return;
+            }
             // An empty stock ID does nothing: no stat event and no navigation.
             if (!TextUtils.isEmpty(stockId)) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("path", "\u4e92\u52a8\u5e73\u53f0");
                 // The stat event is recorded before routing to the stock detail page.
                 AnalyticsTracker.trackEventWithParams(InteractListAdapter.this.context, "stock_details", map);
-                SchemeRouter.open("exampleapp://stock_detail?stock_id=" + stockId, InteractListAdapter.this.context);
+                SchemeRouter.openUrl("exampleapp://stock_detail?stock_id=" + stockId, InteractListAdapter.this.context);
             }
         }
 
@@ -222,6 +239,12 @@ public class InteractListAdapter extends BaseAdapter {
             paint.setUnderlineText(false);
             paint.setColor(CommonUtils.getThemeColor(InteractListAdapter.this.context, R.color.interact_reply, R.color.interact_reply_white));
         }
+    }
+
+    public interface OnInteractListener {
+        void onTextClick(String stockID);
+
+        void onItemClick(SubscribedArticle item);
     }
 
     private static class ViewHolder {

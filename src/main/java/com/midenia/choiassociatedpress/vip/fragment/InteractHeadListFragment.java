@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.consult.InteractPlatformsActivity;
 import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.AVLoadingIndicatorView;
 import com.midenia.choiassociatedpress.rolling.specialtopic.BaseScrollFragment;
 import com.midenia.choiassociatedpress.vip.VipApi;
-import com.midenia.choiassociatedpress.vip.adapter2.InteractAdapter;
+import com.midenia.choiassociatedpress.vip.adapter2.InteractListAdapter;
 import com.midenia.choiassociatedpress.vip.model.Keyword;
 import com.midenia.choiassociatedpress.vip.model.SubscribedArticle;
 import com.midenia.choiassociatedpress.vip.model.VipHomeData;
@@ -71,7 +71,7 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
 
 
     private PullToRefreshSloganListView refreshListView;
-    private InteractAdapter adapter;
+    private InteractListAdapter adapter;
 
     private LinearLayout loadFailedLayout;
     private RelativeLayout loadingRootLayout;
@@ -167,7 +167,7 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
                 } else {
                     loadMoreText.setText("暂时没有更多数据");
                 }
-                adapter.setItems(listData);
+                adapter.setData(listData);
                 adapter.notifyDataSetChanged();
 
             }
@@ -204,7 +204,7 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
                 } else {
                     loadMoreText.setText("暂时没有更多数据");
                 }
-                adapter.setItems(listData);
+                adapter.setData(listData);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -360,9 +360,9 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
         View footerView = View.inflate(getContext(), R.layout.column_footer_view_layout, null);
         initFooter(footerView);
         listView.addFooterView(footerView);
-        adapter = new InteractAdapter(getContext());
+        adapter = new InteractListAdapter(getContext());
         listView.setAdapter(adapter);
-        adapter.setListener(new InteractAdapter.OnInteractListener() {
+        adapter.setListener(new InteractListAdapter.OnInteractListener() {
             // 股票点击事件
             @Override
             public void onTextClick(String stockID) {

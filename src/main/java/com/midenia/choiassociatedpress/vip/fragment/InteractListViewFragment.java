@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.consult.InteractPlatformsActivity;
 import com.midenia.choiassociatedpress.consult.widget.jdsjlzx.progressindicator.AVLoadingIndicatorView;
 import com.midenia.choiassociatedpress.rolling.specialtopic.BaseScrollFragment;
 import com.midenia.choiassociatedpress.vip.VipApi;
-import com.midenia.choiassociatedpress.vip.adapter2.InteractShareAdapter;
+import com.midenia.choiassociatedpress.vip.adapter2.InteractListAdapter;
 import com.midenia.choiassociatedpress.vip.model.ProductDetail;
 import com.midenia.choiassociatedpress.vip.model.SubscribedArticle;
 import com.midenia.choiassociatedpress.vip.widget.VipGuessPagerView;
@@ -40,7 +40,7 @@ public class InteractListViewFragment extends BaseScrollFragment implements View
     private ListView listView;
     private TextView emptyText;
     private View rootView;
-    private InteractShareAdapter adapter;
+    private InteractListAdapter adapter;
     private ArrayList<SubscribedArticle> dataList = new ArrayList<>();
     private LinearLayout loadFailedLayout;
     private ProgressBar footerProgress;
@@ -111,7 +111,7 @@ public class InteractListViewFragment extends BaseScrollFragment implements View
                 } else {
                     footerText.setText("暂时没有更多数据");
                 }
-                adapter.setItems(dataList);
+                adapter.setData(dataList);
                 adapter.notifyDataSetChanged();
             }
 
@@ -171,12 +171,12 @@ public class InteractListViewFragment extends BaseScrollFragment implements View
         View footerView = View.inflate(getContext(), R.layout.column_footer_view_layout, null);
         initFooter(footerView);
         listView.addFooterView(footerView);
-        adapter = new InteractShareAdapter(getContext());
+        adapter = new InteractListAdapter(getContext());
         if (sourceData != null && sourceData.subscribedList != null && sourceData.subscribedList.size() > 0) {
             processItems(sourceData.subscribedList);
             dataList.clear();
             dataList.addAll(sourceData.subscribedList);
-            adapter.setItems(sourceData.subscribedList);
+            adapter.setData(sourceData.subscribedList);
         }
         listView.setAdapter(adapter);
     }
