@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.consult.fragment.AddKeyWordsFragment;
+import com.midenia.choiassociatedpress.quotation.StockDetailActivity;
 import com.midenia.choiassociatedpress.vip.fragment.InteractHeadListFragment;
 import com.midenia.choiassociatedpress.vip.model.SubscribedArticle;
 
@@ -68,6 +71,10 @@ public class InteractPlatformsActivityTest {
         // the company's name, which opens its stock, before its answer
         assertEquals("Ping An Bank 回复：The payout is set by the board each year in line with earnings.",
                 ((TextView) shown.findViewById(R.id.interact_item_content)).getText().toString());
+        Spanned content = (Spanned) ((TextView) shown.findViewById(R.id.interact_item_content)).getText();
+        content.getSpans(0, 1, ClickableSpan.class)[0].onClick(shown);
+        assertEquals(StockDetailActivity.class.getName(),
+                shadowOf(platform).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
