@@ -590,9 +590,14 @@ public class Routes {
         on("/v1/comment/get_user_list", r -> {
             long lastId = parseLong(r.p("last_id"));
             List<JSONObject> out = new ArrayList<>();
+            int hasMore = 0;
             for (JSONObject c : Store.newestFirst(store.where("comments", "uid", r.need("uid")), "id")) {
-                if (out.size() == 20 || lastId > 0 && c.getLongValue("id") >= lastId) {
+                if (lastId > 0 && c.getLongValue("id") >= lastId) {
                     continue;
+                }
+                if (out.size() == 20) {
+                    hasMore = 1;
+                    break;
                 }
                 JSONObject info = new JSONObject(true);
                 info.put("comment_id", c.getLongValue("id"));
@@ -618,6 +623,7 @@ public class Routes {
             }
             JSONObject o = new JSONObject(true);
             o.put("comment_list", out);
+            o.put("has_more", hasMore);
             return o;
         });
         // one comment with its replies (reply_comment), paged by maxid
@@ -1293,7 +1299,8 @@ public class Routes {
                     o.put("id", qa.getIntValue("id"));
                     o.put("type", Integer.parseInt(INTERACT_COLUMN));
                     o.put("type_name", column == null ? "" : column.getString("title"));
-                    o.put("title", qa.getString("q"));
+                    o.put("title", qa.getString("name"));
+                    o.put("brief", qa.getString("q"));
                     o.put("reply", qa.getString("a"));
                     o.put("stock_id", qa.getString("symbol"));
                     o.put("ctime", ctime);
