@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.widget.InputTextView;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 
@@ -44,26 +44,26 @@ public class LoginByEmailActivity extends BaseActivity {
     final void login(){
         String email = emailInput.getText().trim();
         if(TextUtils.isEmpty(email)){
-            ToastUtil.show("用户不存在");
+            ToastUtils.show("用户不存在");
             return;
         }
         if(!email.contains("@")){
-            ToastUtil.show("用户不存在");
+            ToastUtils.show("用户不存在");
             return;
         }
         // Unlike the email, the password is not trimmed, so leading or trailing spaces count
         // toward its length.
         String password = passInput.getText();
         if(TextUtils.isEmpty(password)){
-            ToastUtil.show("密码不能为空");
+            ToastUtils.show("密码不能为空");
             return;
         }
         if(password.length() < 6){
-            ToastUtil.show("密码不能少于6位");
+            ToastUtils.show("密码不能少于6位");
             return;
         }
         if(password.length() > 15){
-            ToastUtil.show("密码不能少于6位");
+            ToastUtils.show("密码不能少于6位");
             return;
         }
 

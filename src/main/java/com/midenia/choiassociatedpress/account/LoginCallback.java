@@ -8,7 +8,7 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.UserInfo2;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,6 +33,6 @@ class LoginCallback extends ResultCallback2<UserInfo2> {
     @Override
     protected void onFailure(ResultPayload payload) {
         payload.setChecked(true);
-        ToastUtil.show(payload.detail);
+        ToastUtils.show(payload.detail);
     }
 }

@@ -12,7 +12,7 @@ import com.midenia.choiassociatedpress.account.logical.NumWithValue;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.CreditsInfo;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
@@ -107,7 +107,7 @@ public class ModifyAttentionIndustryActivity extends CheckBoxListViewActivity {
                 // An empty selection is never sent. The user only sees a toast and stays on the
                 // screen.
                 if (selected.size() == 0) {
-                    ToastUtil.show("请至少选择一项");
+                    ToastUtils.show("请至少选择一项");
                 } else {
                     selectedItems = selected;
                     bindViews();

@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.CreditsInfo;
 import com.midenia.choiassociatedpress.account.widget.InputTextView;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ProgressHelper;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
@@ -158,7 +158,7 @@ public class ModifyNicknameActivity extends BaseActivity {
         Matcher matcher = pattern.matcher(newNickname);
         boolean isValidNickname = matcher.matches();
         if (!isValidNickname) {
-            ToastUtil.show(R.string.msg_invalid_nickname);
+            ToastUtils.show(R.string.msg_invalid_nickname);
             return;
         }
 

@@ -4,7 +4,6 @@ import android.support.multidex.MultiDexApplication;
 
 import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 
 import platform.util.AppInfo;
 
@@ -16,7 +15,6 @@ public class BaseApplication extends MultiDexApplication {
         // Runs once per process before any activity, so the context, hosts and environment ids are
         // set for every screen.
         AppInfo.setContext(this);
-        ToastUtil.init(this);
         AppConfig.initHosts(this);
         AppConstants.selectEnvironmentIds();
     }

@@ -53,7 +53,6 @@ import com.midenia.choiassociatedpress.comment.bean.CommentDetailBean;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
@@ -1144,7 +1143,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                 if (NetworkUtil.isConnected(this)) {
                     initComment();
                 } else {
-                    ToastUtil.show("网络开小差");
+                    platform.push.util.ToastUtils.show("网络开小差");
                 }
                 break;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
@@ -194,7 +194,7 @@ public class SiftAndFilterActivity extends BaseNavbarActivity {
                 // plate. Only the display names are checked, not the codes.
                 if(!filterModel.primaryQuote.dateSet && !filterModel.secondaryQuote.dateSet
                         && TextUtils.isEmpty(filterModel.source) && TextUtils.isEmpty(filterModel.title)) {
-                    ToastUtil.show("请填写筛选条件");
+                    ToastUtils.show("请填写筛选条件");
                 } else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
@@ -449,7 +449,7 @@ public class WebshellActivity extends BaseNavbarActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            ToastUtil.show(message);
+            ToastUtils.show(message);
             result.confirm();
             return true;
         }

@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
@@ -416,9 +416,9 @@ public class FamousAlbumDetailActivity extends BaseActivity {
     public void onEventMainThread(IntValueHolder holder) {
         purchaseBody.setVisibility(View.GONE);
         if (holder.value > 0) {
-            ToastUtil.show("支付成功 +" + holder.value + "积分");
+            ToastUtils.show("支付成功 +" + holder.value + "积分");
         } else {
-            ToastUtil.show("支付成功");
+            ToastUtils.show("支付成功");
         }
         loadAlbum();
 

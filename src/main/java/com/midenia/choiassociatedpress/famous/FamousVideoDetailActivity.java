@@ -33,7 +33,7 @@ import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.ErrorResult;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.famous.adapters.FamousVideoAdapter;
@@ -334,7 +334,7 @@ public class FamousVideoDetailActivity extends BaseActivity {
                 albumInfo = data;
                 if (null != videoDetailsFragment) videoDetailsFragment.bindVideo(albumInfo);
                 if (data.creditsNum > 0) {
-                    ToastUtil.show("播放视频 +2积分");
+                    ToastUtils.show("播放视频 +2积分");
                 }
                 albumProductId = data.albumProductId;
 
@@ -653,9 +653,9 @@ public class FamousVideoDetailActivity extends BaseActivity {
             int messageInfo = msg.arg1;
             // Zero or negative points show the plain success message.
             if (messageInfo > 0) {
-                ToastUtil.show("支付成功 +" + messageInfo + "积分");
+                ToastUtils.show("支付成功 +" + messageInfo + "积分");
             } else {
-                ToastUtil.show("支付成功");
+                ToastUtils.show("支付成功");
             }
         }
     }

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
@@ -111,7 +111,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                     // becomes 1500000000000. The 1000L keeps the product in long range.
                     String shareText = String.format("%s%s%s", DateUtils2.formatTime(getData().ctime * 1000L, new SimpleDateFormat("HH:mm ", Locale.getDefault())), getData().brief, "(来自示例资讯APP)");
                     ClipboardUtils.copyToClipboard(context, shareText);
-                    ToastUtil.show("复制成功");
+                    ToastUtils.show("复制成功");
                     return true;
                 } else {
                     return false;

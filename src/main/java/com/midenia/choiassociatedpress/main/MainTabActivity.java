@@ -47,7 +47,7 @@ import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
@@ -838,7 +838,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
                     NoticeObject.Notice notice = noticeList.get(i);
                     int credis = notice.creditsNum;
                     if (credis > 0) {
-                        ToastUtil.show("签到成功 +5积分");
+                        ToastUtils.show("签到成功 +5积分");
                         break;
                     }
                 }

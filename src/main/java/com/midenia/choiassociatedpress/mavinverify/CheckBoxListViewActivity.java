@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
@@ -147,7 +147,7 @@ public class CheckBoxListViewActivity extends BaseNavbarActivity {
                 // At least one item must be checked; otherwise nothing is returned and the screen
                 // stays open.
                 if (sb.length() == 0) {
-                    ToastUtil.show("请至少选择一项");
+                    ToastUtils.show("请至少选择一项");
                 } else {
                     sb.deleteCharAt(sb.length() - 1);
                     ids.deleteCharAt(ids.length() - 1);

@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.mavinverify;
 import android.content.Intent;
 import android.view.View;
 
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInitialData;
 
@@ -31,7 +31,7 @@ class CheckBoxSaveClickListener implements NavbarView.ClickListener {
             }
         }
         if (names.length() == 0) {
-            ToastUtil.show("请至少选择一项");
+            ToastUtils.show("请至少选择一项");
             return;
         }
         Intent intent = new Intent();

@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.mavinverify;
 import android.content.Intent;
 import android.view.View;
 
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInitialData;
 
@@ -31,7 +31,7 @@ class ChoiceSaveClickListener implements NavbarView.ClickListener {
             name = pater.name;
             id = pater.id;
         } else {
-            ToastUtil.show("请选择认证身份");
+            ToastUtils.show("请选择认证身份");
             return;
         }
         Intent intent = new Intent();

@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
@@ -233,21 +233,21 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
         // blocks navigation.
         boolean isCommit = false;
         if (StringUtils.isEmpty(info.realName)) {
-            ToastUtil.show("真实姓名不能为空");
+            ToastUtils.show("真实姓名不能为空");
         } else if (StringUtils.isEmpty(info.organization)) {
-            ToastUtil.show("任职机构不能为空");
+            ToastUtils.show("任职机构不能为空");
         } else if (StringUtils.isEmpty(String.valueOf(info.department))) {
-            ToastUtil.show("所属部门不能为空");
+            ToastUtils.show("所属部门不能为空");
         } else if (StringUtils.isEmpty(String.valueOf(info.position))) {
-            ToastUtil.show("职务、头衔不为空");
+            ToastUtils.show("职务、头衔不为空");
         } else if (StringUtils.isEmpty(info.industryName)) {
-            ToastUtil.show("公司所属行业不能为空");
+            ToastUtils.show("公司所属行业不能为空");
         } else if (info.categoryId == 0) {
-            ToastUtil.show("公司所属类别不能为空");
+            ToastUtils.show("公司所属类别不能为空");
         } else if (StringUtils.isEmpty(info.phone)) {
-            ToastUtil.show("手机号不能为空");
+            ToastUtils.show("手机号不能为空");
         } else if (StringUtils.isEmpty(info.email)) {
-            ToastUtil.show("邮箱不能为空");
+            ToastUtils.show("邮箱不能为空");
         } else {
             isCommit = true;
         }

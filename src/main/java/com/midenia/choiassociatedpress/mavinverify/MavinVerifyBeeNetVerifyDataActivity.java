@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
@@ -235,9 +235,9 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         // Only identity and domain are required, checked in that order. Price, resume and photo
         // may stay empty.
         if (StringUtils.isEmpty(info.statusName)) {
-            ToastUtil.show("认证身份不能为空");
+            ToastUtils.show("认证身份不能为空");
         } else if (StringUtils.isEmpty(info.domainName)) {
-            ToastUtil.show("擅长领域不能为空");
+            ToastUtils.show("擅长领域不能为空");
         } else {
             isCommit = true;
         }

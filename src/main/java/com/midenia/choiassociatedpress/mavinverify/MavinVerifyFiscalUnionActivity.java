@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInfo;
@@ -262,15 +262,15 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         // Checks run in form order, and only the first missing field is reported. statusId 0 means
         // no status was chosen.
         if (StringUtils.isEmpty(info.realName)) {
-            ToastUtil.show("真实姓名不能为空");
+            ToastUtils.show("真实姓名不能为空");
         } else if (StringUtils.isEmpty(info.company)) {
-            ToastUtil.show("任职机构不能为空");
+            ToastUtils.show("任职机构不能为空");
         } else if (StringUtils.isEmpty(info.companyIndustry)) {
-            ToastUtil.show("公司所属行业能不为空");
+            ToastUtils.show("公司所属行业能不为空");
         } else if (info.statusId == 0) {
-            ToastUtil.show("认证身份不能为空");
+            ToastUtils.show("认证身份不能为空");
         } else if (StringUtils.isEmpty(info.domain)) {
-            ToastUtil.show("擅长领域不能为空");
+            ToastUtils.show("擅长领域不能为空");
         } else {
             return true;
         }

@@ -2,7 +2,7 @@ package com.midenia.choiassociatedpress.mavinverify;
 
 import android.support.annotation.NonNull;
 
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.mavinverify.event.VerifySuccessEvent;
 
 import de.greenrobot.event.EventBus;
@@ -21,7 +21,7 @@ class SubmitCallback extends ResultCallback2<FiscalUnionInfo> {
 
     @Override
     public void onSuccess(@NonNull FiscalUnionInfo data) {
-        ToastUtil.show("提交成功，等待审核");
+        ToastUtils.show("提交成功，等待审核");
         EventBus.getDefault().post(new VerifySuccessEvent());
         activity.finish();
     }

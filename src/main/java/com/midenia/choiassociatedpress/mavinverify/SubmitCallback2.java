@@ -2,7 +2,7 @@ package com.midenia.choiassociatedpress.mavinverify;
 
 import android.support.annotation.NonNull;
 
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.mavinverify.event.VerifySuccessEvent;
 
 import de.greenrobot.event.EventBus;
@@ -23,7 +23,7 @@ class SubmitCallback2 extends ResultCallback2<VerifyInfo> {
     @Override
     public void onSuccess(@NonNull VerifyInfo data) {
         activity.showStepTwo();
-        ToastUtil.show("提交成功，等待审核");
+        ToastUtils.show("提交成功，等待审核");
         EventBus.getDefault().post(new NetBasicInfoActivityEvent());
         EventBus.getDefault().post(new VerifySuccessEvent());
         activity.finish();

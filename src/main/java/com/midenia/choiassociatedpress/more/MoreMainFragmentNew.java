@@ -40,7 +40,7 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.IdsResponse;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
@@ -579,7 +579,7 @@ public class MoreMainFragmentNew extends BaseFragment
                 @Override
                 protected void onError(ResultPayload payload) {
                     super.onError(payload);
-                    ToastUtil.show(payload.detail);
+                    ToastUtils.show(payload.detail);
                 }
             });
         }

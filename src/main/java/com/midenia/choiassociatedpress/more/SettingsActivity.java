@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.account.widget.PersonalInfoView;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
 import com.midenia.choiassociatedpress.common.push.ApiException;
@@ -329,7 +329,7 @@ public class SettingsActivity extends BaseActivity {
 					protected void onFailure(BaseResult result) {
 						super.onFailure(result);
 						result.setChecked(true);
-						ToastUtil.show("退出失败");
+						ToastUtils.show("退出失败");
 					}
 
 					@Override
@@ -366,7 +366,7 @@ public class SettingsActivity extends BaseActivity {
 					// cacheSize starts as "0MB", which never equals "0.00MB". Clearing therefore
 					// runs on any click until a calculated size has been stored.
 					if (!"0.00MB".equals(cacheSize)) {
-						ToastUtil.show("缓存正在清理中……");
+						ToastUtils.show("缓存正在清理中……");
 						clearVideoCache();
 						Unicorn.clearCache();
 						// 清理后回调新的缓存大小
@@ -378,7 +378,7 @@ public class SettingsActivity extends BaseActivity {
 									cacheText.post(new Runnable() {
 										@Override
 										public void run() {
-											ToastUtil.show("清理缓存成功");
+											ToastUtils.show("清理缓存成功");
 											cacheSize = sizeText;
 											cacheText.setText(sizeText);
 										}

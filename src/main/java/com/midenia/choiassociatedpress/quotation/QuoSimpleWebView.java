@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
@@ -207,7 +207,7 @@ public class QuoSimpleWebView extends BaseActivity {
         if ("reload".equals(message)) {
             webView.reload();
         } else {
-            ToastUtil.show(message);
+            ToastUtils.show(message);
         }
     }
 

@@ -2,7 +2,7 @@ package com.midenia.choiassociatedpress.quotation;
 
 import android.content.Context;
 
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 /**
  * The outcome of sharing a screen's picture: code 0 is a success, told with a toast.
@@ -18,7 +18,7 @@ public class ShareCallback implements platform.social.ShareCallback {
     @Override
     public void onResult(int code, String message) {
         if (code == 0) {
-            ToastUtil.show("分享成功");
+            ToastUtils.show("分享成功");
         }
     }
 }

@@ -31,7 +31,7 @@ import com.midenia.choiassociatedpress.quotation.adapter.TransactionTimeAdapter;
 import com.midenia.choiassociatedpress.quotation.event.SwitchEvent;
 import com.midenia.choiassociatedpress.quotation.widget.CalendarPickerDialog;
 import com.midenia.core.util.EventTracker;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import platform.multitheme.config.ThemeConfig;
 
 import de.greenrobot.event.EventBus;
@@ -107,7 +107,7 @@ public class TransactionFragment extends BaseTimerFragment {
 			}
 			abnormalData.evts.data = events;
 			if (abnormalData.m1.data.list.size() == 0) {
-				ToastUtil.show("当前日期无异动，请重新选择");
+				ToastUtils.show("当前日期无异动，请重新选择");
 			}
 
 			themeType = ThemeConfig.isNightMode ? 1 : 0;
@@ -378,7 +378,7 @@ public class TransactionFragment extends BaseTimerFragment {
 			public void onClick(View v) {
 				EventTracker.onEvent(EventConstant.TRANSACTION_ACTION_SELECT_DATE);
 				if (indexQuote == null) {
-					ToastUtil.showRes(R.string.abnormal_text);
+					ToastUtils.show(R.string.abnormal_text);
 					return;
 				}
 				calendarPicker.show();

@@ -39,7 +39,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
 import com.midenia.core.util.DateUtil;
 import platform.util.KeyValueStore;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -548,7 +548,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
             // deny_comment == 1 blocks commenting with a toast. For a remotely loaded article this
             // flag only becomes meaningful once item has been replaced by the loaded data.
             if (item.deny_comment == 1) {
-                ToastUtil.show(this, R.string.comment_close, 1);
+                ToastUtils.show(R.string.comment_close, 1);
             } else {
                 commentDialog = new CommentDialogFragment();
                 commentDialog.setActionListener(commentListener);

@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
 import com.midenia.core.util.DateUtils;
 import platform.util.SharedPrefs;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 /**
  * 重要信息详情
@@ -280,7 +280,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
             return;
         }
         if (article.deny_comment == 1) {
-            ToastUtil.show("此条消息暂时不予评论", 1);
+            ToastUtils.show("此条消息暂时不予评论", 1);
             return;
         }
         commentDialog = new CommentDialogFragment();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import platform.util.ClipboardUtils;
 import platform.util.SharedPrefs;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 /**
  * Lists important-info items. A tap opens ImportantInfoDetailActivity and a long press copies the
@@ -102,7 +102,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
 		// Appends the source suffix to the copied text. Returning true consumes the long press.
 		String content = tv_content.getText().toString() + "(来自示例资讯APP)";
 		ClipboardUtils.copyToClipboard(this, content);
-        ToastUtil.showToast(this, "复制成功");
+        ToastUtils.show("复制成功");
 		return true;
 	}
 

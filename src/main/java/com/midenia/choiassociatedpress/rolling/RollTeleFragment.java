@@ -28,7 +28,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.timer.TimerManager;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
@@ -885,7 +885,7 @@ public class RollTeleFragment extends BaseFragment {
     public void onEventMainThread(OffsetValue value) {
         int offset = value.offset;
         String desc = offset > 0 ? "支付成功 +" + offset + "积分" : "支付成功";
-        ToastUtil.show(desc);
+        ToastUtils.show(desc);
         // Opens the stored article once, then blanks the extra so a later payment event does not
         // reopen it.
         String articleId = (String)adapter.getExtra(ARTICLE_ID_KEY);

@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -243,7 +243,7 @@ public class SearchAboutListActivity extends BaseActivity {
         if (TextUtils.isEmpty(search)) {
             search = AppConstants.defaultText;
             if (TextUtils.isEmpty(search)) {
-                ToastUtil.show("");
+                ToastUtils.show("");
                 return;
             }
             searchInput.setText(search);

@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -235,7 +235,7 @@ public class SearchAboutStockListActivity extends BaseActivity {
         if (TextUtils.isEmpty(key)) {
             key = AppConstants.defaultText;
             if (TextUtils.isEmpty(key)) {
-                ToastUtil.show("");
+                ToastUtils.show("");
                 return;
             } else {
                 searchEdit.setText(key);

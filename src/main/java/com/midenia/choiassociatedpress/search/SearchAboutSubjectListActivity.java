@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -249,7 +249,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
         if (TextUtils.isEmpty(text)) {
             text = AppConstants.defaultText;
             if (TextUtils.isEmpty(text)) {
-                ToastUtil.show("");
+                ToastUtils.show("");
                 return;
             }
             searchEditText.setText(text);

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -240,7 +240,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
         if (TextUtils.isEmpty(keyword)) {
             keyword = AppConstants.defaultText;
             if (TextUtils.isEmpty(keyword)) {
-                ToastUtil.show("");
+                ToastUtils.show("");
                 return;
             } else searchEdit.setText(keyword);
         }

@@ -27,7 +27,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
@@ -287,7 +287,7 @@ public class SearchMainActivity extends BaseActivity {
             key = AppConstants.defaultText;
 
             if (TextUtils.isEmpty(key)) {
-                ToastUtil.show("");
+                ToastUtils.show("");
                 return;
             }
             searchInput.setText(key);

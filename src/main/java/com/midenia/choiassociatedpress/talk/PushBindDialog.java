@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
@@ -130,16 +130,16 @@ public class PushBindDialog extends Dialog implements View.OnClickListener {
                     // success.
                     if (StringUtils2.isNotBlank(message)) {
                         Log.d("PushBindTopics", "绑定失败!!! errorMassage=" + message);
-                        ToastUtil.showToast(bind ? "绑定失败,请稍候重试" : "取消绑定失败,请稍候重试");
+                        ToastUtils.show(bind ? "绑定失败,请稍候重试" : "取消绑定失败,请稍候重试");
                     } else {
                         Log.d("PushTopicBind", "绑定请求成功 ");
                         if(bind){
-                            ToastUtil.showToast("已打开推送");
+                            ToastUtils.show("已打开推送");
                             // onPushOpened is called only after a successful bind, never after an
                             // unbind.
                             listener.onPushOpened();
                         }else {
-                            ToastUtil.showToast("已关闭推送");
+                            ToastUtils.show("已关闭推送");
                         }
                     }
                 }

@@ -34,7 +34,6 @@ import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ErrorResult;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.poller.IndexQuotePoller;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
@@ -374,7 +373,7 @@ public class SubjectDetailActivity extends BaseActivity {
                     // A non-blank error string means the bind failed; is_push and the icon stay
                     // unchanged.
                     if (StringUtils2.isNotBlank(error)) {
-                        ToastUtil.show("绑定失败,请稍候重试");
+                        platform.push.util.ToastUtils.show("绑定失败,请稍候重试");
                     } else {
                         subjectInfo.is_push = !subjectInfo.is_push;
                         updatePushIcon(subjectInfo.is_push);

@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jakewharton.rxbinding.view.RxView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.ConsultBundle;
@@ -249,7 +249,7 @@ public class DecipherSiftResultActivity extends BaseNavbarActivity implements Pu
                 listView.setData(schedule.stockUp);
                 // An empty page means there is nothing more to load. pageIndex still advances.
                 if(schedule.stockUp.size() == 0){
-                    ToastUtil.show("没有更多内容");
+                    ToastUtils.show("没有更多内容");
                 }
             }
         });

@@ -28,7 +28,7 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.model.IntPair;
 import com.midenia.choiassociatedpress.common.model.IntValue;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
@@ -488,7 +488,7 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
                                     public void onResult(int code, String message) {
                                         // code == 0 表示分享成功
                                         if (0 == code) {
-                                            ToastUtil.show("分享成功");
+                                            ToastUtils.show("分享成功");
                                         }
                                     }
                                 })

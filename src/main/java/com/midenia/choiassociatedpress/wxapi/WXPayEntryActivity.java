@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.midenia.choiassociatedpress.common.model.IntPair;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.vip.WeChatPay;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -67,18 +67,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (resp.errCode) {
 		case -2:
             msg = "用户取消支付";
-            ToastUtil.show(msg);
+            ToastUtils.show(msg);
             break;
 		case -1:
 			msg = "";
-			ToastUtil.show(msg);
+			ToastUtils.show(msg);
 			break;
 		case 0:
 			postPaySuccess();
 			break;
 		default:
 			msg = "支付中出现未知错误";
-			ToastUtil.show(msg);
+			ToastUtils.show(msg);
 			break;
 		}
 		

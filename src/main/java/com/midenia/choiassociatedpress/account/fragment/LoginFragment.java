@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.AccountApi;
 import com.midenia.choiassociatedpress.account.widget.InputTextView;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 import java.util.regex.Pattern;
 
@@ -54,12 +54,12 @@ public class LoginFragment extends Fragment {
         String phone = phoneInput.getText();
         // Pattern.matches compiles the regex again on every call.
         if(!Pattern.matches("\\d{11}", phone)){
-            ToastUtil.show(R.string.msg_user_not_exist);
+            ToastUtils.show(R.string.msg_user_not_exist);
             return;
         }
         String password = passInput.getText();
         if(password.length() < 6 || password.length() > 15){
-            ToastUtil.show(R.string.msg_pass_error);
+            ToastUtils.show(R.string.msg_pass_error);
             return;
         }
         AccountApi.loginByPhone(phone, password, new FragmentLoginCallback(this));

@@ -7,7 +7,7 @@ import com.midenia.choiassociatedpress.account.event.ShowLoginEvent;
 import com.midenia.choiassociatedpress.account.model.RegisterResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,7 +24,7 @@ class RegisterCallback extends ResultCallback2<RegisterResult> {
 
     @Override
     public void onSuccess(@NonNull RegisterResult data) {
-        ToastUtil.show("注册成功");
+        ToastUtils.show("注册成功");
         EventBus.getDefault().post(new Stub());
         EventBus.getDefault().post(new ShowLoginEvent());
     }
@@ -32,6 +32,6 @@ class RegisterCallback extends ResultCallback2<RegisterResult> {
     @Override
     protected void onFailure(ResultPayload payload) {
         payload.setChecked(true);
-        ToastUtil.show(payload.detail);
+        ToastUtils.show(payload.detail);
     }
 }

@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.AccountApi;
 import com.midenia.choiassociatedpress.account.logical.CodeCountdownTimer;
 import com.midenia.choiassociatedpress.account.widget.InputTextView;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -104,7 +104,7 @@ public class RegisterFragment extends Fragment {
     final void sendCode(){
         String phone = phoneInput.getText();
         if(!Pattern.matches("\\d{11}", phone)){
-            ToastUtil.show(R.string.msg_invalid_phone_number);
+            ToastUtils.show(R.string.msg_invalid_phone_number);
             return;
         }
         // The countdown starts as soon as the phone number passes validation, before the result of
@@ -120,17 +120,17 @@ public class RegisterFragment extends Fragment {
     final void register(){
         String phone = phoneInput.getText();
         if(!Pattern.matches("\\d{11}", phone)){
-            ToastUtil.show(R.string.msg_invalid_phone_number);
+            ToastUtils.show(R.string.msg_invalid_phone_number);
             return;
         }
         String captcha = codeInput.getText();
         if(TextUtils.isEmpty(captcha)){
-            ToastUtil.show(R.string.msg_invalid_captcha);
+            ToastUtils.show(R.string.msg_invalid_captcha);
             return;
         }
         String pass = passInput.getText();
         if(pass.length() < 6 || pass.length() > 15){
-            ToastUtil.show(R.string.msg_invalid_pass_length);
+            ToastUtils.show(R.string.msg_invalid_pass_length);
             return;
         }
         String nickname = nicknameInput.getText().trim();
@@ -139,7 +139,7 @@ public class RegisterFragment extends Fragment {
         // and "a b" fail.
         Pattern pattern = Pattern.compile("[A-Za-z0-9_\\u4e00-\\u9fa5]{2,16}");
         if(!pattern.matcher(nickname).matches()){
-            ToastUtil.show(R.string.msg_invalid_nickname);
+            ToastUtils.show(R.string.msg_invalid_nickname);
             return;
         }
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.midenia.choiassociatedpress.account.model.AccountIdentifier;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 
 /**
  * Answer of the captcha request: keeps the identifier that the register call sends back with the
@@ -26,6 +26,6 @@ class SendCodeCallback extends ResultCallback2<AccountIdentifier> {
     @Override
     protected void onFailure(ResultPayload payload) {
         payload.setChecked(true);
-        ToastUtil.show(payload.detail);
+        ToastUtils.show(payload.detail);
     }
 }

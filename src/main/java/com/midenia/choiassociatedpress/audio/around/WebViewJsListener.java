@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class WebViewJsListener implements PlayerListener {
         if (webView != null) {
             // An empty message skips the toast, but the page is still notified.
             if (!TextUtils.isEmpty(errMsg))
-                ToastUtil.show(errMsg, 0);
+                ToastUtils.show(errMsg, 0);
             Log.i("webviewJs", "onError: ");
             callJs("javascript:onError()");
         }

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.widget.PopupHelper;
@@ -171,16 +171,16 @@ public class CommentViewHolder extends BaseViewHolder<CommentItemBean> {
         RollApi.reportComment(commentId, UserSession.getUserId(), reportType, new ActionCallback() {
             @Override
             public void onSuccess() {
-                ToastUtil.showToast(R.string.comment_report_hint);
+                ToastUtils.show(R.string.comment_report_hint);
             }
 
             @Override
             public void onError(ResultPayload payload) {
                 // A blank server detail falls back to a fixed retry message.
                 if (StringUtils2.isBlank(payload.detail)) {
-                    ToastUtil.showToast("举报失败，请重试");
+                    ToastUtils.show("举报失败，请重试");
                 } else {
-                    ToastUtil.showToast(payload.detail);
+                    ToastUtils.show(payload.detail);
                 }
                 payload.setChecked(true);
             }
@@ -190,7 +190,7 @@ public class CommentViewHolder extends BaseViewHolder<CommentItemBean> {
     private void copyToClipboard(String content) {
         ClipboardManager cbm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         cbm.setText(content);
-        ToastUtil.showToast("复制成功");
+        ToastUtils.show("复制成功");
         // The popup is dismissed after copying, for both menu variants.
         PopupHelper.dismiss();
     }

@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
@@ -163,7 +163,7 @@ public class CommonCommentLayout extends RelativeLayout implements View.OnClickL
                 // Removed by identity. When the list becomes empty, the list view is hidden and
                 // the empty view shown instead of notifying.
                 comments.remove(comment);
-                ToastUtil.showToast("删除成功");
+                ToastUtils.show("删除成功");
                 if (comments.size() <= 0) {
                     setNoCommentVisible(VISIBLE);
                     refreshLayout.setVisibility(GONE);
@@ -175,9 +175,9 @@ public class CommonCommentLayout extends RelativeLayout implements View.OnClickL
             @Override
             public void onError(ResultPayload payload) {
                 if (StringUtils2.isBlank(payload.detail)) {
-                    ToastUtil.showToast("删除失败，请重试");
+                    ToastUtils.show("删除失败，请重试");
                 } else {
-                    ToastUtil.showToast(payload.detail);
+                    ToastUtils.show(payload.detail);
                 }
                 payload.setChecked(true);
             }

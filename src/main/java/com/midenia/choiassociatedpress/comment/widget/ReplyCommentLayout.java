@@ -27,7 +27,7 @@ import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.adapter.SingleTypeAdapter;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
@@ -167,7 +167,7 @@ public class ReplyCommentLayout extends SkinCompatRelativeLayout {
 
                     @Override
                     public void onSuccess() {
-                        ToastUtil.show("");
+                        ToastUtils.show("");
                         replayList.remove(position);
                         if (replayList.size() <= 0) {
                             recyclerView.setVisibility(View.GONE);
@@ -179,9 +179,9 @@ public class ReplyCommentLayout extends SkinCompatRelativeLayout {
                     @Override
                     public void onError(ResultPayload payload) {
                         if (StringUtils2.isBlank(payload.detail))
-                            ToastUtil.show("");
+                            ToastUtils.show("");
                         else
-                            ToastUtil.show(payload.detail);
+                            ToastUtils.show(payload.detail);
                         payload.setChecked(true);
                     }
                 });
@@ -273,7 +273,7 @@ public class ReplyCommentLayout extends SkinCompatRelativeLayout {
         if (!isLoggedIn || commentType == 1 || commentClosed)
             return;
         if (!replyAllowed) {
-            ToastUtil.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
+            ToastUtils.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
             return;
         }
         if (null == dialogFragment) {

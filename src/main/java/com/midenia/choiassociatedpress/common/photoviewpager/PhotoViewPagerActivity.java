@@ -46,7 +46,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.adapter.SingleTypeAdapter;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
 import com.midenia.choiassociatedpress.common.photoviewpager.glideokhhtp.GlideProgressManager;
 import com.midenia.choiassociatedpress.common.photoviewpager.glideokhhtp.PhotoViewWithLoad;
@@ -551,7 +551,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
         bos.close();
         runOnUiThread(new Runnable() {
           public void run() {
-            ToastUtil.show("图片已保存至 " + appDir.getAbsolutePath() + " 文件夹");
+            ToastUtils.show("图片已保存至 " + appDir.getAbsolutePath() + " 文件夹");
           }
         });
 				/*

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.tencent.tauth.IUiListener;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class SaveImageShare extends ShareContent {
                   ((Activity) context).runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
-                        ToastUtil.showToast("保存成功");
+                        ToastUtils.show("保存成功");
                      }
                   });
                   //更新相册

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.FileUriUtils;
 import com.tencent.tauth.IUiListener;
 
@@ -78,7 +78,7 @@ public class SystemShare extends ShareContent {
     public void share(Context context, IUiListener listener) {
         // A missing image shows a toast and returns without reporting any result.
         if (imageUri == null) {
-            ToastUtil.show("获取图片资源失败");
+            ToastUtils.show("获取图片资源失败");
             return;
         }
         Intent intent = new Intent();

@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.WalletActivity;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.jpush.NetworkUtils2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.web.WebViewActivity;
 import com.midenia.choiassociatedpress.common.widget.BrowserActivity;
@@ -61,7 +61,7 @@ public class ActivityNavigator {
         // 判断是否打开网络
         if (!NetworkUtils2.isNetworkConnected(fromActivity)) {
             // When offline, only a toast is shown and nothing is launched.
-            ToastUtil.show("您没有打开网络！");
+            ToastUtils.show("您没有打开网络！");
             return;
         }
         Intent intent = new Intent(fromActivity, toActivity);

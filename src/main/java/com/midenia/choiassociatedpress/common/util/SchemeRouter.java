@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.artifex.mupdfdemo.LoadFileUtil;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.action.ActionRegistry;
 
 import java.util.HashMap;
@@ -183,7 +183,7 @@ public class SchemeRouter {
    */
   private static void reportError(String rawEvent) {
     String error = Uri.decode(rawEvent).substring(rawEvent.lastIndexOf("=") + 1);
-    ToastUtil.show(error);
+    ToastUtils.show(error);
   }
 
   /**

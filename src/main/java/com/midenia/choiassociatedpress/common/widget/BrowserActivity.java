@@ -41,7 +41,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
@@ -765,7 +765,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         if ("reload".equals(errorMsg)) {
             view.reload();
         } else {
-            ToastUtil.showToast(errorMsg);
+            ToastUtils.show(errorMsg);
         }
     }
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
@@ -203,7 +203,7 @@ public class CommentDialogFragment extends DialogFragment {
 
                     // The overflow is length minus the limit, e.g. 512 chars shows an excess of
                     // 12.
-                    ToastUtil.show("评论内容限制" + MAX_COMMENT_LENGTH + "个字,您已经超出"
+                    ToastUtils.show("评论内容限制" + MAX_COMMENT_LENGTH + "个字,您已经超出"
                             + (commentContent.length() - MAX_COMMENT_LENGTH) + "字");
 
                 } else {
@@ -224,7 +224,7 @@ public class CommentDialogFragment extends DialogFragment {
                 // This only warns on each change past the limit and never trims input; the publish
                 // button is what rejects it.
                 if (s.length() > MAX_COMMENT_LENGTH) {
-                    ToastUtil.show("评论内容限制" + MAX_COMMENT_LENGTH + "个字,您已经超出"
+                    ToastUtils.show("评论内容限制" + MAX_COMMENT_LENGTH + "个字,您已经超出"
                             + (s.length() - MAX_COMMENT_LENGTH) + "字");
                 }
                 // A text of 10 or more chars that equals the first clipboard item is recorded as

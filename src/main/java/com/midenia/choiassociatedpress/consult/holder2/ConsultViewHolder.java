@@ -29,7 +29,7 @@ import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
@@ -677,7 +677,7 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
         ConsultApi.removeComment(cid, uid, new ResultCallback2<CommentCount>() {
             @Override
             public void onSuccess(@NonNull CommentCount commentCount) {
-                ToastUtil.show("删除成功");
+                ToastUtils.show("删除成功");
                 article.commentMore = commentCount.commentMore;
                 // Only the first comment with a matching cid is removed. Ids are compared as
                 // strings.
@@ -696,9 +696,9 @@ public class ConsultViewHolder extends BaseViewHolder<ColumnFeed.FeedArticle> {
             public void onError(ResultPayload payload) {
                 // Server detail text is preferred over the generic failure message.
                 if (TextUtils.isEmpty(payload.detail)) {
-                    ToastUtil.show("删除失败，请重试");
+                    ToastUtils.show("删除失败，请重试");
                 } else {
-                    ToastUtil.show(payload.detail);
+                    ToastUtils.show(payload.detail);
                 }
                 payload.setChecked(true);
             }

@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.model.ColumnFeed;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
@@ -120,14 +120,14 @@ public class ArticleControlDialog extends Dialog implements View.OnClickListener
                 progressBar.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 if (UserSession.isLoggedIn()) collectArticle();
-                else ToastUtil.show("请登录");
+                else ToastUtils.show("请登录");
                 break;
 
             case R.id.btn_report:
                 progressBar.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 if (UserSession.isLoggedIn()) reportArticle();
-                else ToastUtil.show("请登录");
+                else ToastUtils.show("请登录");
                 break;
 
             case R.id.btn_delete:
@@ -139,7 +139,7 @@ public class ArticleControlDialog extends Dialog implements View.OnClickListener
                     reportButton.setVisibility(View.GONE);
                     collectButton.setVisibility(View.GONE);
                 }
-                else ToastUtil.show("请登录");
+                else ToastUtils.show("请登录");
                 break;
 
             case R.id.btn_delete_confirm:
@@ -157,7 +157,7 @@ public class ArticleControlDialog extends Dialog implements View.OnClickListener
         ConsultApi.deleteContention(article.articleId, new ActionCallback() {
             @Override
             public void onSuccess() {
-                ToastUtil.show("删除成功");
+                ToastUtils.show("删除成功");
                 if (listener != null) listener.onArticleDeleted(article.articleId);
             }
 
@@ -175,7 +175,7 @@ public class ArticleControlDialog extends Dialog implements View.OnClickListener
         ConsultApi.reportContention(article.articleId, new ActionCallback() {
             @Override
             public void onSuccess() {
-                ToastUtil.show("举报成功");
+                ToastUtils.show("举报成功");
                 // The flag is set on the shared article object, so a dialog opened again for it
                 // shows "已举报".
                 article.report = 1;
@@ -203,9 +203,9 @@ public class ArticleControlDialog extends Dialog implements View.OnClickListener
                     article.collection = 1;
                     // A positive creditsNum means points were awarded, and the toast says so.
                     if (data.creditsNum > 0) {
-                        ToastUtil.show("收藏成功 +2积分");
+                        ToastUtils.show("收藏成功 +2积分");
                     } else {
-                        ToastUtil.show("收藏成功");
+                        ToastUtils.show("收藏成功");
                     }
                 }
 
@@ -226,7 +226,7 @@ public class ArticleControlDialog extends Dialog implements View.OnClickListener
     ActionCallback callback = new ActionCallback() {
         @Override
         public void onSuccess() {
-            ToastUtil.show("取消收藏");
+            ToastUtils.show("取消收藏");
             article.collection = 0;
         }
 

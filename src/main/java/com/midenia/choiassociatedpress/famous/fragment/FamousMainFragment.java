@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.adapter.SingleTypeAdapter;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.widget.BannerLayout;
@@ -335,9 +335,9 @@ public class FamousMainFragment extends BaseFragment {
     public void onEventMainThread(IntValueHolder holder) {
         if (holder.value > 0) {
             // Shows earned points when positive, e.g. 20 gives "支付成功 +20积分".
-            ToastUtil.show("支付成功 +" + holder.value + "积分");
+            ToastUtils.show("支付成功 +" + holder.value + "积分");
         } else {
-            ToastUtil.show("支付成功");
+            ToastUtils.show("支付成功");
         }
         loadExperts();
     }

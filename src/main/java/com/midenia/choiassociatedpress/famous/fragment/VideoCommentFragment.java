@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.common.adapter.SingleTypeAdapter;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
@@ -217,7 +217,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                 if (!TextUtils.equals(UserSession.getUserId(), comment.getUserId())) {
                     if (!albumDetail) {
                         if (!purchased) {
-                            ToastUtil.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
+                            ToastUtils.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
                         } else {
                             startReply(comment);
                         }
@@ -406,7 +406,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess() {
                 comments.remove(comment);
-                ToastUtil.show("删除成功");
+                ToastUtils.show("删除成功");
                 if (comments.size() <= 0) {
                     noCommentTextView.setVisibility(View.VISIBLE);
                 }
@@ -416,9 +416,9 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(ResultPayload error) {
                 if (StringUtils2.isBlank(error.detail)) {
-                    ToastUtil.show("删除失败，请重试");
+                    ToastUtils.show("删除失败，请重试");
                 } else {
-                    ToastUtil.show(error.detail);
+                    ToastUtils.show(error.detail);
                 }
 
                 error.setChecked(true);
@@ -473,7 +473,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.show_comment_layout:
                 if (!purchased) {
-                    ToastUtil.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
+                    ToastUtils.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
                     return;
                 }
                 replying = false;
@@ -481,7 +481,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.btn_face:
                 if (!purchased) {
-                    ToastUtil.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
+                    ToastUtils.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
                     return;
                 }
                 pendingDialog = true;

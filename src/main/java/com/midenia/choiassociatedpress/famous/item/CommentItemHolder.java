@@ -36,7 +36,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
 import com.midenia.choiassociatedpress.common.util.ImageLoader;
@@ -348,7 +348,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
                         // reply box; the user's own reply offers delete.
                         if (!albumDetail && denyState != 1) {
                             if(!subscribed){
-                                ToastUtil.show(context.getResources().getString(R.string.show_unsubscribed_forbidden_comment));
+                                ToastUtils.show(context.getResources().getString(R.string.show_unsubscribed_forbidden_comment));
                             }else if (!TextUtils.equals(UserSession.getUserId(), reply.getUserId())) {
                                 selectReply(parentData, layoutPosition, replyPosition);
                             } else {
@@ -511,7 +511,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
             @Override
             public void onSuccess() {
                 comment.replyComments.remove(data);
-                ToastUtil.show("删除成功");
+                ToastUtils.show("删除成功");
                 getAdapter().notifyItemChanged(layoutPosition);
 
             }
@@ -519,9 +519,9 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
             @Override
             public void onError(ResultPayload result) {
                 if (StringUtils2.isBlank(result.detail)) {
-                    ToastUtil.show("删除失败，请重试");
+                    ToastUtils.show("删除失败，请重试");
                 } else {
-                    ToastUtil.show(result.detail);
+                    ToastUtils.show(result.detail);
                 }
                 // The payload is marked checked after this method has shown its own message.
                 result.setChecked(true);
@@ -567,7 +567,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
         // cast holds.
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(content);
-        ToastUtil.show("复制成功");
+        ToastUtils.show("复制成功");
         PopupHelper.dismiss();
     }
 
@@ -644,15 +644,15 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
         RollApi.reportComment(commentId, UserSession.getUserId(), reasonValue, new ActionCallback() {
             @Override
             public void onSuccess() {
-                ToastUtil.show(R.string.comment_report_hint);
+                ToastUtils.show(R.string.comment_report_hint);
             }
 
             @Override
             public void onError(ResultPayload result) {
                 if (StringUtils2.isBlank(result.detail)) {
-                    ToastUtil.show("举报失败，请重试");
+                    ToastUtils.show("举报失败，请重试");
                 } else {
-                    ToastUtil.show(result.detail);
+                    ToastUtils.show(result.detail);
                 }
                 result.setChecked(true);
             }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.main.widget.swipebacklayout.lib.app.SwipeBackActivity;
@@ -109,9 +109,9 @@ public class BaseActivity extends SwipeBackActivity{
         // Only code 2 shows msg itself; every other code shows the generic network-error string.
         // msg is always logged.
         if(2 == returnCodeNetError ){
-            ToastUtil.showToast(msg);
+            ToastUtils.show(msg);
         }else {
-            ToastUtil.showToast(R.string.msg_network_error);
+            ToastUtils.show(R.string.msg_network_error);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
@@ -146,9 +146,9 @@ public class BaseFragment extends Fragment {
     protected void handleHttpFailure(int returnCodeNetError, String msg){
         LogUtils.logDebug(msg);
         if(2 == returnCodeNetError ){
-            ToastUtil.showToast(msg);
+            ToastUtils.show(msg);
         }else {
-            ToastUtil.showToast(R.string.msg_network_error);
+            ToastUtils.show(R.string.msg_network_error);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
@@ -84,9 +84,9 @@ public abstract class BaseNavbarActivity extends BaseFragmentActivity  {
         LogUtils.logDebug(msg);
         // Only code 2 shows msg itself; every other code shows the generic network-error string.
         if(2 == returnCodeNetError ){
-            ToastUtil.showToast(msg);
+            ToastUtils.show(msg);
         }else {
-            ToastUtil.showToast(R.string.msg_network_error);
+            ToastUtils.show(R.string.msg_network_error);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.quotation.widget.FtenListItemView;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ public class FtenItemsProvider implements ItemsProvider<Object> {
             view = (FtenListItemView) convertView;
         }
         if (!platform.util.NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtil.show("网络不可用");
+            ToastUtils.show("网络不可用");
         }
         // A weak reference, so this provider does not keep the view alive after the list drops it.
         itemRef = new WeakReference<>(view);

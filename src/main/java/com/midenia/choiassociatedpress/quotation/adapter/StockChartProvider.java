@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.quotation.widget.DataListItemView;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -93,7 +93,7 @@ public class StockChartProvider implements ItemsProvider<Object> {
                 }
                 // Only warns when offline; the URL is still loaded.
                 if (!platform.util.NetworkUtil.isNetworkAvailable(context)) {
-                    ToastUtil.show("网络不可用");
+                    ToastUtils.show("网络不可用");
                 }
                 itemView.getDataWebView().loadUrl(url);
                 itemView.getDataWebView().setWebViewClient(new WebViewClient() {

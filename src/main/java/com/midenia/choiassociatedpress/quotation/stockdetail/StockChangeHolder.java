@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
@@ -112,7 +112,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                                     new SimpleDateFormat("HH:mm ", Locale.getDefault())),
                             getData().brief, "(来自示例APP)");
                     ClipboardUtils.copyToClipboard(context, text);
-                    ToastUtil.show("复制成功");
+                    ToastUtils.show("复制成功");
                     consume = true;
                 }
                 return consume;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
@@ -180,7 +180,7 @@ public class StockWebFragment extends Fragment {
             this.webView.clearCache(true);
             webView.reload();
         } else {
-            ToastUtil.show(errorInfo);
+            ToastUtils.show(errorInfo);
         }
     }
 

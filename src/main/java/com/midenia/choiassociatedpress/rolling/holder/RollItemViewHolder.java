@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
@@ -469,7 +469,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                     MainApi.recordRollShare(article.type, article.id);
                     String needShareContent = article.getHMTime() + content + "(来自示例新闻APP)";
                     ClipboardUtils.copyToClipboard(context, needShareContent);
-                    ToastUtil.show("复制成功");
+                    ToastUtils.show("复制成功");
                     // The long press is consumed only when something was copied. Empty content
                     // returns false and leaves the event unhandled.
                     return true;

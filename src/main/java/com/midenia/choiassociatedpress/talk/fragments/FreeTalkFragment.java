@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.recycle.swipe.OnMenuItemClickListener;
 import com.midenia.choiassociatedpress.common.recycle.swipe.OnSwipeMenuCreateListener;
 import com.midenia.choiassociatedpress.common.recycle.swipe.SwipeAdapterHelper;
@@ -334,7 +334,7 @@ public class FreeTalkFragment extends BaseFragment{
 
             @Override
             protected void onError(BaseResult b_) {
-                ToastUtil.show("取消失败,请稍后重试");
+                ToastUtils.show("取消失败,请稍后重试");
             }
         });
     }
@@ -364,7 +364,7 @@ public class FreeTalkFragment extends BaseFragment{
                     // A non-blank message means failure; anything else counts as success.
                     if (StringUtils2.isNotBlank(errorMassage)) {
                         Log.d("PushBindTopics", "绑定失败!!! errorMassage=" + errorMassage);
-                        ToastUtil.show(b?"绑定失败,请稍候重试":"取消失败,请稍候重试");
+                        ToastUtils.show(b?"绑定失败,请稍候重试":"取消失败,请稍候重试");
                     } else {
                         Log.d("PushTopicBind", "绑定请求成功 ");
                         article.isPush = b;

@@ -11,7 +11,6 @@ import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
@@ -139,7 +138,7 @@ public class SubjectHeaderViewHolder extends BaseViewHolder<SubjectDetail> {
                     // A non-blank reply counts as failure and leaves is_push unchanged. A null or
                     // blank reply counts as success and flips the state.
                     if(StringUtils2.isNotBlank(data)){
-                        ToastUtil.show( "绑定失败,请稍候重试");
+                        platform.push.util.ToastUtils.show( "绑定失败,请稍候重试");
                     }else {
                         subject.is_push = !subject.is_push;
                         updatePushIcon(subject.is_push);

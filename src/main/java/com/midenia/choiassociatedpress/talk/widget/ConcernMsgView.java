@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.rolling.push.TopicUtils;
 import com.midenia.choiassociatedpress.talk.PushBindTask;
@@ -85,7 +85,7 @@ public class ConcernMsgView extends AppCompatImageView implements i {
                         if (StringUtils2.isNotBlank(errorMassage)) {
                             Log.d("PushBindTopics",
                                     "绑定失败!!! errorMassage=" + errorMassage);
-                            ToastUtil.show("绑定失败,请稍候重试");
+                            ToastUtils.show("绑定失败,请稍候重试");
                         } else {
                             // isPushOn flips only after a successful bind, so the toast reports
                             // the state just reached.

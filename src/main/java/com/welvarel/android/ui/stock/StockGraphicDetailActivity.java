@@ -27,7 +27,7 @@ import com.welvarel.android.log.Logger2;
 import com.welvarel.android.log.TextColorUtil;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;
@@ -431,7 +431,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
                             minuteGraphic.setState(getString(R.string.no_data_now));
                         }
                     } catch (Exception e) {
-                        ToastUtil.show(getString(R.string.error_common));
+                        ToastUtils.show(getString(R.string.error_common));
                     }
                 }
 

@@ -27,7 +27,7 @@ import com.welvarel.android.data.quote.KLineData;
 import com.welvarel.android.model.stock.TrendData;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.QuotationApi;
@@ -467,7 +467,7 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
                             minuteView.setState(getString(R.string.no_data_now));
                         }
                     } catch (Exception e) {
-                        ToastUtil.show(getString(R.string.error_common));
+                        ToastUtils.show(getString(R.string.error_common));
                     }
                 }
 

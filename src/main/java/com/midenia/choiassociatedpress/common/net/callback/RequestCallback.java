@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.common.net.callback;
 
 import com.alibaba.fastjson.JSON;
+import platform.push.util.ToastUtils;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
@@ -292,11 +293,11 @@ public abstract class RequestCallback<T> implements HttpListener {
      */
     public static void showDefault(BaseResult result) {
         if (result instanceof ResultPayload) {
-            ToastUtil.show(((ResultPayload) result).detail);
+            ToastUtils.show(((ResultPayload) result).detail);
         } else if (result instanceof ErrorResult) {
-            ToastUtil.show(R.string.error_common);
+            ToastUtils.show(R.string.error_common);
         } else {
-            ToastUtil.show(R.string.msg_network_error);
+            ToastUtils.show(R.string.msg_network_error);
         }
     }
 }

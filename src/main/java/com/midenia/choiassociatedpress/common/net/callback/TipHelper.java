@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.common.net.callback;
 
 import android.text.TextUtils;
+import platform.push.util.ToastUtils;
 
 /**
  * Tells the user that a payment went through, with the points it earned when there are any.
@@ -9,9 +10,9 @@ public class TipHelper {
 
     public static void show(String points) {
         if (TextUtils.isEmpty(points)) {
-            ToastUtil.show("支付成功");
+            ToastUtils.show("支付成功");
         } else {
-            ToastUtil.show("支付成功 +" + points + "积分");
+            ToastUtils.show("支付成功 +" + points + "积分");
         }
     }
 }

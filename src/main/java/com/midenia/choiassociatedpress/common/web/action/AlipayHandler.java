@@ -9,7 +9,7 @@ import com.midenia.choiassociatedpress.common.model.IntPair;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.network.UrlParser;
 import com.midenia.choiassociatedpress.common.web.WebViewHelper;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
@@ -117,7 +117,7 @@ public class AlipayHandler extends WebAction {
                                         EventBus.getDefault().post(new IntPair(fen, 2));
                                     } else {
                                         // 支付失败
-                                        ToastUtil.show("支付失败");
+                                        ToastUtils.show("支付失败");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -142,7 +142,7 @@ public class AlipayHandler extends WebAction {
             @Override
             protected void onError(BaseResult error) {
                 error.setChecked(true);
-                ToastUtil.show("支付状态查询失败，请稍候查看");
+                ToastUtils.show("支付状态查询失败，请稍候查看");
             }
         });
     }

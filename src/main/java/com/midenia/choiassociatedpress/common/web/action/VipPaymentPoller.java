@@ -8,7 +8,7 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.UserInfo2;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.push.PushHelper;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.vip.VipWebShellPlusActivity;
@@ -82,7 +82,7 @@ public class VipPaymentPoller {
                     // close loading dialog
                     stop();
                     // show success message
-                    ToastUtil.showToast("支付成功");
+                    ToastUtils.show("支付成功");
                     // The event and callback fire after stop(), so listeners already see loading
                     // dismissed.
                     EventBus.getDefault().post(new VipPlaceholderEvent());
@@ -115,7 +115,7 @@ public class VipPaymentPoller {
                     handler.postDelayed(pollRunnable, 2000);
                 } else {
                     // timeout
-                    ToastUtil.showToast("支付成功！VIP5分钟内生效", 1);
+                    ToastUtils.show("支付成功！VIP5分钟内生效", 1);
                     stop();
                 }
             }

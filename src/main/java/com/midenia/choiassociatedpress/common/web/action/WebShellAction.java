@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.account.AccountApi;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.UserInfo2;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.network.UrlParser;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
 import com.midenia.choiassociatedpress.common.web.WebShellHost;
@@ -197,7 +197,7 @@ public class WebShellAction extends WebAction {
         String text = url.getQueryParamOrDefault("text", "");
         // Uses the shell's context, not the WebView's.
         ClipboardUtils.copyToClipboard(shell.getContext(), text);
-        ToastUtil.showToast("复制成功");
+        ToastUtils.show("复制成功");
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.model.IntPair;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.network.UrlParser;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
@@ -57,7 +56,7 @@ public class XiaomiPayHandler extends WebAction {
                     break;
                 default:
                     // 支付失败
-                    ToastUtil.show("购买失败,请重新再试 " + msg.what);
+                    platform.push.util.ToastUtils.show("购买失败,请重新再试 " + msg.what);
                     break;
             }
         }

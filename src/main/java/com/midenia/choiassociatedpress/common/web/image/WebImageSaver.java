@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
 import com.midenia.choiassociatedpress.common.util.FileUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
@@ -115,7 +115,7 @@ public class WebImageSaver {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
-                                ToastUtil.show("图片保存失败! ");
+                                ToastUtils.show("图片保存失败! ");
                             }
                         });
 
@@ -138,12 +138,12 @@ public class WebImageSaver {
                 String fileName = dateFormat.format(new java.util.Date());
                 File file = new File(appDir.getAbsolutePath(), fileName + ".jpg");
                 FileUtils.copyFile(source, file);
-                ToastUtil.show("图片已保存至 " + appDir.getAbsolutePath() + " 文件夹");
+                ToastUtils.show("图片已保存至 " + appDir.getAbsolutePath() + " 文件夹");
                 // 最后通知图库更新
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         } else {
-            ToastUtil.show("图片保存失败! ");
+            ToastUtils.show("图片保存失败! ");
         }
     }
 

@@ -29,7 +29,7 @@ import com.midenia.choiassociatedpress.comment.model.ReplyTarget;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
@@ -282,7 +282,7 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
                         // 执行复制
                         ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(bean.content);
-                        ToastUtil.show("复制成功");
+                        ToastUtils.show("复制成功");
                         PopupHelper.dismiss();
                     }
                 };
@@ -319,7 +319,7 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
         RollApi.removeComment(commentId, userId, new ActionCallback() {
             @Override
             public void onSuccess() {
-                ToastUtil.show("删除成功");
+                ToastUtils.show("删除成功");
                 EventBus.getDefault().post(new Highlight2(position, subPosition, isReply));
             }
 
@@ -327,9 +327,9 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
             public void onFailure(ResultPayload payload) {
                 // A blank server detail falls back to the generic retry message.
                 if (StringUtils2.isBlank(payload.detail)) {
-                    ToastUtil.show("删除失败，请重试");
+                    ToastUtils.show("删除失败，请重试");
                 } else {
-                    ToastUtil.show(payload.detail);
+                    ToastUtils.show(payload.detail);
                 }
                 payload.setChecked(true);
             }
@@ -434,7 +434,7 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
                             // The listeners read replyComments when tapped, not when the popup is
                             // built.
                             cmb.setText(bean.replyComments.get(itemPosition).content);
-                            ToastUtil.show("复制成功");
+                            ToastUtils.show("复制成功");
                             PopupHelper.dismiss();
                         }
                     };
@@ -469,16 +469,16 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
         RollApi.reportComment(commentId, UserSession.getUserId(), reportType, new ActionCallback() {
             @Override
             public void onSuccess() {
-                ToastUtil.show(R.string.comment_report_hint);
+                ToastUtils.show(R.string.comment_report_hint);
             }
 
             @Override
             public void onFailure(ResultPayload payload) {
                 // A blank server detail falls back to the generic retry message.
                 if (StringUtils2.isBlank(payload.detail)) {
-                    ToastUtil.show("举报失败，请重试");
+                    ToastUtils.show("举报失败，请重试");
                 } else {
-                    ToastUtil.show(payload.detail);
+                    ToastUtils.show(payload.detail);
                 }
                 payload.setChecked(true);
             }

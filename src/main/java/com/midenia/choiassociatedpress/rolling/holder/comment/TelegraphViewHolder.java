@@ -22,7 +22,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
@@ -243,7 +243,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                     MainApi.recordRollShare(article.type, article.id);
                     copyContent += "(来自示例新闻APP)";
                     ClipboardUtils.copyToClipboard(context, copyContent);
-                    ToastUtil.show("复制成功");
+                    ToastUtils.show("复制成功");
                     return true;
                 }
             });
@@ -288,7 +288,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                 MainApi.recordRollShare(article.type, article.id);
                 copyContent += "(来自示例新闻APP)";
                 ClipboardUtils.copyToClipboard(context, copyContent);
-                ToastUtil.show("复制成功");
+                ToastUtils.show("复制成功");
                 return true;
             }
         });
