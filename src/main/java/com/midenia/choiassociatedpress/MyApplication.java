@@ -46,7 +46,7 @@ import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.main.LaunchLoadingActivity;
 import com.midenia.choiassociatedpress.main.MainApi;
@@ -108,7 +108,7 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
 
         new CrashHandler();
         super.onCreate();
-        LogUtils.logError(" onCreate");
+        Logger2.logError(" onCreate");
         // Marks a cold start. onForeground skips the ad/relaunch logic until onBackground clears
         // this flag.
         resetApp = true;
@@ -223,11 +223,11 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
     private void checkPhoneInfo() {
         //1.检测手机信息
         String phoneState = DeviceUtils.getManufacturer();
-        LogUtils.logError(" onCreate checkPhoneInfo phoneState=" + phoneState);
+        Logger2.logError(" onCreate checkPhoneInfo phoneState=" + phoneState);
         // The comparison is case-sensitive. HUAWEI devices register no push here, Xiaomi devices
         // use MiPush, and all others use JPush.
         if (!"HUAWEI".equals(phoneState)) {
-            LogUtils.logError(" onCreate checkPhoneInfo checkPhoneInfo phoneState=" + phoneState);
+            Logger2.logError(" onCreate checkPhoneInfo checkPhoneInfo phoneState=" + phoneState);
             if ("Xiaomi".equals(phoneState)) {
                 registerMiPush();
             } else {
@@ -239,7 +239,7 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
     private void registerMiPush() {
         // 注册push服务
         if (isMainProcess()) {
-            LogUtils.logError(" MiPushClient registerPush");
+            Logger2.logError(" MiPushClient registerPush");
             MiPushClient.registerPush(getApplicationContext(), AppConstants.miPushAppId, AppConstants.miPushAppKey);
 
         }
@@ -353,17 +353,17 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
             if (!isSubProcess()) {
                 getSloganAndConfig();
             }
-            LogUtils.logError("onTrimMemory GlideApp clearMemory TRIM_MEMORY_UI_HIDDEN...");
+            Logger2.logError("onTrimMemory GlideApp clearMemory TRIM_MEMORY_UI_HIDDEN...");
             GlideApp.get(this).clearMemory();
         }
-        LogUtils.logError("onTrimMemory GlideApp onTrimMemory...");
+        Logger2.logError("onTrimMemory GlideApp onTrimMemory...");
         GlideApp.get(this).onTrimMemory(level);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        LogUtils.logError("onLowMemory GlideApp clearMemory...");
+        Logger2.logError("onLowMemory GlideApp clearMemory...");
         GlideApp.get(this).clearMemory();
     }
 
@@ -434,7 +434,7 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
         }).start();
 
         boolean weChatGoCLS = weChatShare.getBoolean("wechat_go_cls_key", true);
-        LogUtils.logError(" onForeground goCLS=" + weChatGoCLS);
+        Logger2.logError(" onForeground goCLS=" + weChatGoCLS);
         // A stored false suppresses the ad/relaunch logic for exactly one return, then is reset to
         // true.
         if (!weChatGoCLS) {
@@ -500,7 +500,7 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
 
     @Override
     public void onBackground(Activity activity) {
-        LogUtils.logError("==>onBackground ");
+        Logger2.logError("==>onBackground ");
         isForeground = false;
         // Clearing these lets the next onForeground run the ad logic with a fresh timestamp.
         resetApp = false;

@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.common.util.AppStoreUtil;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.FileUriUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -247,7 +247,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 			public void onPageFinished(WebView view, String s)
 			{
 				super.onPageFinished(view, s);
-				LogUtils.logError("onPageFinished ");
+				Logger2.logError("onPageFinished ");
 				if (!isBackCailianshe) {
 					titleText.setVisibility(View.VISIBLE);
 				}
@@ -273,7 +273,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 
 		setUserAgent2();
 		webView.loadUrl(url);
-		LogUtils.logError("url=" + url);
+		Logger2.logError("url=" + url);
 	}
 
 	private String urlPackageName;
@@ -443,18 +443,18 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 					{
 						Uri[] results = new Uri[]{uriData};
 						filePathCallback.onReceiveValue(results);
-						LogUtils.logError("uriData != null  " + results.toString());
+						Logger2.logError("uriData != null  " + results.toString());
 					}
 					else
 					{
 						filePathCallback.onReceiveValue(null);
-						LogUtils.logError("uriData == null  else null");
+						Logger2.logError("uriData == null  else null");
 					}
 				}
 				else
 				{
 					filePathCallback.onReceiveValue(null);
-					LogUtils.logError("uriData == null  ");
+					Logger2.logError("uriData == null  ");
 				}
 			}
 			else
@@ -462,7 +462,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 				Uri imageUri = FileUriUtils.getFileUri(this, photoFile.getPath());
 				Uri[] results = new Uri[]{imageUri};
 				filePathCallback.onReceiveValue(results);
-				LogUtils.logError("photoFile " + results.toString());
+				Logger2.logError("photoFile " + results.toString());
 			}
 		}
 		else if (filePathCallback != null)

@@ -55,7 +55,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
@@ -214,7 +214,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
         @Override
         public void onSuccess(@NonNull ArticleDetail articleDetail) {
 
-            LogUtils.logError(articleDetail.toString());
+            Logger2.logError(articleDetail.toString());
 
             articleType = articleDetail.type;
             article = articleDetail;
@@ -1132,7 +1132,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             return;
         }
         replyPosition = c.position;
-        LogUtils.logError(" replyPos=" + replyPosition);
+        Logger2.logError(" replyPos=" + replyPosition);
         CommentDetailBean bean = c.target;
         replyTargetId = bean.getUserId();
         replyParentId = bean.getCommentId();
@@ -1149,7 +1149,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             return;
         }
         replyPosition = c.count;
-        LogUtils.logError(" replyPos=" + replyPosition);
+        Logger2.logError(" replyPos=" + replyPosition);
         CommentReplyBean bean = c.parent;
         replyTargetId = bean.getUserId();
         replyParentId = bean.getCommentId();

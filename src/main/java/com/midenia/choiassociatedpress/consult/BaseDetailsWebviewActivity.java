@@ -66,7 +66,7 @@ import com.midenia.choiassociatedpress.common.util.CountFormatter;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
@@ -374,7 +374,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
             extraheaders.put("Pragma", "no-cache");
             extraheaders.put("Cache-Control", "no-cache");
             webview.loadUrl(mLoadUrl, extraheaders);
-            LogUtils.logError(" url=" + mLoadUrl);
+            Logger2.logError(" url=" + mLoadUrl);
             requestNewsContent();
 
         }
@@ -525,7 +525,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
             @Override
             public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtils.logError("onPageFinished ");
+                Logger2.logError("onPageFinished ");
                 view.clearCache(true);
                 closeLoading();
                 hideProgressBar();
@@ -902,7 +902,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
 
     private void commentDialogHint() {
         if (mArticle != null && commentDialogFragment != null && mArticle.commentaryList != null) {
-            LogUtils.logError("mArticle.commentaryList.get(1)=" + mArticle.commentaryList.get(1));
+            Logger2.logError("mArticle.commentaryList.get(1)=" + mArticle.commentaryList.get(1));
             commentDialogFragment.setHint(mArticle.commentaryList.get(1));
         }
     }
@@ -1221,7 +1221,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
 
         @Override
         public void onCommentViewReady() {
-            LogUtils.logError("onViewCreated");
+            Logger2.logError("onViewCreated");
             commentDialogFragment.delayShowKeyboard();
         }
 

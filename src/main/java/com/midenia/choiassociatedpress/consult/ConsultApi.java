@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.consult.model.AdBanner;
 import com.midenia.choiassociatedpress.consult.model.AlbumHome;
@@ -762,7 +762,7 @@ public class ConsultApi {
             jsonObject.put("os", os);
             jsonObject.put("deviceId", uuid);
             jsonObject.put("articleId", articleId);
-            LogUtils.logError("upTelegraphReadState url=" + url);
+            Logger2.logError("upTelegraphReadState url=" + url);
             // This call sends a JSON string body rather than a parameter map, unlike the other
             // requests in this class.
             SignedHttp.postBody(url, jsonObject.toString(), callback);

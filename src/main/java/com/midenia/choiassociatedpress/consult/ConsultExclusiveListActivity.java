@@ -12,7 +12,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.audio.event.PlayStateEvent;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -154,7 +154,7 @@ public class ConsultExclusiveListActivity extends BaseNavbarActivity implements 
 
 		@Override
 		public void onSuccess(ArticleListResponse response) {
-			LogUtils.logDebug(response.toString());
+			Logger2.logDebug(response.toString());
 			// A first-page result clears the list and drops this column's exclusive notice;
 			// Long.parseLong throws NumberFormatException if the id extra is null or not numeric.
 			if ("0".equals(sortScore)) {

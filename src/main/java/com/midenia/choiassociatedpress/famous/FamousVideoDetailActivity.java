@@ -41,7 +41,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.PagerTitleView;
 import com.midenia.choiassociatedpress.common.widget.SkinPagerIndicator;
@@ -297,7 +297,7 @@ public class FamousVideoDetailActivity extends BaseActivity {
         videoView.setOnCompletionListener(new IAliyunVodPlayer.OnCompletionListener() {
             @Override
             public void onCompletion() {//视频播放完成
-                LogUtils.logError("视频播放完成 onCompletion ");
+                Logger2.logError("视频播放完成 onCompletion ");
                 backLayout.setVisibility(View.VISIBLE);
                 exitFullscreen();
             }
@@ -310,7 +310,7 @@ public class FamousVideoDetailActivity extends BaseActivity {
              */
             @Override
             public void onError(int i, int i1, String s) {
-                LogUtils.logError("setOnErrorListener i=" + i + ",i1=" + i1 + ",s=" + s);
+                Logger2.logError("setOnErrorListener i=" + i + ",i1=" + i1 + ",s=" + s);
                 backLayout.setVisibility(View.VISIBLE);
                 // 错误码 601 时重新获取视频信息
                 if (i == 601) {

@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.rolling.RollApi;
 import com.midenia.choiassociatedpress.rolling.bean.HomePageBean;
@@ -54,7 +54,7 @@ public class LaunchActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             finish();
-            LogUtils.logError("广告 finish");
+            Logger2.logError("广告 finish");
         }
     };
 

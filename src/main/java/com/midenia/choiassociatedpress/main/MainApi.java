@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.net.callback.StringCallback;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.main.bean.ChannelItem;
 import com.midenia.choiassociatedpress.main.bean.HomeConfig;
@@ -236,7 +236,7 @@ public class MainApi {
                     MyApplication.getApp().rollShareMap.put(shareId, shareNum);
                     EventBus.getDefault().post(new LabelCount(shareId, shareNum));
                 } catch (Exception e) {
-                    LogUtils.logError("Integer.parseInt Exception e=" + e);
+                    Logger2.logError("Integer.parseInt Exception e=" + e);
                 }
             }
         });

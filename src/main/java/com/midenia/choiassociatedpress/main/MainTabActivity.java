@@ -57,7 +57,7 @@ import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.CommitFixFragmentTabHost;
@@ -213,7 +213,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtils.logError(" onCreate mainTabActivity");
+        Logger2.logError(" onCreate mainTabActivity");
         // Dropping the support library's saved fragment state before super.onCreate stops old tab
         // fragments being restored. The tab host then creates them fresh when the tabs are
         // re-added below.
@@ -386,7 +386,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
         if (bundle != null) {
             // A missing extra gives -1, which leaves the default tab 0 in place.
             int tabIndex = bundle.getInt("tab_jump_item", -1);
-            LogUtils.logError("tab_jump_item=" + tabIndex);
+            Logger2.logError("tab_jump_item=" + tabIndex);
             if (tabIndex != -1) {
                 tabHost.setCurrentTab(tabIndex);
             }
@@ -1018,7 +1018,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
 
     @Override
     protected void onRestart() {
-        LogUtils.logError(" onRestart mainTabActivity");
+        Logger2.logError(" onRestart mainTabActivity");
         super.onRestart();
         SharedPrefs sharedPrefs = new SharedPrefs(MyApplication.getApp(), "NOTICE_SHAREPREFERENCE");
         rollContentNoticeA = sharedPrefs.getBoolean("KEY_MONITOR_NOTICE_roll_CONTENT", false);

@@ -29,7 +29,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DrawableTextUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
@@ -159,7 +159,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 
 		@Override
 		public void onSuccess(CommentList data) {
-			LogUtils.logDebug(data.toString());
+			Logger2.logDebug(data.toString());
 			hideFailView();
 			ArrayList<CommentEntry> temp;
 			// New comments are appended, so the list only resets when requestData("0") clears it.

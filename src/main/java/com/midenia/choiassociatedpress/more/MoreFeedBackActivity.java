@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;
 import com.midenia.choiassociatedpress.consult.ContendPhotoPreviewActivity;
@@ -195,7 +195,7 @@ public class MoreFeedBackActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.wechat_layout:
                 String weChat = weChatIdText.getText().toString().trim().substring(3);
-                LogUtils.logError(weChat);
+                Logger2.logError(weChat);
                 ClipboardUtils.copyToClipboard(this, weChat);
                 ToastUtils.showToast(this, "");
                 break;

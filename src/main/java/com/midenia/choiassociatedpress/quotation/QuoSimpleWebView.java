@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
@@ -215,7 +215,7 @@ public class QuoSimpleWebView extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             boolean override = false;
-            LogUtils.logError("shouldOverrideUrlLoading url=" + url);
+            Logger2.logError("shouldOverrideUrlLoading url=" + url);
             if (!StringUtils2.isBlank(url) && url.startsWith("examplenews://")) {
                 override = true;
                 handleScheme(url);

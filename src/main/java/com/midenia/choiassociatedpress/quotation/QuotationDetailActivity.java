@@ -61,7 +61,7 @@ import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
@@ -1099,7 +1099,7 @@ public class QuotationDetailActivity extends BaseActivity {
                             .getMeasuredWidth());
                 } catch (Exception e) {
                     messageHandler.sendEmptyMessage(MSG_DISMISS_DIALOG);
-                    LogUtils.logError("bitmap生成失败");
+                    Logger2.logError("bitmap生成失败");
                     return;
                 }
 
@@ -1110,7 +1110,7 @@ public class QuotationDetailActivity extends BaseActivity {
                 if (newBitmap == null) {
                     messageHandler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                 } else {
-                    LogUtils.logInfo("run: bitmap生成");
+                    Logger2.logInfo("run: bitmap生成");
                     try {
                         BitmapUtils.saveJpeg(newBitmap, sharePath);
                     } catch (Exception e) {
@@ -1120,7 +1120,7 @@ public class QuotationDetailActivity extends BaseActivity {
                         messageHandler.sendEmptyMessage(MSG_NO_PERMISSION);
                         return;
                     }
-                    LogUtils.logInfo("run: bitmap存储成功");
+                    Logger2.logInfo("run: bitmap存储成功");
                     // The share sheet opens only while the app is in the foreground, and only on a
                     // top activity that is not LaunchActivity. Otherwise the saved file is left
                     // without being shared.

@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.widget.QuotationPageTitleView;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
@@ -86,7 +86,7 @@ public class QuotationMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtils.logError(" onCreateView");
+        Logger2.logError(" onCreateView");
         EventBus.getDefault().registerSticky(this);
         View view = inflater.inflate(R.layout.quotationmain, container, false);
         setupViews(view);

@@ -42,7 +42,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.stock.StockNameDao;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
@@ -392,7 +392,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
         ItemsProvider<?> adapter = null;
         switch (type) {
             case TAB_STOCK:
-                LogUtils.logError(" 股票");
+                Logger2.logError(" 股票");
                 if (stockAdapter == null) {
                     stockAdapter = new StockRankAdapter(this, contentAdapter, stockId);
                 }
@@ -629,7 +629,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
     }
 
     private void applyStockType() {
-        LogUtils.logError("stockTypeName=" + stockType);
+        Logger2.logError("stockTypeName=" + stockType);
         // stockType was lowercased when read, so the case labels must stay lowercase. The template
         // number is passed unchanged to KPBStockDetailView.setStockWithName.
         switch (stockType) {

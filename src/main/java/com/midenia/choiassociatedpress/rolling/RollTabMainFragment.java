@@ -27,7 +27,7 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.widget.SkinPagerIndicator;
 import com.midenia.choiassociatedpress.main.MainApi;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
@@ -436,7 +436,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
     }
 
     public void onEventMainThread(ToggleState event) {
-        LogUtils.e("RollAppBarToTopEven ");
+        Logger2.logError("RollAppBarToTopEven ");
         updateTeleScroll(event.enabled);
     }
 

@@ -36,7 +36,7 @@ import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.CacheManager;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;
@@ -126,7 +126,7 @@ public class RollTeleFragment extends BaseFragment {
     private Handler playHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtils.logDebug("handler handleMessage playVideo");
+            Logger2.logDebug("handler handleMessage playVideo");
             scrollHelper.playVideo(refreshLayout.getRecyclerView());
         }
     };
@@ -580,7 +580,7 @@ public class RollTeleFragment extends BaseFragment {
                 break;
             }
         }
-        LogUtils.logDebug("getETime mRollDataList size=" + rollDataList + ",timeInMillis=" + timeInMillis);
+        Logger2.logDebug("getETime mRollDataList size=" + rollDataList + ",timeInMillis=" + timeInMillis);
         String eDateText = DateUtils2.format(timeInMillis, DateUtils2.DATE_FORMAT);
         if(sectionNameView!=null){
             sectionNameView.setText(eDateText);
@@ -877,7 +877,7 @@ public class RollTeleFragment extends BaseFragment {
     }
 
     public void onEventMainThread(BooleanHolder skinChange) {
-        LogUtils.logError("SkinChangeEven ");
+        Logger2.logError("SkinChangeEven ");
         lastDefaultSkin = skinChange.flag;
         refreshAdapter();
     }

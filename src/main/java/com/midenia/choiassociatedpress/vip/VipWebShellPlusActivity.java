@@ -34,7 +34,7 @@ import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.web.TitleCallback;
 import com.midenia.choiassociatedpress.common.web.WebShellPlusActivity;
@@ -297,7 +297,7 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
                     Uri uri = Uri.parse(url);
                     String sum = uri.getQueryParameter("amount");
                     String couponId = uri.getQueryParameter("user_coupon_id");
-                    LogUtils.logError("confirmPaymentClick=" + url);
+                    Logger2.logError("confirmPaymentClick=" + url);
                     if ("column_pay".equals(mPayTypeKey)) {
                         //专栏
                         if (url.contains("wechatpay") || url.contains("alipay/pay")) {
@@ -397,7 +397,7 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
             } else {
                 //购买电报解读确认订单页 "purchase_telegram_confirmorderpage",
                 if ("telegraph_pay".equals(mPayTypeKey)) {
-                    LogUtils.logError("parseIntent: " + "mFeaturedId" + " mProductTitle=" + mProductTitle);
+                    Logger2.logError("parseIntent: " + "mFeaturedId" + " mProductTitle=" + mProductTitle);
                     params.put("title", "02购买电报解读-确认订单页");
                     AnalyticsTracker.trackEventObject(this, "purchase_telegram_confirmorderpage", params);
                 }
@@ -418,7 +418,7 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.logError("onDestroy");
+        Logger2.logError("onDestroy");
         // Releases the WebView after super.onDestroy(). EventBus is unregistered last, so no
         // payment events reach a torn-down page.
         clearWebViewResource(getWebView());

@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.mavinverify.VerifyApi;
@@ -74,7 +74,7 @@ public class HuaweiPushRevicer extends PushReceiver {
             try {
                 String msg = null;
                 msg = new String(pushMsg, "UTF-8");
-                LogUtils.logError(" content=" + msg);
+                Logger2.logError(" content=" + msg);
                 dealPushMsg(context, msg);
             } catch (Exception e) {
                 Log.i(TAG, "收到PUSH透传消息解析json失败！");

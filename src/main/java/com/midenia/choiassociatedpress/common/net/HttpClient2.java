@@ -7,7 +7,7 @@ import com.midenia.choiassociatedpress.common.net.callback.HttpListener;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.ResultState;
 import com.midenia.choiassociatedpress.common.net.util.MimeTypes;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,7 +155,7 @@ public class HttpClient2 {
 
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
         Request request = new Request.Builder().url(httpUrl).post(requestBody).build();
-        LogUtils.logError("json=" + json);
+        Logger2.logError("json=" + json);
         httpListener.onStart();
         client.newCall(request).enqueue(new ResponseCallback(httpListener));
     }
@@ -166,7 +166,7 @@ public class HttpClient2 {
 
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
         Request request = new Request.Builder().url(httpUrl).post(requestBody).build();
-        LogUtils.logError("json=" + json);
+        Logger2.logError("json=" + json);
         httpListener.onStart();
         client.newCall(request).enqueue(new ResponseCallback(httpListener));
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 
 import de.greenrobot.event.EventBus;
@@ -75,7 +75,7 @@ public class PushHelper {
 
             new BindTopicsTask(uid, jsonArray,1).execute();
         } catch (NumberFormatException e) {
-            LogUtils.logDebug("PushHelper 新版绑定默认用户关注 类型转换错误 sessionUid=" + sessionUid);
+            Logger2.logDebug("PushHelper 新版绑定默认用户关注 类型转换错误 sessionUid=" + sessionUid);
         }
     }
 

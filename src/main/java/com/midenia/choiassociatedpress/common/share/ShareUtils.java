@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
@@ -463,7 +463,7 @@ public class ShareUtils {
 
         @Override
         public void onResult(int code, String platform) {
-            LogUtils.logError("=========>shareComplete " + platform + " status=" + code + " sourcePath=" + sourcePath);
+            Logger2.logError("=========>shareComplete " + platform + " status=" + code + " sourcePath=" + sourcePath);
             // Save-image, system share and copy-link results are only tracked under local labels,
             // whatever the code, and never notify the server. SystemShare reports 0 and TextShare
             // reports 1 for "SYSTEM_SHARE", and both land in the "更多" branch.

@@ -311,7 +311,7 @@ public class ActivityNavigator {
     }
 
     public static void openColumnPayPage(Context context, int columnId, String proId, String columnTitle) {
-        LogUtils.logError("title=" + columnTitle);
+        Logger2.logError("title=" + columnTitle);
         // A logged-out user is sent to login and the payment page is not reopened afterwards. A
         // logged-in user with columnId 0 gets nothing.
         if (UserSession.isLoggedIn()) {

@@ -20,11 +20,11 @@ public class AppInfoUtils {
         String versionName = "";
         try {
             PackageInfo PackageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            LogUtils.logDebug("versionName = " + PackageInfo.versionName);
+            Logger2.logDebug("versionName = " + PackageInfo.versionName);
             versionName = PackageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            LogUtils.logError("Can't get version name");
+            Logger2.logError("Can't get version name");
         }
         return versionName;
     }
@@ -35,11 +35,11 @@ public class AppInfoUtils {
         int versionCode = 0;
         try {
             PackageInfo PackageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            LogUtils.logDebug("versionCode = " + PackageInfo.versionCode);
+            Logger2.logDebug("versionCode = " + PackageInfo.versionCode);
             versionCode = PackageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            LogUtils.logError("Can't get version code");
+            Logger2.logError("Can't get version code");
         }
         return versionCode;
     }

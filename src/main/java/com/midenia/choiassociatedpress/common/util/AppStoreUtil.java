@@ -27,7 +27,7 @@ public class AppStoreUtil {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            LogUtils.logError("no app market for " + packageName);
+            Logger2.logError("no app market for " + packageName);
         }
     }
 
@@ -42,7 +42,7 @@ public class AppStoreUtil {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            LogUtils.logError("no browser for " + url);
+            Logger2.logError("no browser for " + url);
         }
     }
 

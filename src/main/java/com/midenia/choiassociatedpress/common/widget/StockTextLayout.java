@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.poller.IndexQuotePoller;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.quotation.StockDetailActivity;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
@@ -205,7 +205,7 @@ public class StockTextLayout extends LinearLayout implements IndexQuotePoller.In
 
         @Override
         public void onClick(View v) {
-            LogUtils.logError("股票详情页 action=" + path);
+            Logger2.logError("股票详情页 action=" + path);
             Map<String, Object> params = new HashMap<>();
             params.put("path", path);
             AnalyticsTracker.trackEventWithParams(v.getContext(), "stock_details", params);

@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.poller.IndexQuotePoller;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 
@@ -203,7 +203,7 @@ public class StockTextView extends SkinCompatTextView implements IndexQuotePolle
 
         @Override
         public void onClick(View v) {
-            LogUtils.logError("股票详情页 action=" + path);
+            Logger2.logError("股票详情页 action=" + path);
             Map<String, Object> params = new HashMap<>();
             params.put("path", path);
             AnalyticsTracker.trackEventWithParams(v.getContext(), "stock_details", params);

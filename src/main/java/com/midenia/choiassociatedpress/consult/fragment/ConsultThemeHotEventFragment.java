@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.adapter.ThemeBannerAdapter;
@@ -169,7 +169,7 @@ public class ConsultThemeHotEventFragment extends BasePullToRefreshListviewFragm
         ConsultApi.getThemesList(type, queryMaxCtime, queryTopId, new ResultCallback2<ConsultList>() {
             @Override
             public void onSuccess(ConsultList response) {
-                LogUtils.logDebug(response.toString());
+                Logger2.logDebug(response.toString());
                 if (response.list != null && response.list.size() > 0) {
                     if (type.equals("0")) {
                         dataList.clear();

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.R;
 import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.main.widget.swipebacklayout.lib.app.SwipeBackActivity;
 
 /**
@@ -105,7 +105,7 @@ public class BaseActivity extends SwipeBackActivity{
     }
 
     protected void handleHttpFailure(int returnCodeNetError, String msg) {
-        LogUtils.logDebug(msg);
+        Logger2.logDebug(msg);
         // Only code 2 shows msg itself; every other code shows the generic network-error string.
         // msg is always logged.
         if(2 == returnCodeNetError ){

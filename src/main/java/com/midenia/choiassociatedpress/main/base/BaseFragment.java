@@ -15,7 +15,7 @@ import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void handleHttpFailure(int returnCodeNetError, String msg){
-        LogUtils.logDebug(msg);
+        Logger2.logDebug(msg);
         if(2 == returnCodeNetError ){
             ToastUtils.show(msg);
         }else {

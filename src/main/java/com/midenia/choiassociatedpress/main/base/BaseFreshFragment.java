@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.g;
@@ -124,12 +124,12 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
                         mAdapter.updateLoadState(1);
                         mIsRequesting = true;
                         onLoadMore();
-                        LogUtils.logError(" loadMore");
+                        Logger2.logError(" loadMore");
                     } else {
                         // The else branch sets state 1 and then hideLoadingFooter immediately sets
                         // it to 0.
                         mAdapter.updateLoadState(1);
-                        LogUtils.logError(" hideLoading");
+                        Logger2.logError(" hideLoading");
                         hideLoadingFooter();
                     }
                 }
@@ -160,7 +160,7 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
                 // Resets the load state to 0 and marks a request in flight; the subclass must call
                 // finishRefresh to clear it.
                 mAdapter.updateLoadState(0);
-                LogUtils.logError(" onRefresh");
+                Logger2.logError(" onRefresh");
                 mIsRequesting = true;
                 onLoadData();
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 
@@ -81,7 +81,7 @@ public abstract class BaseNavbarActivity extends BaseFragmentActivity  {
     public abstract int getLayoutResId();
     public abstract void initViews(Bundle savedInstanceState);
     protected void handleHttpFailure(int returnCodeNetError, String msg){
-        LogUtils.logDebug(msg);
+        Logger2.logDebug(msg);
         // Only code 2 shows msg itself; every other code shows the generic network-error string.
         if(2 == returnCodeNetError ){
             ToastUtils.show(msg);

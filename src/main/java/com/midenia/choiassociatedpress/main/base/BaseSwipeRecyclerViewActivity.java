@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -181,7 +181,7 @@ public abstract class BaseSwipeRecyclerViewActivity<T> extends BaseFragmentActiv
                 // The footer is reset before the reload, so a previous end-of-data state does not
                 // carry over.
                 adapter.updateLoadState(0);
-                LogUtils.logError(" onRefresh");
+                Logger2.logError(" onRefresh");
                 requestData();
             }
         });

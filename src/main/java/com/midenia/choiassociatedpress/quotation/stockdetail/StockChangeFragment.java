@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.http.callback.ObjectCallback;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.poller.StockInfoPoller;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.StockKeys;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
@@ -256,7 +256,7 @@ public class StockChangeFragment extends BaseFragment {
             return;
         }
 
-        LogUtils.logInfo("cTime" + date);
+        Logger2.logInfo("cTime" + date);
 
         // The header shows at once, and the list is rebuilt when the request succeeds.
         items.clear();
@@ -313,7 +313,7 @@ public class StockChangeFragment extends BaseFragment {
         if (items == null || adapter == null) {
             return;
         }
-        LogUtils.logInfo("cTime" + date);
+        Logger2.logInfo("cTime" + date);
         QuotationApi.getTransactionArticles(date, new ListCallback<ArticleBean>() {
             @Override
             public void onSuccess(@NonNull ArrayList<ArticleBean> data) {

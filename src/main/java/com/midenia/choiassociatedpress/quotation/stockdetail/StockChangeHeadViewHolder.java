@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.quotation.bean.FocusableLink;
 import com.midenia.choiassociatedpress.quotation.widget.QuoWebView;
 import com.midenia.choiassociatedpress.quotation.widget.calendarView.DatePickerDialog2;
@@ -69,7 +69,7 @@ public class StockChangeHeadViewHolder extends BaseViewHolder<FocusableLink> {
             }
         });
 
-        LogUtils.logInfo("ivFocus" + item.isFocused());
+        Logger2.logInfo("ivFocus" + item.isFocused());
         // The icon is shown only while the item is not focused; INVISIBLE keeps its space in the
         // layout.
         focusIcon.setVisibility(item.isFocused() ? View.INVISIBLE : View.VISIBLE);

@@ -28,7 +28,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
 import com.midenia.choiassociatedpress.common.widget.CommentListImageView;
@@ -144,7 +144,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
             stockTag.setVisibility(View.GONE);
             boolean isStock = false;
 
-            LogUtils.logInfo("mFloat = " + item.floatValue);
+            Logger2.logInfo("mFloat = " + item.floatValue);
 
             Log.i("setContent", "setContent: " + item.plateChange);
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.midenia.choiassociatedpress.R;
 import platform.push.util.ToastUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -137,7 +137,7 @@ public class StockWebFragment extends Fragment {
     class StockWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.logError("shouldOverrideUrlLoading url=" + url);
+            Logger2.logError("shouldOverrideUrlLoading url=" + url);
             boolean scheme_flag = false;
             // links in the app's own scheme are handled natively
             if (!StringUtils2.isBlank(url)) {

@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.quotation.stockdetail.StockGraphicLandsActivity;
@@ -133,7 +133,7 @@ public class QuoWebView extends FrameLayout {
                 super.onPageFinished(webView, s);
                 // 不记录查询参数，避免 token 写入日志
                 int queryStart = s == null ? -1 : s.indexOf('?');
-                LogUtils.logDebug("onPageFinished s=" + (queryStart >= 0 ? s.substring(0, queryStart) : s));
+                Logger2.logDebug("onPageFinished s=" + (queryStart >= 0 ? s.substring(0, queryStart) : s));
             }
         });
     }

@@ -6,7 +6,7 @@ import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -91,7 +91,7 @@ public class QuoWebViewManager {
             // Evaluate basic JavaScript in the WebView.
             quoWebView.getWebView().evaluateJavascript("javascript:" + js, new ValueCallback<String>() {
                 @Override public void onReceiveValue(final String s) {
-                    LogUtils.logError("evaluateJavascriptIndex onReceiveValue s=" + s + ",js=" + js);
+                    Logger2.logError("evaluateJavascriptIndex onReceiveValue s=" + s + ",js=" + js);
                 }
             });
         }
@@ -102,7 +102,7 @@ public class QuoWebViewManager {
             // Evaluate basic JavaScript in the WebView.
             stockWebView.getWebView().evaluateJavascript("javascript:" +  js, new ValueCallback<String>() {
                 @Override public void onReceiveValue(final String s) {
-                    LogUtils.logError("evaluateJavascript mWebView onReceiveValue s=" + s + ",js=" + js);
+                    Logger2.logError("evaluateJavascript mWebView onReceiveValue s=" + s + ",js=" + js);
                 }
             });
         }

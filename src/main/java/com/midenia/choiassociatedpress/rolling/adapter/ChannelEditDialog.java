@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.adapter.SingleTypeAdapter;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.main.MainApi;
 import com.midenia.choiassociatedpress.main.bean.ChannelItem;
 import com.midenia.choiassociatedpress.rolling.data.RollMarker;
@@ -226,7 +226,7 @@ public class ChannelEditDialog extends Dialog {
         MainApi.getColumnBars(ids.toString(), new ListCallback<ChannelItem>() {
             @Override
             public void onSuccess(@NonNull ArrayList<ChannelItem> data) {
-                LogUtils.logError("=============> data=" + JSON.toJSONString(data));
+                Logger2.logError("=============> data=" + JSON.toJSONString(data));
                 preferences.putString("user_roll_column_bar", JSON.toJSONString(data));
                 dismiss();
                 EventBus.getDefault().post(new RollMarker());

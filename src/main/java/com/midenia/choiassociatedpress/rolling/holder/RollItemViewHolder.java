@@ -35,7 +35,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
@@ -560,7 +560,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.logDebug("onClick: " + subject.subjectName);
+                Logger2.logDebug("onClick: " + subject.subjectName);
                 Bundle bundle = new Bundle();
                 bundle.putString("subject_path_key", "" + "电报文章");
                 bundle.putString("subjectId", "" + subject.subjectId);

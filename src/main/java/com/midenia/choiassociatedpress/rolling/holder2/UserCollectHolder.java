@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.common.recycle.swipe.SwipeMenuView;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
@@ -201,7 +201,7 @@ public class UserCollectHolder extends BaseViewHolder<ArticleListResponse.Articl
                 // bind time.
                 @Override
                 public void onItemClick(final SwipeAdapterHelper helper) {
-                    LogUtils.logError("articleid=" + item.articleId);
+                    Logger2.logError("articleid=" + item.articleId);
                     deleteFavorite(item.articleId, position, helper);
                 }
             });

@@ -19,7 +19,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.AnimationHelper;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
@@ -154,7 +154,7 @@ public class RollButtonLayout extends FrameLayout implements RollAgent.RollObser
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            LogUtils.logError("setNumData --------- - NumberFormatException e=" + e.getMessage());
+            Logger2.logError("setNumData --------- - NumberFormatException e=" + e.getMessage());
         }
 
     }
@@ -244,7 +244,7 @@ public class RollButtonLayout extends FrameLayout implements RollAgent.RollObser
 
             shareLayout.bind(article, "");
         } catch (NumberFormatException e) {
-            LogUtils.logError("Integer.parseInt NumberFormatException article.type=" + data.type);
+            Logger2.logError("Integer.parseInt NumberFormatException article.type=" + data.type);
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.rolling.holder.RollAdViewHolder;
 import com.shuyu.gsyvideoplayer.d_2;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -103,7 +103,7 @@ public class ScrollCalculatorHelper {
         int end=first+total-1;
         int position= d_2.a().getPlayPosition();
         String playTag = d_2.a().getPlayTag();
-        LogUtils.logDebug("ScrollCalculatorHelper dealVideo position="+position+",lastVisibleItem="+end+",firstVisibleItem="+first);
+        Logger2.logDebug("ScrollCalculatorHelper dealVideo position="+position+",lastVisibleItem="+end+",firstVisibleItem="+first);
         //如果当前播放的对象≥0，并且播放的TAG等于播放器加载的ＴＡＧ，并且卷动的时候不在屏幕范围了
         if (position>=0&&RollAdViewHolder.TAG.equals(playTag)&&(position<first||position>=end)){
             showCoverImage();
@@ -114,11 +114,11 @@ public class ScrollCalculatorHelper {
     }
 
     public void playVideo(RecyclerView recyclerView) {
-        LogUtils.logDebug("ScrollCalculatorHelper playVideo");
+        Logger2.logDebug("ScrollCalculatorHelper playVideo");
         if (recyclerView == null) {
             return;
         }
-        LogUtils.logDebug("ScrollCalculatorHelper playVideo enter visibleCount="+visibleCount);
+        Logger2.logDebug("ScrollCalculatorHelper playVideo enter visibleCount="+visibleCount);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         GSYBaseVideoPlayer gsyBaseVideoPlayer = null;
         boolean needPlay = false;
@@ -131,15 +131,15 @@ public class ScrollCalculatorHelper {
                 // The first hidden player ends the whole method, even if a later child holds a
                 // visible one.
                 if (gsyBaseVideoPlayer.getVisibility()== View.GONE){
-                    LogUtils.logDebug("ScrollCalculatorHelper playVideo stop 不是视频广告");
+                    Logger2.logDebug("ScrollCalculatorHelper playVideo stop 不是视频广告");
                     return;
 
                 }
-                LogUtils.logError("ScrollCalculatorHelper playVideo stop 视频广告");
+                Logger2.logError("ScrollCalculatorHelper playVideo stop 视频广告");
                 Rect rect = new Rect();
                 gsyBaseVideoPlayer.getLocalVisibleRect(rect);
                 int height = gsyBaseVideoPlayer.getHeight();
-                LogUtils.logDebug("ScrollCalculatorHelper playVideo enter rect.top=" + rect.top + ",rect.bottom=" + rect.bottom + ",height=" + height);
+                Logger2.logDebug("ScrollCalculatorHelper playVideo enter rect.top=" + rect.top + ",rect.bottom=" + rect.bottom + ",height=" + height);
                 //播放器顶部在可见区域内时，只在状态为0或7时播放
                 if (rect.top == 0 && rect.bottom > 0 && rect.bottom <= height) {
                     if (gsyBaseVideoPlayer.getCurrentPlayer().getCurrentState() == 0 ||
@@ -150,13 +150,13 @@ public class ScrollCalculatorHelper {
                 }
             }
         }
-        LogUtils.logError("ScrollCalculatorHelper playVideo enter needPlay="+needPlay);
+        Logger2.logError("ScrollCalculatorHelper playVideo enter needPlay="+needPlay);
 
         // Any pending runnable is cancelled so only the latest candidate plays. The 200ms delay
         // lets the position be rechecked after the list settles.
         if (gsyBaseVideoPlayer != null && needPlay) {
             if (playRunnable != null) {
-                LogUtils.logDebug("ScrollCalculatorHelper playVideo runnable != null");
+                Logger2.logDebug("ScrollCalculatorHelper playVideo runnable != null");
                 handler.removeCallbacks(playRunnable);
                 playRunnable = null;
             }
@@ -177,17 +177,17 @@ public class ScrollCalculatorHelper {
         @Override
         public void run() {
             if (gsyBaseVideoPlayer != null) {
-                LogUtils.logDebug("ScrollCalculatorHelper PlayRunnable gsyBaseVideoPlayer != null");
+                Logger2.logDebug("ScrollCalculatorHelper PlayRunnable gsyBaseVideoPlayer != null");
                 int[] location = new int[2];
                 gsyBaseVideoPlayer.getLocationOnScreen(location);
                 // Example: top at 600 and height 400 give a centre of 800, which must lie within
                 // [rangeTop, rangeBottom].
                 int halfHeight = gsyBaseVideoPlayer.getHeight()/2;
                 int rangePosition=location[1]+halfHeight;
-                LogUtils.logDebug("ScrollCalculatorHelper PlayRunnable rangePosition="+rangePosition+",rangeTop="+rangeTop+",rangePosition="+rangePosition+",rangeBottom="+rangeBottom );
+                Logger2.logDebug("ScrollCalculatorHelper PlayRunnable rangePosition="+rangePosition+",rangeTop="+rangeTop+",rangePosition="+rangePosition+",rangeBottom="+rangeBottom );
                 boolean goodLocation=rangePosition>=rangeTop&&rangePosition<=rangeBottom;
                 if (goodLocation) {
-                    LogUtils.logError("ScrollCalculatorHelper startPlayLogic");
+                    Logger2.logError("ScrollCalculatorHelper startPlayLogic");
                     startPlay(gsyBaseVideoPlayer,gsyBaseVideoPlayer.getContext());
                 }
             }
@@ -214,7 +214,7 @@ public class ScrollCalculatorHelper {
 
     private void startPlayLogic(GSYBaseVideoPlayer gsyBaseVideoPlayer,Context context) {
         boolean videoFileCache=hasVideoCache(context);
-       LogUtils.logError("ScrollCalculatorHelper startPlayLogic videoFileCache="+videoFileCache);
+       Logger2.logError("ScrollCalculatorHelper startPlayLogic videoFileCache="+videoFileCache);
         // Plays on Wi-Fi or when a cache exists. Otherwise the player is hidden and the cover
         // shown.
         if (NetworkUtil.isWifiConnected(context)||videoFileCache){
@@ -236,14 +236,14 @@ public class ScrollCalculatorHelper {
 
     private void hideCoverImage(){
         if (coverImage != null) {
-            LogUtils.logError("ScrollCalculatorHelper hideCoverImage");
+            Logger2.logError("ScrollCalculatorHelper hideCoverImage");
             coverImage.setVisibility(View.GONE);
         }
     }
 
     private void showCoverImage(){
         if (coverImage != null) {
-            LogUtils.logError("ScrollCalculatorHelper showCoverImage");
+            Logger2.logError("ScrollCalculatorHelper showCoverImage");
             coverImage.setVisibility(View.VISIBLE);
         }
     }

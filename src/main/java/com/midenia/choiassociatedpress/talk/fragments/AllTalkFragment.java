@@ -23,7 +23,6 @@ import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.more.b.BooleanHolder;
 import com.midenia.choiassociatedpress.rolling.widget.RollPageTitle;
@@ -375,7 +374,7 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
         // Unregistering here pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
         viewPager.removeOnPageChangeListener(pageChangeListener);
-        LogUtils.logError("onDestroyView ");
+        com.midenia.choiassociatedpress.common.util.Logger2.logError("onDestroyView ");
     }
 
     /**

@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.more.b.BooleanHolder;
@@ -180,7 +180,7 @@ public class ConcernFragment extends BaseFragment {
             @Override
             protected void onFailure(ResultPayload payload) {
                 super.onFailure(payload);
-                LogUtils.logError(" errNoFailed " + payload.detail + "  no " + payload.code);
+                Logger2.logError(" errNoFailed " + payload.detail + "  no " + payload.code);
                 // Error code 20101 switches the list to the login prompt.
                 if (payload.code == 20101) {
                     needLogin = true;
@@ -313,17 +313,17 @@ public class ConcernFragment extends BaseFragment {
     }
 
     public void onEventMainThread(Stub stub) {
-        LogUtils.logDebug("注册成功");
+        Logger2.logDebug("注册成功");
         scrollToTopAndStop();
     }
 
     public void onEventMainThread(TalkRefreshEvent event) {
-        LogUtils.logDebug("==> 点击刷新");
+        Logger2.logDebug("==> 点击刷新");
         scrollToTopAndStop();
     }
 
     public void onEventMainThread(BooleanHolder booleanHolder) {
-        LogUtils.logDebug("==> SkinChangeEven event=" + booleanHolder.flag);
+        Logger2.logDebug("==> SkinChangeEven event=" + booleanHolder.flag);
         scrollToTopAndStop();
     }
 

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.talk.state.Marker;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.rolling.adapter.SortListAdapter;
@@ -79,7 +79,7 @@ public class TalkSortFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        LogUtils.logError("onCreateView");
+        Logger2.logError("onCreateView");
         // The root view and RecyclerView are built once and reused. items and the adapter are new
         // on every call, so loaded data is not kept when the view is recreated.
         if (rootView == null) {
@@ -99,7 +99,7 @@ public class TalkSortFragment extends BaseFragment {
     }
 
     private void loadSortList(String id) {
-        LogUtils.logError("id=" + id);
+        Logger2.logError("id=" + id);
         TalkApi.getSubjectInfo(id, new ListCallback<SubjectCard>() {
             @Override
             public void onSuccess(@NonNull ArrayList<SubjectCard> data) {

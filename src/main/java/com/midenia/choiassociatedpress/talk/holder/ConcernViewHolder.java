@@ -30,7 +30,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.AnimationHelper;
 import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
@@ -251,7 +251,7 @@ public class ConcernViewHolder extends BaseViewHolder<ArticleDetail> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.logError("schema=" + article.schema);
+                Logger2.logError("schema=" + article.schema);
                 if (!TextUtils.isEmpty(article.schema)) {
                     SchemeRouter.openUrl(article.schema, context);
                 } else {

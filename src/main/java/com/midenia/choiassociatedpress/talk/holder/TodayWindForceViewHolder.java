@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.FontManager;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.MoveBottomTextView;
@@ -99,7 +99,7 @@ public class TodayWindForceViewHolder extends BaseViewHolder<WindForceResponse.P
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.logError("主题推荐   主题推荐item");
+                Logger2.logError("主题推荐   主题推荐item");
                 // Taps that CommonUtils.isFastClick reports as too quick are dropped.
                 if (CommonUtils.isFastClick()) return;
                 // A non-blank plateSchema takes priority; the subject detail page is the fallback.

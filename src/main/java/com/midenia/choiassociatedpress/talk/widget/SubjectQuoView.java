@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DecimalMath;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.common.widget.StockTextView;
@@ -171,7 +171,7 @@ public class SubjectQuoView extends RelativeLayout {
                         // model see the latest change and status, not the values first bound.
                         stock.change = (float) change;
                         stock.status = status;
-                        LogUtils.logError(" stock.change=" + stock.change);
+                        Logger2.logError(" stock.change=" + stock.change);
                     }
                 });
     }

@@ -3,7 +3,7 @@ package com.midenia.choiassociatedpress.common.action.impl;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.action.ActionHandler;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.rolling.data.IntPair;
@@ -24,15 +24,15 @@ public class KnowledgeTabAction implements ActionHandler {
             int currentItem =  0;
             if ("famousArtists".equals(jumr_id)){
                 currentItem = 0;
-                LogUtils.logError(" KnowledgeTabAction currentItem   JUMP_ID_FAMOUS_ARTISTS jumpId="+jumr_id);
+                Logger2.logError(" KnowledgeTabAction currentItem   JUMP_ID_FAMOUS_ARTISTS jumpId="+jumr_id);
             }else if ("vSays".equals(jumr_id)){
                 currentItem = 1;
-                LogUtils.logError(" KnowledgeTabAction currentItem   JUMP_ID_VSAYS jumpId="+jumr_id);
+                Logger2.logError(" KnowledgeTabAction currentItem   JUMP_ID_VSAYS jumpId="+jumr_id);
             }else if ("roadshow".equals(jumr_id)){
                 currentItem = 2;
-                LogUtils.logError(" KnowledgeTabAction currentItem   JUMP_ID_ROADSHOW jumpId="+jumr_id);
+                Logger2.logError(" KnowledgeTabAction currentItem   JUMP_ID_ROADSHOW jumpId="+jumr_id);
             }
-            LogUtils.logError(" KnowledgeTabAction currentItem topIndex="+currentItem+"  jumpId="+jumr_id);
+            Logger2.logError(" KnowledgeTabAction currentItem topIndex="+currentItem+"  jumpId="+jumr_id);
             MainTabActivity.showActivity(act,new IntPair(4, currentItem));
         }
         return false;

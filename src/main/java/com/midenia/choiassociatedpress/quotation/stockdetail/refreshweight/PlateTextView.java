@@ -10,7 +10,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.poller.StockDetailPoller;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.quotation.stockdetail.data.PlateChange;
 
 import skin.support.widget.SkinCompatTextView;
@@ -155,7 +155,7 @@ public class PlateTextView extends SkinCompatTextView implements StockDetailPoll
 
         @Override
         public void onClick(View v) {
-            LogUtils.logError(" action=" + action);
+            Logger2.logError(" action=" + action);
         }
     }
 }
