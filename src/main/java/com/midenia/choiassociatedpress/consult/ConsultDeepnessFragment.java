@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.core.timer.EventTimer;
-import com.midenia.core.util.StatisticsUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
@@ -173,6 +173,6 @@ public class ConsultDeepnessFragment
 		// Only the article id is passed, with type "2". Request code 1007 identifies this launch;
 		// the theme list uses 1006.
 		ActivityNavigator.startActivityForResultWithBundle(getActivity(), ConsultDeepnessActivity.class, bundle, 1007);
-		StatisticsUtil.onEvent("Deep_detail");
+		AnalyticsTracker.trackEvent(MyApplication.getApp(), "Deep_detail");
 	}
 }

@@ -18,11 +18,13 @@ import com.midenia.choiassociatedpress.consult.model.ExclusiveData;
 import com.midenia.choiassociatedpress.consult.model.ExclusiveData.ExclusiveItem;
 import com.midenia.choiassociatedpress.consult.widget.PullToRefreshSloganGridView;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
-import com.midenia.core.util.StatisticsUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
@@ -154,7 +156,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 					Long.parseLong(items.get(position).id));
 				SchemeRouter.openUrl(items.get(position).schema,
 						getActivity());
-				StatisticsUtil.onEventValue("Consult_Reference_Tag_Click", "columnId", items.get(position).id);
+				AnalyticsTracker.trackEventWithParams(MyApplication.getApp(), "Consult_Reference_Tag_Click", Collections.<String, Object>singletonMap("columnId", items.get(position).id));
 			}
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.consult.widget.MenuCheck;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseTimerFragment;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationPagerAdapter;
-import com.midenia.core.util.StatisticsUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 
 import de.greenrobot.event.EventBus;
 
@@ -159,18 +159,18 @@ public class ConsultMainFragment extends BaseTimerFragment implements MenuCheck.
         int current = 0;
 		switch (id) {
 		case R.id.menucell_deepness:
-            StatisticsUtil.onEvent("Consult_Depth_Tab_Click");
+            AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_Depth_Tab_Click");
 			break;
 		case R.id.menucell_exclusive:
-            StatisticsUtil.onEvent("Consult_Reference_Tab_Click");
+            AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_Reference_Tab_Click");
             current = 1;
 			break;
 		case R.id.menucell_theme:
-            StatisticsUtil.onEvent("Consult_Theme_Tab_Click");
+            AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_Theme_Tab_Click");
             current = 2;
 			break;
 		case R.id.menucell_timeline:
-            StatisticsUtil.onEvent("Consult_TimeAxis_Tab_Click");
+            AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_TimeAxis_Tab_Click");
             current = 3;
 			break;
 		}

@@ -3,7 +3,8 @@ package com.midenia.choiassociatedpress.consult;
 import android.view.View;
 
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
-import com.midenia.core.util.StatisticsUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 
 import java.util.HashMap;
 
@@ -25,7 +26,7 @@ public class ConsultThemeActivity extends BaseDetailsWebviewActivity {
 		// adInfo must be non-null. The id is turned into text by concatenation.
 		map.put("BannerId", ""+articleItem.adInfo.id);
 		map.put("Position", "Theme");
-		StatisticsUtil.onEventMap("Banner_Click", map);
+		AnalyticsTracker.trackEventWithParams(MyApplication.getApp(), "Banner_Click", new HashMap<String, Object>(map));
 	}
 	
 }

@@ -7,7 +7,8 @@ import android.widget.AdapterView;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
-import com.midenia.core.util.StatisticsUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 
 public class ConsultThemeFragment extends ConsultBaseFragment implements
 		MainTabActivity.ThemeArticleListener {
@@ -60,7 +61,7 @@ public class ConsultThemeFragment extends ConsultBaseFragment implements
 			bundle.putSerializable("params", item);
 		    bundle.putString("params_type", "1");
 			ActivityNavigator.startActivityForResultWithBundle(getActivity(), ConsultThemeActivity.class, bundle, 1006);
-			StatisticsUtil.onEvent("Subject_detail");
+			AnalyticsTracker.trackEvent(MyApplication.getApp(), "Subject_detail");
 	}
 
 }

@@ -18,7 +18,8 @@ import com.midenia.choiassociatedpress.common.widget.calendar.WeekViewFilpper;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
 import com.midenia.choiassociatedpress.timeline.model.Timeline.TimelineItem;
-import com.midenia.core.util.AnalyticsUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.core.util.DateUtils;
 import platform.util.DensityUtil;
 import platform.util.KeyValueStore;
@@ -374,7 +375,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 
             ActivityNavigator.startActivityWithBundle(getActivity(), ConsultTimeLineDetailActitivy.class, args);
 
-            AnalyticsUtil.onEvent("Consult_TimeAxis_Detail_Click");
+            AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_TimeAxis_Detail_Click");
 
         }
     }

@@ -7,7 +7,8 @@ import android.widget.AdapterView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
-import com.midenia.core.util.StatUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class CommentRemindActivity extends BasePullToRefreshActivity<CommentResp
         // link before the cast to int.
         if (id >= 0 && id < items.size()) {
             SchemeRouter.openUrl(adapter.getItem((int) id).jump, CommentRemindActivity.this);
-            StatUtil.onEvent("Comm_CommDetail");
+            AnalyticsTracker.trackEvent(MyApplication.getApp(), "Comm_CommDetail");
         }
     }
 }

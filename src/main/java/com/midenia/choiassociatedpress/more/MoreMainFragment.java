@@ -38,7 +38,7 @@ import com.midenia.choiassociatedpress.more.event.MessageReadEvent;
 import com.midenia.choiassociatedpress.more.event.MoreRefreshEvent;
 import com.midenia.choiassociatedpress.more.event.NewMessageEvent;
 import com.midenia.core.init.CoreInitializer;
-import com.midenia.core.util.StatUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.core.util.TransitionUtil;
 
 import de.greenrobot.event.EventBus;
@@ -272,7 +272,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
             case R.id.iv_message:
                 if (AccountManager.isLogin()) {
                     ActivityNavigator.startActivityFromContext(getActivity(), MessageActivity.class);
-                    StatUtil.onEvent("MyCenter_MsgCenter");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_MsgCenter");
                 } else {
                     Intent to_login = new Intent(getActivity(), LoginWithRegisterActivity.class);
                     startActivity(to_login);
@@ -289,14 +289,14 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.iv_setting:
                 ActivityNavigator.startActivityFromContext(getActivity(), SettingsActivity.class);
-                StatUtil.onEvent("MyCenter_AppSet");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_AppSet");
                 break;
             case R.id.moremain_tv_homepage:
                 if (AccountManager.isLogin()) {
                     Intent i = new Intent(getActivity(), UserHomeActivity.class);
                     i.putExtra("uid", AccountManager.getUid());
                     startActivity(i);
-                    StatUtil.onEvent("MyCenter_CommList");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_CommList");
                 } else {
                     ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
@@ -306,7 +306,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                 if (AccountManager.isLogin()) {
                     Intent i = new Intent(getActivity(), UserFavActivity.class);
                     startActivity(i);
-                    StatUtil.onEvent("MyCenter_CollectionList");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_CollectionList");
                 } else {
                     ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
@@ -323,16 +323,16 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         switch (type) {
             case "share_friend": // 推荐给好友
                 ShareManager.getInstance().share(getActivity(), "示例社：专注中国证券市场", com.midenia.choiassociatedpress.common.config.AppConfig.shareRollImageUrl, "点击此处下载示例社APP。示例社提供二十四小时滚动播报的财经要闻。", "http://news-app.example/download.html");
-                StatUtil.onEvent("MyCenter_RecomFriends");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_RecomFriends");
                 break;
             case "personal_data": // 个人资料
                 ActivityNavigator.startActivityFromContext(getActivity(), PersonalInfoActivity.class);
-                StatUtil.onEvent("MyCenter_UserInfo");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_UserInfo");
                 break;
             case "suggestion": // 意见反馈
                 if (AccountManager.isLogin()) {
                     ActivityNavigator.startActivityFromContext(getActivity(), MoreFeedBackActivity.class);
-                    StatUtil.onEvent("MyCenter_Suggest");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_Suggest");
                 } else {
                     ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());
@@ -353,7 +353,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                     ActivityNavigator.startActivityFromContext(getActivity(), MavinVerifyMainActivity.class);
                     // Redraws the menu after the markers change.
                     adapter.notifyDataSetChanged();
-                    StatUtil.onEvent("MyCenter_Identify");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_Identify");
                 } else {
                     ActivityNavigator.startActivityForResult2(getActivity(), LoginWithRegisterActivity.class, 1013);
                     TransitionUtil.playEnterAnim(getActivity());

@@ -13,7 +13,8 @@ import com.midenia.choiassociatedpress.more.bean.PushResponse;
 import com.midenia.choiassociatedpress.more.bean.PushResponse.PushItem;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
-import com.midenia.core.util.EventTracker;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import android.widget.TextView;
 
@@ -97,7 +98,7 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<PushItem> {
         // The url is always handed to SchemeRouter, but the event is tracked only when the url is
         // non-empty.
         if (!TextUtils.isEmpty(item.jump)) {
-            EventTracker.onEvent("Sys_NewsDetail");
+            AnalyticsTracker.trackEvent(MyApplication.getApp(), "Sys_NewsDetail");
         }
 	}
 	

@@ -20,7 +20,8 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ShareManager;
 import com.midenia.choiassociatedpress.main.base.BaseTimerActivity;
 import com.midenia.choiassociatedpress.quotation.bean.ChartData;
-import com.midenia.core.util.StatUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -127,7 +128,7 @@ public class FullTransactionActivity extends BaseTimerActivity implements View.O
             case R.id.iv_close_top:
             //关闭
                 finish();
-                StatUtil.onEvent("Market_Transaction_Close_Landscape");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "Market_Transaction_Close_Landscape");
                 break;
             case R.id.layout_fail:
             //重新加载

@@ -19,7 +19,8 @@ import com.midenia.choiassociatedpress.quotation.model.StockInfo;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationHushenAdapter;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
-import com.midenia.core.util.AnalyticsUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.core.util.DateUtil;
 import platform.util.KeyValueStore;
 
@@ -329,9 +330,9 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                     // other stock row logs the down-detail event. The range is fixed and does not
                     // follow which sections are collapsed.
                     if (position >= 7 && position <= 16) {
-                        AnalyticsUtil.onEvent("Markets_updetail");
+                        AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_updetail");
                     } else {
-                        AnalyticsUtil.onEvent("Markets_downdetail");
+                        AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_downdetail");
                     }
                 } else if (sectionItem.getSectionType() == 1) {
                     StockInfo title = (StockInfo) sectionItem.getData();
@@ -377,7 +378,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 if (shangshenStock != null) {
                     bundle.putString("params_stockid", shangshenStock.StockID);
                     ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
-                    AnalyticsUtil.onEvent("Markets_index1");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_index1");
                 }
                 break;
 
@@ -385,7 +386,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 if (shenzhenStock != null) {
                     bundle.putString("params_stockid", shenzhenStock.StockID);
                     ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
-                    AnalyticsUtil.onEvent("Markets_index2");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_index2");
                 }
                 break;
 
@@ -393,7 +394,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 if (zhongxiaoStock != null) {
                     bundle.putString("params_stockid", zhongxiaoStock.StockID);
                     ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
-                    AnalyticsUtil.onEvent("Markets_index3");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_index3");
                 }
                 break;
 
@@ -401,7 +402,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 if (chuangyebanStock != null) {
                     bundle.putString("params_stockid", chuangyebanStock.StockID);
                     ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
-                    AnalyticsUtil.onEvent("Markets_index4");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_index4");
                 }
                 break;
         }

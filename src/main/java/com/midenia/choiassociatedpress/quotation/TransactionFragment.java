@@ -30,7 +30,8 @@ import com.midenia.choiassociatedpress.quotation.model.IndexQuote;
 import com.midenia.choiassociatedpress.quotation.adapter.TransactionTimeAdapter;
 import com.midenia.choiassociatedpress.quotation.event.SwitchEvent;
 import com.midenia.choiassociatedpress.quotation.widget.CalendarPickerDialog;
-import com.midenia.core.util.EventTracker;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 import platform.push.util.ToastUtils;
 import platform.multitheme.config.ThemeConfig;
 
@@ -376,7 +377,7 @@ public class TransactionFragment extends BaseTimerFragment {
 
 			@Override
 			public void onClick(View v) {
-				EventTracker.onEvent(EventConstant.TRANSACTION_ACTION_SELECT_DATE);
+				AnalyticsTracker.trackEvent(MyApplication.getApp(), EventConstant.TRANSACTION_ACTION_SELECT_DATE);
 				if (indexQuote == null) {
 					ToastUtils.show(R.string.abnormal_text);
 					return;

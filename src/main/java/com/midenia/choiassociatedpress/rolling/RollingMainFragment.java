@@ -24,7 +24,8 @@ import com.midenia.choiassociatedpress.rolling.adapter.section.RollingAdapter.Ro
 import com.midenia.choiassociatedpress.rolling.event.RollingRefreshEvent;
 import com.midenia.choiassociatedpress.common.section.SectionBuilder;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
-import com.midenia.core.util.Analytics;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 import platform.util.DateFormatter;
 import platform.util.Logger;
 
@@ -175,7 +176,7 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
         }
         ShareManager.getInstance().shareWithCallback(getActivity(), "", item.img, brief, item.shareurl, item.id, "-1", new ShareResultCallback(this, item));
 
-        Analytics.onEvent("Roll_share");
+        AnalyticsTracker.trackEvent(MyApplication.getApp(), "Roll_share");
     }
 
     @Override
@@ -191,7 +192,7 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
         // Request code 1005: DetailActivity returns the possibly changed item under "params".
         ActivityNavigator.startActivityForResultWithBundle(getActivity(), DetailActivity.class, bundle, 1005);
 
-        Analytics.onEvent("Roll_detail");
+        AnalyticsTracker.trackEvent(MyApplication.getApp(), "Roll_detail");
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
 import com.midenia.core.timer.RefreshTimer;
-import com.midenia.core.util.EventTracker;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
         b.putString("params_type", "2");
         ActivityNavigator.startActivityForResultWithBundle(getActivity(), ConsultDeepnessActivity.class, b, 1007);
         //添加统计事件
-        EventTracker.onEvent("Deep_detail");
+        AnalyticsTracker.trackEvent(MyApplication.getApp(), "Deep_detail");
     }
 
 

@@ -19,7 +19,8 @@ import com.midenia.choiassociatedpress.consult.model.ExclusiveResponse;
 import com.midenia.choiassociatedpress.consult.model.ColumnListResponse.Column2;
 import com.midenia.choiassociatedpress.consult.widget.PullToRefreshSloganGridView;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
-import com.midenia.core.util.EventTracker;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 
 import de.greenrobot.event.EventBus;
 
@@ -120,7 +121,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements View.OnCli
             ExclusiveNoticeCache.getInstance().removeExclusive(Long.parseLong(items.get(position).id));
             SchemeRouter.openUrl(items.get(position).schema, getActivity());
             //添加统计事件
-            EventTracker.onEventMap("Consult_Reference_Tag_Click", Collections.singletonMap("columnId", items.get(position).id));
+            AnalyticsTracker.trackEventWithParams(MyApplication.getApp(), "Consult_Reference_Tag_Click", Collections.<String, Object>singletonMap("columnId", items.get(position).id));
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

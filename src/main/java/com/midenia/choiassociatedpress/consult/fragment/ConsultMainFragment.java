@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.consult.widget.MenuCheck;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseTimerFragment;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationPagerAdapter;
-import com.midenia.core.util.EventTracker;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 
 import de.greenrobot.event.EventBus;
 
@@ -152,23 +152,23 @@ public class ConsultMainFragment extends BaseTimerFragment implements MenuCheck.
         int pagerIdx = 0;
         switch (resId) {
             case R.id.menucell_theme:
-                EventTracker.onEvent("Consult_Theme_Tab_Click");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_Theme_Tab_Click");
                 pagerIdx = 0;
                 break;
             case R.id.menucell_exclusive:
-                EventTracker.onEvent("Consult_Reference_Tab_Click");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_Reference_Tab_Click");
                 pagerIdx = 1;
                 break;
             case R.id.menucell_contend:
-                EventTracker.onEvent("Consult_Argue_Tab_Click");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_Argue_Tab_Click");
                 pagerIdx = 2;
                 break;
             case R.id.menucell_deepness:
-                EventTracker.onEvent("Consult_Depth_Tab_Click");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_Depth_Tab_Click");
                 pagerIdx = 3;
                 break;
             case R.id.menucell_timeline:
-                EventTracker.onEvent("Consult_TimeAxis_Tab_Click");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_TimeAxis_Tab_Click");
                 pagerIdx = 4;
                 break;
             default:

@@ -27,7 +27,8 @@ import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
 import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
 import com.midenia.core.util.DateUtil;
-import com.midenia.core.util.EventTracker;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 import platform.util.DensityUtil;
 import platform.util.SharedPrefs;
 
@@ -435,7 +436,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			bundle.putString("params_id", data.id);
 			bundle.putString("params_date", Long.toString(data.time));
 			ActivityNavigator.startActivityWithBundle(getActivity(), ConsultTimeLineDetailActitivy.class, bundle);
-			EventTracker.onEvent("Consult_TimeAxis_Detail_Click");
+			AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_TimeAxis_Detail_Click");
 		}
 	}
 

@@ -19,7 +19,8 @@ import com.midenia.choiassociatedpress.account.LoginWithRegisterActivity;
 import com.midenia.choiassociatedpress.account.logical.LoginState;
 import com.midenia.choiassociatedpress.consult.model.CreditsUser;
 import com.midenia.choiassociatedpress.more.CommentListActivity;
-import com.midenia.core.util.EventTracker;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.common.widget.EllipsizingTextView;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class ContendListPraiseView extends RelativeLayout {
                 Intent intent = new Intent(context, CommentListActivity.class);
                 intent.putExtra("uid", uid + "");
                 context.startActivity(intent);
-                EventTracker.onEvent("Argue_Praise_Name_click");
+                AnalyticsTracker.trackEvent(MyApplication.getApp(), "Argue_Praise_Name_click");
             } else {
                 Intent intent = new Intent(context, LoginWithRegisterActivity.class);
                 context.startActivity(intent);

@@ -16,7 +16,8 @@ import android.widget.ListView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
 import com.midenia.choiassociatedpress.quotation.QuotationEditListActivity;
-import com.midenia.core.util.EventTracker;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 
 /**
  * Lets list rows be reordered by dragging. A snapshot of the row floats in its own window while
@@ -77,7 +78,7 @@ public class DragListView extends ListView {
                     Bitmap bm = Bitmap.createBitmap(item.getDrawingCache());
                     item.setDrawingCacheEnabled(false);
                     startDrag(bm, y);
-                    EventTracker.onEvent("selfselect_edit_drag");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "selfselect_edit_drag");
                 }
             }
             View overheadView = item.findViewById(R.id.overhead_image);

@@ -1,7 +1,0 @@
-package com.midenia.core.util;
-
-/**
- * The name some screens use for {@link EventTracker}.
- */
-public class Analytics extends EventTracker {
-}
