@@ -7,7 +7,8 @@ import android.widget.Toast;
 
 import com.jalvirex.adf.utils.Utilities;
 import com.jalvirex.mobile.account.activity.CameraActivity;
-import com.jalvirex.mobile.account.base.utils.EncrUtil;
+import com.midenia.security.Md5Util;
+import java.nio.charset.StandardCharsets;
 import com.jalvirex.mobile.account.base.utils.StringHelper;
 
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class CarmeraPlugin {
 			String userId 		= jsonParamObj.optString("user_id");
 			String radam 		= jsonParamObj.optString("r");
 			String key 			= jsonParamObj.optString("key");
-			String md5 = EncrUtil.encode(radam,key);
+			String md5 = Md5Util.md5((radam + key).getBytes(StandardCharsets.UTF_8), false);
 			String imgType = jsonParamObj.optString("img_type");
 			String url = jsonParamObj.optString("url");
 			String funcNo = jsonParamObj.optString("funcNo");

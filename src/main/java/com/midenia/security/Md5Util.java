@@ -2,6 +2,9 @@ package com.midenia.security;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class Md5Util {
 
@@ -29,5 +32,19 @@ public class Md5Util {
             builder.append(hex).append(delimiter);
         }
         return builder.toString();
+    }
+
+    /**
+     * Signs the push requests: the parameters sorted by key, joined as k=v with '&', MD5 in hex.
+     */
+    public static String calculateSign(Map<String, String> data) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<String, String>(data).entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
+        }
+        return md5(sb.toString().getBytes(StandardCharsets.UTF_8), false);
     }
 }

@@ -39,7 +39,7 @@ import platform.push.network.data.ProtoMapper;
 import platform.push.protobuf.im.Msg;
 import platform.push.protobuf.im.connect.ConnectRequest;
 import platform.push.protobuf.im.connect.ConnectResponse;
-import platform.push.util.DigestUtil;
+import com.midenia.security.Md5Util;
 import platform.push.util.Logger;
 import platform.push.util.SequenceNumberMaker;
 
@@ -108,7 +108,7 @@ public class IMSocketManager extends IMManager {
         Map<String, String> data = new HashMap<String, String>();
         data.put("conn_id", currentMsgAddress.conn_id);
         data.put("token", currentMsgAddress.token);
-        String sign = DigestUtil.calculateSign(data);
+        String sign = Md5Util.calculateSign(data);
 
         sendRequest(
                 new ConnectRequest.Builder().conn_id(currentMsgAddress.conn_id).token(currentMsgAddress.token)
@@ -259,7 +259,7 @@ public class IMSocketManager extends IMManager {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("cuid", InfoProvider.provider.getCuid());
 
-        String sign = DigestUtil.calculateSign(data);
+        String sign = Md5Util.calculateSign(data);
 
         HttpUrl url = new HttpUrl.Builder()
                 .scheme("http")

@@ -28,7 +28,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.util.Encrypter;
+import com.midenia.security.Md5Util;
+import java.nio.charset.StandardCharsets;
 import platform.util.NullChecks;
 
 /**
@@ -46,8 +47,8 @@ public class AccountApi {
         Map<String, String> params2 = new HashMap<>();
         params2.put("login_type", "1");
         params2.put("phone", phone);
-        // The password goes through Encrypter; the plain text is never put in the map.
-        params2.put("password", Encrypter.encrypt(password));
+        // The password goes through Md5Util; the plain text is never put in the map.
+        params2.put("password", Md5Util.md5(password.getBytes(StandardCharsets.UTF_8), false));
         SignedHttp.post(url, params2, callback);
     }
 
@@ -69,7 +70,7 @@ public class AccountApi {
         Map<String, String> params2 = new HashMap<>();
         params2.put("login_type", "2");
         params2.put("email", email);
-        params2.put("password", Encrypter.encrypt(plainPwd));
+        params2.put("password", Md5Util.md5(plainPwd.getBytes(StandardCharsets.UTF_8), false));
         SignedHttp.post(url, params2, callback);
     }
 
@@ -83,7 +84,7 @@ public class AccountApi {
         params2.put("phone", phone);
         params2.put("captcha", captcha);
         params2.put("identifier", identifier);
-        params2.put("password", Encrypter.encrypt(password));
+        params2.put("password", Md5Util.md5(password.getBytes(StandardCharsets.UTF_8), false));
         params2.put("uname", uname);
         // Device info sent along with the registration; left empty if collecting fails
         String extra = "";
@@ -118,7 +119,7 @@ public class AccountApi {
         params2.put("phone", phone);
         params2.put("captcha", captcha);
         params2.put("identifier", identifier);
-        params2.put("password", Encrypter.encrypt(password));
+        params2.put("password", Md5Util.md5(password.getBytes(StandardCharsets.UTF_8), false));
         SignedHttp.post(url, params2, callback);
     }
 

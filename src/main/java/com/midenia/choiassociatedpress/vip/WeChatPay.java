@@ -12,7 +12,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.Map;
 import java.util.TreeMap;
 
-import platform.util.Encrypter;
+import com.midenia.security.Md5Util;
+import java.nio.charset.StandardCharsets;
 
 public class WeChatPay {
 
@@ -87,7 +88,7 @@ public class WeChatPay {
         String spell = buildParamSpell(param);
         Log.i(this.getClass().getSimpleName(), "contact: " + spell);
 
-        String md5 = Encrypter.md5(spell + "&key=" + key).toUpperCase();
+        String md5 = Md5Util.md5((spell + "&key=" + key).getBytes(StandardCharsets.UTF_8), false).toUpperCase();
         Log.i(this.getClass().getSimpleName(), "md5: " + md5);
         return md5;
     }

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import platform.util.Encrypter;
+import com.midenia.security.Md5Util;
 import server.StandInServer;
 
 /**
@@ -115,6 +115,6 @@ public class UserRegisterActivityTest {
         });
 
         JSONObject stored = server.store.find("users", "phone", "13800000001");
-        assertEquals(Encrypter.encrypt("newpass1"), stored.getString("password"));
+        assertEquals(Md5Util.md5("newpass1".getBytes(), false), stored.getString("password"));
     }
 }
