@@ -250,7 +250,7 @@ public class AdManager {
                     && currentTime <= ad.endTime * MILLIS_PER_SECOND) {
                 // An ad without show times is eligible for its whole start/end range.
                 if (ad.showTimes == null || ad.showTimes.size() == 0) return ad;
-                String dayFormat = DateUtils2.formatDate(currentTime, DateUtils2.DATE_FORMAT);
+                String dayFormat = DateUtils2.format(currentTime, DateUtils2.DATE_FORMAT);
                 for (AdResponse.AdItem.ShowTime showTime : ad.showTimes) {
                     // Each slot is a daily window built from today's date plus the slot's time.
                     // Both ends are inclusive, and a slot that fails to parse is skipped.

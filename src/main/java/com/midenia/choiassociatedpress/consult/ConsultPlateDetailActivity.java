@@ -44,7 +44,7 @@ import java.util.List;
 import platform.multitheme.config.ThemeConfig;
 import platform.multitheme.update.ThemeUpdateType;
 import platform.util.SharedPrefs;
-import platform.util.TimeFormatter;
+import platform.util.DateFormatter2;
 
 public class ConsultPlateDetailActivity extends BaseTimerActivity implements View.OnClickListener{
 
@@ -317,7 +317,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
                     return;
                 }
                 titleView.setText(newsItem.title);
-                timeView.setText(new TimeFormatter(newsItem.ctime * 1000L).format(false));
+                timeView.setText(new DateFormatter2(newsItem.ctime * 1000L).format(false));
                 if (!TextUtils.isEmpty(newsItem.content)) {
                     contentWebView.loadData(newsItem.content, "text/html; charset=UTF-8", null);
                     contentWebView.reload();
@@ -431,7 +431,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
             latestNewsId = newsItem.id;
         }
         titleView.setText(newsItem.title);
-        TimeFormatter formatter = new TimeFormatter(newsItem.ctime * 1000L);
+        DateFormatter2 formatter = new DateFormatter2(newsItem.ctime * 1000L);
         timeView.setText(formatter.format(false));
         if (!TextUtils.isEmpty(newsItem.content)) {
             contentWebView.loadData(newsItem.content, "text/html; charset=UTF-8", null);

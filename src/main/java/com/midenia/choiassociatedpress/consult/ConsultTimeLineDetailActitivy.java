@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import com.midenia.core.util.DateUtil;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 public class ConsultTimeLineDetailActitivy extends BaseNavbarActivity {
 
@@ -51,7 +51,7 @@ public class ConsultTimeLineDetailActitivy extends BaseNavbarActivity {
 			// before formatting as yyyy-MM-dd for the left nav button.
 			if (!TextUtils.isEmpty(paramDate)) {
 				// the date extra is in seconds
-				String timeStr = DateUtil.format(Long.parseLong(paramDate) * 1000,
+				String timeStr = DateUtils2.format(Long.parseLong(paramDate) * 1000,
 						new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
 				mNavBar.setLeftTextWithIcon(timeStr, R.drawable.quotation_left);
 				mNavBar.leftButton.setTextColor(this.getResources().getColor(R.color.text_red));

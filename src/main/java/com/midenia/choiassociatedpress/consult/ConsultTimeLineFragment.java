@@ -20,7 +20,7 @@ import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
 import com.midenia.choiassociatedpress.timeline.model.Timeline.TimelineItem;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.MyApplication;
-import com.midenia.core.util.DateUtils;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.DensityUtil;
 import platform.util.KeyValueStore;
 
@@ -398,7 +398,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
         loadDateRange(calendarInstance);
 
         String refreshTime = getString(R.string.common_updated_at,
-                DateUtils.formatNow("yyyy-MM-dd HH:mm"));
+                DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
         pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime);
         // Saved under the key initViews reads, so the label shows on the next launch.
         prefs.putString("updated_at", refreshTime);

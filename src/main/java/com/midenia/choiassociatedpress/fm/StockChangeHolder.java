@@ -109,7 +109,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                 if (getData().type == -1 && !TextUtils.isEmpty(getData().brief)) {
                     // ctime is in seconds and the formatter takes milliseconds, e.g. 1500000000
                     // becomes 1500000000000. The 1000L keeps the product in long range.
-                    String shareText = String.format("%s%s%s", DateUtils2.formatTime(getData().ctime * 1000L, new SimpleDateFormat("HH:mm ", Locale.getDefault())), getData().brief, "(来自示例资讯APP)");
+                    String shareText = String.format("%s%s%s", DateUtils2.format(getData().ctime * 1000L, new SimpleDateFormat("HH:mm ", Locale.getDefault())), getData().brief, "(来自示例资讯APP)");
                     ClipboardUtils.copyToClipboard(context, shareText);
                     ToastUtils.show("复制成功");
                     return true;

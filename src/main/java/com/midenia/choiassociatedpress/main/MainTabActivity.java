@@ -815,10 +815,10 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
     private void fetchConsultNotice() {
         // Times are in seconds. With nothing stored, or a stored 0, the request uses the current
         // time.
-        long now = DateUtils2.getCurrentTimeMillis() / 1000;
+        long now = DateUtils2.currentTimeMillis() / 1000;
         long time = noticePrefs.getLong("key_consult_notice_time_new", now);
         if (0 == time) {
-            time = DateUtils2.getCurrentTimeMillis() / 1000;
+            time = DateUtils2.currentTimeMillis() / 1000;
         }
         MainApi.getRedDot(time, new DataCallback<NoticeObject>() {
 
@@ -1053,7 +1053,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
         stopRedDotTimer();
         // Nothing queued, whether a red-dot poll or an icon animation, runs after destruction.
         tabHandler.removeCallbacksAndMessages(null);
-        long now = DateUtils2.getCurrentTimeMillis() / 1000;
+        long now = DateUtils2.currentTimeMillis() / 1000;
         // Saves now, in seconds, so the first poll after the next launch asks only from this
         // point.
         noticePrefs.putLong("key_consult_notice_time_new", now);

@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.Map;
 
 import platform.util.KeyValueStore;
-import platform.util.TimeUtils;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 /**
  * 移动盯盘
@@ -139,7 +139,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 	final void fetchNotice() {
 
 		// Seconds, not milliseconds. When no time is stored, the request starts from now.
-		long now = TimeUtils.currentTimeMillis() / 1000;
+		long now = DateUtils2.currentTimeMillis() / 1000;
 
 		// This is the same store name as the prefs field, so writes here are seen by onResume.
 		final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),

@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.more.bean.ArticleListResponse;
 import com.midenia.choiassociatedpress.more.bean.ArticleListResponse.ArticleItem;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.rolling.DetailActivity;
-import com.midenia.core.util.DateHelper;
+import platform.util.DateFormatter2;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 
 import java.io.Serializable;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import platform.util.ImageLoader;
-import platform.util.TimeUtils;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 /**
  * 我的收藏界面。
@@ -314,13 +314,13 @@ public class UserFavActivity extends
 				holder.titleView.setText(Html.fromHtml(item.title));
 
 				// interface to format date to String
-				String timeString = TimeUtils.formatMillis(
+				String timeString = DateUtils2.format(
 						item.ctime * 1000l, new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm", Locale.getDefault()));
 				holder.timeView.setText(timeString);
 
 				// favTime is also in seconds and is shown as a date without the time.
-				DateHelper helper = new DateHelper(item.time * 1000l);
+				DateFormatter2 helper = new DateFormatter2(item.time * 1000l);
 				helper.setPattern("yyyy-MM-dd");
 				String date = helper.format(false);
 				holder.favTimeView.setText(date);

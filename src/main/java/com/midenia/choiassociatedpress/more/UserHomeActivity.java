@@ -31,7 +31,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.more.bean.ArticleCommentResponse;
 import com.midenia.choiassociatedpress.more.bean.ArticleCommentResponse.CommentEntry;
 import com.midenia.choiassociatedpress.rolling.DetailActivity;
-import com.midenia.core.util.DateHelper;
+import platform.util.DateFormatter2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 import platform.util.ImageLoader;
-import platform.util.TimeUtils;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 /**
  * Shows the profile header for the uid passed in the intent, above a paged list of that user's
@@ -350,12 +350,12 @@ public class UserHomeActivity extends
 					holder.splitView.setVisibility(View.VISIBLE);
 					// Article and comment times are in seconds and are multiplied by 1000 for the
 					// millisecond-based formatters.
-					String articleTime = TimeUtils.formatMillis(
+					String articleTime = DateUtils2.format(
 							item.articleInfo.ctime * 1000l,
 							new SimpleDateFormat("yyyy-MM-dd HH:mm",
 									Locale.getDefault()));
 					holder.articleTimeView.setText(articleTime);
-					DateHelper datehelper = new DateHelper(
+					DateFormatter2 datehelper = new DateFormatter2(
 							item.commentInfo.ctime * 1000l);
 					datehelper.setPattern("yyyy-MM-dd");
 					String commentTime = datehelper.format(false);

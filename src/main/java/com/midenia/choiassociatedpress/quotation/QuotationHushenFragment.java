@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.MyApplication;
-import com.midenia.core.util.DateUtil;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.KeyValueStore;
 
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
 
     @Override
     public void a(com.a.a.a.k<com.a.a.a.f> refreshView) {
-        String updatedAt = getString(R.string.common_updated_at, DateUtil.formatNow("yyyy-MM-dd HH:mm"));
+        String updatedAt = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
         pullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
         preferences.putString("updated_at", updatedAt);
         // Makes the tiles visible again if push is now on. A refresh never hides them.

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.main.base.BaseTimerNoNarActivity;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationRankAdapter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
-import com.midenia.core.util.DateUtil;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.KeyValueStore;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
     public void a(com.a.a.a.k<com.a.a.a.f> refreshView) {
         // A pull resets paging and stamps and saves the update time before reloading.
         pageIndex = 0;
-        String updatedAt = getString(R.string.common_updated_at, DateUtil.formatNow("yyyy-MM-dd HH:mm"));
+        String updatedAt = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
         listView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
         preferences.putString("updated_at", updatedAt);
         loadData();

@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.quotation.model.QuotationMinuteResult;
 import com.midenia.choiassociatedpress.quotation.model.QuoteData;
 import com.midenia.choiassociatedpress.quotation.widget.charts.ChartFormatter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
-import com.midenia.core.util.DateUtils;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,7 +141,7 @@ public class QuotationSharingPlansActivity extends BaseActivity implements View.
         amountView.setText(e);
         // getTime() is multiplied by 1000 to get milliseconds, e.g. 60 becomes 60000. The L suffix
         // keeps the product in long, so it does not wrap as an int would past 2,147,483 s.
-        String shi = getString(R.string.sharingplans_shi, DateUtils.format(new Date(quotationOfStock.getTime() * 1000L), "HH:mm"));
+        String shi = getString(R.string.sharingplans_shi, DateUtils2.formatHourMinute(quotationOfStock.getTime()));
         timeView.setText(shi);
     }
 

@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
-import com.midenia.core.util.DateUtil;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.KeyValueStore;
 import platform.push.util.ToastUtils;
 
@@ -306,7 +306,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
             }
 
             contentView.setText(spannableString, TextView.BufferType.NORMAL);
-            String timeNormal = DateUtil.format(item.getTimeInMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
+            String timeNormal = DateUtils2.format(item.getTimeInMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
             timeView.setText(timeNormal);
 
         }

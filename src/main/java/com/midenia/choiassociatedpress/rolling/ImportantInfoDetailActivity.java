@@ -35,7 +35,7 @@ import java.util.Map;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
-import com.midenia.core.util.DateUtils;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import platform.util.SharedPrefs;
 import platform.push.util.ToastUtils;
 
@@ -214,7 +214,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
 
         // Minute precision on a 24-hour clock, in the device locale.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        String time = DateUtils.formatTime(article.getTimeInMillis(), format);
+        String time = DateUtils2.format(article.getTimeInMillis(), format);
         timeView.setText(time);
 
         contentView.setOnLongClickListener(new LongClickListener(this));

@@ -105,7 +105,6 @@ import platform.util.DateFormatter;
 import platform.util.ImageLoader;
 import platform.util.NetworkUtil;
 import platform.util.SharedPrefs;
-import platform.util.TimeUtils;
 
 public class ColumnDetailActivity extends BaseActivity {
     public static final int VIP_COLUMN_NO_BUY = 0;
@@ -1194,7 +1193,7 @@ public class ColumnDetailActivity extends BaseActivity {
         TextView freeView = holder.getView(R.id.vip_message_item_free);
         long timeStamp = item.ctime * 1000L;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        String dateStr = TimeUtils.formatMillis(timeStamp, format);
+        String dateStr = DateUtils2.format(timeStamp, format);
         dateStr = DateFormatter.convert(dateStr, "yyyy-MM-dd HH:mm", "MM-dd HH:mm EEEE");
         holder.setText(R.id.vip_message_item_time, dateStr);
         LinearLayout unLockLayout = (LinearLayout) holder.getView(R.id.vip_message_item_lockLayout);

@@ -248,18 +248,6 @@ public class DateUtils2 {
         return format.format(new Date(millis));
     }
 
-    public static String formatTime(long millis, SimpleDateFormat format) {
-        return format(millis, format);
-    }
-
-    public static String formatDate(long millis, SimpleDateFormat format) {
-        return format(millis, format);
-    }
-
-    public static String getSimpleDate(long millis, SimpleDateFormat format) {
-        return format(millis, format);
-    }
-
     /** "yyyy-MM-dd HH:mm" (anything after the minutes is ignored) in milliseconds. */
     public static long parseDate(String text) throws ParseException {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(text).getTime();
@@ -271,14 +259,6 @@ public class DateUtils2 {
     }
 
     public static long currentTimeMillis() {
-        return System.currentTimeMillis();
-    }
-
-    public static long getCurrentTimeMillis() {
-        return System.currentTimeMillis();
-    }
-
-    public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
 }

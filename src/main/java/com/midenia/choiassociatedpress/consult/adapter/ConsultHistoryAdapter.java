@@ -78,7 +78,7 @@ public class ConsultHistoryAdapter extends CompatArrayAdapter<ConsultNews> {
 
         // ctime is in seconds and is multiplied to get milliseconds. The label shows month and day
         // only, with no year.
-        String timeStr = DateUtils2.formatTime(item.ctime * 1000L, new SimpleDateFormat("MM-dd",
+        String timeStr = DateUtils2.format(item.ctime * 1000L, new SimpleDateFormat("MM-dd",
                 Locale.getDefault()));
 
         holder.time.setText(timeStr);

@@ -139,7 +139,7 @@ public class ThemeHotEventAdapter extends CompatArrayAdapter<ConsultList.Consult
         });
         // ctime is in seconds. The reformatted "MM月dd日 EEEE" text is both the header label and the
         // section key, so the key holds no year.
-        String dateStr = DateUtils2.formatTime(article.ctime * 1000L, new SimpleDateFormat("yyyy-MM-dd HH:mm",
+        String dateStr = DateUtils2.format(article.ctime * 1000L, new SimpleDateFormat("yyyy-MM-dd HH:mm",
                 Locale.getDefault()));
         String title = DateFormatter.convertFormat(dateStr, "yyyy-MM-dd HH:mm", "MM月dd日 EEEE");
         holder.topTime.setText(title);

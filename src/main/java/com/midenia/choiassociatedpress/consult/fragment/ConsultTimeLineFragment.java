@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.consult.bean.CalendarEvent;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
 import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
-import com.midenia.core.util.DateUtil;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.MyApplication;
 import platform.util.DensityUtil;
@@ -456,7 +456,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 		// reloads the list for the selected date.
 		eventsByDate.clear();
 		loadEvents(calendar);
-		String label = getString(R.string.common_updated_at, DateUtil.getCurrentTime("yyyy-MM-dd HH:mm"));
+		String label = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
 		pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		prefs.putString("updated_at", label);
 		requestList(selectedDate.replace("-", ""));

@@ -112,13 +112,13 @@ public class AfficheAdapter extends CompatArrayAdapter<ColumnList.ColumnArticle>
         // time is in seconds, so 1700000000 becomes 1700000000000 ms. A zero or negative time
         // hides both the date and the tag.
         if( item.ctime > 0L ) {
-            String weekDay = DateUtils2.getSimpleDate( item.ctime * 1000L, new SimpleDateFormat("EEEE", Locale.getDefault()) );
+            String weekDay = DateUtils2.format( item.ctime * 1000L, new SimpleDateFormat("EEEE", Locale.getDefault()) );
             // Today's string is built with the same pattern, so the match below is by calendar
             // day, not within 24 hours.
-            String fullDate = DateUtils2.getSimpleDate( item.ctime * 1000L, new SimpleDateFormat("yyyy-MM-dd  EEEE", Locale.getDefault()) );
+            String fullDate = DateUtils2.format( item.ctime * 1000L, new SimpleDateFormat("yyyy-MM-dd  EEEE", Locale.getDefault()) );
             holder.date.setVisibility(View.VISIBLE);
             // Items published today show only the weekday next to the "today" tag
-            if( DateUtils2.getSimpleDate( DateUtils2.getCurrentTime(), new SimpleDateFormat("yyyy-MM-dd  EEEE", Locale.getDefault()) ).equals( fullDate ) ) {
+            if( DateUtils2.format( DateUtils2.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd  EEEE", Locale.getDefault()) ).equals( fullDate ) ) {
                 holder.dateTag.setVisibility(View.VISIBLE);
                 holder.date.setText( weekDay );
                 holder.date.setTextColor( mContext.getResources().getColor(R.color.skin_common_gold) );

@@ -69,7 +69,7 @@ public class InteractAdapter extends BaseAdapter {
         question.setSpan(new CenterImageSpan(context, R.drawable.interactive_problem, 1), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         title.setText(question);
         content.setText(item.reply);
-        time.setText(DateUtils2.getSimpleDate(item.ctime * 1000L, new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())));
+        time.setText(DateUtils2.format(item.ctime * 1000L, new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())));
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

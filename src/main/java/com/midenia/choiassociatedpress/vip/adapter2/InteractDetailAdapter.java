@@ -155,7 +155,7 @@ public class InteractDetailAdapter extends BaseAdapter {
         viewHolder.title.setText(titleBuilder);
         viewHolder.content.setText(contentBuilder);
         // item.time is in seconds and is scaled to milliseconds before formatting.
-        String time = DateUtils2.getSimpleDate(item.time * 1000L, new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()));
+        String time = DateUtils2.format(item.time * 1000L, new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()));
         viewHolder.time.setText(time);
         // An empty listener still makes the root clickable, so taps on the row body are consumed
         // here.

@@ -158,7 +158,7 @@ public class InteractListAdapter extends BaseAdapter {
         viewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
         // item.time is in seconds and is scaled to milliseconds. The formatter uses the default
         // locale.
-        String time = DateUtils2.getSimpleDate(item.time * 1000L, new SimpleDateFormat("MM-dd HH:mm"));
+        String time = DateUtils2.format(item.time * 1000L, new SimpleDateFormat("MM-dd HH:mm"));
         viewHolder.time.setText(time);
         // An empty listener still makes the root clickable, so taps on the row body are consumed
         // here.

@@ -139,7 +139,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
             CommonUtils.getThemeColor(context, R.color.skin_D6D6E0_333333, R.color.skin_D6D6E0_333333_white);
         int contentColor = recommendColor(article, defaultColor);
 
-        String timeStr = DateUtils2.formatTime(article.getTimeInMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
+        String timeStr = DateUtils2.format(article.getTimeInMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
         timeView.setText(timeStr);
         readCountView.setText(article.reading_num + " 阅读");
 
