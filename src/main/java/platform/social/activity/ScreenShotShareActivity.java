@@ -35,7 +35,6 @@ import platform.social.ShareController;
 import platform.social.content.ShareContent;
 import platform.social.content.ShareImage;
 import platform.social.util.AppUtils;
-import platform.social.util.PackageUtils;
 import platform.social.util.BitmapUtils;
 import platform.util.SharedPrefs;
 
@@ -252,7 +251,7 @@ public class ScreenShotShareActivity extends CallbackActivity {
 			public void onClick(View v) {
 				// Weibo sharing requires com.sina.weibo to be installed; otherwise only a toast is
 				// shown.
-				if (PackageUtils.isAppInstalled(ScreenShotShareActivity.this, "com.sina.weibo")) {
+				if (AppUtils.isAppInstalled(ScreenShotShareActivity.this, "com.sina.weibo")) {
 					CallbackActivity.SHARE_CHANNEL = "微博";
 					performShare(findShareContent(list, "新浪"),weiboChannel);
 				}else{

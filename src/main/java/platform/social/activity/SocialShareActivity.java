@@ -29,7 +29,6 @@ import platform.social.R;
 import platform.social.ShareController;
 import platform.social.content.ShareContent;
 import platform.social.util.AppUtils;
-import platform.social.util.AppUtils2;
 import platform.util.ClipboardUtils;
 import platform.util.SharedPrefs;
 
@@ -171,7 +170,7 @@ public class SocialShareActivity extends CallbackActivity {
             public void onClick(View v) {
                 // The Weibo share starts only when the Weibo package is installed. Otherwise only
                 // a toast is shown.
-                if (AppUtils2.isAppInstalled(SocialShareActivity.this, "com.sina.weibo")) {
+                if (AppUtils.isAppInstalled(SocialShareActivity.this, "com.sina.weibo")) {
                     CallbackActivity.SHARE_CHANNEL = "微博";
                     shareContent(findContent(contents, "新浪"), weiboChannel);
                 }

@@ -50,7 +50,6 @@ import platform.social.model.ShareMessage;
 import platform.social.model.ShareTag;
 import platform.social.model.TextHolder;
 import platform.social.util.AppUtils;
-import platform.social.util.AppUtils2;
 import platform.social.util.BitmapUtils;
 import platform.util.ClipboardUtils;
 import platform.social.util.DateTimeUtils;
@@ -303,7 +302,7 @@ public class ToPicShareActivity extends CallbackActivity {
                         shareScreenshot(findShareTarget(shareTargets, "朋友圈"), weChatKey);
                     } else if ("SINA".equals(shareData.getSubtitle())) {
                         SHARE_CHANNEL = "微博";
-                        if (AppUtils2.isAppInstalled(ToPicShareActivity.this, "com.sina.weibo")){
+                        if (AppUtils.isAppInstalled(ToPicShareActivity.this, "com.sina.weibo")){
                             shareScreenshot(findShareTarget(shareTargets, "新浪"), weiboKey);
                         } else {
                             Toast.makeText(ToPicShareActivity.this, " 您当前未安装新浪微博 ", Toast.LENGTH_SHORT).show();
@@ -540,7 +539,7 @@ public class ToPicShareActivity extends CallbackActivity {
             @Override
             public void onClick(View view) {
                 SHARE_CHANNEL = "微博";
-                if (AppUtils2.isAppInstalled(ToPicShareActivity.this, "com.sina.weibo")){
+                if (AppUtils.isAppInstalled(ToPicShareActivity.this, "com.sina.weibo")){
                     shareScreenshot(findShareTarget(mshareTargets, "新浪"), weiboKey);
                 } else {
                     Toast.makeText(ToPicShareActivity.this, " 您当前未安装新浪微博 ", Toast.LENGTH_SHORT).show();

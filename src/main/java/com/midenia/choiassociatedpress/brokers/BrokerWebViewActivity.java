@@ -21,7 +21,8 @@ import android.widget.Toast;
 import com.elveza.android.lib.security.TradeSecurityHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
-import com.midenia.choiassociatedpress.common.util.AppStoreUtil;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.FileUriUtils;
@@ -215,16 +216,16 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 				if ("download".equals(uri.getQueryParameter("option_type"))) {
 					//需要安装的应用市场
 					if (ChannelUtils.isHuaweiChannel()) {
-						AppStoreUtil.openAppMarket(BrokerWebViewActivity.this, "cn.com.gf.android_store");
+						CommonUtils.openAppMarket(BrokerWebViewActivity.this, "cn.com.gf.android_store");
 						return true;
 					}
 					if (url.contains("?")) {
 						String m = url.substring(0, url.indexOf("?"));
-						if (AppStoreUtil.isAppInstalled(BrokerWebViewActivity.this, "cn.com.gf.android_store")) {
+						if (CommonUtils.isPackageInstalled(BrokerWebViewActivity.this, "cn.com.gf.android_store")) {
 							ToastUtils.showToast(BrokerWebViewActivity.this,"您已下载广发证券开户APP，请自行打开进行开户");
 							return true;
 						}
-						AppStoreUtil.openDownloadUrl(BrokerWebViewActivity.this,m);
+						ActivityNavigator.openUrlInBrowser(BrokerWebViewActivity.this,m);
 					}
 				}
 				else if (url.endsWith(".apk") || url.contains(".apk")) {
@@ -233,10 +234,10 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 						if (!TextUtils.isEmpty(urlPackageName) && urlPackageName.equals(packageName)) {
 							packageName = urlPackageName;
 						}
-						AppStoreUtil.openAppMarket(BrokerWebViewActivity.this,packageName);
+						CommonUtils.openAppMarket(BrokerWebViewActivity.this,packageName);
 						return true;
 					} else {
-						AppStoreUtil.openDownloadUrl(BrokerWebViewActivity.this, url);
+						ActivityNavigator.openUrlInBrowser(BrokerWebViewActivity.this, url);
 					}
 				}
 				return false;

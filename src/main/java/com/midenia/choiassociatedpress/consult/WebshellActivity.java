@@ -36,7 +36,6 @@ import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
-import com.midenia.choiassociatedpress.common.util.AppStoreUtil;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
@@ -307,7 +306,7 @@ public class WebshellActivity extends BaseNavbarActivity {
                 } else if (ChannelUtils.isHuaweiChannel()) {
                     if (url.endsWith(".apk") || url.endsWith(".download") || url.contains(".apk") || url.contains("pkgname=com.cls.kechuangban")) {
                         if (url.contains("pkgname=com.cls.kechuangban")) {
-                            AppStoreUtil.openAppStore(WebshellActivity.this, "com.cls.kechuangban");
+                            CommonUtils.openAppMarket(WebshellActivity.this, "com.cls.kechuangban");
                         }
                         return true;
                     } else if (url.startsWith("tel") || url.startsWith("mailto")) {

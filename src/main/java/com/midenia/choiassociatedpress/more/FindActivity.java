@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.AppStoreUtil;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
@@ -74,14 +74,14 @@ public class FindActivity extends BaseActivity {
 						String pkgname = uri.getQueryParameter("pkgname");
 
 						if (!TextUtils.isEmpty(pkgname)) {
-							AppStoreUtil.openAppStore(FindActivity.this, pkgname);
+							CommonUtils.openAppMarket(FindActivity.this, pkgname);
 							return true;
 						}
 					}
 				} else if (url.contains(".apk")) {
 					// The download starts, but false is still returned, so the WebView also goes
 					// on loading the URL.
-					AppStoreUtil.downloadApk(FindActivity.this, url);
+					ActivityNavigator.openUrlInBrowser(FindActivity.this, url);
 				}
 				return false;
 			}

@@ -2,7 +2,9 @@ package com.midenia.choiassociatedpress.common.util;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -166,6 +168,17 @@ public class CommonUtils {
             return false;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    /** Shows the app's page in a market app; without one, nothing happens. */
+    public static void openAppMarket(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger2.logError("no app market for " + packageName);
         }
     }
 
