@@ -95,7 +95,6 @@ import platform.social.content.ShareInfo;
 import platform.social.model.ShareMessage;
 import platform.social.model.ShareTag;
 import platform.social.model.TextHolder;
-import platform.util.KeyboardUtils;
 import platform.util.NetworkUtil;
 import platform.util.SharedPrefs;
 
@@ -173,7 +172,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
         public void onCommentViewReady() {
 
             // Hides the system keyboard once the dialog's own view is ready.
-            KeyboardUtils.hideKeyboard(CommentDetailActivity.this);
+            CommonUtils.hideKeyboard(CommentDetailActivity.this);
 
         }
 

@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.quotation.adapter.StockSearchAdapter;
 import com.midenia.choiassociatedpress.quotation.model.QuotationItem;
-import com.midenia.core.util.KeyboardUtil;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            KeyboardUtil.hideKeyboard(QuotationOptionsSeekActivity.this);
+            CommonUtils.hideKeyboard(QuotationOptionsSeekActivity.this);
             String keyword = searchEdit.getText().toString();
             searchStocks(keyword);
         }
@@ -125,7 +125,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.quotationoptionseek_textview_ok:
-                KeyboardUtil.hideKeyboard(QuotationOptionsSeekActivity.this, searchEdit);
+                CommonUtils.hideKeyboard(QuotationOptionsSeekActivity.this);
                 finish();
                 break;
         }

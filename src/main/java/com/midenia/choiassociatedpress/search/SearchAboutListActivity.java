@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import platform.util.DateFormatter;
-import platform.util.KeyboardUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import platform.util.SharedPrefs;
 
 /**
@@ -163,7 +163,7 @@ public class SearchAboutListActivity extends BaseActivity {
                 keyword = content;
                 searchInput.setText(content);
                 requestData("0");
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });//历史标签搜索
 
@@ -217,7 +217,7 @@ public class SearchAboutListActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
                 setResult(100);
                 finish();
             }
@@ -251,7 +251,7 @@ public class SearchAboutListActivity extends BaseActivity {
         // 添加历史记录
         SearchHistoryStore.addHistory(search);
         // 隐藏键盘
-        KeyboardUtils.hideKeyboard(mActivity, searchInput);
+        CommonUtils.hideKeyboard(mActivity);
         // 执行搜索
         keyword = search;
         requestData("0");
@@ -391,7 +391,7 @@ public class SearchAboutListActivity extends BaseActivity {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
                 //隐藏键盘
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
             }
             return super.dispatchTouchEvent(ev);
         }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import platform.util.DateFormatter;
-import platform.util.KeyboardUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import platform.util.SharedPrefs;
 
 public class SearchAboutStockListActivity extends BaseActivity {
@@ -147,7 +147,7 @@ public class SearchAboutStockListActivity extends BaseActivity {
             public void onSearchItemClick(String text) {
                 keyword = text;
                 searchEdit.setText(text);
-                KeyboardUtils.hideSoftInput(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });
 
@@ -157,7 +157,7 @@ public class SearchAboutStockListActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     doSearch();
-                    KeyboardUtils.hideSoftInput(mActivity, searchEdit);
+                    CommonUtils.hideKeyboard(mActivity);
                 }
                 return false;
             }
@@ -207,7 +207,7 @@ public class SearchAboutStockListActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
                 setResult(100);
                 finish();
             }
@@ -342,7 +342,7 @@ public class SearchAboutStockListActivity extends BaseActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
-                KeyboardUtils.hideSoftInput(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
             }
             return super.dispatchTouchEvent(ev);
         }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import platform.util.DateFormatter;
-import platform.util.KeyboardUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import platform.util.SharedPrefs;
 
 public class SearchAboutSubjectListActivity extends BaseActivity {
@@ -166,7 +166,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
                 keyword = item;
                 searchEditText.setText(item);
                 requestData("0");
-                KeyboardUtils.hideKeyboard(mActivity, searchEditText);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });
 
@@ -223,7 +223,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(mActivity, searchEditText);
+                CommonUtils.hideKeyboard(mActivity);
                 setResult(100);
                 finish();
             }
@@ -255,7 +255,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
             searchEditText.setText(text);
         }
         SearchHistoryStore.addHistory(text);
-        KeyboardUtils.hideKeyboard(mActivity, searchEditText);
+        CommonUtils.hideKeyboard(mActivity);
         keyword = text;
         requestData("0");
     }
@@ -356,7 +356,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
-                KeyboardUtils.hideKeyboard(mActivity, searchEditText);
+                CommonUtils.hideKeyboard(mActivity);
             }
             return super.dispatchTouchEvent(ev);
         }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import platform.util.DateFormatter;
-import platform.util.KeyboardUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import platform.util.SharedPrefs;
 
 public class SearchAboutTopicListActivity extends BaseActivity {
@@ -165,7 +165,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
                 SearchAboutTopicListActivity.this.keyword = keyword;
                 searchEdit.setText(keyword);
                 requestData("0");
-                KeyboardUtils.hideKeyboard(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -216,7 +216,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
                 setResult(100);
                 finish();
             }
@@ -245,7 +245,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
             } else searchEdit.setText(keyword);
         }
         SearchHistoryStore.addHistory(keyword);
-        KeyboardUtils.hideKeyboard(mActivity, searchEdit);
+        CommonUtils.hideKeyboard(mActivity);
         this.keyword = keyword;
         requestData("0");
     }
@@ -336,7 +336,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
-                KeyboardUtils.hideKeyboard(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
             }
             return super.dispatchTouchEvent(ev);
         }

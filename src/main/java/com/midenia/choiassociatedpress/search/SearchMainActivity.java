@@ -56,7 +56,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
-import platform.util.KeyboardUtils;
 import platform.util.SharedPrefs;
 
 public class SearchMainActivity extends BaseActivity {
@@ -162,7 +161,7 @@ public class SearchMainActivity extends BaseActivity {
                 searchInput.setText(currentSearchHistoryItem);
                 keyword = currentSearchHistoryItem;
                 loadSearchResults();
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });
 
@@ -213,7 +212,7 @@ public class SearchMainActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
                 finish();
             }
         });
@@ -241,7 +240,7 @@ public class SearchMainActivity extends BaseActivity {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, event)) {
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
             }
             return super.dispatchTouchEvent(event);
         }
@@ -293,7 +292,7 @@ public class SearchMainActivity extends BaseActivity {
             searchInput.setText(key);
         }
         SearchHistoryStore.addHistory(key);
-        KeyboardUtils.hideKeyboard(mActivity, searchInput);
+        CommonUtils.hideKeyboard(mActivity);
         keyword = key;
 
         // shows the channel name and code for a special keyword

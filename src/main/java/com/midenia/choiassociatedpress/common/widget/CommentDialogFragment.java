@@ -28,7 +28,6 @@ import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
 import platform.face.FaceParser;
-import platform.util.KeyboardUtils;
 
 /**
  * 评论输入框
@@ -167,12 +166,12 @@ public class CommentDialogFragment extends DialogFragment {
             @Override
             public void onHide() {
                 Log.i("faceshow", "onHideSoftKeyboard: " + getActivity());
-                KeyboardUtils.hideSoftKeyboard(getActivity());
+                CommonUtils.hideKeyboard(getActivity());
             }
 
             @Override
             public void onShow() {
-                KeyboardUtils.showSoftKeyboard(getActivity());
+                CommonUtils.showKeyboard(getActivity(), editText);
             }
         });
         editText = (EditText) rootView.findViewById(R.id.ed_dis_detail);
@@ -212,7 +211,7 @@ public class CommentDialogFragment extends DialogFragment {
                     if (actionListener != null) {
                         actionListener.onCommentPublish(commentContent, CommentDialogFragment.this);
                     }
-                    KeyboardUtils.hideSoftKeyboard(getActivity());
+                    CommonUtils.hideKeyboard(getActivity());
                 }
             }
         });

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import platform.util.KeyboardUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 
 /**
  * Comment list for an article or album. The bottom bar opens a CommentDialogFragment for new
@@ -446,7 +446,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                 pendingDialog = false;
                 commentDialog.hideFacePanel();
             } else {
-                KeyboardUtils.hideKeyboard(activity);
+                CommonUtils.hideKeyboard(activity);
             }
         }
     };

@@ -14,7 +14,6 @@ import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 
-import platform.util.KeyboardUtils;
 
 /**
  * 带顶部导航栏的activity基类
@@ -50,7 +49,7 @@ public abstract class BaseNavbarActivity extends BaseFragmentActivity  {
         mContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(BaseNavbarActivity.this);
+                CommonUtils.hideKeyboard(BaseNavbarActivity.this);
             }
         });
 

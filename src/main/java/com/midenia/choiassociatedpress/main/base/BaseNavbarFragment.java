@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 
-import platform.util.KeyboardUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 
 /**
  * 带顶部导航栏的fragment 基类
@@ -50,7 +50,7 @@ public abstract class BaseNavbarFragment extends BaseFragment {
         mContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(getActivity());
+                CommonUtils.hideKeyboard(getActivity());
             }
         });
 
