@@ -64,7 +64,6 @@ import platform.social.widget.ShareFlowLayout;
 import platform.social.widget.ShareTopicTextView;
 import com.midenia.choiassociatedpress.more.widget.SmartImageView;
 import platform.social.widget.StockTextView;
-import platform.util.DensityUtil;
 import platform.util.SharedPrefs;
 
 /**
@@ -330,7 +329,7 @@ public class ToPicShareActivity extends CallbackActivity {
 
         adImage = (ImageView) teleImageView.findViewById(R.id.telegraph_body_image_telegraph_title);
         // The card starts 30% down the screen, e.g. 576 px on a 1920 px tall screen.
-        int topMargin = (int) (0.3f * DensityUtil.getScreenHeight(context));
+        int topMargin = (int) (0.3f * DensityUtils.getScreenHeight(context));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = topMargin;

@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdap
 import java.util.ArrayList;
 
 import platform.network.callback.ListRequestCallback;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 /**
  * Shared list screen for the consult tabs. The subclass's getSortKey picks the feed to request,
@@ -26,7 +26,7 @@ import platform.util.KeyValueStore;
  */
 public abstract class ConsultBaseFragment extends BasePullToRefreshListviewFragment<ConsultItem> implements com.a.a.a.k.f<ListView> {
 
-	final KeyValueStore noticePrefs = new KeyValueStore(MyApplication.getInstance(),
+	final SharedPrefs noticePrefs = new SharedPrefs(MyApplication.getInstance(),
 			"NOTICE_SHAREPREFERENCE");
 	
 	protected ArrayList<String> readIds;

@@ -15,14 +15,14 @@ import com.midenia.choiassociatedpress.consult.adapter.DeepnessAdapter;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshListviewFragment;
-import com.midenia.core.timer.EventTimer;
+import com.midenia.core.timer.RefreshTimer;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.photo.platform.photo.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 
 import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 /**
  * Deepness tab list. It always uses the Deepness read-history channel, polls with refreshTimer and
@@ -35,7 +35,7 @@ public class ConsultDeepnessFragment
 		com.a.a.a.k.f<ListView>,
 		MainTabActivity.DeepnessArticleListener {
 
-	final KeyValueStore noticePrefs = new KeyValueStore(MyApplication.getInstance(),
+	final SharedPrefs noticePrefs = new SharedPrefs(MyApplication.getInstance(),
 			"NOTICE_SHAREPREFERENCE");
 	
 	protected ArrayList<String> readIds;
@@ -49,7 +49,7 @@ public class ConsultDeepnessFragment
 	 * Both timing arguments are 5 * 1000 = 5000. The timer is started in onResume and stopped in
 	 * onPause, so it runs only while the fragment is resumed.
 	 */
-	private EventTimer refreshTimer = new EventTimer(RefreshTask.class,
+	private RefreshTimer refreshTimer = new RefreshTimer(RefreshTask.class,
 			5 * 1000, 5 * 1000);
 
 	@Override

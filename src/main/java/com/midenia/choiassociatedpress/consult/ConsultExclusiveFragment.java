@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 /**
  * Grid of exclusive columns. Data is requested once, by whichever comes first: becoming visible or
@@ -42,7 +42,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 	private LinearLayout container;
 	PullToRefreshSloganGridView gridView;
 	ExclusiveAdapter adapter;
-	KeyValueStore prefs;
+	SharedPrefs prefs;
 	private String listKey = "exclusive_list";
 	List<ExclusiveItem> items = new ArrayList<ExclusiveItem>();
 
@@ -55,7 +55,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = new KeyValueStore(getActivity(), this.getClass().getName());
+		prefs = new SharedPrefs(getActivity(), this.getClass().getName());
 		// Registered for String events. Only "exculsivs_fragment_notice" is handled, and it
 		// redraws the grid.
 		EventBus.getDefault().register(this);

@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 /**
  * Hosts the four consult tabs in a pager and owns their badges. Badge state is reread from
@@ -32,7 +32,7 @@ public class ConsultMainFragment extends BaseTimerFragment implements MenuCheck.
 
 	ConsultViewPager viewPager;
 	MenuCheck menuCheck;
-	final KeyValueStore prefs = new KeyValueStore(MyApplication.getInstance(), "NOTICE_SHAREPREFERENCE");
+	final SharedPrefs prefs = new SharedPrefs(MyApplication.getInstance(), "NOTICE_SHAREPREFERENCE");
 	/**
 	 * Child fragments are created with the parent. The same instances go to MainTabActivity in
 	 * onAttach and to the pager in setupPager.

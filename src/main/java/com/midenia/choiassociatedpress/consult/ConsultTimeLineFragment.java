@@ -21,8 +21,7 @@ import com.midenia.choiassociatedpress.timeline.model.Timeline.TimelineItem;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import platform.util.DensityUtil;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
      * Static and reassigned on every onCreate, so all instances share whichever store was created
      * last.
      */
-    private static KeyValueStore prefs;
+    private static SharedPrefs prefs;
 
     private Date currentDate;
     PullToRefreshSloganListView pullToRefreshListView;
@@ -96,7 +95,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 
         // The store is keyed by this class's name. It keeps the "updated_at" label between
         // launches.
-        prefs = new KeyValueStore(getActivity(), getClass().getName());
+        prefs = new SharedPrefs(getActivity(), getClass().getName());
         timelineAdapter = new TimelineAdapter(getActivity(), 0, new ArrayList<TimelineItem>());
         currentDate = new Date();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -165,7 +164,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
         monthButton.setOnClickListener(this);
         weekButton.setOnClickListener(this);
 
-        float screenWidth = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),75);
+        float screenWidth = DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(),75);
         View calendarHeader =
                 inflater.inflate(R.layout.view_timeline_calendar, listView, false);
 
@@ -337,7 +336,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
                 weekCalendar.clearDayBgColors();
                 weekCalendar.addDayBgColor(selectedDateString, R.drawable.calendar_date_focused_blue);
 
-                float weekGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),15) - weekButton.getWidth() / 2;
+                float weekGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(),15) - weekButton.getWidth() / 2;
                 break;
             case R.id.monthbut://打开月模式
                 if (calendar != null) {
@@ -349,7 +348,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
                 calendar.setYearMonthRaw(selectedYear,selectedMonth);
                 calendar.clearDayBgColors();
                 calendar.addDayBgColor(selectedDateString, R.drawable.calendar_date_focused_blue);
-                float monthGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),30) -
+                float monthGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(),30) -
                         (weekButton.getWidth() + monthButton.getWidth() / 2);
 
                 break;

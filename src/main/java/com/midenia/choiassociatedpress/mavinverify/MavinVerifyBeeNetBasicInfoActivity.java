@@ -28,7 +28,7 @@ import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import platform.util.ImageLoader;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import platform.util.Logger;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
@@ -60,12 +60,12 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
      * The flag becomes true only after a successful submit on this page, and it decides whether
      * drafts are restored and saved.
      */
-    KeyValueStore prefs;//暂存基础信息
+    SharedPrefs prefs;//暂存基础信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new KeyValueStore(this, "BeeNetBasicInfo");
+        prefs = new SharedPrefs(this, "BeeNetBasicInfo");
         // Registered here and unregistered in onDestroy, so a NetBasicInfoActivityEvent can close
         // this page for as long as it exists.
         EventBus.getDefault().register(this);

@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import platform.util.ImageLoader;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import platform.util.Logger;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
@@ -64,12 +64,12 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
      * Same store and flag as the basic-info page, so this page saves and restores drafts only
      * after that page has been submitted.
      */
-    KeyValueStore prefs;//暂存基础信息
+    SharedPrefs prefs;//暂存基础信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new KeyValueStore(this, "BeeNetBasicInfo");
+        prefs = new SharedPrefs(this, "BeeNetBasicInfo");
         setContentView(R.layout.activity_mavin_verify_bee_net_verify_data);
         bindViews();
         // 加载基本资料

@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInfo;
 import platform.util.ImageLoader;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import platform.util.Logger;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
@@ -55,12 +55,12 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
      * Which picker was opened last: 1 for the certificate photo area, 0 for the avatar.
      */
     int uploadTarget = 0;
-    KeyValueStore prefs;
+    SharedPrefs prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new KeyValueStore(this, "FiscalUnionInfo");
+        prefs = new SharedPrefs(this, "FiscalUnionInfo");
         this.context = this;
         this.setContentView(R.layout.activity_mavin_verify_fiscal_union);
         this.bindViews();

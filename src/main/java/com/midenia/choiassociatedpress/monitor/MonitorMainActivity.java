@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 /**
@@ -124,7 +124,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		}
 	};
 
-	private final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),
+	private final SharedPrefs prefs = new SharedPrefs(MyApplication.getApp(),
 			"NOTICE_SHAREPREFERENCE");
 	/**
 	 * Topic ids with an unseen notice: new content for tab 0, deep content for tab 1. They are
@@ -142,7 +142,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		long now = DateUtils2.currentTimeMillis() / 1000;
 
 		// This is the same store name as the prefs field, so writes here are seen by onResume.
-		final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),
+		final SharedPrefs prefs = new SharedPrefs(MyApplication.getApp(),
 				"NOTICE_SHAREPREFERENCE");
 		NoticeRequest.fetch(prefs.getLong("key_monitor_notice_time", now),new NoticeRequest.NoticeCallback() {
 

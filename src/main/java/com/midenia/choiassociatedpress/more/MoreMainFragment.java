@@ -52,7 +52,7 @@ import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import platform.photo.event.AlbumGetEvent;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 import platform.util.ImageLoader;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import platform.util.Logger;
 
 /**
@@ -71,9 +71,9 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
     /**
      * Holds the last verification statuses already shown to the user. Logout resets them to 0.
      */
-    private final KeyValueStore descriptorPrefs = new KeyValueStore(MyApplication.getContext(),
+    private final SharedPrefs descriptorPrefs = new SharedPrefs(MyApplication.getContext(),
             "shareprefs_descriptor");
-    private final KeyValueStore noticePrefs = new KeyValueStore(MyApplication.getContext(),
+    private final SharedPrefs noticePrefs = new SharedPrefs(MyApplication.getContext(),
             "NOTICE_SHAREPREFERENCE");
     private ArrayList<String> menuItems = new ArrayList<>();
 
@@ -162,7 +162,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
      * "activity" is always removed.
      */
     public void refreshMenu() {
-        KeyValueStore refreshSp = new KeyValueStore(getActivity(), "refreshSlogan");
+        SharedPrefs refreshSp = new SharedPrefs(getActivity(), "refreshSlogan");
         // menuBar JSON is read from the "refreshSlogan" store. The code below treats null and an
         // empty list the same.
         List<com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem.class);
@@ -361,7 +361,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "activity": // 活动专区
                 if (AccountManager.isLogin()) {
-                    KeyValueStore refreshSp = new KeyValueStore(getActivity(), "refreshSlogan");
+                    SharedPrefs refreshSp = new SharedPrefs(getActivity(), "refreshSlogan");
                     List<com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem.class);
                     // Opens the first menuBar entry. Nothing happens when the stored list is
                     // missing or empty.

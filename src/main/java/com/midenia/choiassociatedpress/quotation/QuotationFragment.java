@@ -38,7 +38,7 @@ import com.handmark.pulltorefresh.library.PinnedSectionListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.jpush.NetworkUtils2;
+import platform.util.NetworkUtil;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
@@ -330,7 +330,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
         View topHeadView = LayoutInflater.from(MyApplication.getApp()).inflate(R.layout.headview_quotation_hushen, null, false);
         hushenLayout = (LinearLayout) topHeadView.findViewById(R.id.quotation_hushen_layout);
         // The layout is hidden when offline. onRefresh shows it again once the network is back.
-        if (!NetworkUtils2.isNetworkAvailable(MyApplication.getApp())) {
+        if (!NetworkUtil.isNetworkAvailable(MyApplication.getApp())) {
             hushenLayout.setVisibility(View.GONE);
         }
         initTopViews(topHeadView);
@@ -863,7 +863,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
         String label = getString(R.string.common_updated_at, DateFormatter.format("yyyy-MM-dd HH:mm"));
         refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         hushenPrefs.putString("updated_at", label);
-        if (NetworkUtils2.isNetworkAvailable(MyApplication.getApp())) {
+        if (NetworkUtil.isNetworkAvailable(MyApplication.getApp())) {
             hushenLayout.setVisibility(View.VISIBLE);
         }
         requestData();

@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
      * Static, so every instance shares one store. Each onCreate replaces it with the
      * "quotationhushen" store.
      */
-    private static KeyValueStore preferences;
+    private static SharedPrefs preferences;
     private LinearLayout hushenLayout;
     ArrayList<StockInfo> indexStocks = new ArrayList<StockInfo>();
     ArrayList<StockInfo> leaderStocks = new ArrayList<StockInfo>();
@@ -80,7 +80,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_quotation_hushen);
-        preferences = new KeyValueStore(this, "quotationhushen");
+        preferences = new SharedPrefs(this, "quotationhushen");
         pullRefreshListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.quotationhushen_listview);
         pullRefreshListView.setMode(com.a.a.a.k.b_2.BOTH);
         View hushenheadView = LayoutInflater.from(this).inflate(R.layout.headview_quotation_hushen, null, false);

@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationRankAdapter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
     /**
      * Static, so it is shared across instances. initViews replaces it according to sortType.
      */
-    private static KeyValueStore preferences;
+    private static SharedPrefs preferences;
     /**
      * 1 unless the launching intent passes "params_sorttype". Only 0 and 1 are handled below.
      */
@@ -61,12 +61,12 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
         // direction remembers its own time.
         switch (sortType) {
             case 0:
-                preferences = new KeyValueStore(mActivity, "rankrise");
+                preferences = new SharedPrefs(mActivity, "rankrise");
                 title.setText("领涨板块");
                 break;
 
             case 1:
-                preferences = new KeyValueStore(mActivity, "rankfall");
+                preferences = new SharedPrefs(mActivity, "rankfall");
                 title.setText("领跌板块");
                 break;
         }

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 /**
  * Shows the user's selected stocks (自选股) as a list whose quote columns scroll sideways together
@@ -78,7 +78,7 @@ public class QuotationOptionsActivity extends BaseActivity {
     };
     ImageView leftImage;
     ImageView rightImage;
-    static KeyValueStore preferences;
+    static SharedPrefs preferences;
     PullToRefreshSloganListView refreshList;
     public HorizontalScrollView headerScroll;
     /**
@@ -109,7 +109,7 @@ public class QuotationOptionsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quotationscroll);
-        preferences = new KeyValueStore(this, "quotationhushen");
+        preferences = new SharedPrefs(this, "quotationhushen");
         context = this;
         EventBus.getDefault().register(this);
         startTimer();

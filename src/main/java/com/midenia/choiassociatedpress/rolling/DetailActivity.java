@@ -38,7 +38,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import platform.push.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -400,7 +400,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
      */
     private void loadArticle() {
         String uid = AccountManager.getUserId();
-        KeyValueStore store = new KeyValueStore(MyApplication.getApp(), "key_detailswebview");
+        SharedPrefs store = new SharedPrefs(MyApplication.getApp(), "key_detailswebview");
         // Font size type 2 is used when no preference has been stored.
         int defSize = store.getInt("article_font_size_type", 2);
 

@@ -19,8 +19,8 @@ import com.midenia.choiassociatedpress.common.widget.PullToRefreshRollMainListVi
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
-import com.midenia.choiassociatedpress.rolling.adapter.section.RollingAdapter;
-import com.midenia.choiassociatedpress.rolling.adapter.section.RollingAdapter.RollingItemListener;
+import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter;
+import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter.RollingItemListener;
 import com.midenia.choiassociatedpress.rolling.event.RollingRefreshEvent;
 import com.midenia.choiassociatedpress.common.section.SectionBuilder;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
@@ -30,7 +30,7 @@ import platform.util.DateFormatter;
 import platform.util.Logger;
 
 import de.greenrobot.event.EventBus;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
     /**
      * 存储类对象
      */
-    private static KeyValueStore homeStore;
+    private static SharedPrefs homeStore;
     private TextView timeView;
     private View gradientView;
 
@@ -62,7 +62,7 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // homeStore is static but is recreated on every onCreate.
-        homeStore = new KeyValueStore(getActivity(), "home");
+        homeStore = new SharedPrefs(getActivity(), "home");
         EventBus.getDefault().register(this);
         // The load may return null. onCollect creates the list on first use.
         channelIds = MonitorRecordStore.load(MonitorRecordStore.Channel.Rolling);

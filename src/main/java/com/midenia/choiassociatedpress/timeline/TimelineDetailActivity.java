@@ -14,10 +14,10 @@ import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
 
 import java.util.ArrayList;
 
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 public class TimelineDetailActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
-	private static KeyValueStore preferences;
+	private static SharedPrefs preferences;
 	private ListView listView;
 	private TimelineAdapter adapter;
 	private TextView titleView;
@@ -29,7 +29,7 @@ public class TimelineDetailActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_timeline_detail);
 		// preferences is static and reassigned on every onCreate; it must be set before initViews,
 		// which reads it.
-		preferences = new KeyValueStore(this, "timelineTotal");
+		preferences = new SharedPrefs(this, "timelineTotal");
 
 		initViews();
 	}

@@ -48,7 +48,7 @@ import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 import com.midenia.choiassociatedpress.quotation.StockDetailActivity;
 
 import platform.util.SharedPrefs;
-import platform.util.DensityUtil;
+import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import platform.util.NetworkUtil;
 
 import rx.functions.Action0;
@@ -388,7 +388,7 @@ public class AfficheDetailsActivity extends BaseNavbarActivity implements WebShe
         TextView name = mNavBar.titleText;
         BitmapDrawable bmpDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_vip);
         bmpDrawable.setBounds(0, 0, bmpDrawable.getBitmap().getWidth(), bmpDrawable.getBitmap().getHeight());
-        name.setCompoundDrawablePadding(Math.round(DensityUtil.dp2px(this, 5.0F)));
+        name.setCompoundDrawablePadding(Math.round(DensityUtils.dp2px(this, 5.0F)));
         name.setCompoundDrawables(null, null, bmpDrawable, null);
     }
 

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.vip.model.ColumnList;
 
 import java.util.ArrayList;
 
-import platform.util.DensityUtil;
+import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
 public class AfficheListActivity extends BaseNavbarActivity implements AdapterView.OnItemClickListener,
         PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -70,7 +70,7 @@ public class AfficheListActivity extends BaseNavbarActivity implements AdapterVi
         TextView name = mNavBar.titleText;
         BitmapDrawable bmpDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_vip);
         bmpDrawable.setBounds(0, 0, bmpDrawable.getBitmap().getWidth(), bmpDrawable.getBitmap().getHeight());
-        name.setCompoundDrawablePadding(Math.round(DensityUtil.dp2px(this, 5.0F)));
+        name.setCompoundDrawablePadding(Math.round(DensityUtils.dp2px(this, 5.0F)));
         name.setCompoundDrawables(null, null, bmpDrawable, null);
     }
 

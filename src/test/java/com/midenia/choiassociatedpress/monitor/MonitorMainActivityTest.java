@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 /**
  * A watched topic's unseen news shows as a dot on the news tab of its monitor screen, and only
@@ -26,7 +26,7 @@ public class MonitorMainActivityTest {
 
     @Test
     public void aStoredNoticeOfTheTopicShowsOnItsNewsTab() {
-        new KeyValueStore(RuntimeEnvironment.getApplication(), "NOTICE_SHAREPREFERENCE")
+        new SharedPrefs(RuntimeEnvironment.getApplication(), "NOTICE_SHAREPREFERENCE")
                 .putString("KEY_MONITOR_NOTICE_new_CONTENT", "1,7");
         MoniterBean.Topic topic = new MoniterBean.Topic();
         topic.id = "1";

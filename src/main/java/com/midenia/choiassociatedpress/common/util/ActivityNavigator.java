@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.ad.AdActivity;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.WalletActivity;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.jpush.NetworkUtils2;
+import platform.util.NetworkUtil;
 import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.web.WebViewActivity;
@@ -59,7 +59,7 @@ public class ActivityNavigator {
     // 带网络状态验证
     public static void startActivityWithNetworkCheck(Activity fromActivity, Class<?> toActivity, Bundle bundle) {
         // 判断是否打开网络
-        if (!NetworkUtils2.isNetworkConnected(fromActivity)) {
+        if (!NetworkUtil.isNetworkConnected(fromActivity)) {
             // When offline, only a toast is shown and nothing is launched.
             ToastUtils.show("您没有打开网络！");
             return;

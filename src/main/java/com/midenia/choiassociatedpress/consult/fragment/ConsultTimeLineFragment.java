@@ -29,7 +29,6 @@ import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.MyApplication;
-import platform.util.DensityUtil;
 import platform.util.SharedPrefs;
 
 import java.text.ParseException;
@@ -135,7 +134,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 		weekButton.setOnClickListener(this);
 
 		@SuppressWarnings("unused")
-		float radius = (DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 75.0F));
+		float radius = (DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 75.0F));
 
 		// 添加日历头
 		View calendarView = inflater.inflate(R.layout.view_timeline_calendar, contentListView, false);
@@ -402,7 +401,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			// focusDate stays null until the today button has been pressed.
 			weekCalendar.setCurrentWeek(displayYear, displayMonth, day, selectedWeek);
 			float x_off = (DensityUtils.getScreenWidth(getActivity())
-					- DensityUtil.dip2px(getActivity(), 15.0F) - weekButton.getWidth() / 2);
+					- DensityUtils.dip2px(getActivity(), 15.0F) - weekButton.getWidth() / 2);
 			weekCalendar.refreshView();
 			weekCalendar.addDayBgColor(focusDate, R.drawable.calendar_date_focused_blue);
 			break;
@@ -414,7 +413,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 				weekCalendar.setVisibility(View.GONE);
 			}
 			calendarView.setYearMonth(displayYear, displayMonth);
-			float x_off1 = (DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 30.0F)
+			float x_off1 = (DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 30.0F)
 					- (weekButton.getWidth() + monthButton.getWidth() / 2));
 			calendarView.refreshView();
 			calendarView.addDayBgColor(focusDate, R.drawable.calendar_date_focused_blue);

@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 /**
  * The rows of the older More page (more.MoreMainFragment), one key a row ("personal_data",
@@ -92,7 +92,7 @@ public class MoreMenuAdapter extends BaseAdapter {
         if (!AccountManager.isLogin()) {
             return false;
         }
-        KeyValueStore shown = new KeyValueStore(context, "shareprefs_descriptor");
+        SharedPrefs shown = new SharedPrefs(context, "shareprefs_descriptor");
         int cailian = AccountManager.getCailianVerifyStatus();
         int fengwang = AccountManager.getFengwangVerifyStatus();
         return cailian > 0 && shown.getInt("haveshowcailianrenzheng", 0) != cailian

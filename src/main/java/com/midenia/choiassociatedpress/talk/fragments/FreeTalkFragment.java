@@ -31,7 +31,7 @@ import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.main.holder.IndexPair;
-import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter;
+import com.midenia.choiassociatedpress.rolling.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.rolling.push.TopicUtils;
 import com.midenia.choiassociatedpress.rolling.holder2.ViewTypeResolver;
 import com.midenia.choiassociatedpress.rolling.widget.ptr.PtrDepthCustomHeader;
@@ -66,7 +66,7 @@ public class FreeTalkFragment extends BaseFragment{
      */
     private List<ViewTypeResolver> talks ;
     private SwipeMenuRecyclerView menuRecyclerView;
-    private RollingAdapter adapter ;
+    private MultiTypeAdapter adapter ;
     private SharedPrefs cache;
     private PtrDepthCustomHeader ptrHeader;
     private PtrFrameLayout ptrLayout;
@@ -126,7 +126,7 @@ public class FreeTalkFragment extends BaseFragment{
         menuRecyclerView = (SwipeMenuRecyclerView) v.findViewById(R.id.swipe_menu_recyclerView);
         initPullRefresh();
 
-        adapter = new RollingAdapter(talks);
+        adapter = new MultiTypeAdapter(talks);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         menuRecyclerView.setLayoutManager(layoutManager);
 

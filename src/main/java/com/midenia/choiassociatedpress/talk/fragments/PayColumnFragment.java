@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.more.MoreApi;
 import com.midenia.choiassociatedpress.more.bean.VipColumnList;
-import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter;
+import com.midenia.choiassociatedpress.rolling.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.rolling.holder2.ViewTypeResolver;
 import com.midenia.choiassociatedpress.rolling.widget.ptr.PtrDepthCustomHeader;
 import com.midenia.choiassociatedpress.rolling.widget.ptr.PtrFrameLayout;
@@ -50,7 +50,7 @@ public class PayColumnFragment extends BaseFragment {
      */
     private List<ViewTypeResolver> columns;
     private RecyclerView recyclerView;
-    private RollingAdapter adapter;
+    private MultiTypeAdapter adapter;
     private SharedPrefs cache;
     private PtrFrameLayout ptrLayout;
     private PtrDepthCustomHeader ptrHeader;
@@ -83,13 +83,13 @@ public class PayColumnFragment extends BaseFragment {
         ptrLayout = (PtrFrameLayout) mainView.findViewById(R.id.ptr);
         recyclerView = (RecyclerView) mainView.findViewById(R.id.pay_column_recyclerView);
         initPullRefresh();
-        adapter = new RollingAdapter(columns);
+        adapter = new MultiTypeAdapter(columns);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         //监听点击事件
-        adapter.setOnItemClickListener(new RollingAdapter.ItemClickListener<RollColumnProduct>() {
+        adapter.setItemClickListener(new MultiTypeAdapter.ItemClickListener<RollColumnProduct>() {
             @Override
             public void onItemClick(RollColumnProduct data, int position, int item) {
                 purchaseColumn(""+data.id,position,data);

@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
-import com.midenia.choiassociatedpress.rolling.adapter.SortListAdapter;
+import com.midenia.choiassociatedpress.rolling.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.rolling.holder2.ViewTypeResolver;
 import com.midenia.choiassociatedpress.talk.PushBindDialog;
 import com.midenia.choiassociatedpress.talk.TalkApi;
@@ -37,7 +37,7 @@ public class TalkSortFragment extends BaseFragment {
 
     private View rootView;
     private RecyclerView recyclerView;
-    private SortListAdapter adapter;
+    private MultiTypeAdapter adapter;
     //话题类别id
     private String sortId;
     private List<ViewTypeResolver> items;
@@ -90,7 +90,7 @@ public class TalkSortFragment extends BaseFragment {
         }
         items = new ArrayList<>();
         recyclerView.setItemAnimator(null);
-        adapter = new SortListAdapter(items);
+        adapter = new MultiTypeAdapter(items);
         recyclerView.setAdapter(adapter);
         loadSortList(sortId);
         // Must run after the adapter is created, because it sets the adapter's click listener.
@@ -112,7 +112,7 @@ public class TalkSortFragment extends BaseFragment {
     }
 
     private void lazyLoad() {
-        adapter.setOnItemClickListener(new SortListAdapter.ItemClickListener<SubjectCard>() {
+        adapter.setItemClickListener(new MultiTypeAdapter.ItemClickListener<SubjectCard>() {
             @Override
             public void onItemClick(SubjectCard item, int position, int clickCode) {
                 // Only click code 1001 is handled. The dialog check reads is_attention before it
