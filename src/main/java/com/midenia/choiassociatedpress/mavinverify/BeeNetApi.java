@@ -3,9 +3,9 @@ package com.midenia.choiassociatedpress.mavinverify;
 import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.midenia.choiassociatedpress.account.AccountApi;
 import com.midenia.choiassociatedpress.account.model.CreditsInfo;
 import com.midenia.choiassociatedpress.account.model.UrlInfo;
-import com.midenia.choiassociatedpress.account.model.UserInfo2;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.SignedHttp;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
@@ -47,29 +47,6 @@ public class BeeNetApi {
         SignedHttp.post(UrlBuilder.buildUrl(AppConfig.currentApiHost, "/v1/authenticate/fiscal_union_submit"), params, callback);
     }
 
-    /** The user with the verification states: uid is the viewer, viewedUid the one viewed. */
-    public static void getVerifyStatus(@NonNull String uid, @NonNull String viewedUid, @NonNull ResultCallback2<UserInfo2> callback) {
-        getUserInfo(uid, viewedUid, callback);
-    }
-
-    public static void getUserInfo(@NonNull String uid, @NonNull String viewedUid, @NonNull ResultCallback2<UserInfo2> callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", uid);
-        params.put("viewed_uid", viewedUid);
-        SignedHttp.get(UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user_detail/information"), params, callback);
-    }
-
-    public static void updateField(@NonNull String uid, @NonNull String key, @NonNull String value, @NonNull ResultCallback2<CreditsInfo> callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", uid);
-        params.put(key, value);
-        SignedHttp.post(UrlBuilder.buildUrl(AppConfig.currentApi3Host, "/v1/user_detail/modify"), params, callback);
-    }
-
-    public static void uploadAvatar(@NonNull String file, @NonNull ResultCallback2<UrlInfo> callback) {
-        upload("avatar", file, callback);
-    }
-
     public static void uploadPhoto(@NonNull String file, @NonNull ResultCallback2<UrlInfo> callback) {
         upload("photo", file, callback);
     }
@@ -84,7 +61,7 @@ public class BeeNetApi {
         upload(key, file, new ResultCallback2<UrlInfo>() {
             @Override
             public void onSuccess(@NonNull final UrlInfo data) {
-                updateField(uid, key, data.url, new ResultCallback2<CreditsInfo>() {
+                AccountApi.modifyUserDetail(uid, key, data.url, new ResultCallback2<CreditsInfo>() {
                     @Override
                     public void onSuccess(@NonNull CreditsInfo credits) {
                         callback.onSuccess(data);

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.midenia.choiassociatedpress.account.AccountApi;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import com.midenia.choiassociatedpress.common.db.NetBasicInfoActivityEvent;
@@ -390,7 +391,7 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
     //头像上传
     final void uploadAvatar(@NonNull String filePath) {
         Logger.info(filePath);
-        BeeNetApi.uploadAvatar(filePath, new AvatarUploadCallback(this));
+        AccountApi.uploadAvatar(filePath, new AvatarUploadCallback(this));
     }
 
     //更新用户资料中的头像
@@ -398,7 +399,7 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
         String userId = AccountManager.getUserId();
         if (!TextUtils.isEmpty(userId)) {
             // Nothing is sent when there is no user id. The key is also handed to the callback.
-            BeeNetApi.updateField(userId, "avatar", key, new AvatarUpdateCallback(this, key));
+            AccountApi.modifyUserDetail(userId, "avatar", key, new AvatarUpdateCallback(this, key));
         }
     }
 

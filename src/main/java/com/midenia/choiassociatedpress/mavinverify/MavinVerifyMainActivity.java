@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.midenia.choiassociatedpress.account.AccountApi;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
@@ -80,7 +81,7 @@ public class MavinVerifyMainActivity extends BaseNavbarActivity implements View.
     }
     //获取认证状态
     private void loadStatus() {
-        BeeNetApi.getVerifyStatus(AccountManager.getUid(), AccountManager.getUid(), new VerifyStatusCallback(this));
+        AccountApi.getUserInformation(AccountManager.getUid(), AccountManager.getUid(), new VerifyStatusCallback(this));
     }
     @Override
     public void onDestroy() {
