@@ -3,7 +3,7 @@
  * IMService, IMSocketManager) talks to, which can't be had here. Two servers on this machine's
  * loopback address:
  * - the address service (plain HTTP, port -Dpush.port, 8090): GET /{path}?cuid=..&sign=.. (sign =
- *   DigestUtil.calculateSign of the cuid) answers {"code": 0, "msg": "", "data": {ip, port,
+ *   Md5Util.calculateSign of the cuid) answers {"code": 0, "msg": "", "data": {ip, port,
  *   conn_id, token}}, the message server with a new conn_id and token; a wrong sign answers 403.
  * - the message server (on the port answered there) speaks the library's packets: a Header
  *   (version byte, magic, body length), then a Msg. "connect" with an issued conn_id and token and
@@ -42,6 +42,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.midenia.security.Md5Util;
+
 import okio.ByteString;
 
 import platform.push.network.data.DefaultHeader;
@@ -56,7 +58,6 @@ import platform.push.protobuf.im.connect.ConnectRequest;
 import platform.push.protobuf.im.connect.ConnectResponse;
 import platform.push.protobuf.im.connect.HiResponse;
 import platform.push.protobuf.im.connect.NotifyMessageRequest;
-import platform.push.util.DigestUtil;
 import server.Store;
 
 public class PushStandIn {
@@ -103,7 +104,7 @@ public class PushStandIn {
         JSONObject body = new JSONObject();
         int status = 200;
         if (cuid == null || cuid.isEmpty()
-                || !DigestUtil.calculateSign(Collections.singletonMap("cuid", cuid)).equals(query.get("sign"))) {
+                || !Md5Util.calculateSign(Collections.singletonMap("cuid", cuid)).equals(query.get("sign"))) {
             status = 403;
             body.put("code", 403);
             body.put("msg", "wrong sign");
@@ -156,7 +157,7 @@ public class PushStandIn {
                     signed.put("conn_id", r.conn_id);
                     signed.put("token", r.token);
                     boolean ok = r.token != null && r.token.equals(issued.remove(r.conn_id))
-                            && DigestUtil.calculateSign(signed).equals(r.sign);
+                            && Md5Util.calculateSign(signed).equals(r.sign);
                     c.send(msg.mid, ProtoMapper.PROTO_CONNECT, new ConnectResponse(ok ? ErrCode.OK : ErrCode.INVALID_CONNECTION));
                     System.out.println("connect of " + r.conn_id + ": " + (ok ? "logged in" : "refused"));
                     if (!ok) {

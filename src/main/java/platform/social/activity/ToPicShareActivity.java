@@ -50,7 +50,6 @@ import platform.social.model.ShareMessage;
 import platform.social.model.ShareTag;
 import platform.social.model.TextHolder;
 import platform.social.util.AppUtils;
-import platform.social.util.AppUtils2;
 import platform.social.util.BitmapUtils;
 import platform.util.ClipboardUtils;
 import platform.social.util.DateTimeUtils;
@@ -65,7 +64,6 @@ import platform.social.widget.ShareFlowLayout;
 import platform.social.widget.ShareTopicTextView;
 import com.midenia.choiassociatedpress.more.widget.SmartImageView;
 import platform.social.widget.StockTextView;
-import platform.util.DensityUtil;
 import platform.util.SharedPrefs;
 
 /**
@@ -303,7 +301,7 @@ public class ToPicShareActivity extends CallbackActivity {
                         shareScreenshot(findShareTarget(shareTargets, "朋友圈"), weChatKey);
                     } else if ("SINA".equals(shareData.getSubtitle())) {
                         SHARE_CHANNEL = "微博";
-                        if (AppUtils2.isAppInstalled(ToPicShareActivity.this, "com.sina.weibo")){
+                        if (AppUtils.isAppInstalled(ToPicShareActivity.this, "com.sina.weibo")){
                             shareScreenshot(findShareTarget(shareTargets, "新浪"), weiboKey);
                         } else {
                             Toast.makeText(ToPicShareActivity.this, " 您当前未安装新浪微博 ", Toast.LENGTH_SHORT).show();
@@ -331,7 +329,7 @@ public class ToPicShareActivity extends CallbackActivity {
 
         adImage = (ImageView) teleImageView.findViewById(R.id.telegraph_body_image_telegraph_title);
         // The card starts 30% down the screen, e.g. 576 px on a 1920 px tall screen.
-        int topMargin = (int) (0.3f * DensityUtil.getScreenHeight(context));
+        int topMargin = (int) (0.3f * DensityUtils.getScreenHeight(context));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = topMargin;
@@ -540,7 +538,7 @@ public class ToPicShareActivity extends CallbackActivity {
             @Override
             public void onClick(View view) {
                 SHARE_CHANNEL = "微博";
-                if (AppUtils2.isAppInstalled(ToPicShareActivity.this, "com.sina.weibo")){
+                if (AppUtils.isAppInstalled(ToPicShareActivity.this, "com.sina.weibo")){
                     shareScreenshot(findShareTarget(mshareTargets, "新浪"), weiboKey);
                 } else {
                     Toast.makeText(ToPicShareActivity.this, " 您当前未安装新浪微博 ", Toast.LENGTH_SHORT).show();

@@ -21,11 +21,12 @@ import android.widget.Toast;
 import com.elveza.android.lib.security.TradeSecurityHelper;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.permission.PermissionUtils;
-import com.midenia.choiassociatedpress.common.util.AppStoreUtil;
+import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.FileUriUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -215,16 +216,16 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 				if ("download".equals(uri.getQueryParameter("option_type"))) {
 					//需要安装的应用市场
 					if (ChannelUtils.isHuaweiChannel()) {
-						AppStoreUtil.openAppMarket(BrokerWebViewActivity.this, "cn.com.gf.android_store");
+						CommonUtils.openAppMarket(BrokerWebViewActivity.this, "cn.com.gf.android_store");
 						return true;
 					}
 					if (url.contains("?")) {
 						String m = url.substring(0, url.indexOf("?"));
-						if (AppStoreUtil.isAppInstalled(BrokerWebViewActivity.this, "cn.com.gf.android_store")) {
+						if (CommonUtils.isPackageInstalled(BrokerWebViewActivity.this, "cn.com.gf.android_store")) {
 							ToastUtils.showToast(BrokerWebViewActivity.this,"您已下载广发证券开户APP，请自行打开进行开户");
 							return true;
 						}
-						AppStoreUtil.openDownloadUrl(BrokerWebViewActivity.this,m);
+						ActivityNavigator.openUrlInBrowser(BrokerWebViewActivity.this,m);
 					}
 				}
 				else if (url.endsWith(".apk") || url.contains(".apk")) {
@@ -233,10 +234,10 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 						if (!TextUtils.isEmpty(urlPackageName) && urlPackageName.equals(packageName)) {
 							packageName = urlPackageName;
 						}
-						AppStoreUtil.openAppMarket(BrokerWebViewActivity.this,packageName);
+						CommonUtils.openAppMarket(BrokerWebViewActivity.this,packageName);
 						return true;
 					} else {
-						AppStoreUtil.openDownloadUrl(BrokerWebViewActivity.this, url);
+						ActivityNavigator.openUrlInBrowser(BrokerWebViewActivity.this, url);
 					}
 				}
 				return false;
@@ -247,7 +248,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 			public void onPageFinished(WebView view, String s)
 			{
 				super.onPageFinished(view, s);
-				LogUtils.logError("onPageFinished ");
+				Logger2.logError("onPageFinished ");
 				if (!isBackCailianshe) {
 					titleText.setVisibility(View.VISIBLE);
 				}
@@ -273,7 +274,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 
 		setUserAgent2();
 		webView.loadUrl(url);
-		LogUtils.logError("url=" + url);
+		Logger2.logError("url=" + url);
 	}
 
 	private String urlPackageName;
@@ -443,18 +444,18 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 					{
 						Uri[] results = new Uri[]{uriData};
 						filePathCallback.onReceiveValue(results);
-						LogUtils.logError("uriData != null  " + results.toString());
+						Logger2.logError("uriData != null  " + results.toString());
 					}
 					else
 					{
 						filePathCallback.onReceiveValue(null);
-						LogUtils.logError("uriData == null  else null");
+						Logger2.logError("uriData == null  else null");
 					}
 				}
 				else
 				{
 					filePathCallback.onReceiveValue(null);
-					LogUtils.logError("uriData == null  ");
+					Logger2.logError("uriData == null  ");
 				}
 			}
 			else
@@ -462,7 +463,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 				Uri imageUri = FileUriUtils.getFileUri(this, photoFile.getPath());
 				Uri[] results = new Uri[]{imageUri};
 				filePathCallback.onReceiveValue(results);
-				LogUtils.logError("photoFile " + results.toString());
+				Logger2.logError("photoFile " + results.toString());
 			}
 		}
 		else if (filePathCallback != null)

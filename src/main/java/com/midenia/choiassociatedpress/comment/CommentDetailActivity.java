@@ -55,7 +55,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
@@ -95,7 +95,6 @@ import platform.social.content.ShareInfo;
 import platform.social.model.ShareMessage;
 import platform.social.model.ShareTag;
 import platform.social.model.TextHolder;
-import platform.util.KeyboardUtils;
 import platform.util.NetworkUtil;
 import platform.util.SharedPrefs;
 
@@ -173,7 +172,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
         public void onCommentViewReady() {
 
             // Hides the system keyboard once the dialog's own view is ready.
-            KeyboardUtils.hideKeyboard(CommentDetailActivity.this);
+            CommonUtils.hideKeyboard(CommentDetailActivity.this);
 
         }
 
@@ -214,7 +213,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
         @Override
         public void onSuccess(@NonNull ArticleDetail articleDetail) {
 
-            LogUtils.logError(articleDetail.toString());
+            Logger2.logError(articleDetail.toString());
 
             articleType = articleDetail.type;
             article = articleDetail;
@@ -1132,7 +1131,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             return;
         }
         replyPosition = c.position;
-        LogUtils.logError(" replyPos=" + replyPosition);
+        Logger2.logError(" replyPos=" + replyPosition);
         CommentDetailBean bean = c.target;
         replyTargetId = bean.getUserId();
         replyParentId = bean.getCommentId();
@@ -1149,7 +1148,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             return;
         }
         replyPosition = c.count;
-        LogUtils.logError(" replyPos=" + replyPosition);
+        Logger2.logError(" replyPos=" + replyPosition);
         CommentReplyBean bean = c.parent;
         replyTargetId = bean.getUserId();
         replyParentId = bean.getCommentId();

@@ -53,7 +53,6 @@ import com.midenia.choiassociatedpress.comment.bean.CommentDetailBean;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
@@ -67,7 +66,7 @@ import com.midenia.choiassociatedpress.common.util.CountFormatter;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
@@ -375,7 +374,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
             extraheaders.put("Pragma", "no-cache");
             extraheaders.put("Cache-Control", "no-cache");
             webview.loadUrl(mLoadUrl, extraheaders);
-            LogUtils.logError(" url=" + mLoadUrl);
+            Logger2.logError(" url=" + mLoadUrl);
             requestNewsContent();
 
         }
@@ -526,7 +525,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
             @Override
             public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtils.logError("onPageFinished ");
+                Logger2.logError("onPageFinished ");
                 view.clearCache(true);
                 closeLoading();
                 hideProgressBar();
@@ -903,7 +902,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
 
     private void commentDialogHint() {
         if (mArticle != null && commentDialogFragment != null && mArticle.commentaryList != null) {
-            LogUtils.logError("mArticle.commentaryList.get(1)=" + mArticle.commentaryList.get(1));
+            Logger2.logError("mArticle.commentaryList.get(1)=" + mArticle.commentaryList.get(1));
             commentDialogFragment.setHint(mArticle.commentaryList.get(1));
         }
     }
@@ -1144,7 +1143,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                 if (NetworkUtil.isConnected(this)) {
                     initComment();
                 } else {
-                    ToastUtil.show("网络开小差");
+                    platform.push.util.ToastUtils.show("网络开小差");
                 }
                 break;
 
@@ -1222,7 +1221,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
 
         @Override
         public void onCommentViewReady() {
-            LogUtils.logError("onViewCreated");
+            Logger2.logError("onViewCreated");
             commentDialogFragment.delayShowKeyboard();
         }
 

@@ -18,15 +18,17 @@ import com.midenia.choiassociatedpress.consult.model.ExclusiveData;
 import com.midenia.choiassociatedpress.consult.model.ExclusiveData.ExclusiveItem;
 import com.midenia.choiassociatedpress.consult.widget.PullToRefreshSloganGridView;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
-import com.midenia.core.util.StatisticsUtil;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 
 /**
  * Grid of exclusive columns. Data is requested once, by whichever comes first: becoming visible or
@@ -40,7 +42,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 	private LinearLayout container;
 	PullToRefreshSloganGridView gridView;
 	ExclusiveAdapter adapter;
-	KeyValueStore prefs;
+	SharedPrefs prefs;
 	private String listKey = "exclusive_list";
 	List<ExclusiveItem> items = new ArrayList<ExclusiveItem>();
 
@@ -53,7 +55,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = new KeyValueStore(getActivity(), this.getClass().getName());
+		prefs = new SharedPrefs(getActivity(), this.getClass().getName());
 		// Registered for String events. Only "exculsivs_fragment_notice" is handled, and it
 		// redraws the grid.
 		EventBus.getDefault().register(this);
@@ -154,7 +156,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 					Long.parseLong(items.get(position).id));
 				SchemeRouter.openUrl(items.get(position).schema,
 						getActivity());
-				StatisticsUtil.onEventValue("Consult_Reference_Tag_Click", "columnId", items.get(position).id);
+				AnalyticsTracker.trackEventWithParams(MyApplication.getApp(), "Consult_Reference_Tag_Click", Collections.<String, Object>singletonMap("columnId", items.get(position).id));
 			}
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

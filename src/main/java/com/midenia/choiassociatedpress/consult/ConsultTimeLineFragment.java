@@ -18,10 +18,10 @@ import com.midenia.choiassociatedpress.common.widget.calendar.WeekViewFilpper;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
 import com.midenia.choiassociatedpress.timeline.model.Timeline.TimelineItem;
-import com.midenia.core.util.AnalyticsUtil;
-import com.midenia.core.util.DateUtils;
-import platform.util.DensityUtil;
-import platform.util.KeyValueStore;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
+import platform.util.SharedPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
      * Static and reassigned on every onCreate, so all instances share whichever store was created
      * last.
      */
-    private static KeyValueStore prefs;
+    private static SharedPrefs prefs;
 
     private Date currentDate;
     PullToRefreshSloganListView pullToRefreshListView;
@@ -95,7 +95,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 
         // The store is keyed by this class's name. It keeps the "updated_at" label between
         // launches.
-        prefs = new KeyValueStore(getActivity(), getClass().getName());
+        prefs = new SharedPrefs(getActivity(), getClass().getName());
         timelineAdapter = new TimelineAdapter(getActivity(), 0, new ArrayList<TimelineItem>());
         currentDate = new Date();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -164,7 +164,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
         monthButton.setOnClickListener(this);
         weekButton.setOnClickListener(this);
 
-        float screenWidth = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),75);
+        float screenWidth = DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(),75);
         View calendarHeader =
                 inflater.inflate(R.layout.view_timeline_calendar, listView, false);
 
@@ -336,7 +336,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
                 weekCalendar.clearDayBgColors();
                 weekCalendar.addDayBgColor(selectedDateString, R.drawable.calendar_date_focused_blue);
 
-                float weekGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),15) - weekButton.getWidth() / 2;
+                float weekGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(),15) - weekButton.getWidth() / 2;
                 break;
             case R.id.monthbut://打开月模式
                 if (calendar != null) {
@@ -348,7 +348,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
                 calendar.setYearMonthRaw(selectedYear,selectedMonth);
                 calendar.clearDayBgColors();
                 calendar.addDayBgColor(selectedDateString, R.drawable.calendar_date_focused_blue);
-                float monthGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(),30) -
+                float monthGap = DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(),30) -
                         (weekButton.getWidth() + monthButton.getWidth() / 2);
 
                 break;
@@ -374,7 +374,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 
             ActivityNavigator.startActivityWithBundle(getActivity(), ConsultTimeLineDetailActitivy.class, args);
 
-            AnalyticsUtil.onEvent("Consult_TimeAxis_Detail_Click");
+            AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_TimeAxis_Detail_Click");
 
         }
     }
@@ -397,7 +397,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
         loadDateRange(calendarInstance);
 
         String refreshTime = getString(R.string.common_updated_at,
-                DateUtils.formatNow("yyyy-MM-dd HH:mm"));
+                DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
         pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime);
         // Saved under the key initViews reads, so the label shows on the next launch.
         prefs.putString("updated_at", refreshTime);

@@ -47,7 +47,7 @@ import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
 import com.midenia.choiassociatedpress.common.share.HiddenShareActivity;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
@@ -57,7 +57,7 @@ import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.ForegroundMonitor;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.CommitFixFragmentTabHost;
@@ -213,7 +213,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtils.logError(" onCreate mainTabActivity");
+        Logger2.logError(" onCreate mainTabActivity");
         // Dropping the support library's saved fragment state before super.onCreate stops old tab
         // fragments being restored. The tab host then creates them fresh when the tabs are
         // re-added below.
@@ -386,7 +386,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
         if (bundle != null) {
             // A missing extra gives -1, which leaves the default tab 0 in place.
             int tabIndex = bundle.getInt("tab_jump_item", -1);
-            LogUtils.logError("tab_jump_item=" + tabIndex);
+            Logger2.logError("tab_jump_item=" + tabIndex);
             if (tabIndex != -1) {
                 tabHost.setCurrentTab(tabIndex);
             }
@@ -815,10 +815,10 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
     private void fetchConsultNotice() {
         // Times are in seconds. With nothing stored, or a stored 0, the request uses the current
         // time.
-        long now = DateUtils2.getCurrentTimeMillis() / 1000;
+        long now = DateUtils2.currentTimeMillis() / 1000;
         long time = noticePrefs.getLong("key_consult_notice_time_new", now);
         if (0 == time) {
-            time = DateUtils2.getCurrentTimeMillis() / 1000;
+            time = DateUtils2.currentTimeMillis() / 1000;
         }
         MainApi.getRedDot(time, new DataCallback<NoticeObject>() {
 
@@ -838,7 +838,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
                     NoticeObject.Notice notice = noticeList.get(i);
                     int credis = notice.creditsNum;
                     if (credis > 0) {
-                        ToastUtil.show("签到成功 +5积分");
+                        ToastUtils.show("签到成功 +5积分");
                         break;
                     }
                 }
@@ -1018,7 +1018,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
 
     @Override
     protected void onRestart() {
-        LogUtils.logError(" onRestart mainTabActivity");
+        Logger2.logError(" onRestart mainTabActivity");
         super.onRestart();
         SharedPrefs sharedPrefs = new SharedPrefs(MyApplication.getApp(), "NOTICE_SHAREPREFERENCE");
         rollContentNoticeA = sharedPrefs.getBoolean("KEY_MONITOR_NOTICE_roll_CONTENT", false);
@@ -1053,7 +1053,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
         stopRedDotTimer();
         // Nothing queued, whether a red-dot poll or an icon animation, runs after destruction.
         tabHandler.removeCallbacksAndMessages(null);
-        long now = DateUtils2.getCurrentTimeMillis() / 1000;
+        long now = DateUtils2.currentTimeMillis() / 1000;
         // Saves now, in seconds, so the first poll after the next launch asks only from this
         // point.
         noticePrefs.putLong("key_consult_notice_time_new", now);

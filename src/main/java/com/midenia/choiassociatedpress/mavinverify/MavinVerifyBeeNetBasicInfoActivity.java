@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.midenia.choiassociatedpress.account.AccountApi;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import com.midenia.choiassociatedpress.common.db.NetBasicInfoActivityEvent;
@@ -23,12 +24,12 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import platform.util.ImageLoader;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import platform.util.Logger;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
@@ -60,12 +61,12 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
      * The flag becomes true only after a successful submit on this page, and it decides whether
      * drafts are restored and saved.
      */
-    KeyValueStore prefs;//暂存基础信息
+    SharedPrefs prefs;//暂存基础信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new KeyValueStore(this, "BeeNetBasicInfo");
+        prefs = new SharedPrefs(this, "BeeNetBasicInfo");
         // Registered here and unregistered in onDestroy, so a NetBasicInfoActivityEvent can close
         // this page for as long as it exists.
         EventBus.getDefault().register(this);
@@ -233,21 +234,21 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
         // blocks navigation.
         boolean isCommit = false;
         if (StringUtils.isEmpty(info.realName)) {
-            ToastUtil.show("真实姓名不能为空");
+            ToastUtils.show("真实姓名不能为空");
         } else if (StringUtils.isEmpty(info.organization)) {
-            ToastUtil.show("任职机构不能为空");
+            ToastUtils.show("任职机构不能为空");
         } else if (StringUtils.isEmpty(String.valueOf(info.department))) {
-            ToastUtil.show("所属部门不能为空");
+            ToastUtils.show("所属部门不能为空");
         } else if (StringUtils.isEmpty(String.valueOf(info.position))) {
-            ToastUtil.show("职务、头衔不为空");
+            ToastUtils.show("职务、头衔不为空");
         } else if (StringUtils.isEmpty(info.industryName)) {
-            ToastUtil.show("公司所属行业不能为空");
+            ToastUtils.show("公司所属行业不能为空");
         } else if (info.categoryId == 0) {
-            ToastUtil.show("公司所属类别不能为空");
+            ToastUtils.show("公司所属类别不能为空");
         } else if (StringUtils.isEmpty(info.phone)) {
-            ToastUtil.show("手机号不能为空");
+            ToastUtils.show("手机号不能为空");
         } else if (StringUtils.isEmpty(info.email)) {
-            ToastUtil.show("邮箱不能为空");
+            ToastUtils.show("邮箱不能为空");
         } else {
             isCommit = true;
         }
@@ -390,7 +391,7 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
     //头像上传
     final void uploadAvatar(@NonNull String filePath) {
         Logger.info(filePath);
-        BeeNetApi.uploadAvatar(filePath, new AvatarUploadCallback(this));
+        AccountApi.uploadAvatar(filePath, new AvatarUploadCallback(this));
     }
 
     //更新用户资料中的头像
@@ -398,7 +399,7 @@ public class MavinVerifyBeeNetBasicInfoActivity extends BaseActivity implements 
         String userId = AccountManager.getUserId();
         if (!TextUtils.isEmpty(userId)) {
             // Nothing is sent when there is no user id. The key is also handed to the callback.
-            BeeNetApi.updateField(userId, "avatar", key, new AvatarUpdateCallback(this, key));
+            AccountApi.modifyUserDetail(userId, "avatar", key, new AvatarUpdateCallback(this, key));
         }
     }
 

@@ -20,13 +20,13 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import platform.util.ImageLoader;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import platform.util.Logger;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
@@ -64,12 +64,12 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
      * Same store and flag as the basic-info page, so this page saves and restores drafts only
      * after that page has been submitted.
      */
-    KeyValueStore prefs;//暂存基础信息
+    SharedPrefs prefs;//暂存基础信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new KeyValueStore(this, "BeeNetBasicInfo");
+        prefs = new SharedPrefs(this, "BeeNetBasicInfo");
         setContentView(R.layout.activity_mavin_verify_bee_net_verify_data);
         bindViews();
         // 加载基本资料
@@ -235,9 +235,9 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         // Only identity and domain are required, checked in that order. Price, resume and photo
         // may stay empty.
         if (StringUtils.isEmpty(info.statusName)) {
-            ToastUtil.show("认证身份不能为空");
+            ToastUtils.show("认证身份不能为空");
         } else if (StringUtils.isEmpty(info.domainName)) {
-            ToastUtil.show("擅长领域不能为空");
+            ToastUtils.show("擅长领域不能为空");
         } else {
             isCommit = true;
         }

@@ -20,12 +20,12 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.melrelix.utils.StringUtils;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.mavinverify.model.FiscalUnionInfo;
 import platform.util.ImageLoader;
-import platform.util.KeyValueStore;
+import platform.util.SharedPrefs;
 import platform.util.Logger;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
 
@@ -55,12 +55,12 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
      * Which picker was opened last: 1 for the certificate photo area, 0 for the avatar.
      */
     int uploadTarget = 0;
-    KeyValueStore prefs;
+    SharedPrefs prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new KeyValueStore(this, "FiscalUnionInfo");
+        prefs = new SharedPrefs(this, "FiscalUnionInfo");
         this.context = this;
         this.setContentView(R.layout.activity_mavin_verify_fiscal_union);
         this.bindViews();
@@ -262,15 +262,15 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         // Checks run in form order, and only the first missing field is reported. statusId 0 means
         // no status was chosen.
         if (StringUtils.isEmpty(info.realName)) {
-            ToastUtil.show("真实姓名不能为空");
+            ToastUtils.show("真实姓名不能为空");
         } else if (StringUtils.isEmpty(info.company)) {
-            ToastUtil.show("任职机构不能为空");
+            ToastUtils.show("任职机构不能为空");
         } else if (StringUtils.isEmpty(info.companyIndustry)) {
-            ToastUtil.show("公司所属行业能不为空");
+            ToastUtils.show("公司所属行业能不为空");
         } else if (info.statusId == 0) {
-            ToastUtil.show("认证身份不能为空");
+            ToastUtils.show("认证身份不能为空");
         } else if (StringUtils.isEmpty(info.domain)) {
-            ToastUtil.show("擅长领域不能为空");
+            ToastUtils.show("擅长领域不能为空");
         } else {
             return true;
         }

@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import platform.util.KeyValueStore;
-import platform.util.TimeUtils;
+import platform.util.SharedPrefs;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
 /**
  * 移动盯盘
@@ -124,7 +124,7 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		}
 	};
 
-	private final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),
+	private final SharedPrefs prefs = new SharedPrefs(MyApplication.getApp(),
 			"NOTICE_SHAREPREFERENCE");
 	/**
 	 * Topic ids with an unseen notice: new content for tab 0, deep content for tab 1. They are
@@ -139,10 +139,10 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 	final void fetchNotice() {
 
 		// Seconds, not milliseconds. When no time is stored, the request starts from now.
-		long now = TimeUtils.currentTimeMillis() / 1000;
+		long now = DateUtils2.currentTimeMillis() / 1000;
 
 		// This is the same store name as the prefs field, so writes here are seen by onResume.
-		final KeyValueStore prefs = new KeyValueStore(MyApplication.getApp(),
+		final SharedPrefs prefs = new SharedPrefs(MyApplication.getApp(),
 				"NOTICE_SHAREPREFERENCE");
 		NoticeRequest.fetch(prefs.getLong("key_monitor_notice_time", now),new NoticeRequest.NoticeCallback() {
 

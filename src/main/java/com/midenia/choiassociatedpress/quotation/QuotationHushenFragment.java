@@ -19,9 +19,10 @@ import com.midenia.choiassociatedpress.quotation.model.StockInfo;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationHushenAdapter;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
-import com.midenia.core.util.AnalyticsUtil;
-import com.midenia.core.util.DateUtil;
-import platform.util.KeyValueStore;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
+import platform.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
      * Static, so every instance shares one store. Each onCreate replaces it with the
      * "quotationhushen" store.
      */
-    private static KeyValueStore preferences;
+    private static SharedPrefs preferences;
     private LinearLayout hushenLayout;
     ArrayList<StockInfo> indexStocks = new ArrayList<StockInfo>();
     ArrayList<StockInfo> leaderStocks = new ArrayList<StockInfo>();
@@ -79,7 +80,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_quotation_hushen);
-        preferences = new KeyValueStore(this, "quotationhushen");
+        preferences = new SharedPrefs(this, "quotationhushen");
         pullRefreshListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.quotationhushen_listview);
         pullRefreshListView.setMode(com.a.a.a.k.b_2.BOTH);
         View hushenheadView = LayoutInflater.from(this).inflate(R.layout.headview_quotation_hushen, null, false);
@@ -302,7 +303,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
 
     @Override
     public void a(com.a.a.a.k<com.a.a.a.f> refreshView) {
-        String updatedAt = getString(R.string.common_updated_at, DateUtil.formatNow("yyyy-MM-dd HH:mm"));
+        String updatedAt = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
         pullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
         preferences.putString("updated_at", updatedAt);
         // Makes the tiles visible again if push is now on. A refresh never hides them.
@@ -329,9 +330,9 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                     // other stock row logs the down-detail event. The range is fixed and does not
                     // follow which sections are collapsed.
                     if (position >= 7 && position <= 16) {
-                        AnalyticsUtil.onEvent("Markets_updetail");
+                        AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_updetail");
                     } else {
-                        AnalyticsUtil.onEvent("Markets_downdetail");
+                        AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_downdetail");
                     }
                 } else if (sectionItem.getSectionType() == 1) {
                     StockInfo title = (StockInfo) sectionItem.getData();
@@ -377,7 +378,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 if (shangshenStock != null) {
                     bundle.putString("params_stockid", shangshenStock.StockID);
                     ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
-                    AnalyticsUtil.onEvent("Markets_index1");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_index1");
                 }
                 break;
 
@@ -385,7 +386,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 if (shenzhenStock != null) {
                     bundle.putString("params_stockid", shenzhenStock.StockID);
                     ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
-                    AnalyticsUtil.onEvent("Markets_index2");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_index2");
                 }
                 break;
 
@@ -393,7 +394,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 if (zhongxiaoStock != null) {
                     bundle.putString("params_stockid", zhongxiaoStock.StockID);
                     ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
-                    AnalyticsUtil.onEvent("Markets_index3");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_index3");
                 }
                 break;
 
@@ -401,7 +402,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                 if (chuangyebanStock != null) {
                     bundle.putString("params_stockid", chuangyebanStock.StockID);
                     ActivityNavigator.startActivityWithBundle(QuotationHushenFragment.this, QuotationDetailActivity.class, bundle);
-                    AnalyticsUtil.onEvent("Markets_index4");
+                    AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_index4");
                 }
                 break;
         }

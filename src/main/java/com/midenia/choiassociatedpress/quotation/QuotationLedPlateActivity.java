@@ -14,8 +14,8 @@ import com.midenia.choiassociatedpress.main.base.BaseTimerNoNarActivity;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationRankAdapter;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
-import com.midenia.core.util.DateUtil;
-import platform.util.KeyValueStore;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
+import platform.util.SharedPrefs;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
     /**
      * Static, so it is shared across instances. initViews replaces it according to sortType.
      */
-    private static KeyValueStore preferences;
+    private static SharedPrefs preferences;
     /**
      * 1 unless the launching intent passes "params_sorttype". Only 0 and 1 are handled below.
      */
@@ -61,12 +61,12 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
         // direction remembers its own time.
         switch (sortType) {
             case 0:
-                preferences = new KeyValueStore(mActivity, "rankrise");
+                preferences = new SharedPrefs(mActivity, "rankrise");
                 title.setText("领涨板块");
                 break;
 
             case 1:
-                preferences = new KeyValueStore(mActivity, "rankfall");
+                preferences = new SharedPrefs(mActivity, "rankfall");
                 title.setText("领跌板块");
                 break;
         }
@@ -104,7 +104,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
     public void a(com.a.a.a.k<com.a.a.a.f> refreshView) {
         // A pull resets paging and stamps and saves the update time before reloading.
         pageIndex = 0;
-        String updatedAt = getString(R.string.common_updated_at, DateUtil.formatNow("yyyy-MM-dd HH:mm"));
+        String updatedAt = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
         listView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
         preferences.putString("updated_at", updatedAt);
         loadData();

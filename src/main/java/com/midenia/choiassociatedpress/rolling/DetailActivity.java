@@ -37,9 +37,9 @@ import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.rolling.bean.CreditsBean;
-import com.midenia.core.util.DateUtil;
-import platform.util.KeyValueStore;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
+import platform.util.SharedPrefs;
+import platform.push.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -306,7 +306,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
             }
 
             contentView.setText(spannableString, TextView.BufferType.NORMAL);
-            String timeNormal = DateUtil.format(item.getTimeInMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
+            String timeNormal = DateUtils2.format(item.getTimeInMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
             timeView.setText(timeNormal);
 
         }
@@ -400,7 +400,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
      */
     private void loadArticle() {
         String uid = AccountManager.getUserId();
-        KeyValueStore store = new KeyValueStore(MyApplication.getApp(), "key_detailswebview");
+        SharedPrefs store = new SharedPrefs(MyApplication.getApp(), "key_detailswebview");
         // Font size type 2 is used when no preference has been stored.
         int defSize = store.getInt("article_font_size_type", 2);
 
@@ -548,7 +548,7 @@ public class DetailActivity extends BaseNavbarActivity implements View.OnClickLi
             // deny_comment == 1 blocks commenting with a toast. For a remotely loaded article this
             // flag only becomes meaningful once item has been replaced by the loaded data.
             if (item.deny_comment == 1) {
-                ToastUtil.show(this, R.string.comment_close, 1);
+                ToastUtils.show(R.string.comment_close, 1);
             } else {
                 commentDialog = new CommentDialogFragment();
                 commentDialog.setActionListener(commentListener);

@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import platform.util.DateFormatter;
-import platform.util.KeyboardUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import platform.util.SharedPrefs;
 
 public class SearchAboutSubjectListActivity extends BaseActivity {
@@ -166,7 +166,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
                 keyword = item;
                 searchEditText.setText(item);
                 requestData("0");
-                KeyboardUtils.hideKeyboard(mActivity, searchEditText);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });
 
@@ -223,7 +223,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(mActivity, searchEditText);
+                CommonUtils.hideKeyboard(mActivity);
                 setResult(100);
                 finish();
             }
@@ -249,13 +249,13 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
         if (TextUtils.isEmpty(text)) {
             text = AppConstants.defaultText;
             if (TextUtils.isEmpty(text)) {
-                ToastUtil.show("");
+                ToastUtils.show("");
                 return;
             }
             searchEditText.setText(text);
         }
         SearchHistoryStore.addHistory(text);
-        KeyboardUtils.hideKeyboard(mActivity, searchEditText);
+        CommonUtils.hideKeyboard(mActivity);
         keyword = text;
         requestData("0");
     }
@@ -356,7 +356,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
-                KeyboardUtils.hideKeyboard(mActivity, searchEditText);
+                CommonUtils.hideKeyboard(mActivity);
             }
             return super.dispatchTouchEvent(ev);
         }

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import platform.util.DateFormatter;
-import platform.util.KeyboardUtils;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import platform.util.SharedPrefs;
 
 public class SearchAboutTopicListActivity extends BaseActivity {
@@ -165,7 +165,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
                 SearchAboutTopicListActivity.this.keyword = keyword;
                 searchEdit.setText(keyword);
                 requestData("0");
-                KeyboardUtils.hideKeyboard(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -216,7 +216,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
                 setResult(100);
                 finish();
             }
@@ -240,12 +240,12 @@ public class SearchAboutTopicListActivity extends BaseActivity {
         if (TextUtils.isEmpty(keyword)) {
             keyword = AppConstants.defaultText;
             if (TextUtils.isEmpty(keyword)) {
-                ToastUtil.show("");
+                ToastUtils.show("");
                 return;
             } else searchEdit.setText(keyword);
         }
         SearchHistoryStore.addHistory(keyword);
-        KeyboardUtils.hideKeyboard(mActivity, searchEdit);
+        CommonUtils.hideKeyboard(mActivity);
         this.keyword = keyword;
         requestData("0");
     }
@@ -336,7 +336,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
-                KeyboardUtils.hideKeyboard(mActivity, searchEdit);
+                CommonUtils.hideKeyboard(mActivity);
             }
             return super.dispatchTouchEvent(ev);
         }

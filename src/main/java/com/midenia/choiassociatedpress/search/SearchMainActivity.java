@@ -27,7 +27,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.ChannelUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
@@ -56,7 +56,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
-import platform.util.KeyboardUtils;
 import platform.util.SharedPrefs;
 
 public class SearchMainActivity extends BaseActivity {
@@ -162,7 +161,7 @@ public class SearchMainActivity extends BaseActivity {
                 searchInput.setText(currentSearchHistoryItem);
                 keyword = currentSearchHistoryItem;
                 loadSearchResults();
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });
 
@@ -213,7 +212,7 @@ public class SearchMainActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
                 finish();
             }
         });
@@ -241,7 +240,7 @@ public class SearchMainActivity extends BaseActivity {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, event)) {
-                KeyboardUtils.hideKeyboard(mActivity, searchInput);
+                CommonUtils.hideKeyboard(mActivity);
             }
             return super.dispatchTouchEvent(event);
         }
@@ -287,13 +286,13 @@ public class SearchMainActivity extends BaseActivity {
             key = AppConstants.defaultText;
 
             if (TextUtils.isEmpty(key)) {
-                ToastUtil.show("");
+                ToastUtils.show("");
                 return;
             }
             searchInput.setText(key);
         }
         SearchHistoryStore.addHistory(key);
-        KeyboardUtils.hideKeyboard(mActivity, searchInput);
+        CommonUtils.hideKeyboard(mActivity);
         keyword = key;
 
         // shows the channel name and code for a special keyword

@@ -14,8 +14,8 @@ import com.midenia.choiassociatedpress.ad.AdActivity;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.WalletActivity;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.jpush.NetworkUtils2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.util.NetworkUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.network.UrlBuilder;
 import com.midenia.choiassociatedpress.common.web.WebViewActivity;
 import com.midenia.choiassociatedpress.common.widget.BrowserActivity;
@@ -59,9 +59,9 @@ public class ActivityNavigator {
     // 带网络状态验证
     public static void startActivityWithNetworkCheck(Activity fromActivity, Class<?> toActivity, Bundle bundle) {
         // 判断是否打开网络
-        if (!NetworkUtils2.isNetworkConnected(fromActivity)) {
+        if (!NetworkUtil.isNetworkConnected(fromActivity)) {
             // When offline, only a toast is shown and nothing is launched.
-            ToastUtil.show("您没有打开网络！");
+            ToastUtils.show("您没有打开网络！");
             return;
         }
         Intent intent = new Intent(fromActivity, toActivity);
@@ -311,7 +311,7 @@ public class ActivityNavigator {
     }
 
     public static void openColumnPayPage(Context context, int columnId, String proId, String columnTitle) {
-        LogUtils.logError("title=" + columnTitle);
+        Logger2.logError("title=" + columnTitle);
         // A logged-out user is sent to login and the payment page is not reopened afterwards. A
         // logged-in user with columnId 0 gets nothing.
         if (UserSession.isLoggedIn()) {

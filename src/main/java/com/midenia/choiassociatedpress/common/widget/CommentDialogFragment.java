@@ -23,12 +23,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
 import platform.face.FaceParser;
-import platform.util.KeyboardUtils;
 
 /**
  * 评论输入框
@@ -167,12 +166,12 @@ public class CommentDialogFragment extends DialogFragment {
             @Override
             public void onHide() {
                 Log.i("faceshow", "onHideSoftKeyboard: " + getActivity());
-                KeyboardUtils.hideSoftKeyboard(getActivity());
+                CommonUtils.hideKeyboard(getActivity());
             }
 
             @Override
             public void onShow() {
-                KeyboardUtils.showSoftKeyboard(getActivity());
+                CommonUtils.showKeyboard(getActivity(), editText);
             }
         });
         editText = (EditText) rootView.findViewById(R.id.ed_dis_detail);
@@ -203,7 +202,7 @@ public class CommentDialogFragment extends DialogFragment {
 
                     // The overflow is length minus the limit, e.g. 512 chars shows an excess of
                     // 12.
-                    ToastUtil.show("评论内容限制" + MAX_COMMENT_LENGTH + "个字,您已经超出"
+                    ToastUtils.show("评论内容限制" + MAX_COMMENT_LENGTH + "个字,您已经超出"
                             + (commentContent.length() - MAX_COMMENT_LENGTH) + "字");
 
                 } else {
@@ -212,7 +211,7 @@ public class CommentDialogFragment extends DialogFragment {
                     if (actionListener != null) {
                         actionListener.onCommentPublish(commentContent, CommentDialogFragment.this);
                     }
-                    KeyboardUtils.hideSoftKeyboard(getActivity());
+                    CommonUtils.hideKeyboard(getActivity());
                 }
             }
         });
@@ -224,7 +223,7 @@ public class CommentDialogFragment extends DialogFragment {
                 // This only warns on each change past the limit and never trims input; the publish
                 // button is what rejects it.
                 if (s.length() > MAX_COMMENT_LENGTH) {
-                    ToastUtil.show("评论内容限制" + MAX_COMMENT_LENGTH + "个字,您已经超出"
+                    ToastUtils.show("评论内容限制" + MAX_COMMENT_LENGTH + "个字,您已经超出"
                             + (s.length() - MAX_COMMENT_LENGTH) + "字");
                 }
                 // A text of 10 or more chars that equals the first clipboard item is recorded as

@@ -26,9 +26,9 @@ import com.midenia.choiassociatedpress.consult.bean.CalendarEvent;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.timeline.adapter.TimelineAdapter;
 import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
-import com.midenia.core.util.DateUtil;
-import com.midenia.core.util.EventTracker;
-import platform.util.DensityUtil;
+import com.midenia.choiassociatedpress.common.util.DateUtils2;
+import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
+import com.midenia.choiassociatedpress.MyApplication;
 import platform.util.SharedPrefs;
 
 import java.text.ParseException;
@@ -134,7 +134,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 		weekButton.setOnClickListener(this);
 
 		@SuppressWarnings("unused")
-		float radius = (DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 75.0F));
+		float radius = (DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 75.0F));
 
 		// 添加日历头
 		View calendarView = inflater.inflate(R.layout.view_timeline_calendar, contentListView, false);
@@ -401,7 +401,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			// focusDate stays null until the today button has been pressed.
 			weekCalendar.setCurrentWeek(displayYear, displayMonth, day, selectedWeek);
 			float x_off = (DensityUtils.getScreenWidth(getActivity())
-					- DensityUtil.dip2px(getActivity(), 15.0F) - weekButton.getWidth() / 2);
+					- DensityUtils.dip2px(getActivity(), 15.0F) - weekButton.getWidth() / 2);
 			weekCalendar.refreshView();
 			weekCalendar.addDayBgColor(focusDate, R.drawable.calendar_date_focused_blue);
 			break;
@@ -413,7 +413,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 				weekCalendar.setVisibility(View.GONE);
 			}
 			calendarView.setYearMonth(displayYear, displayMonth);
-			float x_off1 = (DensityUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 30.0F)
+			float x_off1 = (DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 30.0F)
 					- (weekButton.getWidth() + monthButton.getWidth() / 2));
 			calendarView.refreshView();
 			calendarView.addDayBgColor(focusDate, R.drawable.calendar_date_focused_blue);
@@ -435,7 +435,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 			bundle.putString("params_id", data.id);
 			bundle.putString("params_date", Long.toString(data.time));
 			ActivityNavigator.startActivityWithBundle(getActivity(), ConsultTimeLineDetailActitivy.class, bundle);
-			EventTracker.onEvent("Consult_TimeAxis_Detail_Click");
+			AnalyticsTracker.trackEvent(MyApplication.getApp(), "Consult_TimeAxis_Detail_Click");
 		}
 	}
 
@@ -455,7 +455,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 		// reloads the list for the selected date.
 		eventsByDate.clear();
 		loadEvents(calendar);
-		String label = getString(R.string.common_updated_at, DateUtil.getCurrentTime("yyyy-MM-dd HH:mm"));
+		String label = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
 		pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		prefs.putString("updated_at", label);
 		requestList(selectedDate.replace("-", ""));

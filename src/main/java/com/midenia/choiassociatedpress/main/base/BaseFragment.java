@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 import com.midenia.choiassociatedpress.common.util.DialogUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -144,11 +144,11 @@ public class BaseFragment extends Fragment {
     }
 
     protected void handleHttpFailure(int returnCodeNetError, String msg){
-        LogUtils.logDebug(msg);
+        Logger2.logDebug(msg);
         if(2 == returnCodeNetError ){
-            ToastUtil.showToast(msg);
+            ToastUtils.show(msg);
         }else {
-            ToastUtil.showToast(R.string.msg_network_error);
+            ToastUtils.show(R.string.msg_network_error);
         }
     }
 

@@ -8,13 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 
-import platform.util.KeyboardUtils;
 
 /**
  * 带顶部导航栏的activity基类
@@ -50,7 +49,7 @@ public abstract class BaseNavbarActivity extends BaseFragmentActivity  {
         mContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(BaseNavbarActivity.this);
+                CommonUtils.hideKeyboard(BaseNavbarActivity.this);
             }
         });
 
@@ -81,12 +80,12 @@ public abstract class BaseNavbarActivity extends BaseFragmentActivity  {
     public abstract int getLayoutResId();
     public abstract void initViews(Bundle savedInstanceState);
     protected void handleHttpFailure(int returnCodeNetError, String msg){
-        LogUtils.logDebug(msg);
+        Logger2.logDebug(msg);
         // Only code 2 shows msg itself; every other code shows the generic network-error string.
         if(2 == returnCodeNetError ){
-            ToastUtil.showToast(msg);
+            ToastUtils.show(msg);
         }else {
-            ToastUtil.showToast(R.string.msg_network_error);
+            ToastUtils.show(R.string.msg_network_error);
         }
     }
 

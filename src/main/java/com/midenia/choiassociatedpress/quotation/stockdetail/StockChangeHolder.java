@@ -21,14 +21,14 @@ import com.midenia.choiassociatedpress.common.adapter.BaseViewHolder;
 import com.midenia.choiassociatedpress.common.adapter.ItemLayout;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.BracketTextUtils;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
-import com.midenia.choiassociatedpress.common.util.LogUtils;
+import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.CommentListAloneImageView;
 import com.midenia.choiassociatedpress.common.widget.CommentListImageView;
@@ -112,7 +112,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
                                     new SimpleDateFormat("HH:mm ", Locale.getDefault())),
                             getData().brief, "(来自示例APP)");
                     ClipboardUtils.copyToClipboard(context, text);
-                    ToastUtil.show("复制成功");
+                    ToastUtils.show("复制成功");
                     consume = true;
                 }
                 return consume;
@@ -144,7 +144,7 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
             stockTag.setVisibility(View.GONE);
             boolean isStock = false;
 
-            LogUtils.logInfo("mFloat = " + item.floatValue);
+            Logger2.logInfo("mFloat = " + item.floatValue);
 
             Log.i("setContent", "setContent: " + item.plateChange);
 

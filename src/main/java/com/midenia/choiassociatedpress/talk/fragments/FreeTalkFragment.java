@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.common.error.FailureResult;
 import com.midenia.choiassociatedpress.common.error.ResultPayload;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.recycle.swipe.OnMenuItemClickListener;
 import com.midenia.choiassociatedpress.common.recycle.swipe.OnSwipeMenuCreateListener;
 import com.midenia.choiassociatedpress.common.recycle.swipe.SwipeAdapterHelper;
@@ -31,7 +31,7 @@ import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.main.holder.IndexPair;
-import com.midenia.choiassociatedpress.rolling.adapter.RollingAdapter;
+import com.midenia.choiassociatedpress.rolling.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.rolling.push.TopicUtils;
 import com.midenia.choiassociatedpress.rolling.holder2.ViewTypeResolver;
 import com.midenia.choiassociatedpress.rolling.widget.ptr.PtrDepthCustomHeader;
@@ -66,7 +66,7 @@ public class FreeTalkFragment extends BaseFragment{
      */
     private List<ViewTypeResolver> talks ;
     private SwipeMenuRecyclerView menuRecyclerView;
-    private RollingAdapter adapter ;
+    private MultiTypeAdapter adapter ;
     private SharedPrefs cache;
     private PtrDepthCustomHeader ptrHeader;
     private PtrFrameLayout ptrLayout;
@@ -126,7 +126,7 @@ public class FreeTalkFragment extends BaseFragment{
         menuRecyclerView = (SwipeMenuRecyclerView) v.findViewById(R.id.swipe_menu_recyclerView);
         initPullRefresh();
 
-        adapter = new RollingAdapter(talks);
+        adapter = new MultiTypeAdapter(talks);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         menuRecyclerView.setLayoutManager(layoutManager);
 
@@ -334,7 +334,7 @@ public class FreeTalkFragment extends BaseFragment{
 
             @Override
             protected void onError(BaseResult b_) {
-                ToastUtil.show("取消失败,请稍后重试");
+                ToastUtils.show("取消失败,请稍后重试");
             }
         });
     }
@@ -364,7 +364,7 @@ public class FreeTalkFragment extends BaseFragment{
                     // A non-blank message means failure; anything else counts as success.
                     if (StringUtils2.isNotBlank(errorMassage)) {
                         Log.d("PushBindTopics", "绑定失败!!! errorMassage=" + errorMassage);
-                        ToastUtil.show(b?"绑定失败,请稍候重试":"取消失败,请稍候重试");
+                        ToastUtils.show(b?"绑定失败,请稍候重试":"取消失败,请稍候重试");
                     } else {
                         Log.d("PushTopicBind", "绑定请求成功 ");
                         article.isPush = b;

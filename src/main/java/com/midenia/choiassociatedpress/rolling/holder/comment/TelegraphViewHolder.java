@@ -22,7 +22,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.click.DebouncedClickListener;
 import com.midenia.choiassociatedpress.common.net.NullableDouble;
-import com.midenia.choiassociatedpress.common.net.callback.ToastUtil;
+import platform.push.util.ToastUtils;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewPagerActivity;
 import com.midenia.choiassociatedpress.common.photoviewpager.PhotoViewerState;
 import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
@@ -139,7 +139,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
             CommonUtils.getThemeColor(context, R.color.skin_D6D6E0_333333, R.color.skin_D6D6E0_333333_white);
         int contentColor = recommendColor(article, defaultColor);
 
-        String timeStr = DateUtils2.formatTime(article.getTimeInMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
+        String timeStr = DateUtils2.format(article.getTimeInMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
         timeView.setText(timeStr);
         readCountView.setText(article.reading_num + " 阅读");
 
@@ -243,7 +243,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                     MainApi.recordRollShare(article.type, article.id);
                     copyContent += "(来自示例新闻APP)";
                     ClipboardUtils.copyToClipboard(context, copyContent);
-                    ToastUtil.show("复制成功");
+                    ToastUtils.show("复制成功");
                     return true;
                 }
             });
@@ -288,7 +288,7 @@ public class TelegraphViewHolder extends BaseViewHolder<ArticleDetail> {
                 MainApi.recordRollShare(article.type, article.id);
                 copyContent += "(来自示例新闻APP)";
                 ClipboardUtils.copyToClipboard(context, copyContent);
-                ToastUtil.show("复制成功");
+                ToastUtils.show("复制成功");
                 return true;
             }
         });
