@@ -14,6 +14,8 @@ public class ApiError extends RuntimeException {
     public static final int WRONG_PASSWORD = 10001;
     public static final int WRONG_CODE = 10002;
     public static final int USER_EXISTS = 10003;
+    /** A third-party login that no account is bound to yet: the app goes on to the bind-registration screen. */
+    public static final int NOT_BOUND = 15601;
 
     public final int errno;
 

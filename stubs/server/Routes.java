@@ -151,6 +151,9 @@ public class Routes {
                 }
             } else {
                 user = store.find("users", "quick_login_uid", r.need("quickLoginUid"));
+                if (user == null) {
+                    throw new ApiError(ApiError.NOT_BOUND, "no account bound to this login");
+                }
             }
             if (user == null) {
                 throw new ApiError(ApiError.WRONG_PASSWORD, "wrong account or password");
@@ -226,6 +229,50 @@ public class Routes {
         on("/v1/user/re_login", checkSession);
         on("/v2/base/check_token_lock", checkSession);
         on("/v1/user/coupon_num", r -> store.where("coupons", "uid", me(r).getString("uid")).size());
+        // expert verification: the forms' catalog (config.json "authenticate"; none sent when the
+        // app's code_sign is already the catalog's) with the user's states, at the top of the
+        // answer (the app reads the whole answer); each form kept on the user
+        on("/v1/authenticate/config", r -> {
+            JSONObject catalog = store.object("authenticate");
+            JSONObject o = new TopLevel("ids", "");
+            o.put("content", catalog.getString("code_sign").equals(r.p("code_sign")) ? "" : catalog.toJSONString());
+            JSONObject me = meOrNull(r);
+            if (me != null) {
+                o.put("fiscal_union_status", me.getIntValue("fiscal_union_status"));
+                o.put("bee_net_status", me.getIntValue("bee_net_status"));
+            }
+            return o;
+        });
+        verifyForm("fiscal_union");
+        verifyForm("bee_net");
+        // an uploaded file (the part "file": avatars, verification photos, contention images),
+        // kept in the table uploads, answers its address
+        on("/v1/upload", r -> {
+            JSONObject file = new JSONObject(true);
+            file.put("id", store.nextId("uploads"));
+            file.put("uid", me(r).getString("uid"));
+            file.put("type", r.p("type"));
+            file.put("name", r.need("file"));
+            store.insert("uploads", file);
+            JSONObject o = new JSONObject(true);
+            o.put("url", "https://" + r.host + "/v1/upload/" + file.get("id") + "/" + file.getString("name"));
+            return o;
+        });
+    }
+
+    /** A verification form: its _info answers the user's submitted form, its _submit keeps it (status 3, under review). */
+    private void verifyForm(String form) {
+        on("/v1/authenticate/" + form + "_info", r -> {
+            JSONObject kept = me(r).getJSONObject(form + "_info");
+            return kept == null ? new JSONObject() : kept;
+        });
+        on("/v1/authenticate/" + form + "_submit", r -> {
+            JSONObject me = me(r);
+            JSONObject info = JSON.parseObject(r.need("info"));
+            me.put(form + "_info", info);
+            me.put(form + "_status", 3);
+            return info;
+        });
     }
 
     // ---- telegraphs and articles ----
@@ -676,7 +723,7 @@ public class Routes {
 
     /**
      * The push topics of each user (push_topics.json: uid, topics, doNotDisturbAtNight) as
-     * PushRepository reads them and binds or unbinds one (the body's UID and Topic).
+     * PushRepository reads them, binds or unbinds one (the body's UID and Topic) or sets them all.
      */
     private void push() {
         on("/users/*/topics", r -> {
@@ -685,6 +732,15 @@ public class Routes {
             o.put("topics", row.getJSONArray("topics"));
             o.put("doNotDisturbAtNight", row.getIntValue("doNotDisturbAtNight"));
             return o;
+        });
+        // the settings' night switch: the user's topics (when sent) and doNotDisturbAtNight
+        on("/bind-topics", r -> {
+            JSONObject row = pushTopics(r.need("UID"));
+            if (r.p("Topics") != null) {
+                row.put("topics", JSON.parseArray(r.p("Topics")));
+            }
+            row.put("doNotDisturbAtNight", (int) parseLong(r.need("DoNotDisturbAtNight")));
+            return null;
         });
         on("/simple-bind-topic", r -> setTopic(r, true));
         on("/unbind-topic", r -> setTopic(r, false));
@@ -894,7 +950,8 @@ public class Routes {
             o.put("column_bar", store.writable("channels"));
             JSONObject me = meOrNull(r);
             JSONArray chosen = me == null ? null : me.getJSONArray("column_ids");
-            o.put("user_column_bar", chosen == null ? new ArrayList<JSONObject>() : channels(chosen.toArray()));
+            o.put("user_column_bar", me == null ? new ArrayList<JSONObject>()
+                    : userChannels(chosen == null ? new Object[0] : chosen.toArray()));
             return o;
         });
         // The ad service is not rebuilt: it answers the ads of the data folder's ads.json, none by default.
@@ -931,12 +988,12 @@ public class Routes {
             return notices;
         });
         on("/v2/user/column/bars", r -> {
-            String[] ids = r.need("columnIds").split(",");
+            String[] ids = String.valueOf(r.params.getOrDefault("columnIds", "")).split(",");
             JSONObject me = meOrNull(r);
             if (me != null) {
                 me.put("column_ids", JSON.toJSON(ids));
             }
-            return channels(ids);
+            return userChannels(ids);
         });
     }
 
@@ -955,6 +1012,26 @@ public class Routes {
             o.put("count", n);
             notices.add(o);
         }
+    }
+
+    /** Every channel with the user's choice: the chosen ones first, in order, with status and selected 1, then the others with 0. */
+    private List<JSONObject> userChannels(Object[] chosen) {
+        List<JSONObject> picked = channels(chosen);
+        List<JSONObject> all = new ArrayList<>(picked);
+        for (JSONObject ch : store.writable("channels")) {
+            if (!picked.contains(ch)) {
+                all.add(ch);
+            }
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject ch : all) {
+            JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(ch));
+            int status = picked.contains(ch) ? 1 : 0;
+            o.put("status", status);
+            o.put("selected", status);
+            out.add(o);
+        }
+        return out;
     }
 
     private List<JSONObject> channels(Object[] ids) {
