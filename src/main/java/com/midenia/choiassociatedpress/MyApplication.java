@@ -330,6 +330,9 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Already here: Robolectric creates the manifest's receivers (which read getApp()) between
+        // attach and onCreate.
+        app = this;
         // Must run before classes from secondary dex files load, so it comes before onCreate.
         MultiDex.install(this);
     }
