@@ -1,10 +1,17 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshListView (served by no registry): a
-// pull-to-refresh container hosting a real ListView.
+// pull-to-refresh container hosting a real ListView, whose first header view holds a pull header
+// (so the list's rows start at position 1, as its callers count them).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
     public PullToRefreshListView(Context context) {
@@ -29,5 +36,15 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         // So that it can be used in ListActivity/ListFragment.
         listView.setId(android.R.id.list);
         return listView;
+    }
+
+    /** handleStyledAttributes: the list's header view, a frame holding a pull header (hidden). */
+    @Override
+    protected void a(TypedArray attrs) {
+        FrameLayout frame = new FrameLayout(getContext());
+        LoadingLayout header = a(getContext(), b_2.PULL_FROM_START, attrs);
+        header.setVisibility(View.GONE);
+        frame.addView(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        o.addHeaderView(frame, null, false);
     }
 }

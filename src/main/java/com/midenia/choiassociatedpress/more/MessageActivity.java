@@ -31,8 +31,8 @@ public class MessageActivity extends BaseNavbarActivity implements com.a.a.a.k.e
         listView = (PullToRefreshSloganListView) findViewById(R.id.list_message);
         listView.setMode(com.a.a.a.k.b_2.DISABLED);
         listView.setOnRefreshListener(this);
-        // The line view is a list header and takes position 0, so click positions are one ahead of
-        // the adapter's data.
+        // The line view is a list header (after the list's pull header), so click positions are
+        // ahead of the adapter's data by the headers.
         View line = getLayoutInflater().inflate(R.layout.widget_line_view, null, false);
         ((ListView) listView.getRefreshableView()).addHeaderView(line);
         adapter = new MessageAdapter(this);

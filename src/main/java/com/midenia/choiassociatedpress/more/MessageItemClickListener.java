@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Opens the entry tapped in the message centre (the line header is position 0): system messages,
+ * Opens the entry tapped in the message centre (after the list's headers: the pull header and the line): system messages,
  * then comment reminders; the entry's red dot is cleared.
  */
 class MessageItemClickListener implements AdapterView.OnItemClickListener {
@@ -17,7 +17,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int index = position - 1;
+        int index = position - ((android.widget.ListView) parent).getHeaderViewsCount();
         if (index < 0 || index >= activity.adapter.getCount()) {
             return;
         }

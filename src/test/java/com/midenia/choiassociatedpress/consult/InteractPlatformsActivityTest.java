@@ -57,12 +57,13 @@ public class InteractPlatformsActivityTest {
         ListView list = (ListView) ((PullToRefreshBase<?>) fragment(platform, InteractHeadListFragment.class)
                 .getView().findViewById(R.id.lv_scroll)).getRefreshableView();
         ListAdapter rows = list.getAdapter();
-        // the keyword header, Ping An Bank's two answers, the footer
-        assertEquals(4, rows.getCount());
-        SubscribedArticle newest = (SubscribedArticle) rows.getItem(1);
+        // the pull header, the keyword header, Ping An Bank's two answers, the footer
+        int h = list.getHeaderViewsCount();
+        assertEquals(h + 3, rows.getCount());
+        SubscribedArticle newest = (SubscribedArticle) rows.getItem(h);
         assertEquals(20020, newest.type);
         assertEquals("sz000001", newest.stockId);
-        View shown = rows.getView(1, null, list);
+        View shown = rows.getView(h, null, list);
         assertTrue(((TextView) shown.findViewById(R.id.interact_item_title)).getText().toString()
                 .contains("Will the bank raise its dividend payout next year?"));
         assertEquals("The payout is set by the board each year in line with earnings.",

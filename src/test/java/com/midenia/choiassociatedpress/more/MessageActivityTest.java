@@ -48,6 +48,11 @@ public class MessageActivityTest {
         return ((PullToRefreshSloganListView) a.findViewById(id)).getRefreshableView();
     }
 
+    /** The first row after the list's headers. */
+    private static View first(ListView list) {
+        return list.getChildAt(list.getHeaderViewsCount());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -58,13 +63,13 @@ public class MessageActivityTest {
         final ListView rows = list(centre, R.id.list_message);
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
-                return rows.getChildCount() > 1
-                        && "The market review of the week is out.".equals(text(rows.getChildAt(1), R.id.tv_desc));
+                return rows.getChildCount() > rows.getHeaderViewsCount()
+                        && "The market review of the week is out.".equals(text(first(rows), R.id.tv_desc));
             }
         });
-        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.iv_red_dot).getVisibility());
+        assertEquals(View.VISIBLE, first(rows).findViewById(R.id.iv_red_dot).getVisibility());
 
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        rows.performItemClick(first(rows), rows.getHeaderViewsCount(), 0);
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
 
@@ -72,11 +77,11 @@ public class MessageActivityTest {
         final ListView list = list(messages, R.id.list_system_message);
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
-                return list.getAdapter().getCount() == 2;
+                return list.getCount() - list.getHeaderViewsCount() == 2;
             }
         });
         assertEquals("The market review of the week is out.",
-                ((com.midenia.choiassociatedpress.more.bean.PushResponse.PushItem) list.getAdapter().getItem(0)).message);
+                ((com.midenia.choiassociatedpress.more.bean.PushResponse.PushItem) list.getItemAtPosition(list.getHeaderViewsCount())).message);
     }
 
     @Test
@@ -101,11 +106,11 @@ public class MessageActivityTest {
         final ListView list = list(reminds, R.id.list_comment_remind);
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
-                return list.getChildCount() > 0;
+                return list.getChildCount() > list.getHeaderViewsCount();
             }
         });
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getChildAt(0);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
+        View row = first(list);
         assertEquals("Other Reader", text(row, R.id.tv_name));
         assertEquals("Agreed.", text(row, R.id.tv_content));
         assertEquals("Strong quarter.", text(row, R.id.tv_replay_comment));

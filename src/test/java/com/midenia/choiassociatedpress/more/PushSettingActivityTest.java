@@ -44,7 +44,7 @@ public class PushSettingActivityTest {
         rows = ((PullToRefreshSloganListView) activity.findViewById(R.id.list_push_setting)).getRefreshableView();
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
-                return rows.getChildCount() == 4;
+                return rows.getChildCount() == rows.getHeaderViewsCount() + 4;
             }
         });
     }
@@ -58,7 +58,7 @@ public class PushSettingActivityTest {
     }
 
     private SwitchButton switchOf(int row) {
-        return (SwitchButton) rows.getChildAt(row).findViewById(R.id.switch_push);
+        return (SwitchButton) rows.getChildAt(rows.getHeaderViewsCount() + row).findViewById(R.id.switch_push);
     }
 
     private JSONArray storedTopics() {
@@ -68,7 +68,7 @@ public class PushSettingActivityTest {
     @Test
     public void showsTheServedTopicsAndASwitchBindsOrUnbindsItsTopic() {
         assertEquals(activity.getString(R.string.push_comment),
-                ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+                ((TextView) rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.tv_title)).getText().toString());
         assertTrue(switchOf(0).getSwitchStatues());
         assertFalse(switchOf(1).getSwitchStatues());
         assertTrue(switchOf(2).getSwitchStatues());

@@ -55,16 +55,17 @@ public class UserFavActivityTest {
         final ListView list = ((PullToRefreshSloganListView) fav.findViewById(R.id.lv_usefav)).getRefreshableView();
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
-                return list.getChildCount() > 2;
+                return list.getChildCount() > list.getHeaderViewsCount() + 1;
             }
         });
-        // position 0 is the header
-        View first = list.getChildAt(1);
+        // after the headers (the pull header, the screen's own)
+        int h = list.getHeaderViewsCount();
+        View first = list.getChildAt(h);
         assertEquals("What the rate decision means for banks",
                 ((TextView) first.findViewById(R.id.tv_userfav_title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_userfav_title).getVisibility());
         assertEquals("Central bank keeps the benchmark rate unchanged",
-                ((TextView) list.getChildAt(2).findViewById(R.id.tv_userfav_title)).getText().toString());
-        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.iv_userfav_title).getVisibility());
+                ((TextView) list.getChildAt(h + 1).findViewById(R.id.tv_userfav_title)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(h + 1).findViewById(R.id.iv_userfav_title).getVisibility());
     }
 }

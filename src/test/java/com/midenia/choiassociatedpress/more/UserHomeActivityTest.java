@@ -60,10 +60,10 @@ public class UserHomeActivityTest {
         final ListView list = ((PullToRefreshSloganListView) home.findViewById(R.id.lv_usehome)).getRefreshableView();
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
-                return list.getChildCount() > 1;
+                return list.getChildCount() > list.getHeaderViewsCount();
             }
         });
-        View row = list.getChildAt(1);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("Steady as expected.", text(row, R.id.tv_usercomment_comment));
         assertEquals("Central bank keeps the benchmark rate unchanged", text(row, R.id.tv_usercomment_article));
         assertEquals(View.GONE, home.findViewById(R.id.tv_userhome_nodata).getVisibility());

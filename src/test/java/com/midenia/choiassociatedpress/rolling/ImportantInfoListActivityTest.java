@@ -26,7 +26,7 @@ import server.StandInServer;
 
 /**
  * The important-info list against the backend stand-in: it shows the important telegraphs newest
- * first, pulling up adds the ones before the last time shown, and a tap opens the item's detail.
+ * first, pulling up adds the ones before the last time shown, and a tap on the first row opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantInfoListActivityTest {
@@ -71,12 +71,13 @@ public class ImportantInfoListActivityTest {
     }
 
     @Test
-    public void aTapOpensTheDetailOfThatItem() {
+    public void aTapOnTheFirstRowOpensItsDetail() {
         ImportantInfoListActivity activity = Robolectric.buildActivity(ImportantInfoListActivity.class).setup().get();
         waitFor(activity, 10);
 
         ListView list = (ListView) activity.refreshView.getRefreshableView();
-        list.performItemClick(null, 2, 0); // the second item, after the pull header
+        int first = list.getHeaderViewsCount(); // the first row, after the list's pull header
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, list.getItemIdAtPosition(first));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImportantInfoDetailActivity.class.getName(), next.getComponent().getClassName());
 
@@ -90,7 +91,7 @@ public class ImportantInfoListActivityTest {
                 break;
             }
         }
-        assertEquals("important 1", content.getText().toString());
+        assertEquals("important 0", content.getText().toString());
     }
 
     private static JSONObject plain() {

@@ -23,6 +23,6 @@ public class TimelineDetailActivityTest {
         assertEquals("G20", ((TextView) activity.findViewById(R.id.timelinedetail_textview_navtitle)).getText().toString());
         ListView list = ((PullToRefreshSloganListView) activity.findViewById(R.id.timelinedetail_pulltorefreshlistview))
                 .getRefreshableView();
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(10, list.getCount() - list.getHeaderViewsCount());
     }
 }

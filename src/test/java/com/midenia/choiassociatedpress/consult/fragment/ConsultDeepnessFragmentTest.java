@@ -82,10 +82,10 @@ public class ConsultDeepnessFragmentTest {
         open();
         assertEquals(3, articles());
         assertEquals("2001", shown(0).article_id);
-        TextView title = list.getChildAt(1).findViewById(R.id.cell_consulttheme_textview_title);
+        TextView title = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.cell_consulttheme_textview_title);
         assertEquals("What the rate decision means for banks", title.getText().toString());
 
-        list.getChildAt(2).findViewById(R.id.layout_deep_root).performClick();
+        list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.layout_deep_root).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ConsultDeepnessActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("2002", started.intent.getStringExtra("article_id"));
