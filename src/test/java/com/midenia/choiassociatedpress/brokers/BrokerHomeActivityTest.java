@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 
 import com.alibaba.fastjson.JSON;
+import com.melrelix.activity.MobileOpenAccountActivity;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.brokers.model.BrokerListData;
 import com.midenia.choiassociatedpress.brokers.model.BrokerMoreData;
@@ -26,7 +27,10 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** The broker home: the brokers that /broker/home/assembled answers; banner row only with banners, more last. */
+/**
+ * The broker home: the brokers that /broker/home/assembled answers, a broker's 开户 opening its
+ * account-opening screen; banner row only with banners, more last.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerHomeActivityTest {
 
@@ -35,7 +39,7 @@ public class BrokerHomeActivityTest {
             + "{\"id\":2,\"title\":\"Broker B\",\"brief\":\"low fees\",\"trade\":0}]}";
 
     @Test
-    public void showsTheServersBrokers() throws Exception {
+    public void showsTheServersBrokersAndOpensAnAccount() throws Exception {
         StandInServer server = StandIn.start();
         try {
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,6 +53,11 @@ public class BrokerHomeActivityTest {
             list.layout(0, 0, 480, 1600);
             TextView title = (TextView) list.getChildAt(0).findViewById(R.id.broker_title);
             assertEquals("North Bay Securities", title.getText().toString());
+
+            Thread.sleep(600); // the button drops taps in its first half second
+            list.getChildAt(0).findViewById(R.id.broker_btn).performClick();
+            Intent opening = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MobileOpenAccountActivity.class.getName(), opening.getComponent().getClassName());
         } finally {
             server.stop();
         }

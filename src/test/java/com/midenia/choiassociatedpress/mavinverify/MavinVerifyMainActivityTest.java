@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
@@ -33,7 +35,8 @@ import server.StandInServer;
 
 /**
  * Expert verification: the main screen shows the states the server holds for the user (under
- * review: no new application); the identity choice hands back the chosen sub-identity.
+ * review: no new application); a submitted form is kept on the user, under review; the identity
+ * choice hands back the chosen sub-identity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MavinVerifyMainActivityTest {
@@ -75,6 +78,30 @@ public class MavinVerifyMainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aSubmittedFiscalUnionFormIsKeptOnTheUserUnderReview() {
+        StandIn.login(server, "13800000001");
+        MavinVerifyFiscalUnionActivity form = Robolectric.buildActivity(MavinVerifyFiscalUnionActivity.class).setup().get();
+        StandIn.settle();
+        ((EditText) form.findViewById(R.id.et_verify_real_name)).setText("Li Wei");
+        ((EditText) form.findViewById(R.id.et_verify_company)).setText("Harbor Research");
+        ((TextView) form.findViewById(R.id.tv_verify_company_industry)).setText("金融");
+        ((TextView) form.findViewById(R.id.tv_verify_domain)).setText("宏观经济");
+        form.onActivityResult(1008, 1008, new Intent().putExtra("ID", 12).putExtra("content", "研究员"));
+        form.findViewById(R.id.btn_submit).performClick();
+
+        final JSONObject user = server.store.find("users", "phone", "13800000001");
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return user.getIntValue("fiscal_union_status") == 3;
+            }
+        });
+        assertEquals("Li Wei", user.getJSONObject("fiscal_union_info").getString("realName"));
+        assertEquals(12, user.getJSONObject("fiscal_union_info").getIntValue("statusId"));
+        StandIn.settle();
+        assertTrue(form.isFinishing());
     }
 
     @Test

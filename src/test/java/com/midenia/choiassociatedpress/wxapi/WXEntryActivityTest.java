@@ -1,0 +1,53 @@
+package com.midenia.choiassociatedpress.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.UserRegisterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+import server.StandInServer;
+
+/**
+ * A WeChat sign-in that no account is bound to goes on to the bind-registration screen. WeChat's
+ * own servers (the token and the user's name) can't be had: the test starts at the app's login
+ * with what they answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    @Test
+    public void anUnboundWeChatUserIsSentToRegister() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+            Method login = WXEntryActivity.class.getDeclaredMethod("loginWithWeChat", String.class, String.class, String.class);
+            login.setAccessible(true);
+            login.invoke(entry, "wx-open-1", "Reader", "wx-union-1");
+            final Intent[] next = new Intent[1];
+            StandIn.waitUntil(new StandIn.Condition() {
+                public boolean met() {
+                    next[0] = shadowOf(entry).getNextStartedActivity();
+                    return next[0] != null;
+                }
+            });
+            assertEquals(UserRegisterActivity.class.getName(), next[0].getComponent().getClassName());
+            assertTrue(next[0].getBooleanExtra("ThirdLogin", false));
+            assertEquals("wx-open-1", next[0].getStringExtra("openid"));
+            assertEquals("wx-union-1", next[0].getStringExtra("unionid"));
+        } finally {
+            StandIn.settle();
+            server.stop();
+        }
+    }
+}
