@@ -55,9 +55,9 @@ public class RollTabMainFragmentTest {
 
     @Test
     public void anAddedChannelShowsAsATabAfterSaving() {
+        StandIn.login(server, "13800000001");
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         final MainTabActivity main = controller.get();
-        StandIn.login(server, "13800000001");
         EventBus.getDefault().post(new IntHolder(1)); // as the login screen tells of a login
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
