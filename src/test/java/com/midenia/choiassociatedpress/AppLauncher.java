@@ -4,23 +4,30 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -59,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,17 +74,20 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as Android would, under Robolectric (the app's host here), and acts as the
  * system for it: Robolectric creates the manifest's Application, MAIN/LAUNCHER is resolved through
  * the PackageManager and started; an activity that the app starts is started next with its Intent,
- * a finished one returns to the one below with its result, a started service is created and
- * started, one of the app's own that it binds is created if need be and its onBind binder handed
+ * a finished one returns to the one below with its result (one outside the app, which this device
+ * lacks, answers RESULT_CANCELED at once, as when the user backs out), only the bottom one is the
+ * task root, a started service is created and started, one of the app's own that it binds is created if need be and its onBind binder handed
  * to the connection (SystemContext), a service stopped and unbound is destroyed, and the main
  * looper runs between steps. It then takes a person's steps and prints, after each, the current
- * activity and its visible views.
+ * activity and its visible views, the toasts shown since the last step and the clipboard when it
+ * changed.
  *
  * Not a *Test class, so "mvn test" skips it. Run (with the backend stand-in, see README):
  *   mvn -q test-compile exec:exec@launch -Dlaunch.steps="tap:Market;print;back"
  *   mvn -q test-compile exec:exec@launch -Dlaunch.file=steps.txt
- * Steps (";" or new lines apart): tap ID-OR-TEXT-OR-CLASS | type ID TEXT | swipe left|right | back |
- * wait MS | print | shot [FILE]
+ * Steps (";" or new lines apart): tap ID-OR-TEXT-OR-CLASS | type ID TEXT | enter ID |
+ * swipe left|right | scroll down|up | back | wait MS | print | shot [FILE] |
+ * open .Activity [key=value ...] | broadcast ACTION [key=value ...]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppLauncher.SystemContext.class)
@@ -163,6 +174,9 @@ public class AppLauncher {
     private static AppLauncher running;
     private ShadowApplication system;
     private Application app;
+    /** The toasts already told and the clipboard's text last seen. */
+    private int toasts;
+    private String clip;
 
     @Test
     public void launch() throws Exception {
@@ -178,6 +192,7 @@ public class AppLauncher {
         start(launch, -1);
         settle(3000);
         print();
+        news();
         for (String step : steps()) {
             System.out.println("> " + step);
             try {
@@ -189,6 +204,7 @@ public class AppLauncher {
             if (!step.trim().startsWith("print")) {
                 print();
             }
+            news();
         }
     }
 
@@ -213,10 +229,15 @@ public class AppLauncher {
         String arg = parts.length > 1 ? parts[1].trim() : "";
         if (verb.equals("tap")) {
             View v = find(arg, false);
-            if (v.getParent() instanceof AdapterView && !v.isClickable()) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+            // a list row, or a view in one with nothing clickable between: the row's item click
+            View row = v;
+            while (!row.isClickable() && !(row.getParent() instanceof AdapterView) && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
             } else {
                 clickable(v).performClick();
             }
@@ -224,6 +245,27 @@ public class AppLauncher {
             String[] idText = arg.split("[ =]", 2);
             View v = find(idText[0], true);
             ((TextView) v).setText(idText.length > 1 ? idText[1] : "");
+        } else if (verb.equals("enter")) {
+            // the keyboard's action key: the EditText's IME action (search, go ...), else done
+            TextView v = (TextView) find(arg, true);
+            int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+            v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        } else if (verb.equals("scroll")) {
+            scroll(arg.equals("up") ? -1 : 1);
+        } else if (verb.equals("open") || verb.equals("broadcast")) {
+            // as am start -n / am broadcast -a: a manifest name or an action, then string extras
+            String[] words = arg.split("\\s+(?=[^\\s=]+=)");
+            Intent intent = new Intent();
+            for (int i = 1; i < words.length; i++) {
+                int eq = words[i].indexOf('=');
+                intent.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
+            }
+            if (verb.equals("open")) {
+                String name = words[0].trim();
+                start(intent.setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name), -1);
+            } else {
+                app.sendBroadcast(intent.setAction(words[0].trim()));
+            }
         } else if (verb.equals("swipe")) {
             ViewPager pager = pager(roots());
             if (pager == null) {
@@ -258,12 +300,20 @@ public class AppLauncher {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
-            if (ri == null || ri.activityInfo == null) {
-                System.out.println("  (no activity for " + intent + ")");
-                return;
+            if (ri != null && ri.activityInfo != null) {
+                cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+                intent = new Intent(intent).setComponent(cn);
             }
-            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
-            intent = new Intent(intent).setComponent(cn);
+        }
+        if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+            // another app's screen, which this device lacks: the user backs out of it
+            System.out.println("  (no activity for " + intent + " here: RESULT_CANCELED)");
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+                shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                stack.get(stack.size() - 1).resume();
+            }
+            return;
         }
         Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
         int flags = intent.getFlags();
@@ -294,6 +344,7 @@ public class AppLauncher {
         if (requestCode >= 0) {
             requestCodes.put(c.get(), requestCode);
         }
+        shadowOf(c.get()).setIsTaskRoot(stack.isEmpty());
         try {
             c.setup();
         } catch (RuntimeException | LinkageError e) {
@@ -528,6 +579,9 @@ public class AppLauncher {
         ActivityController<? extends Activity> gone = stack.remove(i);
         Activity a = gone.get();
         System.out.println("  finish " + a.getClass().getSimpleName());
+        if (i == 0 && !stack.isEmpty()) {
+            shadowOf(stack.get(0).get()).setIsTaskRoot(true);
+        }
         boolean wasTop = i == stack.size();
         gone.pause();
         Integer requestCode = requestCodes.remove(a);
@@ -566,29 +620,37 @@ public class AppLauncher {
 
     /**
      * A shown view by id name, else by its text (whole, then part), else a clickable one of that
-     * class (an image with no id or text); the dialog on top first.
+     * class (an image with no id or text); the dialog on top first, one on screen before one
+     * scrolled away or on a pager's other page.
      */
     private View find(String key, boolean editable) {
         List<View> roots = roots();
         int slash = key.indexOf('/');
         if (slash > 0) {
-            // PARENT/CHILD: the child inside the view with the parent's id (ids used more than once)
-            roots = java.util.Collections.singletonList(find(key.substring(0, slash), false));
+            // PARENT/CHILD: the child inside the view with the parent's id or text, else inside the
+            // nearest view around it (ids used more than once: a list row's own)
+            roots = new ArrayList<>();
+            for (View p = find(key.substring(0, slash), false); p != null;
+                    p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                roots.add(p);
+            }
             key = key.substring(slash + 1);
         }
-        for (int pass = 0; pass < 4; pass++) {
-            for (View root : roots) {
-                View v = find(root, key, pass, editable);
-                if (v != null) {
-                    return v;
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (int pass = 0; pass < 4; pass++) {
+                for (View root : roots) {
+                    View v = find(root, key, pass, editable, onScreen);
+                    if (v != null) {
+                        return v;
+                    }
                 }
             }
         }
         throw new IllegalArgumentException("no view shown with id or text \"" + key + "\"");
     }
 
-    private View find(View v, String key, int pass, boolean editable) {
-        if (!v.isShown()) {
+    private View find(View v, String key, int pass, boolean editable, boolean onScreen) {
+        if (!v.isShown() || onScreen && !v.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         boolean kindOk = !editable || v instanceof EditText;
@@ -607,13 +669,49 @@ public class AppLauncher {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), key, pass, editable);
+                View found = find(g.getChildAt(i), key, pass, editable, onScreen);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Scrolls the largest list, recycler or scroll view on screen that can go that way by about a
+     * screen (four fifths of its height), the dialog on top first.
+     */
+    private void scroll(int direction) {
+        for (View root : roots()) {
+            View best = scrollable(root, direction, null);
+            if (best != null) {
+                int dy = direction * best.getHeight() * 4 / 5;
+                if (best instanceof AbsListView) {
+                    ((AbsListView) best).scrollListBy(dy);
+                } else {
+                    best.scrollBy(0, dy);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing shown scrolls " + (direction > 0 ? "down" : "up"));
+    }
+
+    private static View scrollable(View v, int direction, View best) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+            return best;
+        }
+        if (v.canScrollVertically(direction)
+                && (best == null || v.getWidth() * v.getHeight() > best.getWidth() * best.getHeight())) {
+            best = v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                best = scrollable(((ViewGroup) v).getChildAt(i), direction, best);
+            }
+        }
+        return best;
     }
 
     /** The first pager shown, to swipe. */
@@ -699,6 +797,23 @@ public class AppLauncher {
                 dump(g.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** What a person reads beside the screen: the toasts shown since the last step, a changed clipboard. */
+    private void news() {
+        List<Toast> shown = system.getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            String text = ReflectionHelpers.getField(shadowOf(t), "text");
+            System.out.println("toast \"" + (text != null || t.getView() == null ? text
+                    : String.join(" ", StandInScreens.texts(t.getView()))) + "\"");
+        }
+        ClipData data = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String now = data == null || data.getItemCount() == 0 ? null : String.valueOf(data.getItemAt(0).coerceToText(app));
+        if (now != null && !now.equals(clip)) {
+            System.out.println("clipboard \"" + now + "\"");
+        }
+        clip = now;
     }
 
     private void shot(String out) throws Exception {
