@@ -624,18 +624,25 @@ public class AppLauncher {
      * scrolled away or on a pager's other page.
      */
     private View find(String key, boolean editable) {
-        List<View> roots = roots();
         int slash = key.indexOf('/');
+        View v = null;
         if (slash > 0) {
             // PARENT/CHILD: the child inside the view with the parent's id or text, else inside the
             // nearest view around it (ids used more than once: a list row's own)
-            roots = new ArrayList<>();
-            for (View p = find(key.substring(0, slash), false); p != null;
+            for (View p = find(key.substring(0, slash), false); p != null && v == null;
                     p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                roots.add(p);
+                v = find(java.util.Collections.singletonList(p), key.substring(slash + 1), editable);
             }
-            key = key.substring(slash + 1);
+        } else {
+            v = find(roots(), key, editable);
         }
+        if (v == null) {
+            throw new IllegalArgumentException("no view shown with id or text \"" + key + "\"");
+        }
+        return v;
+    }
+
+    private View find(List<View> roots, String key, boolean editable) {
         for (boolean onScreen : new boolean[] {true, false}) {
             for (int pass = 0; pass < 4; pass++) {
                 for (View root : roots) {
@@ -646,7 +653,7 @@ public class AppLauncher {
                 }
             }
         }
-        throw new IllegalArgumentException("no view shown with id or text \"" + key + "\"");
+        return null;
     }
 
     private View find(View v, String key, int pass, boolean editable, boolean onScreen) {
