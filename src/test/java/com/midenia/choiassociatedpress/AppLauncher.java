@@ -76,8 +76,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the PackageManager and started; an activity that the app starts is started next with its Intent,
  * a finished one returns to the one below with its result (one outside the app, which this device
  * lacks, answers RESULT_CANCELED at once, as when the user backs out), only the bottom one is the
- * task root, a started service is created and started, one of the app's own that it binds is created if need be and its onBind binder handed
- * to the connection (SystemContext), a service stopped and unbound is destroyed, and the main
+ * task root, a started service is created and started, one of the app's own that it binds is
+ * created if need be and its onBind binder handed to the connection (SystemContext), a service stopped and unbound is destroyed, and the main
  * looper runs between steps. It then takes a person's steps and prints, after each, the current
  * activity and its visible views, the toasts shown since the last step and the clipboard when it
  * changed.
