@@ -77,10 +77,10 @@ import static org.robolectric.Shadows.shadowOf;
  * a finished one returns to the one below with its result (one outside the app, which this device
  * lacks, answers RESULT_CANCELED at once, as when the user backs out), only the bottom one is the
  * task root, a started service is created and started, one of the app's own that it binds is
- * created if need be and its onBind binder handed to the connection (SystemContext), a service stopped and unbound is destroyed, and the main
- * looper runs between steps. It then takes a person's steps and prints, after each, the current
- * activity and its visible views, the toasts shown since the last step and the clipboard when it
- * changed.
+ * created if need be and its onBind binder handed to the connection (SystemContext), a service
+ * stopped and unbound is destroyed, and the main looper runs between steps. It then takes a
+ * person's steps and prints, after each, the current activity and its visible views, the toasts
+ * shown since the last step and the clipboard when it changed.
  *
  * Not a *Test class, so "mvn test" skips it. Run (with the backend stand-in, see README):
  *   mvn -q test-compile exec:exec@launch -Dlaunch.steps="tap:Market;print;back"
