@@ -343,6 +343,12 @@ public class Routes {
             }
             return map;
         });
+        // MainApi.recordRollShare: a share counted on the item; the app reads the new count as data
+        on("/share/set/num/*/*", r -> {
+            JSONObject a = article(r.pathArgs.get(1));
+            a.put("share_num", a.getIntValue("share_num") + 1);
+            return a.getIntValue("share_num");
+        });
         on("/v1/telegraph/*/explain", r -> {
             JSONArray explain = article(r.pathArgs.get(0)).getJSONArray("explain");
             if (explain == null) {
