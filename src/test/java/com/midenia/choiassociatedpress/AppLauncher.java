@@ -1,10 +1,12 @@
 package com.midenia.choiassociatedpress;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -27,12 +29,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -169,6 +173,7 @@ public class AppLauncher {
         running = this;
         app = RuntimeEnvironment.getApplication();
         system = shadowOf(app);
+        appOnTop();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -190,6 +195,17 @@ public class AppLauncher {
                 print();
             }
         }
+    }
+
+    /** The device's process list: the app's process on top (processState 2, PROCESS_STATE_TOP), its screens shown. */
+    private void appOnTop() throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+        state.setAccessible(true);
+        state.setInt(process, 2);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     private static List<String> steps() throws Exception {

@@ -1,9 +1,18 @@
 package com.midenia.choiassociatedpress.quotation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
+
+import platform.social.activity.ScreenShotShareActivity;
 
 /** The limit lists' page, opened from the tape on a list: that list's stocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,12 +38,49 @@ public class MarketVaneActivityTest {
 
     @Test
     public void showsTheStocksOfTheChosenList() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketVaneActivity.class);
-        intent.putExtra("market_fragment_index", 4);
-        Activity activity = Robolectric.buildActivity(MarketVaneActivity.class, intent).setup().get();
+        Activity activity = open(4);
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "LONGi Green");
         // today's limit-downs (the fifth list): the stock, its fall and the reason
         assertTrue(shown.toString(), shown.contains("-10.00%"));
         assertTrue(shown.toString(), shown.contains("Solar prices fall"));
+    }
+
+    @Test
+    public void shareOpensTheSheetWithThePictureOfTheList() throws Exception {
+        Activity activity = open(4);
+        QuoteServer.waitFor(activity.getWindow().getDecorView(), "LONGi Green");
+        appOnTop(RuntimeEnvironment.getApplication());
+
+        activity.findViewById(com.midenia.choiassociatedpress.R.id.common_withshare_right_layout).performClick();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertNotNull(started);
+        assertEquals(ScreenShotShareActivity.class.getName(), started.getComponent().getClassName());
+        Bitmap picture = BitmapFactory.decodeFile(started.getStringExtra("share_screen_shot_path"));
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+        Activity sheet = Robolectric.buildActivity(ScreenShotShareActivity.class, started).setup().get();
+        assertNotNull(((ImageView) sheet.findViewById(platform.social.R.id.iv_show_pic)).getDrawable());
+    }
+
+    private static Activity open(int list) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketVaneActivity.class);
+        intent.putExtra("market_fragment_index", list);
+        return Robolectric.buildActivity(MarketVaneActivity.class, intent).setup().get();
+    }
+
+    /** The device's process list with this app on top, as ForegroundMonitor reads it. */
+    private static void appOnTop(Application app) throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+        state.setAccessible(true);
+        state.setInt(process, 2);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 }
