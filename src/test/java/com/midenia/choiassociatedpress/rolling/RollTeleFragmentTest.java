@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +17,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.ad.AdManager;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
+import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 
@@ -24,18 +30,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import platform.social.activity.ToPicShareActivity;
 import server.StandInServer;
 
 /**
  * The telegraph feed against the backend stand-in: the list shows the server's telegraphs, newest
  * first; more loads the ones before the last time shown; the red tab asks for the red ones only;
  * a day change marks the first telegraph of the older day with a date header; a refresh keeps the
- * share picture in force.
+ * share picture in force; a telegraph's share opens its picture card, whose channels answer, and is
+ * counted on the telegraph.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RollTeleFragmentTest {
@@ -44,6 +54,7 @@ public class RollTeleFragmentTest {
     private static final long BASE = 1797249600L; // noon UTC
 
     private StandInServer server;
+    private FragmentActivity activity;
     private RollTeleFragment fragment;
 
     @Before
@@ -154,6 +165,71 @@ public class RollTeleFragmentTest {
         assertTrue(AdManager.getInstance().hasTeleShareAd());
     }
 
+    @Test
+    public void aShareOpensThePictureCardOfTheTelegraphWhoseChannelsAnswer() {
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        JSONObject row = telegraph(1, "shared telegraph", BASE, "");
+        row.put("shareurl", "https://news.example/telegraph/1");
+        rows.add(row);
+        open();
+        ShareUtils.getInstance().init(activity);
+
+        share();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && !ToPicShareActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        ToPicShareActivity sheet = Robolectric.buildActivity(ToPicShareActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(StandInScreens.texts(sheet.findViewById(platform.social.R.id.sv)).contains("shared telegraph\b\b"));
+        sheet.findViewById(platform.social.R.id.social_share_ciclre).performClick();
+        assertEquals("你还没有安装微信", ShadowToast.getTextOfLatestToast());
+        File[] pictures = sheet.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("cailianpress_screen_"));
+        assertTrue(BitmapFactory.decodeFile(pictures[0].getPath()).getHeight() > 0);
+        sheet.findViewById(platform.social.R.id.social_share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://news.example/telegraph/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aShareIsCountedOnTheTelegraph() {
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        JSONObject row = telegraph(1, "shared telegraph", BASE, "");
+        row.put("share_num", 4);
+        rows.add(row);
+        open();
+        ShareUtils.getInstance().init(activity);
+
+        share();
+        waitUntil(new Condition() {
+            public boolean met() {
+                return "5".equals(((TextView) shareButton().findViewById(R.id.common_share_counts)).getText().toString());
+            }
+        });
+
+        assertEquals(5, server.store.find("telegraphs", "id", "1").getIntValue("share_num"));
+    }
+
+    /** Taps the first telegraph's share, past the button's one-second debounce. */
+    private void share() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shareButton().performClick();
+    }
+
+    /** The share button of the first telegraph shown. */
+    private View shareButton() {
+        for (int i = 0; i < list().getChildCount(); i++) {
+            View button = list().getChildAt(i).findViewById(R.id.home_share_layout);
+            if (button != null) {
+                return button;
+            }
+        }
+        throw new AssertionError("no telegraph shown");
+    }
+
     private static JSONObject shareImage(String image, long start, long end) {
         JSONObject o = new JSONObject(true);
         o.put("image", image);
@@ -164,7 +240,7 @@ public class RollTeleFragmentTest {
     }
 
     private void open() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new RollTeleFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         waitUntil(new Condition() {
