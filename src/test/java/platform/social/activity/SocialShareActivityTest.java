@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +48,14 @@ public class SocialShareActivityTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(SocialShareActivity.class.getName(), started.getComponent().getClassName());
         sheet = Robolectric.buildActivity(SocialShareActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void sheetShowsEachChannelWithItsWord() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A page with a link: no save-picture channel, and none of the picture cards' views.
+        assertEquals("[微信, 朋友圈, QQ, 微博, 复制链接, 更多, 取消]",
+                StandInScreens.texts(sheet.getWindow().getDecorView()).toString());
     }
 
     @Test
