@@ -50,6 +50,7 @@ public class MarketVaneActivityTest {
         Activity activity = open(4);
         QuoteServer.waitFor(activity.getWindow().getDecorView(), "LONGi Green");
         appOnTop(RuntimeEnvironment.getApplication());
+        Thread.sleep(1000); // no tap within a second of another test's (CommonUtils.isFastClick)
 
         activity.findViewById(com.midenia.choiassociatedpress.R.id.common_withshare_right_layout).performClick();
         Intent started = null;

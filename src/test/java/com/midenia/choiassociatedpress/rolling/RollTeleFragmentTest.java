@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class RollTeleFragmentTest {
     }
 
     @Test
-    public void theRedTabAsksForTheRedTelegraphsOnly() {
+    public void theRedTabAsksForTheRedTelegraphsOnly() throws Exception {
         List<JSONObject> rows = server.store.writable("telegraphs");
         rows.clear();
         rows.add(telegraph(1, "plain", BASE, ""));
@@ -117,6 +116,7 @@ public class RollTeleFragmentTest {
         open();
         assertEquals(2, articles().size());
 
+        Thread.sleep(1000); // no tap within a second of another test's (CommonUtils.isFastClick)
         fragment.getView().findViewById(R.id.roll_tele_stticky_important_font).performClick();
         // The tab host reloads on the tab's ToggleState (scrollToTopLoad); the same load without
         // the prompt animation, whose asset this build does not package.
@@ -166,7 +166,7 @@ public class RollTeleFragmentTest {
     }
 
     @Test
-    public void aShareOpensThePictureCardOfTheTelegraphWhoseChannelsAnswer() {
+    public void aShareOpensThePictureCardOfTheTelegraphWhoseChannelsAnswer() throws Exception {
         List<JSONObject> rows = server.store.writable("telegraphs");
         rows.clear();
         JSONObject row = telegraph(1, "shared telegraph", BASE, "");
@@ -194,7 +194,7 @@ public class RollTeleFragmentTest {
     }
 
     @Test
-    public void aShareIsCountedOnTheTelegraph() {
+    public void aShareIsCountedOnTheTelegraph() throws Exception {
         List<JSONObject> rows = server.store.writable("telegraphs");
         rows.clear();
         JSONObject row = telegraph(1, "shared telegraph", BASE, "");
@@ -213,9 +213,9 @@ public class RollTeleFragmentTest {
         assertEquals(5, server.store.find("telegraphs", "id", "1").getIntValue("share_num"));
     }
 
-    /** Taps the first telegraph's share, past the button's one-second debounce. */
-    private void share() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    /** Taps the first telegraph's share. */
+    private void share() throws InterruptedException {
+        Thread.sleep(1000); // no tap within a second of another test's (CommonUtils.isFastClick)
         shareButton().performClick();
     }
 
