@@ -51,7 +51,7 @@ public class StockDetailActivityTest {
         // its plate with the plate's leading stock, and the plate news that name it
         assertTrue(shown.toString(), shown.contains("Artificial Intelligence"));
         assertTrue(shown.toString(), shown.contains("+2.15%"));
-        assertTrue(shown.toString(), shown.contains("stock name chg up CATL"));
+        assertTrue(shown.toString(), shown.contains("stock name chg up CATL 10.0"));
         assertTrue(shown.toString(), shown.contains("Data centre spending plans raised"));
 
         ViewPager pages = (ViewPager) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.viewpager);
