@@ -1018,6 +1018,40 @@ public class Routes {
         return out;
     }
 
+    /** A subject's articles older than last_article_time (none: from the newest), a page of them. */
+    private List<JSONObject> subjectArticles(Request r, JSONObject subject) {
+        long before = parseLong(r.p("last_article_time"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject a : store.where("articles", "subjects", subject.getString("id"))) {
+            if (before <= 0 || a.getLongValue("ctime") < before) {
+                rows.add(subjectArticle(r, a, subject));
+            }
+        }
+        return page(rows, r, "article_time");
+    }
+
+    /** An article as the talk pages read it (SubjectDetail.DetailArticle, talk's ArticleDetail), listed under a subject. */
+    private JSONObject subjectArticle(Request r, JSONObject a, JSONObject subject) {
+        JSONObject me = meOrNull(r);
+        String id = a.getString("id");
+        JSONObject o = new JSONObject(true);
+        o.put("article_id", a.getLongValue("id"));
+        o.put("article_title", a.getString("title"));
+        o.put("article_brief", a.getString("brief"));
+        o.put("article_author", a.getString("author"));
+        o.put("article_img", a.getString("image") == null ? "" : a.getString("image"));
+        o.put("article_time", a.getLongValue("ctime"));
+        o.put("read_num", a.getIntValue("reading_num"));
+        o.put("comments_num", a.getIntValue("comment_num") + store.where("comments", "article_id", id).size());
+        o.put("is_collection", me != null && collected(me, id) != null);
+        o.put("schema", "cailianshe://article_detail?article_id=" + id);
+        o.put("subjects", a.get("subjects"));
+        o.put("subject_id", subject.getLongValue("id"));
+        o.put("subject_name", subject.getString("name"));
+        o.put("subject_img", subject.getString("img") == null ? "" : subject.getString("img"));
+        return o;
+    }
+
     private void subjects() {
         on("/api/subject/category", r -> store.table("subject_categories"));
         on("/api/subject/recommend/article", r -> store.object("talk_home"));
@@ -1031,11 +1065,12 @@ public class Routes {
             return o;
         });
         on("/api/subject/detail/*", r -> {
-            JSONObject o = subject(r, store.get("subjects", r.pathArgs.get(0)));
-            o.put("articles", page(store.where("articles", "subjects", o.getString("id")), r, "ctime"));
+            JSONObject s = store.get("subjects", r.pathArgs.get(0));
+            JSONObject o = subject(r, s);
+            o.put("articles", subjectArticles(r, s));
             return o;
         });
-        on("/api/subject/*/article", r -> page(store.where("articles", "subjects", r.pathArgs.get(0)), r, "ctime"));
+        on("/api/subject/*/article", r -> subjectArticles(r, store.get("subjects", r.pathArgs.get(0))));
         // a category's subjects (the talk tab's category pages)
         on("/api/subject/*/subject", r -> subjects(r, store.where("subjects", "category_id", r.pathArgs.get(0))));
         // a plate page's subjects: those whose name holds the plate's name, each with the link to its page
@@ -1083,18 +1118,20 @@ public class Routes {
         on("/api/subject/attention/subject/ids", r -> {
             return new TopLevel("ids", ids(store.where("attentions", "uid", me(r).getString("uid"))));
         });
+        // the articles of the followed subjects, each under the first of them, older than last_article_time
         on("/api/subject/attention/subjectArticle", r -> {
             List<JSONObject> rows = new ArrayList<>();
             JSONObject me = me(r);
+            long before = parseLong(r.p("last_article_time"));
             for (JSONObject a : store.table("articles")) {
                 for (Object s : a.getJSONArray("subjects") == null ? new JSONArray() : a.getJSONArray("subjects")) {
-                    if (follows(me, "attentions", Store.idOf(s))) {
-                        rows.add(a);
+                    if (follows(me, "attentions", Store.idOf(s)) && (before <= 0 || a.getLongValue("ctime") < before)) {
+                        rows.add(subjectArticle(r, a, store.get("subjects", Store.idOf(s))));
                         break;
                     }
                 }
             }
-            return forViewer(page(rows, r, "ctime"), r);
+            return page(rows, r, "article_time");
         });
         on("/api/subject/notAttention/newestSubject", r -> {
             JSONObject me = meOrNull(r);

@@ -1,11 +1,18 @@
 package com.midenia.choiassociatedpress.talk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -16,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import server.StandInServer;
 
@@ -36,10 +46,10 @@ public class SubjectDetailActivityTest {
     }
 
     @Test
-    public void showsTheSubjectAndItsArticles() throws Exception {
+    public void showsTheSubjectAndItsArticlesAndOpensOne() throws Exception {
         server = StandInScreens.serve(folder.getRoot(),
                 "subjects", "[{\"id\":\"31\",\"name\":\"Robotics\",\"description\":\"Arms and hands\",\"attention_num\":9,\"ctime\":1797148800}]",
-                "articles", "[{\"id\":\"900\",\"article_id\":900,\"article_title\":\"Robot maker lists\",\"article_time\":1797148800,\"ctime\":1797148800,"
+                "articles", "[{\"id\":\"900\",\"title\":\"Robot maker lists\",\"author\":\"Desk\",\"reading_num\":57,\"ctime\":1797148800,"
                         + "\"subjects\":[{\"id\":\"31\",\"name\":\"Robotics\"}]}]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
         intent.putExtra("subjectId", "31");
@@ -48,5 +58,34 @@ public class SubjectDetailActivityTest {
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Robotics"));
         assertTrue(texts.toString(), texts.contains("Robot maker lists"));
+        // the article's date and author, and its read count, through their format strings
+        String date = new SimpleDateFormat("MM-dd HH:mm EEEE", Locale.CHINA).format(new Date(1797148800000L));
+        assertTrue(texts.toString(), texts.contains("article date from " + date + " Desk"));
+        assertTrue(texts.toString(), texts.contains("home read count 57"));
+
+        row(activity.getWindow().getDecorView(), "Robot maker lists").performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConsultDeepnessActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("900", opened.getExtras().get("article_id"));
+    }
+
+    /** The list row that shows the text. */
+    private static View row(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            View row = v;
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -9,7 +9,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
+import com.midenia.choiassociatedpress.talk.fragments.ConcernFragment;
 import com.midenia.choiassociatedpress.talk.fragments.TalkSortFragment;
 
 import org.junit.After;
@@ -20,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
@@ -56,6 +61,34 @@ public class TalkMainFragmentTest {
         // the first category's page lists its own subjects only
         List<String> firstCategory = StandInScreens.texts(sortPage(((FragmentActivity) activity).getSupportFragmentManager(), "1").getView());
         assertTrue(firstCategory.toString(), firstCategory.contains("Robotics") && !firstCategory.contains("Shipping"));
+    }
+
+    @Test
+    public void theTelegraphTabsFollowPageListsTheFollowedSubjectsArticles() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(), "attentions", "[{\"uid\":\"1001\",\"id\":\"11\"}]");
+        UserSession.clear();
+        StandIn.login(server, "13800000001");
+        try {
+            ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+            StandInScreens.settle(3000);
+            Fragment follow = find(main.get().getSupportFragmentManager(), ConcernFragment.class);
+            List<String> texts = StandInScreens.texts(follow.getView());
+            // article 2002 under its followed subject, with its brief
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Semiconductors", "Inside the chip order book", "Orders rose for a third quarter.")));
+            main.pause().stop().destroy();
+        } finally {
+            UserSession.clear();
+        }
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Fragment sortPage(FragmentManager fm, String category) {
