@@ -54,8 +54,10 @@ public class InteractPlatformsActivityTest {
     @Test
     public void theFollowedTabShowsTheAnswersNamingTheUsersKeywords() throws Exception {
         FragmentActivity platform = open("[{\"id\":1,\"uid\":\"1001\",\"keyword\":\"Ping An\"}]");
-        ListView list = (ListView) ((PullToRefreshBase<?>) fragment(platform, InteractHeadListFragment.class)
-                .getView().findViewById(R.id.lv_scroll)).getRefreshableView();
+        View page = fragment(platform, InteractHeadListFragment.class).getView();
+        // loaded: the loading view is hidden, not the page
+        assertEquals(View.VISIBLE, page.getVisibility());
+        ListView list = (ListView) ((PullToRefreshBase<?>) page.findViewById(R.id.lv_scroll)).getRefreshableView();
         ListAdapter rows = list.getAdapter();
         // the keyword header, Ping An Bank's two answers, the footer
         assertEquals(4, rows.getCount());
