@@ -1,14 +1,21 @@
 package com.midenia.choiassociatedpress.vip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
+import com.midenia.choiassociatedpress.vip.model.VipPreference;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -72,5 +79,19 @@ public class VipChangeFragmentTest {
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         // a tab for the bought and one for the followed columns' articles; the first is column 21's
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("已购", "关注", "What the rate decision means for banks")));
+
+        // the bought section's "more" row shows its word and opens the whole list
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        MultiTypeAdapter<?> adapter = (MultiTypeAdapter<?>) list.getAdapter();
+        int more = 0;
+        while (!(adapter.getItem(more) instanceof VipPreference) || ((VipPreference) adapter.getItem(more)).isEnabled()) {
+            more++;
+        }
+        list.scrollToPosition(more);
+        StandInScreens.settle(500);
+        View row = list.findViewHolderForAdapterPosition(more).itemView;
+        assertTrue(StandInScreens.texts(row).toString(), StandInScreens.texts(row).contains("更多"));
+        row.performClick();
+        assertEquals(VipMoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
