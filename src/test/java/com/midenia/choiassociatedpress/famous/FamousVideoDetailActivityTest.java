@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.famous;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
@@ -48,9 +50,12 @@ public class FamousVideoDetailActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FamousVideoDetailActivity.showActivity(from, video);
         ActivityController<FamousVideoDetailActivity> page =
-                Robolectric.buildActivity(FamousVideoDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(FamousVideoDetailActivity.class, shadowOf(from).getNextStartedActivity()).create().start().postCreate(null).resume();
         opened.add(page);
+        // the video's answer comes in before the pager lays out its pages
         StandInScreens.settle(2000);
+        page.visible();
+        StandInScreens.settle(500);
         return page.get();
     }
 
@@ -62,6 +67,9 @@ public class FamousVideoDetailActivityTest {
 
         Activity free = open(303);
         assertEquals(View.GONE, free.findViewById(R.id.convert_layout).getVisibility());
+        // its details page: the video's title, date, author and description
+        List<String> details = StandInScreens.texts(free.findViewById(R.id.contentMain_viewpager));
+        assertTrue(details.toString(), details.containsAll(Arrays.asList("Revenue first", "更新 2026-12-09", "Second speaker", "The first lesson.")));
 
         Activity unbought = open(304);
         assertEquals(View.VISIBLE, unbought.findViewById(R.id.convert_layout).getVisibility());

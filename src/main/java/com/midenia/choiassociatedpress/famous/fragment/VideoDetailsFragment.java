@@ -64,6 +64,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
     private final String shareTag = "shareAritle";
     private String shareImgUrl;
+    private VideoPlayDetail pendingVideo;
 
     public static VideoDetailsFragment newInstance(String vid) {
         VideoDetailsFragment fragment = new VideoDetailsFragment();
@@ -89,6 +90,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_video_detail, container, false);
             initViews(rootView);
+            bindVideo(pendingVideo);
         }
 
         return rootView;
@@ -116,10 +118,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Ignored until the view exists, so data passed before onCreateView is dropped. The like and
-     * collect flags are taken from the server state here.
+     * Data passed before the view exists is kept and bound in onCreateView. The like and collect
+     * flags are taken from the server state here.
      */
     public void bindVideo(VideoPlayDetail mVideoPlayDetail) {
+        if (mVideoPlayDetail != null && rootView == null) {
+            pendingVideo = mVideoPlayDetail;
+        }
         if (mVideoPlayDetail == null || rootView == null) {
             return;
         }
