@@ -341,6 +341,15 @@ public class Routes {
         return out;
     }
 
+    /** Depth list rows as DepthBean reads them: the kind of article as a number (0 exclusive, 1 theme, 2 depth). */
+    private List<JSONObject> depthRows(List<JSONObject> rows, Request r) {
+        List<JSONObject> out = forViewer(rows, r);
+        for (JSONObject o : out) {
+            o.put("type", Arrays.asList("exclusive", "theme", "depth").indexOf(o.getString("type")));
+        }
+        return out;
+    }
+
     private JSONObject collected(JSONObject me, String articleId) {
         for (JSONObject c : store.writable("collections")) {
             if (me.getString("uid").equals(c.getString("uid")) && articleId.equals(c.getString("article_id"))) {
@@ -430,10 +439,10 @@ public class Routes {
             o.put("roll_bar", tele.isEmpty() ? null : tele.get(0));
             o.put("top_article", top);
             o.put("banner", store.writable("banners"));
-            o.put("depth_list", page(rows, r, "ctime"));
+            o.put("depth_list", depthRows(page(rows, r, "ctime"), r));
             return o;
         });
-        on("/v3/depth/list/*", r -> page(store.where("articles", "channel_id", r.pathArgs.get(0)), r, "ctime"));
+        on("/v3/depth/list/*", r -> depthRows(page(store.where("articles", "channel_id", r.pathArgs.get(0)), r, "ctime"), r));
         Handler detail = r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0);
         on("/v2/information/get_depth_detail", detail);
         on("/v2/information/get_depth_detail_new", detail);

@@ -81,6 +81,7 @@ public class RollingTabFragmentTest {
         o.put("title", title);
         o.put("brief", title);
         o.put("channel_id", channel);
+        o.put("type", "depth");
         o.put("image", "");
         o.put("ctime", ctime);
         return o;
