@@ -788,6 +788,16 @@ public class Routes {
         });
         on("/simple-bind-topic", r -> setTopic(r, true));
         on("/unbind-topic", r -> setTopic(r, false));
+        // a telegraph's detail read on a device (the body's articleId, deviceId): kept once in telegraph_reads
+        on("/record-telegraph-explain", r -> {
+            JSONObject read = new JSONObject(true);
+            read.put("articleId", store.get("telegraphs", r.need("articleId")).getString("id"));
+            read.put("deviceId", r.p("deviceId"));
+            if (!store.writable("telegraph_reads").contains(read)) {
+                store.insert("telegraph_reads", read);
+            }
+            return null;
+        });
     }
 
     /** The user's row of push_topics; a user who never bound a topic gets an empty one. */
