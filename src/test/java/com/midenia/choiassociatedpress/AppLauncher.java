@@ -20,6 +20,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +29,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -701,18 +704,24 @@ public class AppLauncher {
     }
 
     /**
-     * Scrolls the largest list, recycler or scroll view on screen that can go that way by about a
-     * screen (four fifths of its height), the dialog on top first.
+     * Flings the largest list, recycler or scroll view shown (the dialog on top first; not one on
+     * a pager's other page) by about a screen (four fifths of its height), as a person's fling:
+     * a header that collapses over it goes first, and the lists' scroll listeners see the scroll
+     * settle (where they load the next page), also when all their rows are shown already.
      */
     private void scroll(int direction) {
         for (View root : roots()) {
-            View best = scrollable(root, direction, null);
+            View best = scrollable(root, null);
             if (best != null) {
                 int dy = direction * best.getHeight() * 4 / 5;
-                if (best instanceof AbsListView) {
-                    ((AbsListView) best).scrollListBy(dy);
+                if (best instanceof RecyclerView) {
+                    ((RecyclerView) best).smoothScrollBy(0, dy);
+                } else if (best instanceof AbsListView) {
+                    ((AbsListView) best).smoothScrollBy(dy, 300);
+                } else if (best instanceof NestedScrollView) {
+                    ((NestedScrollView) best).smoothScrollBy(0, dy);
                 } else {
-                    best.scrollBy(0, dy);
+                    ((ScrollView) best).smoothScrollBy(0, dy);
                 }
                 return;
             }
@@ -720,17 +729,18 @@ public class AppLauncher {
         throw new IllegalArgumentException("nothing shown scrolls " + (direction > 0 ? "down" : "up"));
     }
 
-    private static View scrollable(View v, int direction, View best) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+    private static View scrollable(View v, View best) {
+        ViewPager pager = v.getParent() instanceof ViewPager ? (ViewPager) v.getParent() : null;
+        if (!v.isShown() || pager != null && v.getLeft() != pager.getCurrentItem() * pager.getWidth()) {
             return best;
         }
-        if (v.canScrollVertically(direction)
+        if ((v instanceof RecyclerView || v instanceof AbsListView || v instanceof ScrollView || v instanceof NestedScrollView)
                 && (best == null || v.getWidth() * v.getHeight() > best.getWidth() * best.getHeight())) {
             best = v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                best = scrollable(((ViewGroup) v).getChildAt(i), direction, best);
+                best = scrollable(((ViewGroup) v).getChildAt(i), best);
             }
         }
         return best;
