@@ -18,7 +18,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import platform.push.service.IMService;
@@ -35,7 +34,6 @@ import platform.push.service.IMService;
  * Settings (system properties): push.host, push.port, push.path, push.cuid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushExample {
 
     public static void main(String[] args) {
