@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import platform.push.service.IMService;
@@ -34,6 +37,7 @@ import platform.push.service.IMService;
  * Settings (system properties): push.host, push.port, push.path, push.cuid.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BareApplication.class)
 public class PushExample {
 
     public static void main(String[] args) {

@@ -1,10 +1,11 @@
 package com.artifex.mupdfdemo;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A document link opens the document viewer on its address and title; no address opens nothing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BareApplication.class)
 public class LoadFileUtilTest {
 
     @Test

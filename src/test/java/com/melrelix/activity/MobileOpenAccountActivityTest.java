@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.jalvirex.mobile.video.activity.ApplyVideoActivity;
 import com.melrelix.commoninterface.HBAccount;
 import com.melrelix.commoninterface.JsToJava;
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.common.action.impl.AccountAction;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The opening page's calls to "khmobile" reach their plugins, which answer the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BareApplication.class)
 public class MobileOpenAccountActivityTest {
 
     @Test

@@ -1,5 +1,7 @@
 package platform.push.network;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +40,7 @@ import platform.push.protobuf.im.connect.NotifyMessageRequest;
  * reaches the app as a MsgEvent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class IMSocketManagerTest {
 
     private final CountDownLatch loggedIn = new CountDownLatch(1);

@@ -1,9 +1,10 @@
 package cn.com.solrinix.kaihu.activity;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The opening page's camera calls open the capture screen (photo) or the recording screen (video). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BareApplication.class)
 public class OpenAccountActivityTest {
 
     @Test

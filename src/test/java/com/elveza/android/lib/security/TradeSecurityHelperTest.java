@@ -1,5 +1,7 @@
 package com.elveza.android.lib.security;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -26,7 +28,7 @@ import org.robolectric.annotation.Implements;
 
 /** The config sync stores the downloaded config encrypted; the trade URLs are read back from it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = TradeSecurityHelperTest.ShadowNativePart.class,
+@Config(application = BareApplication.class, shadows = TradeSecurityHelperTest.ShadowNativePart.class,
         instrumentedPackages = "com.elveza.android.lib.security")
 public class TradeSecurityHelperTest {
 

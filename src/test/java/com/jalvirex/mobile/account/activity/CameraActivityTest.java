@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.consult.StandIn;
 import com.melrelix.commoninterface.HBAccount;
 import com.melrelix.plugin.CarmeraPlugin;
@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
  * hands the servlet's answer with the photo to the page's imgState.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BareApplication.class)
 public class CameraActivityTest {
 
     private final StringBuffer upload = new StringBuffer();

@@ -1,9 +1,10 @@
 package com.jalvirex.mobile.account.activity;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** The photograph screen takes the picture, then offers OK and retake; a retake drops the picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BareApplication.class)
 public class PhotographActivityTest {
 
     @Test

@@ -1,5 +1,7 @@
 package com.jalvirex.mobile.video.activity;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** The witness plugin opens the queue screen, which shows the queue-count answers it is given. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BareApplication.class)
 public class ApplyVideoActivityTest {
 
     private ApplyVideoActivity activity;

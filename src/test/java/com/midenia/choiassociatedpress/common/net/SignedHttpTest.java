@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.IdsResponse;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
@@ -32,7 +33,7 @@ import java.util.Map;
 
 /** Signed requests: the signer's fields and the sign go out in the query, the answer comes back to the callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class SignedHttpTest {
 
     private HttpServer server;

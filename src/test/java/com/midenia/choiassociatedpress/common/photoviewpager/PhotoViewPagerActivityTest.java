@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.photoviewpager.photoview.PhotoView;
 
@@ -30,7 +31,7 @@ import java.util.Arrays;
 
 /** Tapping an article's picture opens the viewer on that picture, with the article's title; a picture can be saved. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class PhotoViewPagerActivityTest {
 
     @Test

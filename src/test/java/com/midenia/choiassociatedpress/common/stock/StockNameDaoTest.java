@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.common.db.ArticleEntity;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
 
@@ -21,7 +22,7 @@ import java.util.List;
 
 /** Stock names kept in SQLite through ActiveAndroid, configured as MyApplication does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class StockNameDaoTest {
 
     @Before

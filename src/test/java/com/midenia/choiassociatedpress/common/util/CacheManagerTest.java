@@ -1,5 +1,7 @@
 package com.midenia.choiassociatedpress.common.util;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,7 +16,7 @@ import java.util.Arrays;
 
 /** The telegraph list's offline cache: a list comes back as stored; a value that can't be stored clears the key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class CacheManagerTest {
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** The web shell loads its page; a page's cailianshe://webshell call reaches its handler. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class WebShellPlusActivityTest {
 
     @Test

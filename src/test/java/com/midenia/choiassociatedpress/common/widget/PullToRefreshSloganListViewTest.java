@@ -1,5 +1,7 @@
 package com.midenia.choiassociatedpress.common.widget;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The app's pull-to-refresh list: a pull past the header refreshes it, a short pull does not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class PullToRefreshSloganListViewTest {
     private PullToRefreshSloganListView list;
     private final List<String> pulls = new ArrayList<>();

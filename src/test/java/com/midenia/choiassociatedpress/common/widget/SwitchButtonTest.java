@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.R;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /** The settings switches: a tap flips the state and tells the listener; setting it from code does not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class SwitchButtonTest {
 
     @Test

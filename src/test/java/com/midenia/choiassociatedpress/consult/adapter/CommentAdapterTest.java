@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.consult.event.UserSelectedEvent;
 import com.midenia.choiassociatedpress.consult.model.Comment;
@@ -25,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 /** The article's comment rows: bound from the comment, a tap asks to reply to its author. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class CommentAdapterTest {
 
     private final List<UserSelectedEvent> selected = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.support.annotation.NonNull;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.quotation.bean.StockListBean;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** A quote query's answer: the payload under data.foo is read into the callback's type; no payload is an error. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class TypedCallbackTest {
 
     static class Quotes extends TypedCallback<StockListBean> {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.vip.model.InteractItem;
 
@@ -28,7 +29,7 @@ import java.util.Locale;
 
 /** The question-and-reply rows: HTML question and reply, the stock name and share taps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class InteractDetailAdapterTest {
 
     private final List<Object> events = new ArrayList<>();

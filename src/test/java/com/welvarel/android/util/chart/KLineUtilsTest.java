@@ -1,5 +1,7 @@
 package com.welvarel.android.util.chart;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** The daily candles as the quote query answers them, read and turned into what the K-line draws. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class KLineUtilsTest {
 
     // rows: [date, open, close, high, low, changeRate, turnover, volume, amount, amplitude, turnoverRate, mtime]

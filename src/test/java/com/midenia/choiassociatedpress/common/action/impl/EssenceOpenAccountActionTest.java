@@ -1,5 +1,7 @@
 package com.midenia.choiassociatedpress.common.action.impl;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /** The account-opening action opens the opening screen, whose web view loads the opening page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BareApplication.class)
 public class EssenceOpenAccountActionTest {
 
     @Test

@@ -1,5 +1,7 @@
 package com.midenia.choiassociatedpress.common.photoviewpager.photoview;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The photo viewer's page: zoom stays between fit size and three times it; a tap is reported. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class PhotoViewTest {
     private PhotoView photoView;
     private final List<float[]> taps = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.common.recycle.SingleItemAdapter;
 import com.midenia.choiassociatedpress.common.recycle.base.RecycleViewHolder;
 
@@ -23,7 +24,7 @@ import java.util.List;
 
 /** A column's article list: rows between a header and a footer, each bound to its own item. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class HeaderFooterRecycleAdapterTest {
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /** The timeline's week strip: the week of a day, Sunday first; marks; a tapped day's date. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class WeekViewFilpperTest {
 
     @Test

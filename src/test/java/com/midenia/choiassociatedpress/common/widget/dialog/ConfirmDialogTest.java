@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.R;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /** Saving a picture asks first; the answer reaches the callback, and a listener-less button closes the dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class ConfirmDialogTest {
 
     @Test

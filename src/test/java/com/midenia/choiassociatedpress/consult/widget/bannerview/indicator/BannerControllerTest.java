@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.consult.widget.bannerview.indicator.slidebar.SlideBar;
 import com.midenia.choiassociatedpress.consult.widget.bannerview.indicator.slidebar.SlideBarView;
 
@@ -26,7 +27,7 @@ import java.time.Duration;
 
 /** A banner pager with its indicator: pages from the adapter, the bar on the current tab, auto play. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class BannerControllerTest {
 
     private ViewPager pager;

@@ -1,5 +1,7 @@
 package com.midenia.choiassociatedpress.photo.platform.photo.gallery3d.filtershow.crop;
 
+import com.midenia.choiassociatedpress.BareApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The crop screen as PhotoActionHandler.cropPhoto starts it: a square of the asked size comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = BareApplication.class)
 public class CropActivityTest {
 
     private static Intent cropIntent(File source, File out) {
