@@ -61,6 +61,7 @@ public class ReferenceActivityTest {
     @Test
     public void aPinnedArticleOpensItsPage() throws Exception {
         open();
+        com.midenia.choiassociatedpress.account.StandIn.pastClickGuard(); // the row drops a click within a second of the last one
         list.getChildAt(0).findViewById(R.id.item_referen_top).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConsultDeepnessActivity.class.getName(), intent.getComponent().getClassName());
