@@ -25,10 +25,10 @@ import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView
 import com.midenia.choiassociatedpress.consult.ConsultApi;
 import com.midenia.choiassociatedpress.consult.adapter.CommentAdapter;
 import com.midenia.choiassociatedpress.consult.model.ArticleAuthor;
+import com.midenia.choiassociatedpress.consult.model.ArticleDetail.SubTitle;
+import com.midenia.choiassociatedpress.consult.model.ArticleDetail.Tag;
 import com.midenia.choiassociatedpress.consult.model.Comment;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
-import com.midenia.choiassociatedpress.consult.model.ConsultItem.SubTitle;
-import com.midenia.choiassociatedpress.consult.model.ConsultItem.Tag;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
 
 import de.greenrobot.event.EventBus;

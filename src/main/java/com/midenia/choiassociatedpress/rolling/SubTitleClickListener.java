@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
-import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 
 /**
  * A tap on a subtitle opens the page its schema names.
@@ -14,11 +13,6 @@ class SubTitleClickListener implements View.OnClickListener {
 
     private final Context context;
     private final String schema;
-
-    SubTitleClickListener(Context context, ConsultItem.SubTitle subTitle) {
-        this.context = context;
-        this.schema = subTitle.schema;
-    }
 
     SubTitleClickListener(Context context, ArticleDetail.SubTitle subTitle) {
         this.context = context;
