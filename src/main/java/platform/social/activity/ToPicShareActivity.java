@@ -60,7 +60,7 @@ import platform.social.content.ShareContent;
 import platform.social.content.ShareImage;
 import platform.social.content.ShareInfo;
 import com.midenia.choiassociatedpress.common.widget.AlignTextView;
-import platform.social.widget.ShareFlowLayout;
+import com.midenia.choiassociatedpress.vip.widget.FlowLayout;
 import platform.social.widget.ShareTopicTextView;
 import com.midenia.choiassociatedpress.more.widget.SmartImageView;
 import platform.social.widget.StockTextView;
@@ -322,7 +322,7 @@ public class ToPicShareActivity extends CallbackActivity {
         final View teleImageView = inflater.inflate(R.layout.layout_to_pic_tele_ad, null);
         adScrollView = (ScrollView) teleImageView.findViewById(R.id.sv);
         LinearLayout teleContent = (LinearLayout) teleImageView.findViewById(R.id.tele_content);
-        ShareFlowLayout topics = (ShareFlowLayout) teleImageView.findViewById(R.id.flow_layout_telegraph_title);
+        FlowLayout topics = (FlowLayout) teleImageView.findViewById(R.id.flow_layout_telegraph_title);
         RelativeLayout stockLayout = (RelativeLayout) teleImageView.findViewById(R.id.stock_layout_telegraph_title);
         StockTextView stockTextLeft = (StockTextView) teleImageView.findViewById(R.id.stock_left_telegraph_title);
         StockTextView stockTextRight = (StockTextView) teleImageView.findViewById(R.id.stock_right_telegraph_title);
@@ -384,7 +384,7 @@ public class ToPicShareActivity extends CallbackActivity {
     //电报分享
     private void addTeleShareView(ShareInfo data) {
         final View teleImageView = inflater.inflate(R.layout.layout_to_pic_share, null);
-        ShareFlowLayout topics = (ShareFlowLayout) teleImageView.findViewById(R.id.flow_layout);
+        FlowLayout topics = (FlowLayout) teleImageView.findViewById(R.id.flow_layout);
         RelativeLayout stockLayout = (RelativeLayout) teleImageView.findViewById(R.id.stock_layout);
         StockTextView stockTextLeft = (StockTextView) teleImageView.findViewById(R.id.stock_left);
         StockTextView stockTextRight = (StockTextView) teleImageView.findViewById(R.id.stock_right);
@@ -431,7 +431,7 @@ public class ToPicShareActivity extends CallbackActivity {
     }
 
     //电报的Topic填入
-    private void bindTopics(ShareFlowLayout topics, ShareInfo data) {
+    private void bindTopics(FlowLayout topics, ShareInfo data) {
         // Single line, at most the first five topics. Null or empty hides the row.
         List<ShareTag> topicList = data.getTeleShares();
         if (topicList == null || topicList.size() == 0) {

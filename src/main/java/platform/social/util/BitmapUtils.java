@@ -11,11 +11,12 @@ import android.widget.ScrollView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Bitmap helpers of the share screens: capture, scale, compress to a byte limit, save.
+ * Bitmap helpers of the share screens (the share library's classes name this one): capture, scale,
+ * compress to a byte limit, save. The scroll-view capture, the byte count and the JPEG save are
+ * the app's common/util/BitmapUtils.
  */
 public class BitmapUtils {
 
@@ -23,7 +24,7 @@ public class BitmapUtils {
     private static final int SAMPLE_MAX_SIDE = 720;
 
     public static int getBitmapByteCount(Bitmap bitmap) {
-        return bitmap == null ? 0 : bitmap.getByteCount();
+        return bitmap == null ? 0 : com.midenia.choiassociatedpress.common.util.BitmapUtils.getAllocatedBytes(bitmap);
     }
 
     /** JPEG bytes at falling quality until they fit in maxBytes (or quality reaches 10). */
@@ -103,17 +104,9 @@ public class BitmapUtils {
         return small;
     }
 
-    /** The whole content of the scroll view, not only its visible part, on a white ground. */
+    /** The whole content of the scroll view, not only its visible part. */
     public static Bitmap scrollViewToBitmap(ScrollView scrollView) {
-        int height = 0;
-        for (int i = 0; i < scrollView.getChildCount(); i++) {
-            height += scrollView.getChildAt(i).getHeight();
-        }
-        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), Math.max(1, height), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        scrollView.draw(canvas);
-        return bitmap;
+        return com.midenia.choiassociatedpress.common.util.BitmapUtils.scrollViewToBitmap(scrollView);
     }
 
     /** The screenshot to share, on a white ground (JPEG keeps no transparency). */
@@ -126,25 +119,13 @@ public class BitmapUtils {
     }
 
     public static boolean saveBitmap(Bitmap bitmap, String path) {
-        try {
-            saveBitmapToFile(bitmap, path);
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        File file = new File(path);
+        return com.midenia.choiassociatedpress.common.util.BitmapUtils.saveJpegInDir(bitmap, file.getParent(), file.getName());
     }
 
     public static void saveBitmapToFile(Bitmap bitmap, String path) throws IOException {
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
-        FileOutputStream fos = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-        } finally {
-            fos.close();
+        if (!saveBitmap(bitmap, path)) {
+            throw new IOException("cannot write " + path);
         }
     }
 }
