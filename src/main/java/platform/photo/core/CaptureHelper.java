@@ -2,13 +2,11 @@ package platform.photo.core;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.midenia.choiassociatedpress.common.util.FileUriUtils;
+import com.midenia.choiassociatedpress.photo.platform.photo.PhotoActionHandler;
 import com.midenia.choiassociatedpress.photo.platform.photo.PhotoConstants;
-import com.midenia.choiassociatedpress.photo.platform.photo.gallery3d.filtershow.crop.CropActivity;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoUtils;
 
 import java.io.File;
@@ -18,9 +16,10 @@ import platform.photo.ChoosePhotoActivity;
 import platform.photo.ChooseTotalClickListener;
 
 /**
- * Starts the camera, the picker (ChoosePhotoActivity) and, when crop is on, the crop screen for
- * an activity, and hands the results back through its CaptureCallback. The path being written
- * (camera or crop output) is kept by the callback, so it survives the activity's recreation.
+ * Starts the camera, the picker (ChoosePhotoActivity) and, when crop is on, the crop screen (as
+ * the album's PhotoActionHandler does) for an activity, and hands the results back through its
+ * CaptureCallback. The path being written (camera or crop output) is kept by the callback, so it
+ * survives the activity's recreation.
  */
 public class CaptureHelper {
 
@@ -97,17 +96,6 @@ public class CaptureHelper {
 	private void cropPhoto(String source) {
 		String out = PhotoUtils.createImageFile(activity).getAbsolutePath();
 		callback.setPhotoPath(out);
-		Intent intent = new Intent(activity, CropActivity.class);
-		intent.setDataAndType(Uri.fromFile(new File(source)), "image/*");
-		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", cropWidth);
-		intent.putExtra("outputY", cropHeight);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtils.getFileUri(activity, out));
-		intent.putExtra("scale", true);
-		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent.putExtra("return-data", true);
-		activity.startActivityForResult(intent, PhotoConstants.REQUEST_CROP);
+		PhotoActionHandler.startCrop(activity, new File(source), out, cropWidth, cropHeight);
 	}
 }

@@ -144,7 +144,12 @@ public class PhotoActionHandler {
         File out = PhotoUtils.createImageFile(getActivity());
         // Overwrites photoPath with the crop output, so the source path is no longer kept here.
         photoPath = out.getAbsolutePath();
-        Intent intent = new Intent(getActivity(), CropActivity.class);
+        startCrop(getActivity(), file, photoPath, cropWidth, cropHeight);
+    }
+
+    /** Starts the crop screen on the file, writing cropWidth x cropHeight to photoPath. */
+    public static void startCrop(Activity activity, File file, String photoPath, int cropWidth, int cropHeight) {
+        Intent intent = new Intent(activity, CropActivity.class);
         intent.setDataAndType(Uri.fromFile(file), "image/*");
         intent.putExtra("crop", "true");
         // Fixed 1:1 aspect ratio. The output size comes from cropWidth x cropHeight, which
@@ -157,6 +162,6 @@ public class PhotoActionHandler {
         intent.putExtra("scale", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("return-data", true);
-        getActivity().startActivityForResult(intent, PhotoConstants.REQUEST_CROP);
+        activity.startActivityForResult(intent, PhotoConstants.REQUEST_CROP);
     }
 }
