@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
+import com.midenia.choiassociatedpress.common.recycle.base.RecycleViewHolder;
 import com.midenia.choiassociatedpress.common.slideAdapter.ItemBinder;
 import com.midenia.choiassociatedpress.common.slideAdapter.SlideAdapterBuilder;
-import com.midenia.choiassociatedpress.common.slideAdapter.SlideViewHolder;
 import com.midenia.choiassociatedpress.common.stock.StockNameDao;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
@@ -125,7 +125,7 @@ public class OptionalEditFragment extends BaseFragment implements View.OnClickLi
 
     ItemBinder itemBinder = new ItemBinder<NameInfoEntity>() {
         @Override
-        public void onBind(SlideViewHolder holder, NameInfoEntity nameInfoEntity, final int position) {
+        public void onBind(RecycleViewHolder holder, NameInfoEntity nameInfoEntity, final int position) {
             holder.setText(R.id.stock_name, nameInfoEntity.getStockName());
             if (nameInfoEntity.getStockID() != null && !nameInfoEntity.getStockID().isEmpty()) {
                 // IDs starting with "cls" show as "板块" instead of the raw ID.

@@ -1,8 +1,9 @@
 package com.midenia.choiassociatedpress.common.slideAdapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
+
+import com.midenia.choiassociatedpress.common.recycle.base.RecycleViewHolder;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * A one-layout list adapter set up in a chain: create(items).itemLayout(...).binder(...)
  * .attachTo(recyclerView). The items stay the caller's list. Side menu layouts of 0 mean none.
  */
-public class SlideAdapterBuilder<T> extends RecyclerView.Adapter<SlideViewHolder> {
+public class SlideAdapterBuilder<T> extends RecyclerView.Adapter<RecycleViewHolder> {
 
     private final List<T> items;
     private int layoutRes;
@@ -42,12 +43,12 @@ public class SlideAdapterBuilder<T> extends RecyclerView.Adapter<SlideViewHolder
     }
 
     @Override
-    public SlideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SlideViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
+    public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return RecycleViewHolder.create(parent.getContext(), parent, layoutRes);
     }
 
     @Override
-    public void onBindViewHolder(SlideViewHolder holder, int position) {
+    public void onBindViewHolder(RecycleViewHolder holder, int position) {
         if (binder != null) {
             binder.onBind(holder, items.get(position), position);
         }

@@ -2,18 +2,18 @@ package com.midenia.choiassociatedpress.common.recycle.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * A row of a BaseRecycleAdapter: its views found once by id and kept.
- */
-public class RecycleViewHolder extends RecyclerView.ViewHolder {
+import com.midenia.choiassociatedpress.rolling.holder2.BaseViewHolder;
 
-    private final SparseArray<View> views = new SparseArray<>();
+/**
+ * A row of a BaseRecycleAdapter or SlideAdapterBuilder list: its views found once by id and kept
+ * (BaseViewHolder.getView). Its adapter binds it, not bindData.
+ */
+public class RecycleViewHolder extends BaseViewHolder<Object> {
 
     public RecycleViewHolder(View itemView) {
         super(itemView);
@@ -23,23 +23,22 @@ public class RecycleViewHolder extends RecyclerView.ViewHolder {
         return new RecycleViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
     }
 
-    public View getItemView() {
-        return itemView;
+    @Override
+    public void bindData(Object data, int position, RecyclerView.Adapter<BaseViewHolder> adapter) {
     }
 
-    @SuppressWarnings("unchecked")
-    public <V extends View> V getView(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (V) view;
+    public View getItemView() {
+        return itemView;
     }
 
     public RecycleViewHolder setText(int id, CharSequence text) {
         TextView view = getView(id);
         view.setText(text);
+        return this;
+    }
+
+    public RecycleViewHolder setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
         return this;
     }
 }
