@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import platform.social.util.DateTimeUtils;
 import platform.util.DateFormatter;
 
 /**
@@ -239,13 +240,13 @@ public class DateUtils2 {
     }
 
     /** A day, e.g. "2024-03-01". */
-    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    public static final SimpleDateFormat DATE_FORMAT = DateTimeUtils.DATE_FORMAT;
     /** A day and time, e.g. "2024-03-01 09:30". */
     public static final SimpleDateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     /** A time in milliseconds in the given format. */
     public static String format(long millis, SimpleDateFormat format) {
-        return format.format(new Date(millis));
+        return DateTimeUtils.format(millis, format);
     }
 
     /** "yyyy-MM-dd HH:mm" (anything after the minutes is ignored) in milliseconds. */
@@ -255,10 +256,10 @@ public class DateUtils2 {
 
     /** True when the time in milliseconds falls on today's calendar day. */
     public static boolean isToday(long millis) {
-        return DATE_FORMAT.format(new Date(millis)).equals(DATE_FORMAT.format(new Date()));
+        return DateTimeUtils.isToday(millis);
     }
 
     public static long currentTimeMillis() {
-        return System.currentTimeMillis();
+        return DateTimeUtils.getCurrentTimeMillis();
     }
 }
