@@ -71,7 +71,7 @@ public   abstract class TypedCallback<T> extends ApiCallback {
         // ApiCallback.
         if(state.getType()==0){
             onSuccess((T)((EmptyResult)state).payload);
-            onFinish();
+            onComplete();
         }else{
             super.dispatchResult(state);
         }

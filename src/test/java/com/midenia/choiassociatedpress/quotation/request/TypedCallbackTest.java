@@ -40,6 +40,7 @@ public class TypedCallbackTest {
                 + "\\\"a\\\":\\\"because\\\"}]}\"}}"));
         assertEquals("why", ok.got.list.get(0).q);
         assertEquals("because", ok.got.list.get(0).a);
+        assertEquals(1, ok.finished);
 
         Quotes empty = new Quotes();
         empty.onResult(empty.parseBody("{\"code\":0,\"data\":{}}"));

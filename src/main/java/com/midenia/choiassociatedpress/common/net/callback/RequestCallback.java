@@ -190,7 +190,7 @@ public abstract class RequestCallback<T> implements HttpListener {
         if (state instanceof BaseResult && !((BaseResult) state).isChecked()) {
             showDefault((BaseResult) state);
         }
-        onFinish();
+        onComplete();
     }
 
     /**
@@ -279,13 +279,14 @@ public abstract class RequestCallback<T> implements HttpListener {
     }
 
     /**
-     * Runs after every outcome, success or not.
+     * Runs after every outcome, success or not (through onComplete, which subclasses such as
+     * TypedCallback call after a success they dispatch themselves).
      */
     public void onFinish() {
-        onComplete();
     }
 
     public void onComplete() {
+        onFinish();
     }
 
     /**
