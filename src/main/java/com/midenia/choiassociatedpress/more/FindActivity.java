@@ -79,8 +79,8 @@ public class FindActivity extends BaseActivity {
 						}
 					}
 				} else if (url.contains(".apk")) {
-					// The download starts, but false is still returned, so the WebView also goes
-					// on loading the URL.
+					// The APK link opens in the browser, which downloads it, but false is still
+					// returned, so the WebView also goes on loading the URL.
 					ActivityNavigator.openUrlInBrowser(FindActivity.this, url);
 				}
 				return false;
