@@ -7,11 +7,12 @@ import android.widget.Toast;
 
 import com.jalvirex.adf.utils.Utilities;
 import com.jalvirex.mobile.account.activity.CameraActivity;
-import com.midenia.security.Md5Util;
-import java.nio.charset.StandardCharsets;
 import com.jalvirex.mobile.account.base.utils.StringHelper;
+import com.midenia.security.Md5Util;
 
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * 描述：照相插件

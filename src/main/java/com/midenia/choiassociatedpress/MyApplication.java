@@ -77,6 +77,8 @@ import java.util.List;
 import java.util.Map;
 
 import platform.face.FaceParser;
+import platform.push.util.ToastUtils;
+import platform.util.ImageLoader;
 import platform.util.NetworkUtil;
 import platform.util.SharedPrefs;
 
@@ -385,8 +387,8 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
     }
 
     private void initPlatformUtil() {
-        platform.util.ImageLoader.init(getApplicationContext());
-        platform.push.util.ToastUtils.init(this);
+        ImageLoader.init(getApplicationContext());
+        ToastUtils.init(this);
     }
 
     private void initAudio() {

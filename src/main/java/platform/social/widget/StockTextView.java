@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import platform.social.R;
 import platform.social.model.ShareMessage;
 
 /**
@@ -25,8 +26,8 @@ public class StockTextView extends TextView {
     public void setStockInfo(ShareMessage stock) {
         double change = stock.getProgress();
         setText(String.format(Locale.US, "%s %+.2f%%", stock.getTitle(), change));
-        int color = change > 0 ? platform.social.R.color.skin_common_red
-                : change < 0 ? platform.social.R.color.skin_common_green : platform.social.R.color.skin_common_grey;
+        int color = change > 0 ? R.color.skin_common_red
+                : change < 0 ? R.color.skin_common_green : R.color.skin_common_grey;
         setTextColor(getResources().getColor(color));
     }
 }

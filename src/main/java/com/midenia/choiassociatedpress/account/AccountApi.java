@@ -23,13 +23,13 @@ import com.midenia.choiassociatedpress.common.push.PushHelper;
 import com.midenia.choiassociatedpress.common.util.DeviceUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.rolling.bean.CountBean;
+import com.midenia.security.Md5Util;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.midenia.security.Md5Util;
-import java.nio.charset.StandardCharsets;
 import platform.util.NullChecks;
 
 /**

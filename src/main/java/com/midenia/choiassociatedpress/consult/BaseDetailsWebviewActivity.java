@@ -1143,7 +1143,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                 if (NetworkUtil.isConnected(this)) {
                     initComment();
                 } else {
-                    platform.push.util.ToastUtils.show("网络开小差");
+                    ToastUtils.showToast(this, "网络开小差");
                 }
                 break;
 

@@ -24,6 +24,7 @@ import com.midenia.choiassociatedpress.account.event.CloseLoginEvent;
 import com.midenia.choiassociatedpress.account.event.LogoutEvent;
 import com.midenia.choiassociatedpress.account.event.UserInfoUpdateEvent;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
+import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
@@ -32,6 +33,7 @@ import com.midenia.choiassociatedpress.common.util.UpdateChecker;
 import com.midenia.choiassociatedpress.common.widget.roundedimageview.RoundedImageView;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
+import com.midenia.choiassociatedpress.main.bean.HomeConfig;
 import com.midenia.choiassociatedpress.mavinverify.MavinVerifyMainActivity;
 import com.midenia.choiassociatedpress.more.adapter.MoreMenuAdapter;
 import com.midenia.choiassociatedpress.more.event.MessageReadEvent;
@@ -165,7 +167,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         SharedPrefs refreshSp = new SharedPrefs(getActivity(), "refreshSlogan");
         // menuBar JSON is read from the "refreshSlogan" store. The code below treats null and an
         // empty list the same.
-        List<com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem.class);
+        List<HomeConfig.MenuItem> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), HomeConfig.MenuItem.class);
         loggedIn = AccountManager.isLogin();
         if (!loggedIn) {
             menuItems.remove("personal_data");
@@ -322,7 +324,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         String type = (String) adapter.getItem(position - 1);
         switch (type) {
             case "share_friend": // 推荐给好友
-                ShareManager.getInstance().share(getActivity(), "示例社：专注中国证券市场", com.midenia.choiassociatedpress.common.config.AppConfig.shareRollImageUrl, "点击此处下载示例社APP。示例社提供二十四小时滚动播报的财经要闻。", "http://news-app.example/download.html");
+                ShareManager.getInstance().share(getActivity(), "示例社：专注中国证券市场", AppConfig.shareRollImageUrl, "点击此处下载示例社APP。示例社提供二十四小时滚动播报的财经要闻。", "http://news-app.example/download.html");
                 AnalyticsTracker.trackEvent(MyApplication.getApp(), "MyCenter_RecomFriends");
                 break;
             case "personal_data": // 个人资料
@@ -362,7 +364,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
             case "activity": // 活动专区
                 if (AccountManager.isLogin()) {
                     SharedPrefs refreshSp = new SharedPrefs(getActivity(), "refreshSlogan");
-                    List<com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), com.midenia.choiassociatedpress.main.bean.HomeConfig.MenuItem.class);
+                    List<HomeConfig.MenuItem> s = JsonUtils.parseArray(refreshSp.getString("menuBar", null), HomeConfig.MenuItem.class);
                     // Opens the first menuBar entry. Nothing happens when the stored list is
                     // missing or empty.
                     if (s != null && s.size() != 0) {

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import platform.face.FaceParser;
 import platform.util.ImageLoader;
 import com.midenia.choiassociatedpress.common.util.DateUtils2;
 
@@ -384,7 +385,7 @@ public class UserHomeActivity extends
 					if (item.commentInfo.isDel == 1) {
 						holder.commentView.setText("评论已删除");
 					} else {
-						SpannableString span = platform.face.FaceParser.getInstance().parse(context,
+						SpannableString span = FaceParser.getInstance().parse(context,
 								item.commentInfo.content);
 						holder.commentView.setText(span);
 					}

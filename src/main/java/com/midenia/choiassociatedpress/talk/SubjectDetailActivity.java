@@ -373,7 +373,7 @@ public class SubjectDetailActivity extends BaseActivity {
                     // A non-blank error string means the bind failed; is_push and the icon stay
                     // unchanged.
                     if (StringUtils2.isNotBlank(error)) {
-                        platform.push.util.ToastUtils.show("绑定失败,请稍候重试");
+                        ToastUtils.showToast(SubjectDetailActivity.this, "绑定失败,请稍候重试");
                     } else {
                         subjectInfo.is_push = !subjectInfo.is_push;
                         updatePushIcon(subjectInfo.is_push);

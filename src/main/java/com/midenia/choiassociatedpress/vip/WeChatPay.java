@@ -5,15 +5,14 @@ import android.util.Log;
 
 import com.midenia.choiassociatedpress.AppConstants;
 import com.midenia.choiassociatedpress.vip.model.WechatPayOrder;
+import com.midenia.security.Md5Util;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
-
-import com.midenia.security.Md5Util;
-import java.nio.charset.StandardCharsets;
 
 public class WeChatPay {
 

@@ -3,6 +3,7 @@ package com.midenia.core.util;
 import android.app.Application;
 
 import platform.util.AppInfo;
+import platform.util.ImageLoader;
 
 /**
  * Hands the application to the static helpers that read it.
@@ -14,6 +15,6 @@ public final class UtilsInitializer {
 
     public static void init(Application app) {
         AppInfo.setContext(app);
-        platform.util.ImageLoader.init(app);
+        ImageLoader.init(app);
     }
 }

@@ -374,7 +374,7 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
         // Unregistering here pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
         viewPager.removeOnPageChangeListener(pageChangeListener);
-        com.midenia.choiassociatedpress.common.util.Logger2.logError("onDestroyView ");
+        Logger2.error("onDestroyView ");
     }
 
     /**

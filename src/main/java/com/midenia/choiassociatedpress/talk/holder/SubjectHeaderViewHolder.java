@@ -138,7 +138,7 @@ public class SubjectHeaderViewHolder extends BaseViewHolder<SubjectDetail> {
                     // A non-blank reply counts as failure and leaves is_push unchanged. A null or
                     // blank reply counts as success and flips the state.
                     if(StringUtils2.isNotBlank(data)){
-                        platform.push.util.ToastUtils.show( "绑定失败,请稍候重试");
+                        ToastUtils.showToast(getContext(), "绑定失败,请稍候重试");
                     }else {
                         subject.is_push = !subject.is_push;
                         updatePushIcon(subject.is_push);

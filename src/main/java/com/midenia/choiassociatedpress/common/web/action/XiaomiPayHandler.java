@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
+import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.model.IntPair;
 import com.midenia.choiassociatedpress.common.error.BaseResult;
@@ -56,7 +57,7 @@ public class XiaomiPayHandler extends WebAction {
                     break;
                 default:
                     // 支付失败
-                    platform.push.util.ToastUtils.show("购买失败,请重新再试 " + msg.what);
+                    ToastUtils.showToast(MyApplication.getApp(), "购买失败,请重新再试 " + msg.what);
                     break;
             }
         }
