@@ -407,6 +407,7 @@ public class Routes {
         });
         on("/v1/important/get_list", r -> page(store.where("telegraphs", "category", "important"), r, "ctime"));
         on("/v1/important/get_detail", r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0));
+        on("/v1/monitor/get_one_info", r -> handle(reroute(r, "/v1/important/get_detail")));
         on("/v1/roll/info", r -> {
             JSONObject map = new JSONObject(true);
             for (String id : r.need("articleIds").split(",")) {
@@ -739,8 +740,11 @@ public class Routes {
         return o;
     }
 
-    /** A stored comment under the names of the app's comment beans (name, time in seconds, zan, is_zan). */
-    private static JSONObject commentView(JSONObject c, JSONObject me) {
+    /**
+     * A stored comment under the names of the app's comment beans (name, time in seconds, zan, is_zan;
+     * a reply's org_user = the author of the comment it answers).
+     */
+    private JSONObject commentView(JSONObject c, JSONObject me) {
         JSONObject o = new JSONObject(true);
         o.put("id", c.getString("id"));
         o.put("articleid", c.getString("article_id"));
@@ -757,6 +761,14 @@ public class Routes {
         JSONArray cais = c.getJSONArray("cai_uids");
         o.put("is_zan", me != null && zans != null && zans.contains(me.getString("uid")) ? 1 : 0);
         o.put("is_cai", me != null && cais != null && cais.contains(me.getString("uid")) ? 1 : 0);
+        JSONObject to = store.find("comments", "id", c.getString("reply_cid"));
+        if (to != null) {
+            JSONObject org = new JSONObject(true);
+            org.put("uid", to.getString("uid"));
+            org.put("name", to.getString("username"));
+            org.put("avatar", to.getString("avatar"));
+            o.put("org_user", org);
+        }
         return o;
     }
 
