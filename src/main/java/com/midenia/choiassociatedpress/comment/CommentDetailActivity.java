@@ -907,8 +907,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             expandableBean.title = this.getResources().getString(R.string.reading_navbar_title);
             dataList.add(expandableBean);
             dataList.addAll(consultInfo.recommendedReading);
-            // Counted as two regardless of how many reading items were added.
-            headerCount += 2;
+            headerCount += consultInfo.recommendedReading.size() + 1;
         }
 
     }
@@ -951,6 +950,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             // Removing it first lets the loaded items take its place in the same order.
             dataList.remove(explainPosition);
             dataList.addAll(explainPosition, explainList);
+            headerCount += explainList.size() - 1;
 
         }
 
@@ -968,14 +968,14 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             }
 
             dataList.addAll(consultInfo.comments);
-            headerCount += 2;
         } else {
             emptyItem = new EmptyCommentBean();
             dataList.add(emptyItem);
-            headerCount += 2;
             hasEmptyPlaceholder = true;
         }
-        // The comment button in the bottom bar scrolls to this position, the running header count.
+        // headerCount leaves out the comments' title (or placeholder) row, the "- 1" where a
+        // comment's position becomes its index. The comment button in the bottom bar scrolls to
+        // this position, that row.
         dataEndPosition = headerCount;
 
     }
@@ -1055,8 +1055,8 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
                         bean.commentId = commentDetailBean.commentId;
                         bean.orgUser = commentDetailBean.orgUser;
                         // Converts the adapter position into an index in consultInfo.comments by
-                        // skipping headerCount items plus one. Example: headerCount 7 and a tapped
-                        // position of 9 give index 1.
+                        // skipping headerCount items plus the comments' title. Example: headerCount
+                        // 7 and a tapped position of 9 give index 1.
                         replyPosition = replyPosition - headerCount -1;
                         if (consultInfo.comments.get(replyPosition).getReplyComments() == null) {
                             ArrayList<CommentReplyBean> commentBeen = new ArrayList<>();

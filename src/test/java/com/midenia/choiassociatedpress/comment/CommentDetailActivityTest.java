@@ -5,47 +5,69 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
 /**
  * A telegraph's detail against the backend stand-in: opening it reports the telegraph read to the
- * push server.
+ * push server; a tap on a comment's text replies to it, and the reply is listed under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        UserSession.clear();
+        // another reader's comment on telegraph 1001, with the shipped user's reply
+        server = StandInScreens.serve(folder.getRoot(), "comments", "["
+                + "{\"id\":1,\"article_id\":\"1001\",\"uid\":\"2002\",\"username\":\"Other Reader\",\"content\":\"Rates on hold.\",\"reply_cid\":\"0\",\"ctime\":1765000000},"
+                + "{\"id\":2,\"article_id\":\"1001\",\"uid\":\"1001\",\"username\":\"Reader One\",\"content\":\"No surprise.\",\"reply_cid\":\"1\",\"ctime\":1765000100}]");
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        StandInScreens.settle(200);
+        UserSession.clear();
         server.stop();
+    }
+
+    private static CommentDetailActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtra("article_id", "1001");
+        return Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
     }
 
     @Test
     public void openingATelegraphReportsItsRead() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
-                .putExtra("article_id", "1001");
-
-        Robolectric.buildActivity(CommentDetailActivity.class, intent).setup();
+        open();
         List<JSONObject> reads = server.store.writable("telegraph_reads");
         long end = System.currentTimeMillis() + 10000;
         while (reads.isEmpty() && System.currentTimeMillis() < end) {
@@ -59,5 +81,49 @@ public class CommentDetailActivityTest {
 
         assertEquals(1, reads.size());
         assertEquals("1001", reads.get(0).getString("articleId"));
+    }
+
+    @Test
+    public void aReplyToACommentIsListedUnderIt() throws Exception {
+        StandIn.login(server, "13800000001");
+        final CommentDetailActivity detail = open();
+        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                // the list's end (the comments), laid out
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                return StandInScreens.texts(list).contains("Rates on hold.");
+            }
+        });
+        View comment = list.findViewById(R.id.comment);
+        ListView replies = (ListView) list.findViewById(R.id.comment_listview);
+        assertEquals("Reader One 回复 Other Reader : No surprise.", text(replies, 0));
+
+        // a tap on the text lands on the view around it that takes taps
+        View target = comment;
+        while (!target.isClickable()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        StandIn.idle();
+        ((EditText) detail.findViewById(R.id.ed_dis_detail)).setText("Thanks.");
+        detail.findViewById(R.id.bt_dis_detail_pub).performClick();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return server.store.writable("comments").size() == 3;
+            }
+        });
+        StandInScreens.settle(300);
+
+        assertEquals("1", server.store.writable("comments").get(2).getString("reply_cid"));
+        replies = (ListView) list.findViewById(R.id.comment_listview);
+        assertEquals(2, replies.getAdapter().getCount());
+        assertEquals("Reader One 回复 Other Reader : Thanks.", text(replies, 0));
+    }
+
+    private static String text(ListView replies, int i) {
+        View row = replies.getAdapter().getView(i, null, replies);
+        return ((TextView) row.findViewById(R.id.comment_item)).getText().toString();
     }
 }
