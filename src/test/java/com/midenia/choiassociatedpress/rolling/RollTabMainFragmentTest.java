@@ -27,7 +27,10 @@ import de.greenrobot.event.EventBus;
 import platform.util.SharedPrefs;
 import server.StandInServer;
 
-/** The telegraph tab's channel editor offers the channels the user has not chosen; a saved one becomes a tab. */
+/**
+ * The telegraph tab's channel editor offers the channels the user has not chosen; a saved one becomes a
+ * tab; the fixed two (关注, 电报) can't be removed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RollTabMainFragmentTest {
     private StandInServer server;
@@ -53,8 +56,7 @@ public class RollTabMainFragmentTest {
         return (TextView) list.getChildAt(i).findViewById(R.id.tv_channel);
     }
 
-    @Test
-    public void anAddedChannelShowsAsATabAfterSaving() {
+    private ChannelEditDialog openEditor() {
         StandIn.login(server, "13800000001");
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         final MainTabActivity main = controller.get();
@@ -66,7 +68,22 @@ public class RollTabMainFragmentTest {
         });
         main.findViewById(R.id.iv_roll_top_add).performClick();
         StandIn.idle();
-        ChannelEditDialog editor = ChannelEditDialog.instance;
+        return ChannelEditDialog.instance;
+    }
+
+    @Test
+    public void theFixedChannelsOfferNoRemoval() {
+        RecyclerView chosen = (RecyclerView) openEditor().findViewById(R.id.rv_selected);
+        assertEquals("关注", channel(chosen, 0).getText().toString());
+        assertEquals(View.GONE, chosen.getChildAt(0).findViewById(R.id.iv_handle).getVisibility());
+        assertEquals("电报", channel(chosen, 1).getText().toString());
+        assertEquals(View.GONE, chosen.getChildAt(1).findViewById(R.id.iv_handle).getVisibility());
+    }
+
+    @Test
+    public void anAddedChannelShowsAsATabAfterSaving() {
+        ChannelEditDialog editor = openEditor();
+        final MainTabActivity main = controller.get();
         RecyclerView offered = (RecyclerView) editor.findViewById(R.id.rv_unselected);
         assertEquals(3, offered.getAdapter().getItemCount());
         assertEquals("Headlines", channel(offered, 0).getText().toString());

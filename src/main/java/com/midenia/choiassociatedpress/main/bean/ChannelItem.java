@@ -9,5 +9,4 @@ public class ChannelItem {
     public int selected;
     public int show;
     public int status;
-    public int type;
 }

@@ -57,9 +57,9 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelItem> implements Dr
     public void bind(ChannelItem data, int position) {
         titleView.setText(data.name);
 
-        // Type 2 items get the muted colour and no handle. Every other type shows an add or delete
-        // icon, depending on the adapter's "isSelected" extra.
-        if(data.type == 2){
+        // Fixed items (status 2) get the muted colour and no handle. Every other status shows an add
+        // or delete icon, depending on the adapter's "isSelected" extra.
+        if(data.status == 2){
             titleView.setTextColor(getContext().getResources()
                     .getColor(ThemeSettings.defaultSkin ? R.color.c_798398_999999 : R.color.c_798398_999999_white ));
             handleView.setVisibility(View.GONE);
@@ -77,11 +77,11 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelItem> implements Dr
     }
 
     /**
-     * Only type 1 items can be dragged.
+     * Only chosen items (status 1) can be dragged.
      */
     @Override
     public boolean isDraggable() {
-        return getData().type == 1;
+        return getData().status == 1;
     }
 
     @Override
