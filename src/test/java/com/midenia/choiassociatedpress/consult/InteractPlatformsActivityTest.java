@@ -81,6 +81,16 @@ public class InteractPlatformsActivityTest {
     }
 
     @Test
+    public void theTabsLeaveThePagerTheScreenBelowThem() throws Exception {
+        FragmentActivity platform = open("[{\"id\":1,\"uid\":\"1001\",\"keyword\":\"Ping An\"}]");
+        View tabs = platform.findViewById(R.id.magic_indicator);
+        View pager = platform.findViewById(R.id.vp_scroll);
+        View screen = platform.getWindow().getDecorView();
+        assertTrue(tabs.getHeight() > 0);
+        assertTrue(pager.getHeight() > screen.getHeight() / 2);
+    }
+
+    @Test
     public void theKeywordPanelFollowsAWatchedStockAndUnfollowsIt() throws Exception {
         View panel = fragment(open("[]"), AddKeyWordsFragment.class).getView();
         ViewGroup offered = (ViewGroup) panel.findViewById(R.id.addfollow_flexbox2);
