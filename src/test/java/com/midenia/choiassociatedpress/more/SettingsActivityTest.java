@@ -2,7 +2,10 @@ package com.midenia.choiassociatedpress.more;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** The settings' night do-not-disturb switch is kept on the push server with the user's topics. */
+/**
+ * The settings' night do-not-disturb switch is kept on the push server with the user's topics; the
+ * row labels stand out from the white skin's page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private StandInServer server;
@@ -55,5 +61,13 @@ public class SettingsActivityTest {
         StandIn.settle();
         assertTrue(night.getSwitchStatues());
         assertTrue(row.getJSONArray("topics").contains("news"));
+    }
+
+    @Test
+    public void theRowLabelsAreReadableInTheWhiteSkin() {
+        // the white skin is where the app starts
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TextView label = (TextView) settings.findViewById(R.id.pi_about_us).findViewById(R.id.tv_key);
+        assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 }
