@@ -646,6 +646,7 @@ public class MoreMainFragmentNew extends BaseFragment
     private void loadVerifyData() {
         final VerifyInfo verifyinfo = JsonUtils.parseObject(FileUtils2.readFile(FileUtils2.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json"), VerifyInfo.class);
         final String path=FileUtils2.getFilesDirPath(getActivity()) + "FiscalUnionVerifyLnitialData.json";
+        FileUtils2.writeFile(FileUtils2.getFilesDirPath(getActivity()) + "BeeNetVerifyLnitialData.json", FileUtils2.readRawResource(getActivity(), R.raw.bee_net_verify_lnitial_data));
         // The File is created now, but its existence and length are read later inside the
         // callback, so they reflect the disk at reply time.
         final File file = new File(path);

@@ -21,6 +21,7 @@ import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.widget.dialog.ConfirmDialog;
+import com.midenia.choiassociatedpress.more.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,8 @@ import server.StandInServer;
 /**
  * Expert verification: the main screen shows the states the server holds for the user (under
  * review: no new application); a submitted form is kept on the user, under review; the identity
- * choice hands back the chosen sub-identity.
+ * choice hands back the chosen sub-identity; the bee-net form's company categories, shipped with the
+ * app and written when the user centre opens, are offered and the form goes on to its next step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MavinVerifyMainActivityTest {
@@ -124,6 +126,34 @@ public class MavinVerifyMainActivityTest {
         assertEquals("研究员", result.getStringExtra("content"));
         assertEquals(12, result.getIntExtra("ID", 0));
         assertTrue(choice.isFinishing());
+    }
+
+    @Test
+    public void theBeeNetFormOffersTheCompanyCategoriesAndGoesOn() {
+        StandIn.login(server, "13800000001");
+        Robolectric.buildActivity(UserInfoActivity.class).setup();
+        StandIn.settle();
+        MavinVerifyBeeNetBasicInfoActivity form = Robolectric.buildActivity(MavinVerifyBeeNetBasicInfoActivity.class).setup().get();
+        StandIn.settle();
+        form.findViewById(R.id.ll_verify_company_category).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivity();
+        SingleSelectionListViewActivity categories = Robolectric.buildActivity(SingleSelectionListViewActivity.class, asked).setup().get();
+        ListView list = (ListView) categories.findViewById(R.id.list_view);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("证券公司", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_title_item)).getText().toString());
+        list.performItemClick(null, 2, 2);
+        assertTrue(categories.isFinishing());
+        shadowOf(form).receiveResult(asked, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        assertEquals("证券公司", ((TextView) form.findViewById(R.id.et_verify_company_category)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.et_verify_name)).setText("Li Wei");
+        ((EditText) form.findViewById(R.id.et_verify_company)).setText("Harbor Research");
+        ((EditText) form.findViewById(R.id.et_verify_branch)).setText("Research");
+        ((EditText) form.findViewById(R.id.et_verify_position)).setText("Analyst");
+        ((TextView) form.findViewById(R.id.et_verify_company_industry)).setText("金融");
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(MavinVerifyBeeNetVerifyDataActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void click(ListView list, int position) {
