@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,7 @@ public class CommentDetailActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
+    private ActivityController<CommentDetailActivity> detail;
 
     @Before
     public void startServer() throws Exception {
@@ -55,14 +57,16 @@ public class CommentDetailActivityTest {
     @After
     public void stopServer() throws Exception {
         StandInScreens.settle(200);
+        detail.pause().stop().destroy();
         UserSession.clear();
         server.stop();
     }
 
-    private static CommentDetailActivity open() {
+    private CommentDetailActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
                 .putExtra("article_id", "1001");
-        return Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup();
+        return detail.get();
     }
 
     @Test
@@ -86,8 +90,8 @@ public class CommentDetailActivityTest {
     @Test
     public void aReplyToACommentIsListedUnderIt() throws Exception {
         StandIn.login(server, "13800000001");
-        final CommentDetailActivity detail = open();
-        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        final CommentDetailActivity screen = open();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
                 // the list's end (the comments), laid out
@@ -107,8 +111,8 @@ public class CommentDetailActivityTest {
         }
         target.performClick();
         StandIn.idle();
-        ((EditText) detail.findViewById(R.id.ed_dis_detail)).setText("Thanks.");
-        detail.findViewById(R.id.bt_dis_detail_pub).performClick();
+        ((EditText) screen.findViewById(R.id.ed_dis_detail)).setText("Thanks.");
+        screen.findViewById(R.id.bt_dis_detail_pub).performClick();
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
                 return server.store.writable("comments").size() == 3;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -131,9 +132,11 @@ public class MavinVerifyMainActivityTest {
     @Test
     public void theBeeNetFormOffersTheCompanyCategoriesAndGoesOn() {
         StandIn.login(server, "13800000001");
-        Robolectric.buildActivity(UserInfoActivity.class).setup();
+        // the user centre writes the lists
+        Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy();
         StandIn.settle();
-        MavinVerifyBeeNetBasicInfoActivity form = Robolectric.buildActivity(MavinVerifyBeeNetBasicInfoActivity.class).setup().get();
+        ActivityController<MavinVerifyBeeNetBasicInfoActivity> step = Robolectric.buildActivity(MavinVerifyBeeNetBasicInfoActivity.class).setup();
+        MavinVerifyBeeNetBasicInfoActivity form = step.get();
         StandIn.settle();
         form.findViewById(R.id.ll_verify_company_category).performClick();
         Intent asked = shadowOf(form).getNextStartedActivity();
@@ -154,6 +157,7 @@ public class MavinVerifyMainActivityTest {
         form.findViewById(R.id.btn_next).performClick();
         assertEquals(MavinVerifyBeeNetVerifyDataActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        step.pause().stop().destroy();
     }
 
     private static void click(ListView list, int position) {

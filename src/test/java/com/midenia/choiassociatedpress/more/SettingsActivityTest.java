@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -66,8 +67,9 @@ public class SettingsActivityTest {
     @Test
     public void theRowLabelsAreReadableInTheWhiteSkin() {
         // the white skin is where the app starts
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        TextView label = (TextView) settings.findViewById(R.id.pi_about_us).findViewById(R.id.tv_key);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        TextView label = (TextView) settings.get().findViewById(R.id.pi_about_us).findViewById(R.id.tv_key);
         assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        settings.pause().stop().destroy();
     }
 }
