@@ -107,6 +107,10 @@ public class Routes {
     private static JSONObject view(JSONObject user, String token) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(user));
         o.remove("password");
+        // shown as text beside the name (user centre, comment list): none = empty, not "null"
+        for (String key : new String[] {"company", "titles", "expertise"}) {
+            o.putIfAbsent(key, "");
+        }
         if (token != null) {
             o.put("token", token);
         }
@@ -229,22 +233,27 @@ public class Routes {
         on("/v1/user/re_login", checkSession);
         on("/v2/base/check_token_lock", checkSession);
         on("/v1/user/coupon_num", r -> store.where("coupons", "uid", me(r).getString("uid")).size());
-        // telegraph explain experience vouchers: the user's "experience" = vouchers left; using one
-        // (POST; the voucher dialog posts no product id: /v1/product//experience arrives as
-        // /v1/product/experience) opens the explains to the user ("experience_used"), answered as isUsable
+        // telegraph explain experience vouchers: the user's "experience" = vouchers left for the
+        // telegraph explain's product (config.json telegraph_explain.product_id), none for another
+        // product. GET: isUsable 1 while one is left (the comment detail offers it on the locked
+        // explain); POST uses one (the voucher dialog posts no product id: /v1/product//experience
+        // arrives as /v1/product/experience, the explain's) and opens the explains to the user
+        // ("experience_used")
         Handler experience = r -> {
             JSONObject me = me(r);
+            String product = r.pathArgs.isEmpty() ? explainProduct() : r.pathArgs.get(0);
+            int left = product.equals(explainProduct()) ? me.getIntValue("experience") : 0;
             if ("POST".equals(r.method)) {
-                if (me.getIntValue("experience") <= 0) {
-                    throw new ApiError(ApiError.NO_DATA, "no experience voucher left");
+                if (left <= 0) {
+                    throw new ApiError(ApiError.NO_DATA, "no experience voucher left for product " + product);
                 }
-                me.put("experience", me.getIntValue("experience") - 1);
+                me.put("experience", left - 1);
                 me.put("experience_used", true);
                 return null;
             }
             JSONObject o = new JSONObject(true);
-            o.put("isUsable", me.getBooleanValue("experience_used") ? 1 : 0);
-            o.put("experienceCouponNum", me.getIntValue("experience"));
+            o.put("isUsable", left > 0 ? 1 : 0);
+            o.put("experienceCouponNum", left);
             return o;
         };
         on("/v1/product/*/experience", experience);
@@ -278,6 +287,11 @@ public class Routes {
             o.put("url", "https://" + r.host + "/v1/upload/" + file.get("id") + "/" + file.getString("name"));
             return o;
         });
+    }
+
+    /** The telegraph explain's product (config.json telegraph_explain), which the experience vouchers open. */
+    private String explainProduct() {
+        return store.object("telegraph_explain").getString("product_id");
     }
 
     /** A verification form: its _info answers the user's submitted form, its _submit keeps it (status 3, under review). */
@@ -359,16 +373,35 @@ public class Routes {
         return null;
     }
 
-    /** An article or telegraph by id. */
+    /** An article, a telegraph or a plate event (the stock page's news rows open one as an article) by id. */
     private JSONObject article(String id) {
         JSONObject a = store.find("articles", "id", id);
         if (a == null) {
             a = store.find("telegraphs", "id", id);
         }
         if (a == null) {
+            a = plateEvent(id);
+        }
+        if (a == null) {
             throw new ApiError(ApiError.NOT_FOUND, "no article " + id);
         }
         return a;
+    }
+
+    /** A plate event as an article: its news row (plateNews) with its id and content. */
+    private JSONObject plateEvent(String id) {
+        for (JSONObject plate : store.writable("plates")) {
+            for (Object e : plate.getJSONArray("events")) {
+                JSONObject event = (JSONObject) e;
+                if (id.equals(event.getString("id"))) {
+                    JSONObject o = plateNews(plate, event);
+                    o.put("id", id);
+                    o.put("content", event.getString("content"));
+                    return o;
+                }
+            }
+        }
+        return null;
     }
 
     private void rolling() {
@@ -425,12 +458,14 @@ public class Routes {
             a.put("share_num", a.getIntValue("share_num") + 1);
             return a.getIntValue("share_num");
         });
+        // a telegraph's explain (paid): its items to a user who used an experience voucher, else none
         on("/v1/telegraph/*/explain", r -> {
             JSONArray explain = article(r.pathArgs.get(0)).getJSONArray("explain");
             if (explain == null) {
                 throw ApiError.noData("explain of " + r.pathArgs.get(0));
             }
-            return explain;
+            JSONObject me = meOrNull(r);
+            return me != null && me.getBooleanValue("experience_used") ? explain : new JSONArray();
         });
         on("/v3/depth/home/assembled/*", r -> {
             List<JSONObject> rows = store.where("articles", "channel_id", r.pathArgs.get(0));
@@ -450,6 +485,13 @@ public class Routes {
         });
         on("/v3/depth/list/*", r -> depthRows(page(store.where("articles", "channel_id", r.pathArgs.get(0)), r, "ctime"), r));
         Handler detail = r -> forViewer(Arrays.asList(article(r.need("id"))), r).get(0);
+        // a telegraph's detail (the comment detail screen): is_explain 1 when it has an explain
+        on("/v1/monitor/get_one_info", r -> {
+            JSONObject o = (JSONObject) detail.handle(r);
+            JSONArray explain = (JSONArray) o.remove("explain");
+            o.put("is_explain", explain == null || explain.isEmpty() ? 0 : 1);
+            return o;
+        });
         on("/v2/information/get_depth_detail", detail);
         on("/v2/information/get_depth_detail_new", detail);
         on("/v2/information/get_exclusive_detail", detail);
@@ -501,17 +543,21 @@ public class Routes {
             String type = r.p("type");
             boolean all = type == null || type.isEmpty() || "all".equals(type);
             JSONObject o = new JSONObject(true);
-            // the result rows as SearchResult.SearchItem reads them: title, descr, time (seconds), img
+            // the result rows as SearchResult.SearchItem reads them: title, descr, time (seconds), img,
+            // schema (the link the app's router opens the item by)
             if (all || "telegram".equals(type)) {
-                o.put("telegram", searchItems(found(store.writable("telegraphs"), kw, r, "content", "title"), "content", "image"));
+                o.put("telegram", searchItems(found(store.writable("telegraphs"), kw, r, "content", "title"), "content", "image",
+                        "cailianshe://telegram_detail?detail_id="));
             }
             if (all || "depth".equals(type)) {
-                o.put("depth", searchItems(found(store.writable("articles"), kw, r, "title", "brief"), "brief", "image"));
+                o.put("depth", searchItems(found(store.writable("articles"), kw, r, "title", "brief"), "brief", "image",
+                        "cailianshe://article_detail?article_id="));
             }
             if (all || "stock".equals(type)) {
                 JSONObject stocks = found(store.writable("stocks"), kw, r, "name", "symbol");
                 for (JSONObject row : castRows(stocks.get("data"))) {
                     row.put("title", row.remove("name"));
+                    row.put("schema", "cailianshe://stock_detail?stock_id=" + row.getString("symbol"));
                     row.put("descr", row.remove("symbol"));
                     row.remove("id"); // the symbol is no number
                 }
@@ -522,6 +568,7 @@ public class Routes {
                 JSONObject plates = found(store.writable("plates"), kw, r, "name");
                 for (JSONObject row : castRows(plates.get("data"))) {
                     row.put("title", row.remove("name"));
+                    row.put("schema", "cailianshe://plate_detail?plate_id=" + row.getString("id"));
                     row.put("columnInfo", ((String) row.remove("id")).replace("cls", ""));
                 }
                 o.put("plateV1", plates);
@@ -537,9 +584,10 @@ public class Routes {
         });
     }
 
-    /** The found rows under the names SearchItem reads; the kind of article as its number. */
-    private static JSONObject searchItems(JSONObject found, String descrKey, String imgKey) {
+    /** The found rows under the names SearchItem reads, each opened by the link and its id; the kind of article as its number. */
+    private static JSONObject searchItems(JSONObject found, String descrKey, String imgKey, String link) {
         for (JSONObject row : castRows(found.get("data"))) {
+            row.put("schema", link + row.getString("id"));
             row.put("descr", row.getString(descrKey));
             row.put("time", row.getLongValue("ctime"));
             row.put("img", row.getString(imgKey) == null ? "" : row.getString(imgKey));
@@ -648,7 +696,8 @@ public class Routes {
             o.put("top", new ArrayList<JSONObject>());
             return o;
         });
-        // a user's comments with their articles, newest first, paged by last_id (-1 = the first page)
+        // a user's comments with their articles (each with the link that opens it), newest first, paged by
+        // last_id (-1 = the first page)
         on("/v1/comment/get_user_list", r -> {
             long lastId = parseLong(r.p("last_id"));
             List<JSONObject> out = new ArrayList<>();
@@ -677,6 +726,8 @@ public class Routes {
                     art.put("type_name", telegraph ? "快讯" : kind < 0 ? "" : new String[] {"内参", "题材", "深度"}[kind]);
                     art.put("content", a.getString("title"));
                     art.put("ctime", a.getLongValue("ctime"));
+                    art.put("schema", (telegraph ? "cailianshe://telegram_detail?detail_id=" : "cailianshe://article_detail?article_id=")
+                            + c.getString("article_id"));
                 }
                 JSONObject row = new JSONObject(true);
                 row.put("comment_info", info);
@@ -794,6 +845,9 @@ public class Routes {
         });
         on("/simple-bind-topic", r -> setTopic(r, true));
         on("/unbind-topic", r -> setTopic(r, false));
+        // a subject's push (topic "subject_push_" + its id), answered as the subject's is_push
+        on("/bind-subject-topic", r -> setTopic(r, true));
+        on("/unbind-subject-topic", r -> setTopic(r, false));
         // a telegraph's detail read on a device (the body's articleId, deviceId): kept once in telegraph_reads
         on("/record-telegraph-explain", r -> {
             JSONObject read = new JSONObject(true);
@@ -862,6 +916,11 @@ public class Routes {
         return o;
     }
 
+    /** An album's status (albums.json; none: "show", listed; another: taken down). */
+    private static String albumStatus(JSONObject a) {
+        return a.containsKey("status") ? a.getString("status") : "show";
+    }
+
     /** The albums of a tab (type "5": the user's purchased ones), newest first, paged by lastTime and rn. */
     private List<JSONObject> albums(Request r) {
         JSONObject me = meOrNull(r);
@@ -926,7 +985,7 @@ public class Routes {
             info.put("priceDesc", a.getString("price"));
             info.put("expire", view.get("expire"));
             info.put("privilegeEndTime", view.get("expireDate"));
-            info.put("status", "show");
+            info.put("status", albumStatus(a));
             info.put("albumProductId", a.containsKey("product_id") ? a.getIntValue("product_id") : -1);
             info.put("purchasedNum", a.getIntValue("purchasedNum"));
             JSONObject o = new JSONObject(true);
@@ -935,19 +994,21 @@ public class Routes {
             o.put("share_img", a.getString("cover"));
             return o;
         });
-        // a video's page: open (isPurchase) when its album is free or bought, or the video is a free one
+        // a video's page: open (isPurchase) when its album is free or bought, or the video is a free one;
+        // an open one with its video id (aliVideoId) and a play authorisation issued for this answer
         on("/api/vod/albums/videoinfo/*", r -> {
             JSONObject v = store.get("videos", r.pathArgs.get(0));
             JSONObject a = store.get("albums", v.getString("album_id"));
             JSONObject me = meOrNull(r);
             JSONObject album = album(a, me);
             JSONObject p = purchase(me, "album", a.getString("id"));
+            boolean open = a.getDoubleValue("price") == 0 || p != null || v.getBooleanValue("free");
             JSONObject o = new JSONObject(true);
             o.put("isLogin", me != null);
-            o.put("isPurchase", a.getDoubleValue("price") == 0 || p != null || v.getBooleanValue("free"));
+            o.put("isPurchase", open);
             o.put("privilegeEndTime", p == null || p.getString("end_time") == null ? "" : p.getString("end_time"));
             o.put("experienceNum", 0);
-            o.put("albumStatus", "show");
+            o.put("albumStatus", albumStatus(a));
             o.put("albumID", album.get("id"));
             o.put("albumTitle", album.get("title"));
             o.put("albumDescr", album.get("descr"));
@@ -958,8 +1019,8 @@ public class Routes {
             o.put("expertName", album.get("expertName"));
             o.put("expertHeadImg", album.get("expertHeadImg"));
             o.put("videoId", v.getLongValue("id"));
-            o.put("aliVideoId", v.getString("aliVideoId"));
-            o.put("playAuth", "");
+            o.put("aliVideoId", open ? v.getString("aliVideoId") : "");
+            o.put("playAuth", open ? store.newToken() : "");
             o.put("videoTitle", v.getString("title"));
             o.put("videoDesc", v.getString("description"));
             o.put("videoCover", v.getString("coverURL"));
@@ -1145,7 +1206,15 @@ public class Routes {
         String id = s.getString("id");
         o.put("is_attention", follows(meOrNull(r), "attentions", id));
         o.put("attention_num", followers("attentions", id, s, "attention_num"));
+        o.put("is_push", pushed(meOrNull(r), id));
         return o;
+    }
+
+    /** Whether the user bound the subject's push (the topic "subject_push_" + its id of push_topics). */
+    private boolean pushed(JSONObject me, String subjectId) {
+        store.writable("push_topics");
+        JSONObject row = me == null ? null : store.find("push_topics", "uid", me.getString("uid"));
+        return row != null && row.getJSONArray("topics").contains("subject_push_" + subjectId);
     }
 
     private List<JSONObject> subjects(Request r, List<JSONObject> rows) {
@@ -1411,40 +1480,49 @@ public class Routes {
                 || qa.getString("q").toLowerCase().contains(k);
     }
 
+    /** An answered question as the interact lists read it (SubscribedArticle, ctime = the answer's); null while unanswered. */
+    private JSONObject answer(JSONObject qa) {
+        String answered = qa.getString("atime");
+        if (answered == null || answered.isEmpty()) {
+            return null;
+        }
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        long ctime;
+        try {
+            ctime = f.parse(answered).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        JSONObject column = store.find("columns", "id", INTERACT_COLUMN);
+        JSONObject o = new JSONObject(true);
+        o.put("id", qa.getIntValue("id"));
+        o.put("type", Integer.parseInt(INTERACT_COLUMN));
+        o.put("type_name", column == null ? "" : column.getString("title"));
+        o.put("title", qa.getString("name"));
+        o.put("brief", qa.getString("q"));
+        o.put("reply", qa.getString("a"));
+        o.put("stock_id", qa.getString("symbol"));
+        o.put("ctime", ctime);
+        o.put("sort_score", ctime);
+        return o;
+    }
+
     private void interactive() {
         // the answered questions naming the keyword q (or, without one, any of the user's keywords), newest
         // answer first, a page of 20 by page; with the user's keywords (VipHomeData)
         on("/featured/v1/interactive/follow/list", r -> {
             List<JSONObject> keywords = keywords(meOrNull(r));
             String q = r.p("q");
-            JSONObject column = store.find("columns", "id", INTERACT_COLUMN);
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject qa : store.table("interactions")) {
                 boolean named = false;
                 for (JSONObject k : keywords) {
                     named |= names(qa, k.getString("Keyword"));
                 }
-                String answered = qa.getString("atime");
-                if (answered != null && !answered.isEmpty() && (q == null || q.isEmpty() ? named : names(qa, q))) {
-                    java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
-                    long ctime;
-                    try {
-                        ctime = f.parse(answered).getTime() / 1000;
-                    } catch (java.text.ParseException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    JSONObject o = new JSONObject(true);
-                    o.put("id", qa.getIntValue("id"));
-                    o.put("type", Integer.parseInt(INTERACT_COLUMN));
-                    o.put("type_name", column == null ? "" : column.getString("title"));
-                    o.put("title", qa.getString("name"));
-                    o.put("brief", qa.getString("q"));
-                    o.put("reply", qa.getString("a"));
-                    o.put("stock_id", qa.getString("symbol"));
-                    o.put("ctime", ctime);
-                    o.put("sort_score", ctime);
-                    rows.add(o);
+                JSONObject answer = answer(qa);
+                if (answer != null && (q == null || q.isEmpty() ? named : names(qa, q))) {
+                    rows.add(answer);
                 }
             }
             JSONObject o = new JSONObject(true);
@@ -1547,7 +1625,7 @@ public class Routes {
                     o.put("id", s.getIntValue("id"));
                     o.put("name", s.getString("name"));
                     o.put("img", s.getString("img"));
-                    o.put("is_push", false);
+                    o.put("is_push", pushed(me, s.getString("id")));
                     o.put("article_id", newest.isEmpty() ? 0 : newest.get(0).getIntValue("id"));
                     o.put("article_title", newest.isEmpty() ? "" : newest.get(0).getString("title"));
                     o.put("article_time", time);
@@ -1639,8 +1717,21 @@ public class Routes {
             o.put("subscribed_list", vipMessages(page(store.where("articles", "column_id", o.getString("id")), r, "ctime"), meOrNull(r)));
             return o;
         });
-        on("/featured/v1/column/detail/load", r ->
-                vipMessages(page(store.where("articles", "column_id", r.p("column_id", "id", "type")), r, "ctime"), meOrNull(r)));
+        // a column's articles; no column (the interact platform's 最新 tab): every answered question, newest answer first
+        on("/featured/v1/column/detail/load", r -> {
+            String column = r.p("column_id", "id", "type");
+            if (column == null || column.isEmpty()) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject qa : store.table("interactions")) {
+                    JSONObject answer = answer(qa);
+                    if (answer != null) {
+                        rows.add(answer);
+                    }
+                }
+                return page(rows, r, "ctime");
+            }
+            return vipMessages(page(store.where("articles", "column_id", column), r, "ctime"), meOrNull(r));
+        });
         on("/featured/v1/follow/*", r -> setFollow(r, "follows",
                 store.get("columns", r.pathArgs.get(0)).getString("id"), !"DELETE".equals(r.method)));
         on("/featured/v1/my/follow/column", r -> {
@@ -2116,9 +2207,10 @@ public class Routes {
             o.put("index_info", day.get("sh_index"));
             return o;
         });
+        // the quotes of the symbols it knows (an empty watch list sends none: an empty bar)
         on("/quote/homepage/optional", r -> {
             JSONObject data = new JSONObject(true);
-            for (String code : r.need("symbols").split(",")) {
+            for (String code : String.valueOf(r.p("symbols")).split(",")) {
                 JSONObject stock = store.find("stocks", "id", code);
                 if (stock != null) {
                     data.put(code, quote(stock));
