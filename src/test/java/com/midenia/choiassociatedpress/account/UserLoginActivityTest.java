@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
@@ -19,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
 /**
  * Logging in with phone and verification code against the backend stand-in: the session keeps
- * the user, the personal info shows the name, logging out clears it; a bad phone sends nothing.
+ * the user, the personal info shows the name, logging out clears it; a user with an empty watch
+ * list logs in with no error; a bad phone sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
@@ -43,6 +46,7 @@ public class UserLoginActivityTest {
     @After
     public void tearDown() {
         StandIn.settle();
+        UserSession.clear();
         server.stop();
     }
 
@@ -100,6 +104,26 @@ public class UserLoginActivityTest {
             }
         });
         assertEquals("", UserSession.getToken());
+    }
+
+    @Test
+    public void aUserWithAnEmptyWatchListLogsInWithNoError() {
+        server.store.find("users", "phone", PHONE).put("optional", new JSONArray());
+        type(R.id.login_account, PHONE);
+        sendCode();
+        type(R.id.it_code, server.store.lastCode(PHONE));
+        StandIn.pastClickGuard();
+        StandIn.settle();
+        ShadowToast.reset(); // the start's toasts (its requests sent before the stand-in was up)
+        activity.findViewById(R.id.tv_login).performClick();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return UserSession.isLoggedIn();
+            }
+        });
+        StandIn.settle();
+
+        assertNull(StandIn.lastToast());
     }
 
     @Test

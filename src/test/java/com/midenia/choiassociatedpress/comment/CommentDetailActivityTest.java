@@ -1,12 +1,14 @@
 package com.midenia.choiassociatedpress.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.StandInScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +24,8 @@ import java.util.List;
 import server.StandInServer;
 
 /**
- * A telegraph's detail against the backend stand-in: opening it reports the telegraph read to the
- * push server.
+ * A telegraph's detail against the backend stand-in (as a push or a search result opens it): it
+ * shows the telegraph, and opening it reports the telegraph read to the push server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
@@ -38,6 +40,18 @@ public class CommentDetailActivityTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void openingATelegraphShowsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtra("article_id", "1001");
+
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        StandInScreens.settle(2000);
+
+        List<String> shown = StandInScreens.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.toString().contains("The central bank kept its one-year rate at 3.1%"));
     }
 
     @Test

@@ -28,7 +28,10 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** A video's page, opened from a video row: a paid album's free video plays, its other videos ask to buy. */
+/**
+ * A video's page, opened from a video row: a paid album's free video plays, its other videos ask to
+ * buy, or say the album is taken down.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FamousVideoDetailActivityTest {
 
@@ -67,6 +70,8 @@ public class FamousVideoDetailActivityTest {
 
         Activity free = open(303);
         assertEquals(View.GONE, free.findViewById(R.id.convert_layout).getVisibility());
+        // played: the player reported it prepared (the back button hides), then completed (it shows again)
+        assertEquals(View.VISIBLE, free.findViewById(R.id.back_img_layout).getVisibility());
         // its details page: the video's title, date, author and description
         List<String> details = StandInScreens.texts(free.findViewById(R.id.contentMain_viewpager));
         assertTrue(details.toString(), details.containsAll(Arrays.asList("Revenue first", "更新 2026-12-09", "Second speaker", "The first lesson.")));
@@ -74,6 +79,18 @@ public class FamousVideoDetailActivityTest {
         Activity unbought = open(304);
         assertEquals(View.VISIBLE, unbought.findViewById(R.id.convert_layout).getVisibility());
         assertEquals(unbought.getString(R.string.master_video_noPay_notice),
+                ((TextView) unbought.findViewById(R.id.status_content_tv)).getText().toString());
+    }
+
+    @Test
+    public void anUnboughtVideoOfATakenDownAlbumSaysSo() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(), "albums", "[{\"id\": 32, \"title\": \"Results season\", "
+                + "\"expertId\": 2, \"price\": 99, \"status\": \"hide\", \"ctime\": 1797062400}]");
+        UserSession.clear();
+        StandIn.login(server, "13800000001");
+
+        Activity unbought = open(304);
+        assertEquals(unbought.getString(R.string.master_video_down),
                 ((TextView) unbought.findViewById(R.id.status_content_tv)).getText().toString());
     }
 }

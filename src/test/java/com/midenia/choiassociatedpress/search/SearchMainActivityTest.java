@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.search.model.SearchResult;
 import com.midenia.choiassociatedpress.search.util.SearchHistoryStore;
+import com.midenia.choiassociatedpress.search.widget.SearchResultTelegraphView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +37,8 @@ import java.util.List;
 import server.StandInServer;
 
 /**
- * Search against the backend stand-in: the telegraphs found are listed with their text, and each
- * keyword searched goes first into the history, once.
+ * Search against the backend stand-in: the telegraphs found are listed with their text and open
+ * their detail, and each keyword searched goes first into the history, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
@@ -72,6 +74,22 @@ public class SearchMainActivityTest {
         assertEquals(1, shown.size());
         assertTrue(shown.get(0), shown.get(0).contains("Copper climbs on supply worries"));
         assertEquals("Copper", SearchHistoryStore.getHistory().get(0));
+    }
+
+    @Test
+    public void aFoundTelegraphOpensItsDetail() {
+        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        search(activity, "Copper");
+
+        View row = activity.findViewById(R.id.tv_search_tel_content);
+        while (!(row instanceof SearchResultTelegraphView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("article_id"));
     }
 
     @Test

@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +34,10 @@ import java.util.Locale;
 
 import server.StandInServer;
 
-/** A subject's page, opened as SubjectDetailActivity.showActivity opens it, fed by the stand-in. */
+/**
+ * A subject's page, opened as SubjectDetailActivity.showActivity opens it, fed by the stand-in; a
+ * reader who follows it takes its push.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectDetailActivityTest {
 
@@ -40,6 +47,7 @@ public class SubjectDetailActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         if (server != null) {
             server.stop();
         }
@@ -67,6 +75,26 @@ public class SubjectDetailActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConsultDeepnessActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("900", opened.getExtras().get("article_id"));
+    }
+
+    @Test
+    public void followingTheSubjectOffersItsPushAndTakesIt() throws Exception {
+        server = StandInScreens.serve(folder.getRoot());
+        UserSession.clear();
+        StandIn.login(server, "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
+        intent.putExtra("subjectId", "11");
+        Activity activity = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup().get();
+        StandInScreens.settle(2000);
+
+        StandIn.pastClickGuard();
+        activity.findViewById(R.id.iv_follow).performClick();
+        StandInScreens.settle(1500);
+        StandIn.pastClickGuard();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_confirm).performClick();
+        StandInScreens.settle(1500);
+
+        assertEquals("已打开推送", StandIn.lastToast());
     }
 
     /** The list row that shows the text. */

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,12 +21,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
 /**
  * The telegraph explain voucher: a reader who is not logged in is sent to log in first, and the
- * voucher stays open; a logged-in reader uses one voucher, and with none left the voucher stays open.
+ * voucher stays open; a logged-in reader with a voucher sees a telegraph's paid explain locked
+ * until he uses it, and then the explain opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceVoucherDialogTest {
@@ -45,20 +49,30 @@ public class ExperienceVoucherDialogTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aLoggedInReaderUsesHisOneVoucher() throws Exception {
-        StandInServer server = StandInScreens.serve(folder.getRoot());
+    public void aReadersVoucherOpensATelegraphsLockedExplain() throws Exception {
+        String explain = "Background for: Central bank keeps the benchmark rate unchanged";
+        StandInServer server = StandInScreens.serve(folder.getRoot(), "users",
+                "[{\"uid\": \"1001\", \"phone\": \"13800000001\", \"uname\": \"Reader One\", \"experience\": 1}]");
         try {
             UserSession.clear();
             StandIn.login(server, "13800000001");
-            ExperienceVoucherDialog first = Robolectric.buildActivity(ExperienceVoucherDialog.class).setup().get();
-            first.findViewById(R.id.voucher_use).performClick();
-            StandInScreens.settle(1000);
-            assertTrue(first.isFinishing());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                    .putExtra("article_id", "1001");
+            CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+            StandInScreens.settle(2000);
+            // the explain lies below the telegraph
+            ((RecyclerView) detail.findViewById(R.id.recycler_view)).scrollBy(0, 300);
+            StandInScreens.settle(200);
+            assertFalse(StandInScreens.texts(detail.getWindow().getDecorView()).contains(explain));
 
-            ExperienceVoucherDialog second = Robolectric.buildActivity(ExperienceVoucherDialog.class).setup().get();
-            second.findViewById(R.id.voucher_use).performClick();
-            StandInScreens.settle(1000);
-            assertFalse(second.isFinishing());
+            detail.findViewById(R.id.experience_tag).performClick();
+            ExperienceVoucherDialog dialog = Robolectric.buildActivity(ExperienceVoucherDialog.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            dialog.findViewById(R.id.voucher_use).performClick();
+            StandInScreens.settle(2000);
+
+            assertTrue(dialog.isFinishing());
+            assertTrue(StandInScreens.texts(detail.getWindow().getDecorView()).contains(explain));
         } finally {
             UserSession.clear();
             server.stop();
