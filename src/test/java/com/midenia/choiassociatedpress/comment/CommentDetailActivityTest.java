@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,8 +35,9 @@ import java.util.concurrent.TimeUnit;
 import server.StandInServer;
 
 /**
- * A telegraph's detail against the backend stand-in: opening it reports the telegraph read to the
- * push server; a tap on a comment's text replies to it, and the reply is listed under it.
+ * A telegraph's detail against the backend stand-in (as a push or a search result opens it): it
+ * shows the telegraph, and opening it reports the telegraph read to the push server; a tap on a
+ * comment's text replies to it, and the reply is listed under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
@@ -67,6 +69,15 @@ public class CommentDetailActivityTest {
                 .putExtra("article_id", "1001");
         detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup();
         return detail.get();
+    }
+
+    @Test
+    public void openingATelegraphShowsIt() throws Exception {
+        CommentDetailActivity activity = open();
+        StandInScreens.settle(2000);
+
+        List<String> shown = StandInScreens.texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.toString().contains("The central bank kept its one-year rate at 3.1%"));
     }
 
     @Test
