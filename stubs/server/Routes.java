@@ -347,6 +347,7 @@ public class Routes {
             JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(row));
             String id = row.getString("id");
             o.put("comment_num", row.getIntValue("comment_num") + store.where("comments", "article_id", id).size());
+            o.put("subjects", subjectRefs(row.get("subjects")));
             if (me != null) {
                 o.put("collection", collected(me, id) != null ? 1 : 0);
             }
@@ -362,6 +363,22 @@ public class Routes {
             o.put("type", Arrays.asList("exclusive", "theme", "depth").indexOf(o.getString("type")));
         }
         return out;
+    }
+
+    /** An item's subjects (ids or {id, name}) as the app's SubjectRef reads them: subject_id, subject_name. */
+    private JSONArray subjectRefs(Object subjects) {
+        JSONArray refs = new JSONArray();
+        if (subjects instanceof JSONArray) {
+            for (Object s : (JSONArray) subjects) {
+                JSONObject subject = store.find("subjects", "id", Store.idOf(s));
+                JSONObject ref = new JSONObject(true);
+                ref.put("subject_id", Store.idOf(s));
+                ref.put("subject_name", s instanceof JSONObject ? ((JSONObject) s).getString("name")
+                        : subject == null ? "" : subject.getString("name"));
+                refs.add(ref);
+            }
+        }
+        return refs;
     }
 
     private JSONObject collected(JSONObject me, String articleId) {
@@ -1263,7 +1280,7 @@ public class Routes {
         o.put("comments_num", a.getIntValue("comment_num") + store.where("comments", "article_id", id).size());
         o.put("is_collection", me != null && collected(me, id) != null);
         o.put("schema", "cailianshe://article_detail?article_id=" + id);
-        o.put("subjects", a.get("subjects"));
+        o.put("subjects", subjectRefs(a.get("subjects")));
         o.put("subject_id", subject.getLongValue("id"));
         o.put("subject_name", subject.getString("name"));
         o.put("subject_img", subject.getString("img") == null ? "" : subject.getString("img"));

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
@@ -23,6 +24,8 @@ import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
+import com.midenia.choiassociatedpress.rolling.widget.TopicTextView;
+import com.midenia.choiassociatedpress.talk.SubjectDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,6 +214,30 @@ public class RollTeleFragmentTest {
         });
 
         assertEquals(5, server.store.find("telegraphs", "id", "1").getIntValue("share_num"));
+    }
+
+    @Test
+    public void aTopicTagOpensItsSubject() throws Exception {
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        JSONObject row = telegraph(1, "chip telegraph", BASE, "");
+        row.put("subjects", JSON.parseArray("[{\"id\":\"11\",\"name\":\"Semiconductors\"}]"));
+        rows.add(row);
+        open();
+
+        Thread.sleep(1000); // no tap within a second of another test's (CommonUtils.isFastClick)
+        ArrayList<View> tags = new ArrayList<>();
+        list().findViewsWithText(tags, "Semiconductors", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(StandInScreens.texts(list()).toString(), 1, tags.size());
+        View tag = tags.get(0);
+        while (!(tag instanceof TopicTextView)) {
+            tag = (View) tag.getParent();
+        }
+        tag.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubjectDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("11", started.getStringExtra("subjectId"));
     }
 
     /** Taps the first telegraph's share. */
