@@ -33,7 +33,7 @@ import platform.push.service.IMService;
  * library's log (address, connect, login, heartbeat, reconnect) goes to the console.
  *
  * Not a *Test class, so "mvn test" skips it. Run (with the stand-in, see README):
- *   mvn -q test-compile exec:exec@push [-Dpush.host=localhost] [-Dpush.port=8090] [-Dpush.path=v1/addrs]
+ *   mvn -q test-compile exec:exec@push [-Dpush.host=localhost] [-Dpush.port=8090] [-Dpush.path=v1/addrs] [-Dpush.cuid=example-device]
  * Settings (system properties): push.host, push.port, push.path, push.cuid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,12 +16,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +33,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -72,6 +76,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +101,7 @@ import static org.robolectric.Shadows.shadowOf;
  * open .Activity [key=value ...] | broadcast ACTION [key=value ...]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppLauncher.SystemContext.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppLauncher.SystemContext.class, AppLauncher.FrameworkTabHost.class, AppLauncher.FrameworkTabSpec.class})
 public class AppLauncher {
 
     public static void main(String[] args) throws Exception {
@@ -190,6 +195,7 @@ public class AppLauncher {
         app = RuntimeEnvironment.getApplication();
         system = shadowOf(app);
         appOnTop();
+        storageFolders();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -224,6 +230,14 @@ public class AppLauncher {
         state.setAccessible(true);
         state.setInt(process, 2);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    /** The device's external storage has its standard folders (DCIM, Pictures, Download ...). */
+    private static void storageFolders() {
+        String[] standard = ReflectionHelpers.getStaticField(Environment.class, "STANDARD_DIRECTORIES");
+        for (String folder : standard) {
+            new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
+        }
     }
 
     private static List<String> steps() throws Exception {
@@ -575,6 +589,19 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * The framework's own TabHost and TabSpec: Robolectric's shadows add the tab indicators to the
+     * TabHost, each over the whole screen, where a finger's touch lands on a tab; here they sit in
+     * the TabWidget, as on a device.
+     */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
     /** The permission dialog: the person allows what the app asks for. */
     private void grant(Intent request, int requestCode) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -707,14 +734,17 @@ public class AppLauncher {
      * Flings the largest list, recycler or scroll view shown (the dialog on top first; not one on
      * a pager's other page) by about a screen (four fifths of its height), as a person's fling:
      * a header that collapses over it goes first, and the lists' scroll listeners see the scroll
-     * settle (where they load the next page), also when all their rows are shown already.
+     * settle (where they load the next page), also when all their rows are shown already. At its
+     * end the finger drags on past it (a pull-to-refresh list pulls up or down).
      */
     private void scroll(int direction) {
         for (View root : roots()) {
             View best = scrollable(root, null);
             if (best != null) {
                 int dy = direction * best.getHeight() * 4 / 5;
-                if (best instanceof RecyclerView) {
+                if (!best.canScrollVertically(direction)) {
+                    drag(root, best, -dy);
+                } else if (best instanceof RecyclerView) {
                     ((RecyclerView) best).smoothScrollBy(0, dy);
                 } else if (best instanceof AbsListView) {
                     ((AbsListView) best).smoothScrollBy(dy, 300);
@@ -729,9 +759,25 @@ public class AppLauncher {
         throw new IllegalArgumentException("nothing shown scrolls " + (direction > 0 ? "down" : "up"));
     }
 
+    /** A finger's drag over the part of the view shown: down, moves by dy in steps (a frame apart), up. */
+    private static void drag(View root, View v, int dy) {
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        dy = dy * shown.height() / v.getHeight();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY() - dy / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     private static View scrollable(View v, View best) {
         ViewPager pager = v.getParent() instanceof ViewPager ? (ViewPager) v.getParent() : null;
-        if (!v.isShown() || pager != null && v.getLeft() != pager.getCurrentItem() * pager.getWidth()) {
+        // a pager's page shown is the one at its scroll position (pages sit by offset, not by index)
+        if (!v.isShown() || pager != null && Math.abs(v.getLeft() - pager.getPaddingLeft() - pager.getScrollX()) >= pager.getWidth() / 2) {
             return best;
         }
         if ((v instanceof RecyclerView || v instanceof AbsListView || v instanceof ScrollView || v instanceof NestedScrollView)
