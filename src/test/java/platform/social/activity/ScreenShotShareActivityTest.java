@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 
@@ -20,24 +23,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import platform.social.R;
 
 /**
  * A screenshot shared as MainTabActivity shares it: ScreenShotShareActivity turns the file into
- * the share image and hands it to the system share, and the caller hears the result.
+ * the share image and hands it to the system share or saves it into the camera folder, and the
+ * caller hears the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotShareActivityTest {
 
-    @Test
-    public void screenshotGoesToSystemShareAsImage() throws Exception {
+    private final List<String> results = new ArrayList<>();
+
+    /** The share sheet of a screenshot shared as MainTabActivity shares it. */
+    private ScreenShotShareActivity sheet() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         File shot = new File(page.getCacheDir(), "shot.png");
         FileOutputStream out = new FileOutputStream(shot);
         Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        final List<String> results = new ArrayList<>();
 
         ShareUtils.getInstance().init(page);
         ShareUtils.getInstance().createParams().setImagePath(shot.getPath()).setSlogan("slogan")
@@ -45,7 +51,12 @@ public class ScreenShotShareActivityTest {
                 .share(page, shot.getPath());
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(ScreenShotShareActivity.class.getName(), started.getComponent().getClassName());
-        ScreenShotShareActivity sheet = Robolectric.buildActivity(ScreenShotShareActivity.class, started).setup().get();
+        return Robolectric.buildActivity(ScreenShotShareActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void screenshotGoesToSystemShareAsImage() throws Exception {
+        ScreenShotShareActivity sheet = sheet();
 
         sheet.findViewById(R.id.social_share_system).performClick();
         Intent chooser = shadowOf(sheet).getNextStartedActivity();
@@ -55,5 +66,22 @@ public class ScreenShotShareActivityTest {
         assertTrue(image.toString().endsWith("app_share_image_97703.jpeg"));
         assertTrue(new File(sheet.getExternalCacheDir(), "app_share_image_97703.jpeg").length() > 0);
         assertEquals("[0 SYSTEM_SHARE]", results.toString());
+    }
+
+    @Test
+    public void savedScreenshotGoesIntoTheCameraFolder() throws Exception {
+        // the device's standard folder
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
+        ScreenShotShareActivity sheet = sheet();
+
+        sheet.findViewById(R.id.social_share_save).performClick();
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[0 SAVE_IMAGE]", results.toString());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertEquals(80, BitmapFactory.decodeFile(saved[0].getPath()).getHeight());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }
