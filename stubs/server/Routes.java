@@ -470,6 +470,14 @@ public class Routes {
             return map;
         });
         // MainApi.recordRollShare: a share counted on the item; the app reads the new count as data
+        // ShareUtils: a share done is told to the server, which answers the credits it gives (none here)
+        Handler shareNotify = r -> {
+            JSONObject o = new JSONObject(true);
+            o.put("creditsNum", 0);
+            return o;
+        };
+        on("/v1/share_notify", shareNotify);
+        on("/v1/share_app_notify", shareNotify);
         on("/share/set/num/*/*", r -> {
             JSONObject a = article(r.pathArgs.get(1));
             a.put("share_num", a.getIntValue("share_num") + 1);
