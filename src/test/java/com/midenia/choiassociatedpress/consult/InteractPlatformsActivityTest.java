@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -39,7 +41,8 @@ import server.StandInServer;
 /**
  * The investor Q&A platform, opened from the members tab's column 20020: its followed tab lists
  * the companies' answers to the questions naming the user's keywords, newest answer first; its
- * keyword panel offers the watch list's stocks to follow, and unfollows a followed keyword.
+ * keyword panel offers the watch list's stocks to follow, and unfollows a followed keyword; the
+ * rows' text stands out from the white skin's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractPlatformsActivityTest {
@@ -78,6 +81,16 @@ public class InteractPlatformsActivityTest {
         content.getSpans(0, 1, ClickableSpan.class)[0].onClick(shown);
         assertEquals(StockDetailActivity.class.getName(),
                 shadowOf(platform).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRowsAreReadableInTheWhiteSkin() throws Exception {
+        // the white skin is where the app starts
+        View page = fragment(open("[{\"id\":1,\"uid\":\"1001\",\"keyword\":\"Ping An\"}]"), InteractHeadListFragment.class).getView();
+        ListView list = (ListView) ((PullToRefreshBase<?>) page.findViewById(R.id.lv_scroll)).getRefreshableView();
+        View shown = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        TextView title = (TextView) shown.findViewById(R.id.interact_item_title);
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test
