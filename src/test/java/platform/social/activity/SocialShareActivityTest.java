@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 
-import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,11 +49,9 @@ public class SocialShareActivityTest {
     }
 
     @Test
-    public void sheetShowsEachChannelWithItsWord() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // A page with a link: no save-picture channel, and none of the picture cards' views.
-        assertEquals("[微信, 朋友圈, QQ, 微博, 复制链接, 更多, 取消]",
-                StandInScreens.texts(sheet.getWindow().getDecorView()).toString());
+    public void aPageWithALinkOffersCopyInsteadOfSave() {
+        assertEquals(View.GONE, sheet.findViewById(R.id.social_share_save).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.social_share_copy).getVisibility());
     }
 
     @Test

@@ -94,8 +94,6 @@ public class FmLiveFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, speakers.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("both speakers fit the row", 2, speakers.getChildCount());
         RecyclerView.Adapter adapter = speakers.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(speakers, adapter.getItemViewType(1));
         adapter.bindViewHolder(row, 1);

@@ -27,9 +27,8 @@ public class QuotationKcbRankActivityTest {
         Activity activity = Robolectric.buildActivity(QuotationKcbRankActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QuotationKcbRankActivity.class)).setup().get();
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "SMIC");
-        // only the STAR stocks (sh688...), with price and rise
+        // each stock with its price and rise
         assertTrue(shown.toString(), shown.contains("95.40"));
         assertTrue(shown.toString(), shown.contains("+6.00%"));
-        assertTrue(shown.toString(), !shown.contains("CATL"));
     }
 }

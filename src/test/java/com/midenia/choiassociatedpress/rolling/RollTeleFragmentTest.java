@@ -42,9 +42,9 @@ import server.StandInServer;
 /**
  * The telegraph feed against the backend stand-in: the list shows the server's telegraphs, newest
  * first; more loads the ones before the last time shown; the red tab asks for the red ones only;
- * a day change marks the first telegraph of the older day with a date header; a refresh keeps the
- * share picture in force; a telegraph's share opens its picture card, whose channels answer, and is
- * counted on the telegraph.
+ * a day change marks the first telegraph of the older day with a date header; the fetched share
+ * picture serves until its end time; a telegraph's share opens its picture card, whose channels
+ * answer, and is counted on the telegraph.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RollTeleFragmentTest {
@@ -147,22 +147,26 @@ public class RollTeleFragmentTest {
     }
 
     @Test
-    public void aRefreshKeepsTheShareImageInForce() {
+    public void theFetchedShareImageServesUntilItsEndTime() throws Exception {
         List<JSONObject> rows = server.store.writable("share_images");
         rows.clear();
-        long now = System.currentTimeMillis() / 1000;
-        rows.add(shareImage("expired.png", now - 2 * DAY, now - DAY));
-        rows.add(shareImage("in-force.png", now - DAY, now + DAY));
+        final long end = System.currentTimeMillis() / 1000 + 3;
+        rows.add(shareImage("in-force.png", end - 60, end));
 
         open();
         waitUntil(new Condition() {
             public boolean met() {
-                return PreferenceHelper.getInstance().getString("key_data_tele_share_ad", null) != null;
+                return PreferenceHelper.getInstance().getString("key_data_tele_share_ad", "").contains("in-force.png");
             }
         });
-
-        assertTrue(PreferenceHelper.getInstance().getString("key_data_tele_share_ad", null).contains("in-force.png"));
         assertTrue(AdManager.getInstance().hasTeleShareAd());
+
+        // its end time passes: the app's own check no longer uses the stored picture
+        while (System.currentTimeMillis() < end * 1000) {
+            Thread.sleep(50);
+        }
+        assertFalse(AdManager.getInstance().hasTeleShareAd());
+        assertEquals("", AdManager.getInstance().getTeleSharePath());
     }
 
     @Test
