@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.consult.PlateListActivity;
 import com.midenia.choiassociatedpress.more.SettingsActivity;
@@ -47,6 +48,7 @@ public class ThemeAwareTest {
         boolean skin = ThemeSettings.defaultSkin;
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        StandIn.pastClickGuard();
         settings.findViewById(R.id.change_skin).performClick();
 
         assertNotEquals(skin, ThemeSettings.defaultSkin);

@@ -51,6 +51,7 @@ public class GoOfflineDialogTest {
         EventBus.getDefault().unregister(this);
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     @Test

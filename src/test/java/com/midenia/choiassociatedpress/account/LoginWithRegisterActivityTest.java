@@ -43,6 +43,7 @@ public class LoginWithRegisterActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private View register() {

@@ -37,6 +37,7 @@ public class ModifyCityActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     @Test

@@ -44,6 +44,7 @@ public class PersonalInfoActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private static String row(PersonalInfoActivity a, int id) {

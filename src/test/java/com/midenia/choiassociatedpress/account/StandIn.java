@@ -45,17 +45,20 @@ public final class StandIn {
         }
     }
 
-    /** Logs the stand-in's user in through the app's captcha login and keeps the session. */
+    /** Logs the stand-in's user in anew through the app's captcha login, and waits for its answer. */
     public static void login(StandInServer server, String phone) {
+        UserSession.clear();
+        final boolean[] answered = new boolean[1];
         AccountApi.loginByCaptcha(phone, server.store.issueCode(phone), new ResultCallback2<UserInfo2>() {
             @Override
             public void onSuccess(@NonNull UserInfo2 data) {
                 UserSession.saveUserInfo(data);
+                answered[0] = true;
             }
         });
         waitUntil(new Condition() {
             public boolean met() {
-                return UserSession.isLoggedIn();
+                return answered[0];
             }
         });
     }

@@ -44,6 +44,7 @@ public class UserLoginActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private void type(int id, String text) {

@@ -41,6 +41,7 @@ public class UserRegisterActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private static void type(android.app.Activity a, int id, String text) {

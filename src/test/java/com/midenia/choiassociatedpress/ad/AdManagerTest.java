@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.midenia.choiassociatedpress.AppManager;
 import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 
 import org.junit.Test;
@@ -65,6 +66,7 @@ public class AdManagerTest {
     @Test
     public void scheduledInterstitialShowsOverTheTopScreenAfterTheAgreement() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppManager.finishAllActivities(); // the screens earlier tests left in the app's stack
         cacheInterstitialAd();
         AdManager ads = newAdManager();
         Robolectric.buildActivity(Activity.class).setup();

@@ -100,7 +100,6 @@ public class InteractPlatformsActivityTest {
     /** The platform as column 20020's link opens it, for the logged-in shipped user with these keywords. */
     private FragmentActivity open(String keywords) throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "keywords", keywords);
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openInteractPlatformsWithStatus(from, "0", "Investor Q&A");

@@ -58,7 +58,6 @@ public class FamousAlbumDetailActivityTest {
     public void aPaidAlbumWhosePurchaseEndedOffersItsBuyBarAndTheBuyOpensThePayPage() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "purchases",
                 "[{\"uid\":\"1001\",\"type\":\"album\",\"id\":\"32\",\"ctime\":1765000000,\"end_time\":\"2026-01-01 00:00:00\"}]");
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FamousAlbumDetailActivity.showActivity(from, "32");

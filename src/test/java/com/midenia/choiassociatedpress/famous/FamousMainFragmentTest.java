@@ -82,7 +82,6 @@ public class FamousMainFragmentTest {
     public void theBoughtTabListsTheUsersBoughtAlbums() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "purchases",
                 "[{\"uid\":\"1001\",\"type\":\"album\",\"id\":\"32\",\"ctime\":1797148800}]");
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         Fragment page = expertsPage();
         ViewGroup tabs = (ViewGroup) page.getView().findViewById(R.id.tab_line);

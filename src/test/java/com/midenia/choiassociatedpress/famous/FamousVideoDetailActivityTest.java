@@ -62,7 +62,6 @@ public class FamousVideoDetailActivityTest {
     @Test
     public void aFreeVideoPlaysAndAnUnboughtOneAsksToBuy() throws Exception {
         server = StandInScreens.serve(folder.getRoot());
-        UserSession.clear();
         StandIn.login(server, "13800000001");
 
         Activity free = open(303);

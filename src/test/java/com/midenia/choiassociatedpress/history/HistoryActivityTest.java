@@ -11,6 +11,7 @@ import com.midenia.choiassociatedpress.account.model.UserInfo2;
 import com.midenia.choiassociatedpress.history.db.HistoryDatabase;
 import com.midenia.choiassociatedpress.history.model.HistoryArticle;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
+
+    @After
+    public void logOut() {
+        UserSession.clear();
+    }
 
     @Test
     public void showsTheArticlesReadWhileLoggedInNewestFirst() throws Exception {

@@ -52,6 +52,7 @@ public class MavinVerifyMainActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     @Test

@@ -34,7 +34,6 @@ public class MessageActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        UserSession.clear();
         StandIn.login(server, "13800000001");
     }
 
@@ -42,6 +41,7 @@ public class MessageActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private static ListView list(android.app.Activity a, int id) {

@@ -44,6 +44,7 @@ public class MoreMainFragmentTest {
         controller.pause().stop().destroy();
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private MoreMainFragment open() {

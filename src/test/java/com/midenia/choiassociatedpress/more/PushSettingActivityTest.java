@@ -38,7 +38,6 @@ public class PushSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         activity = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
         rows = ((PullToRefreshSloganListView) activity.findViewById(R.id.list_push_setting)).getRefreshableView();
@@ -55,6 +54,7 @@ public class PushSettingActivityTest {
         if (server != null) {
             server.stop();
         }
+        UserSession.clear();
     }
 
     private SwitchButton switchOf(int row) {

@@ -34,6 +34,7 @@ public class SettingsActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     @Test

@@ -29,7 +29,6 @@ public class UserFavActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        UserSession.clear();
         StandIn.login(server, "13800000001");
     }
 
@@ -37,6 +36,7 @@ public class UserFavActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private void collect(String articleId, long ctime) {

@@ -30,7 +30,6 @@ public class UserHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        UserSession.clear();
         StandIn.login(server, "13800000001");
     }
 
@@ -38,6 +37,7 @@ public class UserHomeActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private static String text(View v, int id) {

@@ -40,6 +40,7 @@ public class UserInfoActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     @Test

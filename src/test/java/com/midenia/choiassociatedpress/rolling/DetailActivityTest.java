@@ -39,6 +39,7 @@ public class DetailActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private DetailActivity open(String id) {

@@ -44,6 +44,7 @@ public class RollTabMainFragmentTest {
         controller.pause().stop().destroy();
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     private static TextView channel(RecyclerView list, int i) {

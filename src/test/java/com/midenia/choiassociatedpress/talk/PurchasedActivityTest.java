@@ -58,7 +58,6 @@ public class PurchasedActivityTest {
                 + "{\"uid\":\"1001\",\"type\":\"column\",\"id\":\"21\",\"ctime\":1797148800},"
                 + "{\"uid\":\"1001\",\"type\":\"album\",\"id\":\"31\",\"ctime\":1797148800,\"end_time\":\"2027-12-14 00:00:00\"},"
                 + "{\"uid\":\"1001\",\"type\":\"article\",\"id\":\"2002\",\"ctime\":1797200000}]");
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PurchasedActivity.showActivity(from, 1);

@@ -40,7 +40,6 @@ public class SubjectTalkActivityTest {
     @Test
     public void showsTheFollowedSubjectsAndThePaidColumns() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "attentions", "[{\"uid\":\"1001\",\"id\":\"11\"}]");
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         Activity talk = Robolectric.buildActivity(SubjectTalkActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SubjectTalkActivity.class)).setup().get();

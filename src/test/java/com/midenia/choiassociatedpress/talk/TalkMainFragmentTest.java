@@ -66,7 +66,6 @@ public class TalkMainFragmentTest {
     @Test
     public void theTelegraphTabsFollowPageListsTheFollowedSubjectsArticles() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "attentions", "[{\"uid\":\"1001\",\"id\":\"11\"}]");
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         try {
             ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();

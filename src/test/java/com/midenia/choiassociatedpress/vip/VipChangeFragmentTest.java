@@ -69,7 +69,6 @@ public class VipChangeFragmentTest {
         server = StandInScreens.serve(folder.getRoot(),
                 "purchases", "[{\"uid\":\"1001\",\"type\":\"column\",\"id\":\"21\",\"ctime\":1797148800}]",
                 "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
         intent.putExtra("tab_jump_item", 2);

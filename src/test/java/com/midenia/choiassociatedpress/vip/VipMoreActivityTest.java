@@ -41,7 +41,6 @@ public class VipMoreActivityTest {
     @Test
     public void listsTheArticlesOfTheFollowedColumns() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
-        UserSession.clear();
         StandIn.login(server, "13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         VipMoreActivity.showActivity(from, true);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.UserRegisterActivity;
 
 import org.junit.Test;
@@ -30,6 +31,8 @@ public class WXEntryActivityTest {
     public void anUnboundWeChatUserIsSentToRegister() throws Exception {
         StandInServer server = StandIn.start();
         try {
+            // the login screen, where the sign-in begins, registers the app with WeChat
+            Robolectric.buildActivity(UserLoginActivity.class).setup();
             final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
             Method login = WXEntryActivity.class.getDeclaredMethod("loginWithWeChat", String.class, String.class, String.class);
             login.setAccessible(true);

@@ -26,10 +26,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The config sync stores the downloaded config encrypted; the trade URLs are read back from it. */
+/**
+ * The config sync stores the downloaded config encrypted; the trade URLs are read back from it.
+ * The library's client and API are process-wide singletons that the app's screens create on first
+ * use: the parent package (the same classes) gives this test a sandbox of its own, where they start
+ * as in a new process.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class, shadows = TradeSecurityHelperTest.ShadowNativePart.class,
-        instrumentedPackages = "com.elveza.android.lib.security")
+        instrumentedPackages = "com.elveza.android.lib")
 public class TradeSecurityHelperTest {
 
     /** The password the native library would give. */

@@ -4,6 +4,7 @@ import com.midenia.choiassociatedpress.BareApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -82,9 +83,16 @@ public class ApplyVideoActivityTest {
     }
 
     @Test
-    public void applyingLocksTheButtonUntilTheServerAnswers() {
+    public void applyingLocksTheButtonUntilTheServerAnswers() throws Exception {
         activity.getmApplyVideo().performClick();
         assertFalse(activity.getmApplyVideo().isClickable());
-        assertEquals("正在申请视频见证...", activity.getmApplyVideo().getText().toString());
+        String applying = "正在申请视频见证...";
+        assertEquals(applying, activity.getmApplyVideo().getText().toString());
+        // its answer (here: none can be had) comes in this test, not a later one
+        for (int i = 0; i < 500 && applying.equals(activity.getmApplyVideo().getText().toString()); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals(applying, activity.getmApplyVideo().getText().toString());
     }
 }

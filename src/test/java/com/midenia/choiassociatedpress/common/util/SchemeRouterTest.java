@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.common.widget.BrowserActivity;
 
 import org.junit.Before;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** App links: a cailianshe:// link opens its screen with its parameters; an unknown page opens nothing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BareApplication.class)
 public class SchemeRouterTest {
     private Activity activity;
 

@@ -66,7 +66,7 @@ public class ConsultMainFragmentTest {
         ConsultDeepnessFragment deepness = (ConsultDeepnessFragment) main.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ConsultDeepnessFragment).findFirst().get();
         ListView list = ((PullToRefreshSloganListView) deepness.getView().findViewById(R.id.listview)).getRefreshableView();
-        StandIn.waitFor(() -> list.getAdapter().getCount() > 1);
+        StandIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
         pager.setCurrentItem(1);

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.support.annotation.NonNull;
 
-import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.quotation.bean.StockListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A quote query's answer: the payload under data.foo is read into the callback's type; no payload is an error. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BareApplication.class)
 public class TypedCallbackTest {
 
     static class Quotes extends TypedCallback<StockListBean> {
