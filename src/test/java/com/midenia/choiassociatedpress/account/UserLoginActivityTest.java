@@ -48,6 +48,7 @@ public class UserLoginActivityTest {
         StandIn.settle();
         UserSession.clear();
         server.stop();
+        UserSession.clear();
     }
 
     private void type(int id, String text) {

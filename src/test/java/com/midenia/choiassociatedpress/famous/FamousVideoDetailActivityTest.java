@@ -65,7 +65,6 @@ public class FamousVideoDetailActivityTest {
     @Test
     public void aFreeVideoPlaysAndAnUnboughtOneAsksToBuy() throws Exception {
         server = StandInScreens.serve(folder.getRoot());
-        UserSession.clear();
         StandIn.login(server, "13800000001");
 
         Activity free = open(303);

@@ -55,6 +55,7 @@ public class MavinVerifyMainActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     @Test

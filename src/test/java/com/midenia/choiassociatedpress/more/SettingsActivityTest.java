@@ -41,6 +41,7 @@ public class SettingsActivityTest {
     public void tearDown() {
         StandIn.settle();
         server.stop();
+        UserSession.clear();
     }
 
     @Test
