@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
+import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshRollMainListView;
 import com.midenia.choiassociatedpress.common.widget.RollInfoHelper;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import server.StandInServer;
@@ -59,6 +61,10 @@ public class RollingMainFragmentTest {
         server = StandInServer.start(new File("stubs/server/data"), 443);
         rows = server.store.writable("telegraphs");
         rows.clear();
+        // the collections singleton keeps the preferences of the Application it was made in (an earlier test's)
+        Field prefs = SectionPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @After

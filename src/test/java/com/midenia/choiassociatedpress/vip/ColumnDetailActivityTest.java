@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -32,9 +33,13 @@ public class ColumnDetailActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
+    private ActivityController<ColumnDetailActivity> column;
 
     @After
     public void tearDown() {
+        if (column != null) {
+            column.pause().stop().destroy(); // it listens on the app's EventBus until destroyed
+        }
         if (server != null) {
             server.stop();
         }
@@ -46,8 +51,9 @@ public class ColumnDetailActivityTest {
                 "columns", "[{\"id\":\"501\",\"title\":\"Morning Brief\",\"brief\":\"Before the open\",\"price\":\"9.9\",\"product_id\":77,\"follow_num\":4,\"ctime\":1797148800}]",
                 "articles", "[{\"id\":\"901\",\"title\":\"Chips rally\",\"brief\":\"b\",\"column_id\":\"501\",\"ctime\":1797148800}]");
         ActivityNavigator.openColumnDetailNewTask(RuntimeEnvironment.getApplication(), "501", "Morning Brief");
-        Activity activity = Robolectric.buildActivity(ColumnDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        column = Robolectric.buildActivity(ColumnDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity activity = column.get();
         StandInScreens.settle(3000);
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Chips rally"));
