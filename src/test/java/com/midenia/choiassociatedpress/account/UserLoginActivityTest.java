@@ -14,6 +14,8 @@ import com.midenia.choiassociatedpress.account.widget.PersonalInfoView;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.more.SettingsActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import server.StandInServer;
 
@@ -40,6 +44,11 @@ public class UserLoginActivityTest {
     public void setUp() throws Exception {
         server = StandIn.start();
         UserSession.clear();
+        // a bus of this test's own: screens that earlier tests left open listen on the default one
+        // and answer a login with their own requests (and toasts)
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
     }
 

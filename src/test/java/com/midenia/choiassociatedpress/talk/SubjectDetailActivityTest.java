@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -44,9 +45,13 @@ public class SubjectDetailActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
+    private ActivityController<SubjectDetailActivity> page;
 
     @After
     public void tearDown() {
+        if (page != null) {
+            page.pause().stop().destroy(); // it listens on the app's EventBus until destroyed
+        }
         UserSession.clear();
         if (server != null) {
             server.stop();
@@ -61,7 +66,8 @@ public class SubjectDetailActivityTest {
                         + "\"subjects\":[{\"id\":\"31\",\"name\":\"Robotics\"}]}]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
         intent.putExtra("subjectId", "31");
-        Activity activity = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup();
+        Activity activity = page.get();
         StandInScreens.settle(3000);
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Robotics"));
@@ -84,7 +90,8 @@ public class SubjectDetailActivityTest {
         StandIn.login(server, "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
         intent.putExtra("subjectId", "11");
-        Activity activity = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup();
+        Activity activity = page.get();
         StandInScreens.settle(2000);
 
         StandIn.pastClickGuard();
