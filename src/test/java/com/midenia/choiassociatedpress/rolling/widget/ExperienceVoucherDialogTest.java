@@ -58,10 +58,14 @@ public class ExperienceVoucherDialogTest {
             StandIn.login(server, "13800000001");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
                     .putExtra("article_id", "1001");
-            CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-            StandInScreens.settle(2000);
+            final CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
             // the explain lies below the telegraph
-            ((RecyclerView) detail.findViewById(R.id.recycler_view)).scrollBy(0, 300);
+            StandIn.waitUntil(new StandIn.Condition() {
+                public boolean met() {
+                    ((RecyclerView) detail.findViewById(R.id.recycler_view)).scrollBy(0, 300);
+                    return detail.findViewById(R.id.experience_tag) != null;
+                }
+            });
             StandInScreens.settle(200);
             assertFalse(StandInScreens.texts(detail.getWindow().getDecorView()).contains(explain));
 
