@@ -16,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The debug screen's stored server address is what AppConfig.initHosts uses in the test
- * environment; an emptied one falls back to the fixed test host.
- */
+/** The debug screen's stored address is the test environment's host; an emptied one falls back to the fixed one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeIPActivityTest {
 

@@ -1,13 +1,12 @@
 package com.midenia.choiassociatedpress.rolling;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.comment.bean.CommentDetailBean;
 import com.midenia.choiassociatedpress.common.widget.comment.CommentListView;
 
@@ -19,15 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.StandInServer;
 
-/**
- * An important info's detail against the backend stand-in: under the article it lists the
- * article's comments (not their replies), newest first, with their authors.
- */
+/** An important info's detail lists the article's comments (not their replies), newest first, with their authors. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantInfoDetailActivityTest {
 
@@ -35,7 +31,7 @@ public class ImportantInfoDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
     }
 
     @After
@@ -56,41 +52,24 @@ public class ImportantInfoDetailActivityTest {
         ImportantInfoDetailActivity activity = Robolectric.buildActivity(ImportantInfoDetailActivity.class, intent)
                 .setup().get();
         CommentListView list = activity.commentList;
-        long end = System.currentTimeMillis() + 10000;
-        while (comments(list) < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StandIn.waitUntil(() -> comments(list).size() >= 2);
 
-        assertEquals(2, comments(list));
-        CommentDetailBean newest = comment(list, 0);
-        assertEquals("second comment", newest.content);
-        assertEquals("Bob", newest.userName);
-        assertEquals("first comment", comment(list, 1).content);
+        List<CommentDetailBean> shown = comments(list);
+        assertEquals(2, shown.size());
+        assertEquals("second comment", shown.get(0).content);
+        assertEquals("Bob", shown.get(0).userName);
+        assertEquals("first comment", shown.get(1).content);
     }
 
-    private static int comments(CommentListView list) {
+    private static List<CommentDetailBean> comments(CommentListView list) {
         ListAdapter adapter = list.getAdapter();
-        int n = 0;
+        List<CommentDetailBean> out = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            n += adapter.getItem(i) instanceof CommentDetailBean ? 1 : 0;
-        }
-        return n;
-    }
-
-    private static CommentDetailBean comment(CommentListView list, int index) {
-        int n = 0;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            if (o instanceof CommentDetailBean && n++ == index) {
-                return (CommentDetailBean) o;
+            if (adapter.getItem(i) instanceof CommentDetailBean) {
+                out.add((CommentDetailBean) adapter.getItem(i));
             }
         }
-        throw new AssertionError("no comment " + index);
+        return out;
     }
 
     private static JSONObject comment(int id, String articleId, String user, String content, String replyTo) {

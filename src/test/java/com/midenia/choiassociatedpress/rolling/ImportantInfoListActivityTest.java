@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.rolling.bean.TimeItemsBean;
 
 import org.junit.After;
@@ -19,15 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 
 import server.StandInServer;
 
-/**
- * The important-info list against the backend stand-in: it shows the important telegraphs newest
- * first, pulling up adds the ones before the last time shown, and a tap on the first row opens its detail.
- */
+/** The important-info list against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantInfoListActivityTest {
 
@@ -35,7 +31,7 @@ public class ImportantInfoListActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
         List<JSONObject> rows = server.store.writable("telegraphs");
         rows.clear();
         for (int i = 0; i < 12; i++) {
@@ -82,16 +78,9 @@ public class ImportantInfoListActivityTest {
         assertEquals(ImportantInfoDetailActivity.class.getName(), next.getComponent().getClassName());
 
         ImportantInfoDetailActivity detail = Robolectric.buildActivity(ImportantInfoDetailActivity.class, next).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        TextView content = null;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            content = (TextView) detail.findViewById(R.id.detail_content);
-            if (content != null && content.getText().length() > 0) {
-                break;
-            }
-        }
-        assertEquals("important 0", content.getText().toString());
+        StandIn.waitUntil(() -> detail.findViewById(R.id.detail_content) != null
+                && ((TextView) detail.findViewById(R.id.detail_content)).getText().length() > 0);
+        assertEquals("important 0", ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
     }
 
     private static JSONObject plain() {
@@ -104,15 +93,7 @@ public class ImportantInfoListActivityTest {
     }
 
     private static void waitFor(ImportantInfoListActivity activity, int count) {
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.adapter.getCount() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StandIn.waitUntil(() -> activity.adapter.getCount() >= count);
         assertEquals(count, activity.adapter.getCount());
     }
 }

@@ -27,10 +27,7 @@ import de.greenrobot.event.EventBus;
 import platform.util.SharedPrefs;
 import server.StandInServer;
 
-/**
- * The telegraph tab's channel editor offers the channels the user has not chosen; a saved one becomes a
- * tab; the fixed two (关注, 电报) can't be removed.
- */
+/** The telegraph tab's channel editor: a saved channel becomes a tab; the fixed two can't be removed. */
 @RunWith(RobolectricTestRunner.class)
 public class RollTabMainFragmentTest {
     private StandInServer server;

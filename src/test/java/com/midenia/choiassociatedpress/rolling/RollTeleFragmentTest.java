@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.ad.AdManager;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
@@ -42,13 +43,7 @@ import java.util.List;
 import platform.social.activity.ToPicShareActivity;
 import server.StandInServer;
 
-/**
- * The telegraph feed against the backend stand-in: the list shows the server's telegraphs, newest
- * first; more loads the ones before the last time shown; the red tab asks for the red ones only;
- * a day change marks the first telegraph of the older day with a date header; the fetched share
- * picture serves until its end time; a telegraph's share opens its picture card, whose channels
- * answer, and is counted on the telegraph.
- */
+/** The telegraph feed against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RollTeleFragmentTest {
 
@@ -61,28 +56,12 @@ public class RollTeleFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void showsTheServersTelegraphsNewestFirst() {
-        List<JSONObject> rows = server.store.writable("telegraphs");
-        rows.clear();
-        rows.add(telegraph(1, "older telegraph", BASE - 60, ""));
-        rows.add(telegraph(2, "newest telegraph", BASE, ""));
-
-        open();
-
-        List<ArticleDetail> shown = articles();
-        assertEquals(2, shown.size());
-        assertEquals("newest telegraph", shown.get(0).content);
-        assertEquals("older telegraph", shown.get(1).content);
-        assertTrue(visibleTitles().get(0).contains("newest telegraph"));
     }
 
     @Test
@@ -95,13 +74,10 @@ public class RollTeleFragmentTest {
 
         open();
         assertEquals(20, articles().size());
+        assertTrue(visibleTitles().get(0).contains("telegraph 0"));
 
         fragment.loadData("1", false);
-        waitUntil(new Condition() {
-            public boolean met() {
-                return articles().size() == 25;
-            }
-        });
+        StandIn.waitUntil(() -> articles().size() == 25);
 
         List<ArticleDetail> shown = articles();
         for (int i = 0; i < 25; i++) {
@@ -119,16 +95,11 @@ public class RollTeleFragmentTest {
         open();
         assertEquals(2, articles().size());
 
-        Thread.sleep(1000); // no tap within a second of another test's (CommonUtils.isFastClick)
+        StandIn.pastClickGuard();
         fragment.getView().findViewById(R.id.roll_tele_stticky_important_font).performClick();
-        // The tab host reloads on the tab's ToggleState (scrollToTopLoad); the same load without
-        // the prompt animation, whose asset this build does not package.
+        // the tab host's reload on the tab's ToggleState, without its prompt animation (not packaged)
         fragment.loadData("0", false);
-        waitUntil(new Condition() {
-            public boolean met() {
-                return articles().size() == 1;
-            }
-        });
+        StandIn.waitUntil(() -> articles().size() == 1);
 
         assertEquals("red one", articles().get(0).content);
     }
@@ -157,11 +128,7 @@ public class RollTeleFragmentTest {
         rows.add(shareImage("in-force.png", end - 60, end));
 
         open();
-        waitUntil(new Condition() {
-            public boolean met() {
-                return PreferenceHelper.getInstance().getString("key_data_tele_share_ad", "").contains("in-force.png");
-            }
-        });
+        StandIn.waitUntil(() -> PreferenceHelper.getInstance().getString("key_data_tele_share_ad", "").contains("in-force.png"));
         assertTrue(AdManager.getInstance().hasTeleShareAd());
 
         // its end time passes: the app's own check no longer uses the stored picture
@@ -173,16 +140,21 @@ public class RollTeleFragmentTest {
     }
 
     @Test
-    public void aShareOpensThePictureCardOfTheTelegraphWhoseChannelsAnswer() throws Exception {
+    public void aShareIsCountedAndOpensThePictureCardWhoseChannelsAnswer() throws Exception {
         List<JSONObject> rows = server.store.writable("telegraphs");
         rows.clear();
         JSONObject row = telegraph(1, "shared telegraph", BASE, "");
         row.put("shareurl", "https://news.example/telegraph/1");
+        row.put("share_num", 4);
         rows.add(row);
         open();
         ShareUtils.getInstance().init(activity);
 
-        share();
+        StandIn.pastClickGuard();
+        shareButton().performClick();
+        StandIn.waitUntil(() -> "5".equals(((TextView) shareButton().findViewById(R.id.common_share_counts)).getText().toString()));
+        assertEquals(5, server.store.find("telegraphs", "id", "1").getIntValue("share_num"));
+
         Intent started = shadowOf(activity).getNextStartedActivity();
         while (started != null && !ToPicShareActivity.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(activity).getNextStartedActivity();
@@ -201,26 +173,6 @@ public class RollTeleFragmentTest {
     }
 
     @Test
-    public void aShareIsCountedOnTheTelegraph() throws Exception {
-        List<JSONObject> rows = server.store.writable("telegraphs");
-        rows.clear();
-        JSONObject row = telegraph(1, "shared telegraph", BASE, "");
-        row.put("share_num", 4);
-        rows.add(row);
-        open();
-        ShareUtils.getInstance().init(activity);
-
-        share();
-        waitUntil(new Condition() {
-            public boolean met() {
-                return "5".equals(((TextView) shareButton().findViewById(R.id.common_share_counts)).getText().toString());
-            }
-        });
-
-        assertEquals(5, server.store.find("telegraphs", "id", "1").getIntValue("share_num"));
-    }
-
-    @Test
     public void aTopicTagOpensItsSubject() throws Exception {
         List<JSONObject> rows = server.store.writable("telegraphs");
         rows.clear();
@@ -229,7 +181,7 @@ public class RollTeleFragmentTest {
         rows.add(row);
         open();
 
-        Thread.sleep(1000); // no tap within a second of another test's (CommonUtils.isFastClick)
+        StandIn.pastClickGuard();
         ArrayList<View> tags = new ArrayList<>();
         list().findViewsWithText(tags, "Semiconductors", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(StandInScreens.texts(list()).toString(), 1, tags.size());
@@ -242,12 +194,6 @@ public class RollTeleFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubjectDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("11", started.getStringExtra("subjectId"));
-    }
-
-    /** Taps the first telegraph's share. */
-    private void share() throws InterruptedException {
-        Thread.sleep(1000); // no tap within a second of another test's (CommonUtils.isFastClick)
-        shareButton().performClick();
     }
 
     /** The share button of the first telegraph shown. */
@@ -274,11 +220,8 @@ public class RollTeleFragmentTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new RollTeleFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitUntil(new Condition() {
-            public boolean met() {
-                return articles().size() > 0;
-            }
-        });
+        StandIn.waitUntil(() -> articles().size() > 0);
+        StandIn.idle();
     }
 
     private static JSONObject telegraph(int id, String content, long ctime, String category) {
@@ -321,27 +264,5 @@ public class RollTeleFragmentTest {
             }
         }
         return out;
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private void waitUntil(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (list().getAdapter() != null && condition.met()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("the feed shows " + articles().size() + " telegraphs");
     }
 }

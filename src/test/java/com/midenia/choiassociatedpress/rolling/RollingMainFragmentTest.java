@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshRollMainListView;
@@ -33,18 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
 import server.StandInServer;
 
-/**
- * The older telegraph list against the backend stand-in: the telegraphs show newest first in day
- * sections, pulling up loads the older ones, pulling down the newer ones, a tap opens the
- * telegraph's detail, collect marks the row, and a tap on the telegraph tab it is on refreshes;
- * the list view carries a message or a notice only when it has text.
- */
+/** The older telegraph list against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RollingMainFragmentTest {
 
@@ -58,7 +51,7 @@ public class RollingMainFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
         rows = server.store.writable("telegraphs");
         rows.clear();
         // the collections singleton keeps the preferences of the Application it was made in (an earlier test's)
@@ -200,16 +193,7 @@ public class RollingMainFragmentTest {
     }
 
     private void waitForItems(int count) {
-        long end = System.currentTimeMillis() + 10000;
-        while (fragment.items.size() != count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(count, fragment.items.size());
+        StandIn.waitUntil(() -> fragment.items.size() == count);
+        StandIn.idle();
     }
 }

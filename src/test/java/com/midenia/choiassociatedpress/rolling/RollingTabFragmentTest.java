@@ -1,13 +1,12 @@
 package com.midenia.choiassociatedpress.rolling;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.widget.RefreshLoadingLayout;
 import com.midenia.choiassociatedpress.rolling.bean.DepthBean;
@@ -19,16 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.StandInServer;
 
-/**
- * A channel tab of the telegraph page against the backend stand-in: it lists its channel's
- * articles, newest first, and no other channel's.
- */
+/** A channel tab of the telegraph page lists its channel's articles, newest first, and no other channel's. */
 @RunWith(RobolectricTestRunner.class)
 public class RollingTabFragmentTest {
 
@@ -36,7 +31,7 @@ public class RollingTabFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
         List<JSONObject> articles = server.store.writable("articles");
         articles.clear();
         articles.add(article(1, "1001", "Chip makers lift guidance", 1797249600L));
@@ -58,15 +53,10 @@ public class RollingTabFragmentTest {
                 .findViewById(R.id.refresh_layout)).getRecyclerView().getAdapter();
 
         List<String> titles = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10000;
-        while (titles.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (adapter.getItems() != null) {
-                for (Object item : adapter.getItems()) {
-                    if (item instanceof DepthBean) {
-                        titles.add(((DepthBean) item).title);
-                    }
-                }
+        StandIn.waitUntil(() -> adapter.getItems() != null && adapter.getItems().stream().anyMatch(DepthBean.class::isInstance));
+        for (Object item : adapter.getItems()) {
+            if (item instanceof DepthBean) {
+                titles.add(((DepthBean) item).title);
             }
         }
 

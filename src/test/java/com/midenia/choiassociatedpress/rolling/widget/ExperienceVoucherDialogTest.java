@@ -25,11 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/**
- * The telegraph explain voucher: a reader who is not logged in is sent to log in first, and the
- * voucher stays open; a logged-in reader with a voucher sees a telegraph's paid explain locked
- * until he uses it, and then the explain opens.
- */
+/** The telegraph explain voucher: logged out it sends to the login; used, it opens a telegraph's locked explain. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceVoucherDialogTest {
 
