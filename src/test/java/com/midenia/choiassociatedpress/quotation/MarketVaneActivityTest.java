@@ -14,13 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.midenia.choiassociatedpress.account.StandIn;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -41,8 +42,7 @@ public class MarketVaneActivityTest {
         Activity activity = open(4);
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "LONGi Green");
         // today's limit-downs (the fifth list): the stock, its fall and the reason
-        assertTrue(shown.toString(), shown.contains("-10.00%"));
-        assertTrue(shown.toString(), shown.contains("Solar prices fall"));
+        QuoteServer.assertShown(shown, "-10.00%", "Solar prices fall");
     }
 
     @Test
@@ -50,17 +50,11 @@ public class MarketVaneActivityTest {
         Activity activity = open(4);
         QuoteServer.waitFor(activity.getWindow().getDecorView(), "LONGi Green");
         appOnTop(RuntimeEnvironment.getApplication());
-        Thread.sleep(1000); // no tap within a second of another test's (CommonUtils.isFastClick)
+        StandIn.pastClickGuard();
 
         activity.findViewById(com.midenia.choiassociatedpress.R.id.common_withshare_right_layout).performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-
-        assertNotNull(started);
+        StandIn.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScreenShotShareActivity.class.getName(), started.getComponent().getClassName());
         Bitmap picture = BitmapFactory.decodeFile(started.getStringExtra("share_screen_shot_path"));
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);

@@ -1,7 +1,6 @@
 package com.midenia.choiassociatedpress.quotation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -51,8 +50,7 @@ public class OptionalContentFragmentTest {
         ((QuotationMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("quotation")).lazyLoad().setCurrentItem(1, false);
         List<String> shown = QuoteServer.waitFor(tabs.getWindow().getDecorView(), "Kweichow Moutai");
         // the shipped user watches one stock: its price and change in percent
-        assertTrue(shown.toString(), shown.contains("1480.5"));
-        assertTrue(shown.toString(), shown.contains("optinal stock chg -1.17"));
+        QuoteServer.assertShown(shown, "1480.5", "optinal stock chg -1.17");
         // with brokers listed, the trading entrance shows
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.optional_transaction).getVisibility());
     }

@@ -1,6 +1,5 @@
 package com.midenia.choiassociatedpress.quotation;
 
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,10 +27,8 @@ public class QuoStockInfoActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), QuoStockInfoActivity.class)).setup().get();
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "Summit Foods");
         // today's subscription: the issue price and the most one may apply for
-        assertTrue(shown.toString(), shown.contains("Nova Robotics"));
-        assertTrue(shown.toString(), shown.contains("9000.00股"));
+        QuoteServer.assertShown(shown, "Nova Robotics", "9000.00股");
         // listed ten days ago at 10.00: up 113% since, seven trading days
-        assertTrue(shown.toString(), shown.contains("+113.00%"));
-        assertTrue(shown.toString(), shown.contains("7天"));
+        QuoteServer.assertShown(shown, "+113.00%", "7天");
     }
 }

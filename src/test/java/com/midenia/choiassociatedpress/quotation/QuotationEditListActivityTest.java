@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.common.db.NameInfoEntity;
 import com.midenia.choiassociatedpress.common.stock.StockNameDao;
 
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -28,11 +28,7 @@ public class QuotationEditListActivityTest {
         StockNameDao.save("sz000001", "PingAn");
         QuotationEditListActivity activity = Robolectric.buildActivity(QuotationEditListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.drag_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals(2, list.getAdapter().getCount());
+        StandIn.waitUntil(() -> list.getAdapter().getCount() == 2);
 
         // the row's delete button reports its position
         activity.dragListDelete(0);

@@ -1,7 +1,6 @@
 package com.midenia.choiassociatedpress.quotation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
@@ -27,10 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The market tab's quote page: the index tiles and the spread of changes, the plates that rose
- * most (at most three a kind), the STAR market's risers and the rank lists.
- */
+/** The market tab's quote page: index tiles, the spread, the top plates, the STAR risers and the ranks. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationFragmentTest {
 
@@ -45,19 +42,16 @@ public class QuotationFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((QuotationMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("quotation")).lazyLoad().setCurrentItem(2, false);
         List<String> shown = QuoteServer.waitFor(tabs.getWindow().getDecorView(), "深证成指");
-        assertTrue(shown.toString(), shown.contains("创业板指"));
-        assertTrue(shown.toString(), shown.contains("-0.50%"));
+        QuoteServer.assertShown(shown, "创业板指", "-0.50%");
         // of the eight stocks: five rose, two fell, one is flat
-        assertTrue(shown.toString(), shown.contains("5家"));
+        QuoteServer.assertShown(shown, "5家");
         // the day's new issues: one open for subscription, one listed
-        assertTrue(shown.toString(), shown.contains("今日 Nova Robotics 可申购"));
-        assertTrue(shown.toString(), shown.contains("今日 Delta Sensors 上市"));
-        assertTrue(shown.toString(), shown.contains("（涨跌中位数：+1.07%）"));
+        QuoteServer.assertShown(shown, "今日 Nova Robotics 可申购", "今日 Delta Sensors 上市", "（涨跌中位数：+1.07%）");
 
         // a tap on the SSE index's tile opens the index page
         ArrayList<View> sse = new ArrayList<>();
         tabs.getWindow().getDecorView().findViewsWithText(sse, "上证指数", View.FIND_VIEWS_WITH_TEXT);
-        Thread.sleep(1000); // the tile takes no tap within a second of another (CommonUtils.isFastClick)
+        StandIn.pastClickGuard();
         ((View) sse.get(0).getParent()).performClick();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
@@ -22,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,10 +32,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/**
- * The older 沪深 page: index tiles from the market overview's index list (entries 0, 2, 3 and 4),
- * and the rank sections from the homepage quote; a tapped section title folds its rows.
- */
+/** The older 沪深 page: index tiles (index list entries 0, 2, 3, 4), the rank sections; a tapped title folds its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationHushenFragmentTest {
 
@@ -63,10 +60,7 @@ public class QuotationHushenFragmentTest {
         list = ((PullToRefreshPinnedSectionListView) page.findViewById(R.id.quotationhushen_listview)).getRefreshableView();
         // the tiles are the list's last header
         head = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getHeaderViewsCount() - 1, null, list);
-        for (int i = 0; i < 100 && (rows().size() < 8 || text(R.id.bankuai_name4).isEmpty()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        StandIn.waitUntil(() -> rows().size() >= 8 && !text(R.id.bankuai_name4).isEmpty());
     }
 
     @After

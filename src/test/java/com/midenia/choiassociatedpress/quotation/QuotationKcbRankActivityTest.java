@@ -1,6 +1,5 @@
 package com.midenia.choiassociatedpress.quotation;
 
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +27,6 @@ public class QuotationKcbRankActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), QuotationKcbRankActivity.class)).setup().get();
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "SMIC");
         // each stock with its price and rise
-        assertTrue(shown.toString(), shown.contains("95.40"));
-        assertTrue(shown.toString(), shown.contains("+6.00%"));
+        QuoteServer.assertShown(shown, "95.40", "+6.00%");
     }
 }

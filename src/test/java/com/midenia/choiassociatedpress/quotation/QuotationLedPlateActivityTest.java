@@ -2,7 +2,6 @@ package com.midenia.choiassociatedpress.quotation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.common.section.SectionItem;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -88,7 +87,7 @@ public class QuotationLedPlateActivityTest {
         assertEquals("[Software, Banking, Liquor]", waitForRows(activity, "Software").toString());
         assertEquals("领涨板块", ((TextView) activity.findViewById(R.id.quotationRank_textview_navtitle)).getText().toString());
         List<String> shown = QuoteServer.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-        assertTrue(shown.toString(), shown.contains("+2.30%"));
+        QuoteServer.assertShown(shown, "+2.30%");
 
         ListView list = list(activity);
         int software = list.getHeaderViewsCount() + 1;
@@ -110,10 +109,7 @@ public class QuotationLedPlateActivityTest {
         list.performItemClick(null, header, header);
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         list.getAdapter().getView(header, null, list).findViewById(R.id.quotation_option_increaseaccount_layout).performClick();
-        for (int i = 0; i < 100 && !rows(list).get(0).equals("Software"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        StandIn.waitUntil(() -> rows(list).get(0).equals("Software"));
         assertEquals("[Software, Banking, Liquor]", rows(list).toString());
     }
 }

@@ -31,7 +31,7 @@ public class QuotationOptionsSeekActivityTest {
         Activity activity = Robolectric.buildActivity(QuotationOptionsSeekActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.quotationoptionseek_textview_search)).setText("ping");
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "PingAn");
-        assertTrue(shown.toString(), shown.contains("sz000001"));
+        QuoteServer.assertShown(shown, "sz000001");
         assertFalse(shown.toString(), shown.contains("Moutai"));
 
         CheckBox check = (CheckBox) activity.findViewById(R.id.search_result_check);

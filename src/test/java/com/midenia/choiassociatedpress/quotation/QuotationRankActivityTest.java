@@ -1,7 +1,6 @@
 package com.midenia.choiassociatedpress.quotation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +33,7 @@ public class QuotationRankActivityTest {
                 .putExtra("params_sorttype", 0);
         Activity activity = Robolectric.buildActivity(QuotationRankActivity.class, intent).setup().get();
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "PingAn");
-        assertTrue(shown.toString(), shown.contains("+1.07%"));
+        QuoteServer.assertShown(shown, "+1.07%");
         // after the list's header view and the column header row, the rows in the server's order:
         // the higher change first
         ListAdapter rows = ((PullToRefreshPinnedSectionListView) activity.findViewById(R.id.listview))

@@ -29,9 +29,9 @@ public class QuotationSharingPlansActivityTest {
                 .putExtra("params_stockid", "sz000001");
         Activity activity = Robolectric.buildActivity(QuotationSharingPlansActivity.class, intent).setup().get();
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "PingAn");
-        assertTrue(shown.toString(), shown.contains("sz000001") && shown.contains("11.32"));
+        QuoteServer.assertShown(shown, "sz000001", "11.32");
         // the change in points and in percent
-        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.sharingplans_fu, "0.12", "1.07")));
+        QuoteServer.assertShown(shown, activity.getString(R.string.sharingplans_fu, "0.12", "1.07"));
 
         activity.findViewById(R.id.sharingplans_textview_share).performClick();
         assertTrue(activity.isFinishing());

@@ -1,5 +1,7 @@
 package com.midenia.choiassociatedpress.quotation;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,5 +91,12 @@ public class QuoteServer extends ExternalResource {
             shown = texts(root, new ArrayList<String>());
         }
         return shown;
+    }
+
+    /** Fails unless each text is among those shown. */
+    static void assertShown(List<String> shown, String... texts) {
+        for (String text : texts) {
+            assertTrue(shown.toString(), shown.contains(text));
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.midenia.choiassociatedpress.quotation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 
 import org.junit.Rule;
@@ -23,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/**
- * The market tab opens on its tape page: the day's limit-up figures, the index with the latest
- * plate news, and a section per limit list that has stocks.
- */
+/** The market tab opens on its tape page: the day's limit figures, the index with plate news, the limit lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTapeFragmentTest {
 
@@ -41,21 +38,17 @@ public class ReadingTapeFragmentTest {
         View page = tabs.getWindow().getDecorView();
         List<String> shown = QuoteServer.waitFor(page, "62.5°");
         // two sealed at the limit and one that broke it: 67% sealed; yesterday's two rose 5.54% on average
-        assertTrue(shown.toString(), shown.contains("2"));
-        assertTrue(shown.toString(), shown.contains("1"));
-        assertTrue(shown.toString(), shown.contains("67%"));
-        assertTrue(shown.toString(), shown.contains("+5.54%"));
-        assertTrue(shown.toString(), shown.contains("+12.50亿"));
+        QuoteServer.assertShown(shown, "2", "1", "67%", "+5.54%", "+12.50亿");
 
         RecyclerView list = (RecyclerView) tabs.findViewById(R.id.fragment_readtape_recycler);
         list.scrollToPosition(1);
         shown = QuoteServer.waitFor(page, "3350.12");
         // the newest plate news: its plate and stock
-        assertTrue(shown.toString(), shown.contains("Several software makers rose after a new model release."));
-        assertTrue(shown.toString(), shown.contains("Artificial Intelligence"));
+        QuoteServer.assertShown(shown, "Several software makers rose after a new model release.",
+                "Artificial Intelligence");
         // the news's stock with its change; a tap opens the stock
         assertEquals("+1.07%", ((TextView) tabs.findViewById(R.id.quo_tape_stocks_left_radio)).getText().toString());
-        Thread.sleep(1000); // the row takes no tap within a second of another (CommonUtils.isFastClick)
+        StandIn.pastClickGuard();
         tabs.findViewById(R.id.quo_tape_stocks_left).performClick();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -63,9 +56,6 @@ public class ReadingTapeFragmentTest {
         list.scrollToPosition(3);
         shown = QuoteServer.waitFor(page, "BYD Company");
         // the section of today's limit-ups: its count and stocks, with their rise
-        assertTrue(shown.toString(), shown.contains("今日涨停"));
-        assertTrue(shown.toString(), shown.contains("（2）"));
-        assertTrue(shown.toString(), shown.contains("CATL"));
-        assertTrue(shown.toString(), shown.contains("+10.00%"));
+        QuoteServer.assertShown(shown, "今日涨停", "（2）", "CATL", "+10.00%");
     }
 }

@@ -25,11 +25,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * A stock's detail page: the quote the server answers for it, its plates, announcements, the
- * company's answers and its news, its lists ending after their last page; its tags page; an
- * index's page: its quote and the indexes' bar.
- */
+/** A stock's detail page, its tags page, and an index's page. */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailActivityTest {
 
@@ -47,31 +43,28 @@ public class StockDetailActivityTest {
     @Test
     public void showsTheStocksQuote() throws Exception {
         List<String> shown = open("SZ000001", "11.32");
-        assertTrue(shown.toString(), shown.contains("000001 Ping An Bank"));
+        QuoteServer.assertShown(shown, "000001 Ping An Bank");
         // the change in percent, with its rise
-        assertTrue(shown.toString(), shown.contains("0.12  1.07%"));
+        QuoteServer.assertShown(shown, "0.12  1.07%");
         // the day's open and high
-        assertTrue(shown.toString(), shown.contains("11.21"));
-        assertTrue(shown.toString(), shown.contains("11.36"));
+        QuoteServer.assertShown(shown, "11.21", "11.36");
     }
 
     @Test
     public void showsItsPlatesNewsAnnouncementsAndAnswers() throws Exception {
         List<String> shown = open("sz000001", "AI model release lifts software makers");
         // its plate with the plate's leading stock, and the plate news that name it
-        assertTrue(shown.toString(), shown.contains("Artificial Intelligence"));
-        assertTrue(shown.toString(), shown.contains("+2.15%"));
-        assertTrue(shown.toString(), shown.contains("stock name chg up CATL 10.0"));
-        assertTrue(shown.toString(), shown.contains("Data centre spending plans raised"));
+        QuoteServer.assertShown(shown, "Artificial Intelligence", "+2.15%", "stock name chg up CATL 10.0",
+                "Data centre spending plans raised");
 
         ViewPager pages = (ViewPager) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.viewpager);
         pages.setCurrentItem(2);
         shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "Ping An Bank: board resolution on the interim dividend");
-        assertTrue(shown.toString(), shown.contains("Ping An Bank: third-quarter report"));
+        QuoteServer.assertShown(shown, "Ping An Bank: third-quarter report");
         assertTrue(shown.toString(), !shown.contains("Kweichow Moutai: notice of the shareholders' meeting"));
         pages.setCurrentItem(3);
         shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "Will the bank raise its dividend payout next year?");
-        assertTrue(shown.toString(), shown.contains("The payout is set by the board each year in line with earnings."));
+        QuoteServer.assertShown(shown, "The payout is set by the board each year in line with earnings.");
     }
 
     @Test
@@ -81,7 +74,7 @@ public class StockDetailActivityTest {
         ((ViewPager) detail.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
         View screen = activity.getWindow().getDecorView();
         List<String> shown = QuoteServer.waitFor(screen, "Ping An Bank: third-quarter report");
-        assertTrue(shown.toString(), shown.contains("加载中..."));
+        QuoteServer.assertShown(shown, "加载中...");
         // a person drags each list at its end: the next page is empty, and the list ends
         for (Fragment f : detail.getChildFragmentManager().getFragments()) {
             if (f instanceof AnnouncementFragment || f instanceof StockInteractionFragment) {
@@ -104,17 +97,14 @@ public class StockDetailActivityTest {
         Activity tags = Robolectric.buildActivity(StockTagActivity.class, intent).setup().get();
         List<String> shown = QuoteServer.waitFor(tags.getWindow().getDecorView(), "深市A股");
         // its market, and the three flags it has: margin trading, the connect, the winners' list
-        assertTrue(shown.toString(), shown.contains("融资融券标的"));
-        assertTrue(shown.toString(), shown.contains("深股通标的"));
-        assertTrue(shown.toString(), shown.contains("今日上龙虎榜"));
+        QuoteServer.assertShown(shown, "融资融券标的", "深股通标的", "今日上龙虎榜");
     }
 
     @Test
     public void theIndexPageShowsItsQuoteAndTheMarketsSpread() throws Exception {
         List<String> shown = open("sh000001", "3350.12");
-        assertTrue(shown.toString(), shown.contains("000001 上证指数"));
+        QuoteServer.assertShown(shown, "000001 上证指数");
         // of the shipped stocks, five rose, two fell and one is flat
-        assertTrue(shown.toString(), shown.contains("涨 5"));
-        assertTrue(shown.toString(), shown.contains("跌 2"));
+        QuoteServer.assertShown(shown, "涨 5", "跌 2");
     }
 }

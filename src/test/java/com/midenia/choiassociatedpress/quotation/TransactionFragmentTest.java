@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,11 +25,7 @@ import java.io.File;
 
 import server.StandInServer;
 
-/**
- * The change monitor lists the index's change events of the day the server answers and draws the
- * day's minute line with them; a tapped event narrows the drawing to the events around it; with
- * no answer the retry row shows.
- */
+/** The change monitor: the day's index events, listed and drawn; a tapped one narrows the drawing; no answer, a retry row. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionFragmentTest {
 
@@ -49,11 +45,7 @@ public class TransactionFragmentTest {
         assertEquals(TransactionFragment.ABNORMAL_CDN_URL, web.getLastLoadedUrl());
         // the chart page has loaded: the day's data is fetched
         web.getWebViewClient().onPageFinished(page.webView, TransactionFragment.ABNORMAL_CDN_URL);
-        long end = System.currentTimeMillis() + 10000;
-        while (page.adapter.getCount() == 0 && page.failLayout.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.waitUntil(() -> page.adapter.getCount() > 0 || page.failLayout.getVisibility() == View.VISIBLE);
     }
 
     @After

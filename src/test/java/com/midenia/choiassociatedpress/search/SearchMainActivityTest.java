@@ -2,11 +2,9 @@ package com.midenia.choiassociatedpress.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.search.model.SearchResult;
@@ -29,17 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
 
-/**
- * Search against the backend stand-in: the telegraphs found are listed with their text and open
- * their detail, and each keyword searched goes first into the history, once.
- */
+/** Search against the backend stand-in: the telegraphs found, their detail, and the keyword history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 
@@ -47,7 +42,7 @@ public class SearchMainActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
         List<JSONObject> telegraphs = server.store.writable("telegraphs");
         telegraphs.clear();
         JSONObject o = new JSONObject(true);
@@ -65,21 +60,13 @@ public class SearchMainActivityTest {
     }
 
     @Test
-    public void listsTheTelegraphsFoundAndKeepsTheKeyword() {
+    public void listsTheTelegraphsFoundAndOneOpensItsDetail() {
         SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-
         search(activity, "Copper");
 
         List<String> shown = texts(activity.findViewById(R.id.search_all_content), R.id.tv_search_tel_content);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0), shown.get(0).contains("Copper climbs on supply worries"));
-        assertEquals("Copper", SearchHistoryStore.getHistory().get(0));
-    }
-
-    @Test
-    public void aFoundTelegraphOpensItsDetail() {
-        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-        search(activity, "Copper");
 
         View row = activity.findViewById(R.id.tv_search_tel_content);
         while (!(row instanceof SearchResultTelegraphView)) {
@@ -115,19 +102,16 @@ public class SearchMainActivityTest {
         SearchAboutListActivity results = Robolectric.buildActivity(SearchAboutListActivity.class, next).setup().get();
         ListAdapter adapter = ((PullToRefreshSloganListView) results.findViewById(R.id.search_about_all_listview))
                 .getRefreshableView().getAdapter();
-        assertNotNull(adapter);
-        long end = System.currentTimeMillis() + 10000;
-        SearchResult.SearchItem found = null;
-        while (found == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        List<SearchResult.SearchItem> found = new ArrayList<>();
+        StandIn.waitUntil(() -> {
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (adapter.getItem(i) instanceof SearchResult.SearchItem) {
-                    found = (SearchResult.SearchItem) adapter.getItem(i);
+                    found.add((SearchResult.SearchItem) adapter.getItem(i));
                 }
             }
-        }
-        assertNotNull(found);
-        assertEquals("Copper climbs on supply worries", found.descr);
+            return !found.isEmpty();
+        });
+        assertEquals("Copper climbs on supply worries", found.get(0).descr);
     }
 
     private static void search(SearchMainActivity activity, String keyword) {
@@ -136,16 +120,7 @@ public class SearchMainActivityTest {
         EditText input = (EditText) activity.findViewById(R.id.et_search);
         input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        long end = System.currentTimeMillis() + 10000;
-        while (content.getChildCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no results shown for " + keyword, content.getChildCount() > 0);
+        StandIn.waitUntil(() -> content.getChildCount() > 0);
     }
 
     private static List<String> texts(View root, int id) {

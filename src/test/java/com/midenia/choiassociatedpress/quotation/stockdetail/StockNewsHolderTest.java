@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
@@ -23,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import server.StandInServer;
 
@@ -41,7 +42,9 @@ public class StockNewsHolderTest {
             Activity stock = Robolectric.buildActivity(StockDetailActivity.class,
                     StockDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "sz000001")).setup().get();
             StandInScreens.settle(3000);
-            View row = find(stock.getWindow().getDecorView(), "Data centre spending plans raised");
+            ArrayList<View> found = new ArrayList<>();
+            stock.getWindow().getDecorView().findViewsWithText(found, "Data centre spending plans raised", View.FIND_VIEWS_WITH_TEXT);
+            View row = found.get(0);
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
@@ -58,18 +61,5 @@ public class StockNewsHolderTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
