@@ -1,7 +1,6 @@
 package com.midenia.choiassociatedpress.quotation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
