@@ -26,6 +26,7 @@ import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.consult.fragment.AddKeyWordsFragment;
 import com.midenia.choiassociatedpress.quotation.StockDetailActivity;
 import com.midenia.choiassociatedpress.vip.fragment.InteractHeadListFragment;
+import com.midenia.choiassociatedpress.vip.fragment.InteractListViewFragment;
 import com.midenia.choiassociatedpress.vip.model.SubscribedArticle;
 
 import org.junit.After;
@@ -38,12 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/**
- * The investor Q&A platform, opened from the members tab's column 20020: its followed tab lists
- * the companies' answers to the questions naming the user's keywords, newest answer first; its
- * keyword panel offers the watch list's stocks to follow, and unfollows a followed keyword; the
- * rows' text stands out from the white skin's page.
- */
+/** The investor Q&A platform: its latest and followed tabs' answers, its keyword panel. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractPlatformsActivityTest {
 
@@ -58,12 +54,25 @@ public class InteractPlatformsActivityTest {
     }
 
     @Test
+    public void theLatestTabListsEveryAnswerNewestFirst() throws Exception {
+        ListView list = list(fragment(open("[]"), InteractListViewFragment.class));
+        ListAdapter rows = list.getAdapter();
+        int h = list.getHeaderViewsCount();
+        assertEquals(h + 3 + list.getFooterViewsCount(), rows.getCount());
+        assertEquals("Will the bank raise its dividend payout next year?", ((SubscribedArticle) rows.getItem(h)).brief);
+        assertEquals("Kweichow Moutai", ((SubscribedArticle) rows.getItem(h + 2)).title);
+    }
+
+    @Test
     public void theFollowedTabShowsTheAnswersNamingTheUsersKeywords() throws Exception {
         FragmentActivity platform = open("[{\"id\":1,\"uid\":\"1001\",\"keyword\":\"Ping An\"}]");
-        View page = fragment(platform, InteractHeadListFragment.class).getView();
+        Fragment followed = fragment(platform, InteractHeadListFragment.class);
         // loaded: the loading view is hidden, not the page
-        assertEquals(View.VISIBLE, page.getVisibility());
-        ListView list = (ListView) ((PullToRefreshBase<?>) page.findViewById(R.id.lv_scroll)).getRefreshableView();
+        assertEquals(View.VISIBLE, followed.getView().getVisibility());
+        // the tabs leave the pager the screen below them
+        assertTrue(platform.findViewById(R.id.magic_indicator).getHeight() > 0);
+        assertTrue(platform.findViewById(R.id.vp_scroll).getHeight() > platform.getWindow().getDecorView().getHeight() / 2);
+        ListView list = list(followed);
         ListAdapter rows = list.getAdapter();
         // the pull header, the keyword header, Ping An Bank's two answers, the footer
         int h = list.getHeaderViewsCount();
@@ -72,35 +81,17 @@ public class InteractPlatformsActivityTest {
         assertEquals(20020, newest.type);
         assertEquals("sz000001", newest.stockId);
         View shown = rows.getView(h, null, list);
-        assertTrue(((TextView) shown.findViewById(R.id.interact_item_title)).getText().toString()
-                .contains("Will the bank raise its dividend payout next year?"));
+        TextView title = (TextView) shown.findViewById(R.id.interact_item_title);
+        assertTrue(title.getText().toString().contains("Will the bank raise its dividend payout next year?"));
+        // readable in the white skin, where the app starts
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), Color.WHITE) >= 4.5);
         // the company's name, which opens its stock, before its answer
+        TextView answer = (TextView) shown.findViewById(R.id.interact_item_content);
         assertEquals("Ping An Bank 回复：The payout is set by the board each year in line with earnings.",
-                ((TextView) shown.findViewById(R.id.interact_item_content)).getText().toString());
-        Spanned content = (Spanned) ((TextView) shown.findViewById(R.id.interact_item_content)).getText();
-        content.getSpans(0, 1, ClickableSpan.class)[0].onClick(shown);
+                answer.getText().toString());
+        ((Spanned) answer.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(shown);
         assertEquals(StockDetailActivity.class.getName(),
                 shadowOf(platform).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theRowsAreReadableInTheWhiteSkin() throws Exception {
-        // the white skin is where the app starts
-        View page = fragment(open("[{\"id\":1,\"uid\":\"1001\",\"keyword\":\"Ping An\"}]"), InteractHeadListFragment.class).getView();
-        ListView list = (ListView) ((PullToRefreshBase<?>) page.findViewById(R.id.lv_scroll)).getRefreshableView();
-        View shown = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        TextView title = (TextView) shown.findViewById(R.id.interact_item_title);
-        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), Color.WHITE) >= 4.5);
-    }
-
-    @Test
-    public void theTabsLeaveThePagerTheScreenBelowThem() throws Exception {
-        FragmentActivity platform = open("[{\"id\":1,\"uid\":\"1001\",\"keyword\":\"Ping An\"}]");
-        View tabs = platform.findViewById(R.id.magic_indicator);
-        View pager = platform.findViewById(R.id.vp_scroll);
-        View screen = platform.getWindow().getDecorView();
-        assertTrue(tabs.getHeight() > 0);
-        assertTrue(pager.getHeight() > screen.getHeight() / 2);
     }
 
     @Test
@@ -120,7 +111,7 @@ public class InteractPlatformsActivityTest {
         assertTrue(server.store.where("keywords", "uid", "1001").isEmpty());
     }
 
-    /** The platform as column 20020's link opens it, for the logged-in shipped user with these keywords. */
+    /** The platform as column 20020's link opens it, for the logged-in user with these keywords. */
     private FragmentActivity open(String keywords) throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "keywords", keywords);
         StandIn.login(server, "13800000001");
@@ -130,6 +121,10 @@ public class InteractPlatformsActivityTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         StandInScreens.settle(2000);
         return platform;
+    }
+
+    private static ListView list(Fragment page) {
+        return (ListView) ((PullToRefreshBase<?>) page.getView().findViewById(R.id.lv_scroll)).getRefreshableView();
     }
 
     private static Fragment fragment(FragmentActivity activity, Class<?> type) {
