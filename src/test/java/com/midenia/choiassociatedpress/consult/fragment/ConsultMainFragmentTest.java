@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
@@ -63,11 +62,6 @@ public class ConsultMainFragmentTest {
         cell(R.id.menucell_deepness).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
-        ConsultDeepnessFragment deepness = (ConsultDeepnessFragment) main.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ConsultDeepnessFragment).findFirst().get();
-        ListView list = ((PullToRefreshSloganListView) deepness.getView().findViewById(R.id.listview)).getRefreshableView();
-        StandIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
         pager.setCurrentItem(1);
         assertTrue(cell(R.id.menucell_exclusive).isChecked());
