@@ -36,10 +36,7 @@ public class ConsultDeepnessActivityTest {
 
     @Test
     public void showsTheServersArticle() throws Exception {
-        JSONObject comment = new JSONObject();
-        comment.put("id", 1);
-        comment.put("article_id", "2001");
-        server.store.insert("comments", comment);
+        server.store.insert("comments", JSONObject.parseObject("{\"id\":1,\"article_id\":\"2001\"}"));
         Intent intent = new Intent().putExtra("article_id", "2001").putExtra("params_type", "2");
         ConsultDeepnessActivity detail = Robolectric.buildActivity(ConsultDeepnessActivity.class, intent).setup().get();
         final TextView count = (TextView) detail.findViewById(R.id.tv_comment_num_more);

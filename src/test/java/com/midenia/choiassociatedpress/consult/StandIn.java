@@ -3,6 +3,8 @@ package com.midenia.choiassociatedpress.consult;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
 import java.io.File;
 import java.net.BindException;
@@ -38,5 +40,20 @@ public final class StandIn {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Scrolls the list to its end, as a finger does. */
+    public static void scrollToEnd(AbsListView list) {
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        int total = list.getAdapter().getCount();
+        scroll.onScroll(list, total - 5, 5, total);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Lays the list out, so that its rows are there to tap. */
+    public static void layOut(View list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
     }
 }

@@ -40,13 +40,18 @@ public class FamousAlbumDetailActivityTest {
         server.stop();
     }
 
+    private static Activity open(String album) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FamousAlbumDetailActivity.showActivity(from, album);
+        Activity page = Robolectric.buildActivity(FamousAlbumDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandInScreens.settle(2000);
+        return page;
+    }
+
     @Test
     public void showsTheAlbumAndItsVideos() throws Exception {
         server = StandInScreens.serve(folder.getRoot());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FamousAlbumDetailActivity.showActivity(from, "31");
-        Activity album = Robolectric.buildActivity(FamousAlbumDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        StandInScreens.settle(2000);
+        Activity album = open("31");
         List<String> texts = StandInScreens.texts(album.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Reading a rate decision"));
         // the album's first video leads the list (issue 01); another album's stays out
@@ -59,10 +64,7 @@ public class FamousAlbumDetailActivityTest {
         server = StandInScreens.serve(folder.getRoot(), "purchases",
                 "[{\"uid\":\"1001\",\"type\":\"album\",\"id\":\"32\",\"ctime\":1765000000,\"end_time\":\"2026-01-01 00:00:00\"}]");
         StandIn.login(server, "13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FamousAlbumDetailActivity.showActivity(from, "32");
-        Activity album = Robolectric.buildActivity(FamousAlbumDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        StandInScreens.settle(2000);
+        Activity album = open("32");
         assertEquals(View.VISIBLE, album.findViewById(R.id.purchase_body).getVisibility());
 
         StandIn.pastClickGuard();

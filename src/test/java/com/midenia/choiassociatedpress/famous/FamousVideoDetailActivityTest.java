@@ -28,10 +28,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/**
- * A video's page, opened from a video row: a paid album's free video plays, its other videos ask to
- * buy, or say the album is taken down.
- */
+/** A video's page: a paid album's free video plays, its others ask to buy or say the album is down. */
 @RunWith(RobolectricTestRunner.class)
 public class FamousVideoDetailActivityTest {
 
@@ -85,7 +82,6 @@ public class FamousVideoDetailActivityTest {
     public void anUnboughtVideoOfATakenDownAlbumSaysSo() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "albums", "[{\"id\": 32, \"title\": \"Results season\", "
                 + "\"expertId\": 2, \"price\": 99, \"status\": \"hide\", \"ctime\": 1797062400}]");
-        UserSession.clear();
         StandIn.login(server, "13800000001");
 
         Activity unbought = open(304);

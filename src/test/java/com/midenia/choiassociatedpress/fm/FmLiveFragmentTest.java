@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.consult.StandIn;
 import com.midenia.choiassociatedpress.consult.fragment.ContentMasterFragment;
 
 import org.junit.After;
@@ -26,11 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-
 import server.StandInServer;
 
-/** The content tab's first page shows the speakers and the roll text that the server answers; its play button starts the live service. */
+/** The content tab's first page: the server's speakers and roll text; its play button starts the live service. */
 @RunWith(RobolectricTestRunner.class)
 public class FmLiveFragmentTest {
 
@@ -38,7 +37,7 @@ public class FmLiveFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
     }
 
     @After
@@ -88,11 +87,7 @@ public class FmLiveFragmentTest {
         Fragment page = fmPage(Robolectric.buildActivity(FragmentActivity.class).setup().get());
 
         RecyclerView speakers = page.getView().findViewById(R.id.rv_speaker);
-        long end = System.currentTimeMillis() + 10000;
-        while (speakers.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.waitFor(() -> speakers.getAdapter().getItemCount() > 0);
         assertEquals(2, speakers.getAdapter().getItemCount());
         RecyclerView.Adapter adapter = speakers.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(speakers, adapter.getItemViewType(1));

@@ -15,6 +15,7 @@ import com.midenia.choiassociatedpress.audio.AudioController;
 import com.midenia.choiassociatedpress.audio.AudioItem;
 import com.midenia.choiassociatedpress.audio.PausedState;
 import com.midenia.choiassociatedpress.audio.PlayingState;
+import com.midenia.choiassociatedpress.consult.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +86,7 @@ public class FmLiveServiceTest {
         controller.destroy();
     }
 
-    private AudioController playArticleAudio() throws InterruptedException {
+    private AudioController playArticleAudio() throws Exception {
         String url = "http://localhost/audio/article.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioItem item = new AudioItem();
@@ -94,11 +95,7 @@ public class FmLiveServiceTest {
         AudioController audio = AudioController.getInstance();
         audio.init(item);
         audio.start();
-        long end = System.currentTimeMillis() + 5000;
-        while (audio.getState() != PlayingState.getInstance() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.waitFor(() -> audio.getState() == PlayingState.getInstance());
         assertEquals(PlayingState.getInstance(), audio.getState());
         return audio;
     }

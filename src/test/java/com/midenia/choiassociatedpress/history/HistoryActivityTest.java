@@ -20,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The reading history that the "more" tab opens: articles read while logged in, newest first.
- */
+/** The reading history that the "more" tab opens: articles read while logged in, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 

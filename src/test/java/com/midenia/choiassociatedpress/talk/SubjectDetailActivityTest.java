@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
@@ -29,16 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import server.StandInServer;
 
-/**
- * A subject's page, opened as SubjectDetailActivity.showActivity opens it, fed by the stand-in; a
- * reader who follows it takes its push.
- */
+/** A subject's page, fed by the stand-in: its articles; a reader who follows it takes its push. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectDetailActivityTest {
 
@@ -64,11 +60,7 @@ public class SubjectDetailActivityTest {
                 "subjects", "[{\"id\":\"31\",\"name\":\"Robotics\",\"description\":\"Arms and hands\",\"attention_num\":9,\"ctime\":1797148800}]",
                 "articles", "[{\"id\":\"900\",\"title\":\"Robot maker lists\",\"author\":\"Desk\",\"reading_num\":57,\"ctime\":1797148800,"
                         + "\"subjects\":[{\"id\":\"31\",\"name\":\"Robotics\"}]}]");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
-        intent.putExtra("subjectId", "31");
-        page = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup();
-        Activity activity = page.get();
-        StandInScreens.settle(3000);
+        Activity activity = open("31");
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Robotics"));
         assertTrue(texts.toString(), texts.contains("Robot maker lists"));
@@ -86,13 +78,8 @@ public class SubjectDetailActivityTest {
     @Test
     public void followingTheSubjectOffersItsPushAndTakesIt() throws Exception {
         server = StandInScreens.serve(folder.getRoot());
-        UserSession.clear();
         StandIn.login(server, "13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
-        intent.putExtra("subjectId", "11");
-        page = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup();
-        Activity activity = page.get();
-        StandInScreens.settle(2000);
+        Activity activity = open("11");
 
         StandIn.pastClickGuard();
         activity.findViewById(R.id.iv_follow).performClick();
@@ -104,23 +91,22 @@ public class SubjectDetailActivityTest {
         assertEquals("已打开推送", StandIn.lastToast());
     }
 
+    private Activity open(String subject) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
+        intent.putExtra("subjectId", subject);
+        page = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup();
+        StandInScreens.settle(3000);
+        return page.get();
+    }
+
     /** The list row that shows the text. */
-    private static View row(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            View row = v;
-            while (!(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            return row;
+    private static View row(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = row(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return row;
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import server.StandInServer;
 
@@ -40,6 +41,7 @@ public class TalkMainFragmentTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         if (server != null) {
             server.stop();
         }
@@ -59,7 +61,9 @@ public class TalkMainFragmentTest {
         assertTrue(texts.toString(), texts.contains("Week ahead"));
         assertTrue(texts.toString(), texts.contains("Robotics"));
         // the first category's page lists its own subjects only
-        List<String> firstCategory = StandInScreens.texts(sortPage(((FragmentActivity) activity).getSupportFragmentManager(), "1").getView());
+        Fragment first = find(((FragmentActivity) activity).getSupportFragmentManager(),
+                f -> f instanceof TalkSortFragment && "1".equals(f.getArguments().getString("id")));
+        List<String> firstCategory = StandInScreens.texts(first.getView());
         assertTrue(firstCategory.toString(), firstCategory.contains("Robotics") && !firstCategory.contains("Shipping"));
     }
 
@@ -67,37 +71,20 @@ public class TalkMainFragmentTest {
     public void theTelegraphTabsFollowPageListsTheFollowedSubjectsArticles() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "attentions", "[{\"uid\":\"1001\",\"id\":\"11\"}]");
         StandIn.login(server, "13800000001");
-        try {
-            ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
-            StandInScreens.settle(3000);
-            Fragment follow = find(main.get().getSupportFragmentManager(), ConcernFragment.class);
-            List<String> texts = StandInScreens.texts(follow.getView());
-            // article 2002 under its followed subject, with its brief
-            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Semiconductors", "Inside the chip order book", "Orders rose for a third quarter.")));
-            main.pause().stop().destroy();
-        } finally {
-            UserSession.clear();
-        }
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        StandInScreens.settle(3000);
+        Fragment follow = find(main.get().getSupportFragmentManager(), f -> f instanceof ConcernFragment);
+        List<String> texts = StandInScreens.texts(follow.getView());
+        // article 2002 under its followed subject, with its brief
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Semiconductors", "Inside the chip order book", "Orders rose for a third quarter.")));
+        main.pause().stop().destroy();
     }
 
-    private static Fragment find(FragmentManager fm, Class<?> type) {
+    private static Fragment find(FragmentManager fm, Predicate<Fragment> wanted) {
         for (Fragment f : fm.getFragments()) {
-            Fragment found = type.isInstance(f) ? f : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            Fragment found = wanted.test(f) ? f : f.isAdded() ? find(f.getChildFragmentManager(), wanted) : null;
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static Fragment sortPage(FragmentManager fm, String category) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof TalkSortFragment && category.equals(f.getArguments().getString("id"))) {
-                return f;
-            }
-            Fragment inner = f.isAdded() ? sortPage(f.getChildFragmentManager(), category) : null;
-            if (inner != null) {
-                return inner;
             }
         }
         return null;

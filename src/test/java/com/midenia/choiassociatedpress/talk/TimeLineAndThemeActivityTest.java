@@ -19,7 +19,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** The investment calendar and the theme page of the talk tab's recommendations, each showing its list under its title. */
+/** The talk tab's investment calendar and theme pages, each showing its list under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineAndThemeActivityTest {
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.consult.ConsultBundle;
+import com.midenia.choiassociatedpress.consult.StandIn;
 import com.midenia.choiassociatedpress.consult.model.StockUpItem;
 import com.midenia.choiassociatedpress.vip.adapter2.LimitUpDecipherAdapter;
 import com.midenia.choiassociatedpress.vip.model.StockPlate;
@@ -19,12 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
 
 import server.StandInServer;
 
@@ -36,7 +34,7 @@ public class DecipherSiftResultActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
     }
 
     @After
@@ -55,10 +53,7 @@ public class DecipherSiftResultActivityTest {
         intent.putExtra("data_model", sift);
         Activity activity = Robolectric.buildActivity(DecipherSiftResultActivity.class, intent).setup().get();
         LimitUpDecipherAdapter rows = ((LimitUpDecipherDataListView) activity.findViewById(R.id.limit_decipher_list_view)).getAdapter();
-        for (int i = 0; i < 100 && rows.getCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        StandIn.waitFor(() -> rows.getCount() > 0);
         // one plate: its head, the three limit-ups of the two days, its foot
         assertEquals(5, rows.getCount());
         StockPlate plate = (StockPlate) rows.getItem(0);

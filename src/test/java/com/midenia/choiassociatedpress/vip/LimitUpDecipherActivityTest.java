@@ -3,6 +3,7 @@ package com.midenia.choiassociatedpress.vip;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,14 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.consult.StandIn;
 import com.midenia.choiassociatedpress.vip.adapter2.LimitUpDecipherAdapter;
 import com.midenia.choiassociatedpress.vip.widget.LimitUpDecipherDataListView;
 
@@ -31,7 +28,7 @@ public class LimitUpDecipherActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(new File("stubs/server/data"), 443);
+        server = StandIn.start();
     }
 
     @After
@@ -42,15 +39,11 @@ public class LimitUpDecipherActivityTest {
     @Test
     public void showsTheLatestDaysLimitUpsByPlate() throws Exception {
         Activity activity = Robolectric.buildActivity(LimitUpDecipherActivity.class).setup().get();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !shown.contains("Semiconductors"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            shown = StandInScreens.texts(activity.getWindow().getDecorView());
-        }
+        View screen = activity.getWindow().getDecorView();
+        StandIn.waitFor(() -> StandInScreens.texts(screen).contains("Semiconductors"));
         // the plates of the latest day (2025-12-15), the one with most limit-ups first, each with its change;
         // the day shown is that of its newest limit-up time on this device's clock
-        String bars = shown.toString();
+        String bars = StandInScreens.texts(screen).toString();
         assertTrue(bars, bars.contains("New Energy Vehicles, 2, 0.48%, Semiconductors, 1, -1.32%"));
         assertTrue(bars, !bars.contains("Artificial Intelligence"));
         // the list below: a plate's head, its limit-ups (earliest first), its foot

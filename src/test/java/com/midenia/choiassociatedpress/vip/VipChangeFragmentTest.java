@@ -43,7 +43,7 @@ public class VipChangeFragmentTest {
 
     @After
     public void tearDown() {
-        // gone as when the user leaves it, so it no longer takes the app-wide events
+        // destroyed, so it no longer takes the app-wide events
         controller.pause().stop().destroy();
         UserSession.clear();
         if (server != null) {
@@ -51,16 +51,19 @@ public class VipChangeFragmentTest {
         }
     }
 
+    private Activity membersTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        intent.putExtra("tab_jump_item", 2);
+        controller = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        StandInScreens.settle(3000);
+        return controller.get();
+    }
+
     @Test
     public void membersTabShowsTheColumns() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "columns",
                 "[{\"id\":\"501\",\"title\":\"Morning Brief\",\"brief\":\"Before the open\",\"price\":0,\"follow_num\":4,\"ctime\":1797148800}]");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
-        intent.putExtra("tab_jump_item", 2);
-        controller = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
-        Activity activity = controller.get();
-        StandInScreens.settle(3000);
-        List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
+        List<String> texts = StandInScreens.texts(membersTab().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Morning Brief"));
     }
 
@@ -70,11 +73,7 @@ public class VipChangeFragmentTest {
                 "purchases", "[{\"uid\":\"1001\",\"type\":\"column\",\"id\":\"21\",\"ctime\":1797148800}]",
                 "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
         StandIn.login(server, "13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
-        intent.putExtra("tab_jump_item", 2);
-        controller = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
-        Activity activity = controller.get();
-        StandInScreens.settle(3000);
+        Activity activity = membersTab();
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         // a tab for the bought and one for the followed columns' articles; the first is column 21's
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("已购", "关注", "What the rate decision means for banks")));

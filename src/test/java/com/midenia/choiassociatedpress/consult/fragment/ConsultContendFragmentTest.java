@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
@@ -89,8 +88,7 @@ public class ConsultContendFragmentTest {
         TextView brief = (TextView) list.getView(1, null, null).findViewById(R.id.tv_content);
         assertEquals("brief 11", brief.getText().toString());
         ((android.view.View) brief.getParent()).performClick();
-        Intent next = shadowOf((android.app.Application) fragment.getActivity().getApplicationContext())
-                .getNextStartedActivity();
+        Intent next = shadowOf(fragment.getActivity().getApplication()).getNextStartedActivity();
         assertEquals(ConsultContendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("111", next.getExtras().getString("article_id"));
     }

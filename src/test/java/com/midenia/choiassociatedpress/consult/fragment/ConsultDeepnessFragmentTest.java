@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-
 import server.StandInServer;
 
 /** The deepness list: the server's deepness articles newest first, refresh, more, opening one. */
@@ -33,7 +30,6 @@ public class ConsultDeepnessFragmentTest {
 
     private StandInServer server;
     private FragmentActivity activity;
-    private ConsultDeepnessFragment fragment;
     private PullToRefreshSloganListView refreshView;
     private ListView list;
 
@@ -49,14 +45,12 @@ public class ConsultDeepnessFragmentTest {
 
     private void open() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new ConsultDeepnessFragment();
+        ConsultDeepnessFragment fragment = new ConsultDeepnessFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         refreshView = fragment.getView().findViewById(R.id.listview);
         list = refreshView.getRefreshableView();
         StandIn.waitFor(() -> articles() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        StandIn.layOut(list, 1600);
     }
 
     /** Rows below the search line. */
@@ -111,10 +105,7 @@ public class ConsultDeepnessFragmentTest {
         open();
         assertEquals(20, articles());
 
-        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        int total = list.getAdapter().getCount();
-        scroll.onScroll(list, total - 5, 5, total);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandIn.scrollToEnd(list);
         StandIn.waitFor(() -> articles() == 25);
 
         assertEquals("4021", shown(24).article_id);

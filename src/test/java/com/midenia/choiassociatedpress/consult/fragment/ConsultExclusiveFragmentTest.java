@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.consult.ConsultExclusiveListActivity;
 import com.midenia.choiassociatedpress.consult.StandIn;
@@ -37,7 +35,6 @@ public class ConsultExclusiveFragmentTest {
     private StandInServer server;
     private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
-    private ConsultExclusiveFragment fragment;
     private GridView grid;
 
     @Before
@@ -53,13 +50,11 @@ public class ConsultExclusiveFragmentTest {
     private void open() throws Exception {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = controller.get();
-        fragment = new ConsultExclusiveFragment();
+        ConsultExclusiveFragment fragment = new ConsultExclusiveFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         grid = ((PullToRefreshSloganGridView) fragment.getView().findViewById(R.id.exclusive_listview)).getRefreshableView();
         StandIn.waitFor(() -> grid.getAdapter().getCount() > 0);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 1600);
+        StandIn.layOut(grid, 1600);
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -55,9 +53,7 @@ public class ConsultThemeFragmentTest {
                 activity.getSupportFragmentManager().findFragmentById(R.id.fl_consult_theme_content);
         list = ((PullToRefreshSloganListView) events.getView().findViewById(R.id.listview)).getRefreshableView();
         StandIn.waitFor(() -> articles() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        StandIn.layOut(list, 4000);
     }
 
     private int articles() {
@@ -92,10 +88,7 @@ public class ConsultThemeFragmentTest {
         open();
         assertEquals(10, articles());
 
-        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        int total = list.getAdapter().getCount();
-        scroll.onScroll(list, total - 5, 5, total);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandIn.scrollToEnd(list);
         StandIn.waitFor(() -> articles() == 15);
         assertEquals(5011, shown(14).articleId);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -31,10 +30,7 @@ import java.util.Locale;
 
 import server.StandInServer;
 
-/**
- * The time axis: the selected day's events under the calendar, the event days marked on it, an
- * event opening its page.
- */
+/** The time axis: the day's events under the calendar, the event days marked, an event opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTimeLineFragmentTest {
 
@@ -81,7 +77,7 @@ public class ConsultTimeLineFragmentTest {
 
         int row = list.getHeaderViewsCount();
         list.performItemClick(null, row, 0);
-        Intent next = shadowOf((Application) fragment.getActivity().getApplicationContext()).getNextStartedActivity();
+        Intent next = shadowOf(fragment.getActivity().getApplication()).getNextStartedActivity();
         assertEquals(ConsultTimeLineDetailActitivy.class.getName(), next.getComponent().getClassName());
         assertEquals("7002", next.getExtras().getString("params_id"));
         assertEquals(String.valueOf(nextWeek.getTimeInMillis() / 1000), next.getExtras().getString("params_date"));

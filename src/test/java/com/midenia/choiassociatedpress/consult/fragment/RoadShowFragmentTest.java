@@ -14,6 +14,8 @@ import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 import com.midenia.choiassociatedpress.more.b.BooleanHolder;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +28,22 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class RoadShowFragmentTest {
 
+    private RoadShowFragment fragment;
+
+    @Before
+    public void start() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new RoadShowFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(fragment);
+    }
+
     @Test
     public void loadsThePageAndShowsItsStates() {
-        RoadShowFragment fragment = start();
         View root = fragment.getView();
         WebView web = (WebView) root.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
@@ -47,24 +62,14 @@ public class RoadShowFragmentTest {
         web.loadUrl("about:blank");
         fragment.reloadPage(); // after a failure: the page's address built again
         assertEquals(url, shadow.getLastLoadedUrl());
-        EventBus.getDefault().unregister(fragment);
     }
 
     @Test
     public void aSkinSwitchSwapsTheThemeOfThePagesRoute() {
-        RoadShowFragment fragment = start();
         ShadowWebView shadow = shadowOf((WebView) fragment.getView().findViewById(R.id.web_view));
         EventBus.getDefault().post(new BooleanHolder(true));
         assertTrue(shadow.getLastLoadedUrl().endsWith("})('white','black');"));
         EventBus.getDefault().post(new BooleanHolder(false));
         assertTrue(shadow.getLastLoadedUrl().endsWith("})('black','white');"));
-        EventBus.getDefault().unregister(fragment);
-    }
-
-    private static RoadShowFragment start() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RoadShowFragment fragment = new RoadShowFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
     }
 }

@@ -41,10 +41,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/**
- * A V-say row: its brief opened and closed (kept by the adapter across binds), its author deleting
- * it or one of their comments.
- */
+/** A V-say row: its brief opened and closed (kept across binds), its author deleting it or a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultViewHolderTest {
 
@@ -115,12 +112,7 @@ public class ConsultViewHolderTest {
     @Test
     public void itsAuthorDeletesOwnCommentFromTheRow() {
         StandIn.login(server, "13800000001");
-        JSONObject stored = new JSONObject(true);
-        stored.put("id", "9001");
-        stored.put("uid", "1001");
-        stored.put("article_id", "5002");
-        stored.put("content", "mine");
-        server.store.insert("comments", stored);
+        server.store.insert("comments", JSONObject.parseObject("{\"id\":\"9001\",\"uid\":\"1001\",\"article_id\":\"5002\",\"content\":\"mine\"}"));
         FeedArticle article = adapter.getItem(1);
         article.essenceComment.add(comment(9002, 1002, "theirs"));
         article.essenceComment.add(comment(9001, 1001, "mine"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
@@ -45,9 +44,7 @@ public class ReferenceActivityTest {
         activity = Robolectric.buildActivity(ReferenceActivity.class).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        StandIn.layOut(list, 1600);
     }
 
     @Test
