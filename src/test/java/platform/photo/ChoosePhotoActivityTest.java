@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -21,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.consult.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,14 +61,13 @@ public class ChoosePhotoActivityTest {
         rows.db.close();
     }
 
-    private static ChoosePhotoActivity start(int maxCount) throws InterruptedException {
-        Intent intent = new Intent().putExtra(ChoosePhotoActivity.EXTRA_MAX_COUNT, maxCount);
+    private static ChoosePhotoActivity start(int maxCount) throws Exception {
+        return start(new Intent().putExtra(ChoosePhotoActivity.EXTRA_MAX_COUNT, maxCount));
+    }
+
+    static ChoosePhotoActivity start(Intent intent) throws Exception {
         ChoosePhotoActivity activity = Robolectric.buildActivity(ChoosePhotoActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (activity.folderPopup == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.waitFor(() -> activity.folderPopup != null);
         return activity;
     }
 

@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 
 import com.midenia.choiassociatedpress.R;
@@ -25,10 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /** The capture screen asks camera or album, and hands back the photo (cropped when asked) or the picked ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +38,8 @@ public class PendingPhotoActivityTest {
 
     /** FileProvider keeps the roots it read, which point into an earlier test's folders. */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private static PendingPhotoActivity start(Intent extras) {
@@ -62,12 +62,7 @@ public class PendingPhotoActivityTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ChoosePhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ChoosePhotoActivity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, pick.intent).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (picker.folderPopup == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ChoosePhotoActivity picker = ChoosePhotoActivityTest.start(pick.intent);
         GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
         grid.getAdapter().getView(0, null, grid).performClick();
         picker.findViewById(R.id.id_total_count).performClick();

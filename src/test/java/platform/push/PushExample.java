@@ -26,15 +26,9 @@ import org.robolectric.shadows.ShadowLog;
 import platform.push.service.IMService;
 
 /**
- * Example of the push library as an app uses it: SvenPush.registerApp with an InfoProvider that
- * points at the push server (here the stand-in, stubs/pushserver), the push listener registered,
- * and each message that reaches it printed. It runs under Robolectric (the app's host here), which
- * plays the system: binding IMService creates it, and the main looper runs with the clock. The
- * library's log (address, connect, login, heartbeat, reconnect) goes to the console.
- *
- * Not a *Test class, so "mvn test" skips it. Run (with the stand-in, see README):
- *   mvn -q test-compile exec:exec@push [-Dpush.host=localhost] [-Dpush.port=8090] [-Dpush.path=v1/addrs] [-Dpush.cuid=example-device]
- * Settings (system properties): push.host, push.port, push.path, push.cuid.
+ * Example of the push library as an app uses it (not a *Test; see the README): SvenPush.registerApp
+ * with an InfoProvider pointing at the push server, each pushed message printed, the library's log
+ * on the console. Settings (system properties): push.host, push.port, push.path, push.cuid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)

@@ -82,23 +82,9 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android would, under Robolectric (the app's host here), and acts as the
- * system for it: Robolectric creates the manifest's Application, MAIN/LAUNCHER is resolved through
- * the PackageManager and started; an activity that the app starts is started next with its Intent,
- * a finished one returns to the one below with its result (one outside the app, which this device
- * lacks, answers RESULT_CANCELED at once, as when the user backs out), only the bottom one is the
- * task root, a started service is created and started, one of the app's own that it binds is
- * created if need be and its onBind binder handed to the connection (SystemContext), a service
- * stopped and unbound is destroyed, and the main looper runs between steps. It then takes a
- * person's steps and prints, after each, the current activity and its visible views, the toasts
- * shown since the last step and the clipboard when it changed.
- *
- * Not a *Test class, so "mvn test" skips it. Run (with the backend stand-in, see README):
- *   mvn -q test-compile exec:exec@launch -Dlaunch.steps="tap:Market;print;back"
- *   mvn -q test-compile exec:exec@launch -Dlaunch.file=steps.txt
- * Steps (";" or new lines apart): tap ID-OR-TEXT-OR-CLASS | type ID TEXT | enter ID |
- * swipe left|right | scroll down|up | back | wait MS | print | shot [FILE] |
- * open .Activity [key=value ...] | broadcast ACTION [key=value ...]
+ * The README's start program (not a *Test, so "mvn test" skips it): the app under Robolectric, with
+ * this class as the system (activities, results, permissions, services), takes a person's steps
+ * and prints after each the screen, the new toasts and a changed clipboard. Steps: see the README.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppLauncher.SystemContext.class, AppLauncher.FrameworkTabHost.class, AppLauncher.FrameworkTabSpec.class})
@@ -120,10 +106,7 @@ public class AppLauncher {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    /**
-     * The backend stand-in (stubs/server) in its own JVM, unless one already answers on 443. Its
-     * class path is this one less Robolectric and android-all: it is plain Java.
-     */
+    /** The backend stand-in in its own JVM (this class path less Robolectric), unless one answers on 443. */
     private static Process startStandIn() throws Exception {
         String data = System.getProperty("standin.data", "");
         if (data.isEmpty() || listening()) {
@@ -135,26 +118,18 @@ public class AppLauncher {
                 cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(e);
             }
         }
-        List<String> cmd = new ArrayList<>();
-        cmd.add(System.getProperty("java.home") + "/bin/java");
-        cmd.add("-Dstandin.keystore=" + System.getProperty("standin.keystore", "target/standin/server.p12"));
-        cmd.add("-cp");
-        cmd.add(cp.toString());
-        cmd.add("server.StandInServer");
-        cmd.add(data);
-        final Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        final Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Dstandin.keystore=" + System.getProperty("standin.keystore", "target/standin/server.p12"),
+                "-cp", cp.toString(), "server.StandInServer", data).redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
         String first = out.readLine();
         System.out.println("[server] " + first);
-        Thread pipe = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    for (String line; (line = out.readLine()) != null; ) {
-                        System.out.println("[server] " + line);
-                    }
-                } catch (Exception ignored) {
+        Thread pipe = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    System.out.println("[server] " + line);
                 }
+            } catch (Exception ignored) {
             }
         });
         pipe.setDaemon(true);
@@ -174,18 +149,16 @@ public class AppLauncher {
         }
     }
 
-    /** The activities from bottom to top, with the request code each was started for. */
+    /** The activities from bottom to top. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    /** The services started and not stopped; each bound connection with its service; onBind's binders. */
     private final Set<String> started = new HashSet<>();
     private final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
     private final Map<String, IBinder> binders = new HashMap<>();
     private static AppLauncher running;
     private ShadowApplication system;
     private Application app;
-    /** The toasts already told and the clipboard's text last seen. */
     private int toasts;
     private String clip;
 
@@ -209,19 +182,19 @@ public class AppLauncher {
         for (String step : steps()) {
             System.out.println("> " + step);
             try {
-                run(step.trim());
+                run(step);
             } catch (RuntimeException | LinkageError e) {
                 System.out.println("  step failed: " + e);
             }
             settle(1500);
-            if (!step.trim().startsWith("print")) {
+            if (!step.startsWith("print")) {
                 print();
             }
             news();
         }
     }
 
-    /** The device's process list: the app's process on top (processState 2, PROCESS_STATE_TOP), its screens shown. */
+    /** The device's process list: the app's on top (processState 2, PROCESS_STATE_TOP). */
     private void appOnTop() throws Exception {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), null);
@@ -232,7 +205,6 @@ public class AppLauncher {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
-    /** The device's external storage has its standard folders (DCIM, Pictures, Download ...). */
     private static void storageFolders() {
         String[] standard = ReflectionHelpers.getStaticField(Environment.class, "STANDARD_DIRECTORIES");
         for (String folder : standard) {
@@ -261,7 +233,7 @@ public class AppLauncher {
         String arg = parts.length > 1 ? parts[1].trim() : "";
         if (verb.equals("tap")) {
             View v = find(arg, false);
-            // a list row, or a view in one with nothing clickable between: the row's item click
+            // in a list row with nothing clickable between: the row's item click
             View row = v;
             while (!row.isClickable() && !(row.getParent() instanceof AdapterView) && row.getParent() instanceof View) {
                 row = (View) row.getParent();
@@ -278,14 +250,13 @@ public class AppLauncher {
             View v = find(idText[0], true);
             ((TextView) v).setText(idText.length > 1 ? idText[1] : "");
         } else if (verb.equals("enter")) {
-            // the keyboard's action key: the EditText's IME action (search, go ...), else done
             TextView v = (TextView) find(arg, true);
             int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
             v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
         } else if (verb.equals("scroll")) {
             scroll(arg.equals("up") ? -1 : 1);
         } else if (verb.equals("open") || verb.equals("broadcast")) {
-            // as am start -n / am broadcast -a: a manifest name or an action, then string extras
+            // as am start -n / am broadcast
             String[] words = arg.split("\\s+(?=[^\\s=]+=)");
             Intent intent = new Intent();
             for (int i = 1; i < words.length; i++) {
@@ -299,7 +270,10 @@ public class AppLauncher {
                 app.sendBroadcast(intent.setAction(words[0].trim()));
             }
         } else if (verb.equals("swipe")) {
-            ViewPager pager = pager(roots());
+            ViewPager pager = null;
+            for (View root : roots()) {
+                pager = pager == null ? pager(root) : pager;
+            }
             if (pager == null) {
                 throw new IllegalArgumentException("no pager shown");
             }
@@ -322,8 +296,6 @@ public class AppLauncher {
         }
     }
 
-    // ---- the system's part ----
-
     private Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -338,12 +310,12 @@ public class AppLauncher {
             }
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
-            // another app's screen, which this device lacks: the user backs out of it
+            // another app's screen, which this device lacks: the user backs out
             System.out.println("  (no activity for " + intent + " here: RESULT_CANCELED)");
             if (requestCode >= 0 && !stack.isEmpty()) {
-                stack.get(stack.size() - 1).pause();
-                shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
-                stack.get(stack.size() - 1).resume();
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1).pause();
+                shadowOf(below.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                below.resume();
             }
             return;
         }
@@ -391,29 +363,22 @@ public class AppLauncher {
         }
     }
 
-    /**
-     * Runs the main looper for about ms (the clock follows), doing the system's work as it comes.
-     * What the app throws there ends the run, as Android ends an app that crashes.
-     */
+    /** Runs the main looper for about ms (the clock follows), doing the system's work; a crash ends the run. */
     private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
         try {
-            runFor(ms);
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                while (systemWork()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                Thread.sleep(20);
+            } while (System.currentTimeMillis() < end);
         } catch (RuntimeException | LinkageError e) {
             System.out.println("The app crashed: " + e);
             print();
             throw e;
         }
-    }
-
-    private void runFor(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            while (systemWork()) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
     }
 
     private boolean systemWork() throws Exception {
@@ -433,7 +398,7 @@ public class AppLauncher {
             try {
                 start(next, requestCode);
             } catch (RuntimeException | LinkageError e) {
-                // what the app started can't run here: it is reported, and the app goes on
+                // can't run here: reported, and the app goes on
                 System.out.println("  could not start " + next.getComponent() + ": " + e);
                 e.printStackTrace(System.out);
             }
@@ -452,7 +417,7 @@ public class AppLauncher {
         return false;
     }
 
-    /** One service that the app started (created if need be) or stopped (destroyed unless bound). */
+    /** One service started (created if need be) or stopped (destroyed unless bound). */
     private boolean serviceWork() {
         Intent service = system.getNextStartedService();
         if (service != null) {
@@ -509,11 +474,7 @@ public class AppLauncher {
         }
     }
 
-    /**
-     * bindService of one of the app's own services (declared in its manifest): after the starts and
-     * stops asked before it, the service is created if need be, onBind gives its binder (once, then
-     * kept while it lives) and the connection gets it. False for another app's service.
-     */
+    /** bindService of one of the app's own services, after the starts and stops asked before; false for another app's. */
     private boolean bind(final Intent intent, final ServiceConnection conn) {
         ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
         if (ri == null || ri.serviceInfo == null || !app.getPackageName().equals(ri.serviceInfo.packageName)) {
@@ -521,57 +482,47 @@ public class AppLauncher {
         }
         final ComponentName cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
         connections.put(conn, cn);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                while (serviceWork()) {
-                    // the system keeps the order of the app's calls
-                }
-                if (!cn.equals(connections.get(conn))) {
-                    return;
-                }
-                if (!binders.containsKey(cn.getClassName())) {
-                    System.out.println("  bind service " + cn.getShortClassName());
-                    binders.put(cn.getClassName(), service(cn, intent).withIntent(intent).get().onBind(intent));
-                }
-                IBinder binder = binders.get(cn.getClassName());
-                if (binder != null) {
-                    conn.onServiceConnected(cn, binder);
-                } else {
-                    conn.onNullBinding(cn);
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            while (serviceWork()) {
+                // first the starts and stops asked before
+            }
+            if (!cn.equals(connections.get(conn))) {
+                return;
+            }
+            if (!binders.containsKey(cn.getClassName())) {
+                System.out.println("  bind service " + cn.getShortClassName());
+                binders.put(cn.getClassName(), service(cn, intent).withIntent(intent).get().onBind(intent));
+            }
+            IBinder binder = binders.get(cn.getClassName());
+            if (binder != null) {
+                conn.onServiceConnected(cn, binder);
+            } else {
+                conn.onNullBinding(cn);
             }
         });
         return true;
     }
 
-    /** unbindService: the last connection gone, onUnbind, and the service ends unless it was started. */
+    /** unbindService: the last connection gone, onUnbind, and the service ends unless started. */
     private boolean unbind(ServiceConnection conn) {
         final ComponentName cn = connections.remove(conn);
         if (cn == null) {
             return false;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (connections.containsValue(cn) || !services.containsKey(cn.getClassName())) {
-                    return;
-                }
-                System.out.println("  unbind service " + cn.getShortClassName());
-                services.get(cn.getClassName()).unbind();
-                if (!started.contains(cn.getClassName())) {
-                    destroy(cn);
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (connections.containsValue(cn) || !services.containsKey(cn.getClassName())) {
+                return;
+            }
+            System.out.println("  unbind service " + cn.getShortClassName());
+            services.get(cn.getClassName()).unbind();
+            if (!started.contains(cn.getClassName())) {
+                destroy(cn);
             }
         });
         return true;
     }
 
-    /**
-     * Robolectric's ContextImpl with bindService/unbindService of the app's own services played by
-     * the launcher: Robolectric alone takes the binder from what was registered before the call and
-     * hands a null one otherwise.
-     */
+    /** ContextImpl whose bindService/unbindService of the app's services the launcher plays (Robolectric's binder is null). */
     @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
     public static class SystemContext extends ShadowContextImpl {
         @Implementation
@@ -589,11 +540,7 @@ public class AppLauncher {
         }
     }
 
-    /**
-     * The framework's own TabHost and TabSpec: Robolectric's shadows add the tab indicators to the
-     * TabHost, each over the whole screen, where a finger's touch lands on a tab; here they sit in
-     * the TabWidget, as on a device.
-     */
+    /** The framework's own TabHost and TabSpec: Robolectric's put each tab indicator over the whole screen. */
     @Implements(TabHost.class)
     public static class FrameworkTabHost extends ShadowViewGroup {
     }
@@ -602,7 +549,7 @@ public class AppLauncher {
     public static class FrameworkTabSpec {
     }
 
-    /** The permission dialog: the person allows what the app asks for. */
+    /** The permission dialog: the person allows it. */
     private void grant(Intent request, int requestCode) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         if (names == null) {
@@ -644,8 +591,6 @@ public class AppLauncher {
         }
     }
 
-    // ---- what a person sees ----
-
     private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
@@ -663,20 +608,15 @@ public class AppLauncher {
         return roots;
     }
 
-    /**
-     * A shown view by id name, else by its text (whole, then part), else a clickable one of that
-     * class (an image with no id or text); the dialog on top first, one on screen before one
-     * scrolled away or on a pager's other page.
-     */
+    /** A shown view by id name, else text (whole, then part), else a clickable one of that class; on screen first. */
     private View find(String key, boolean editable) {
         int slash = key.indexOf('/');
         View v = null;
         if (slash > 0) {
-            // PARENT/CHILD: the child inside the view with the parent's id or text, else inside the
-            // nearest view around it (ids used more than once: a list row's own)
+            // PARENT/CHILD: the child inside PARENT, else inside the nearest view around it
             for (View p = find(key.substring(0, slash), false); p != null && v == null;
                     p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                v = find(java.util.Collections.singletonList(p), key.substring(slash + 1), editable);
+                v = find(Collections.singletonList(p), key.substring(slash + 1), editable);
             }
         } else {
             v = find(roots(), key, editable);
@@ -730,13 +670,7 @@ public class AppLauncher {
         return null;
     }
 
-    /**
-     * Flings the largest list, recycler or scroll view shown (the dialog on top first; not one on
-     * a pager's other page) by about a screen (four fifths of its height), as a person's fling:
-     * a header that collapses over it goes first, and the lists' scroll listeners see the scroll
-     * settle (where they load the next page), also when all their rows are shown already. At its
-     * end the finger drags on past it (a pull-to-refresh list pulls up or down).
-     */
+    /** Flings the largest scrolling view shown by four fifths of its height; at its end a finger drags on past it. */
     private void scroll(int direction) {
         for (View root : roots()) {
             View best = scrollable(root, null);
@@ -759,7 +693,7 @@ public class AppLauncher {
         throw new IllegalArgumentException("nothing shown scrolls " + (direction > 0 ? "down" : "up"));
     }
 
-    /** A finger's drag over the part of the view shown: down, moves by dy in steps (a frame apart), up. */
+    /** A finger's drag over the part of the view shown, by dy in frame-apart moves. */
     private static void drag(View root, View v, int dy) {
         Rect shown = new Rect();
         v.getGlobalVisibleRect(shown);
@@ -793,23 +727,14 @@ public class AppLauncher {
     }
 
     /** The first pager shown, to swipe. */
-    private static ViewPager pager(List<View> views) {
-        for (View v : views) {
-            if (!v.isShown()) {
-                continue;
-            }
-            if (v instanceof ViewPager) {
-                return (ViewPager) v;
-            }
-            if (v instanceof ViewGroup) {
-                List<View> children = new ArrayList<>();
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    children.add(((ViewGroup) v).getChildAt(i));
-                }
-                ViewPager p = pager(children);
-                if (p != null) {
-                    return p;
-                }
+    private static ViewPager pager(View v) {
+        if (!v.isShown() || v instanceof ViewPager) {
+            return v.isShown() ? (ViewPager) v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
             }
         }
         return null;
@@ -877,7 +802,7 @@ public class AppLauncher {
         }
     }
 
-    /** What a person reads beside the screen: the toasts shown since the last step, a changed clipboard. */
+    /** The toasts shown since the last step, and the clipboard when it changed. */
     private void news() {
         List<Toast> shown = system.getShownToasts();
         for (; toasts < shown.size(); toasts++) {

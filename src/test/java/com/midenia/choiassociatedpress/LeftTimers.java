@@ -7,10 +7,8 @@ import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
 /**
- * Test helper (a surefire run listener, not a test): the screens' java.util.Timers (tab red dots,
- * quote refreshes) outlive a test whose screen was never paused, and their ticks would send
- * requests whose answers reach a later test while Robolectric sets that test up. After each test
- * every Timer still running is cancelled, as the screen's onPause would have done.
+ * Test helper (a surefire run listener): after each test, cancels the java.util.Timers its screens
+ * left running, as their onPause would; their ticks' answers would reach a later test's setup.
  */
 public class LeftTimers extends RunListener {
 

@@ -34,11 +34,7 @@ import platform.push.protobuf.im.connect.ConnectRequest;
 import platform.push.protobuf.im.connect.ConnectResponse;
 import platform.push.protobuf.im.connect.NotifyMessageRequest;
 
-/**
- * The long link against a message server on this machine: the client sends its connect request
- * in a framed Msg, the answer with the same mid logs it in, and a pushed roll-news message
- * reaches the app as a MsgEvent.
- */
+/** The long link logs in with its connect request, and a pushed roll-news message reaches the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)
 public class IMSocketManagerTest {

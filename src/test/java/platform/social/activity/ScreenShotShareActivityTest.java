@@ -10,9 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
+import com.midenia.choiassociatedpress.consult.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,17 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.social.R;
 
-/**
- * A screenshot shared as MainTabActivity shares it: ScreenShotShareActivity turns the file into
- * the share image and hands it to the system share or saves it into the camera folder, and the
- * caller hears the result.
- */
+/** A screenshot shared as MainTabActivity shares it goes to the system share or the camera folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotShareActivityTest {
 
     private final List<String> results = new ArrayList<>();
 
-    /** The share sheet of a screenshot shared as MainTabActivity shares it. */
     private ScreenShotShareActivity sheet() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         File shot = new File(page.getCacheDir(), "shot.png");
@@ -70,15 +65,11 @@ public class ScreenShotShareActivityTest {
 
     @Test
     public void savedScreenshotGoesIntoTheCameraFolder() throws Exception {
-        // the device's standard folder
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
         ScreenShotShareActivity sheet = sheet();
 
         sheet.findViewById(R.id.social_share_save).performClick();
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.waitFor(() -> !results.isEmpty());
         assertEquals("[0 SAVE_IMAGE]", results.toString());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
         assertEquals(80, BitmapFactory.decodeFile(saved[0].getPath()).getHeight());

@@ -28,9 +28,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The config sync stores the downloaded config encrypted; the trade URLs are read back from it.
- * The library's client and API are process-wide singletons that the app's screens create on first
- * use: the parent package (the same classes) gives this test a sandbox of its own, where they start
- * as in a new process.
+ * instrumentedPackages gives this test a sandbox of its own, where the library's singletons start new.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class, shadows = TradeSecurityHelperTest.ShadowNativePart.class,

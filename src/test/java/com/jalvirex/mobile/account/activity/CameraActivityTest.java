@@ -31,12 +31,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.Callable;
 
-/**
- * The page asks for a photo; done uploads it to the page's servlet (a fake in this test) and
- * hands the servlet's answer with the photo to the page's imgState.
- */
+/** The page asks for a photo; done uploads it to the page's servlet and hands the answer to imgState. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)
 public class CameraActivityTest {
@@ -72,12 +68,7 @@ public class CameraActivityTest {
 
             camera.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
             camera.findViewById(CameraActivity.DONE).performClick();
-            StandIn.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(web).getLastLoadedUrl() != null;
-                }
-            });
+            StandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 
             String sent = upload.toString();
             assertTrue(sent, sent.startsWith("JSESSIONID=s1;clientinfo=c1\n"));

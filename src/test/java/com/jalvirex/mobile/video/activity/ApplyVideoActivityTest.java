@@ -19,6 +19,7 @@ import com.jalvirex.mobile.video.actions.CheckApplyAcceptedAction;
 import com.jalvirex.mobile.video.actions.QueryQueueCountAction;
 import com.melrelix.commoninterface.HBAccount;
 import com.melrelix.plugin.VideoWitnessPlugin;
+import com.midenia.choiassociatedpress.consult.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,10 +90,7 @@ public class ApplyVideoActivityTest {
         String applying = "正在申请视频见证...";
         assertEquals(applying, activity.getmApplyVideo().getText().toString());
         // its answer (here: none can be had) comes in this test, not a later one
-        for (int i = 0; i < 500 && applying.equals(activity.getmApplyVideo().getText().toString()); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.waitFor(() -> !applying.equals(activity.getmApplyVideo().getText().toString()));
         assertNotEquals(applying, activity.getmApplyVideo().getText().toString());
     }
 }

@@ -3,10 +3,10 @@ package com.welvarel.dev.ui.stockdetail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.consult.StandIn;
 import com.midenia.choiassociatedpress.quotation.QuoteServer;
 import com.tencent.smtt.sdk.WebView;
 
@@ -31,22 +31,14 @@ public class KPBStockDetailWebFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         WebView web = (WebView) page.getView().findViewById(R.id.stock_detail_qoute_webview);
         ShadowWebView shadow = shadowOf((android.webkit.WebView) web.getView());
-        long end = System.currentTimeMillis() + 10000;
-        while (shadow.getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
         String html = shadow.getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Moutai") && html.contains("1480.5"));
         assertTrue(html, html.contains("\"symbols\": [\"sh600519\"]") && html.contains("\"refreshInterval\":3000"));
 
         // the page asks for fresh data through the bridge: the answer is handed back to its KB.call
         page.bridgeHandler.handleCommand("kpb://bridge/?a={\"cmd\":\"data\",\"args\":{\"foo\":[\"quote\",{\"symbols\":[\"sz000001\"]}]}}");
-        end = System.currentTimeMillis() + 10000;
-        while (!String.valueOf(shadow.getLastLoadedUrl()).contains("PingAn") && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.waitFor(() -> String.valueOf(shadow.getLastLoadedUrl()).contains("PingAn"));
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:KB.call('{\"cmd\": \"data\", \"args\": {"));
     }
 }
