@@ -62,10 +62,7 @@ public class ChoosePhotoActivityTest {
     }
 
     private static ChoosePhotoActivity start(int maxCount) throws Exception {
-        return start(new Intent().putExtra(ChoosePhotoActivity.EXTRA_MAX_COUNT, maxCount));
-    }
-
-    static ChoosePhotoActivity start(Intent intent) throws Exception {
+        Intent intent = new Intent().putExtra(ChoosePhotoActivity.EXTRA_MAX_COUNT, maxCount);
         ChoosePhotoActivity activity = Robolectric.buildActivity(ChoosePhotoActivity.class, intent).setup().get();
         StandIn.waitFor(() -> activity.folderPopup != null);
         return activity;

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.widget.GridView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.photo.platform.photo.gallery3d.filtershow.crop.CropActivity;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,13 +43,7 @@ public class PendingPhotoActivityTest {
     }
 
     @Test
-    public void theAlbumChoiceReturnsThePickedPhotos() throws Exception {
-        String dcim = Environment.getExternalStorageDirectory() + "/DCIM";
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ChoosePhotoActivityTest.MediaRows rows = new ChoosePhotoActivityTest.MediaRows();
-        rows.add(dcim + "/a.jpg", "image/jpeg", 100);
-        rows.add(dcim + "/b.jpg", "image/jpeg", 200);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, rows);
+    public void theAlbumChoiceReturnsThePickedPhotos() {
         PendingPhotoActivity activity = start(new Intent().putExtra("bundle_max_choose_count", 3));
 
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -62,17 +52,15 @@ public class PendingPhotoActivityTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ChoosePhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ChoosePhotoActivity picker = ChoosePhotoActivityTest.start(pick.intent);
-        GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        picker.findViewById(R.id.id_total_count).performClick();
-        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3, pick.intent.getIntExtra(ChoosePhotoActivity.EXTRA_MAX_COUNT, 0));
+        // the picker's answer (ChoosePhotoActivityTest picks through it)
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList("/sdcard/DCIM/b.jpg"));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(ChooseTotalClickListener.EXTRA_PATHS, picked));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(new ArrayList<String>(Arrays.asList(dcim + "/b.jpg")),
-                shadowOf(activity).getResultIntent().getStringArrayListExtra("bundle_photo_list"));
-        rows.db.close();
+        assertEquals(picked, shadowOf(activity).getResultIntent().getStringArrayListExtra("bundle_photo_list"));
     }
 
     @Test

@@ -243,7 +243,7 @@ public class AppLauncher {
                 int pos = list.getPositionForView(row);
                 list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
             } else {
-                clickable(v).performClick();
+                (row.isClickable() ? row : v).performClick();
             }
         } else if (verb.equals("type")) {
             String[] idText = arg.split("[ =]", 2);
@@ -264,10 +264,10 @@ public class AppLauncher {
                 intent.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
             }
             if (verb.equals("open")) {
-                String name = words[0].trim();
+                String name = words[0];
                 start(intent.setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name), -1);
             } else {
-                app.sendBroadcast(intent.setAction(words[0].trim()));
+                app.sendBroadcast(intent.setAction(words[0]));
             }
         } else if (verb.equals("swipe")) {
             ViewPager pager = null;
@@ -552,9 +552,6 @@ public class AppLauncher {
     /** The permission dialog: the person allows it. */
     private void grant(Intent request, int requestCode) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        if (names == null) {
-            names = new String[0];
-        }
         int[] results = new int[names.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         system.grantPermissions(names);
@@ -645,18 +642,11 @@ public class AppLauncher {
         if (!v.isShown() || onScreen && !v.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        boolean kindOk = !editable || v instanceof EditText;
-        if (kindOk && pass == 0 && key.equals(idName(v))) {
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : null;
+        if ((!editable || v instanceof EditText) && (pass == 0 ? key.equals(idName(v))
+                : pass == 3 ? v.isClickable() && v.getClass().getSimpleName().equals(key)
+                : text != null && (pass == 1 ? text.equals(key) : text.contains(key)))) {
             return v;
-        }
-        if (kindOk && pass == 3 && v.isClickable() && v.getClass().getSimpleName().equals(key)) {
-            return v;
-        }
-        if (kindOk && pass > 0 && pass < 3 && v instanceof TextView) {
-            String text = String.valueOf(((TextView) v).getText());
-            if (pass == 1 ? text.equals(key) : text.contains(key)) {
-                return v;
-            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -738,15 +728,6 @@ public class AppLauncher {
             }
         }
         return null;
-    }
-
-    private static View clickable(View v) {
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.isClickable()) {
-                return p;
-            }
-        }
-        return v;
     }
 
     private static String idName(View v) {

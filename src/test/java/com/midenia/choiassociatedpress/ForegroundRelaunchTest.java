@@ -21,9 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * MyApplication's rules for coming back to the foreground, and the skin it sets at start.
- */
+/** MyApplication's rules for coming back to the foreground, and the skin it sets at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundRelaunchTest {
 

@@ -16,10 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
-/**
- * Test helper (not a test): the backend stand-in on a data folder the test writes, the main looper
- * run while its answers come in, and the texts a screen shows.
- */
+/** Test helper: the backend stand-in on a data folder the test writes, and the texts a screen shows. */
 public final class StandInScreens {
 
     private StandInScreens() {

@@ -83,24 +83,21 @@ public class IMSocketManagerTest {
     public void connectsLogsInAndReceivesPushedNews() throws Exception {
         EventBus.getDefault().register(this);
         final ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-        Thread serverThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try (Socket s = server.accept()) {
-                    DataInputStream in = new DataInputStream(s.getInputStream());
-                    DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                    Msg request = readFrame(in);
-                    received = ConnectRequest.ADAPTER.decode(request.content);
-                    writeFrame(out, new Msg(request.mid, "connect",
-                            ByteString.of(ConnectResponse.ADAPTER.encode(new ConnectResponse(ErrCode.OK)))));
-                    NotifyMessage notify = new NotifyMessage(ChannelType.ROLL_NEWS,
-                            ByteString.of(RollNewsMessage.ADAPTER.encode(new RollNewsMessage(42, 1700000000))));
-                    writeFrame(out, new Msg(0L, "notify_message",
-                            ByteString.of(NotifyMessageRequest.ADAPTER.encode(new NotifyMessageRequest(notify)))));
-                    Thread.sleep(2000);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+        Thread serverThread = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                Msg request = readFrame(in);
+                received = ConnectRequest.ADAPTER.decode(request.content);
+                writeFrame(out, new Msg(request.mid, "connect",
+                        ByteString.of(ConnectResponse.ADAPTER.encode(new ConnectResponse(ErrCode.OK)))));
+                NotifyMessage notify = new NotifyMessage(ChannelType.ROLL_NEWS,
+                        ByteString.of(RollNewsMessage.ADAPTER.encode(new RollNewsMessage(42, 1700000000))));
+                writeFrame(out, new Msg(0L, "notify_message",
+                        ByteString.of(NotifyMessageRequest.ADAPTER.encode(new NotifyMessageRequest(notify)))));
+                Thread.sleep(2000);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
         serverThread.start();

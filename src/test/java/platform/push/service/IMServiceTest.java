@@ -29,10 +29,7 @@ import platform.push.SvenPush;
 import platform.push.network.IMReconnectManager;
 import platform.push.network.IMSocketManager;
 
-/**
- * SvenPush.registerApp binds IMService, which asks the address server for a message server;
- * when that request fails, the reconnect manager asks again a few seconds later.
- */
+/** SvenPush.registerApp binds IMService, which asks for a message server again when the request fails. */
 @RunWith(RobolectricTestRunner.class)
 public class IMServiceTest {
 

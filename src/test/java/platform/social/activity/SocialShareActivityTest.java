@@ -24,10 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.social.R;
 
-/**
- * The share sheet as a page opens it: ShareUtils fills ShareController and starts
- * SocialShareActivity, whose buttons hand the page to each channel.
- */
+/** The share sheet as a page opens it (ShareUtils), whose buttons hand the page to each channel. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareActivityTest {
 

@@ -10,9 +10,6 @@ import android.preference.PreferenceManager;
 
 import com.elveza.android.lib.security.http.HttpClientProvider;
 
-import java.io.IOException;
-
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Response;
@@ -46,14 +43,11 @@ public class TradeSecurityHelperTest {
 
     @Test
     public void syncStoresTheConfigThatTheUrlsComeFrom() throws Exception {
-        HttpClientProvider.addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                String path = chain.request().url().encodedPath();
-                String body = path.endsWith("_md5") ? "c1" : "{\"tradeUrl\":\"https://trade.example/m\",\"openAccountUrl\":\"https://open.example\"}";
-                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                        .body(ResponseBody.create(MediaType.parse("text/plain"), body)).build();
-            }
+        HttpClientProvider.addInterceptor(chain -> {
+            String path = chain.request().url().encodedPath();
+            String body = path.endsWith("_md5") ? "c1" : "{\"tradeUrl\":\"https://trade.example/m\",\"openAccountUrl\":\"https://open.example\"}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("text/plain"), body)).build();
         });
         Application app = RuntimeEnvironment.getApplication();
         // the app has run longer than the ten-minute window since the (never made) last sync

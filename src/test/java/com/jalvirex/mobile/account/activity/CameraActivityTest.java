@@ -14,8 +14,6 @@ import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.consult.StandIn;
 import com.melrelix.commoninterface.HBAccount;
 import com.melrelix.plugin.CarmeraPlugin;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -44,16 +42,13 @@ public class CameraActivityTest {
         HBAccount.getInstance().init(RuntimeEnvironment.getApplication(), "app", "", "", "");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HttpServer servlet = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        servlet.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                upload.append(exchange.getRequestHeaders().getFirst("Cookie")).append('\n').append(read(exchange.getRequestBody()));
-                byte[] answer = "{\"errorNo\":\"0\",\"errorInfo\":\"\",\"results\":[{\"img_id\":\"77\"}]}".getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, answer.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(answer);
-                out.close();
-            }
+        servlet.createContext("/", exchange -> {
+            upload.append(exchange.getRequestHeaders().getFirst("Cookie")).append('\n').append(read(exchange.getRequestBody()));
+            byte[] answer = "{\"errorNo\":\"0\",\"errorInfo\":\"\",\"results\":[{\"img_id\":\"77\"}]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
         });
         servlet.start();
         try {
