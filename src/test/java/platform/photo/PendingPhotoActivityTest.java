@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.GridView;
+import android.support.v4.content.FileProvider;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.photo.platform.photo.gallery3d.filtershow.crop.CropActivity;
@@ -23,12 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /** The capture screen asks camera or album, and hands back the photo (cropped when asked) or the picked ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +34,8 @@ public class PendingPhotoActivityTest {
 
     /** FileProvider keeps the roots it read, which point into an earlier test's folders. */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private static PendingPhotoActivity start(Intent extras) {
@@ -47,13 +43,7 @@ public class PendingPhotoActivityTest {
     }
 
     @Test
-    public void theAlbumChoiceReturnsThePickedPhotos() throws Exception {
-        String dcim = Environment.getExternalStorageDirectory() + "/DCIM";
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ChoosePhotoActivityTest.MediaRows rows = new ChoosePhotoActivityTest.MediaRows();
-        rows.add(dcim + "/a.jpg", "image/jpeg", 100);
-        rows.add(dcim + "/b.jpg", "image/jpeg", 200);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, rows);
+    public void theAlbumChoiceReturnsThePickedPhotos() {
         PendingPhotoActivity activity = start(new Intent().putExtra("bundle_max_choose_count", 3));
 
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -62,22 +52,15 @@ public class PendingPhotoActivityTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ChoosePhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ChoosePhotoActivity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, pick.intent).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (picker.folderPopup == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        picker.findViewById(R.id.id_total_count).performClick();
-        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3, pick.intent.getIntExtra(ChoosePhotoActivity.EXTRA_MAX_COUNT, 0));
+        // the picker's answer (ChoosePhotoActivityTest picks through it)
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList("/sdcard/DCIM/b.jpg"));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(ChooseTotalClickListener.EXTRA_PATHS, picked));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(new ArrayList<String>(Arrays.asList(dcim + "/b.jpg")),
-                shadowOf(activity).getResultIntent().getStringArrayListExtra("bundle_photo_list"));
-        rows.db.close();
+        assertEquals(picked, shadowOf(activity).getResultIntent().getStringArrayListExtra("bundle_photo_list"));
     }
 
     @Test

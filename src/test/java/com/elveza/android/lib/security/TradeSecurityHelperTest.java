@@ -10,9 +10,6 @@ import android.preference.PreferenceManager;
 
 import com.elveza.android.lib.security.http.HttpClientProvider;
 
-import java.io.IOException;
-
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Response;
@@ -28,9 +25,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The config sync stores the downloaded config encrypted; the trade URLs are read back from it.
- * The library's client and API are process-wide singletons that the app's screens create on first
- * use: the parent package (the same classes) gives this test a sandbox of its own, where they start
- * as in a new process.
+ * instrumentedPackages gives this test a sandbox of its own, where the library's singletons start new.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class, shadows = TradeSecurityHelperTest.ShadowNativePart.class,
@@ -48,14 +43,11 @@ public class TradeSecurityHelperTest {
 
     @Test
     public void syncStoresTheConfigThatTheUrlsComeFrom() throws Exception {
-        HttpClientProvider.addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                String path = chain.request().url().encodedPath();
-                String body = path.endsWith("_md5") ? "c1" : "{\"tradeUrl\":\"https://trade.example/m\",\"openAccountUrl\":\"https://open.example\"}";
-                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                        .body(ResponseBody.create(MediaType.parse("text/plain"), body)).build();
-            }
+        HttpClientProvider.addInterceptor(chain -> {
+            String path = chain.request().url().encodedPath();
+            String body = path.endsWith("_md5") ? "c1" : "{\"tradeUrl\":\"https://trade.example/m\",\"openAccountUrl\":\"https://open.example\"}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("text/plain"), body)).build();
         });
         Application app = RuntimeEnvironment.getApplication();
         // the app has run longer than the ten-minute window since the (never made) last sync

@@ -14,8 +14,6 @@ import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.consult.StandIn;
 import com.melrelix.commoninterface.HBAccount;
 import com.melrelix.plugin.CarmeraPlugin;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -31,12 +29,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.Callable;
 
-/**
- * The page asks for a photo; done uploads it to the page's servlet (a fake in this test) and
- * hands the servlet's answer with the photo to the page's imgState.
- */
+/** The page asks for a photo; done uploads it to the page's servlet and hands the answer to imgState. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)
 public class CameraActivityTest {
@@ -48,16 +42,13 @@ public class CameraActivityTest {
         HBAccount.getInstance().init(RuntimeEnvironment.getApplication(), "app", "", "", "");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HttpServer servlet = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        servlet.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                upload.append(exchange.getRequestHeaders().getFirst("Cookie")).append('\n').append(read(exchange.getRequestBody()));
-                byte[] answer = "{\"errorNo\":\"0\",\"errorInfo\":\"\",\"results\":[{\"img_id\":\"77\"}]}".getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, answer.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(answer);
-                out.close();
-            }
+        servlet.createContext("/", exchange -> {
+            upload.append(exchange.getRequestHeaders().getFirst("Cookie")).append('\n').append(read(exchange.getRequestBody()));
+            byte[] answer = "{\"errorNo\":\"0\",\"errorInfo\":\"\",\"results\":[{\"img_id\":\"77\"}]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
         });
         servlet.start();
         try {
@@ -72,12 +63,7 @@ public class CameraActivityTest {
 
             camera.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
             camera.findViewById(CameraActivity.DONE).performClick();
-            StandIn.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(web).getLastLoadedUrl() != null;
-                }
-            });
+            StandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 
             String sent = upload.toString();
             assertTrue(sent, sent.startsWith("JSESSIONID=s1;clientinfo=c1\n"));
