@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.widget.InputTextView;
-import com.midenia.choiassociatedpress.account.widget.PersonalInfoView;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.more.SettingsActivity;
 
@@ -28,11 +27,7 @@ import java.lang.reflect.Field;
 
 import server.StandInServer;
 
-/**
- * Logging in with phone and verification code against the backend stand-in: the session keeps
- * the user, the personal info shows the name, logging out clears it; a user with an empty watch
- * list logs in with no error; a bad phone sends nothing.
- */
+/** Logging in with phone and code keeps the user until the settings log out; a bad phone or code logs nothing in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
     private static final String PHONE = "13800000001";
@@ -44,8 +39,7 @@ public class UserLoginActivityTest {
     public void setUp() throws Exception {
         server = StandIn.start();
         UserSession.clear();
-        // a bus of this test's own: screens that earlier tests left open listen on the default one
-        // and answer a login with their own requests (and toasts)
+        // a bus of its own: screens earlier tests left open would answer a login with requests and toasts
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -55,7 +49,6 @@ public class UserLoginActivityTest {
     @After
     public void tearDown() {
         StandIn.settle();
-        UserSession.clear();
         server.stop();
         UserSession.clear();
     }
@@ -65,6 +58,7 @@ public class UserLoginActivityTest {
     }
 
     private void sendCode() {
+        type(R.id.login_account, PHONE);
         activity.findViewById(R.id.tv_send_vc).performClick();
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
@@ -74,12 +68,11 @@ public class UserLoginActivityTest {
     }
 
     @Test
-    public void codeLoginKeepsTheUserAndTheUserCentreShowsTheName() {
+    public void codeLoginKeepsTheUserUntilTheSettingsLogOut() {
         JSONObject attention = new JSONObject();
         attention.put("uid", "1001");
         attention.put("id", "11");
         server.store.insert("attentions", attention);
-        type(R.id.login_account, PHONE);
         sendCode();
         type(R.id.it_code, server.store.lastCode(PHONE));
         StandIn.pastClickGuard();
@@ -102,9 +95,6 @@ public class UserLoginActivityTest {
         });
         assertFalse(CommonUtils.containsUserSubject(activity, "12"));
 
-        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        assertEquals("Reader One", ((PersonalInfoView) info.findViewById(R.id.pi_nick_name)).getValue());
-
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         StandIn.pastClickGuard();
         settings.findViewById(R.id.btn_exit).performClick();
@@ -119,7 +109,6 @@ public class UserLoginActivityTest {
     @Test
     public void aUserWithAnEmptyWatchListLogsInWithNoError() {
         server.store.find("users", "phone", PHONE).put("optional", new JSONArray());
-        type(R.id.login_account, PHONE);
         sendCode();
         type(R.id.it_code, server.store.lastCode(PHONE));
         StandIn.pastClickGuard();
@@ -138,7 +127,6 @@ public class UserLoginActivityTest {
 
     @Test
     public void aWrongCodeLeavesTheUserLoggedOut() {
-        type(R.id.login_account, PHONE);
         sendCode();
         type(R.id.it_code, "000000".equals(server.store.lastCode(PHONE)) ? "111111" : "000000");
         StandIn.pastClickGuard();

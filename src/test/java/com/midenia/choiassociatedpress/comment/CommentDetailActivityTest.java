@@ -35,9 +35,8 @@ import java.util.concurrent.TimeUnit;
 import server.StandInServer;
 
 /**
- * A telegraph's detail against the backend stand-in (as a push or a search result opens it): it
- * shows the telegraph, and opening it reports the telegraph read to the push server; a tap on a
- * comment's text replies to it, and the reply is listed under it.
+ * A telegraph's detail shows it and reports it read to the push server; a tap on a comment's text
+ * replies to it, and the reply is listed under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
@@ -83,16 +82,12 @@ public class CommentDetailActivityTest {
     @Test
     public void openingATelegraphReportsItsRead() {
         open();
-        List<JSONObject> reads = server.store.writable("telegraph_reads");
-        long end = System.currentTimeMillis() + 10000;
-        while (reads.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        final List<JSONObject> reads = server.store.writable("telegraph_reads");
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return !reads.isEmpty();
             }
-        }
+        });
 
         assertEquals(1, reads.size());
         assertEquals("1001", reads.get(0).getString("articleId"));

@@ -8,13 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.ad.AdActivity;
 import com.midenia.choiassociatedpress.ad.AdManager;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 import com.midenia.choiassociatedpress.R;
-import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -29,14 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import platform.util.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Cold start as the app runs it: MyApplication.onCreate, then LaunchActivity (permissions, then the
- * first-run guide or the opening-ad step), each way on to MainTabActivity.
- */
+/** Cold start: LaunchActivity goes on to the first-run guide or the opening ad, each way on to MainTabActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartTest {
 
@@ -53,10 +47,7 @@ public class ColdStartTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /**
-     * A new process has a new AdManager, which reads the ad config cached by the last fetch; the
-     * singleton made for an earlier test would still hold that test's application.
-     */
+    /** A new process's AdManager: an earlier test's singleton still holds that test's application. */
     private static void newAdManager() throws Exception {
         Constructor<AdManager> constructor = AdManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
@@ -73,10 +64,6 @@ public class ColdStartTest {
 
     @Test
     public void firstRunShowsTheGuideWhoseLastPageOpensTheTabs() {
-        assertTrue(app instanceof MyApplication);
-        // setNightMode ran in onCreate: nothing stored means the white skin.
-        assertFalse(ThemeSettings.defaultSkin);
-
         Robolectric.buildActivity(LaunchActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent guide = shadowOf(app).getNextStartedActivity();

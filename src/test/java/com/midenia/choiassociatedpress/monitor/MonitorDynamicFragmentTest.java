@@ -1,18 +1,16 @@
 package com.midenia.choiassociatedpress.monitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.consult.model.ConsultItem;
 import com.midenia.choiassociatedpress.monitor.bean.MoniterBean;
 
@@ -25,14 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
 
-/**
- * The monitor screen's news tab against the backend stand-in: it lists the watched topic's
- * telegraphs, newest first, and no other topic's.
- */
+/** The monitor screen's news tab lists the watched topic's telegraphs, newest first, and no other topic's. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorDynamicFragmentTest {
 
@@ -68,53 +65,25 @@ public class MonitorDynamicFragmentTest {
                 fragment = (MonitorDynamicFragment) f;
             }
         }
-        ListView list = listIn(fragment.getView());
-        long end = System.currentTimeMillis() + 10000;
-        while (count(list) < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        final ListView list = ((PullToRefreshSloganListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return contents(list).size() >= 2;
             }
-        }
+        });
 
-        assertEquals(2, count(list));
-        assertEquals("newest chip news", item(list, 0).content);
-        assertEquals("older chip news", item(list, 1).content);
+        assertEquals(Arrays.asList("newest chip news", "older chip news"), contents(list));
     }
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static int count(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        int n = 0;
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            n += adapter.getItem(i) instanceof ConsultItem ? 1 : 0;
-        }
-        return n;
-    }
-
-    private static ConsultItem item(ListView list, int index) {
-        int n = 0;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+    private static List<String> contents(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            if (o instanceof ConsultItem && n++ == index) {
-                return (ConsultItem) o;
+            if (o instanceof ConsultItem) {
+                out.add(((ConsultItem) o).content);
             }
         }
-        throw new AssertionError("no item " + index);
+        return out;
     }
 
     private static JSONObject telegraph(int id, String content, long ctime, String subjectId) {

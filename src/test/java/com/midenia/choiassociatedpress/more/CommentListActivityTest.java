@@ -18,9 +18,9 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,89 +28,88 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/**
- * A user's comment list: the header under the name shows no "null", a comment row opens the telegraph it is on,
- * and a pull-up at the end of 20 comments loads the ones before.
- */
+/** A user's comment list: a header with no "null", a row opens its telegraph, a pull-up at the end loads older ones. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
+    private StandInServer server;
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        UserSession.clear();
+    }
 
-    @Test
-    public void aCommentRowOpensItsTelegraph() throws Exception {
-        StandInServer server = StandInScreens.serve(folder.getRoot(), "comments", "[{\"id\": 1, \"article_id\": \"1001\", "
-                + "\"uid\": \"1001\", \"username\": \"Reader One\", \"content\": \"As expected\", \"ctime\": 1797235300}]");
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("uid", "1001");
-            CommentListActivity page = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
-            StandInScreens.settle(1500);
-            assertFalse(((TextView) page.findViewById(R.id.tv_userhome_info)).getText().toString().contains("null"));
+    @After
+    public void tearDown() {
+        StandIn.settle();
+        UserSession.clear();
+        server.stop();
+    }
 
-            ListView list = ((PullToRefreshSloganListView) page.findViewById(R.id.lv_usehome)).getRefreshableView();
-            int row = list.getHeaderViewsCount();
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-
-            Intent next = shadowOf(page).getNextStartedActivity();
-            assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("1001", next.getStringExtra("article_id"));
-        } finally {
-            server.stop();
+    private void comments(int count) {
+        for (int id = 1; id <= count; id++) {
+            JSONObject c = new JSONObject();
+            c.put("id", id);
+            c.put("uid", "1001");
+            c.put("article_id", "1001");
+            c.put("content", "comment " + id);
+            c.put("ctime", 1765670400L + id);
+            server.store.insert("comments", c);
         }
     }
 
     @Test
-    public void aPullUpAtTheEndLoadsTheOlderComments() throws Exception {
-        StandInServer server = StandIn.start();
+    public void aCommentRowOpensItsTelegraph() throws Exception {
+        comments(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("uid", "1001");
+        CommentListActivity page = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        StandInScreens.settle(1500);
+        assertFalse(((TextView) page.findViewById(R.id.tv_userhome_info)).getText().toString().contains("null"));
+
+        ListView list = ((PullToRefreshSloganListView) page.findViewById(R.id.lv_usehome)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("article_id"));
+    }
+
+    @Test
+    public void aPullUpAtTheEndLoadsTheOlderComments() {
         // the screen opens for a logged-in reader only
-        UserSession.clear();
         StandIn.login(server, "13800000001");
-        try {
-            for (int id = 1; id <= 25; id++) {
-                JSONObject c = new JSONObject();
-                c.put("id", id);
-                c.put("uid", "1001");
-                c.put("article_id", "1001");
-                c.put("content", "comment " + id);
-                c.put("ctime", 1765670400L + id);
-                server.store.insert("comments", c);
+        comments(25);
+        CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent().putExtra("uid", "1001")).setup().get();
+        final PullToRefreshSloganListView pull = (PullToRefreshSloganListView) screen.findViewById(R.id.lv_usehome);
+        final ListView list = pull.getRefreshableView();
+        final int headers = list.getHeaderViewsCount();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() == headers + 20;
             }
-            CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class,
-                    new Intent().putExtra("uid", "1001")).setup().get();
-            final PullToRefreshSloganListView pull = (PullToRefreshSloganListView) screen.findViewById(R.id.lv_usehome);
-            final ListView list = pull.getRefreshableView();
-            final int headers = list.getHeaderViewsCount();
-            StandIn.waitUntil(new StandIn.Condition() {
-                public boolean met() {
-                    return list.getAdapter().getCount() == headers + 20;
-                }
-            });
+        });
 
-            list.setSelection(list.getAdapter().getCount() - 1);
-            StandIn.idle();
-            assertFalse(list.canScrollVertically(1));
-            // a finger drags up over the list's end and lets go
-            float x = pull.getWidth() / 2f;
-            float y = pull.getHeight() * 0.9f;
-            long t = SystemClock.uptimeMillis();
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * y * 0.08f, 0));
-            }
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, y * 0.2f, 0));
-
-            StandIn.waitUntil(new StandIn.Condition() {
-                public boolean met() {
-                    return list.getAdapter().getCount() == headers + 25;
-                }
-            });
-            Object last = list.getAdapter().getView(headers + 24, null, list).findViewById(R.id.tv_usercomment_comment);
-            assertEquals("comment 1", ((TextView) last).getText().toString());
-        } finally {
-            StandIn.settle();
-            UserSession.clear();
-            server.stop();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        StandIn.idle();
+        assertFalse(list.canScrollVertically(1));
+        // a finger drags up over the list's end and lets go
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * y * 0.08f, 0));
         }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, y * 0.2f, 0));
+
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() == headers + 25;
+            }
+        });
+        Object last = list.getAdapter().getView(headers + 24, null, list).findViewById(R.id.tv_usercomment_comment);
+        assertEquals("comment 1", ((TextView) last).getText().toString());
     }
 }
