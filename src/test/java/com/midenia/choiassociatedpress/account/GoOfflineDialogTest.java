@@ -23,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import de.greenrobot.event.EventBus;
 import server.StandInServer;
 
-/**
- * The server ending a session: a token it no longer knows logs the user out and opens the login
- * screen; closing the go-offline dialog logs out too.
- */
+/** A token the server no longer knows, or closing the go-offline dialog, logs the user out. */
 @RunWith(RobolectricTestRunner.class)
 public class GoOfflineDialogTest {
     private boolean loggedOut;

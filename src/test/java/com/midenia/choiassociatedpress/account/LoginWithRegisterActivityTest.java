@@ -20,11 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/**
- * The login/register screen with its two tabs: registering on the register tab brings back the
- * login tab, where the new account logs in and the screen closes; the tabs' form rules, and the
- * email login's, send nothing.
- */
+/** The login/register tabs: a new account registers, then logs in; the tabs' and email login's form rules send nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithRegisterActivityTest {
     private static final String PHONE = "13900000003";
@@ -58,6 +54,19 @@ public class LoginWithRegisterActivityTest {
         ((InputTextView) root.findViewById(id)).setText(text);
     }
 
+    private void logIn(String phone, String pass) {
+        type(login(), R.id.it_phone, phone);
+        type(login(), R.id.it_pass, pass);
+        login().findViewById(R.id.btn_login).performClick();
+    }
+
+    private void registerAs(String code, String nickname) {
+        type(register(), R.id.it_code, code);
+        type(register(), R.id.it_pass, "abc12345");
+        type(register(), R.id.it_nickname, nickname);
+        register().findViewById(R.id.btn_register).performClick();
+    }
+
     @Test
     public void registerThenLogInWithTheNewAccount() {
         activity.findViewById(R.id.btn_switch_register).performClick();
@@ -73,10 +82,7 @@ public class LoginWithRegisterActivityTest {
         });
         StandIn.settle();
         assertFalse(register().findViewById(R.id.btn_send_code).isEnabled());
-        type(register(), R.id.it_code, server.store.lastCode(PHONE));
-        type(register(), R.id.it_pass, "abc12345");
-        type(register(), R.id.it_nickname, "tab_reader");
-        register().findViewById(R.id.btn_register).performClick();
+        registerAs(server.store.lastCode(PHONE), "tab_reader");
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
                 return login().isShown();
@@ -84,9 +90,7 @@ public class LoginWithRegisterActivityTest {
         });
         assertEquals("tab_reader", server.store.find("users", "phone", PHONE).getString("uname"));
 
-        type(login(), R.id.it_phone, PHONE);
-        type(login(), R.id.it_pass, "abc12345");
-        login().findViewById(R.id.btn_login).performClick();
+        logIn(PHONE, "abc12345");
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
                 return UserSession.isLoggedIn();
@@ -99,13 +103,9 @@ public class LoginWithRegisterActivityTest {
 
     @Test
     public void formRulesSendNothing() {
-        type(login(), R.id.it_phone, "1380000000");
-        type(login(), R.id.it_pass, "secret1");
-        login().findViewById(R.id.btn_login).performClick();
+        logIn("1380000000", "secret1");
         assertEquals(activity.getString(R.string.msg_user_not_exist), StandIn.lastToast());
-        type(login(), R.id.it_phone, "13800000001");
-        type(login(), R.id.it_pass, "12345");
-        login().findViewById(R.id.btn_login).performClick();
+        logIn("13800000001", "12345");
         assertEquals(activity.getString(R.string.msg_pass_error), StandIn.lastToast());
 
         activity.findViewById(R.id.btn_switch_register).performClick();
@@ -114,10 +114,7 @@ public class LoginWithRegisterActivityTest {
         register().findViewById(R.id.btn_send_code).performClick();
         assertEquals(activity.getString(R.string.msg_invalid_phone_number), StandIn.lastToast());
         type(register(), R.id.it_phone, PHONE);
-        type(register(), R.id.it_code, "123456");
-        type(register(), R.id.it_pass, "abc12345");
-        type(register(), R.id.it_nickname, "a b");
-        register().findViewById(R.id.btn_register).performClick();
+        registerAs("123456", "a b");
         assertEquals(activity.getString(R.string.msg_invalid_nickname), StandIn.lastToast());
 
         LoginByEmailActivity email = Robolectric.buildActivity(LoginByEmailActivity.class).setup().get();

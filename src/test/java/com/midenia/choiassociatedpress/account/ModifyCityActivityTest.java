@@ -28,7 +28,6 @@ public class ModifyCityActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        UserSession.clear();
         user = server.store.find("users", "phone", "13800000001");
         StandIn.login(server, "13800000001");
     }

@@ -19,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/**
- * Personal info shows the server's profile (catalog ids as titles); changing the sex saves it on
- * the server and in the session, and the info screen's row follows.
- */
+/** Personal info shows the server's profile (catalog ids as titles); a changed sex is saved and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
     private StandInServer server;
@@ -31,7 +28,6 @@ public class PersonalInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        UserSession.clear();
         user = server.store.find("users", "phone", "13800000001");
         user.put("city", "上海");
         user.put("attention_industry", "1,3");

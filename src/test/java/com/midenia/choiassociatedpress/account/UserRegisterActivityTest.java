@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
@@ -21,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.midenia.security.Md5Util;
 import server.StandInServer;
 
-/**
- * Registering (then logged in with the new account) and resetting a forgotten password against
- * the stand-in; the form rules stop a request before it is sent.
- */
+/** Registering logs the new account in; a forgotten password is reset; the form rules stop a request. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterActivityTest {
     private static final String NEW_PHONE = "13900000002";
@@ -44,11 +43,11 @@ public class UserRegisterActivityTest {
         UserSession.clear();
     }
 
-    private static void type(android.app.Activity a, int id, String text) {
+    private static void type(Activity a, int id, String text) {
         ((InputTextView) a.findViewById(id)).setText(text);
     }
 
-    private void sendCode(android.app.Activity a, final String phone) {
+    private void sendCode(Activity a, final String phone) {
         type(a, R.id.it_phone, phone);
         StandIn.pastClickGuard();
         a.findViewById(R.id.btn_send_code).performClick();

@@ -29,10 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The interstitial ad: shown two seconds after it is scheduled, from the ad config the last fetch
- * cached, once the user has agreed at first run; its interval rule decides when it is due again.
- */
+/** The interstitial ad: shown from the cached config after the first-run agreement; due again after its interval. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 

@@ -49,7 +49,6 @@ public class CommentDetailActivityTest {
     @Before
     public void startServer() throws Exception {
         UserSession.clear();
-        // another reader's comment on telegraph 1001, with the shipped user's reply
         server = StandInScreens.serve(folder.getRoot(), "comments", "["
                 + "{\"id\":1,\"article_id\":\"1001\",\"uid\":\"2002\",\"username\":\"Other Reader\",\"content\":\"Rates on hold.\",\"reply_cid\":\"0\",\"ctime\":1765000000},"
                 + "{\"id\":2,\"article_id\":\"1001\",\"uid\":\"1001\",\"username\":\"Reader One\",\"content\":\"No surprise.\",\"reply_cid\":\"1\",\"ctime\":1765000100}]");

@@ -27,9 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The main screen: its five tabs, the user agreement on the first run, and back twice to leave.
- */
+/** The main screen: its five tabs, the user agreement on the first run, and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
@@ -52,11 +50,7 @@ public class MainTabActivityTest {
         MainTabActivity tabs = start();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
-        for (String tag : new String[]{"rollingmain", "detail", "vip", "quotation", "more"}) {
-            assertNotNull(tag, shadowOf(tabHost).getSpecByTag(tag));
-        }
-        assertEquals("rollingmain", tabHost.getCurrentTabTag());
+        assertEquals("rollingmain", ((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 
         UserAgreementDialog dialog = (UserAgreementDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

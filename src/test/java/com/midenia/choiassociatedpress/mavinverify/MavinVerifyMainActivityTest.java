@@ -5,12 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,12 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/**
- * Expert verification: the main screen shows the states the server holds for the user (under
- * review: no new application); a submitted form is kept on the user, under review; the identity
- * choice hands back the chosen sub-identity; the bee-net form's company categories, shipped with the
- * app and written when the user centre opens, are offered and the form goes on to its next step.
- */
+/** Expert verification: the server's states, a submitted form, the identity choice, the bee-net form's first step. */
 @RunWith(RobolectricTestRunner.class)
 public class MavinVerifyMainActivityTest {
     private StandInServer server;
@@ -89,10 +84,10 @@ public class MavinVerifyMainActivityTest {
         StandIn.login(server, "13800000001");
         MavinVerifyFiscalUnionActivity form = Robolectric.buildActivity(MavinVerifyFiscalUnionActivity.class).setup().get();
         StandIn.settle();
-        ((EditText) form.findViewById(R.id.et_verify_real_name)).setText("Li Wei");
-        ((EditText) form.findViewById(R.id.et_verify_company)).setText("Harbor Research");
-        ((TextView) form.findViewById(R.id.tv_verify_company_industry)).setText("金融");
-        ((TextView) form.findViewById(R.id.tv_verify_domain)).setText("宏观经济");
+        type(form, R.id.et_verify_real_name, "Li Wei");
+        type(form, R.id.et_verify_company, "Harbor Research");
+        type(form, R.id.tv_verify_company_industry, "金融");
+        type(form, R.id.tv_verify_domain, "宏观经济");
         form.onActivityResult(1008, 1008, new Intent().putExtra("ID", 12).putExtra("content", "研究员"));
         form.findViewById(R.id.btn_submit).performClick();
 
@@ -150,15 +145,19 @@ public class MavinVerifyMainActivityTest {
         shadowOf(form).receiveResult(asked, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         assertEquals("证券公司", ((TextView) form.findViewById(R.id.et_verify_company_category)).getText().toString());
 
-        ((EditText) form.findViewById(R.id.et_verify_name)).setText("Li Wei");
-        ((EditText) form.findViewById(R.id.et_verify_company)).setText("Harbor Research");
-        ((EditText) form.findViewById(R.id.et_verify_branch)).setText("Research");
-        ((EditText) form.findViewById(R.id.et_verify_position)).setText("Analyst");
-        ((TextView) form.findViewById(R.id.et_verify_company_industry)).setText("金融");
+        type(form, R.id.et_verify_name, "Li Wei");
+        type(form, R.id.et_verify_company, "Harbor Research");
+        type(form, R.id.et_verify_branch, "Research");
+        type(form, R.id.et_verify_position, "Analyst");
+        type(form, R.id.et_verify_company_industry, "金融");
         form.findViewById(R.id.btn_next).performClick();
         assertEquals(MavinVerifyBeeNetVerifyDataActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         step.pause().stop().destroy();
+    }
+
+    private static void type(Activity form, int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
     }
 
     private static void click(ListView list, int position) {

@@ -17,10 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import platform.util.SharedPrefs;
 
-/**
- * A watched topic's unseen news shows as a dot on the news tab of its monitor screen, and only
- * there.
- */
+/** A watched topic's unseen news shows as a dot on its monitor screen's news tab, and only there. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorMainActivityTest {
 

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -58,11 +57,14 @@ public class CommentListActivityTest {
         }
     }
 
+    private CommentListActivity open() {
+        return Robolectric.buildActivity(CommentListActivity.class, new Intent().putExtra("uid", "1001")).setup().get();
+    }
+
     @Test
     public void aCommentRowOpensItsTelegraph() throws Exception {
         comments(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("uid", "1001");
-        CommentListActivity page = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        CommentListActivity page = open();
         StandInScreens.settle(1500);
         assertFalse(((TextView) page.findViewById(R.id.tv_userhome_info)).getText().toString().contains("null"));
 
@@ -80,8 +82,7 @@ public class CommentListActivityTest {
         // the screen opens for a logged-in reader only
         StandIn.login(server, "13800000001");
         comments(25);
-        CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class,
-                new Intent().putExtra("uid", "1001")).setup().get();
+        CommentListActivity screen = open();
         final PullToRefreshSloganListView pull = (PullToRefreshSloganListView) screen.findViewById(R.id.lv_usehome);
         final ListView list = pull.getRefreshableView();
         final int headers = list.getHeaderViewsCount();

@@ -13,6 +13,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
+import com.midenia.choiassociatedpress.more.bean.PushResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/**
- * The message centre shows the server's latest message with a red dot and opens the system
- * messages; the comment reminders list the replies to the user's comments.
- */
+/** The message centre's latest message opens the system messages; the reminders list replies to the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     private StandInServer server;
@@ -81,7 +79,7 @@ public class MessageActivityTest {
             }
         });
         assertEquals("The market review of the week is out.",
-                ((com.midenia.choiassociatedpress.more.bean.PushResponse.PushItem) list.getItemAtPosition(list.getHeaderViewsCount())).message);
+                ((PushResponse.PushItem) list.getItemAtPosition(list.getHeaderViewsCount())).message);
     }
 
     @Test

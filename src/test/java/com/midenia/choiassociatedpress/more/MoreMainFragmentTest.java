@@ -3,7 +3,6 @@ package com.midenia.choiassociatedpress.more;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +55,14 @@ public class MoreMainFragmentTest {
         return more;
     }
 
+    private static String username(MoreMainFragment more) {
+        return ((TextView) more.getView().findViewById(R.id.moremain_textview_username)).getText().toString();
+    }
+
+    private String started() {
+        return shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static List<String> rows(MoreMainFragment more) {
         ListView list = (ListView) more.getView().findViewById(R.id.listview);
         List<String> out = new ArrayList<>();
@@ -76,23 +83,19 @@ public class MoreMainFragmentTest {
             }
         });
         controller.pause().resume();
-        assertEquals("Reader One",
-                ((TextView) more.getView().findViewById(R.id.moremain_textview_username)).getText().toString());
+        assertEquals("Reader One", username(more));
         assertEquals("[personal_data, share_friend, suggestion, expert_certification, activity, version_update]",
                 rows(more).toString());
         more.getView().findViewById(R.id.moremain_tv_fav).performClick();
-        Intent started = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(UserFavActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(UserFavActivity.class.getName(), started());
     }
 
     @Test
     public void loggedOutItAsksToLogInFirst() {
         MoreMainFragment more = open();
-        assertEquals("登录／注册",
-                ((TextView) more.getView().findViewById(R.id.moremain_textview_username)).getText().toString());
+        assertEquals("登录／注册", username(more));
         assertEquals("[share_friend, suggestion, expert_certification, version_update]", rows(more).toString());
         more.getView().findViewById(R.id.moremain_tv_homepage).performClick();
-        Intent started = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(LoginWithRegisterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(LoginWithRegisterActivity.class.getName(), started());
     }
 }

@@ -24,11 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/**
- * The push settings show the user's topics on the push server as four switches (news, comment,
- * system, night); a switch binds or unbinds its topic, and without the push server the screen
- * offers a retry and a toggled switch turns back.
- */
+/** The push settings' switches show and bind the user's topics; without the push server they turn back. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingActivityTest {
     private StandInServer server;
@@ -57,8 +53,12 @@ public class PushSettingActivityTest {
         UserSession.clear();
     }
 
+    private View row(int row) {
+        return rows.getChildAt(rows.getHeaderViewsCount() + row);
+    }
+
     private SwitchButton switchOf(int row) {
-        return (SwitchButton) rows.getChildAt(rows.getHeaderViewsCount() + row).findViewById(R.id.switch_push);
+        return (SwitchButton) row(row).findViewById(R.id.switch_push);
     }
 
     private JSONArray storedTopics() {
@@ -68,7 +68,7 @@ public class PushSettingActivityTest {
     @Test
     public void showsTheServedTopicsAndASwitchBindsOrUnbindsItsTopic() {
         assertEquals(activity.getString(R.string.push_comment),
-                ((TextView) rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.tv_title)).getText().toString());
+                ((TextView) row(1).findViewById(R.id.tv_title)).getText().toString());
         assertTrue(switchOf(0).getSwitchStatues());
         assertFalse(switchOf(1).getSwitchStatues());
         assertTrue(switchOf(2).getSwitchStatues());

@@ -23,10 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
-/**
- * The settings' night do-not-disturb switch is kept on the push server with the user's topics; the
- * row labels stand out from the white skin's page.
- */
+/** The night do-not-disturb switch is kept on the push server; the row labels read well in the white skin. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private StandInServer server;

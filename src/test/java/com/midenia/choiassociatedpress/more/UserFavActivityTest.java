@@ -58,7 +58,6 @@ public class UserFavActivityTest {
                 return list.getChildCount() > list.getHeaderViewsCount() + 1;
             }
         });
-        // after the headers (the pull header, the screen's own)
         int h = list.getHeaderViewsCount();
         View first = list.getChildAt(h);
         assertEquals("What the rate decision means for banks",

@@ -22,10 +22,7 @@ import java.io.File;
 
 import server.StandInServer;
 
-/**
- * The user centre: the user's company and first title under the name, and the verification forms'
- * catalog kept from the server's config.
- */
+/** The user centre shows the user's company and title, and keeps the verification catalog from the config. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private StandInServer server;

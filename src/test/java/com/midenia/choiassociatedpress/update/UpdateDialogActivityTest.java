@@ -19,10 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The update dialog that the version check opens: it shows the new version, remembers it, and its
- * button goes to the store page of this app.
- */
+/** The update dialog shows and remembers the new version; its button opens this app's store page. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogActivityTest {
 

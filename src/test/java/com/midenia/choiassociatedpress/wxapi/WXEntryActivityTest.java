@@ -19,11 +19,7 @@ import java.lang.reflect.Method;
 
 import server.StandInServer;
 
-/**
- * A WeChat sign-in that no account is bound to goes on to the bind-registration screen. WeChat's
- * own servers (the token and the user's name) can't be had: the test starts at the app's login
- * with what they answer.
- */
+/** An unbound WeChat sign-in goes on to registration (WeChat's servers can't be had: it starts with their answer). */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

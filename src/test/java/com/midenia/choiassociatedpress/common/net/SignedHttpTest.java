@@ -1,13 +1,9 @@
 package com.midenia.choiassociatedpress.common.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.midenia.choiassociatedpress.BareApplication;
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
 import com.midenia.choiassociatedpress.common.net.callback.IdsResponse;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
@@ -84,14 +80,6 @@ public class SignedHttpTest {
         return "http://localhost:" + server.getAddress().getPort() + "/v1/ids";
     }
 
-    private static void waitFor(Object[] slot) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (slot[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void signedGetSendsSortedSignAndHandsDataToOnSuccess() throws Exception {
         final IdsResponse[] received = new IdsResponse[1];
@@ -105,8 +93,7 @@ public class SignedHttpTest {
             }
         });
 
-        waitFor(received);
-        assertNotNull(received[0]);
+        StandIn.waitUntil(() -> received[0] != null);
         assertEquals("[3,5]", received[0].ids);
         assertEquals("7", query.get("uid"));
         assertEquals(HexEncoder.encode(ByteUtil.toBytes("a=1&b=2&uid=7")), query.get("sign"));
@@ -124,8 +111,7 @@ public class SignedHttpTest {
             }
         });
 
-        waitFor(done);
-        assertTrue(done[0]);
+        StandIn.waitUntil(() -> done[0] != null);
         assertEquals("hi", decode(body).get("content"));
         assertEquals(HexEncoder.encode(ByteUtil.toBytes("content=hi&uid=7")), query.get("sign"));
     }

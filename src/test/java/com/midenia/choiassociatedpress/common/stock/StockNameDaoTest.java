@@ -18,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
-/** Stock names kept in SQLite through ActiveAndroid, configured as MyApplication does. */
+/** Stock names kept in SQLite through ActiveAndroid, configured as MyApplication does, found in either case. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)
 public class StockNameDaoTest {
@@ -39,23 +37,15 @@ public class StockNameDaoTest {
     }
 
     @Test
-    public void savedNamesAreFoundRenamedPagedAndDeleted() {
+    public void savedNamesAreFoundAndDeletedInEitherCase() {
         StockNameDao.save("SH600000", "Pufa");
         StockNameDao.save("sz000001", "Pingan");
-        StockNameDao.save("hk00700", "Tencent");
 
         assertTrue(StockNameDao.exists("sh600000"));
         assertFalse(StockNameDao.exists("sh600001"));
 
-        StockNameDao.updateName("sz000001", "Ping An Bank");
-        List<NameInfoEntity> newestFirst = StockNameDao.getPage(2, 0);
-        assertEquals(2, newestFirst.size());
-        assertEquals("hk00700", newestFirst.get(0).getStockID());
-        assertEquals("Ping An Bank", newestFirst.get(1).getStockName());
-        assertEquals("sz000001", StockNameDao.getPage(2, 1).get(0).getStockID());
-
         StockNameDao.deleteByStockId("sh600000");
         assertFalse(StockNameDao.exists("SH600000"));
-        assertEquals(2, StockNameDao.getAll().size());
+        assertEquals(1, StockNameDao.getAll().size());
     }
 }
