@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** The city screen lists the bundled cities under their letters; a picked city is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyCityActivityTest {
     private StandInServer server;

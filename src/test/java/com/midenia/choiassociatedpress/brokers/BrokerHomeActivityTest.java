@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** The broker home lists the brokers the server answers; a broker's 开户 opens its account-opening screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerHomeActivityTest {
 

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** About us shows the server's introduction, site and contact lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAboutUsActivityTest {
     private StandInServer server;

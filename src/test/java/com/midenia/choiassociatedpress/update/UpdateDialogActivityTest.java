@@ -19,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The update dialog shows and remembers the new version; its button opens this app's store page. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogActivityTest {
 

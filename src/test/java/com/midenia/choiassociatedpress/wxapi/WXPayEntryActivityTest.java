@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
 
-/** A WeChat pay result reaches the app: success is posted as IntPair(-1, 1); a cancel is not. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
     private IntPair posted;

@@ -25,7 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The account-opening action opens the opening screen, whose web view loads the opening page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)
 public class EssenceOpenAccountActionTest {
