@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** The city screen lists the bundled cities under their letters; a picked city is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyCityActivityTest {
     private StandInServer server;
@@ -28,7 +27,6 @@ public class ModifyCityActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        UserSession.clear();
         user = server.store.find("users", "phone", "13800000001");
         StandIn.login(server, "13800000001");
     }
