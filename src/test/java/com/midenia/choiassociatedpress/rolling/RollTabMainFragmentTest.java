@@ -88,6 +88,7 @@ public class RollTabMainFragmentTest {
         assertEquals("Markets", channel(offered, 2).getText().toString());
 
         assertEquals("Companies", channel(offered, 1).getText().toString());
+        StandIn.pastClickGuard();
         offered.getChildAt(1).findViewById(R.id.iv_handle).performClick();
         editor.findViewById(R.id.tv_finish).performClick();
         StandIn.waitUntil(new StandIn.Condition() {
