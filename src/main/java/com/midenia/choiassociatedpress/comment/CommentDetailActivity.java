@@ -498,7 +498,6 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
         commentNumView = (TextView) findViewById(R.id.explain_comment_num);
         if (!TextUtils.isEmpty(articleId)) {
             checkExplainAccess();
-            loadData();
 
         }
 
@@ -719,7 +718,15 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
                         hasExplain = true;
                     }
                 }
+
+                @Override
+                public void onFinish() {
+                    // the content is loaded after the answer: addExplainItem reads hasExplain
+                    loadData();
+                }
             });
+        } else {
+            loadData();
         }
 
     }
@@ -1223,7 +1230,6 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
         dataList.clear();
         loadMode = LOAD_REFRESH;
         checkExplainAccess();
-        loadData();
     }
 
     private void setFooterState(int pos, boolean noComment) {

@@ -34,23 +34,27 @@ public class UserLoginActivityTest {
 
     private StandInServer server;
     private UserLoginActivity activity;
+    private Field bus;
+    private Object appBus;
 
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
         UserSession.clear();
         // a bus of its own: screens earlier tests left open would answer a login with requests and toasts
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
+        appBus = bus.get(null);
         bus.set(null, null);
         activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StandIn.settle();
         server.stop();
         UserSession.clear();
+        bus.set(null, appBus); // the singletons registered on it (the push long link) stay reachable
     }
 
     private void type(int id, String text) {
