@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.account.StandIn;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +26,7 @@ public final class StandInScreens {
 
     /** Serves the stand-in's own data with the given tables ("name", "json", ...) written over it. */
     public static StandInServer serve(File dir, String... tables) throws Exception {
+        StandIn.forgetClicks();
         File[] given = new File("stubs/server/data").listFiles();
         for (File f : given) {
             Files.copy(f.toPath(), new File(dir, f.getName()).toPath());

@@ -13,11 +13,15 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.account.model.UserInfo2;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
+import com.midenia.choiassociatedpress.common.util.CommonUtils;
+import com.midenia.choiassociatedpress.common.util.ViewUtils;
 
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import platform.social.util.AppUtils;
 import server.StandInServer;
 
 /** Test helper: the backend stand-in in this JVM, and waiting for its answers on the main looper. */
@@ -32,6 +36,7 @@ public final class StandIn {
 
     /** Starts it on 443, waiting while another process on this machine holds the port. */
     public static StandInServer start() throws Exception {
+        forgetClicks();
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             try {
@@ -78,6 +83,13 @@ public final class StandIn {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The app's click guards are statics: an earlier test's last click must not drop this test's first. */
+    public static void forgetClicks() {
+        for (Class<?> guard : new Class<?>[] {CommonUtils.class, ViewUtils.class, AppUtils.class}) {
+            ReflectionHelpers.setStaticField(guard, "lastClickTime", 0L);
+        }
     }
 
     /** The app's buttons drop a click that comes within a second of the last one. */

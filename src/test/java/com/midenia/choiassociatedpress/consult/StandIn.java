@@ -20,6 +20,7 @@ public final class StandIn {
 
     /** Port 443 can stay taken for a moment after an earlier test's server; waits for it (at most 30 s). */
     public static StandInServer start() throws Exception {
+        com.midenia.choiassociatedpress.account.StandIn.forgetClicks();
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             try {
