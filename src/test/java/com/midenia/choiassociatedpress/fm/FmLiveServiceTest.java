@@ -55,7 +55,10 @@ public class FmLiveServiceTest {
                 events.add("stop");
             }
         });
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // up to the player's prepared answer, not its completion (tasks queued before it run first)
+        while (service.state == service.stateCreated && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         return service;
     }
 
