@@ -55,10 +55,10 @@ public class ExperienceVoucherDialogTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
                     .putExtra("article_id", "1001");
             final CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-            // the explain lies below the telegraph: steps shorter than the list's height, so no row is skipped
+            // the explain lies below the telegraph
             StandIn.waitUntil(new StandIn.Condition() {
                 public boolean met() {
-                    ((RecyclerView) detail.findViewById(R.id.recycler_view)).scrollBy(0, 100);
+                    ((RecyclerView) detail.findViewById(R.id.recycler_view)).scrollBy(0, 300);
                     return detail.findViewById(R.id.experience_tag) != null;
                 }
             });
