@@ -24,9 +24,11 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -279,11 +281,11 @@ public class AppLauncher {
             }
             pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1));
         } else if (verb.equals("back")) {
+            // the back key, down and up, to the shown window: unconsumed, its onKeyUp calls onBackPressed
             Dialog d = dialog();
-            if (d != null) {
-                d.onBackPressed();
-            } else if (!stack.isEmpty()) {
-                top().onBackPressed();
+            Window.Callback shown = d != null ? d : stack.isEmpty() ? null : top();
+            for (int action = KeyEvent.ACTION_DOWN; shown != null && action <= KeyEvent.ACTION_UP; action++) {
+                shown.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
             }
         } else if (verb.equals("wait")) {
             settle(Long.parseLong(arg));
