@@ -957,13 +957,14 @@ public class Routes {
         return a.containsKey("status") ? a.getString("status") : "show";
     }
 
-    /** The albums of a tab (type "5": the user's purchased ones), newest first, paged by lastTime and rn. */
+    /** The listed albums of a tab (type "5": the user's purchased ones), newest first, paged by lastTime and rn. */
     private List<JSONObject> albums(Request r) {
         JSONObject me = meOrNull(r);
         String type = r.p("type");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject a : store.table("albums")) {
-            if ("5".equals(type) ? purchase(me, "album", a.getString("id")) != null : Store.matches(a, "type", type)) {
+            if ("show".equals(albumStatus(a))
+                    && ("5".equals(type) ? purchase(me, "album", a.getString("id")) != null : Store.matches(a, "type", type))) {
                 rows.add(a);
             }
         }
@@ -983,7 +984,7 @@ public class Routes {
             return o;
         });
         on("/v2/album/list", this::albums);
-        // an expert's page: the expert and its albums
+        // an expert's page: the expert and its listed albums
         on("/v2/album/expert/*", r -> {
             JSONObject e = store.get("experts", r.pathArgs.get(0));
             JSONObject o = new JSONObject(true);
@@ -994,8 +995,10 @@ public class Routes {
             o.put("status", e.containsKey("status") ? e.getIntValue("status") : 1);
             o.put("share_url", "");
             o.put("share_img", e.getString("headImg"));
+            List<JSONObject> rows = store.where("albums", "expertId", e.getString("id"));
+            rows.removeIf(a -> !"show".equals(albumStatus(a)));
             List<JSONObject> albums = new ArrayList<>();
-            for (JSONObject a : page(store.where("albums", "expertId", e.getString("id")), r, "ctime")) {
+            for (JSONObject a : page(rows, r, "ctime")) {
                 albums.add(album(a, meOrNull(r)));
             }
             o.put("albumList", albums);
