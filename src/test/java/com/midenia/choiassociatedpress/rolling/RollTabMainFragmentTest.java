@@ -3,6 +3,7 @@ package com.midenia.choiassociatedpress.rolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+
 import de.greenrobot.event.EventBus;
 import platform.util.SharedPrefs;
 import server.StandInServer;
 
-/** The telegraph tab's channel editor: a saved channel becomes a tab; the fixed two can't be removed. */
+/** The telegraph tab's strip and channel editor: a saved channel becomes a tab; the fixed two can't be removed. */
 @RunWith(RobolectricTestRunner.class)
 public class RollTabMainFragmentTest {
     private StandInServer server;
@@ -67,6 +70,15 @@ public class RollTabMainFragmentTest {
         main.findViewById(R.id.iv_roll_top_add).performClick();
         StandIn.idle();
         return ChannelEditDialog.instance;
+    }
+
+    @Test
+    public void theTelegraphTitleHasItsPlaceInTheStrip() {
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        StandIn.idle();
+        ArrayList<View> found = new ArrayList<>();
+        controller.get().findViewById(R.id.magic_indicator).findViewsWithText(found, "电报", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).getGlobalVisibleRect(new Rect())); // not pushed past the strip's end
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import platform.social.activity.ToPicShareActivity;
@@ -75,6 +76,7 @@ public class RollTeleFragmentTest {
         open();
         assertEquals(20, articles().size());
         assertTrue(visibleTitles().get(0).contains("telegraph 0"));
+        assertEquals(1, Collections.frequency(StandInScreens.texts(list()), visibleTitles().get(0)));
 
         fragment.loadData("1", false);
         StandIn.waitUntil(() -> articles().size() == 25);
