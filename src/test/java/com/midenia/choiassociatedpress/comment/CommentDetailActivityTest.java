@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 import server.StandInServer;
 
 /**
- * A telegraph's detail shows it and reports it read to the push server; a tap on a comment's text
- * replies to it, and the reply is listed under it.
+ * A telegraph's detail shows it across the list and reports it read to the push server; a tap on a
+ * comment's text replies to it, and the reply is listed under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
@@ -70,12 +70,17 @@ public class CommentDetailActivityTest {
     }
 
     @Test
-    public void openingATelegraphShowsIt() throws Exception {
+    public void openingATelegraphShowsItAcrossTheList() throws Exception {
         CommentDetailActivity activity = open();
         StandInScreens.settle(2000);
 
         List<String> shown = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.toString().contains("The central bank kept its one-year rate at 3.1%"));
+        // its row, inflated with no parent, fills the list (not the width of the row's share icons)
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        View content = list.findViewById(R.id.telegraph_detail_content);
+        assertEquals(list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), list.findContainingItemView(content).getWidth());
+        assertEquals(list.findContainingItemView(content).getWidth(), content.getWidth());
     }
 
     @Test
