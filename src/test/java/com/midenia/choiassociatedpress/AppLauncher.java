@@ -284,8 +284,9 @@ public class AppLauncher {
             // the back key, down and up, to the shown window: unconsumed, its onKeyUp calls onBackPressed
             Dialog d = dialog();
             Window.Callback shown = d != null ? d : stack.isEmpty() ? null : top();
-            for (int action = KeyEvent.ACTION_DOWN; shown != null && action <= KeyEvent.ACTION_UP; action++) {
-                shown.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            if (shown != null) {
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (verb.equals("wait")) {
             settle(Long.parseLong(arg));
