@@ -49,6 +49,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -158,6 +159,8 @@ public class AppLauncher {
     private final Set<String> started = new HashSet<>();
     private final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
     private final Map<String, IBinder> binders = new HashMap<>();
+    /** The activities started and not yet started here, oldest first. */
+    private final ArrayDeque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
     private static AppLauncher running;
     private ShadowApplication system;
     private Application app;
@@ -385,14 +388,17 @@ public class AppLauncher {
     }
 
     private boolean systemWork() throws Exception {
-        Intent next = system.getNextStartedActivity();
-        if (next != null) {
-            ShadowActivity.IntentForResult forResult = system.peekNextStartedActivityForResult();
-            int requestCode = -1;
-            if (forResult != null && forResult.intent.filterEquals(next)) {
-                system.getNextStartedActivityForResult();
-                requestCode = forResult.requestCode;
+        // Robolectric hands back the last started first (each start logs its intent with its request
+        // code): those waiting are taken at once and started oldest first, as on a device
+        if (starts.isEmpty()) {
+            while (system.getNextStartedActivity() != null) {
+                starts.push(system.getNextStartedActivityForResult());
             }
+        }
+        ShadowActivity.IntentForResult forResult = starts.poll();
+        if (forResult != null) {
+            Intent next = forResult.intent;
+            int requestCode = forResult.requestCode;
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && !stack.isEmpty()) {
                 grant(next, requestCode);
                 return true;
