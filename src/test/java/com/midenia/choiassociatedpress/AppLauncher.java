@@ -169,7 +169,7 @@ public class AppLauncher {
         running = this;
         app = RuntimeEnvironment.getApplication();
         system = shadowOf(app);
-        appOnTop();
+        appOnTop(true);
         storageFolders();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -196,14 +196,15 @@ public class AppLauncher {
         }
     }
 
-    /** The device's process list: the app's on top (processState 2, PROCESS_STATE_TOP). */
-    private void appOnTop() throws Exception {
+    /** The device's process list: the app's on top (processState 2, PROCESS_STATE_TOP), or after the home key cached (16). */
+    private void appOnTop(boolean top) throws Exception {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        process.importance = top ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
         state.setAccessible(true);
-        state.setInt(process, 2);
+        state.setInt(process, top ? 2 : 16);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
@@ -288,6 +289,14 @@ public class AppLauncher {
                 shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (verb.equals("home")) {
+            // the home key: the shown activity paused and stopped with the app off the top; MS ms later back from the recent apps
+            ActivityController<? extends Activity> shown = stack.get(stack.size() - 1).pause();
+            appOnTop(false);
+            shown.stop();
+            settle(arg.isEmpty() ? 0 : Long.parseLong(arg));
+            appOnTop(true);
+            shown.restart().resume();
         } else if (verb.equals("wait")) {
             settle(Long.parseLong(arg));
         } else if (verb.equals("print")) {
