@@ -73,10 +73,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,6 +92,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppLauncher.SystemContext.class, AppLauncher.FrameworkTabHost.class, AppLauncher.FrameworkTabSpec.class})
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppLauncher {
 
     public static void main(String[] args) throws Exception {
@@ -167,6 +170,11 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         running = this;
+        // the phone's maker, set before the Application is made (lazily, by its first getApplication)
+        String maker = System.getProperty("launch.manufacturer", "");
+        if (!maker.isEmpty()) {
+            ShadowBuild.setManufacturer(maker);
+        }
         app = RuntimeEnvironment.getApplication();
         system = shadowOf(app);
         appOnTop();

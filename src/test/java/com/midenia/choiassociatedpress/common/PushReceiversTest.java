@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
+import com.midenia.choiassociatedpress.common.jpush.TestDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
-/** A tapped Huawei or Xiaomi push notification (the push service's broadcast to the manifest's receivers) opens the page its payload names. */
+import platform.util.SharedPrefs;
+
+/** A tapped Huawei or Xiaomi push notification (the push service's broadcast to the manifest's receivers) opens the page its payload names; a pass-through message, its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiversTest {
 
@@ -42,5 +52,30 @@ public class PushReceiversTest {
         assertEquals(CommentDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("article_id"));
         assertTrue(opened.getBooleanExtra("push", false));
+    }
+
+    @Test
+    public void aHuaweiPassThroughMessageWithATitleShowsItsDialog() throws Exception {
+        // on a Huawei phone (Robolectric resets Build after the test), the app in the foreground, past its first run
+        ShadowBuild.setManufacturer("HUAWEI");
+        Application app = RuntimeEnvironment.getApplication();
+        new SharedPrefs(app, "first_install").putBoolean("first_install", false);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+        state.setAccessible(true);
+        state.setInt(process, 2);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").putExtra("pushMsg",
+                "{\"content\":\"Harbour\",\"title\":{\"type\":\"1\",\"title\":\"Telegraph\",\"schema\":\"cailianshe://telegram_detail?detail_id=1001\"}}"));
+        // no main tab yet: the dialog comes after 1 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestDialog.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Telegraph", opened.getStringExtra("title"));
+        assertEquals("Harbour", opened.getStringExtra("message"));
+        assertEquals("cailianshe://telegram_detail?detail_id=1001", opened.getStringExtra("schema"));
     }
 }
