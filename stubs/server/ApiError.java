@@ -10,6 +10,8 @@ public class ApiError extends RuntimeException {
     public static final int BAD_REQUEST = 40000;
     public static final int NOT_FOUND = 40004;
     public static final int NO_DATA = 40404;
+    /** A file with no route: sent with HTTP 404, as a file host answers. */
+    public static final int NO_FILE = 404;
     public static final int LOGIN_REQUIRED = 10015;
     public static final int WRONG_PASSWORD = 10001;
     public static final int WRONG_CODE = 10002;

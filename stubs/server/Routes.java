@@ -3,7 +3,7 @@
  * from the app's *Api classes (paths and parameters) and beans (the JSON shapes of "data").
  * Lists are filtered by the request's parameters and paged by last_time/refresh_type or page and
  * rn; items are looked up by id; the requests that change state are applied to the store. A path
- * with no route, or a route whose table the data folder lacks, answers the error shape.
+ * with no route, or a route whose table the data folder lacks, answers the error shape (a file's with HTTP 404).
  */
 package server;
 
@@ -79,7 +79,9 @@ public class Routes {
                 return e.getValue().handle(r);
             }
         }
-        throw new ApiError(ApiError.NO_DATA, "no data for " + r.path);
+        // a file (a name with an extension: an ad's video or zip, a picture) is not found, as on a file host
+        throw new ApiError(r.path.matches(".*/[^/]+\\.[a-zA-Z]\\w*") ? ApiError.NO_FILE : ApiError.NO_DATA,
+                "no data for " + r.path);
     }
 
     private void on(String path, Handler h) {
@@ -1117,6 +1119,18 @@ public class Routes {
         });
         // The ad service is not rebuilt: it answers the ads of the data folder's ads.json, none by default.
         on("/v1/boot/ad", r -> store.writable("ads"));
+        // the files the app fetches ahead for those ads: each one's vedio_path and zip_url
+        on("/v2/base/video/paths", r -> {
+            List<String> paths = new ArrayList<>();
+            for (JSONObject ad : store.writable("ads")) {
+                for (String key : new String[] {"vedio_path", "zip_url"}) {
+                    if (ad.getString(key) != null && !ad.getString(key).isEmpty()) {
+                        paths.add(ad.getString(key));
+                    }
+                }
+            }
+            return paths;
+        });
         // the telegraph share's picture: the latest-starting row of share_images.json in force now
         on("/v1/roll/share/image", r -> {
             long now = System.currentTimeMillis() / 1000;

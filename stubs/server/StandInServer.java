@@ -157,7 +157,7 @@ public class StandInServer {
         }
         byte[] bytes = JSON.toJSONString(body, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(((JSONObject) body).getIntValue("errno") == ApiError.NO_FILE ? 404 : 200, bytes.length);
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);
         os.close();
