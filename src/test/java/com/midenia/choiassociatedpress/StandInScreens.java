@@ -2,6 +2,9 @@ package com.midenia.choiassociatedpress;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +13,17 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.account.StandIn;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
-/** Test helper: the backend stand-in on a data folder the test writes, and the texts a screen shows. */
+/** Test helper: the backend stand-in on a data folder the test writes, the texts a screen shows, and the app on top of the device. */
 public final class StandInScreens {
 
     private StandInScreens() {
@@ -54,6 +59,17 @@ public final class StandInScreens {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The device's process list with this app on top, as ForegroundMonitor reads it. */
+    public static void appOnTop(Application app) throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+        state.setAccessible(true);
+        state.setInt(process, 2);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** The texts of the shown text views under root. */

@@ -1,13 +1,12 @@
 package com.midenia.choiassociatedpress.ad;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.midenia.choiassociatedpress.AppManager;
+import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 
 import platform.util.SharedPrefs;
 
@@ -48,18 +46,6 @@ public class AdManagerTest {
                 + "\"strtime\":" + (now - 60) + ",\"endtime\":" + (now + 3600) + "}]}");
     }
 
-    /** The device's process list with this app on top, as ForegroundMonitor reads it. */
-    private static void appOnTop(Application app) throws Exception {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
-        state.setAccessible(true);
-        state.setInt(process, 2);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(process));
-    }
-
     @Test
     public void scheduledInterstitialShowsOverTheTopScreenAfterTheAgreement() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,7 +53,7 @@ public class AdManagerTest {
         cacheInterstitialAd();
         AdManager ads = newAdManager();
         Robolectric.buildActivity(Activity.class).setup();
-        appOnTop(app);
+        StandInScreens.appOnTop(app);
 
         // Before the first-run agreement nothing is shown.
         ads.scheduleInterstitialAd();

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +57,7 @@ public class PushReceiversTest {
         ShadowBuild.setManufacturer("HUAWEI");
         Application app = RuntimeEnvironment.getApplication();
         new SharedPrefs(app, "first_install").putBoolean("first_install", false);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
-        state.setAccessible(true);
-        state.setInt(process, 2);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        StandInScreens.appOnTop(app);
 
         app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").putExtra("pushMsg",
                 "{\"content\":\"Harbour\",\"title\":{\"type\":\"1\",\"title\":\"Telegraph\",\"schema\":\"cailianshe://telegram_detail?detail_id=1001\"}}"));

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
 
 import org.junit.Rule;
@@ -24,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
 
 import platform.social.activity.ScreenShotShareActivity;
@@ -49,7 +45,7 @@ public class MarketVaneActivityTest {
     public void shareOpensTheSheetWithThePictureOfTheList() throws Exception {
         Activity activity = open(4);
         QuoteServer.waitFor(activity.getWindow().getDecorView(), "LONGi Green");
-        appOnTop(RuntimeEnvironment.getApplication());
+        StandInScreens.appOnTop(RuntimeEnvironment.getApplication());
         StandIn.pastClickGuard();
 
         activity.findViewById(com.midenia.choiassociatedpress.R.id.common_withshare_right_layout).performClick();
@@ -66,16 +62,5 @@ public class MarketVaneActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketVaneActivity.class);
         intent.putExtra("market_fragment_index", list);
         return Robolectric.buildActivity(MarketVaneActivity.class, intent).setup().get();
-    }
-
-    /** The device's process list with this app on top, as ForegroundMonitor reads it. */
-    private static void appOnTop(Application app) throws Exception {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
-        state.setAccessible(true);
-        state.setInt(process, 2);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 }
