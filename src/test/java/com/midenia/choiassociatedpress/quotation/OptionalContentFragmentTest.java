@@ -50,7 +50,7 @@ public class OptionalContentFragmentTest {
         ((QuotationMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("quotation")).lazyLoad().setCurrentItem(1, false);
         List<String> shown = QuoteServer.waitFor(tabs.getWindow().getDecorView(), "Kweichow Moutai");
         // the shipped user watches one stock: its price and change in percent
-        QuoteServer.assertShown(shown, "1480.5", "optinal stock chg -1.17");
+        QuoteServer.assertShown(shown, "1480.5", "-1.17%");
         // with brokers listed, the trading entrance shows
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.optional_transaction).getVisibility());
     }

@@ -54,7 +54,7 @@ public class StockDetailActivityTest {
     public void showsItsPlatesNewsAnnouncementsAndAnswers() throws Exception {
         List<String> shown = open("sz000001", "AI model release lifts software makers");
         // its plate with the plate's leading stock, and the plate news that name it
-        QuoteServer.assertShown(shown, "Artificial Intelligence", "+2.15%", "stock name chg up CATL 10.0",
+        QuoteServer.assertShown(shown, "Artificial Intelligence", "+2.15%", "CATL +10.0%",
                 "Data centre spending plans raised");
 
         ViewPager pages = (ViewPager) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.viewpager);

@@ -66,8 +66,8 @@ public class SubjectDetailActivityTest {
         assertTrue(texts.toString(), texts.contains("Robot maker lists"));
         // the article's date and author, and its read count, through their format strings
         String date = new SimpleDateFormat("MM-dd HH:mm EEEE", Locale.CHINA).format(new Date(1797148800000L));
-        assertTrue(texts.toString(), texts.contains("article date from " + date + " Desk"));
-        assertTrue(texts.toString(), texts.contains("home read count 57"));
+        assertTrue(texts.toString(), texts.contains(date + " 来自 Desk"));
+        assertTrue(texts.toString(), texts.contains("阅读 57"));
 
         row(activity.getWindow().getDecorView(), "Robot maker lists").performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
