@@ -1,7 +1,6 @@
 package com.midenia.choiassociatedpress;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -44,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -180,7 +178,7 @@ public class AppLauncher {
         }
         app = RuntimeEnvironment.getApplication();
         system = shadowOf(app);
-        appOnTop(true);
+        StandInScreens.appOnTop(app, true);
         storageFolders();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -205,18 +203,6 @@ public class AppLauncher {
             }
             news();
         }
-    }
-
-    /** The device's process list: the app's on top (processState 2, PROCESS_STATE_TOP), or after the home key cached (16). */
-    private void appOnTop(boolean top) throws Exception {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = top ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
-        state.setAccessible(true);
-        state.setInt(process, top ? 2 : 16);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     private static void storageFolders() {
@@ -303,10 +289,10 @@ public class AppLauncher {
         } else if (verb.equals("home")) {
             // the home key: the shown activity paused and stopped with the app off the top; MS ms later back from the recent apps
             ActivityController<? extends Activity> shown = stack.get(stack.size() - 1).pause();
-            appOnTop(false);
+            StandInScreens.appOnTop(app, false);
             shown.stop();
             settle(arg.isEmpty() ? 0 : Long.parseLong(arg));
-            appOnTop(true);
+            StandInScreens.appOnTop(app, true);
             shown.restart().resume();
         } else if (verb.equals("wait")) {
             settle(Long.parseLong(arg));

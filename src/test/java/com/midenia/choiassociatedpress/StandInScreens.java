@@ -61,14 +61,18 @@ public final class StandInScreens {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The device's process list with this app on top, as ForegroundMonitor reads it. */
-    public static void appOnTop(Application app) throws Exception {
+    /**
+     * The device's process list, as ForegroundMonitor reads it: this app's process on top
+     * (processState 2, PROCESS_STATE_TOP), or else cached, as after the home key (16).
+     */
+    public static void appOnTop(Application app, boolean top) throws Exception {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        process.importance = top ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
         state.setAccessible(true);
-        state.setInt(process, 2);
+        state.setInt(process, top ? 2 : 16);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 

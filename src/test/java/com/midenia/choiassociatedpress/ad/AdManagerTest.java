@@ -53,7 +53,7 @@ public class AdManagerTest {
         cacheInterstitialAd();
         AdManager ads = newAdManager();
         Robolectric.buildActivity(Activity.class).setup();
-        StandInScreens.appOnTop(app);
+        StandInScreens.appOnTop(app, true);
 
         // Before the first-run agreement nothing is shown.
         ads.scheduleInterstitialAd();

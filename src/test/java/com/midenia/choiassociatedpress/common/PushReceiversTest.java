@@ -57,7 +57,7 @@ public class PushReceiversTest {
         ShadowBuild.setManufacturer("HUAWEI");
         Application app = RuntimeEnvironment.getApplication();
         new SharedPrefs(app, "first_install").putBoolean("first_install", false);
-        StandInScreens.appOnTop(app);
+        StandInScreens.appOnTop(app, true);
 
         app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").putExtra("pushMsg",
                 "{\"content\":\"Harbour\",\"title\":{\"type\":\"1\",\"title\":\"Telegraph\",\"schema\":\"cailianshe://telegram_detail?detail_id=1001\"}}"));

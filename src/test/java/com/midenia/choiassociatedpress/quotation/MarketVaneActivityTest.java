@@ -45,7 +45,7 @@ public class MarketVaneActivityTest {
     public void shareOpensTheSheetWithThePictureOfTheList() throws Exception {
         Activity activity = open(4);
         QuoteServer.waitFor(activity.getWindow().getDecorView(), "LONGi Green");
-        StandInScreens.appOnTop(RuntimeEnvironment.getApplication());
+        StandInScreens.appOnTop(RuntimeEnvironment.getApplication(), true);
         StandIn.pastClickGuard();
 
         activity.findViewById(com.midenia.choiassociatedpress.R.id.common_withshare_right_layout).performClick();
