@@ -56,6 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -90,31 +91,27 @@ import static org.robolectric.Shadows.shadowOf;
  * and prints after each the screen, the new toasts and a changed clipboard. Steps: see the README.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppLauncher.SystemContext.class, AppLauncher.FrameworkTabHost.class, AppLauncher.FrameworkTabSpec.class})
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi", shadows = {AppLauncher.SystemContext.class, AppLauncher.FrameworkTabHost.class, AppLauncher.FrameworkTabSpec.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppLauncher {
 
     public static void main(String[] args) throws Exception {
-        Process server = startStandIn();
-        Result r;
-        try {
-            r = JUnitCore.runClasses(AppLauncher.class);
-        } finally {
-            if (server != null) {
-                server.destroy();
-            }
-        }
+        startStandIn();
+        Result r = JUnitCore.runClasses(AppLauncher.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
         }
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    /** The backend stand-in in its own JVM (this class path less Robolectric), unless one answers on 443. */
-    private static Process startStandIn() throws Exception {
+    /**
+     * The backend stand-in in its own JVM (this class path less Robolectric; this time zone, as the app's days are
+     * the server's), unless one answers on 443; it ends with this JVM, however that ends (the app's own exit too).
+     */
+    private static void startStandIn() throws Exception {
         String data = System.getProperty("standin.data", "");
         if (data.isEmpty() || listening()) {
-            return null;
+            return;
         }
         StringBuilder cp = new StringBuilder();
         for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -124,7 +121,9 @@ public class AppLauncher {
         }
         final Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Dstandin.keystore=" + System.getProperty("standin.keystore", "target/standin/server.p12"),
+                "-Duser.timezone=" + TimeZone.getDefault().getID(),
                 "-cp", cp.toString(), "server.StandInServer", data).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         final BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
         String first = out.readLine();
         System.out.println("[server] " + first);
@@ -141,7 +140,6 @@ public class AppLauncher {
         if (first == null || !listening()) {
             throw new IllegalStateException("the stand-in server did not start");
         }
-        return p;
     }
 
     private static boolean listening() {
