@@ -19,8 +19,8 @@ import java.io.OutputStream;
 
 /**
  * Crops the image of the intent's data to the asked aspect (aspectX:aspectY, centred), scales it
- * to outputX x outputY, shows it, and on "OK" writes it as JPEG to EXTRA_OUTPUT and returns
- * RESULT_OK (with the bitmap as "data" when return-data is set); "Cancel" returns RESULT_CANCELED.
+ * to outputX x outputY, shows it, and on 确定 writes it as JPEG to EXTRA_OUTPUT and returns
+ * RESULT_OK (with the bitmap as "data" when return-data is set); 取消 returns RESULT_CANCELED.
  */
 public class CropActivity extends Activity {
 
@@ -44,7 +44,7 @@ public class CropActivity extends Activity {
         root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout buttons = new LinearLayout(this);
         Button cancel = new Button(this);
-        cancel.setText("Cancel");
+        cancel.setText("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class CropActivity extends Activity {
             }
         });
         Button ok = new Button(this);
-        ok.setText("OK");
+        ok.setText("确定");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class CropActivityTest {
         File out = new File(dir, "crop.jpg");
         Activity activity = Robolectric.buildActivity(CropActivity.class, cropIntent(source, out)).setup().get();
 
-        button(activity.getWindow().getDecorView(), "OK").performClick();
+        button(activity.getWindow().getDecorView(), "确定").performClick();
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertTrue(activity.isFinishing());
