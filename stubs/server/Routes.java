@@ -485,6 +485,19 @@ public class Routes {
             a.put("share_num", a.getIntValue("share_num") + 1);
             return a.getIntValue("share_num");
         });
+        // a (paid) article's share and toolbar state (FeaturedShareObject): collected by the viewer, its comment count
+        on("/articles/v1/*/toolbar-config", r -> {
+            JSONObject a = forViewer(Arrays.asList(article(r.pathArgs.get(0))), r).get(0);
+            JSONObject o = new JSONObject(true);
+            o.put("articleID", a.getIntValue("id"));
+            o.put("collected", a.getIntValue("collection") == 1);
+            o.put("commentNum", a.getIntValue("comment_num"));
+            o.put("title", a.getString("title"));
+            o.put("brief", a.getString("brief"));
+            o.put("shareURL", a.getString("shareurl"));
+            o.put("shareImg", a.getString("image"));
+            return o;
+        });
         // a telegraph's explain (paid): its items to a user who used an experience voucher, else none
         on("/v1/telegraph/*/explain", r -> {
             JSONArray explain = article(r.pathArgs.get(0)).getJSONArray("explain");
@@ -1439,6 +1452,17 @@ public class Routes {
         }
     }
 
+    /** How many bought it: the row's count in the data (countKey) and the purchases in force. */
+    private int buyers(String type, String id, JSONObject row, String countKey) {
+        int n = row.getIntValue(countKey);
+        for (JSONObject p : store.writable("purchases")) {
+            if (type.equals(p.getString("type")) && id.equals(p.getString("id")) && !expired(p.getString("end_time"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static List<String> ids(List<JSONObject> rows) {
         List<String> out = new ArrayList<>();
         for (JSONObject row : rows) {
@@ -1466,6 +1490,7 @@ public class Routes {
         o.put("sort_score", a.getLongValue("ctime"));
         o.put("is_top", a.getIntValue("top"));
         o.put("unlock", c != null && c.getDoubleValue("price") == 0 ? 1 : 0);
+        o.put("unlock_num", buyers("article", a.getString("id"), a, "unlock_num"));
         o.put("is_subscribe", c != null && purchase(me, "column", c.getString("id")) != null ? 1 : 0);
         return o;
     }
@@ -1713,6 +1738,8 @@ public class Routes {
         o.put("is_follow", follows(meOrNull(r), "follows", id) ? 1 : 0);
         o.put("is_subscribe", purchase(meOrNull(r), "column", id) != null ? 1 : 0);
         o.put("follow_num", followers("follows", id, c, "follow_num"));
+        o.put("short_title", c.getString("slogan"));
+        o.put("buy_num", buyers("column", id, c, "buy_num"));
         return o;
     }
 
