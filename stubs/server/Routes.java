@@ -1880,6 +1880,24 @@ public class Routes {
         return out;
     }
 
+    /** The plates of a table (plates.json, industries.json, regions.json) by rise, each with its leading stock. */
+    private List<JSONObject> hotPlates(String table) {
+        List<JSONObject> plates = new ArrayList<>();
+        for (JSONObject p : store.writable(table)) {
+            JSONObject b = block(p, 0);
+            JSONObject o = new JSONObject(true);
+            o.put("symbol", b.getString("block_symbol"));
+            o.put("name", b.getString("block_name"));
+            o.put("change", b.getDoubleValue("block_change"));
+            if (b.containsKey("stock_symbol")) {
+                o.put("lead", quote(store.get("stocks", b.getString("stock_symbol"))));
+            }
+            plates.add(o);
+        }
+        plates.sort((a, b) -> Double.compare(b.getDoubleValue("change"), a.getDoubleValue("change")));
+        return plates;
+    }
+
     /** How many stocks are up, down and flat, under the given names. */
     private void putSpread(JSONObject o, String upName, String downName, String flatName) {
         int up = 0, down = 0, flat = 0;
@@ -1918,24 +1936,12 @@ public class Routes {
             rank.put("rank_cn_a_down", JSON.toJSONString(stocksByChange(false, false)));
             rank.put("rank_cn_hy_up", JSON.toJSONString(industriesByChange(true)));
             rank.put("rank_cn_hy_down", JSON.toJSONString(industriesByChange(false)));
-            rank.put("rank_cn_hy_blocks_up", JSON.toJSONString(industriesByChange(true)));
-            // the STAR market's risers (sh688...), and the concept plates of plates.json by rise with their leading stock
+            // the STAR market's risers (sh688...), and the industry, concept and region plates by rise with their leading stock
             List<JSONObject> kcb = starStocks();
             rank.put("kcb_top10_rank_change_up", JSON.toJSONString(kcb.size() > 10 ? kcb.subList(0, 10) : kcb));
-            List<JSONObject> plates = new ArrayList<>();
-            for (JSONObject p : store.writable("plates")) {
-                JSONObject b = block(p, 0);
-                JSONObject o = new JSONObject(true);
-                o.put("symbol", b.getString("block_symbol"));
-                o.put("name", b.getString("block_name"));
-                o.put("change", b.getDoubleValue("block_change"));
-                if (b.containsKey("stock_symbol")) {
-                    o.put("lead", quote(store.get("stocks", b.getString("stock_symbol"))));
-                }
-                plates.add(o);
-            }
-            plates.sort((a, b) -> Double.compare(b.getDoubleValue("change"), a.getDoubleValue("change")));
-            rank.put("rank_cn_gn_blocks_up", JSON.toJSONString(plates));
+            rank.put("rank_cn_hy_blocks_up", JSON.toJSONString(hotPlates("industries")));
+            rank.put("rank_cn_gn_blocks_up", JSON.toJSONString(hotPlates("plates")));
+            rank.put("rank_cn_dy_blocks_up", JSON.toJSONString(hotPlates("regions")));
             JSONObject o = new JSONObject(true);
             o.put("rank", rank);
             return o;
@@ -2017,6 +2023,13 @@ public class Routes {
         }
         o.put("most_relevant", rank == 0 ? 1 : 0);
         return o;
+    }
+
+    /** A plate by id: a concept plate (plates.json), else an industry (industries.json) or a region (regions.json). */
+    private JSONObject plate(String id) {
+        JSONObject plate = store.find("plates", "id", id);
+        plate = plate != null ? plate : store.find("industries", "id", id);
+        return plate != null ? plate : store.get("regions", id);
     }
 
     /** The quotes of the stocks whose blocks hold the plate, most risen first. */
@@ -2177,6 +2190,78 @@ public class Routes {
         return o;
     }
 
+    /** A symbol's minute prices (HHmm to price) on the market's day, from daylines.json. */
+    private Map<Integer, Double> minutes(String symbol) {
+        JSONObject args = new JSONObject();
+        args.put("symbol", symbol);
+        args.put("date", today());
+        Map<Integer, Double> out = new LinkedHashMap<>();
+        JSONArray list = store.writable("daylines").isEmpty() ? new JSONArray() : ((JSONObject) kqlCall("mline.d1", args)).getJSONObject("data").getJSONArray("list");
+        for (Object row : list) {
+            out.put(((JSONArray) row).getIntValue(0), ((JSONArray) row).getDoubleValue(1));
+        }
+        return out;
+    }
+
+    /** Whether a limit row's stock is at the limit (side "up" or "down") at HHmm: from first_SIDE on, open from latest_break until latest_SIDE. */
+    private static boolean sealedAt(JSONObject row, String side, int hhmm) {
+        int broke = row.containsKey("latest_break") ? marketMinute(row.getLongValue("latest_break")) : Integer.MAX_VALUE;
+        int latest = marketMinute(row.getLongValue("latest_" + side));
+        return hhmm >= marketMinute(row.getLongValue("first_" + side)) && (hhmm < broke || hhmm >= latest && latest >= broke);
+    }
+
+    /** The day's series at each time of the index's minute line, oldest first: the stocks at the limit up and down, the sealed
+     *  share of those that had reached the limit up, and yesterday's limit-ups' average change from their minute lines (percent). */
+    private void putDaySeries(JSONObject o) {
+        List<JSONObject> ups = store.where("limits", "list", "limit_up_final");
+        ups.addAll(store.where("limits", "list", "limit_up_ever"));
+        List<JSONObject> downs = store.where("limits", "list", "limit_down_final");
+        List<JSONObject> yest = limitList("limit_up_yest");
+        List<Map<Integer, Double>> yestMinutes = new ArrayList<>();
+        for (JSONObject s : yest) {
+            yestMinutes.add(minutes(s.getString("symbol")));
+        }
+        JSONArray upDown = new JSONArray(), rates = new JSONArray(), yestChanges = new JSONArray();
+        for (int hhmm : minutes("sh000001").keySet()) {
+            int reached = 0, up = 0, down = 0, priced = 0;
+            for (JSONObject row : ups) {
+                reached += hhmm >= marketMinute(row.getLongValue("first_up")) ? 1 : 0;
+                up += sealedAt(row, "up", hhmm) ? 1 : 0;
+            }
+            for (JSONObject row : downs) {
+                down += sealedAt(row, "down", hhmm) ? 1 : 0;
+            }
+            double sum = 0;
+            for (int i = 0; i < yest.size(); i++) {
+                Double price = yestMinutes.get(i).get(hhmm);
+                if (price != null) {
+                    sum += (price / yest.get(i).getDoubleValue("preclose") - 1) * 100;
+                    priced++;
+                }
+            }
+            JSONObject point = new JSONObject(true);
+            point.put("limit_up_num", up);
+            point.put("limit_down_num", down);
+            upDown.add(point);
+            point = new JSONObject(true);
+            point.put("success_rate", reached == 0 ? 0 : Math.round(up * 10000.0 / reached) / 100.0);
+            rates.add(point);
+            point = new JSONObject(true);
+            point.put("up_yest_av_change", priced == 0 ? 0 : Math.round(sum / priced * 100) / 100.0);
+            yestChanges.add(point);
+        }
+        o.put("up_down_detail", upDown);
+        o.put("success_rate_detail", rates);
+        o.put("up_yest_av_change_detail", yestChanges);
+    }
+
+    /** A time's minute (HHmm) at the exchanges (UTC+8). */
+    private static int marketMinute(long seconds) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HHmm");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return Integer.parseInt(f.format(new java.util.Date(seconds * 1000)));
+    }
+
     /** A time's day (yyyyMMdd) at the exchanges (UTC+8). */
     private static String marketDay(long seconds) {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
@@ -2247,7 +2332,7 @@ public class Routes {
             o.put("block_info", news.isEmpty() ? null : news.get(0));
             return o;
         });
-        // the FM page's market heat: the tape's figures with the spread of changes and the index
+        // the FM page's market heat: the tape's figures (the sealed share in percent) with the spread of changes, the index and the day's series
         on("/quote/market/info_v2", r -> {
             JSONObject day = sentiment();
             JSONObject o = new JSONObject(true);
@@ -2255,9 +2340,10 @@ public class Routes {
             putSpread(o, "up_num", "down_num", "flat_num");
             o.put("current_limit_up_num", day.get("num_up_final"));
             o.put("current_limit_down_num", day.get("num_down_final"));
-            o.put("current_success_rate", day.get("success_rate"));
+            o.put("current_success_rate", Math.round(day.getDoubleValue("success_rate") * 10000) / 100.0);
             o.put("current_up_yest_av_change", day.get("up_yest_av_change"));
             o.put("index_info", day.get("sh_index"));
+            putDaySeries(o);
             return o;
         });
         // the quotes of the symbols it knows (an empty watch list sends none: an empty bar)
@@ -2291,20 +2377,17 @@ public class Routes {
             JSONArray blocks = new JSONArray();
             JSONArray ids = stock.getJSONArray("blocks");
             for (int i = 0; ids != null && i < ids.size(); i++) {
-                blocks.add(block(store.get("plates", ids.getString(i)), i));
+                blocks.add(block(plate(ids.getString(i)), i));
             }
             JSONObject o = new JSONObject(true);
             o.put("label", label);
             o.put("blocks_info", blocks);
             return o;
         });
-        // a plate's page: the plate (plates.json, else industries.json) with the spread and money flow of its stocks, and its stocks by rise
+        // a plate's page: the plate with the spread and money flow of its stocks, and its stocks by rise with their leading counts
         on("/quote/block/info", r -> {
             String id = r.need("block");
-            JSONObject plate = store.find("plates", "id", id);
-            if (plate == null) {
-                plate = store.get("industries", id);
-            }
+            JSONObject plate = plate(id);
             List<JSONObject> stocks = blockStocks(id);
             JSONObject upDown = new JSONObject(true);
             double flow = 0;
@@ -2329,13 +2412,28 @@ public class Routes {
             info.put("change", change);
             info.put("up_down", upDown);
             info.put("fundflow", flow);
+            // the headers of the stock rows' two columns: head_num and cmc
+            JSONObject cols = new JSONObject(true);
+            cols.put("col1", "领涨次数");
+            cols.put("col2", "流通市值");
+            info.put("col_desc", cols);
             JSONObject o = new JSONObject(true);
             o.put("info", info);
             return o;
         });
         on("/quote/block/stocks", r -> {
             JSONObject o = new JSONObject(true);
-            o.put("stocks", blockStocks(r.need("block")));
+            String id = r.need("block");
+            List<JSONObject> stocks = blockStocks(id);
+            // the times it led the plate: its limit-ups filed under the plate in the limit-up review (market_daily.json)
+            for (JSONObject s : stocks) {
+                int led = 0;
+                for (JSONObject row : store.writable("market_daily")) {
+                    led += s.getString("symbol").equals(row.getString("stock_code")) && id.equals("cls" + row.getString("plate_code")) ? 1 : 0;
+                }
+                s.put("head_num", led);
+            }
+            o.put("stocks", stocks);
             o.put("has_core", false);
             return o;
         });

@@ -456,7 +456,7 @@ public class FmLiveFragment extends BaseFragment {
             set1.setCircleRadius(2f);
             set1.setDrawValues(false);
 
-            LineDataSet set2 = new LineDataSet(upEntries, "DataSet 2");
+            LineDataSet set2 = new LineDataSet(downEntries, "DataSet 2");
             set2.setColor(colorGreen);
             set2.setDrawCircles(false);
             set2.setLineWidth(1f);

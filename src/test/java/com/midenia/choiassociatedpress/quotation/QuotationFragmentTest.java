@@ -71,7 +71,7 @@ public class QuotationFragmentTest {
             }
         }
         assertEquals("热门概念 Artificial Intelligence New Energy Vehicles Semiconductors", rows.get(3));
-        assertEquals("[科创板个股, SMIC, 个股涨幅榜, Delta Sensors, BYD Company, CATL, SMIC, Ping An Bank, Summit Foods, Kweichow Moutai, LONGi Green]",
-                rows.subList(5, 16).toString());
+        assertEquals("[热门地域 Guangdong Fujian Shanghai, 科创板个股, SMIC, 个股涨幅榜, Delta Sensors, BYD Company, CATL, SMIC, Ping An Bank, Summit Foods, Kweichow Moutai, LONGi Green]",
+                rows.subList(5, 17).toString());
     }
 }
