@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -56,6 +57,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -81,6 +83,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +161,7 @@ public class AppLauncher {
     private final Set<String> started = new HashSet<>();
     private final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
     private final Map<String, IBinder> binders = new HashMap<>();
+    private final Map<WebView, String> pages = new WeakHashMap<>();
     /** The activities started and not yet started here, oldest first. */
     private final ArrayDeque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
     private static AppLauncher running;
@@ -414,13 +418,39 @@ public class AppLauncher {
             }
             return true;
         }
-        if (serviceWork()) {
+        if (serviceWork() || (!stack.isEmpty() && pageWork(top().getWindow().getDecorView()))) {
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.isFinishing()) {
                 finish(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The system's WebView: a page (not a script) that a WebView of the top screen was given to load ends
+     * loading, as on a device once the page is in (Robolectric's WebView loads nothing and never tells).
+     */
+    private boolean pageWork(View v) {
+        if (v instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) v);
+            String url = web.getLastLoadedUrl();
+            if (url != null && !url.startsWith("javascript:") && !url.equals(pages.put((WebView) v, url))) {
+                if (web.getWebChromeClient() != null) {
+                    web.getWebChromeClient().onProgressChanged((WebView) v, 100);
+                }
+                if (web.getWebViewClient() != null) {
+                    web.getWebViewClient().onPageFinished((WebView) v, url);
+                }
+                return true;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (pageWork(((ViewGroup) v).getChildAt(i))) {
                 return true;
             }
         }
