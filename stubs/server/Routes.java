@@ -2284,14 +2284,17 @@ public class Routes {
 
     /** A time's minute (HHmm) at the exchanges (UTC+8). */
     private static int marketMinute(long seconds) {
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HHmm");
-        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
-        return Integer.parseInt(f.format(new java.util.Date(seconds * 1000)));
+        return Integer.parseInt(marketTime("HHmm", seconds));
     }
 
     /** A time's day (yyyyMMdd) at the exchanges (UTC+8). */
     private static String marketDay(long seconds) {
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
+        return marketTime("yyyyMMdd", seconds);
+    }
+
+    /** A time in the pattern at the exchanges (UTC+8). */
+    private static String marketTime(String pattern, long seconds) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern);
         f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
         return f.format(new java.util.Date(seconds * 1000));
     }
