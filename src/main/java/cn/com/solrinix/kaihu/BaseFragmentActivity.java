@@ -63,7 +63,9 @@ public class BaseFragmentActivity extends BasePermissionActivity implements Frag
     private void bindPresenter(FragmentSpec spec) {
         presenter = createPresenter(this, spec);
         Bundle bundle = spec.getArguments();
-        presenter.init(this, bundle);
+        if (presenter != null) {
+            presenter.init(this, bundle);
+        }
     }
 
     private void bindFragmentProvider(FragmentSpec spec) {
