@@ -80,7 +80,7 @@ public class JavascriptUtils {
     }
 
 	/**
-	 * Every argument is single-quoted, with only ' escaped. Null or empty non-last arguments are
+	 * Every argument is single-quoted, with \, ', newline and carriage return escaped. Null or empty non-last arguments are
 	 * skipped, shifting positions: ("f","a","","b") gives javascript:f('a','b'). The last argument
 	 * is kept if empty but dropped if null.
 	 */
@@ -97,11 +97,11 @@ public class JavascriptUtils {
 				for (int i = 0; i < arguments.length; i++) {
 					if (i == arguments.length - 1) {
 						if (arguments[i] != null) {
-							buffer.append("'"+arguments[i].replace("'", "\\'")+"'");
+							buffer.append("'"+arguments[i].replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")+"'");
 						}
 					} else {
 						if (!TextUtils.isEmpty(arguments[i])) {
-							buffer.append("'"+arguments[i].replace("'", "\\'")+"'");
+							buffer.append("'"+arguments[i].replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")+"'");
 							buffer.append(",");
 						}
 					}
@@ -140,7 +140,7 @@ public class JavascriptUtils {
 						}
 					} else {
 						if (!TextUtils.isEmpty(arguments[i])) {
-							buffer.append("'"+arguments[i].replace("'", "\\'")+"'");
+							buffer.append("'"+arguments[i].replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")+"'");
 							buffer.append(",");
 						}
 					}
