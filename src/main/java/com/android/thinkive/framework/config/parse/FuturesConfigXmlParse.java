@@ -158,6 +158,9 @@ public class FuturesConfigXmlParse {
                                 functionBean.setInputs(inputs);
                                 functionBean.setOutsets(outsets);
                                 functionBean.setOutPuts(outPuts);
+                                inputs = null;
+                                outsets = null;
+                                outPuts = null;
                                 // Functions are keyed by jsonFuncNo, so getFunctionBean expects
                                 // the JSON function number, not byteFuncNo.
                                 mBFConfigBean.putFunctionBean(functionBean.getJsonFuncNo(), functionBean);
