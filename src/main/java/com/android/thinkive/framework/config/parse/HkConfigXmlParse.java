@@ -146,6 +146,9 @@ public class HkConfigXmlParse {
                                 // The key is jsonFuncNo, so getFunctionBean must be given the JSON
                                 // function number rather than byteFuncNo.
                                 mHKQuotationConfigBean.putFunctionBean(functionBean.getJsonFuncNo(), functionBean);
+                                inputs = null;
+                                outsets = null;
+                                outPuts = null;
                             }
                             break;
                     }
