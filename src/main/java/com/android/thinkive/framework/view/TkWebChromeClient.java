@@ -230,7 +230,8 @@ public class TkWebChromeClient extends WebChromeClient{
                                  mFileUploadCallbackFirst.onReceiveValue(intent.getData());  
                                  mFileUploadCallbackFirst = null;  
                          } else if (mFileUploadCallbackSecond != null) {  
-                                 results = new Uri[] { Uri.parse(intent.getDataString()) };  
+                                 String dataString = intent.getDataString() != null ? intent.getDataString() : mCameraPhotoPath;  
+                                 if (dataString != null) results = new Uri[] { Uri.parse(dataString) };  
                                  mFileUploadCallbackSecond.onReceiveValue(results);  
                                  mFileUploadCallbackSecond = null;  
                          }    
