@@ -205,7 +205,7 @@ public class LoadFileUtil {
 						}
 						input.close();
 						// 是否下载完成
-						if (count == contentlength) {
+						if (contentlength < 0 || count == contentlength) {
 							fileTmp.renameTo(file);
 							Message msg = new Message();
 							msg.what = DOWNLOAD_FINISH;
@@ -216,6 +216,9 @@ public class LoadFileUtil {
 							msg.what = DOWNLOAD_ERROR;
 							mHandler.sendMessage(msg);
 						}
+					} else {
+						fileTmp.delete();
+						mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 					}
 				}
 			} catch (MalformedURLException e) {
