@@ -52,6 +52,10 @@ class ConfigSyncTask {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        return;
+                    }
                     String configMd5 = response.body().string();
                     String originalMd5 =
                         PreferenceManager.getDefaultSharedPreferences(context).getString(CONFIG_MD5_KEY,
@@ -88,6 +92,12 @@ class ConfigSyncTask {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(CONFIG_MD5_KEY, "")
+                            .putLong(UPDATE_TIME_KEY, 0).apply();
+                        response.close();
+                        return;
+                    }
                     String content = response.body().string();
                     if (!TextUtils.isEmpty(content)) {
                         String encrypted = null;
