@@ -68,6 +68,9 @@ public final class MemberCache {
 	
 	public double getDoubleCacheItem(String key) {
 		String value = this.getStringCacheItem(key);
+		if (value.length() == 0) {
+			return 0;
+		}
 		return Double.parseDouble(value);
 	}
 
