@@ -54,6 +54,7 @@ public class DefaultResults implements Results {
 				resultObject = this.result.getJSONObject(index);
 			} catch (JSONException e) {
 				Logger.info(this.getClass(), "该下标对应的值不存在", e);
+				resultObject = new JSONObject();
 			}
 		} else {
 			resultObject = new JSONObject();
