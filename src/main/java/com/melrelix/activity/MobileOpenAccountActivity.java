@@ -109,6 +109,21 @@ public class MobileOpenAccountActivity extends BaseActivity {
 		return bResult;
 	}
 
+	private boolean isAllowedOrigin(String url) {
+		Uri target = Uri.parse(url);
+		return sameOrigin(target, servicePath) || sameOrigin(target, mStartUrl);
+	}
+
+	private static boolean sameOrigin(Uri target, String base) {
+		if (base == null || target.getScheme() == null || target.getHost() == null) {
+			return false;
+		}
+		Uri baseUri = Uri.parse(base);
+		return target.getScheme().equalsIgnoreCase(baseUri.getScheme())
+				&& target.getHost().equalsIgnoreCase(baseUri.getHost())
+				&& target.getPort() == baseUri.getPort();
+	}
+
 	WebViewClient webViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -116,7 +131,7 @@ public class MobileOpenAccountActivity extends BaseActivity {
                 return false;
 			}
 			try {
-				if (url.startsWith("tmast://")) {
+				if (url.startsWith("tmast://") || !isAllowedOrigin(url)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 					return true;
