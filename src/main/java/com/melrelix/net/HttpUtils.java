@@ -134,7 +134,8 @@ public class HttpUtils {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
-                    resultokflg = true;
+                    int code = httpsurlconn.getResponseCode();
+                    resultokflg = code >= 200 && code < 300;
                     resultbody = sb.toString();
                 }
                 HBECLog.d(TAG, "httpsurlconn entiry tostr:" + sb.toString());
