@@ -213,7 +213,7 @@ public class StringUtils
      */
     public static Double getDoubleWithDecimalsRHU(int roundBit, Double oldValue)
     {
-        BigDecimal bd = new BigDecimal(oldValue);
+        BigDecimal bd = BigDecimal.valueOf(oldValue);
         bd = bd.setScale(roundBit, BigDecimal.ROUND_HALF_UP);
         return bd.doubleValue();
     }
@@ -358,7 +358,12 @@ public class StringUtils
 		Long flag = 10000L;
 		for (int i = 2; i >= 0; i--) {
 			if (i == 2) {
-				result += Long.parseLong(cs[i]);
+				try {
+					result += Long.parseLong(cs[i]);
+				} catch (Exception e) {
+					result = 0L;
+					return result;
+				}
 			} else {
 				try {
 					result += Long.parseLong(cs[i]) * flag;
