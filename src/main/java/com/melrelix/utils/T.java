@@ -41,7 +41,7 @@ public class T
      */
     public static void showDShort(Context context, int resId)
     {
-        if (isShowToast || checkNotEffective(context, resId))
+        if (isShowToast && !checkNotEffective(context, resId))
         {
             ToastT.showD(context, resId, Toast.LENGTH_SHORT);
         }
@@ -55,7 +55,7 @@ public class T
      */
     public static void showDLong(Context context, CharSequence cs)
     {
-        if (isShowToast || checkNotEffective(context, cs))
+        if (isShowToast && !checkNotEffective(context, cs))
         {
             ToastT.showD(context, cs, Toast.LENGTH_LONG);
         }
@@ -69,7 +69,7 @@ public class T
      */
     public static void showDLong(Context context, int resId)
     {
-        if (isShowToast || checkNotEffective(context, resId))
+        if (isShowToast && !checkNotEffective(context, resId))
         {
             ToastT.showD(context, resId, Toast.LENGTH_LONG);
         }
@@ -82,7 +82,7 @@ public class T
      */
     public static void showD(Context context, CharSequence cs, int duration)
     {
-        if (isShowToast || checkNotEffective(context, cs))
+        if (isShowToast && !checkNotEffective(context, cs))
         {
             ToastT.showD(context, cs, duration);
         }
@@ -90,7 +90,7 @@ public class T
     
     public static void showD(Context context, int resId, int duration)
     {
-        if (isShowToast || checkNotEffective(context, resId))
+        if (isShowToast && !checkNotEffective(context, resId))
         {
             ToastT.showD(context, resId, duration);
         }
