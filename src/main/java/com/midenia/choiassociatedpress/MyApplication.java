@@ -190,13 +190,19 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
 
     private void initCrashHandler() {
         ThinkiveInitializer.getInstance().initialze(this);
-        // This replaces whatever default handler was installed before this call. Uncaught
-        // exceptions then reach only this print.
+        // This wraps whatever default handler was installed before this call. Uncaught
+        // exceptions are printed, then passed on to that handler or end the process.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 e.printStackTrace();
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                } else {
+                    Process.killProcess(Process.myPid());
+                }
             }
         });
     }
