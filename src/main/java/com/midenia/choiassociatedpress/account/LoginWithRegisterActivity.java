@@ -33,6 +33,16 @@ public class LoginWithRegisterActivity extends BaseActivity{
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_with_register);
+        if(savedInstanceState != null){
+            LoginFragment restoredLogin = (LoginFragment) getFragmentManager().findFragmentByTag("login");
+            if(restoredLogin != null){
+                loginFragment = restoredLogin;
+            }
+            RegisterFragment restoredRegister = (RegisterFragment) getFragmentManager().findFragmentByTag("register");
+            if(restoredRegister != null){
+                registerFragment = restoredRegister;
+            }
+        }
         initViews();
         // Registered in onCreate and unregistered in onDestroy, so events are delivered for the
         // whole life of the activity, including while it is paused.
@@ -111,10 +121,10 @@ public class LoginWithRegisterActivity extends BaseActivity{
     private void switchFragment(){
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if(!loginFragment.isAdded()){
-            transaction.add(R.id.fl_container, loginFragment);
+            transaction.add(R.id.fl_container, loginFragment, "login");
         }
         if(!registerFragment.isAdded()){
-            transaction.add(R.id.fl_container, registerFragment);
+            transaction.add(R.id.fl_container, registerFragment, "register");
         }
         if(currentIndex == 0){
             transaction.hide(registerFragment);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
@@ -99,6 +100,19 @@ public class LoginWithRegisterActivityTest {
         assertEquals("tab_reader", UserSession.getUsername());
         StandIn.settle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneLoginForm() {
+        LoginWithRegisterActivity again = Robolectric.buildActivity(LoginWithRegisterActivity.class).setup().recreate().get();
+
+        ViewGroup container = (ViewGroup) again.findViewById(R.id.fl_container);
+        int shown = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            shown += container.getChildAt(i).isShown() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertTrue(again.loginFragment.getView().isShown());
     }
 
     @Test
