@@ -309,6 +309,7 @@ public class AdManager {
     }
 
     private void cacheAdResources() {
+        if (!hasAdConfig()) return;
         for (AdResponse.AdItem item : adConfig.ads) {
             // Operate ad images are downloaded when the ad is about to be shown, not here.
             if (item.type != AdManager.TYPE_OPERATE) {
