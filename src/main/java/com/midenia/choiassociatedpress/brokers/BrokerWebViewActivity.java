@@ -201,7 +201,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 		webSettings.setSaveFormData(false);
 		webSettings.setLoadsImagesAutomatically(true); // 加载图片
 
-		webSettings.setMixedContentMode(0);
+		webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		webView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		webView.setWebViewClient(new WebViewClient()
@@ -231,7 +231,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 				else if (url.endsWith(".apk") || url.contains(".apk")) {
 					//apk链接
 					if (ChannelUtils.isHuaweiChannel()) {
-						if (!TextUtils.isEmpty(urlPackageName) && urlPackageName.equals(packageName)) {
+						if (!TextUtils.isEmpty(urlPackageName) && !urlPackageName.equals(packageName)) {
 							packageName = urlPackageName;
 						}
 						CommonUtils.openAppMarket(BrokerWebViewActivity.this,packageName);
@@ -340,16 +340,13 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 
 	private void launchFileChooser()
 	{
-		if (!TextUtils.isEmpty(acceptType))
+		if (!TextUtils.isEmpty(acceptType) && acceptType.contains(captureType))
 		{
-			if (acceptType.contains(captureType))
-			{
-				requestVideoPermissions();
-			}
-			else
-			{
-				requestCameraPermission();
-			}
+			requestVideoPermissions();
+		}
+		else
+		{
+			requestCameraPermission();
 		}
 	}
 
@@ -435,7 +432,7 @@ public class BrokerWebViewActivity extends BaseActivity implements View.OnClickL
 		Log.e("ZhangSan", "返回调用方法--chooseAbove ");
 		if (Activity.RESULT_OK == resultCode)
 		{
-			if (acceptType.contains(captureType) || photoFile.length() == 0)
+			if ((!TextUtils.isEmpty(acceptType) && acceptType.contains(captureType)) || photoFile.length() == 0)
 			{
 				if (data != null)
 				{
