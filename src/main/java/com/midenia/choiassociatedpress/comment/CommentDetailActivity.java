@@ -232,7 +232,8 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
                     stockIds.add(articleDetail.stocks.get(1).stockID);
                 }
 
-                // The hint list and the comment count are only read when stocks is non-null.
+            }
+                // The hint list and the comment count are read whether or not stocks is present.
                 commentaryList = articleDetail.commentaryList;
                 if (commentaryList != null && commentaryList.size() > 0) {
                     commentHintView.setHint(commentaryList.get(0));
@@ -244,7 +245,6 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
                 } else {
                     commentNumView.setVisibility(View.GONE);
                 }
-            }
         }
 
         @Override
@@ -381,7 +381,9 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
                 } else if (bundle.containsKey("params")) {
                     article = (ArticleDetail) bundle.getSerializable("params");
                     if (article == null) {
-                        // Returns before super.onCreate when the serialized article is missing.
+                        // Closes the screen when the serialized article is missing.
+                        super.onCreate(savedInstanceState);
+                        finish();
                         return;
                     }
                     category = article.category;
@@ -409,15 +411,12 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
             ConsultApi.reportTelegraphRead(Integer.valueOf(articleId), this, new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String s) {
-
+                    SectionPrefs.getInstance().addItem(SectionPrefs.Section.TELEGRAPH_DETAIL, articleId);
                 }
 
                 @Override
                 protected void onError(ErrorResult result) {
                     result.setChecked(true);
-
-                    // The id is recorded as reported in the ErrorResult callback.
-                    SectionPrefs.getInstance().addItem(SectionPrefs.Section.TELEGRAPH_DETAIL, articleId);
                 }
 
                 @Override
@@ -1166,6 +1165,9 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
     }
 
     public void onEventMainThread(Highlight2 highlight2) {
+        if (AppManager.getTopActivity() != this) {
+            return;
+        }
         int start = highlight2.start;
         int end = highlight2.end;
         boolean c = highlight2.selected;

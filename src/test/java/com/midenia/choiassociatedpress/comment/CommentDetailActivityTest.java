@@ -17,6 +17,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.common.util.SectionPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +51,10 @@ public class CommentDetailActivityTest {
     @Before
     public void startServer() throws Exception {
         UserSession.clear();
+        // the reported-reads singleton keeps the preferences of the Application it was made in (an earlier test's)
+        Field prefs = SectionPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         server = StandInScreens.serve(folder.getRoot(), "comments", "["
                 + "{\"id\":1,\"article_id\":\"1001\",\"uid\":\"2002\",\"username\":\"Other Reader\",\"content\":\"Rates on hold.\",\"reply_cid\":\"0\",\"ctime\":1765000000},"
                 + "{\"id\":2,\"article_id\":\"1001\",\"uid\":\"1001\",\"username\":\"Reader One\",\"content\":\"No surprise.\",\"reply_cid\":\"1\",\"ctime\":1765000100}]");
