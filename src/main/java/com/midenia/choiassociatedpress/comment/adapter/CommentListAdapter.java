@@ -54,6 +54,7 @@ public class CommentListAdapter extends BaseAdapter {
         int limit = 6;
 
         if (comments.size() >= limit) {
+            items.clear();
             for (int i = 0; i < limit; i++) {
                 items.add(comments.get(i));
             }
@@ -128,7 +129,7 @@ public class CommentListAdapter extends BaseAdapter {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new ColorOnlySpan(context), userName.length() + 1, (userName + " 回复 ").length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableStringBuilder.setSpan(new UserNameSpan(context, orgUserBean.uid, comment.getUserName(), comment.getAvatar()), (userName + " 回复 ").length(),
+                spannableStringBuilder.setSpan(new UserNameSpan(context, orgUserBean.uid, orgUserBean.userName, orgUserBean.avatar), (userName + " 回复 ").length(),
                         orgUserText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.append(ss);
                 holder.contentView.setText(spannableStringBuilder);
