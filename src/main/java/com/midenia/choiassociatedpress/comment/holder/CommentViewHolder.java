@@ -85,8 +85,8 @@ public class CommentViewHolder extends BaseViewHolder<CommentItemBean> {
             @Override
             public boolean onLongClick(View v) {
                 showPopupMenu(item, v);
-                // Returns false, so the long press is not reported as consumed.
-                return false;
+                // Returns true, so the long press is reported as consumed.
+                return true;
             }
         });
     }
