@@ -363,6 +363,9 @@ public class CommonCommentLayout extends RelativeLayout implements View.OnClickL
         switch (view.getId()) {
             case R.id.show_comment_layout:
                 replying = false;
+                replyToId = "0";
+                replyCommentId = "0";
+                replyUserId = "0";
                 showCommentDialog();
                 break;
             case R.id.btn_face:
