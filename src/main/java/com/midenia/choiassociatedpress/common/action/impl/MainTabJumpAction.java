@@ -23,7 +23,12 @@ public class MainTabJumpAction implements ActionHandler{
         String json = sharedPrefs.getString("user_roll_column_bar", "");
         boolean b = false;
         if(params != null && params.containsKey("jump_id")) {
-            int jump_id = Integer.valueOf(params.get("jump_id"));
+            int jump_id;
+            try {
+                jump_id = Integer.valueOf(params.get("jump_id"));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             int i = 2;
             int visible = 0;
             if (!json.isEmpty()) {
