@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
 
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import platform.util.SharedPrefs;
 
-/** A tapped Huawei or Xiaomi push notification (the push service's broadcast to the manifest's receivers) opens the page its payload names; a pass-through message, its dialog. */
+/** A tapped Huawei, Xiaomi or JPush notification (the push service's broadcast to the manifest's receivers) opens the page its payload names; a pass-through message, its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiversTest {
 
@@ -49,6 +50,13 @@ public class PushReceiversTest {
         assertEquals(CommentDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("article_id"));
         assertTrue(opened.getBooleanExtra("push", false));
+    }
+
+    @Test
+    public void aTappedTalkPushOpensTheLoginForALoggedOutReader() {
+        Intent opened = tapped("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA",
+                "{\"type\":1,\"schema\":\"cailianshe://feature_list_detail\"}");
+        assertEquals(UserLoginActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

@@ -30,9 +30,15 @@ public class TalkAction implements ActionHandler {
                 context.startActivity(intent);
             }
         } else {
-            // When logged out the context must be an Activity, or this cast throws
-            // ClassCastException. 1013 is the request code for the login result.
-            ActivityNavigator.startActivityForResult2((Activity) context, UserLoginActivity.class, 1013);
+            // A non-Activity context opens the login page in a new task.
+            // 1013 is the request code for the login result.
+            if (context instanceof Activity) {
+                ActivityNavigator.startActivityForResult2((Activity) context, UserLoginActivity.class, 1013);
+            } else {
+                Intent loginIntent = new Intent(context, UserLoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(loginIntent);
+            }
         }
         return true;
     }
