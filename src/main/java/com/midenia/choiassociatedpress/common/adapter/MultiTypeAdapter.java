@@ -160,6 +160,8 @@ public abstract class MultiTypeAdapter<T> extends RecyclerView.Adapter {
         if (viewHolder instanceof LoadMoreFooterHolder) {
             LoadMoreFooterHolder holder = (LoadMoreFooterHolder) viewHolder;
             holder.bind(loadState, position);
+        } else if (loadMoreEnabled && position == getItemCount() - 1) {
+            viewHolder.bind(loadState, position);
         } else {
             viewHolder.position = position;
             viewHolder.data = getItem(position);
