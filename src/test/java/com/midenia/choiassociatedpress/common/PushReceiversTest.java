@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,17 @@ public class PushReceiversTest {
         assertEquals("Telegraph", opened.getStringExtra("title"));
         assertEquals("Harbour", opened.getStringExtra("message"));
         assertEquals("cailianshe://telegram_detail?detail_id=1001", opened.getStringExtra("schema"));
+    }
+
+    @Test
+    public void aJPushNotificationWithoutCustomFieldsInTheForegroundOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new SharedPrefs(app, "first_install").putBoolean("first_install", false);
+        StandInScreens.appOnTop(app, true);
+
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7).putExtra("cn.jpush.android.ALERT", "Harbour"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -79,6 +79,7 @@ public class MyReceiver extends BroadcastReceiver {
 					BadgeManager.create(context).setBadgeCount(1);
 				} else {
 					String data = bundle.getString("cn.jpush.android.EXTRA");
+					if (data == null) return;
 					try {
 						JSONObject jsonObject = new JSONObject(data);
 						String title = bundle.getString("cn.jpush.android.ALERT");
