@@ -17,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Call;
@@ -82,13 +80,6 @@ public class HttpClient2 {
                     .writeTimeout(10, TimeUnit.SECONDS)
                     .proxy(proxy)
                     .sslSocketFactory(sslSocketFactory)
-                    // host names are not checked against the certificate
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String s, SSLSession sslSession) {
-                            return true;
-                        }
-                    })
                     .build();
         }
     }
@@ -238,7 +229,7 @@ public class HttpClient2 {
     public void setProxyEnabled(boolean enabled) {
         proxyEnabled = enabled;
         if (!enabled && client.proxy().type() != Proxy.Type.DIRECT) {
-            client = buildClient(Proxy.NO_PROXY);
+            client = buildSslClient(Proxy.NO_PROXY, sslSocketFactory);
             currentProxy = Proxy.NO_PROXY;
         }
     }
