@@ -35,8 +35,9 @@ public class UrlParser {
         String scheme = url.substring(0, schemeIndex);
 
         int pathIndex = url.indexOf("/", schemeIndex + 3);
-        if (pathIndex == -1)
-            pathIndex = url.indexOf("?", schemeIndex + 3);
+        int firstQueryIndex = url.indexOf("?", schemeIndex + 3);
+        if (pathIndex == -1 || (firstQueryIndex != -1 && firstQueryIndex < pathIndex))
+            pathIndex = firstQueryIndex;
         // With neither "/" nor "?", everything after "://" is the host, including any port.
         if (pathIndex == -1) {
             String netAddress = url.substring(schemeIndex + "://".length());
@@ -47,8 +48,8 @@ public class UrlParser {
         String path;
         String query = "";
 
-        // The split is at the last "?", and everything after it becomes the query.
-        int queryIndex = url.lastIndexOf("?");
+        // The split is at the first "?" after the host, and everything after it becomes the query.
+        int queryIndex = url.indexOf("?", pathIndex);
         if (queryIndex != -1) {
             path = url.substring(pathIndex, queryIndex);
             query = url.substring(queryIndex + 1);
@@ -130,14 +131,14 @@ public class UrlParser {
     }
 
     /**
-     * '+' becomes a space and %XX escapes are read as UTF-8. UTF-8 is always supported, so the
-     * empty fallback is not reached.
+     * '+' becomes a space and %XX escapes are read as UTF-8. A malformed escape gives the
+     * empty fallback.
      */
     private static String decode(String s) {
         String result = "";
         try {
             result = URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             // NOOP
         }
         return result;

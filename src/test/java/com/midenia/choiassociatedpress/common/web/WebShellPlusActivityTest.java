@@ -2,6 +2,7 @@ package com.midenia.choiassociatedpress.common.web;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The web shell loads its page; a page's cailianshe://webshell call reaches its handler. */
+/** The web shell loads its page; a page's cailianshe://webshell call reaches its handler; a link loads in the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)
 public class WebShellPlusActivityTest {
@@ -42,5 +43,16 @@ public class WebShellPlusActivityTest {
         assertEquals("Rules", right.getText().toString());
         right.performClick();
         assertEquals("https://news.example/rules", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkWithASlashInItsQueryLoadsInThePage() {
+        WebShellPlusActivity activity = Robolectric.buildActivity(WebShellPlusActivity.class,
+                WebShellPlusActivity.newIntent(RuntimeEnvironment.getApplication(), "https://news.example/page", false))
+                .setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "https://news.example?next=/rules"));
     }
 }
