@@ -270,7 +270,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
             int width = resource.getIntrinsicWidth();
             int height = resource.getIntrinsicHeight();
             float windowHeight = DensityUtils.getScreenHeight(context);
-            float windowWidth = DensityUtils.getScreenHeight(context);
+            float windowWidth = DensityUtils.getScreenWidth(context);
             Log.e(TAG, "addListener onResourceReady width=" + width + ",hegiht=" + height
                 + ",\n windowHeight=" + windowHeight + ",windowWidth=" + windowWidth
                 + ",isFirstResource=" + isFirstResource + "po" + position);
@@ -620,6 +620,13 @@ public class PhotoViewPagerActivity extends FragmentActivity {
           .load(selectedPhotos.get(i).url)
           .apply(requestOptions)
           .into(new SimpleTarget<Bitmap>() {
+            @Override public void onLoadFailed(@Nullable Drawable errorDrawable) {
+              super.onLoadFailed(errorDrawable);
+              if (loadingDialog != null) {
+                loadingDialog.dismiss();
+              }
+            }
+
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
               // This scales the bitmap to contentWidth. A 500x800 bitmap with contentWidth 990
