@@ -27,6 +27,7 @@ public class IndexQuotePoller {
     private long intervalMs = defaultInterval;
     private HashSet<IndexListener> listeners = new HashSet<>();
     private boolean running;
+    private int generation;
 
     private IndexQuotePoller() {
     }
@@ -79,6 +80,7 @@ public class IndexQuotePoller {
         // is not stopped when trading time ends.
         if (!running && listeners.size() > 0 && isTradingTime()) {
             running = true;
+            generation++;
             handler.post(pollTask);
         }
     }
@@ -100,6 +102,7 @@ public class IndexQuotePoller {
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
+            final int gen = generation;
             // stopPolling cannot cancel a request in flight. Its onFinish may repost this task,
             // and this check ends that run.
             if (running) {
@@ -147,6 +150,9 @@ public class IndexQuotePoller {
                             // The next round is posted only after this one completes. If no
                             // listeners remain, running is reset so a later addListener can
                             // restart polling.
+                            if (gen != generation) {
+                                return;
+                            }
                             if (listeners.size() > 0) {
                                 handler.postDelayed(pollTask, intervalMs);
                             } else {
