@@ -27,6 +27,7 @@ public class StockBatchPoller {
     private HashSet<BatchListener> listeners = new HashSet<>();
     private boolean running;
     private boolean forceRefresh;
+    private int generation;
 
     /**
      * One-shot flag that lets the next successful startPolling run outside trading time. It stays
@@ -88,6 +89,7 @@ public class StockBatchPoller {
         if (!running && listeners.size() > 0 && (isTradingTime() || forceRefresh)) {
             forceRefresh = false;
             running = true;
+            generation++;
             handler.post(pollTask);
         }
     }
@@ -108,6 +110,7 @@ public class StockBatchPoller {
         public void run() {
             // A run reposted by an in-flight request after stopPolling exits here.
             if (running) {
+                final int gen = generation;
                 // Null and empty ids are skipped. The set sends each remaining id once, however
                 // many listeners share it.
                 HashSet<String> ids = new HashSet<>();
@@ -142,6 +145,9 @@ public class StockBatchPoller {
                             // Scheduling after the response makes each gap intervalMs plus request
                             // time. An empty listener set clears running so addListener can start
                             // again.
+                            if (gen != generation) {
+                                return;
+                            }
                             if (listeners.size() > 0) {
                                 handler.postDelayed(pollTask, intervalMs);
                             } else {
