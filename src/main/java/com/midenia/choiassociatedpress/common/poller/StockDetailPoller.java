@@ -27,6 +27,7 @@ public class StockDetailPoller {
     private HashSet<DetailListener> listeners = new HashSet<>();
     private boolean running;
     private boolean forceRefresh;
+    private int generation;
 
     /**
      * This is a one-shot flag. The next startPolling that actually starts consumes it. If running
@@ -91,6 +92,7 @@ public class StockDetailPoller {
         if (!running && listeners.size() > 0 && (isTradingTime() || forceRefresh)) {
             forceRefresh = false;
             running = true;
+            generation++;
             handler.post(pollTask);
         }
     }
@@ -125,6 +127,7 @@ public class StockDetailPoller {
                 if (ids.size() == 0) {
                     handler.postDelayed(pollTask, intervalMs);
                 } else {
+                    final int gen = generation;
                     QuotationApi.getBlocksInfo(new ArrayList<>(ids), new DataCallback<PlateResponse>() {
                         @Override
                         protected void onResult(BaseResult baseResult) {
@@ -150,6 +153,9 @@ public class StockDetailPoller {
                         public void onFinish() {
                             // The next round waits for this response. With no listeners left,
                             // running is cleared so addListener can restart the loop.
+                            if (gen != generation) {
+                                return;
+                            }
                             if (listeners.size() > 0) {
                                 handler.postDelayed(pollTask, intervalMs);
                             } else {
