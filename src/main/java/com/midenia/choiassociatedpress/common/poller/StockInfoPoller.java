@@ -27,6 +27,7 @@ public class StockInfoPoller {
     private long intervalMs = defaultInterval;
     private HashSet<InfoListener> listeners = new HashSet<>();
     private boolean running;
+    private int generation;
     private String fields;
 
     private StockInfoPoller() {
@@ -80,6 +81,7 @@ public class StockInfoPoller {
         // until stopPolling or until no listeners remain.
         if (!running && listeners.size() > 0 && isTradingTime()) {
             running = true;
+            generation++;
             fields = "name,last,diff,change,open,high,tr,low,vol,amt,cmc,status,preclose,pe_rate";
             handler.post(pollTask);
         }
@@ -117,6 +119,7 @@ public class StockInfoPoller {
                 Log.i(logTag, "run: stockId = " + stockId);
                 // Final copy so the anonymous callback can capture the id.
                 final String tStockId = stockId;
+                final int tGeneration = generation;
                 QuotationApi.getStockBasic(fields, stockId, new ResultCallback2<StockSnapshot>() {
                     @Override
                     protected void onResult(BaseResult baseResult) {
@@ -138,7 +141,11 @@ public class StockInfoPoller {
                     @Override
                     public void onFinish() {
                         // Polling resumes only after the response arrives. With no listeners left,
-                        // running is cleared so addListener can start it again.
+                        // running is cleared so addListener can start it again. A response from an
+                        // earlier run, before a stop and restart, does nothing.
+                        if (tGeneration != generation) {
+                            return;
+                        }
                         if (listeners.size() > 0) {
                             handler.postDelayed(pollTask, intervalMs);
                         } else {
