@@ -26,6 +26,7 @@ public class StockQuotePoller {
     private long intervalMs = defaultInterval;
     private HashSet<QuoteListener> listeners = new HashSet<>();
     private boolean running;
+    private int generation;
     private String fields;
 
     private StockQuotePoller() {
@@ -81,6 +82,7 @@ public class StockQuotePoller {
     public void startPolling() {
         if (!running && listeners.size() > 0 && isTradingTime()) {
             running = true;
+            generation++;
             fields = "name,last,diff,change,open,high,tr,low,amt,mc,preclose,status,num_up,num_down,num_flat";
             handler.post(pollTask);
         }
@@ -116,6 +118,7 @@ public class StockQuotePoller {
                     return;
                 }
                 final String tStockId = stockId;
+                final int tGeneration = generation;
                 QuotationApi.getIndexBasic(fields, stockId, new ResultCallback2<StockSnapshot>() {
                     @Override
                     protected void onResult(BaseResult baseResult) {
@@ -136,6 +139,9 @@ public class StockQuotePoller {
 
                     @Override
                     public void onFinish() {
+                        if (tGeneration != generation) {
+                            return;
+                        }
                         if (listeners.size() > 0) {
                             handler.postDelayed(pollTask, intervalMs);
                         } else {
