@@ -23,7 +23,8 @@ public class PushHelper {
     private static final String KEY_ALLOW_PUSH = "isAllow";
 
     /**
-     * Shared by both task types; each task clears it at start and reads it in onPostExecute.
+     * Not read by the tasks; each task keeps its own error message, cleared at start and read
+     * in onPostExecute.
      */
     private String errorMessage;
 
@@ -109,6 +110,7 @@ public class PushHelper {
         private String deviceToken;
         private String os;
         private int allowPush;
+        private String errorMessage;
 
         BindDeviceTask(int uid, String token, String os, int allowPush) {
             this.uid = uid;
@@ -155,6 +157,7 @@ public class PushHelper {
         private JSONArray mJsonArray;
         private int mUid;
         private int mDoNotDisturbAtNight;
+        private String errorMessage;
 
         BindTopicsTask(int uid, JSONArray jsonArray, int doNotDisturbAtNight) {
             this.mUid = uid;
