@@ -81,7 +81,7 @@ public class SaveImageShare extends ShareContent {
             int resultCode = 2;
             try {//保存图片到相册
                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(imagePath));
-               File f = saveBitmapToGallery(b);
+               File f = b != null ? saveBitmapToGallery(b) : null;
                if (f != null) {
                   resultCode = 0;
                   ((Activity) context).runOnUiThread(new Runnable() {
@@ -108,9 +108,14 @@ public class SaveImageShare extends ShareContent {
             }
             // Runs whether the save succeeded or not: the result is posted and the activity is
             // backed out.
-            Activity activity = (Activity) context;
+            final Activity activity = (Activity) context;
             activity.runOnUiThread(new ResultRunnable(resultCode));
-            activity.onBackPressed();
+            activity.runOnUiThread(new Runnable() {
+               @Override
+               public void run() {
+                  activity.onBackPressed();
+               }
+            });
          }
       }).start();
    }
