@@ -105,7 +105,7 @@ public class StockNameDao {
     }
     public static List<NameInfoEntity> getPage(int pageSize, int pageNo){
         // Newest rows first, by auto-increment Id.
-        List<NameInfoEntity> nameInfoEntityList = new Select().from(NameInfoEntity.class).limit(pageSize).offset(pageNo).orderBy("Id desc").execute();
+        List<NameInfoEntity> nameInfoEntityList = new Select().from(NameInfoEntity.class).limit(pageSize).offset(pageNo * pageSize).orderBy("Id desc").execute();
         nameInfoEntityList = nameInfoEntityList == null ? new ArrayList<NameInfoEntity>() : nameInfoEntityList;
         for (NameInfoEntity item : nameInfoEntityList
                 ) {
