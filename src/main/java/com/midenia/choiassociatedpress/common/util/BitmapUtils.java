@@ -70,10 +70,10 @@ public class BitmapUtils {
         int be = 1;
         if (srcWidth > srcHeight && srcWidth > destWidth) {
             double ratio = 1.5;
-            be = (int) (destWidth / srcWidth * ratio);
+            be = (int) (srcWidth / destWidth * ratio);
         } else if (srcWidth < srcHeight && srcHeight > destHeight) {
             double ratio = 1.5;
-            be = (int) (destHeight / srcHeight * ratio);
+            be = (int) (srcHeight / destHeight * ratio);
         }
         // inSampleSize must be at least 1. The int cast can yield 0, so the value is clamped
         // before it goes into the options.
