@@ -40,9 +40,9 @@ public class DialogUtils {
         progressDialog.setTitle("");
         progressDialog.setMessage(context.getResources().getString(messageResId));
         progressDialog.setIndeterminate(true);
-        // The flag is passed to setCancelable unchanged: true lets back cancel the dialog, false
-        // blocks it.
-        progressDialog.setCancelable(disableBackButton);
+        // The flag is passed to setCancelable inverted: true blocks back from cancelling the
+        // dialog, false lets it cancel.
+        progressDialog.setCancelable(!disableBackButton);
         progressDialog.show();
         return progressDialog;
     }
@@ -182,8 +182,8 @@ public class DialogUtils {
 
         // 创建自定义样式dialog
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
-        // The flag goes to setCancelable unchanged, as in showLoadingDialogWithMessage.
-        loadingDialog.setCancelable(disableBackButton);
+        // The flag goes to setCancelable inverted, as in showLoadingDialogWithMessage.
+        loadingDialog.setCancelable(!disableBackButton);
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loadingDialog.show();
         return loadingDialog;
