@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -37,8 +38,8 @@ public class FileUtils {
      * 解决Linux path下中文乱码问题
      */
     public static File createGbkFile(String base, String path) {
-        // Each "/" segment is reinterpreted as ISO-8859-1 bytes and decoded as GB2312. A path with
-        // no "/", including an empty one, returns the base itself, not base/path.
+        // Each "/" segment that ISO-8859-1 can hold is reinterpreted as those bytes and decoded as
+        // GB2312. A path with no "/", including an empty one, returns the base itself, not base/path.
         String names[] = path.split("/");
         File ret = new File(base);
         if (names.length > 1) {
@@ -46,7 +47,7 @@ public class FileUtils {
             for (i = 0; i < names.length - 1; i++) {
                 String name = names[i];
                 try {
-                    name = new String(name.getBytes("8859_1"), "GB2312");
+                    name = decodeGbkName(name);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -59,7 +60,7 @@ public class FileUtils {
             }
             String name = names[names.length - 1];
             try {
-                name = new String(name.getBytes("8859_1"), "GB2312");
+                name = decodeGbkName(name);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -174,7 +175,7 @@ public class FileUtils {
                     String name = outAbsolutePath + File.separator + zipEntry.getName();
                     // Directory names are re-decoded in the same ISO-8859-1-to-GB2312 way as
                     // createGbkFile.
-                    name = new String(name.getBytes("8859_1"), "GB2312");
+                    name = decodeGbkName(name);
                     File f = new File(name);
                     f.mkdir();
                     continue;
@@ -205,6 +206,14 @@ public class FileUtils {
         // The separator is appended so that "/data/out" does not also accept "/data/outside".
         String prefix = dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator;
         return targetPath.equals(dirPath) || targetPath.startsWith(prefix);
+    }
+
+    private static String decodeGbkName(String name) throws UnsupportedEncodingException {
+        // A name that cannot be held as ISO-8859-1 bytes is already decoded and is kept as is.
+        if (!Charset.forName("ISO-8859-1").newEncoder().canEncode(name)) {
+            return name;
+        }
+        return new String(name.getBytes("8859_1"), "GB2312");
     }
 
 
