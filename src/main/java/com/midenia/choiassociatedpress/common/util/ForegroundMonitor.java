@@ -148,9 +148,8 @@ public class ForegroundMonitor {
       String processName = info.processName;
 
       Log.d("AAAA", "getProcessInfo processName=" + processName + ",pid=" + info.pid + ",context.getPackageName=" + context.getPackageName());
-      // Returns true as soon as any running process is named exactly after the package. The
-      // caller's own pid is not checked.
-      if (processName.equals(context.getPackageName())) {
+      // Returns true when the caller's own process is named exactly after the package.
+      if (info.pid == android.os.Process.myPid() && processName.equals(context.getPackageName())) {
         return true;
       }
     }
