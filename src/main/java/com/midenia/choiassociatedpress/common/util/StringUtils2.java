@@ -174,7 +174,7 @@ public class StringUtils2 {
             equal = true;
             for (int i = 0; i < l1.size(); i++) {
                 for (int j = 0;  j < l2.size() ; j++) {
-                    if (!l1.get(i).equals(l2.get(j))) {
+                    if (!l1.get(i).equals(l2.get(i))) {
                         equal = false;
                         return equal;
                     }
