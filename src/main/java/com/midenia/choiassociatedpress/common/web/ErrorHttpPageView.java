@@ -59,7 +59,9 @@ public class ErrorHttpPageView extends FrameLayout {
             return;
         }
         if (getVisibility() == VISIBLE) {
-            hideHandler = new Handler();
+            if (hideHandler == null) {
+                hideHandler = new Handler();
+            }
             hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -72,6 +74,9 @@ public class ErrorHttpPageView extends FrameLayout {
 
     public void showErrorContent(){
         state = STATE_SHOWING;
+        if (hideHandler != null) {
+            hideHandler.removeCallbacksAndMessages(null);
+        }
         setVisibility(VISIBLE);
         errorTextView.setVisibility(VISIBLE);
     }
