@@ -82,7 +82,9 @@ public class ErrorPageView extends FrameLayout {
             return;
         }
         if (getVisibility() == VISIBLE) {
-            hideHandler = new Handler();
+            if (hideHandler == null) {
+                hideHandler = new Handler();
+            }
             hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -95,6 +97,9 @@ public class ErrorPageView extends FrameLayout {
 
     public void showErrorContent(){
         state = STATE_SHOWING;
+        if (hideHandler != null) {
+            hideHandler.removeCallbacksAndMessages(null);
+        }
         setVisibility(VISIBLE);
         contentLayout.setVisibility(VISIBLE);
     }

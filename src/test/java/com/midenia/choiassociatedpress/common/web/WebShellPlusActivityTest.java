@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.BareApplication;
@@ -20,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The web shell loads its page; a page's cailianshe://webshell call reaches its handler; a link loads in the page. */
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+/** The web shell loads its page; a page's cailianshe://webshell call reaches its handler; a link loads in the page; a failed page shows its error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)
 public class WebShellPlusActivityTest {
@@ -54,5 +61,55 @@ public class WebShellPlusActivityTest {
 
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "https://news.example?next=/rules"));
+    }
+
+    @Test
+    public void aPageThatFailsRightAfterALoadedOneKeepsItsErrorPage() {
+        WebShellPlusActivity activity = Robolectric.buildActivity(WebShellPlusActivity.class,
+                WebShellPlusActivity.newIntent(RuntimeEnvironment.getApplication(), "https://news.example/page", false))
+                .setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        View errorPage = activity.findViewById(R.id.error_page_view);
+        // offline: the page fails and its error shows
+        client.onPageStarted(webView, "https://news.example/page", null);
+        client.onReceivedError(webView, mainFrame("https://news.example/page"), null);
+        client.onPageFinished(webView, "https://news.example/page");
+        // its refresh loads it, and a page it opens at once fails
+        client.onPageStarted(webView, "https://news.example/page", null);
+        client.onPageFinished(webView, "https://news.example/page");
+        client.onPageStarted(webView, "https://news.example/next", null);
+        client.onReceivedError(webView, mainFrame("https://news.example/next"), null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(View.VISIBLE, errorPage.getVisibility());
+    }
+
+    private static WebResourceRequest mainFrame(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }
