@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.common.web;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,7 +101,9 @@ public class WebViewActivity extends BaseActivity {
 
         WebSettings settings = webView.getSettings();
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -130,6 +133,7 @@ public class WebViewActivity extends BaseActivity {
 
                     // 刷新 当前 webView 并且 清空历史 webView 返回堆栈
                     if (backPressed && title.contains(payTitle)) {
+                        backPressed = false;
                         webView.loadUrl(view.getUrl());
                         webView.clearHistory();
                     }
