@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -193,10 +194,12 @@ public class WebViewHelper {
 
   @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "AddJavascriptInterface"})
   public void setupWebView() {
-    WebView.setWebContentsDebuggingEnabled(true);
+    if ((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+      WebView.setWebContentsDebuggingEnabled(true);
+    }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     WebSettings settings = webView.getSettings();
     if (settings != null) {
@@ -459,7 +462,7 @@ public class WebViewHelper {
         errorHttpPageView.hideErrorContent();
       }
 
-      if (url.contains(agreementUrlKey)) {//用户协议
+      if (url.contains(agreementUrlKey) && listener != null) {//用户协议
         listener.onAgreementStarted();
       }
     }
