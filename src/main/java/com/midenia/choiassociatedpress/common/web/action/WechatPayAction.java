@@ -48,6 +48,7 @@ public class WechatPayAction extends WebAction {
                 VipApi.createWxOrder(userId, productSpecId, couponId, promotionCode, new ResultCallback2<WechatPayOrder>() {
                     @Override
                     public void onSuccess(@NonNull WechatPayOrder data) {
+                        helper.getToastHud().dismiss();
                         // Posted sticky and before the status check, so later subscribers still
                         // receive payMoney, even for an order that skips the SDK.
                         EventBus.getDefault().postSticky(new IntValue(data.payMoney));
