@@ -81,7 +81,7 @@ public class XiaomiPayHandler extends WebAction {
                             } else {
                                 try {
                                     double amount = 100 * Double.parseDouble(order.amount);
-                                    startMiPay(webViewHelper, order.requestId, (int) amount);
+                                    startMiPay(webViewHelper, order.requestId, (int) Math.round(amount));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                     Toast.makeText(activity,
