@@ -118,8 +118,8 @@ public class AlignTextView extends TextView {
     super.onLayout(changed, left, top, right, bottom);
 
     if (needsLayout) {
-      // Full measured width including padding; wrapText wraps against this value.
-      viewWidth = getMeasuredWidth();
+      // Content width excluding horizontal padding; wrapText wraps against this value.
+      viewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
       String text = this.getText().toString();
       TextPaint paint = this.getPaint();
 
