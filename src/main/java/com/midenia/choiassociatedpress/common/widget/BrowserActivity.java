@@ -485,7 +485,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                     fileChooserCallback = null;
                     return false;
                 }
-                return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                return true;
             }
         });
         // loadingRoot must already be bound. bindViews finds it before calling this method.
@@ -1343,7 +1343,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                 String draft = commentDrafts.get(commentDraftKey);
                 if (!TextUtils.isEmpty(draft)) commentDialog.initialText = draft;
                 List<String> hints = LastUpdateHelper.getHintList(BrowserActivity.this);
-                if (hints != null && hints.size() > 0) {
+                if (hints != null && hints.size() > 1) {
                     commentDialog.setHint(hints.get(1));
                 }
                 // Adding only when not yet added avoids adding the same fragment twice.
