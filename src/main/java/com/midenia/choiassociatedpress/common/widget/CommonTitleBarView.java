@@ -13,14 +13,17 @@ import com.midenia.choiassociatedpress.R;
 public class CommonTitleBarView extends RelativeLayout {
     public CommonTitleBarView(Context context) {
         super(context);
+        inflateLayout();
     }
 
     public CommonTitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        inflateLayout();
     }
 
     public CommonTitleBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflateLayout();
     }
 
     /**
