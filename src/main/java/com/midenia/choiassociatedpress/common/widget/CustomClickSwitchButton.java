@@ -35,7 +35,7 @@ public class CustomClickSwitchButton extends RelativeLayout implements View.OnCl
     private boolean switchStatus = false;
 
     public CustomClickSwitchButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomClickSwitchButton(Context context, AttributeSet attrs) {
