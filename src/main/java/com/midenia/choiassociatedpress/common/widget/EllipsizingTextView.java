@@ -166,10 +166,13 @@ public class EllipsizingTextView extends SkinCompatTextView {
         // ellipsizeText raises this flag while it applies truncated text. Without it, fullText
         // would become the truncated copy and the next pass would shorten it again.
         if (!suppressTextChange) {
-            // Only Spannable input replaces fullText and schedules a relayout. Any other text is
-            // shown as given.
+            // Any input replaces fullText and schedules a relayout. Plain text is wrapped in a
+            // SpannableString first.
             if (text instanceof Spannable) {
                 fullText = (Spannable) text;
+                needsRelayout = true;
+            } else {
+                fullText = text == null ? null : new SpannableString(text);
                 needsRelayout = true;
             }
         }
