@@ -18,7 +18,7 @@ public class FixedAppBarBehavior extends AppBarLayout.Behavior {
     private OverScroller scroller;
     
     /**
-     * This constructor leaves scroller null; only the attribute constructor creates it.
+     * This constructor leaves scroller null until the first fling-driven pre-scroll creates it.
      */
     public FixedAppBarBehavior() {
     }
@@ -49,6 +49,7 @@ public class FixedAppBarBehavior extends AppBarLayout.Behavior {
         // During a fling-driven nested scroll, abort the header's own fling. When the offset is
         // back at 0, stop the target's nested fling too.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
+            initScroller(abl.getContext());
             if (scroller.computeScrollOffset()) {
                 scroller.abortAnimation();
             }
