@@ -70,6 +70,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
         if (action == MotionEvent.ACTION_DOWN) {
             nestedOffsetY = 0;
+            scrollDirection = View.SCROLL_AXIS_NONE;
         }
 
         // Raw coordinates are read before the shift below, so deltas compare positions as the
@@ -169,6 +170,10 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 stopNestedScroll();
                 // 事件结束后解锁横向滚动
                 setHorizontalScrollStates(false);
+                handled = super.onTouchEvent(event);
+                break;
+
+            default:
                 handled = super.onTouchEvent(event);
                 break;
         }
