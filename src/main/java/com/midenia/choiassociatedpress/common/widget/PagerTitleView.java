@@ -29,6 +29,7 @@ public class PagerTitleView extends AppCompatTextView implements net.lucode.hack
         setGravity(Gravity.CENTER);
         setTextSize(16);
         setPaddingDpValue(paddingDpValue);
+        parseAttributes(null);
     }
 
     public PagerTitleView(Context context, AttributeSet attrs) {
