@@ -290,8 +290,8 @@ public class PullToZoomListView extends ListView implements
                 }
                 // Each move applies only the delta since the previous event.
                 lastTouchY = event.getY(pointerIndex);
-                // Let the list handle the move only when the header is nearly collapsed
-                if (scale <= 0.10) {
+                // Let the list handle the move once the header is back at its base height
+                if (scale <= 1.0f) {
                     return super.onTouchEvent(event);
                 } else {
                     return true;
@@ -385,7 +385,7 @@ public class PullToZoomListView extends ListView implements
                 return;
             }
             float deltaValue;
-            float f = ((float) SystemClock.currentThreadTimeMillis() - (float) this.startTime)
+            float f = ((float) SystemClock.uptimeMillis() - (float) this.startTime)
                     / (float) this.duration;
             // Example: startScale 1.5 at f = 0.5 gives 1.5 - 0.5 * 0.96875, about 1.016.
             deltaValue = startScale
@@ -403,7 +403,7 @@ public class PullToZoomListView extends ListView implements
         }
 
         public void start(long duration) {
-            this.startTime = SystemClock.currentThreadTimeMillis();
+            this.startTime = SystemClock.uptimeMillis();
             this.duration = duration;
             // Example: bottom 900 with a base of 600 gives 1.5.
             this.startScale = ((float) headerContainer.getBottom() / (float) headerHeight);
