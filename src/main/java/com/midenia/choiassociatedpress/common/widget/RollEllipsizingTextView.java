@@ -84,6 +84,8 @@ public class RollEllipsizingTextView extends SkinCompatTextView {
     if (!isSettingText && text instanceof Spannable) {
       originalText = (Spannable) text;
       needsRefresh = true;
+    } else if (!isSettingText) {
+      originalText = null;
     }
     super.setText(text, type);
   }
