@@ -91,6 +91,7 @@ public class ScrollTextView extends LinearLayout {
 
     public void setList(List<SpannableString> list) {
         this.textList = list;
+        currentIndex = 0;
         // repeat the first item at the end so the loop wraps smoothly
         if (list.size() > 1) {
             // Mutates the caller's list, so it must be modifiable. Passing the same list again
