@@ -121,6 +121,7 @@ public class SubjectAssociatedView extends LinearLayout {
                 setStockUpAccountText(stockUpDownCount.up);
                 setStockDownAccountText(stockUpDownCount.down);
                 setStockFlatAccountText(stockUpDownCount.fair);
+                rootView.setVisibility(View.VISIBLE);
             }
 
             @Override
