@@ -32,7 +32,7 @@ public class SwitchButton extends RelativeLayout implements
 	};
 
 	public SwitchButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SwitchButton(Context context, AttributeSet attrs) {
