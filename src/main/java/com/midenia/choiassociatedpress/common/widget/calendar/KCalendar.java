@@ -395,10 +395,6 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 		}
 		setInAnimation(slideInLeft);
 		setOutAnimation(slideOutLeft);
-		if (displayMonth == 11) {
-			displayYear = displayYear + 1;
-			displayMonth = 0;
-		}
 		int monthDays = getMonthDays(displayYear, displayMonth);
 		
 		// Day after the top-right cell. With 30 days in the month and a top-right cell showing 26,
@@ -406,7 +402,12 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 		firstDayIndex = parseDay(dayStrings[0][6]) + 1;
 
 		if (monthDays < (firstDayIndex + 7 - 1)) {
-			displayMonth = displayMonth + 1;
+			if (displayMonth == 11) {
+				displayYear = displayYear + 1;
+				displayMonth = 0;
+			} else {
+				displayMonth = displayMonth + 1;
+			}
 			firstDayIndex = 1;
 		}
 		displayDate = new Date(displayYear - 1900, displayMonth, 1);
@@ -464,10 +465,6 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 		// The anchor is the month shown when the view was created.
 		displayYear = anchorYear;
 		displayMonth = anchorMonth;
-		if (displayMonth == 11) {
-			displayYear = displayYear + 1;
-			displayMonth = 0;
-		}
 		displayDate = new Date(displayYear - 1900, displayMonth, 1);
 		refreshDays();
 		showNext();
