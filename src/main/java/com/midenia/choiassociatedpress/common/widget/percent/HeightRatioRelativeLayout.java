@@ -11,6 +11,10 @@ public class HeightRatioRelativeLayout extends RelativeLayout {
 
     static final float WIDTH_TO_HEIGHT = 2.29f;
 
+    public HeightRatioRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public HeightRatioRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
