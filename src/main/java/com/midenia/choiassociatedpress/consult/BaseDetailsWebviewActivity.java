@@ -517,7 +517,13 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                     // was shown, and the dropped callback is never answered.
                     return false;
                 }
-                return super.onShowFileChooser(webView, valueCallback, fileChooserParams);
+                return true;
+            }
+
+            @Override
+            public void onProgressChanged(com.tencent.smtt.sdk.WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                setBarProgress(newProgress);
             }
         });
 
@@ -646,7 +652,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                         }
 
                     });
-                    if (isRedirect) {
+                    if (isRedirect && url.startsWith("http")) {
                         return false;
                     } else {
                         return true;
@@ -685,15 +691,6 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                     webview.requestDisallowInterceptTouchEvent(true);
                 }
                 return false;
-            }
-        });
-
-        webview.setWebChromeClient(new WebChromeClient() {
-
-            @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView view, int newProgress) {
-                super.onProgressChanged(view, newProgress);
-                setBarProgress(newProgress);
             }
         });
 
@@ -901,7 +898,8 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
     }
 
     private void commentDialogHint() {
-        if (mArticle != null && commentDialogFragment != null && mArticle.commentaryList != null) {
+        if (mArticle != null && commentDialogFragment != null && mArticle.commentaryList != null
+                && mArticle.commentaryList.size() > 1) {
             Logger2.logError("mArticle.commentaryList.get(1)=" + mArticle.commentaryList.get(1));
             commentDialogFragment.setHint(mArticle.commentaryList.get(1));
         }
@@ -1211,7 +1209,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
                     mCommentTextView.setHint(mArticle.commentaryList.get(0));
                     commentDialogHint();
                 }
-            } else {
+            } else if (mArticle.commentaryList != null && mArticle.commentaryList.size() > 0) {
                 mCommentTextView.setHint(mArticle.commentaryList.get(0));
             }
         }

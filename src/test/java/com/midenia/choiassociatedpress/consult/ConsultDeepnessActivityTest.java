@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.common.widget.CommentDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import server.StandInServer;
 
@@ -31,6 +36,7 @@ public class ConsultDeepnessActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         server.stop();
     }
 
@@ -42,5 +48,18 @@ public class ConsultDeepnessActivityTest {
         final TextView count = (TextView) detail.findViewById(R.id.tv_comment_num_more);
         StandIn.waitFor(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void aReaderOpensTheCommentBoxOfAnArticleWithOneHint() throws Exception {
+        com.midenia.choiassociatedpress.account.StandIn.login(server, "13800000001");
+        server.store.find("articles", "id", "2001").put("commentary", Arrays.asList("Your view?"));
+        Intent intent = new Intent().putExtra("article_id", "2001").putExtra("params_type", "2");
+        ConsultDeepnessActivity detail = Robolectric.buildActivity(ConsultDeepnessActivity.class, intent).setup().get();
+        final TextView hint = (TextView) detail.findViewById(R.id.detail_common_text_hint);
+        StandIn.waitFor(() -> "Your view?".equals(String.valueOf(hint.getHint())));
+        detail.findViewById(R.id.show_comment_layout).performClick();
+        StandIn.waitFor(() -> detail.getSupportFragmentManager().findFragmentById(android.R.id.content) != null);
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CommentDialogFragment);
     }
 }
