@@ -123,10 +123,10 @@ public class ConsultDeepnessFragment
 	@Override
 	public void updateArticle(ConsultItem article) {
 		if (listView != null) {
-			// Looks up adapter positions 0 to getChildCount() - 1. The first item with a matching
+			// Looks up adapter positions 0 to getCount() - 1. The first item with a matching
 			// article_id gets the new comment count and collection state, then the list is redrawn
 			// once.
-			for (int i = 0, k = listView.getChildCount(); i < k; i++) {
+			for (int i = 0, k = listView.getCount(); i < k; i++) {
 				Object item = listView.getItemAtPosition(i);
 				if (item instanceof ConsultItem) {
 					ConsultItem tmpItem = (ConsultItem) item;
