@@ -61,6 +61,12 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 		EventBus.getDefault().register(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	public void loadData() {
 		if (!requested) {
 			requested = true;
