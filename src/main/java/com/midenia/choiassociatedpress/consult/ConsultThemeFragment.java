@@ -33,7 +33,7 @@ public class ConsultThemeFragment extends ConsultBaseFragment implements
 	@Override
 	public void updateArticle(ConsultItem article) {
 		if (listView != null) {
-			for (int i = 0; i < listView.getChildCount(); i++) {
+			for (int i = 0; i < listView.getCount(); i++) {
 				Object item = listView.getItemAtPosition(i);
 				if (item instanceof ConsultItem) {
 					ConsultItem tmpItem = (ConsultItem) item;
