@@ -285,11 +285,11 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
     }
 
     private void loadTimeline(String date) {
-        // Pages by the time of the last loaded item. An empty adapter sends an empty string.
+        // The time of the last loaded item is not sent, so each call asks for the day's list afresh.
         String last_id = (timelineAdapter != null && timelineAdapter.getCount() > 0)
                 ? Long.toString(timelineAdapter.getItem(timelineAdapter.getCount() - 1).getTime()) : "";
 
-        ConsultApi.getTimeline(date, "0", last_id, new TimelineCallback(this));
+        ConsultApi.getTimeline(date, "0", "", new TimelineCallback(this));
     }
 
     private String formatWeekday(Date date) {
