@@ -198,14 +198,17 @@ public class InteractPlatformsActivity extends BaseFragmentActivity
         ViewPagerHelper.bind(magicIndicator, viewPager);
         fragmentManager = getSupportFragmentManager();
         if (addKeyWordsFragment == null) {
-            addKeyWordsFragment = AddKeyWordsFragment.newInstance();
+            addKeyWordsFragment = (AddKeyWordsFragment) fragmentManager.findFragmentById(R.id.add_container);
         }
+        if (addKeyWordsFragment == null) {
+            addKeyWordsFragment = AddKeyWordsFragment.newInstance();
 
-        // the keyword fragment stays attached and is only shown when needed
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.add_container, addKeyWordsFragment);
-        transaction.hide(addKeyWordsFragment);
-        transaction.commit();
+            // the keyword fragment stays attached and is only shown when needed
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.add_container, addKeyWordsFragment);
+            transaction.hide(addKeyWordsFragment);
+            transaction.commit();
+        }
     }
 
     private void initTitleViews() {
