@@ -39,7 +39,9 @@ public class MorningIdStore {
      */
     public void removeId(String morningId) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.remove(morningId);
+        if (isCurrentId(morningId)) {
+            editor.remove("morning_paper_id");
+        }
         editor.apply();
     }
 
