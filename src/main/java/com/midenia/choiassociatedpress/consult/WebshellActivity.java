@@ -312,7 +312,11 @@ public class WebshellActivity extends BaseNavbarActivity {
                     } else if (url.startsWith("tel") || url.startsWith("mailto")) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.e(TAG, "shouldOverrideUrlLoading: no activity for " + url);
+                        }
                         return true;
                     } else {
                         if (!url.startsWith("http")) {
@@ -332,7 +336,11 @@ public class WebshellActivity extends BaseNavbarActivity {
                 if (url.startsWith("tel") || url.startsWith("mailto") || url.endsWith(".apk") || url.endsWith(".download") || url.contains(".apk")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "shouldOverrideUrlLoading: no activity for " + url);
+                    }
                     return true;
                 } else {
                     if (!url.startsWith("http")) {
