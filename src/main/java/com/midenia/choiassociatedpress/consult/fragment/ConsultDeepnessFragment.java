@@ -137,7 +137,7 @@ public class ConsultDeepnessFragment extends BasePullToRefreshListviewFragment<C
     @Override
     public void updateArticle(ConsultItem item) {
         if (listView != null) {
-            for (int i = 0; i < listView.getChildCount(); i++) {
+            for (int i = 0; i < listView.getCount(); i++) {
                 Object o = listView.getItemAtPosition(i);
                 if (o instanceof ConsultItem) {
                     ConsultItem p = (ConsultItem) o;
