@@ -61,7 +61,7 @@ public class ConsultThemeFragment extends BaseFragment {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Each child fragment is created once and reused, so switching tabs keeps its
 				// instance. Every switch is also pushed onto the back stack.
-				FragmentTransaction ft = getFragmentManager().beginTransaction();
+				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 				switch (checkedId) {
 				case R.id.rb_consult_theme_hotevent:
 					if (hotEventFragment == null) {

@@ -50,7 +50,7 @@ public class ConsultThemeFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, theme).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         ConsultThemeHotEventFragment events = (ConsultThemeHotEventFragment)
-                activity.getSupportFragmentManager().findFragmentById(R.id.fl_consult_theme_content);
+                theme.getChildFragmentManager().findFragmentById(R.id.fl_consult_theme_content);
         list = ((PullToRefreshSloganListView) events.getView().findViewById(R.id.listview)).getRefreshableView();
         StandIn.waitFor(() -> articles() > 0);
         StandIn.layOut(list, 4000);
@@ -98,7 +98,7 @@ public class ConsultThemeFragmentTest {
         open();
         theme.getView().findViewById(R.id.rb_consult_theme_hotsection).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_consult_theme_content)
+        assertTrue(theme.getChildFragmentManager().findFragmentById(R.id.fl_consult_theme_content)
                 instanceof ConsultThemeHotSectionFragment);
     }
 }
