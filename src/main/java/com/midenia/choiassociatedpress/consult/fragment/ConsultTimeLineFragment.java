@@ -211,7 +211,9 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
 				// The month calendar reports 1-based months.
 				displayYear = year;
 				displayMonth = month;
-				loadEvents(calendar);
+				Calendar shown = Calendar.getInstance();
+				shown.set(year, month - 1, 1);
+				loadEvents(shown);
 			}
 
 		});
