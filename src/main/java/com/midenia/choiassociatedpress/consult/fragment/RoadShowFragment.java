@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.consult.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -141,14 +142,26 @@ public class RoadShowFragment extends BaseFragment {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebViewClient(new WebViewClient() {
+            private boolean loadFailed;
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadFailed = false;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 hideLoading();
+                if (loadFailed) {
+                    networkFailLayout.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                loadFailed = true;
                 networkFailLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -193,8 +206,8 @@ public class RoadShowFragment extends BaseFragment {
     }
 
     /**
-     * Both hideLoading and showLoading also hide the failure layout. Only onReceivedError shows
-     * it.
+     * Both hideLoading and showLoading also hide the failure layout. Only onReceivedError, and
+     * onPageFinished after a failed load, show it.
      */
     public void hideLoading() {
         loadingRoot.setVisibility(View.GONE);
