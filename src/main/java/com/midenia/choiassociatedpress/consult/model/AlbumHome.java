@@ -15,7 +15,7 @@ public class AlbumHome implements Serializable {
     @JSONField(name = "album_list")
     public List<AlbumSummary> albumLists;
 
-    public static class BannerItem {
+    public static class BannerItem implements Serializable {
         @JSONField(name = "imgUrl")
         public String imgUrl = "";
         @JSONField(name = "descr")
@@ -33,7 +33,7 @@ public class AlbumHome implements Serializable {
         public String adUrl = "";
     }
 
-    public static class AlbumSummary {
+    public static class AlbumSummary implements Serializable {
         /**
          * id and productId start at -1 and keep it when the key is missing, so -1 differs from a
          * received 0.
