@@ -629,7 +629,7 @@ public class ArticleDetail implements ViewTypeResolver, Serializable {
         public boolean isAttention;
     }
 
-    public class Plate {
+    public class Plate implements Serializable {
 
         @JSONField(name = "name")
         public String name;
