@@ -135,7 +135,7 @@ public class ColumnFeed implements Serializable{
 		}
 	}
 
-	public static class FeedAd{
+	public static class FeedAd implements Serializable{
 		@JSONField(name = "title")
 		public String title;
 		@JSONField(name = "img")
@@ -153,7 +153,7 @@ public class ColumnFeed implements Serializable{
 	/**
 	 * Key "s" maps to thumbUrl and "n" to origUrl; both default to "".
 	 */
-	public static class ImageUrls {
+	public static class ImageUrls implements Serializable {
 		@JSONField(name = "s")
 		public String thumbUrl = "";
 		@JSONField(name = "n")
@@ -215,7 +215,7 @@ public class ColumnFeed implements Serializable{
 	/**
 	 * Reads only bits 0 and 2 of authorization.
 	 */
-	public static class CommentUser{
+	public static class CommentUser implements Serializable{
 		@JSONField(name = "uid")
 		public int uid;
 		@JSONField(name = "name")
