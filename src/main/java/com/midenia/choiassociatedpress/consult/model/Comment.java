@@ -190,7 +190,7 @@ public class Comment implements Serializable {
 	 * One nested reply. Unlike in Comment, zan and is_zan are Strings here, so compare them as
 	 * text.
 	 */
-	public static class ReplyComment {
+	public static class ReplyComment implements Serializable {
 		@JSONField(name = "id")
 		public String id;
 		@JSONField(name = "articleid_v2")
@@ -410,7 +410,7 @@ public class Comment implements Serializable {
 	 * Strings default to "" and authorization to 0, so reads never meet null when keys are
 	 * missing.
 	 */
-	public static class CommentUserInfo{
+	public static class CommentUserInfo implements Serializable {
 		@JSONField(name = "uid")
 		public String uid = "";
 		@JSONField(name = "name")
