@@ -117,16 +117,20 @@ public class ArticleControlDialog extends Dialog implements View.OnClickListener
                 break;
 
             case R.id.btn_collection:
-                progressBar.setVisibility(View.VISIBLE);
-                contentLayout.setVisibility(View.GONE);
-                if (UserSession.isLoggedIn()) collectArticle();
+                if (UserSession.isLoggedIn()) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.GONE);
+                    collectArticle();
+                }
                 else ToastUtils.show("请登录");
                 break;
 
             case R.id.btn_report:
-                progressBar.setVisibility(View.VISIBLE);
-                contentLayout.setVisibility(View.GONE);
-                if (UserSession.isLoggedIn()) reportArticle();
+                if (UserSession.isLoggedIn()) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.GONE);
+                    reportArticle();
+                }
                 else ToastUtils.show("请登录");
                 break;
 

@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +109,17 @@ public class ConsultViewHolderTest {
         StandIn.waitUntil(() -> adapter.getDataCount() == 1);
         assertEquals(5002, adapter.getItem(0).articleId);
         assertNull(server.store.find("contentions", "article_id", "5001"));
+    }
+
+    @Test
+    public void aLoggedOutCollectAsksToLogInAndKeepsTheMenu() {
+        ConsultViewHolder row = bind(0);
+        StandIn.pastClickGuard();
+        row.itemView.findViewById(R.id.iv_article_control).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_collection).performClick();
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_content).getVisibility());
     }
 
     @Test
