@@ -3,6 +3,7 @@ package com.midenia.choiassociatedpress.consult.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ public class ContendListAloneImageView extends RelativeLayout {
     private ImageView imageView;
     private TextView tagView;
     private View coverView;
+    private String currentUrl;
 
     public ContendListAloneImageView(Context context) {
         super(context);
@@ -64,10 +66,14 @@ public class ContendListAloneImageView extends RelativeLayout {
     public void setData(final String url) {
         // 显示默认图
         imageView.setImageDrawable(a_2.c(getContext(), R.drawable.default_news));
+        currentUrl = url;
         // 显示图片
         GlideHelper.requestManagerOf(getContext()).download(url).into(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, Transition<? super File> transition) {
+                if (!TextUtils.equals(url, currentUrl)) {
+                    return;
+                }
                 // 自定义的裁剪函数
                 Bitmap bitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
                 // If the file fails to decode, the default image and the current size stay.
