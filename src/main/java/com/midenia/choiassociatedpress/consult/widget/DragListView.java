@@ -101,7 +101,7 @@ public class DragListView extends ListView {
                 dropPosition = dragStartPosition;
 
                 // 取得选中 itemView
-                ViewGroup itemView = (ViewGroup) getChildAt(dropPosition - getFirstVisiblePosition());
+                View itemView = getChildAt(dropPosition - getFirstVisiblePosition());
                 if (itemView != null && dragListener != null) {
                     // A drag needs both a listener and its consent; otherwise the event falls
                     // through to normal list handling.
