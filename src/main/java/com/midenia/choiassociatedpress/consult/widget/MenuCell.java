@@ -49,7 +49,7 @@ public class MenuCell extends LinearLayout {
 			this.checked = checked;
 			if (this.checked == true) {
 				int blue = getContext().getResources().getColor(
-						R.color.consult_menu_item_red);
+						R.color.consult_menu_item_blue);
 				bottomLine.setBackgroundColor(blue);
 				titleTextView.setTextColor(blue);
 			} else {
