@@ -82,7 +82,8 @@ public class SharesPlateChangeView extends RelativeLayout {
             iconView.setBackgroundResource(R.drawable.consult_stocks_gray_down);
             nameView.setTextColor(getResources().getColor(R.color.theme_stock_topic_gray));
         } else {
-            // At exactly zero no text is set here, only gray color and the down icon.
+            // At exactly zero the text shows zero, with gray color and the down icon.
+            scaleView.setText(String.format("%.2f",0.0)+"%");
             scaleView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             scaleView.setTextColor(getResources().getColor(R.color.theme_stock_topic_gray));
             iconView.setBackgroundResource(R.drawable.consult_stocks_gray_down);
