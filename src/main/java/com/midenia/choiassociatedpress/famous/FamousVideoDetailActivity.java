@@ -539,7 +539,7 @@ public class FamousVideoDetailActivity extends BaseActivity {
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                     }
-                    layoutParams.height = DensityUtils.getScreenWidth((Context) this);
+                    layoutParams.height = getResources().getDisplayMetrics().heightPixels;
                     layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     break;
             }
