@@ -46,7 +46,9 @@ public class FamousAlbumDetailFragment extends BaseFragment {
             rootView.findViewById(R.id.expert_body).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FamousPersonDetailActivity.showActivity(v.getContext(), album.expertId);
+                    if (album != null) {
+                        FamousPersonDetailActivity.showActivity(v.getContext(), album.expertId);
+                    }
                 }
             });
             descView = (TextView) rootView.findViewById(R.id.tv_album_desc);
