@@ -201,6 +201,7 @@ public class FamousMainFragment extends BaseFragment {
         if (rootView != null) {
             refreshLayout.a(true);
             refreshLayout.r(false);
+            final int requestTab = currentTab;
             // Tab ids sent to the server are 1-based, e.g. currentTab 0 sends "1".
             ConsultApi.getExpertHome("" + (currentTab + 1), new ResultCallback2<AlbumHomeData>() {
                 @Override
@@ -214,6 +215,10 @@ public class FamousMainFragment extends BaseFragment {
                     bannerLayout.setData(result.banners);
                     expertAdapter.setItems(result.albumExperts);
 
+                    // Albums for a tab that is no longer current are dropped.
+                    if (requestTab != currentTab) {
+                        return;
+                    }
                     albumItems.clear();
                     // On tab 4 a logged-out user sees only the login row, and an empty result
                     // shows the empty row.
