@@ -83,8 +83,8 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
     private Map<String, String> drafts = new HashMap<>();
     private boolean replying;
     /**
-     * These are sent with every comment. Only startReply changes them, and nothing sets them back
-     * to "0".
+     * These are sent with every comment. startReply sets them, and clearReply sets them back to
+     * "0" before a new top-level comment.
      */
     private String replyId = "0";
     private String replyAuthorId = "0";
@@ -255,6 +255,14 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
         replyUserId = comment.getUid();
         replyContent = comment.getUserName();
         lazyLoad();
+    }
+
+    private void clearReply() {
+        replying = false;
+        replyId = "0";
+        replyAuthorId = "0";
+        replyUserId = "0";
+        replyContent = "";
     }
 
     /**
@@ -476,7 +484,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                     ToastUtils.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
                     return;
                 }
-                replying = false;
+                clearReply();
                 lazyLoad();
                 break;
             case R.id.btn_face:
@@ -484,6 +492,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                     ToastUtils.show(getResources().getString(R.string.show_unsubscribed_forbidden_comment));
                     return;
                 }
+                clearReply();
                 pendingDialog = true;
                 lazyLoad();
                 break;
