@@ -50,11 +50,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     private TextView authorTv;
     private TextView contentTv;
 
-    /**
-     * Static, so every instance reads the id written by the most recent onCreate of any
-     * VideoDetailsFragment.
-     */
-    public static String videoId;
+    public String videoId;
     private String shareUrl;
     private String shareTitle;
     private String shareDesc;
@@ -172,6 +168,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.share_img:
                 lazyLoad();
+                shareImg.performClick();
                 break;
             case R.id.collector_img:
 
