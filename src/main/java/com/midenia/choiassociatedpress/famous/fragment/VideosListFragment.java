@@ -138,9 +138,11 @@ public class VideosListFragment extends BaseFragment {
                 @Override
                 public void onSuccess(@NonNull ArrayList<Video> datas) {
                     int size = datas.size();
-                    // An empty first page ends the refresh without touching items. An empty later
+                    // An empty first page clears items and ends the refresh. An empty later
                     // page falls through and ends load-more with no more data.
                     if (datas.size() == 0 && page == 1) {
+                        items.clear();
+                        adapter.notifyDataSetChanged();
                         refreshLayout.refreshSuccess();
                         refreshLayout.setState(2);
                     } else {
