@@ -318,17 +318,18 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
         final CommentItemBean reply = parentData.getReplyComments().get(replyPosition);
         if (!StringUtils2.isBlank(reply.userName) && reply.userName.length() > 0) {
             String showName = reply.userName;
-            if (reply.orgUser != null && !StringUtils2.isBlank(reply.orgUser.uid)) {
-                final OrgUserBean userBean = reply.orgUser;
-                String replyToName = userBean.userName;
-                String mixed = showName + " 回复 " + replyToName + " : ";
+            final OrgUserBean userBean = reply.orgUser;
+            boolean hasTarget = userBean != null && !StringUtils2.isBlank(userBean.uid);
+                String replyToName = hasTarget ? userBean.userName : "";
+                String mixed = hasTarget ? showName + " 回复 " + replyToName + " : " : showName + " : ";
                 // Span ranges, e.g. showName "Li": [0,2) author, [2,6) the " 回复 " connector (4
-                // chars), [6, mixed.length()) target name plus " : ".
+                // chars), [6, mixed.length()) target name plus " : ". Without a target, only the author span is set.
                 SpannableStringBuilder ssb = new SpannableStringBuilder(mixed);
                 ssb.setSpan(new CommentLinkSpan(CommonUtils.getThemeColor(textView.getContext(), R.color
                         .skin_D6D6E0_000000, R.color.skin_D6D6E0_000000_white), reply.getUserId(), reply.userName, reply
                         .avatar), 0,
                         showName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (hasTarget) {
                 ssb.setSpan(new CommentLinkSpan(CommonUtils.getThemeColor(textView.getContext(), R.color
                         .skin_999999_666666, R.color.skin_999999_666666_white), "null", "null", "null"), showName
                         .length(), showName.length() + " 回复 ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -336,6 +337,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
                         .skin_D6D6E0_000000, R.color.skin_D6D6E0_000000_white), userBean.uid, replyToName,
                         userBean.avatar), showName
                         .length() + " 回复 ".length(), mixed.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 // Content is appended after the spans. EXCLUSIVE_EXCLUSIVE keeps the link spans
                 // from stretching over it.
                 ssb.append(FaceParser.getInstance().parse(context,reply.content));
@@ -363,7 +365,6 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
                         }
                     }
                 });
-            }
         } else {
             textView.setText(reply.content);
         }
