@@ -647,9 +647,9 @@ public class FmLiveFragment extends BaseFragment {
 
     private int colorForValue(float value, float threshold) {
         if (value < threshold) {
-            return getResources().getColor(R.color.skin_1ABB48);
+            return colorGreen;
         } else {
-            return getResources().getColor(R.color.skin_E63435);
+            return colorRed;
         }
     }
 
@@ -782,8 +782,8 @@ public class FmLiveFragment extends BaseFragment {
 
     /* 启动前台服务并绑定 */
     public void bindLiveService(Context context, ServiceConnection serviceConnection) {
-        Intent service = new Intent(context, FmLiveService.class);
         if (context != null) {
+            Intent service = new Intent(context, FmLiveService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 a background start must use startForegroundService, and the platform
                 // then expects the service to enter the foreground promptly.

@@ -2,6 +2,7 @@ package com.midenia.choiassociatedpress.fm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -96,6 +97,18 @@ public class FmLiveFragmentTest {
         assertEquals("Second speaker", name.getText().toString());
         TextView roll = page.getView().findViewById(R.id.tv_num_weixin);
         assertEquals("Follow fm_weixin for the daily show", roll.getText().toString());
+    }
+
+    @Test
+    public void theMarketHeatAnsweredAfterLeavingThePageIsTaken() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = fmPage(activity);
+        TextView heat = page.getView().findViewById(R.id.tv_market_hot);
+        activity.getSupportFragmentManager().beginTransaction().remove(page.getParentFragment()).commitNow();
+
+        // its answer comes in after the page is gone: no crash, the heat is still set
+        StandIn.waitFor(() -> heat.getText().toString().endsWith("%"));
+        assertTrue(heat.getText().toString(), heat.getText().toString().endsWith("%"));
     }
 
     @Test
