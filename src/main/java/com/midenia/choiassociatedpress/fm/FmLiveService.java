@@ -78,7 +78,7 @@ public class FmLiveService extends Service implements IMediaPlayer.OnCompletionL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, buildNotification());
         } else {
-            startForeground(0,buildNotification());
+            startForeground(1,buildNotification());
         }
     }
 
@@ -172,6 +172,9 @@ public class FmLiveService extends Service implements IMediaPlayer.OnCompletionL
                 // Only permanent loss is acted on. Transient loss and ducking events reach this
                 // listener but change nothing.
                 if (focusChange == AudioManager.AUDIOFOCUS_LOSS){
+                    if (mediaPlayer != null) {
+                        mediaPlayer.stop();
+                    }
                     if(audioFocusHelper !=null){
                         audioFocusHelper.abandonFocus();
                     }
@@ -203,6 +206,9 @@ public class FmLiveService extends Service implements IMediaPlayer.OnCompletionL
      * 设置回调
      */
     private void initPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new IjkMediaPlayer();
         // Keeps the CPU running during playback while the screen is off.
         mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
@@ -214,6 +220,9 @@ public class FmLiveService extends Service implements IMediaPlayer.OnCompletionL
         // The Wi-Fi lock is held from here until onDestroy.
         if (getApplicationContext() != null && getApplicationContext().getSystemService(Context.WIFI_SERVICE) != null){
             // 手机进入息屏模式后保持WiFi连接
+            if (wifiLock != null && wifiLock.isHeld()) {
+                wifiLock.release();
+            }
             wifiLock = ((WifiManager) Objects.requireNonNull(getApplicationContext().getSystemService(Context.WIFI_SERVICE)))
                     .createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
             wifiLock.acquire();
