@@ -5,9 +5,11 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -204,6 +206,13 @@ public class LaunchActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Permission result) {
+                        // From Android 6 WRITE_SETTINGS is granted in system settings, not by a runtime request.
+                        if (Manifest.permission.WRITE_SETTINGS.equals(result.name)
+                                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                && Settings.System.canWrite(LaunchActivity.this)) {
+                            AppConfig.settingsValue = SettingsHelper.readSettings(LaunchActivity.this);
+                            return;
+                        }
                         handlePermission(result);
                     }
 
