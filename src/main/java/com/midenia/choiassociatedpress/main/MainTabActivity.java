@@ -834,7 +834,7 @@ public class MainTabActivity extends BaseFragmentActivity implements HuaweiApiCl
                 List<NoticeObject.Notice> noticeList = data.data;
                 // At most one credits toast per poll: the loop stops at the first notice with
                 // creditsNum > 0.
-                for (int i = 0; i < noticeList.size(); i++) {
+                for (int i = 0; noticeList != null && i < noticeList.size(); i++) {
                     NoticeObject.Notice notice = noticeList.get(i);
                     int credis = notice.creditsNum;
                     if (credis > 0) {
