@@ -125,7 +125,7 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
                         mIsRequesting = true;
                         onLoadMore();
                         Logger2.logError(" loadMore");
-                    } else {
+                    } else if (!mIsRequesting) {
                         // The else branch sets state 1 and then hideLoadingFooter immediately sets
                         // it to 0.
                         mAdapter.updateLoadState(1);
