@@ -22,11 +22,9 @@ public abstract class BaseNavbarFragment extends BaseFragment {
 
     protected void setSeparatorVisible(boolean visible) {
         if (visible) {
-            if (visible) {
-                mSeparatorLine.setVisibility(View.GONE);
-            } else {
-                mSeparatorLine.setVisibility(View.VISIBLE);
-            }
+            mSeparatorLine.setVisibility(View.VISIBLE);
+        } else {
+            mSeparatorLine.setVisibility(View.GONE);
         }
     }
 
