@@ -124,16 +124,13 @@ public abstract class BaseSwipeRecyclerViewActivity<T> extends BaseFragmentActiv
                     LinearLayoutManager layoutManager = (LinearLayoutManager) BaseSwipeRecyclerViewActivity.this.layoutManager;
                     lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        ) {
+                        && adapter.isLoadMoreEnabled()) {
                         // Example: 10 adapter items with last visible position 9 means 9 + 1 ==
                         // 10, so the footer shows loading and more is requested.
                         if (!isLoadingMore && lastVisibleItemPosition + 1 == adapter.getItemCount() ) {
                             isLoadingMore = true;
                                 adapter.updateLoadState(1);
                             requestMoreData();
-                        } else {
-                            isLoadingMore = false;
-                            finishNoDataLoadMore();
                         }
                     }
                 }
