@@ -50,7 +50,7 @@ public class HomeConfig implements Serializable {
     /**
      * Every field defaults to "" so a partial menu entry never yields null strings.
      */
-    public static class MenuItem{
+    public static class MenuItem implements Serializable {
         @JSONField(name ="img")
         public String img = "";
         @JSONField(name ="item")
