@@ -82,6 +82,9 @@ public class SwipeBackLayout extends FrameLayout {
         if (!enabled || content == null) {
             return false;
         }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragging = false;
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && ev.getX() <= edgeSize) {
             dragging = true;
             overThreshold = false;
