@@ -161,11 +161,10 @@ public class CheckBoxGridViewActivity extends BaseNavbarActivity
 
     private void markSelected()
     {
-        if (!StringUtils.isBlank(content))
+        if (!StringUtils.isBlank(content) && items != null)
         {
             // For example, "A,B" gives ["A","B"]. Names must match exactly with no trimming, each
-            // name marks only the first matching item, and items must be non-null whenever content
-            // is not blank.
+            // name marks only the first matching item, and nothing is marked when items is null.
             String[] contentString = content.split(",");
             for (String string : contentString)
             {
