@@ -255,7 +255,11 @@ public class MavinVerifyBeeNetVerifyDataActivity extends BaseActivity implements
         info.domainName = tv_verify_domain.getText().toString();
         String price = et_verify_price.getText().toString();
         // 价格未填写时按 0 处理
-        info.price = TextUtils.isEmpty(price) ? 0 : Integer.parseInt(price);
+        try {
+            info.price = TextUtils.isEmpty(price) ? 0 : Integer.parseInt(price);
+        } catch (NumberFormatException e) {
+            // 价格无法解析时保留原值
+        }
         info.resume = et_verify_individual_resume.getText().toString();
     }
 
