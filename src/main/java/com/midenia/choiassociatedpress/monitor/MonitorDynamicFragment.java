@@ -85,10 +85,10 @@ public class MonitorDynamicFragment extends
 	@Override
 	public void updateComment(ConsultItem item) {
 		
-		// Checks adapter positions 0 up to the on-screen child count. Each item whose id matches
+		// Checks every item in the list data. Each item whose id matches
 		// takes the returned comment count, and the list is redrawn.
-		for (int i = 0; i < listView.getChildCount(); i++) {
-			ConsultItem localItem = (ConsultItem) listView.getItemAtPosition(i);
+		for (int i = 0; i < dataList.size(); i++) {
+			ConsultItem localItem = dataList.get(i);
 			if (localItem.getId().equals(item.getId())) {
 				localItem.setPinglun(item.getPinglun());
 				adapter.notifyDataSetChanged();

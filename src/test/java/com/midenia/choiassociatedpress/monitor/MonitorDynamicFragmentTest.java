@@ -1,7 +1,9 @@
 package com.midenia.choiassociatedpress.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -73,6 +75,41 @@ public class MonitorDynamicFragmentTest {
         });
 
         assertEquals(Arrays.asList("newest chip news", "older chip news"), contents(list));
+    }
+
+    @Test
+    public void takesTheCommentCountBackFromTheDetail() {
+        List<JSONObject> rows = server.store.writable("telegraphs");
+        rows.clear();
+        rows.add(telegraph(1, "chip news", 1797249000L, "11"));
+        MoniterBean.Topic topic = new MoniterBean.Topic();
+        topic.id = "11";
+        topic.title = "Chips";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorMainActivity.class)
+                .putExtra("paramData", topic);
+        MonitorMainActivity activity = Robolectric.buildActivity(MonitorMainActivity.class, intent).setup().get();
+        MonitorDynamicFragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MonitorDynamicFragment) {
+                fragment = (MonitorDynamicFragment) f;
+            }
+        }
+        final ListView list = ((PullToRefreshSloganListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return contents(list).size() == 1;
+            }
+        });
+        ConsultItem shown = (ConsultItem) list.getItemAtPosition(list.getHeaderViewsCount());
+
+        fragment.openDetail(shown);
+        ConsultItem back = new ConsultItem();
+        back.setId(shown.getId());
+        back.setPinglun("7");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("params", back));
+
+        assertEquals("7", shown.getPinglun());
     }
 
     private static List<String> contents(ListView list) {
