@@ -135,7 +135,7 @@ public class MonitorInformationFragment extends
 	@Override
 	public void updateComment(ConsultItem item) {
 		
-		for (int i = 0; i < listView.getChildCount(); i++) {
+		for (int i = 0; i < listView.getCount(); i++) {
 			Object object = listView.getItemAtPosition(i);
 			// Positions that hold null or another type are skipped.
 			if (object instanceof ConsultItem) {
