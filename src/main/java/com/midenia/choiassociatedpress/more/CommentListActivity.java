@@ -138,6 +138,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 		// is loaded.
 		if (type.equals("0")) {
 			dataList.clear();
+			notifyAdapter();
 			MoreApi.fetchCommentUsers(type, uid, "-1", commentCallback);
 			VerifyApi.getUserDetail(UserSession.getUserId(),uid,profileCallback);
 		} else {
