@@ -559,10 +559,13 @@ public class MoreMainFragmentNew extends BaseFragment
                 public void onSuccess(@NonNull CreditsInfo creditsInfo) {
                     // The credits toast appears only when points were actually granted. The
                     // success toast always follows.
-                    if (creditsInfo.creditsNum > 0) {
-                        Toast.makeText(getActivity(), "完善个人信息 +20积分", Toast.LENGTH_SHORT).show();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        if (creditsInfo.creditsNum > 0) {
+                            Toast.makeText(activity, "完善个人信息 +20积分", Toast.LENGTH_SHORT).show();
+                        }
+                        Toast.makeText(activity, "修改头像成功", Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(getActivity(), "修改头像成功", Toast.LENGTH_SHORT).show();
                     ImageLoader.loadAndShow(avatarView, url, CommonUtils.getDefaultAvatarRes());
                     // The session is updated before posting PlainMarker, so listeners that read
                     // the session see the new avatar.
