@@ -122,13 +122,16 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<PushItem> {
 				}
 				return;
 			}
+			errorNetView.setVisibility(View.GONE);
+
+			if (messages.size() == 0) {
+				if (entity.data.isEmpty())
+					noDataTextView.setVisibility(View.VISIBLE);
+				else
+					noDataTextView.setVisibility(View.GONE);
+			}
 
 			if (entity.hasMore != 0) {
-				if (messages.size() == 0) {
-					if (entity.hasMore != 0)
-						noDataTextView.setVisibility(View.VISIBLE);
-				}
-
 				// A hasMore of 1 enables pull-up paging (Mode.BOTH). Any other non-zero value
 				// leaves pull-down only. A hasMore of 0 leaves the paging state unchanged.
 				hasNext = entity.hasMore == 1;
