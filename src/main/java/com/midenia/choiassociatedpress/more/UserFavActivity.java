@@ -47,6 +47,7 @@ public class UserFavActivity extends
 	TextView noDataTextView;
 	View errorNetView;
 	boolean hasNext;
+	boolean firstPageRequested;
 
 	List<ArticleItem> favorites = new ArrayList<ArticleItem>();
 
@@ -71,6 +72,7 @@ public class UserFavActivity extends
 	public void requestData(String page) {
 		// Later pages use the favTime of the last loaded favorite as the cursor, or "0" if none
 		// are loaded.
+		firstPageRequested = page.equals("0");
 		if (page.equals("0")) {
 			MoreApi.fetchCollection(page, "", loadCallback);
 		} else {
@@ -373,6 +375,9 @@ public class UserFavActivity extends
 			hasNext = entity.total>entity.data.size();
             listView.setMode(entity.total>entity.data.size()?Mode.BOTH: Mode.PULL_FROM_START);
 
+			if (firstPageRequested) {
+				favorites.clear();
+			}
 			favorites.addAll(entity.data);
 			adapter.notifyDataSetChanged();
 

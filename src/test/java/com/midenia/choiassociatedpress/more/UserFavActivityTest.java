@@ -67,4 +67,27 @@ public class UserFavActivityTest {
                 ((TextView) list.getChildAt(h + 1).findViewById(R.id.tv_userfav_title)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(h + 1).findViewById(R.id.iv_userfav_title).getVisibility());
     }
+
+    @Test
+    public void pullingDownListsEachCollectionOnce() {
+        collect("1001", 1765670400L);
+        collect("2001", 1765756800L);
+        UserFavActivity fav = Robolectric.buildActivity(UserFavActivity.class).setup().get();
+        final PullToRefreshSloganListView pull = (PullToRefreshSloganListView) fav.findViewById(R.id.lv_usefav);
+        final ListView list = pull.getRefreshableView();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            }
+        });
+
+        pull.setRefreshing();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return !pull.isRefreshing();
+            }
+        });
+
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
 }
