@@ -456,7 +456,9 @@ public class UserHomeActivity extends
 								: Mode.PULL_FROM_START);
 					}
 				}
-				comments.addAll(list);
+				if (list != null) {
+					comments.addAll(list);
+				}
 				adapter.notifyDataSetChanged();
 		}
 	};
