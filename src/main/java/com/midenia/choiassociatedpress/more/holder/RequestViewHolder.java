@@ -350,7 +350,7 @@ public class RequestViewHolder extends BaseViewHolder<CountHolder> implements Vi
                     submitFeedback(content, "");
                 }
                 else {
-                    uploadPhotosThenSubmit(photoPaths);
+                    uploadPhotosThenSubmit(new ArrayList<>(photoPaths));
                 }
             }
         });
@@ -430,6 +430,8 @@ public class RequestViewHolder extends BaseViewHolder<CountHolder> implements Vi
                     }
                 }
             });
+        } else if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
