@@ -77,7 +77,11 @@ public class AlbumActivity extends Activity implements ItemLayoutProvider {
             }
         });
 
-        fragment = createFragment();
+        fragment = (AlbumFragment) getFragmentManager().findFragmentById(R.id.fl_container);
+        final boolean restored = fragment != null;
+        if (!restored) {
+            fragment = createFragment();
+        }
 
         // The listener is set before the add is committed, so no count change from the fragment is
         // missed.
@@ -88,11 +92,13 @@ public class AlbumActivity extends Activity implements ItemLayoutProvider {
             }
         };
 
-        final FragmentTransaction trans = getFragmentManager().beginTransaction();
-        trans.add(R.id.fl_container, fragment);
-        // Does not throw if state was already saved, but this add may then not be restored with
-        // it.
-        trans.commitAllowingStateLoss();
+        if (!restored) {
+            final FragmentTransaction trans = getFragmentManager().beginTransaction();
+            trans.add(R.id.fl_container, fragment);
+            // Does not throw if state was already saved, but this add may then not be restored with
+            // it.
+            trans.commitAllowingStateLoss();
+        }
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
