@@ -74,6 +74,10 @@ public class PhotoUtils {
         newOpts.inJustDecodeBounds = false;
 
         Bitmap bitmap = BitmapFactory.decodeFile(originalFile.getAbsolutePath(), newOpts);
+        if (bitmap == null) {
+            Log.e(TAG, "Unable to decode " + originalFile.getAbsolutePath());
+            return;
+        }
 
         if (rotation != 0) {
             bitmap = rotateBitmap(bitmap, rotation);
