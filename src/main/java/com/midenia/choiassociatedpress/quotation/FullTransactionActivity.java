@@ -162,7 +162,7 @@ public class FullTransactionActivity extends BaseTimerActivity implements View.O
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(null);
+        super.onConfigurationChanged(newConfig);
     }
 
     final void loadIndexData() {
@@ -347,6 +347,8 @@ public class FullTransactionActivity extends BaseTimerActivity implements View.O
             outputStream = new FileOutputStream(imgFile);
         } catch(FileNotFoundException e) {
             e.printStackTrace();
+            bitmap.recycle();
+            return;
         }
 
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
