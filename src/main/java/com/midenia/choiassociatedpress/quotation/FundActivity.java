@@ -44,18 +44,24 @@ public class FundActivity extends BaseActivity {
 
         titleView = (TextView) findViewById(R.id.tv_web_title);
         Intent intent = getIntent();
-        fragment = FundFragment.newInstance(intent.getStringExtra("url"),
-                intent.getBooleanExtra("appendTheme", false), FundFragment.TYPE_DEFAULT);
+        fragment = (FundFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = FundFragment.newInstance(intent.getStringExtra("url"),
+                    intent.getBooleanExtra("appendTheme", false), FundFragment.TYPE_DEFAULT);
+        }
         fragment.setTitleCallback(new FundFragment.TitleCallback() {
             @Override
             public void onTitleChanged(String title) {
                 titleView.setText(title);
             }
         });
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.root, fragment)
-                .commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.root, fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
