@@ -137,14 +137,14 @@ public class FundFragment extends BaseFragment {
             settings.setLoadWithOverviewMode(true);
             settings.setJavaScriptEnabled(true);
             settings.setDefaultTextEncodingName("UTF-8");
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setAppCacheEnabled(false);
             settings.setSaveFormData(false);
             settings.setAppCacheMaxSize(0);
             settings.setLoadsImagesAutomatically(true);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -262,7 +262,9 @@ public class FundFragment extends BaseFragment {
 
     private String buildUrl() {
         StringBuilder builder = new StringBuilder(url);
-        if (!url.endsWith("?")) {
+        if (!url.contains("?")) {
+            builder.append("?");
+        } else if (!url.endsWith("?")) {
             builder.append("&");
         }
         if (!appendTheme) {
