@@ -324,6 +324,7 @@ public class OptionalDialogFragment extends Fragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         webView.loadUrl(null);
+        webView.destroy();
         // Dropping the reference keeps the WebView from being held after its view is destroyed.
         webView = null;
     }
