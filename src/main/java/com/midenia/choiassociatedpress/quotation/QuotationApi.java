@@ -192,7 +192,7 @@ public class QuotationApi {
      * @param code 代码
      */
     public static void getQuote(String code, @NonNull TypedCallback<ShIndexResponse> callback) {
-        getQuotes(Collections.singletonList(code), callback);
+        getQuotes(Arrays.asList(code), callback);
     }
 
     /**
