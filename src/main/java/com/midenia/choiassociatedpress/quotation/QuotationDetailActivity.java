@@ -1089,6 +1089,7 @@ public class QuotationDetailActivity extends BaseActivity {
         sharePath = new File(getExternalCacheDir(), "app_share_image_97702.jpeg").getPath();
         messageHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
         new Thread() {
+            private final Handler messageHandler = QuotationDetailActivity.this.messageHandler;
             @Override
             public void run() {
                 Bitmap newBitmap = null;
@@ -1548,6 +1549,9 @@ public class QuotationDetailActivity extends BaseActivity {
         cacheStore.putString("quo_stock_expan_symbol", new JSONArray().toJSONString());
         messageHandler.removeMessages(MSG_REFRESH);
         messageHandler = null;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (loadingIndicator != null) {
             loadingIndicator.c();
             loadingIndicator.clearAnimation();
