@@ -223,6 +223,7 @@ public class QuotationDetailFragment extends BaseFragment{
         {
             // Drops the trailing footer so it is not filtered or sorted, and a new footer is
             // appended afterwards.
+            if(stocks.isEmpty()) return;
             stocks.remove(stocks.size() - 1);
             ArrayList<QuoStocks> newStocks = filterWeightThree(stocks);
             StockSorter.sortStocksByKey(newStocks, title, order);
@@ -274,6 +275,7 @@ public class QuotationDetailFragment extends BaseFragment{
                 addFooter();
             }
         }else {
+            if(stocks.isEmpty()) return;
             stocks.remove(stocks.size() - 1);
             StockSorter.sortStocksByKey(stocks, title, order);
             refreshFooter();
