@@ -74,4 +74,17 @@ public class QuotationFragmentTest {
         assertEquals("[热门地域 Guangdong Fujian Shanghai, 科创板个股, SMIC, 个股涨幅榜, Delta Sensors, BYD Company, CATL, SMIC, Ping An Bank, Summit Foods, Kweichow Moutai, LONGi Green]",
                 rows.subList(5, 17).toString());
     }
+
+    @Test
+    public void aPullDownReloadsAndEndsTheRefresh() throws Exception {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("quotation");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((QuotationMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("quotation")).lazyLoad().setCurrentItem(2, false);
+        QuoteServer.waitFor(tabs.getWindow().getDecorView(), "深证成指");
+        final PullToRefreshPinnedSectionListView pull = (PullToRefreshPinnedSectionListView) tabs.findViewById(R.id.quotationhushen_listview);
+        pull.setRefreshing();
+        StandIn.waitUntil(() -> !pull.isRefreshing());
+    }
 }
