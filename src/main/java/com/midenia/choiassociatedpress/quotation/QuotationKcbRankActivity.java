@@ -149,8 +149,11 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
     private void sortAscending(){
         Collections.sort(rankList, new Comparator<StockSection>() {
             public int compare(StockSection i1, StockSection i2) {
-                // A row whose change is null compares equal to every other row. Collections.sort
+                // A row whose change is null sorts after every row that has one. Collections.sort
                 // is stable, so equal rows keep their relative order.
+                if(i1.change == null || i2.change == null) {
+                    return (i1.change == null ? 1 : 0) - (i2.change == null ? 1 : 0);
+                }
                 if(i1.change != null && i2.change != null && i1.change.value > i2.change.value) {
                     return 1;
                 } else if(i1.change != null && i2.change != null && i1.change.value < i2.change.value) {
@@ -165,6 +168,9 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
     private void sortDescending(){
         Collections.sort(rankList, new Comparator<StockSection>() {
             public int compare(StockSection i1, StockSection i2) {
+                if(i1.change == null || i2.change == null) {
+                    return (i1.change == null ? 1 : 0) - (i2.change == null ? 1 : 0);
+                }
                 if(i1.change != null && i2.change != null && i1.change.value > i2.change.value) {
                     return - 1;
                 } else if(i1.change != null && i2.change != null && i1.change.value < i2.change.value) {
