@@ -80,8 +80,10 @@ public class QuotationMainFragment extends BaseFragment {
     public void onEventMainThread(RollEmptyRecord emptyRecord){
         EventBus.getDefault().removeStickyEvent(emptyRecord);
         selectedTab = 3;
-        viewPager.setCurrentItem(3);
-        viewPager.setPosition(3);
+        if (viewPager != null){
+            viewPager.setCurrentItem(3);
+            viewPager.setPosition(3);
+        }
     }
 
     @Override
