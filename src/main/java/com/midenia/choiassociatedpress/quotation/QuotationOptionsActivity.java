@@ -240,8 +240,11 @@ public class QuotationOptionsActivity extends BaseActivity {
                 bindQuotes(quotations);
                 refreshList.finishRefresh();
             } else {
+                quotations.clear();
+                bindQuotes(quotations);
                 String stockIds = joinStockIds(stockEntities);
                 loadQuotes(stockIds);
+                refreshList.finishRefresh();
             }
 
         }
