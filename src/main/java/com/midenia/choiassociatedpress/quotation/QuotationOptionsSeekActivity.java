@@ -146,6 +146,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
                 StockNameDao.saveCopy(quotation);
                 quotation.setChecked(true);
             }
+            loadStocks();
             resultAdapter.notifyDataSetChanged();
         }
     }
