@@ -187,6 +187,7 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 						? (List<StockSection>) JSON.parseArray(response.foo.get(sortKey), StockSection.class)
 						: new ArrayList<StockSection>();
 				updateAdapter();
+				refreshLayout.f();
 			}
 
 			@Override
