@@ -92,6 +92,21 @@ public class QuotationSharingPlansActivity extends BaseActivity implements View.
         stopRefresh();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshTimer == null) {
+            refreshTimer = new Timer(true);
+            refreshTask = new TimerTask() {
+                @Override
+                public void run() {
+                    QuotationSharingPlansActivity.this.handler.sendEmptyMessage(0);
+                }
+            };
+            refreshTimer.schedule(refreshTask, 0, refreshInterval);
+        }
+    }
+
     /**
      * 停止刷新
      */
