@@ -79,7 +79,6 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
     public static final String BUNDLE_DEFAULT_BUTTON_INDEX = "bundle_default_button_index";
     private final String tag = StockOldDetailActivity.class.getSimpleName();
 
-    private static Context sContext;
     private boolean isInStock = false;
 
     public ArrayList<NameInfoEntity> mCacheArrayList = new ArrayList<>();
@@ -156,9 +155,6 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
         // null id becomes an empty string, which disables the add-to-list button.
         intent.putExtra(BUNDLE_STOCK_ID, stockId.toLowerCase());
         intent.putExtra(BUNDLE_DEFAULT_BUTTON_INDEX, defaultIndex);
-
-        // Kept for starting the login and broker screens from this activity's click handlers.
-        sContext = context;
 
         return intent;
     }
@@ -463,8 +459,8 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
                         EventBus.getDefault().post(new SearchText(stockId));
                         StockSyncUtil.fetchQuotesForLocalStocks();
                     }else{
-                        Intent stockIntent = new Intent(sContext, UserLoginActivity.class);
-                        sContext.startActivity(stockIntent);
+                        Intent stockIntent = new Intent(this, UserLoginActivity.class);
+                        startActivity(stockIntent);
 
                     }
                 }
@@ -473,11 +469,11 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
                 AnalyticsTracker.openTransactionLogin(this, "行情个股买卖");
                 // Buy opens the trade URL and sell the service URL; with no saved choice the
                 // broker key defaults to 0.
-                openBrokerTrading(brokerPrefs.getInt("selected_broker_key",0), BrokerApi.getTradeConfig(sContext));
+                openBrokerTrading(brokerPrefs.getInt("selected_broker_key",0), BrokerApi.getTradeConfig(this));
                 break;
             case R.id.sell_layout:
                 AnalyticsTracker.openTransactionLogin(this, "行情个股买卖");
-                openBrokerTrading(brokerPrefs.getInt("selected_broker_key", 0), BrokerApi.getTradeExtra(sContext));
+                openBrokerTrading(brokerPrefs.getInt("selected_broker_key", 0), BrokerApi.getTradeExtra(this));
                 break;
         }
     }
@@ -532,7 +528,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
             public void onFinish() {
                 super.onFinish();
                 if (isBrokerMatched) {
-                    BrokerWebViewActivity.showActivity(sContext, urlSuffix,
+                    BrokerWebViewActivity.showActivity(StockOldDetailActivity.this, urlSuffix,
                             false, true, brokerUrl,
                             brokerPrefs.getInt("selected_broker_key",0) == 1 ? 1:0);
                 } else {
