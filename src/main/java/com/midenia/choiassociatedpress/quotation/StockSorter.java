@@ -674,9 +674,12 @@ public class StockSorter {
                     // Both ratios are rounded with scale 2 before comparing. Ratios that round to
                     // the same value compare as equal and keep their input order.
                     lhsDayPercent = DecimalMath.divideRoundHalfUp(lhs.limitUpDays, lhs.tradeDays, 2);
-                    rhsDayPercent = DecimalMath.divideRoundHalfUp(rhs.limitUpDays, rhs.tradeDays, 2);
-                } catch (IllegalAccessException e) {
+                } catch (IllegalArgumentException | IllegalAccessException e) {
                     lhsDayPercent = 0;
+                }
+                try {
+                    rhsDayPercent = DecimalMath.divideRoundHalfUp(rhs.limitUpDays, rhs.tradeDays, 2);
+                } catch (IllegalArgumentException | IllegalAccessException e) {
                     rhsDayPercent = 0;
                 }
                 if (lhsDayPercent > rhsDayPercent)
@@ -706,9 +709,12 @@ public class StockSorter {
                 double rhsDayPercent;
                 try {
                     lhsDayPercent = DecimalMath.divideRoundHalfUp(lhs.limitUpDays, lhs.tradeDays, 2);
-                    rhsDayPercent = DecimalMath.divideRoundHalfUp(rhs.limitUpDays, rhs.tradeDays, 2);
-                } catch (IllegalAccessException e) {
+                } catch (IllegalArgumentException | IllegalAccessException e) {
                     lhsDayPercent = 0;
+                }
+                try {
+                    rhsDayPercent = DecimalMath.divideRoundHalfUp(rhs.limitUpDays, rhs.tradeDays, 2);
+                } catch (IllegalArgumentException | IllegalAccessException e) {
                     rhsDayPercent = 0;
                 }
                 if (lhsDayPercent > rhsDayPercent)

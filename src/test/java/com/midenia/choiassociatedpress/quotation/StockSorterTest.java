@@ -3,6 +3,7 @@ package com.midenia.choiassociatedpress.quotation;
 import static org.junit.Assert.assertEquals;
 
 import com.midenia.choiassociatedpress.quotation.bean.QuoStocks;
+import com.midenia.choiassociatedpress.quotation.bean.StockDetail;
 
 import org.junit.Test;
 
@@ -51,6 +52,28 @@ public class StockSorterTest {
             ArrayList<QuoStocks> list = stocks();
             StockSorter.sortStocksByKey(list, c[0], Integer.parseInt(c[1]));
             assertEquals(c[0] + " " + c[1], c[2], names(list));
+        }
+    }
+
+    @Test
+    public void aStockWithNoTradeDaysSortsAsZeroLimitUpDaysPerTradeDay() {
+        // the market vane's focus list by limit-up days per trade day (天/涨停): b has no trade days yet
+        int[][] days = {{1, 2}, {0, 0}, {1, 4}};
+        for (int mode : new int[]{0, 1}) {
+            ArrayList<StockDetail> list = new ArrayList<>();
+            for (int i = 0; i < days.length; i++) {
+                StockDetail s = new StockDetail();
+                s.stockName = "abc".substring(i, i + 1);
+                s.limitUpDays = days[i][0];
+                s.tradeDays = days[i][1];
+                list.add(s);
+            }
+            StockSorter.sortStickyItemsByKey(list, "market_sticky_day_percent", mode);
+            StringBuilder sb = new StringBuilder();
+            for (StockDetail s : list) {
+                sb.append(s.stockName);
+            }
+            assertEquals(mode == 1 ? "bca" : "acb", sb.toString());
         }
     }
 }
