@@ -70,6 +70,9 @@ public class TransactionFragment extends BaseTimerFragment {
 					return;
 				}
 				position = position - 2;
+				if (position < 0 || abnormalData == null || position >= abnormalData.evts.data.size()) {
+					return;
+				}
 				abnormalData.evts.data.get(position).isChecked = !abnormalData.evts.data.get(position).isChecked;
 				view.setSelected(abnormalData.evts.data.get(position).isChecked);
 				selectedPosition = position;

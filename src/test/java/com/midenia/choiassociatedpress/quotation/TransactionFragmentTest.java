@@ -81,6 +81,16 @@ public class TransactionFragmentTest {
     }
 
     @Test
+    public void aTapOnTheChartHeaderLeavesTheWholeDayDrawn() throws Exception {
+        open(new File("stubs/server/data"));
+        ListView list = page.listView.getRefreshableView();
+        String drawn = web.getLastLoadedUrl();
+        // the chart header is the list's second header row: no event of its own
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, -1);
+        assertEquals(drawn, web.getLastLoadedUrl());
+    }
+
+    @Test
     public void noAnswerShowsTheRetryRow() throws Exception {
         // a server with no day lines answers the query with an error
         open(tmp.newFolder());
