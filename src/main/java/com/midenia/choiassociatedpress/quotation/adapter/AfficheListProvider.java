@@ -30,7 +30,7 @@ import rx.functions.Action1;
  */
 public class AfficheListProvider extends BaseContentProvider<NewsList.NewsItem> {
     /**
-     * Offset sent to the server. loadMore advances it by 10, and refresh does not reset it.
+     * Offset sent to the server. loadMore advances it by 10, and a successful refresh resets it to 0.
      */
     private int pageIndex = 0;
 
@@ -66,7 +66,7 @@ public class AfficheListProvider extends BaseContentProvider<NewsList.NewsItem> 
 
     @Override
     public void refresh() {
-        QuotationApi.getStockAffiche(Arrays.asList(code), pageIndex, new JsonResponseCallback<NewsList>() {
+        QuotationApi.getStockAffiche(Arrays.asList(code), 0, new JsonResponseCallback<NewsList>() {
             @Override
             public void onSuccess(@NonNull NewsList json) {
 
@@ -80,6 +80,7 @@ public class AfficheListProvider extends BaseContentProvider<NewsList.NewsItem> 
                     }
                 }
                 // Replaces the list, unlike loadMore, which appends.
+                pageIndex = 0;
                 AfficheListProvider.this.setItems(news);
                 AfficheListProvider.this.adapter.notifyDataSetChanged();
             }
