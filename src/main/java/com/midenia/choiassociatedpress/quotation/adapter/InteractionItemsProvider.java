@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.quotation.widget.InteractionListItemView;
 public class InteractionItemsProvider extends BaseContentProvider<StockListBean.StockListItem> {
 
     /**
-     * Grows by 10 per loadMore; refresh requests at its current value, not at 0.
+     * Grows by 10 per loadMore; refresh resets it to 0 and requests from there.
      */
     private int pageOffset = 0;
 
@@ -50,6 +50,7 @@ public class InteractionItemsProvider extends BaseContentProvider<StockListBean.
 
     @Override
     public void refresh() {
+        pageOffset = 0;
         QuotationApi.getIrmList(code, pageOffset, new TypedCallback<StockListBean>() {
             @Override
             public void onSuccess(@NonNull StockListBean bean) {
