@@ -31,7 +31,7 @@ public class QuoTopPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView(pageItems.get(position));
+        container.removeView((View) object);
     }
 
     @Override
