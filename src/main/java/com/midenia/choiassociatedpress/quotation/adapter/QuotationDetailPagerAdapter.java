@@ -78,9 +78,11 @@ public class QuotationDetailPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         String tag = makeFragmentTag(container.getId(),(int) getItemId(position));
-        // Inserts and shifts later entries. It needs at least position entries already, and each
-        // repeated instantiation adds another entry.
-        tags.add(position, tag);
+        // Pads the list as needed and stores the tag at position, replacing any earlier entry.
+        while (tags.size() <= position) {
+            tags.add(null);
+        }
+        tags.set(position, tag);
         return super.instantiateItem(container, position);
     }
 }
