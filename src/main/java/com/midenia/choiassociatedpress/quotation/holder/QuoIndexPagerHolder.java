@@ -31,6 +31,7 @@ public class QuoIndexPagerHolder extends BaseViewHolder<ArrayList<ShIndexQuote>>
     private List<QuoTopPageItem> pageItems;
     private QuoTopPagerAdapter pagerAdapter;
     private Context context;
+    private CircleDicator dicator;
 
     public QuoIndexPagerHolder(View itemView) {
         super(itemView);
@@ -43,7 +44,7 @@ public class QuoIndexPagerHolder extends BaseViewHolder<ArrayList<ShIndexQuote>>
         pagerAdapter = new QuoTopPagerAdapter(pageItems);
         viewPager.setAdapter(pagerAdapter);
 
-        CircleDicator dicator = new CircleDicator(context);
+        dicator = new CircleDicator(context);
         dicator.setCircleCount(2);
         dicator.setCircleColors(CommonUtils.getThemeColor(context,
                 R.color.skin_common_orange, R.color.skin_common_orange_white),
@@ -83,6 +84,7 @@ public class QuoIndexPagerHolder extends BaseViewHolder<ArrayList<ShIndexQuote>>
 
             pagerAdapter.notifyDataSetChanged();
             pagerAdapter.setLoop(false);
+            dicator.setCircleCount(pageItems.size());
         }
     }
 
