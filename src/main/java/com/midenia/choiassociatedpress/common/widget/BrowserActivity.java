@@ -452,7 +452,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setLoadsImagesAutomatically(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) settings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // Injected scripts call back through the name "cailianshe" (window.cailianshe.hasImage),
         // so this name must stay in step with them.
         webView.addJavascriptInterface(new JsBridge(), "cailianshe");
