@@ -1,5 +1,6 @@
 package com.midenia.choiassociatedpress.common.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -175,7 +176,11 @@ public class SchemeRouter {
   private static void openNativePage(Context context, String rawEvent) {
     Uri httpUri = Uri.parse(rawEvent);
     Intent intent = new Intent(Intent.ACTION_VIEW, httpUri);
-    context.startActivity(intent);
+    try {
+      context.startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      // No app on the device dials, mails or downloads: the link does nothing.
+    }
   }
 
   /**
