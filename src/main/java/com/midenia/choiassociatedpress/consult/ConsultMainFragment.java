@@ -59,6 +59,12 @@ public class ConsultMainFragment extends BaseTimerFragment implements MenuCheck.
 	}
 
 	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_consult_main, container, false);
 		menuCheck = (MenuCheck) view.findViewById(R.id.menucheck);
