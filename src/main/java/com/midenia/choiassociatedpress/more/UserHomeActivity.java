@@ -435,6 +435,9 @@ public class UserHomeActivity extends
 
 		@Override
 		public void onSuccess(ArticleCommentResponse.CommentList data) {
+				if ("0".equals(requestMode)) {
+					comments.clear();
+				}
 				List<CommentEntry> list = data.comments;
 				// An empty page shows the no-data view only when no comments are loaded yet. A
 				// non-empty page hides it.
