@@ -123,6 +123,8 @@ public class SystemMessageActivity extends BasePullToRefreshActivity<PushItem> {
 				return;
 			}
 			errorNetView.setVisibility(View.GONE);
+			if ("0".equals(requestMode))
+				messages.clear();
 
 			if (messages.size() == 0) {
 				if (entity.data.isEmpty())
