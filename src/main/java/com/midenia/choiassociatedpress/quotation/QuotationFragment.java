@@ -843,6 +843,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
             topPagerAdapter.notifyDataSetChanged();
             // Looping is turned off after each data bind. The event handler turns it back on.
             topPagerAdapter.setLoop(false);
+            circleIndicator.setCircleCount(topPageItems.size());
         }
     }
 
