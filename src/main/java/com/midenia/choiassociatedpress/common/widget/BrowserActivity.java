@@ -943,7 +943,11 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                     } else if (url.startsWith("tel") || url.startsWith("mailto") || url.endsWith(".apk") || url.endsWith(".download")) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        BrowserActivity.this.startActivity(intent);
+                        try {
+                            BrowserActivity.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app on the device dials, mails or downloads: the link does nothing.
+                        }
                         result = true;
                     } else if (url.startsWith("cailianshe://")) {
                         Bundle bundle = new Bundle();
