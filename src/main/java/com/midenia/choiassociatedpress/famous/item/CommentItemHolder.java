@@ -178,9 +178,8 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
             @Override
             public boolean onLongClick(View v) {
                 showCommentMenu(data, contentView);
-                // Returning false leaves the long press unconsumed, so the item's click can still
-                // fire on release after the menu is shown.
-                return false;
+                // Returns true, so the long press is reported as consumed.
+                return true;
             }
         });
 
@@ -267,7 +266,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
                         @Override
                         public boolean onLongClick(View v) {
                             showCommentMenu(reply, v);
-                            return false;
+                            return true;
                         }
                     });
                 }
