@@ -133,6 +133,11 @@ public class CommentListAdapter extends BaseAdapter {
                         orgUserText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.append(ss);
                 holder.contentView.setText(spannableStringBuilder);
+            } else {
+                SpannableStringBuilder plain = new SpannableStringBuilder(userName + " : ");
+                plain.setSpan(new UserNameSpan(context, comment.getUserId(), comment.getUserName(), comment.getAvatar()), 0, userName.length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.contentView.setText(plain.append(FaceParser.getInstance().parse(context, content)));
             }
         } else {
             holder.contentView.setText(content);
