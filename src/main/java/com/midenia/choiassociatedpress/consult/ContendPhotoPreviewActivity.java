@@ -150,7 +150,10 @@ public class ContendPhotoPreviewActivity extends BaseActivity implements
 
 		rightIcon.setOnClickListener(rightListener);
 
-		previewFragment = new PhotoPreviewFragment();
+		previewFragment = (PhotoPreviewFragment) getFragmentManager().findFragmentById(R.id.fl_container);
+		if (previewFragment == null) {
+			previewFragment = new PhotoPreviewFragment();
+		}
 		previewFragment.pageChangeListener = new PageChangeListener();
 
 		FragmentTransaction transaction = getFragmentManager()
