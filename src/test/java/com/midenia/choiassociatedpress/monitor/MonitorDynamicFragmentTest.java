@@ -54,19 +54,8 @@ public class MonitorDynamicFragmentTest {
         rows.add(telegraph(1, "older chip news", 1797249000L, "11"));
         rows.add(telegraph(2, "other topic", 1797249600L, "12"));
         rows.add(telegraph(3, "newest chip news", 1797249300L, "11"));
-        MoniterBean.Topic topic = new MoniterBean.Topic();
-        topic.id = "11";
-        topic.title = "Chips";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorMainActivity.class)
-                .putExtra("paramData", topic);
 
-        MonitorMainActivity activity = Robolectric.buildActivity(MonitorMainActivity.class, intent).setup().get();
-        MonitorDynamicFragment fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MonitorDynamicFragment) {
-                fragment = (MonitorDynamicFragment) f;
-            }
-        }
+        MonitorDynamicFragment fragment = dynamicTab(openChipsTopic());
         final ListView list = ((PullToRefreshSloganListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
@@ -82,18 +71,8 @@ public class MonitorDynamicFragmentTest {
         List<JSONObject> rows = server.store.writable("telegraphs");
         rows.clear();
         rows.add(telegraph(1, "chip news", 1797249000L, "11"));
-        MoniterBean.Topic topic = new MoniterBean.Topic();
-        topic.id = "11";
-        topic.title = "Chips";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorMainActivity.class)
-                .putExtra("paramData", topic);
-        MonitorMainActivity activity = Robolectric.buildActivity(MonitorMainActivity.class, intent).setup().get();
-        MonitorDynamicFragment fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MonitorDynamicFragment) {
-                fragment = (MonitorDynamicFragment) f;
-            }
-        }
+        MonitorMainActivity activity = openChipsTopic();
+        MonitorDynamicFragment fragment = dynamicTab(activity);
         final ListView list = ((PullToRefreshSloganListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
         StandIn.waitUntil(new StandIn.Condition() {
             public boolean met() {
@@ -110,6 +89,24 @@ public class MonitorDynamicFragmentTest {
                 Activity.RESULT_OK, new Intent().putExtra("params", back));
 
         assertEquals("7", shown.getPinglun());
+    }
+
+    private static MonitorMainActivity openChipsTopic() {
+        MoniterBean.Topic topic = new MoniterBean.Topic();
+        topic.id = "11";
+        topic.title = "Chips";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorMainActivity.class)
+                .putExtra("paramData", topic);
+        return Robolectric.buildActivity(MonitorMainActivity.class, intent).setup().get();
+    }
+
+    private static MonitorDynamicFragment dynamicTab(MonitorMainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MonitorDynamicFragment) {
+                return (MonitorDynamicFragment) f;
+            }
+        }
+        return null;
     }
 
     private static List<String> contents(ListView list) {
