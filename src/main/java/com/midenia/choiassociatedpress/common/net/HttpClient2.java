@@ -63,10 +63,6 @@ public class HttpClient2 {
         return client;
     }
 
-    private static OkHttpClient buildClient(@NonNull Proxy proxy) {
-        return buildSslClient(proxy, null);
-    }
-
     private static OkHttpClient buildSslClient(@NonNull Proxy proxy, SSLSocketFactory sslSocketFactory) {
         if (sslSocketFactory == null) {
             return new OkHttpClient.Builder()
