@@ -43,13 +43,7 @@ public class QuotationSharingPlansActivity extends BaseActivity implements View.
      * 10000 ms = 10 s.
      */
     private final int refreshInterval = 10000;
-    private TimerTask refreshTask = new TimerTask() {
-        @Override
-        public void run() {
-            QuotationSharingPlansActivity.this.handler.sendEmptyMessage(0);
-        }
-
-    };
+    private TimerTask refreshTask;
     private TextView timeView;
     String stockId;
     /**
@@ -73,10 +67,6 @@ public class QuotationSharingPlansActivity extends BaseActivity implements View.
         if (args.containsKey("params_stockid")) {
             stockId = args.getString("params_stockid");
         }
-        // Daemon timer, so its thread does not keep the process alive. Both the field and the task
-        // are dropped in stopRefresh.
-        refreshTimer = new Timer(true);
-        refreshTimer.schedule(refreshTask, 0, refreshInterval);
     }
 
     @Override
@@ -96,6 +86,8 @@ public class QuotationSharingPlansActivity extends BaseActivity implements View.
     public void onResume() {
         super.onResume();
         if (refreshTimer == null) {
+            // Daemon timer, so its thread does not keep the process alive. Both the field and the
+            // task are dropped in stopRefresh, and made again here when the screen comes back.
             refreshTimer = new Timer(true);
             refreshTask = new TimerTask() {
                 @Override
