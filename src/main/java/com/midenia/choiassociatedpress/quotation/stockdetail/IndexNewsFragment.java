@@ -95,6 +95,7 @@ public class IndexNewsFragment extends BaseNewsFragment {
             public void onSuccess(@NonNull ArrayList<ArticleInfo> list) {
                 if (lastId == 0) {//refresh
                     items.clear();
+                    adapter.setItems(items);
                     refreshLayout2.refreshSuccess();
                 }
                 // An empty page ends paging. lastId is left unchanged, so the next load-more uses
