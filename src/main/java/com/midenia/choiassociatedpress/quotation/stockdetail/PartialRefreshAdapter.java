@@ -14,7 +14,7 @@ public abstract class PartialRefreshAdapter<T> extends MultiTypeAdapter<T> {
     }
 
     public void refreshRange(int start) {
-        notifyItemRangeChanged(start,getItemCount() - 1);
+        notifyItemRangeChanged(start,getItemCount() - start);
     }
 
 }
