@@ -314,12 +314,13 @@ public class StockChangeFragment extends BaseFragment {
             return;
         }
         Logger2.logInfo("cTime" + date);
+        final long requestDate = date;
         QuotationApi.getTransactionArticles(date, new ListCallback<ArticleBean>() {
             @Override
             public void onSuccess(@NonNull ArrayList<ArticleBean> data) {
-                // An empty response keeps the current list. isRefresh=false stops the header from
-                // rebinding on every poll.
-                if (data.size() == 0) return;
+                // An empty response, or one for a day no longer selected, keeps the current list.
+                // isRefresh=false stops the header from rebinding on every poll.
+                if (requestDate != StockChangeFragment.this.date || data.size() == 0) return;
                 headerItem.isRefresh = false;
                 // Only articles are removed, so the header stays at index 0.
                 for (Iterator<Object> iterator = items.iterator(); iterator.hasNext(); ) {
@@ -383,5 +384,6 @@ public class StockChangeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         refreshTimer.stop();
+        refreshTimer = null;
     }
 }
