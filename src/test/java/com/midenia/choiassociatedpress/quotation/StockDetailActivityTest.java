@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.quotation.stockdetail.AnnouncementFragment;
+import com.midenia.choiassociatedpress.quotation.stockdetail.StockChangeHolder;
 import com.midenia.choiassociatedpress.quotation.stockdetail.StockInteractionFragment;
 
 import org.junit.Rule;
@@ -106,5 +109,22 @@ public class StockDetailActivityTest {
         QuoteServer.assertShown(shown, "000001 上证指数");
         // of the shipped stocks, five rose, two fell and one is flat
         QuoteServer.assertShown(shown, "涨 5", "跌 2");
+    }
+
+    @Test
+    public void aChangeRowRedrawnAfterAnotherRowOpensShowsItsOwnArticle() {
+        View row = LayoutInflater.from(Robolectric.setupActivity(Activity.class))
+                .inflate(R.layout.widget_stock_change_item, null);
+        StockChangeHolder holder = new StockChangeHolder(row);
+        ArticleBean shown = new ArticleBean();
+        shown.brief = "Foundry orders pick up";
+        holder.bind(shown, 3);
+        // the row opened before, marked by a click on another row and redrawn by a reused holder
+        ArticleBean opened = new ArticleBean();
+        opened.brief = "Chip export rules eased";
+        opened.isCollected = true;
+        holder.bind(opened, 1);
+        assertEquals("Chip export rules eased",
+                ((TextView) row.findViewById(R.id.tv_stock_change_content)).getText().toString());
     }
 }

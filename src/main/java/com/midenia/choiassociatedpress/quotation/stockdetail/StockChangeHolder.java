@@ -123,14 +123,14 @@ public class StockChangeHolder extends BaseViewHolder<ArticleBean> {
     @Override
     public void bind(final ArticleBean item, final int position) {
         Log.i("StockChangeHolder", "setContent: position = " + position);
-        // The dot is set from isRead before the isCollected check, so it updates even on the
-        // one-shot skip below.
+        // The dot is set from isRead before the isCollected check.
         dotView.setchecked(item.isRead);
         // isCollected is a one-shot flag set by the click handler on the previously opened row.
-        // That rebind only clears the flag and leaves the rest of the row as it was.
+        // That rebind clears the flag and then binds the whole row as usual.
         if (item.isCollected) {
             item.isCollected = false;
-        } else {
+        }
+        {
             Log.i("StockChangeHolder", "setContent: item.isRefresh = " + item.isCollected);
             // Reset everything the branches below may have shown, since the holder is reused for
             // other beans.
