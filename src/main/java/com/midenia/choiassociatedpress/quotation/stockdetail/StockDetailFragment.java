@@ -145,6 +145,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
         View rootView = inflater.inflate(R.layout.fragment_stock_detail, container, false);
         context = getContext();
         fragments = new ArrayList<>();
+        pageAdapter = null;
         fieldList =
                 "name,last,diff,change,open,high,tr,low,change_3,up_px,down_px,entrust_rate,qrr,ttm_pe,change_5,av_px,amp,shares,mc,pe,bps,vol,amt,tso,cmc,pb,status,preclose,symbol,pe_rate";
         titles = new ArrayList<>();
@@ -290,7 +291,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
         reportTabPosition(currentItem);
 
 
-        // The adapter is created once and only while the fragment is attached. Later calls keep
+        // The adapter is created once per view and only while the fragment is attached. Later calls keep
         // the existing adapter, and a callback arriving after detach creates none.
         if (pageAdapter == null && fragmentManager != null && isAdded()) {
             pageAdapter = new StockStatePageAdapter(fragmentManager, fragments, titles);
