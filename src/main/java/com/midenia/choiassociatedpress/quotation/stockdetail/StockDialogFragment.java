@@ -144,6 +144,9 @@ public class StockDialogFragment extends Fragment implements View.OnClickListene
 
             webView.loadUrl(currentUrl);
             updateStock(selectCode, listener.getStockQuote());
+            shangzhengView.setEnabled(true);
+            shenzhengView.setEnabled(true);
+            chuangyeView.setEnabled(true);
             switch (selectCode){
                 case "sh000001":
                     shangzhengView.setEnabled(false);
