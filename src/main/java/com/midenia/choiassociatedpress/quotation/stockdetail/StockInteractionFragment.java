@@ -113,8 +113,8 @@ public class StockInteractionFragment extends BaseFragment {
     }
 
     private void lazyLoad() {
-        // The offset advances before the request and is not rolled back on failure or an empty
-        // page. For example, the first scroll asks for offset 10 and the next for 20.
+        // The offset advances before the request and is rolled back on failure, but not on an
+        // empty page. For example, the first scroll asks for offset 10 and the next for 20.
         offset += 10;
         QuotationApi.getIrmList(stockId, offset, new TypedCallback<StockListBean>() {
             @Override
@@ -129,6 +129,7 @@ public class StockInteractionFragment extends BaseFragment {
 
             @Override
             protected void onFailure(BaseResult error) {
+                offset -= 10;
                 adapter.updateLoadState(0);
             }
 
