@@ -139,6 +139,7 @@ public class CircularStatisticsView extends View {
         // the slice index.
         labelPoints.clear();
         arcPoints.clear();
+        startAngle = -90;
 
         // colors sets the slice count. When percents is non-null, it needs at least as many
         // entries as colors.
