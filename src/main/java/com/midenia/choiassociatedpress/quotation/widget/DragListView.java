@@ -106,6 +106,9 @@ public class DragListView extends ListView {
                 case MotionEvent.ACTION_MOVE:
                     onDrag(y);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    stopDrag();
+                    break;
                 default:
                     break;
             }
