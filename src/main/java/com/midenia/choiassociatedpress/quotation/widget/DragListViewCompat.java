@@ -154,10 +154,29 @@ public class DragListViewCompat extends ListView {
                 // The overlay is removed before the list is reordered.
                 stopDrag();
                 onDrop((int) ev.getY());
+            } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                stopDrag();
             }
             flag = super.onInterceptTouchEvent(ev);
         }
         return flag;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Once the list has intercepted the gesture, moves, ups and a cancel arrive here instead.
+        if (dragImage != null && currentPosition != AdapterView.INVALID_POSITION) {
+            if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+                onDragMove((int) ev.getY());
+            } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+                stopDrag();
+                onDrop((int) ev.getY());
+            } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                stopDrag();
+            }
+            return true;
+        }
+        return super.onTouchEvent(ev);
     }
 
     public void startDrag(Bitmap bm, int y) {
