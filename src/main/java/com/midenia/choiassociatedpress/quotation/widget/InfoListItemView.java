@@ -239,7 +239,7 @@ public class InfoListItemView extends BaseListItemView<ArticleDetail> {
     }
 
     /**
-     * start is added to each stock's offset, but an offset of -1 is kept as is. Entries with a
+     * start is added to each stock's offset, but an entry with an offset of -1 is skipped. Entries with a
      * null or empty name are skipped. A null or non-numeric "start" makes Integer.valueOf throw.
      * Each span ends at offset plus name length.
      */
@@ -251,9 +251,10 @@ public class InfoListItemView extends BaseListItemView<ArticleDetail> {
             final String startIndex = item.get("start");
             if (stockName != null && !stockName.equals("")) {
                 int startPosition = Integer.valueOf(startIndex);
-                if (startPosition != -1) {
-                    startPosition = startPosition + start;
+                if (startPosition == -1) {
+                    continue;
                 }
+                startPosition = startPosition + start;
                 ss.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
