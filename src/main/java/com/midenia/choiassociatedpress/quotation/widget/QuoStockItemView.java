@@ -155,7 +155,7 @@ public class QuoStockItemView extends LinearLayout {
             }
         } else {
             // A blank col2 for umengSubjectCls80413 shows "预案" instead of "--".
-            if (blockId.equals(AppConstants.umengSubjectCls80413)) {
+            if (blockId != null && blockId.equals(AppConstants.umengSubjectCls80413)) {
                 textView.setText("预案");
             } else {
                 textView.setText(emptyText);
