@@ -250,12 +250,12 @@ public class StockBottomTotalLayout extends FrameLayout implements View.OnClickL
 
     private void toggleDialogVisibility() {
         // Nothing happens without a fragment manager. The dialog is shown only if it is currently
-        // hidden; in every other case a hide is committed.
+        // hidden; otherwise a bound dialog is hidden.
         if (fragmentManager != null) {
             if (dialogFragment != null && dialogFragment.isHidden()) {
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.push_down_in, R.anim.push_down_out)
                         .show(dialogFragment).commit();
-            } else {
+            } else if (dialogFragment != null) {
                 fragmentManager.beginTransaction().hide(dialogFragment).commit();
             }
         }
