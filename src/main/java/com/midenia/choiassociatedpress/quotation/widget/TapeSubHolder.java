@@ -192,6 +192,8 @@ public class TapeSubHolder extends BaseViewHolder<MarketOverview> {
                     quoTapePlateRise.setText(riseRatio.value + "%");
                 }
 
+            } else {
+                quoTapePlateRise.setVisibility(View.GONE);
             }
             //标题也是超链接，点击则进入板块详情
             quoTapeNewsLayout.setOnClickListener(new View.OnClickListener() {
