@@ -231,9 +231,11 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
 
             // This converts the first section's "yyyy-MM-dd HH:mm" time into a date with the
             // weekday name. It needs at least one section.
-            String time = DateFormatter.convert(sections.get(0).getData().getTime(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd EEEE");
-            timeText = time;
-            timeView.setText(this.timeText);
+            if (!sections.isEmpty()) {
+                String time = DateFormatter.convert(sections.get(0).getData().getTime(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd EEEE");
+                timeText = time;
+                timeView.setText(this.timeText);
+            }
 
             if (adapter != null) {
                 // The adapter content is fully replaced on every rebuild, not merged.
