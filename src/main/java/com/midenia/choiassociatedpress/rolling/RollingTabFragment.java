@@ -718,6 +718,12 @@ public class RollingTabFragment extends BaseFragment {
             return;
         }
         if (benchmark != null) {  //如果有数据
+            Iterator<Object> oldIterator = items.iterator();
+            while (oldIterator.hasNext()) {
+                if (oldIterator.next() instanceof FundBenchmarkBean) {
+                    oldIterator.remove();
+                }
+            }
             // The benchmark goes right after the banner when the banner leads the list; otherwise
             // it goes first.
             if (items.size() > 0 && items.get(0) == bannerItem) {
