@@ -34,7 +34,7 @@ public class FundBenchmarkBean implements ViewTypeResolver, Serializable {
     @JSONField(name = "benchmarkList")
     public ArrayList<BenchmarkItem> benchmarkList;//	收益率详情数据
 
-    public static class BenchmarkItem {
+    public static class BenchmarkItem implements Serializable {
         @JSONField(name = "benchmark")
         public float benchmark;//	最新基金基准收益率
 
