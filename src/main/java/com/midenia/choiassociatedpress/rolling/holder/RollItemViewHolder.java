@@ -530,7 +530,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
             public void onClick(View v) {
                 if (!CommonUtils.isFastClick()) {
                     // This adapter flag is set while an explain check is in flight. Further taps
-                    // by logged-in users send no new request until onFailure clears it.
+                    // by logged-in users send no new request until onSuccess or onFailure clears it.
                     boolean explainState = (Boolean) getAdapter().getExtra("roll_item_adapter_explainState");
                     AnalyticsTracker.trackEvent(context, "telegraph_interpretation");
                     // The tapped article id is stored in the adapter before the login check, so it
@@ -582,6 +582,7 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
 
             @Override
             public void onSuccess(@NonNull StatusBean statusBean) {
+                getAdapter().putExtra("roll_item_adapter_explainState", false);
                 // Status 0 opens the privilege page. Any other status goes on to showExplain.
                 if (statusBean.status == 0) {
                     openPrivilegePage();
