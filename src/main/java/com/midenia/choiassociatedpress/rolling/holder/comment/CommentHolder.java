@@ -119,6 +119,11 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
                 });
                 avatarImageView.setOnClickListener(createAvatarClickListener(bean.userId, bean.userName, bean.avatar));
                 bindContentActions(praiseView, position, bean, contentTextView, contentTextView);
+            } else {
+                praiseTreadLayout.setOnClickListener(null);
+                avatarImageView.setOnClickListener(null);
+                praiseView.setOnClickListener(null);
+                praiseView.setOnLongClickListener(null);
             }
         } else {
             avatarImageView.setVisibility(View.GONE);
@@ -459,6 +464,9 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
                     return true;
                 }
             });
+        } else {
+            subCommentListView.setOnItemClickListener(null);
+            subCommentListView.setOnItemLongClickListener(null);
         }
     }
 
