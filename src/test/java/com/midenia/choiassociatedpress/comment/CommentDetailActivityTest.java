@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
@@ -140,6 +141,44 @@ public class CommentDetailActivityTest {
         replies = (ListView) list.findViewById(R.id.comment_listview);
         assertEquals(2, replies.getAdapter().getCount());
         assertEquals("Reader One 回复 Other Reader : Thanks.", text(replies, 0));
+    }
+
+    @Test
+    public void aRelatedArticleOnlyShownStaysUnread() throws Exception {
+        for (JSONObject t : server.store.writable("telegraphs")) {
+            if ("1001".equals(t.getString("id"))) {
+                t.put("recommended_reading", JSON.parseArray(
+                        "[{\"id\":\"3001\",\"title\":\"Related piece\",\"img\":\"\",\"type\":\"1\",\"ctime\":1797235200}]"));
+            }
+        }
+        open();
+        assertEquals(1.0F, relatedTitle().getAlpha(), 0);
+        detail.pause().stop().destroy();
+
+        open();
+        assertEquals(1.0F, relatedTitle().getAlpha(), 0);
+    }
+
+    private TextView relatedTitle() {
+        final RecyclerView list = (RecyclerView) detail.get().findViewById(R.id.recycler_view);
+        final TextView[] title = new TextView[1];
+        StandIn.waitUntil(new StandIn.Condition() {
+            int next;
+
+            public boolean met() {
+                // down the list a row at a time, to the related articles under the telegraph
+                list.scrollToPosition(next++ % Math.max(1, list.getAdapter().getItemCount()));
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView t = (TextView) list.getChildAt(i).findViewById(R.id.title1);
+                    if (t != null && "Related piece".contentEquals(t.getText())) {
+                        title[0] = t;
+                    }
+                }
+                return title[0] != null;
+            }
+        });
+        return title[0];
     }
 
     private static String text(ListView replies, int i) {

@@ -76,9 +76,9 @@ public class    RelatedArticleViewHolder extends BaseViewHolder<ArticleDetail.Re
 
         readTime.setText(dateFormatter.format(false));   //相关文章中是有时间的，没有小时和分钟
 
-        // Runs on every bind. The first time an id is seen it is stored and shown at full opacity;
-        // any later bind, including a rebind after scrolling, shows it at 0.8.
-        markArticleRead(item.id);
+        // Runs on every bind. An id already stored as read by a click is shown at 0.8; any other
+        // is shown at full opacity. Binding stores nothing.
+        setItemAlpha(SectionPrefs.getInstance().containsInSection(item.id, SectionPrefs.Section.Deepness) ? 0.8F : 1.0F);
 
         title.setText(item.title);
         String brief1 = item.brief;
