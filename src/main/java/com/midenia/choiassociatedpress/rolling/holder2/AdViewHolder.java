@@ -39,8 +39,8 @@ public class AdViewHolder extends BaseViewHolder<TopArticleBean> {
         ImageView imageView = (ImageView) getView(R.id.iv_ad_full);
         TextView adTag = (TextView) getView(R.id.tv_ad);
         TextView adTitle = (TextView) getView(R.id.ad_full_title);
-        adTitle.setText(data.ad.title);
-        adTitle.setVisibility(StringUtils2.isBlank(data.ad.title) ? View.GONE : View.VISIBLE);
+        adTitle.setText(data.ad == null ? null : data.ad.title);
+        adTitle.setVisibility(data.ad == null || StringUtils2.isBlank(data.ad.title) ? View.GONE : View.VISIBLE);
         // The image height is 7/16 of the screen width minus 30dp. For example, 1080px at density
         // 3 gives 1080 - 90 = 990, and 990 * 7 / 16 = 433 after integer division.
         int width = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 30);
