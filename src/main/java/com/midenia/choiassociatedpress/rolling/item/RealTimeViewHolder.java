@@ -158,7 +158,7 @@ public class RealTimeViewHolder extends BaseViewHolder<DepthBean> {
             color = Color.parseColor("#47A2FD");
         }
         // The tag background must be a GradientDrawable. Its stroke is 1 dp converted to pixels.
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setStroke(DensityUtils.dp2px(context, 1), color);
         textView.setTextColor(color);
     }
