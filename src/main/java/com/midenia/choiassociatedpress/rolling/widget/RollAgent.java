@@ -30,6 +30,7 @@ public class RollAgent {
    */
   private Handler handler = new Handler();
   private boolean running;
+  private boolean inFlight;
   private long intervalMs = DEFAULT_INTERVAL_MS;
   private HashSet<RollObserver> observers = new HashSet<>();
 
@@ -56,6 +57,7 @@ public class RollAgent {
       if (set.size() == 0) {
         handler.postDelayed(requestRunnable, intervalMs);
       } else {
+        inFlight = true;
         RollApi.getRollInfo(new ArrayList<String>(set),
             new DataCallback<StatsMapBean>() {
               @Override public void onSuccess(@NonNull StatsMapBean data) {
@@ -83,7 +85,8 @@ public class RollAgent {
               // Keeps polling while anyone is registered; otherwise it clears running so a later
               // register() restarts it.
               @Override public void onComplete() {
-                if (observers.size() > 0) {
+                inFlight = false;
+                if (running && observers.size() > 0) {
                   handler.postDelayed(requestRunnable, intervalMs);
                 } else {
                   running = false;
@@ -129,8 +132,11 @@ public class RollAgent {
       return;
     }
     running = true;
-    // The first request runs on the next loop pass, not after a full interval.
-    handler.post(requestRunnable);
+    // The first request runs on the next loop pass, not after a full interval. While one is
+    // still in flight, its onComplete goes on polling.
+    if (!inFlight) {
+      handler.post(requestRunnable);
+    }
   }
 
   public void stop() {
