@@ -68,6 +68,7 @@ public class SearchResultConsultView extends LinearLayout {
         // Reset before binding because rows may be rebound. The picture is always hidden here.
         titleView.setText("");
         timeView.setText("");
+        contentView.setText("");
         picView.setVisibility(GONE);
 
         if(item !=null){
