@@ -99,16 +99,18 @@ public class SearchResultStockView extends LinearLayout {
 
             // Highlight tags are stripped so that lookup, storage and history use the plain text,
             // e.g. "<em>600</em>519" becomes "600519".
-            final String stockId = item.descr.replaceAll("<em>", "").replaceAll("</em>", "");
-            final String stockName = item.title.replaceAll("<em>", "").replaceAll("</em>", "");
+            final String stockId = item.descr == null ? "" : item.descr.replaceAll("<em>", "").replaceAll("</em>", "");
+            final String stockName = item.title == null ? "" : item.title.replaceAll("<em>", "").replaceAll("</em>", "");
             boolean exist = StockNameDao.exists(stockId);
             if (!hideAddButton) {
                 addImageView.setVisibility(VISIBLE);
             }
             Log.d(tag, "OptionStackDao isExistByID=" + exist);
-            // This runs after the hideAddButton check. A stock already saved gets the delete icon
-            // kept invisible; any other stock shows the add icon.
-            setSearchStockAddState(exist);
+            // This runs only when the add button is not hidden. A stock already saved gets the
+            // delete icon kept invisible; any other stock shows the add icon.
+            if (!hideAddButton) {
+                setSearchStockAddState(exist);
+            }
 
             addImageView.setOnClickListener(new OnClickListener() {
                 @Override
