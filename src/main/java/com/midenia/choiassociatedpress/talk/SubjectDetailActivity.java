@@ -182,10 +182,8 @@ public class SubjectDetailActivity extends BaseActivity {
         // notice and the subject is not followed. On the first resume the subject is still
         // loading, so bindSubject schedules it instead.
         restartNoticeTimer();
-        if (!TextUtils.isEmpty(subjectPath)) {
-            // startTime is only restamped when the intent carried a subject_path_key.
-            startTime = new Date();
-        }
+        // startTime is restamped on every resume, with or without a subject_path_key.
+        startTime = new Date();
 
     }
 
@@ -479,6 +477,7 @@ public class SubjectDetailActivity extends BaseActivity {
                     if (subjectInfo != null) {
                         subjectInfo = null;
                     }
+                    cancelNotice();
                     // Both lists are emptied before the adapter is notified, so the pager drops
                     // the old subject's fragments instead of keeping stale pages.
                     clearSubjectData();

@@ -1,17 +1,21 @@
 package com.midenia.choiassociatedpress.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.common.IntHolder;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.consult.ConsultDeepnessActivity;
 
@@ -31,6 +35,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 import server.StandInServer;
 
@@ -89,6 +96,22 @@ public class SubjectDetailActivityTest {
         StandInScreens.settle(1500);
 
         assertEquals("已打开推送", StandIn.lastToast());
+    }
+
+    @Test
+    public void aSubjectFoundDeletedOnReloadOffersNoFollowNotice() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(),
+                "subjects", "[{\"id\":\"31\",\"name\":\"Robotics\",\"ctime\":1797148800}]");
+        open("31");
+        Dialog shown = ShadowDialog.getLatestDialog(); // the follow notice, if it came already
+        page.pause().resume(); // back on the page: the notice is due again in 30 s
+        server.store.get("subjects", "31").put("name", ""); // the subject is deleted meanwhile
+        EventBus.getDefault().post(new IntHolder(1)); // a log-in reloads the page
+        StandInScreens.settle(1500);
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.delete_view).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     private Activity open(String subject) throws Exception {
