@@ -301,6 +301,7 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
 
     private void mixSubjects() {
         allItems.clear();
+        pendingItems.clear();
         // Each pass drains up to three hot and three new subjects, so both lists are empty
         // afterwards.
         while (hotSubjects.size() > 0 || newSubjects.size() > 0) {
