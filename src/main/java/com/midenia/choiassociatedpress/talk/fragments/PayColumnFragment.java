@@ -120,7 +120,7 @@ public class PayColumnFragment extends BaseFragment {
             @Override
             public void onSuccess(@NonNull VipColumnList o) {
                 //没有关注,也没有支持的数据,不补刷新界面
-                if (columns != null || o.columns!=null) {
+                if (columns != null && o.columns!=null) {
                     if(columns != null ){
                         columns.clear();
                         columns.addAll(o.columns);
