@@ -110,6 +110,9 @@ public class SubjectBusinessCardFragment extends BaseFragment implements View.On
                 // The viewer reads a shared singleton. It is reset first so that URLs from an
                 // earlier viewing are not shown with this one. Index 0 is the single URL added
                 // here.
+                if (detail.reporterCard == null) {
+                    break;
+                }
                 PhotoViewerState.getInstance().reset();
                 PhotoViewerState.getInstance().urls.add(detail.reporterCard.wei_xin_qr_code);
                 PhotoViewerState.getInstance().loadFromUrl = true;
