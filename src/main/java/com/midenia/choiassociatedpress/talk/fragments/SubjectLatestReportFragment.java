@@ -189,11 +189,11 @@ public class SubjectLatestReportFragment extends BaseFragment {
      * Called only from the first EmptyTalkBeanTwo event. An empty result leaves hotTopics null.
      */
     private void loadTopics() {
-        if (hotTopics == null) {
+        if (hotTopics == null && detail != null) {
             TalkApi.getSubjectInterest(String.valueOf(detail.id), new ListCallback<SubjectInterestItem>() {
                 @Override
                 public void onSuccess(@NonNull ArrayList<SubjectInterestItem> data) {
-                    if (data.size() > 0) {
+                    if (data.size() > 0 && items != null) {
                         hotTopics = new SubjectListHolder();
                         hotTopics.list = data;
                         // Index 1 places the block right after the first item. For example, [top,
