@@ -41,7 +41,7 @@ public class FreeTalkViewHolder extends BaseViewHolder<ArticleListItem> {
         int childCount = ((SwipeMenuLayout)itemView).getChildCount();
         for (int ii = 0; ii < childCount; ii ++) {
             //找到SwipeMenuView, 将当前ViewHolder传入SwipeMenuView中.
-            View childAt = ((SwipeMenuLayout)itemView).getChildAt(2);
+            View childAt = ((SwipeMenuLayout)itemView).getChildAt(ii);
             if (childAt instanceof SwipeMenuView) {
                 ((SwipeMenuView)childAt).setViewHolder(this);
             }
