@@ -64,29 +64,38 @@ public class ConcernBigView extends FollowView {
      * onEventMainThread, so a failed request leaves the shown state as it was.
      */
     private void toggleFollow() {
+        final int id = subjectId;
         if (isFollow()) {
-            TalkApi.unfollowSubject("" + subjectId, new ResultCallback2<String>() {
+            TalkApi.unfollowSubject("" + id, new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String unused) {
-                    followEvent.followed = false;
-                    EventBus.getDefault().post(followEvent);
-                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, false);
+                    postFollowResult(id, false);
                 }
             });
         } else {
             // Vibrates only when following, not when unfollowing. getContext() must be an Activity
             // here, or the cast throws.
             VibrateUtils.vibrate((Activity) getContext(), 100L);
-            TalkApi.followSubject("" + subjectId, new ResultCallback2<String>() {
+            TalkApi.followSubject("" + id, new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String unused) {
-                    followEvent.followed = true;
-                    EventBus.getDefault().post(followEvent);
-                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, true);
+                    postFollowResult(id, true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
         }
+    }
+
+    /**
+     * Posts the result for the subject the request was made for. The view's own followEvent is
+     * used only while the view is still bound to that subject.
+     */
+    private void postFollowResult(int id, boolean followed) {
+        SubjectFollowView.FollowEvent event = id == subjectId ? followEvent : new SubjectFollowView.FollowEvent();
+        event.subjectId = id;
+        event.followed = followed;
+        EventBus.getDefault().post(event);
+        CommonUtils.updateUserSubjects(getContext(), "" + id, followed);
     }
 
     /**
