@@ -26,8 +26,8 @@ public class ConcernCircleView extends FollowView {
     private int subjectId;
     private SubjectFollowView.OnFollowChangedListener followListener;
     /**
-     * Shared by every request from this view. The identity check in onEventMainThread relies on it
-     * being the same object.
+     * Shared by every request from this view for its bound subject. The identity check in
+     * onEventMainThread relies on it being the same object.
      */
     private SubjectFollowView.FollowEvent followEvent = new SubjectFollowView.FollowEvent();
 
@@ -63,13 +63,13 @@ public class ConcernCircleView extends FollowView {
      * onEventMainThread, so a failed call leaves it unchanged.
      */
     private void toggleFollow() {
+        final int id = subjectId;
         if (isFollow()) {
             TalkApi.unfollowSubject("" + subjectId, new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String unused) {
-                    followEvent.followed = false;
-                    EventBus.getDefault().post(followEvent);
-                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, false);
+                    EventBus.getDefault().post(eventFor(id, false));
+                    CommonUtils.updateUserSubjects(getContext(), "" + id, false);
                 }
             });
         } else {
@@ -78,13 +78,19 @@ public class ConcernCircleView extends FollowView {
             TalkApi.followSubject("" + subjectId, new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String unused) {
-                    followEvent.followed = true;
-                    EventBus.getDefault().post(followEvent);
-                    CommonUtils.updateUserSubjects(getContext(), "" + subjectId, true);
+                    EventBus.getDefault().post(eventFor(id, true));
+                    CommonUtils.updateUserSubjects(getContext(), "" + id, true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
         }
+    }
+
+    private SubjectFollowView.FollowEvent eventFor(int id, boolean followed) {
+        SubjectFollowView.FollowEvent event = id == subjectId ? followEvent : new SubjectFollowView.FollowEvent();
+        event.subjectId = id;
+        event.followed = followed;
+        return event;
     }
 
     /**
