@@ -27,7 +27,7 @@ public class RatingBarView extends LinearLayout implements i {
     private boolean editable;
 
     public RatingBarView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public RatingBarView(Context context, @Nullable AttributeSet attrs) {
