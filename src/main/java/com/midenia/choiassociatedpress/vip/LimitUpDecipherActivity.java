@@ -62,19 +62,30 @@ public class LimitUpDecipherActivity extends BaseActivity implements View.OnClic
 
     /**
      * Added when share is clicked, after setData, so the capture runs on the first draw that has
-     * the data. It is removed at the start of the worker thread so later draws do not start
-     * another capture.
+     * the data. The first draw marks the capture as started and posts its removal on the UI
+     * thread, so later draws do not start another capture.
      */
+    private boolean captureStarted;
+
     private ViewTreeObserver.OnDrawListener screenshotListener = new ViewTreeObserver.OnDrawListener() {
 
         @Override
         public void onDraw() {
+            if (captureStarted) {
+                return;
+            }
+            captureStarted = true;
+            shareView.post(new Runnable() {
+                @Override
+                public void run() {
+                    shareView.getViewTreeObserver().removeOnDrawListener(screenshotListener);
+                }
+            });
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
 
-                    shareView.getViewTreeObserver().removeOnDrawListener(screenshotListener);
                     // A fixed directory and file name, so each share overwrites the previous
                     // image.
                     String path = "/sdcard/Pictures/Screenshots";
@@ -87,7 +98,6 @@ public class LimitUpDecipherActivity extends BaseActivity implements View.OnClic
                     if (BitmapUtils.saveJpegInDir(bitmap, path, "weChat.jpg")) {
 
                         ScreenshotUtils.shareImage(fileFullPath, LimitUpDecipherActivity.this, "涨停复盘");
-                        shareView.getViewTreeObserver().removeOnDrawListener(screenshotListener);
                         loadingDialog.dismiss();
                     } else {
                         runOnUiThread(new Runnable() {
@@ -210,6 +220,7 @@ public class LimitUpDecipherActivity extends BaseActivity implements View.OnClic
                 if (stockData != null) {
                     loadingDialog = DialogUtils.showShareProgressDialog(this);
                     shareView.setData(stockData);
+                    captureStarted = false;
                     shareView.getViewTreeObserver().addOnDrawListener(screenshotListener);
                 }
                 break;
