@@ -80,6 +80,7 @@ public class VipFreeMessageHolder extends BaseViewHolder<VipFreeItem> {
         typeNameView.setText(data.typeName);
         VipTextSpans.setTagsTitleBoth(context, data.labels, data.title, titleView, titlePaddingView);
         briefView.setText(data.brief);
+        applyReadColors(data);
 
         // The divider is shown only when a next item exists and is also a VipFreeItem.
         if (getAdapter().getItemCount() > (position + 1) && getAdapter().getItem(position + 1) instanceof VipFreeItem) {
