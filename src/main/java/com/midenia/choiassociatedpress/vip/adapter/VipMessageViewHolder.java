@@ -97,6 +97,8 @@ public class VipMessageViewHolder extends BaseViewHolder<VipMessage> {
         String tagDetail = message.typeName;
         if (StringUtils2.isNotBlank(tagDetail)) {
             tagView.setText(tagDetail);
+        } else {
+            tagView.setText("");
         }
         // The listener is replaced on each bind so it captures the message now shown.
         itemView.setOnClickListener(new View.OnClickListener() {
