@@ -119,13 +119,14 @@ public class LimitUpDecipherAdapter extends BaseAdapter {
             }
             if (itemScrollTitle != null) {
                 DecipherItem decipherItem = item;
+                final int boundGroup = getGroupIndex(position);
+                final ScrollOffset savedOffset = scrollPositions.size() > boundGroup ? scrollPositions.get(boundGroup) : new ScrollOffset();
                 // Restore the saved horizontal scroll of this group
                 item.getItemScrollTitle().post(new Runnable() {
                     @Override
                     public void run() {
                         decipherItem.getItemScrollTitle()
-                                .scrollTo(LimitUpDecipherAdapter.this.scrollPositions.get(LimitUpDecipherAdapter.this.getGroupIndex(position)).x,
-                                        LimitUpDecipherAdapter.this.scrollPositions.get(LimitUpDecipherAdapter.this.getGroupIndex(position)).y);
+                                .scrollTo(savedOffset.x, savedOffset.y);
                     }
                 });
                 if (listener != null) {
