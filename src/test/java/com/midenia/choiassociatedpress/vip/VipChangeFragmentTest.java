@@ -68,6 +68,17 @@ public class VipChangeFragmentTest {
     }
 
     @Test
+    public void aMembersTabLeftWhileItLoadsLetsTheNextOneShowTheColumns() throws Exception {
+        server = StandInScreens.serve(folder.getRoot());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        intent.putExtra("tab_jump_item", 2);
+        // left before its answer, which comes while the next one loads
+        Robolectric.buildActivity(MainTabActivity.class, intent).setup().pause().stop().destroy();
+        List<String> texts = StandInScreens.texts(membersTab().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Morning Brief"));
+    }
+
+    @Test
     public void aMembersTabShowsTheArticlesOfBoughtAndFollowedColumns() throws Exception {
         server = StandInScreens.serve(folder.getRoot(),
                 "purchases", "[{\"uid\":\"1001\",\"type\":\"column\",\"id\":\"21\",\"ctime\":1797148800}]",

@@ -560,6 +560,9 @@ public class VipChangeFragment extends BaseFragment {
 
             @Override
             public void onSuccess(@NonNull VipPageData result) {
+                if (listAdapter == null) {
+                    return;
+                }
 
                 items.clear();
 
