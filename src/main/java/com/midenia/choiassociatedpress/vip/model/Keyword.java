@@ -2,7 +2,7 @@ package com.midenia.choiassociatedpress.vip.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class Keyword {
+public class Keyword implements java.io.Serializable {
     /**
      * The keys are capitalized "Id" and "Keyword", and fastjson matches them as written.
      */
