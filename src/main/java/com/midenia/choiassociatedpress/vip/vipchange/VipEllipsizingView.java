@@ -80,10 +80,11 @@ public class VipEllipsizingView extends SkinCompatTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // Only text set from outside becomes the source. The truncated copy is set while
-        // settingText is true, so it never replaces originalText. Non-Spannable text leaves
-        // originalText as it was.
-        if (!settingText && text instanceof Spannable) {
-            originalText = (Spannable) text;
+        // settingText is true, so it never replaces originalText. Non-Spannable text is wrapped
+        // in a SpannableString.
+        if (!settingText) {
+            originalText = text instanceof Spannable ? (Spannable) text
+                    : (text == null ? null : new SpannableString(text));
             needsEllipsize = true;
         }
 
@@ -125,7 +126,7 @@ public class VipEllipsizingView extends SkinCompatTextView {
 
     private void ellipsizeText() {
         // Returns before needsEllipsize is cleared, so every draw retries until non-empty
-        // spannable text arrives.
+        // text arrives.
         if (TextUtils.isEmpty(originalText)) return;
 
         SpannableString newText = new SpannableString(originalText);
