@@ -83,6 +83,15 @@ public class KLineNewCrossView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        leftX = PADDING_RATIO * w;
+        rightX = (1 - PADDING_RATIO) * w;
+        topY = h * PADDING_RATIO * 2 + 0.1f;
+        bottomY = 0.7099999f * h;
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         if (touching && dataProvider != null) {
             float y = dataProvider.valueAt(touchX);
