@@ -80,7 +80,7 @@ public class SimpleKLineView extends View implements KLineCrossView.CrossDataPro
      */
     private float downX, upX;
     /**
-     * 缩放时记录两手指间的初始距离
+     * 缩放时记录两手指间上一次的距离
      */
     private float zoomStartDistance;
     /**
@@ -217,7 +217,7 @@ public class SimpleKLineView extends View implements KLineCrossView.CrossDataPro
 
                         // The fling starts at the current offset, may run up to Integer.MAX_VALUE,
                         // and keeps y at 0. computeScroll reads its progress.
-                        scroller.fling((int) scrollOffset, 0, (int) velocityTracker.getXVelocity(), 0, 0, Integer.MAX_VALUE, 0, 0);
+                        scroller.fling((int) scrollOffset, 0, -(int) velocityTracker.getXVelocity(), 0, 0, Integer.MAX_VALUE, 0, 0);
 
                         // The tracker is released here and obtained again on the next event.
                         velocityTracker.recycle();
@@ -244,14 +244,15 @@ public class SimpleKLineView extends View implements KLineCrossView.CrossDataPro
                         // The offset is measured from the down position, not the previous move, so
                         // it is the total drag. It is positive when the finger moves left.
                         scrollOffset = downX - event.getX();
-                        zoom(scrollOffset);
+                        updateData(scrollOffset);
                     }
                     if (mode == 2) {
                         float newDist = fingerDistance(event);
                         Logger2.debug(TOUCH_TAG, "newDist=" + newDist);
-                        // The delta is relative to the initial pinch distance, so every move
-                        // applies the cumulative change.
+                        // The delta is relative to the previous pinch distance, so every move
+                        // applies only the change since the last one.
                         zoom(newDist - zoomStartDistance);
+                        zoomStartDistance = newDist;
                     }
                     break;
             }
@@ -367,7 +368,7 @@ public class SimpleKLineView extends View implements KLineCrossView.CrossDataPro
             float dh = bottomY - midY; // delta height
             // The bar height scales with volume / data.average, so a candle at the average volume
             // fills the whole band between midY and bottomY.
-            float volumeH = dh * (entity.volume / data.average); // volume height
+            float volumeH = Math.min(dh, dh * (entity.volume / data.average)); // volume height
             float y5 = bottomY - volumeH; // volume Y
 
             // Equal open and close counts as a down candle and is drawn green.
@@ -449,7 +450,7 @@ public class SimpleKLineView extends View implements KLineCrossView.CrossDataPro
      */
     private KLineEntity candleAt(float x) {
         if (x >= plotLeft && x <= plotRight) {
-            int i = (int) ((plotRight - x) / plotWidth);
+            int i = (int) ((x - plotLeft) / candleStep);
 
             if (data != null && data.points != null && i < data.points.size()) {
                 return data.points.get(i);
@@ -476,7 +477,7 @@ public class SimpleKLineView extends View implements KLineCrossView.CrossDataPro
         // Runs while a fling is active. Each step reloads data for the new offset and asks for
         // another frame.
         if (scroller.computeScrollOffset()) {
-            scrollOffset = downX - (upX + scroller.getCurrX());
+            scrollOffset = scroller.getCurrX();
             updateData(scrollOffset);
             invalidate();
         }
