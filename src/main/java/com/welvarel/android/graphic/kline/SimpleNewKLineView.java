@@ -239,7 +239,7 @@ public class SimpleNewKLineView extends View implements KLineCrossView.CrossData
                     // 1000 makes the velocity pixels per second. The fling range keeps x between 0
                     // and Integer.MAX_VALUE and holds y at 0.
                     velocityTracker.computeCurrentVelocity(1000);
-                    scroller.fling((int)offsetX, 0,  (int)velocityTracker.getXVelocity(), 0,
+                    scroller.fling((int)offsetX, 0,  -(int)velocityTracker.getXVelocity(), 0,
                             0, Integer.MAX_VALUE, 0, 0);
                     velocityTracker.recycle();
                     velocityTracker = null;
@@ -256,13 +256,14 @@ public class SimpleNewKLineView extends View implements KLineCrossView.CrossData
                 if (touchMode == MODE_DRAG) {
                     Logger2.debug("22222", "event.getX(): " + event.getX());
                     offsetX = downX - event.getX();
-                    zoomBy(offsetX);
+                    updateOffset(offsetX);
                 }
 
                 if (touchMode == MODE_ZOOM) {
                     float newDist = getFingerSpacing(event);
                     Logger2.debug(LOG_TAG, "newDist=" + newDist);
                     zoomBy(newDist - startFingerDistance);
+                    startFingerDistance = newDist;
                 }
                 break;
         }
@@ -383,7 +384,7 @@ public class SimpleNewKLineView extends View implements KLineCrossView.CrossData
 
             // 绘制成交量
             float volumeTop = chartBottomY - entity.volume / trendDetail.average * (chartBottomY - volumeTopY);
-            if (entity.open > entity.close) {
+            if (entity.close > entity.open) {
                 wickPaint.setColor(0xffff0000);
                 canvas.drawPath(wickPath, wickPaint);
                 // The body stroke is reset on every candle, so a width changed by zoomBy shows on
@@ -462,7 +463,7 @@ public class SimpleNewKLineView extends View implements KLineCrossView.CrossData
     private KLineEntity getCandleAt(float x) {
         KLineEntity entity = null;
         if (x >= chartLeft && x <= chartRight) {
-            int idx = (int) ((chartRight - x) / chartSpan);
+            int idx = (int) ((x - chartLeft) / candleStep);
             if (trendDetail != null && trendDetail.points != null && idx < trendDetail.points.size()) {
                 entity = trendDetail.points.get(idx);
             }
@@ -492,10 +493,10 @@ public class SimpleNewKLineView extends View implements KLineCrossView.CrossData
     @Override
     public void computeScroll() {
         // While the fling runs, each frame turns the scroller position into an offset and asks the
-        // provider for new data. For example, downX 500, upX 300 and currX 40 give 160.
+        // provider for new data. For example, currX 40 gives an offset of 40.
         if(scroller.computeScrollOffset()){
             // 获取滚动模拟后的x偏移量
-            offsetX = downX - (upX + scroller.getCurrX());
+            offsetX = scroller.getCurrX();
             updateOffset(offsetX);
             invalidate();
         }
