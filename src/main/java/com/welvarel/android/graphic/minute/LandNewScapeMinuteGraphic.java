@@ -161,7 +161,7 @@ public class LandNewScapeMinuteGraphic extends View implements MinuteNewTouchVie
             drawLoading(canvas);
         } else if (!TextUtils.isEmpty(state)) {
             drawStateText(canvas);
-        } else {
+        } else if (data != null) {
             drawMinutes(canvas);
             drawVolume(canvas);
         }
