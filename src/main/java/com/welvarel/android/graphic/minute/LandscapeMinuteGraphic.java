@@ -171,7 +171,7 @@ public class LandscapeMinuteGraphic extends View implements MinuteTouchView.Minu
         } else {
             if (!TextUtils.isEmpty(stateText)) {
                 drawStateText(canvas); // 缺省状态
-            } else {
+            } else if (minuteData != null) {
                 drawMinuteChart(canvas); // 分时线
                 drawVolume(canvas); // 成交量
             }
@@ -306,8 +306,9 @@ public class LandscapeMinuteGraphic extends View implements MinuteTouchView.Minu
 
             ArrayList<Float> timeLabels = new ArrayList<Float>();
             ArrayList<String> xLabels = new ArrayList<String>();
-            // xLabels skips empty labels but timeLabels does not. Index i pairs the i-th non-empty
-            // label with the i-th position.
+            // xLabels skips empty labels but timeLabels does not. A day without rows has an empty
+            // label and adds no points, so the later days' points move up a slot: index i pairs
+            // the i-th non-empty label with the i-th position, where that day's points start.
             for (TimeLabel t : minuteData.labels) { // 将labels整理出来，坐标和position
                 timeLabels.add(t.position);
                 if (!TextUtils.isEmpty(t.label)) {// 这里的作用是5天的对应
@@ -472,8 +473,8 @@ public class LandscapeMinuteGraphic extends View implements MinuteTouchView.Minu
         for (int i = 0; i < minuteData.points.size(); i++) {
             PricePoint entity = minuteData.points.get(i);
 
-            // Bar height is the point's share of the total volume, not of the largest bar. 20,000
-            // of 1,000,000 in a 75 px band gives 1.5 px.
+            // Bar height is the point's share of minuteData.volume, which KLineUtils sets to the
+            // largest point's volume, so the largest bar fills the band.
             float currentX = leftX + i * pointWidth;
 
             // 根据变化的成交量，调整柱子的高度
