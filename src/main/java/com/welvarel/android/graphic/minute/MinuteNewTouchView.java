@@ -149,6 +149,7 @@ public class MinuteNewTouchView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Clearing touching makes the redraw remove the crosshair. The listener is told
                 // the touch ended.
                 touching = false;
