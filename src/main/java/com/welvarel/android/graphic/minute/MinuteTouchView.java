@@ -163,6 +163,7 @@ public class MinuteTouchView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 if (touchListener != null) {
                     touchListener.onTouchEnd();
