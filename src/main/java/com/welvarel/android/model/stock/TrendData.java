@@ -155,8 +155,8 @@ public class TrendData extends ApiResponse {
                 JSONObject quote = data.optJSONObject("quote");
                 if (quote != null) {
                     JSONObject quoteData = quote.optJSONObject("data");
-                    if (quoteData != null) {
-                        JSONObject item = quoteData.optJSONObject(symbol);
+                    JSONObject item = quoteData != null ? quoteData.optJSONObject(symbol) : null;
+                    if (item != null) {
                         result.open = (float)item.optDouble("open", 0.0);
                         result.preClose = (float)item.optDouble("preclose", 0.0);
                         result.time = item.optString("time", "");

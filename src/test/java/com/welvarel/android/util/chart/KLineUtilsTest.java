@@ -4,10 +4,12 @@ import com.midenia.choiassociatedpress.BareApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welvarel.android.data.quote.KLineData;
 import com.welvarel.android.kline.model.TrendDetail;
+import com.welvarel.android.model.stock.TrendData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,13 @@ public class KLineUtilsTest {
         // the first candle against the given previous close (10.8)
         assertTrue(detail.points.get(0).rising);
         assertFalse(KLineUtils.buildKLineData(k.points, 1, 11.5f).points.get(0).rising);
+    }
+
+    @Test
+    public void minuteLineReadsWhenTheQuoteHasNoEntryForTheSymbol() {
+        TrendData t = TrendData.load("{\"mline\":{\"data\":{\"date\":\"20260103\",\"list\":[[930,10,100],[931,10.1,200]]}},"
+                + "\"quote\":{\"data\":{}}}", "sh600519");
+        assertEquals(2, t.points.size());
+        assertNull(t.status);
     }
 }
