@@ -49,10 +49,10 @@ public class KLineUtils {
                 // rising.
                 item.rising = item.close >= prevClose;
             } else {
-                if (item.close == prev.prevClose) {
+                if (item.close == prev.close) {
                     item.rising = prev.rising;
                 } else {
-                    item.rising = item.close > prev.prevClose;
+                    item.rising = item.close > prev.close;
                 }
             }
 
