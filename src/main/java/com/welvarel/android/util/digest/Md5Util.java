@@ -13,9 +13,9 @@ public class Md5Util {
     public static String toHex(byte[] bytes, String delment) {
         StringBuilder hexString = new StringBuilder();
         for (byte aByte : bytes) {
-            // Bytes below 0x10 give one digit, e.g. 0x0A becomes "a", so the result can be shorter
-            // than 32 characters.
-            hexString.append(Integer.toHexString(0x0FF & aByte)).append(delment);
+            // Every byte gives two digits, e.g. 0x0A becomes "0a", so an MD5 result is always
+            // 32 characters.
+            hexString.append(String.format("%02x", 0x0FF & aByte)).append(delment);
         }
         return hexString.toString();
     }
