@@ -46,6 +46,8 @@ public class RequestManager2 implements DispatchListener {
      * HttpClient2 keeps its own callback and still delivers.
      */
     private ResponseCallback callback = null;
+    // Raised by reset; a failed request sent before the last reset is not retried.
+    private int generation;
 
     @Override
     public void onDispatch(RequestInfo requestInfo, DataCallback callback) {
@@ -54,6 +56,7 @@ public class RequestManager2 implements DispatchListener {
     }
 
     public void reset() {
+        generation++;
         this.callback = null;
     }
 
@@ -68,6 +71,7 @@ public class RequestManager2 implements DispatchListener {
 
         RequestInfo request;
         DataCallback listener;
+        final int generation = RequestManager2.getInstance().generation;
 
         @Override
         public void handleMessage(Message msg) {
@@ -79,9 +83,12 @@ public class RequestManager2 implements DispatchListener {
                     listener.onResult(rm.request, rm.code, rm.message, rm.response);
                 }
             } else if (msg.what == MSG_RETRY) {
-                // Re-dispatches the same request and listener, which creates a new callback and
-                // replaces the manager's current one.
-                RequestManager2.getInstance().onDispatch(request, listener);
+                // Unless reset ran since the request was sent, re-dispatches the same request and
+                // listener, which creates a new callback and replaces the manager's current one.
+                RequestManager2 manager = RequestManager2.getInstance();
+                if (manager.generation == generation) {
+                    manager.onDispatch(request, listener);
+                }
             }
         }
 
