@@ -57,6 +57,7 @@ public class KPBStockDetailWebFragment extends KPBBaseFragment {
 
     public StockViewConfig config;
     private boolean initialized;
+    private boolean pageLoaded;
 
     public static KPBStockDetailWebFragment newInstance(String stockCode, String stockTemp, int type) {
         return newInstance(stockCode, stockTemp, type, null);
@@ -92,6 +93,9 @@ public class KPBStockDetailWebFragment extends KPBBaseFragment {
     }
 
     protected void initOrRecall() {
+        if (!pageLoaded) {
+            return;
+        }
         if (initialized) {
             String js = "KB.call('{\"cmd\": \"%s\", \"args\": %s}');";
             js = String.format(js, "recall", "false");
@@ -179,6 +183,17 @@ public class KPBStockDetailWebFragment extends KPBBaseFragment {
                     return true;
                 }
                 return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!pageLoaded) {
+                    pageLoaded = true;
+                    if (visible) {
+                        initOrRecall();
+                    }
+                }
             }
 
         });
