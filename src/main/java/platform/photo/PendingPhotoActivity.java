@@ -26,6 +26,8 @@ public class PendingPhotoActivity extends Activity implements CaptureHelper.Capt
 	int cropWidth = 100;
 	int cropHeight = 100;
 	String photoPath = "";
+	// Set once camera, gallery or crop is started; their result is then awaited, also after recreation.
+	boolean resultPending = false;
 	
 	private static final String[] OPTIONS = {"拍照", "从相册选择", "取消"};
 
@@ -37,6 +39,7 @@ public class PendingPhotoActivity extends Activity implements CaptureHelper.Capt
 
 		// On first start the intent extras are read with the same keys as saved state, so callers
 		// pass options under the "bundle_*" keys.
+		boolean firstStart = savedInstanceState == null;
 		if (savedInstanceState == null) {
 			savedInstanceState = getIntent().getExtras();
 		}
@@ -55,14 +58,17 @@ public class PendingPhotoActivity extends Activity implements CaptureHelper.Capt
 			photoPath = savedInstanceState.getString(
 					"bundle_photo_path", "");
 		}
+		resultPending = !firstStart && savedInstanceState.getBoolean("bundle_result_pending", false);
 
 		// Crop settings are fixed when the helper is created.
 		captureHelper = new CaptureHelper(this, cropEnabled, cropWidth,
 				cropHeight);
 
 		initViews();
-		// Capture starts on every onCreate, including after recreation.
-		startCapture();
+		// Capture starts unless recreation finds a started capture's result still awaited.
+		if (!resultPending) {
+			startCapture();
+		}
 	}
 
 	@Override
@@ -85,6 +91,13 @@ public class PendingPhotoActivity extends Activity implements CaptureHelper.Capt
 		outState.putInt("bundle_crop_height", cropHeight);
 		// Keeps the path CaptureHelper set through setPhotoPath across recreation.
 		outState.putString("bundle_photo_path", photoPath);
+		outState.putBoolean("bundle_result_pending", resultPending);
+	}
+
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode) {
+		resultPending = true;
+		super.startActivityForResult(intent, requestCode);
 	}
 
 	@Override

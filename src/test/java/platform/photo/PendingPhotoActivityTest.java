@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -104,5 +105,18 @@ public class PendingPhotoActivityTest {
             assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
             assertNull(shadowOf(a).getResultIntent());
         }
+    }
+
+    @Test
+    public void recreatedWhileTheCameraIsOpenItReturnsThatPhoto() {
+        ActivityController<PendingPhotoActivity> controller = Robolectric.buildActivity(PendingPhotoActivity.class,
+                new Intent().putExtra("bundle_capture_type", 1)).setup();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        String shot = controller.get().getPhotoPath();
+
+        PendingPhotoActivity recreated = controller.recreate().get();
+        assertNull(shadowOf(recreated).getNextStartedActivityForResult());
+        shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(shot, shadowOf(recreated).getResultIntent().getStringExtra("bundle_photo"));
     }
 }
