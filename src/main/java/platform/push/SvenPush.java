@@ -29,6 +29,9 @@ public class SvenPush {
         // Keeping the application context avoids holding on to an Activity passed in by the
         // caller.
         mContext = context.getApplicationContext();
+        if (mClient == null) {
+            mClient = new IMClient();
+        }
         return mClient.connect(mContext);
     }
 
@@ -48,6 +51,9 @@ public class SvenPush {
     public void registerPushListener(Observer observer) {
         // A null observer is ignored rather than passed on to the client.
         if (observer != null) {
+            if (mClient == null) {
+                mClient = new IMClient();
+            }
             mClient.addObserver(observer);
         }
     }
