@@ -118,6 +118,10 @@ public class IMSocketManager extends IMManager {
                     public void onSuccess(Object response) {
                         ConnectResponse res = (ConnectResponse) response;
                         logger.d("sendMsgServerLoginConnect#received response:%d", res.err_code.getValue());
+                        if (res.err_code.getValue() != 0) {
+                            triggerEvent(SocketEvent.REQ_MSG_SERVER_ADDRS_FAILED);
+                            return;
+                        }
                         EventBus.getDefault().post(LoginEvent.LOGIN_OK);
                     }
 

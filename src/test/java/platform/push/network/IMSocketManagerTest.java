@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import platform.push.entity.LongLinkConnectObject;
 import platform.push.event.LoginEvent;
 import platform.push.event.MsgEvent;
+import platform.push.event.SocketEvent;
 import platform.push.network.data.Header;
 import platform.push.protobuf.im.ErrCode;
 import platform.push.protobuf.im.Msg;
@@ -41,6 +42,7 @@ public class IMSocketManagerTest {
 
     private final CountDownLatch loggedIn = new CountDownLatch(1);
     private final CountDownLatch pushed = new CountDownLatch(1);
+    private final CountDownLatch failed = new CountDownLatch(1);
     private volatile ConnectRequest received;
     private volatile RollNewsMessage news;
 
@@ -51,6 +53,12 @@ public class IMSocketManagerTest {
     public void onEvent(MsgEvent event) {
         news = (RollNewsMessage) event.msg;
         pushed.countDown();
+    }
+
+    public void onEvent(SocketEvent event) {
+        if (event == SocketEvent.REQ_MSG_SERVER_ADDRS_FAILED) {
+            failed.countDown();
+        }
     }
 
     @After
@@ -117,5 +125,39 @@ public class IMSocketManagerTest {
         assertTrue("no push", pushed.await(10, TimeUnit.SECONDS));
         assertEquals(Integer.valueOf(42), news.id);
         server.close();
+    }
+
+    /** Answers one connect with {@code code}, the answer's frame written in two parts, split after {@code split} bytes. */
+    private static void connectToServerAnswering(ErrCode code, int split) throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket closing = server; Socket s = server.accept()) {
+                Msg request = readFrame(new DataInputStream(s.getInputStream()));
+                java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+                writeFrame(new DataOutputStream(frame), new Msg(request.mid, "connect",
+                        ByteString.of(ConnectResponse.ADAPTER.encode(new ConnectResponse(code)))));
+                byte[] bytes = frame.toByteArray();
+                s.getOutputStream().write(bytes, 0, split);
+                Thread.sleep(300);
+                s.getOutputStream().write(bytes, split, bytes.length - split);
+                Thread.sleep(2000);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        LongLinkConnectObject address = new LongLinkConnectObject();
+        address.ip = "127.0.0.1";
+        address.port = server.getLocalPort();
+        address.conn_id = "c1";
+        address.token = "t1";
+        EventBus.getDefault().post(IMSocketManager.instance().new LongLinkConnectEvent(address));
+    }
+
+    @Test
+    public void aConnectAnsweredWithAnErrorIsNoLogin() throws Exception {
+        EventBus.getDefault().register(this);
+        connectToServerAnswering(ErrCode.INVALID_CONNECTION, 0);
+        assertTrue("no failure", failed.await(10, TimeUnit.SECONDS));
+        assertEquals(1, loggedIn.getCount());
     }
 }
