@@ -160,4 +160,11 @@ public class IMSocketManagerTest {
         assertTrue("no failure", failed.await(10, TimeUnit.SECONDS));
         assertEquals(1, loggedIn.getCount());
     }
+
+    @Test
+    public void anAnswerWhoseHeaderArrivesInTwoReadsLogsIn() throws Exception {
+        EventBus.getDefault().register(this);
+        connectToServerAnswering(ErrCode.OK, 5);
+        assertTrue("no login", loggedIn.await(10, TimeUnit.SECONDS));
+    }
 }

@@ -30,21 +30,25 @@ public class FrameDecoder {
                 
                 if (null==bufferedArray) {
                     byte[] array = buffer.array();
-                    bufferedArray = new byte[array.length];
-                    System.arraycopy(array, 0, bufferedArray, 0, array.length);
-                    logger.d("new bufferedArray, length="+array.length);
+                    bufferedArray = new byte[buffer.remaining()];
+                    System.arraycopy(array, buffer.arrayOffset()+buffer.position(), bufferedArray, 0, buffer.remaining());
+                    logger.d("new bufferedArray, length="+buffer.remaining());
                 }
                 else {
                     byte[] last = bufferedArray;
                     byte[] array = buffer.array();
-                    bufferedArray = new byte[last.length+array.length];
+                    bufferedArray = new byte[last.length+buffer.remaining()];
                     System.arraycopy(last, 0, bufferedArray, 0, last.length);
-                    System.arraycopy(array, 0, bufferedArray, last.length, array.length);
-                    logger.d("continue bufferedArray, last length="+last.length, "append length="+array.length);
+                    System.arraycopy(array, buffer.arrayOffset()+buffer.position(), bufferedArray, last.length, buffer.remaining());
+                    logger.d("continue bufferedArray, last length="+last.length, "append length="+buffer.remaining());
                 }
                 
                 while (true) {
                     int curLength;
+                    if (bufferedArray.length < 9) {
+                        logger.d("no packet and return.");
+                        break;
+                    }
                     ByteBuffer curBuffer = ByteBuffer.allocate(bufferedArray.length);
                     curBuffer.put(bufferedArray);
                     ((Buffer) curBuffer).flip();
@@ -74,6 +78,7 @@ public class FrameDecoder {
                         curPacketBuffer.put(bufferedArray, 0, curPacket.length);
                         bufferList.add(curPacketBuffer);
                         bufferedArray = Arrays.copyOfRange(bufferedArray, curLength, bufferedArray.length);
+                        result = true;
                         logger.d("get 1 packet and continue.");
                     }
                     else if (curLength==bufferedArray.length) {
