@@ -85,6 +85,10 @@ public class ShareController {
      */
     private Context context;
     private Bitmap shareBitmap;
+    /**
+     * Keeps the QQ image target reachable while Picasso loads, since Picasso holds it weakly.
+     */
+    private Target qqShareTarget;
 
     private ShareController() {
     }
@@ -282,7 +286,7 @@ public class ShareController {
         Picasso.with(context)
                 .load(qqContent.getImageUrl())
                 .into(
-                        new Target() {
+                        qqShareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 if (bitmap != null) {
@@ -327,6 +331,10 @@ public class ShareController {
         }
         final QzoneContent qzoneContent = (QzoneContent) shareMedia;
         final Bundle params = qzoneContent.getParams();
+        if (TextUtils.isEmpty(qzoneContent.getImageUrl())) {
+            tencent.shareToQzone((Activity) context, params, qqListener);
+            return;
+        }
 
         Picasso.with(context)
                 .load(qzoneContent.getImageUrl())
@@ -373,6 +381,10 @@ public class ShareController {
 
         final WeiboShareContent weiboContent = (WeiboShareContent) shareMedia;
         String imageUrl = weiboContent.getImageUrl();
+        if (TextUtils.isEmpty(imageUrl)) {
+            shareWeiboMessage(context, weiboContent.getMultiMessage());
+            return;
+        }
         Picasso.with(context)
                 .load(imageUrl)
                 .resize(400, 400)
@@ -452,6 +464,10 @@ public class ShareController {
         // shareMedia must be a WeChatWebpageContent.
         final WeChatWebpageContent webpageContent = (WeChatWebpageContent) shareMedia;
         String imageUrl = webpageContent.getImageUrl();
+        if (TextUtils.isEmpty(imageUrl)) {
+            sendWeChatMessage(webpageContent.getMediaMessage());
+            return;
+        }
         Picasso.with(context)
                 .load(imageUrl)
                 .resize(150, 150)
