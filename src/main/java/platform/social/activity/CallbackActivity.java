@@ -53,9 +53,11 @@ public abstract class CallbackActivity extends Activity
      */
     @Override
     public void onReq(BaseReq baseReq) {
-        // The cast assumes the request is a SendMessageToWX.Req; the activity closes right after
+        // Only a SendMessageToWX.Req has its scene logged; the activity closes right after
         // logging it.
-        Log.e("CallbackActivity", "onReq===========> " + ((SendMessageToWX.Req) baseReq).scene);
+        if (baseReq instanceof SendMessageToWX.Req) {
+            Log.e("CallbackActivity", "onReq===========> " + ((SendMessageToWX.Req) baseReq).scene);
+        }
         finish();
     }
 

@@ -9,14 +9,17 @@ import android.content.Intent;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 import com.midenia.choiassociatedpress.account.UserRegisterActivity;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
+import platform.social.ShareController;
 import server.StandInServer;
 
 /** An unbound WeChat sign-in goes on to registration (WeChat's servers can't be had: it starts with their answer). */
@@ -48,5 +51,13 @@ public class WXEntryActivityTest {
             StandIn.settle();
             server.stop();
         }
+    }
+
+    @Test
+    public void openingTheAppFromAWeChatMessageClosesTheEntry() {
+        ShareController.getInstance().initWeChat(RuntimeEnvironment.getApplication(), "wx-app");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onReq(new ShowMessageFromWX.Req());
+        assertTrue(entry.isFinishing());
     }
 }
