@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.midenia.library.utils.ChannelReader;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Static holder. setContext must run before getVersionCode, getVersionName or the channel getters,
@@ -40,12 +41,16 @@ public class AppInfo {
 	 */
 	public static boolean isAppForeground(Context ctx) {
 		ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningAppProcessInfo appProcess = activityManager.getRunningAppProcesses().get(0);
-		if (appProcess.processName.equals(ctx.getPackageName())) {
-			return appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-		} else {
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+		if (appProcesses == null) {
 			return false;
 		}
+		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+			if (appProcess.processName.equals(ctx.getPackageName())) {
+				return appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+			}
+		}
+		return false;
 	}
 
 	//device model
