@@ -94,6 +94,8 @@ public class ImageLoader {
 				callback.onSuccess();
 				return;
 			}
+			// A different url is being requested, so the view no longer holds the tagged image.
+			view.setTag(null);
 			final RequestCreator creator = loader.load(url);
 			if (placeholder > 0) {
 				creator.placeholder(placeholder);
