@@ -154,6 +154,7 @@ public class StockNewsFragment extends BaseNewsFragment {
                 // pull-to-refresh never duplicates rows.
                 if (lastId == 0) {
                     items.clear();
+                    adapter.setItems(items);
                     refreshLayout.refreshSuccess();
                 }
                 // The cursor moves only on a non-empty page, and an empty page marks the end of
