@@ -124,6 +124,7 @@ public class IndexDetailFragment extends BaseFragment {
         // every later step uses its views.
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
+        pageAdapter = null;
         bindViews(view);
         setupPages();
         setupIndicator();
@@ -229,7 +230,7 @@ public class IndexDetailFragment extends BaseFragment {
             fragments.add(StockUpRankFragment.newInstance());
             titles.add("成份股涨跌");
         }
-        // The adapter is created and attached only once. Later calls only refill the lists.
+        // The adapter is created and attached once per view. Later calls only refill the lists.
         if (pageAdapter == null) {
             pageAdapter = new StockStatePageAdapter(getChildFragmentManager(), fragments, titles);
             viewPager.setAdapter(pageAdapter);
