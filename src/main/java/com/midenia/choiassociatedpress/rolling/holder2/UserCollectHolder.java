@@ -71,7 +71,7 @@ public class UserCollectHolder extends BaseViewHolder<ArticleListResponse.Articl
         // A SwipeMenuView child receives this holder, so the menu can reach it. Children of any
         // other type are skipped.
         for (int ia = 0; ia < cCount; ia++) {
-            View view = swipemenu.getChildAt(2);
+            View view = swipemenu.getChildAt(ia);
             if (view instanceof SwipeMenuView) {
                 ((SwipeMenuView) view).setViewHolder(this);
             }
