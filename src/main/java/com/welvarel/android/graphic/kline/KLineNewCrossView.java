@@ -119,6 +119,7 @@ public class KLineNewCrossView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 this.invalidate();
                 break;
