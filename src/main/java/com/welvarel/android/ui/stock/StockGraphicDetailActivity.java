@@ -497,7 +497,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String object) {
                     TrendData trendData = TrendData.load(object.toString(), stockCode);
-                    if (trendData != null && trendData.status.equals("L")) {
+                    if (trendData != null && "L".equals(trendData.status)) {
                         minuteGraphic.setMinuteData(KLineUtils.buildChartData(trendData, 0));
                     } else if (trendData != null) {
                         minuteGraphic.setState(StockColors.getListingStatus(trendData.status));
