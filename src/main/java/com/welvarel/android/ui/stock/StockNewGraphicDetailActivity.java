@@ -531,7 +531,7 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
                     TrendData data = TrendData.load(result, stockCode);
                     // Only status "L" is drawn. Any other status shows the text that
                     // StockColors.getListingStatus returns for it.
-                    if (data != null && data.status.equals("L")) {
+                    if (data != null && "L".equals(data.status)) {
                         minuteView.setMinuteData(KLineUtils.buildChartData(data, 0));
                     } else if (data != null) {
                         minuteView.setState(StockColors.getListingStatus(data.status));
