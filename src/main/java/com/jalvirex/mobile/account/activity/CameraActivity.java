@@ -41,6 +41,8 @@ public class CameraActivity extends BasicActivity {
     private ImageView preview;
     private Button done;
     private File photo;
+    /** While the camera's answer is due; kept across recreation so that the camera is not asked again. */
+    private boolean awaitingPicture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,10 +57,18 @@ public class CameraActivity extends BasicActivity {
         done.setEnabled(false);
         root.addView(done);
         setContentView(root);
+        awaitingPicture = savedInstanceState != null && savedInstanceState.getBoolean("awaiting_picture");
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (camera.resolveActivity(getPackageManager()) != null) {
+        if (!awaitingPicture && camera.resolveActivity(getPackageManager()) != null) {
+            awaitingPicture = true;
             startActivityForResult(camera, REQUEST_PICTURE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("awaiting_picture", awaitingPicture);
     }
 
     private Button button(int id, String text, ListenerController controller) {
@@ -75,6 +85,7 @@ public class CameraActivity extends BasicActivity {
         if (requestCode != REQUEST_PICTURE) {
             return;
         }
+        awaitingPicture = false;
         if (resultCode != RESULT_OK || data == null || !(data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)) {
             setResult(RESULT_CANCELED);
             finish();
