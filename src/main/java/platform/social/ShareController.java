@@ -86,9 +86,10 @@ public class ShareController {
     private Context context;
     private Bitmap shareBitmap;
     /**
-     * Keeps the QQ image target reachable while Picasso loads, since Picasso holds it weakly.
+     * Keeps the current share's image target reachable while Picasso loads, since Picasso holds it
+     * weakly.
      */
-    private Target qqShareTarget;
+    private Target shareTarget;
 
     private ShareController() {
     }
@@ -286,7 +287,7 @@ public class ShareController {
         Picasso.with(context)
                 .load(qqContent.getImageUrl())
                 .into(
-                        qqShareTarget = new Target() {
+                        shareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 if (bitmap != null) {
@@ -339,7 +340,7 @@ public class ShareController {
         Picasso.with(context)
                 .load(qzoneContent.getImageUrl())
                 .into(
-                        new Target() {
+                        shareTarget = new Target() {
                             // On success params are sent unchanged; the delivered bitmap is not
                             // written into them.
                             @Override
@@ -389,7 +390,7 @@ public class ShareController {
                 .load(imageUrl)
                 .resize(400, 400)
                 .into(
-                        new Target() {
+                        shareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 final com.sina.weibo.sdk.api.b_2 weiboMessage = weiboContent.getMultiMessage();
@@ -472,7 +473,7 @@ public class ShareController {
                 .load(imageUrl)
                 .resize(150, 150)
                 .into(
-                        new Target() {
+                        shareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 final WXMediaMessage message = webpageContent.getMediaMessage();
@@ -536,7 +537,7 @@ public class ShareController {
                 .load(imageUrl)
                 .resize(150, 150)
                 .into(
-                        new Target() {
+                        shareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 final WXMediaMessage message = momentsContent.getMediaMessage();
