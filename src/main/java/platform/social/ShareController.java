@@ -533,6 +533,10 @@ public class ShareController {
 
         final WeChatMomentsContent momentsContent = (WeChatMomentsContent) shareMedia;
         String imageUrl = momentsContent.getImageUrl();
+        if (TextUtils.isEmpty(imageUrl)) {
+            sendWeChatTimeline(momentsContent.getMediaMessage());
+            return;
+        }
         Picasso.with(context)
                 .load(imageUrl)
                 .resize(150, 150)
