@@ -68,13 +68,12 @@ public class InterestedConcernView extends FollowView {
      * it was.
      */
     private void toggleFollow() {
+        final int id = subjectId;
         if (isFollow()) {
             TalkApi.unfollowSubject(subjectId + "", new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String result) {
-                    followEvent.followed = false;
-                    EventBus.getDefault().post(followEvent);
-                    CommonUtils.updateUserSubjects(getContext(), subjectId + "", false);
+                    postFollowResult(id, false);
                 }
             });
         } else {
@@ -84,13 +83,23 @@ public class InterestedConcernView extends FollowView {
             TalkApi.followSubject(subjectId + "", new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String result) {
-                    followEvent.followed = true;
-                    EventBus.getDefault().post(followEvent);
-                    CommonUtils.updateUserSubjects(getContext(), subjectId + "", true);
+                    postFollowResult(id, true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
         }
+    }
+
+    /**
+     * Posts the result for the subject the request was made for. The view's own followEvent is
+     * used only while the view is still bound to that subject.
+     */
+    private void postFollowResult(int id, boolean followed) {
+        SubjectFollowView.FollowEvent event = id == subjectId ? followEvent : new SubjectFollowView.FollowEvent();
+        event.subjectId = id;
+        event.followed = followed;
+        EventBus.getDefault().post(event);
+        CommonUtils.updateUserSubjects(getContext(), id + "", followed);
     }
 
     public void bind(int subjectId, boolean followed) {
