@@ -84,9 +84,11 @@ public class VipMessageHolder extends BaseViewHolder<VipMessage> {
         timeLockView.setText(timeStr + " · " + lockHint);
 
         String topicTypeStr = data.typeName;
-        // The tag text is replaced only when typeName is not blank.
+        // A blank typeName clears the tag text.
         if (StringUtils2.isNotBlank(topicTypeStr)) {
             tagView.setText(topicTypeStr);
+        } else {
+            tagView.setText("");
         }
 
         // This listener is set again on every bind and captures this bind's data.
