@@ -68,7 +68,7 @@ public class ConcernCircleView extends FollowView {
             TalkApi.unfollowSubject("" + subjectId, new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String unused) {
-                    EventBus.getDefault().post(eventFor(id, false));
+                    EventBus.getDefault().post(SubjectFollowView.FollowEvent.forReply(followEvent, subjectId, id, false));
                     CommonUtils.updateUserSubjects(getContext(), "" + id, false);
                 }
             });
@@ -78,19 +78,12 @@ public class ConcernCircleView extends FollowView {
             TalkApi.followSubject("" + subjectId, new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(@NonNull String unused) {
-                    EventBus.getDefault().post(eventFor(id, true));
+                    EventBus.getDefault().post(SubjectFollowView.FollowEvent.forReply(followEvent, subjectId, id, true));
                     CommonUtils.updateUserSubjects(getContext(), "" + id, true);
                     StockSyncUtil.refreshOptionalStocks();
                 }
             });
         }
-    }
-
-    private SubjectFollowView.FollowEvent eventFor(int id, boolean followed) {
-        SubjectFollowView.FollowEvent event = id == subjectId ? followEvent : new SubjectFollowView.FollowEvent();
-        event.subjectId = id;
-        event.followed = followed;
-        return event;
     }
 
     /**

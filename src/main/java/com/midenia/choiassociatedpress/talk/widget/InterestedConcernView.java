@@ -91,14 +91,10 @@ public class InterestedConcernView extends FollowView {
     }
 
     /**
-     * Posts the result for the subject the request was made for. The view's own followEvent is
-     * used only while the view is still bound to that subject.
+     * Posts the result for the subject the request was made for.
      */
     private void postFollowResult(int id, boolean followed) {
-        SubjectFollowView.FollowEvent event = id == subjectId ? followEvent : new SubjectFollowView.FollowEvent();
-        event.subjectId = id;
-        event.followed = followed;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(SubjectFollowView.FollowEvent.forReply(followEvent, subjectId, id, followed));
         CommonUtils.updateUserSubjects(getContext(), id + "", followed);
     }
 

@@ -135,6 +135,18 @@ public class SubjectFollowView extends FollowView{
             }
         }
 
+        /**
+         * The event for a request's reply about subject id: own, the view's own event, while the
+         * view is still bound to that subject (boundId), so its identity check still holds; else a
+         * new event.
+         */
+        public static FollowEvent forReply(FollowEvent own, int boundId, int id, boolean followed) {
+            FollowEvent event = id == boundId ? own : new FollowEvent();
+            event.subjectId = id;
+            event.followed = followed;
+            return event;
+        }
+
     }
 
     /**
