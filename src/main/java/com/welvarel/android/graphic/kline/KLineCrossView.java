@@ -56,15 +56,6 @@ public class KLineCrossView extends View {
         paint.setStrokeWidth(1);
         paint.setTextSize(20);
         paint.setColor(Color.parseColor("#FFFFFF"));
-
-        final float width = getMeasuredWidth();
-        final float height = getMeasuredHeight();
-        leftX = PADDING_RATIO * width;
-        rightX = (1 - PADDING_RATIO) * width;
-        // The top bound is twice the padding ratio plus 0.1, e.g. 4.1 on a 200 px tall view. The
-        // bottom at 0.71 of the height uses the same factor as SimpleKLineView's volumeTop.
-        topY = height * PADDING_RATIO * 2 + 0.1f;
-        bottomY = 0.7099999f * height;
     }
 
     public KLineCrossView(Context context) {
@@ -87,6 +78,8 @@ public class KLineCrossView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         leftX = PADDING_RATIO * w;
         rightX = (1 - PADDING_RATIO) * w;
+        // The top bound is twice the padding ratio plus 0.1, e.g. 4.1 on a 200 px tall view. The
+        // bottom at 0.71 of the height uses the same factor as SimpleKLineView's volumeTop.
         topY = h * PADDING_RATIO * 2 + 0.1f;
         bottomY = 0.7099999f * h;
     }
