@@ -36,9 +36,7 @@ public class WebShellPlusActivityTest {
     public void loadsThePageAndAPageCallSetsTheRightButton() {
         // As on a device: no app answers cailianshe:// links, so the shell handles them itself.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        WebShellPlusActivity activity = Robolectric.buildActivity(WebShellPlusActivity.class,
-                WebShellPlusActivity.newIntent(RuntimeEnvironment.getApplication(), "https://news.example/page", false))
-                .setup().get();
+        WebShellPlusActivity activity = openPage();
         shadowOf(getMainLooper()).idle();
         WebView webView = (WebView) activity.findViewById(R.id.web_view);
         assertEquals("https://news.example/page", shadowOf(webView).getLastLoadedUrl());
@@ -54,9 +52,7 @@ public class WebShellPlusActivityTest {
 
     @Test
     public void aLinkWithASlashInItsQueryLoadsInThePage() {
-        WebShellPlusActivity activity = Robolectric.buildActivity(WebShellPlusActivity.class,
-                WebShellPlusActivity.newIntent(RuntimeEnvironment.getApplication(), "https://news.example/page", false))
-                .setup().get();
+        WebShellPlusActivity activity = openPage();
         WebView webView = (WebView) activity.findViewById(R.id.web_view);
 
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
@@ -65,9 +61,7 @@ public class WebShellPlusActivityTest {
 
     @Test
     public void aPageThatFailsRightAfterALoadedOneKeepsItsErrorPage() {
-        WebShellPlusActivity activity = Robolectric.buildActivity(WebShellPlusActivity.class,
-                WebShellPlusActivity.newIntent(RuntimeEnvironment.getApplication(), "https://news.example/page", false))
-                .setup().get();
+        WebShellPlusActivity activity = openPage();
         WebView webView = (WebView) activity.findViewById(R.id.web_view);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         View errorPage = activity.findViewById(R.id.error_page_view);
@@ -83,6 +77,12 @@ public class WebShellPlusActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(View.VISIBLE, errorPage.getVisibility());
+    }
+
+    private static WebShellPlusActivity openPage() {
+        return Robolectric.buildActivity(WebShellPlusActivity.class,
+                WebShellPlusActivity.newIntent(RuntimeEnvironment.getApplication(), "https://news.example/page", false))
+                .setup().get();
     }
 
     private static WebResourceRequest mainFrame(final String url) {
