@@ -2,6 +2,7 @@ package com.midenia.choiassociatedpress.rolling.widget;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import compat.annotation.NonNullArg;
-import compat.annotation.NullableArg;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
@@ -51,7 +49,7 @@ public class RollButtonLayout extends FrameLayout implements RollAgent.RollObser
 
     private boolean autoRefresh = true;
 
-    public RollButtonLayout(@NonNullArg Context context, @NullableArg AttributeSet attrs,
+    public RollButtonLayout(@NonNull Context context, @Nullable AttributeSet attrs,
                             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
@@ -73,11 +71,11 @@ public class RollButtonLayout extends FrameLayout implements RollAgent.RollObser
 
     }
 
-    public RollButtonLayout(@NonNullArg Context context) {
+    public RollButtonLayout(@NonNull Context context) {
         this(context, null);
     }
 
-    public RollButtonLayout(@NonNullArg Context context, @NullableArg AttributeSet attrs) {
+    public RollButtonLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
