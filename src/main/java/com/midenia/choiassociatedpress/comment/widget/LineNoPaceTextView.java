@@ -9,19 +9,17 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import shared.annotation.NullableParam;
-
 public class LineNoPaceTextView extends AppCompatTextView {
 
     public LineNoPaceTextView(Context context) {
         this(context, null);
     }
 
-    public LineNoPaceTextView(Context context, @Nullable @NullableParam AttributeSet attrs) {
+    public LineNoPaceTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LineNoPaceTextView(Context context, @Nullable @NullableParam AttributeSet attrs, int defStyleAttr) {
+    public LineNoPaceTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
