@@ -2,7 +2,7 @@ package com.midenia.choiassociatedpress.account;
 
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.widget.Button;
 
 import com.midenia.choiassociatedpress.R;
@@ -26,8 +26,8 @@ public class LoginWithRegisterActivity extends BaseActivity{
     Button loginSwitchButton;
     Button registerSwitchButton;
 
-    @y LoginFragment loginFragment = new LoginFragment();
-    @y RegisterFragment registerFragment = new RegisterFragment();
+    @NonNull LoginFragment loginFragment = new LoginFragment();
+    @NonNull RegisterFragment registerFragment = new RegisterFragment();
     int currentIndex = 0; // 0: login 1: register
 
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -313,18 +313,18 @@ public class MavinVerifyFiscalUnionActivity extends BaseActivity implements View
         FileUtils2.writeFile(FileUtils2.getFilesDirPath(this) + "MavinVerifyFiscaUnionInfo.json", "");
     }
 
-    final void uploadPhoto(@android.support.a.y final String filePath) {
+    final void uploadPhoto(@android.support.annotation.NonNull final String filePath) {
         Logger.log(filePath);
         BeeNetApi.uploadPhoto(filePath, new UploadPhotoCallback(this));
     }
 
-    final void uploadCertificate(@android.support.a.y final String certificatePath) {
+    final void uploadCertificate(@android.support.annotation.NonNull final String certificatePath) {
         Logger.log(certificatePath);
         BeeNetApi.uploadCertificate(certificatePath, new UploadCertificateCallback(this));
     }
 
     //上传头像
-    final void uploadAvatarFile(@android.support.a.y final String avatarPath) {
+    final void uploadAvatarFile(@android.support.annotation.NonNull final String avatarPath) {
         // With no uid the avatar upload is skipped silently.
         final String uid = AccountManager.getUid();
         if (!TextUtils.isEmpty(uid)) {

@@ -402,7 +402,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
      * Two steps: upload the image, then update the avatar field. A null upload response stops the
      * chain.
      */
-    private void saveAvatar(@android.support.a.y final String path) {
+    private void saveAvatar(@android.support.annotation.NonNull final String path) {
         Logger.log(path);
         AccountApi.uploadAvatar(path, new DataCallback<JSONObject>() {
             @Override
@@ -416,7 +416,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-    private void uploadAvatar(@android.support.a.y final String path) {
+    private void uploadAvatar(@android.support.annotation.NonNull final String path) {
         String uid = AccountManager.getUid();
         // Without a uid, nothing is sent.
         if (!TextUtils.isEmpty(uid)) {

@@ -2,7 +2,7 @@ package com.midenia.choiassociatedpress.account.fragment;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public class LoginFragment extends Fragment {
         return view;
     }
 
-    private void initViews(@y View view){
+    private void initViews(@NonNull View view){
         phoneInput = (InputTextView) view.findViewById(R.id.it_phone);
         passInput = (InputTextView) view.findViewById(R.id.it_pass);
 

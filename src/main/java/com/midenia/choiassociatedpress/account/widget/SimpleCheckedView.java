@@ -2,7 +2,7 @@ package com.midenia.choiassociatedpress.account.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -67,7 +67,7 @@ public class SimpleCheckedView extends LinearLayout {
         return s == null?"":s;
     }
 
-    public void setKey(@y String key){
+    public void setKey(@NonNull String key){
         keyView.setText(key);
     }
 
