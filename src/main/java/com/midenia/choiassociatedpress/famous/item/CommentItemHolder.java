@@ -479,7 +479,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentItemBean> {
                     }
 
                     @Override
-                    public void onSuccess(@org.b.a.c_2 CommentItemBean data) {
+                    public void onSuccess(@NonNull CommentItemBean data) {
                         if (commentDialog != null) {
                             commentDialog.dismiss();
                             commentDialog = null;

@@ -40,7 +40,7 @@ public abstract class BaseContentProvider<T> implements ItemsProvider<T> {
     }
 
     @Override
-    public void addItems(@org.b.a.c_2 List<T> items) {
+    public void addItems(@NonNull List<T> items) {
         this.items.addAll(items);
     }
 

@@ -26,7 +26,7 @@ public class EmptyItemsProvider implements ItemsProvider<Object> {
     }
 
     @Override
-    public void addItems(@org.b.a.c_2 List<Object> items) {
+    public void addItems(@NonNull List<Object> items) {
 
     }
 

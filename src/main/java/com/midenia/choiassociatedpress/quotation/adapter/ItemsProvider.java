@@ -42,7 +42,7 @@ public interface ItemsProvider<T> {
 
     PullToRefreshBase.Mode getPullMode();
 
-    void addItems(@org.b.a.c_2 List<T> items);
+    void addItems(@NonNull List<T> items);
 
     void refresh();
 
