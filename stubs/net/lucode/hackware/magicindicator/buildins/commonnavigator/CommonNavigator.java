@@ -1,6 +1,6 @@
 // Stand-in for MagicIndicator's CommonNavigator (served by no registry): a row of title views
 // built from the adapter, with the adapter's indicator laid over it. It follows the pager: the
-// selected title is told a()/onSelected, the others b()/onDeselected, and the indicator gets the
+// selected title is told onSelected, the others onDeselected, and the indicator gets the
 // titles' positions and the scroll events. In adjust mode the titles share the width; otherwise
 // the row scrolls to keep the selected title in view.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
@@ -150,9 +150,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View child = titleContainer.getChildAt(i);
             if (child instanceof IPagerTitleView) {
                 if (i == selectedIndex) {
-                    ((IPagerTitleView) child).a(i, count);
+                    ((IPagerTitleView) child).onSelected(i, count);
                 } else {
-                    ((IPagerTitleView) child).b(i, count);
+                    ((IPagerTitleView) child).onDeselected(i, count);
                 }
             }
         }
@@ -202,8 +202,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View leaving = titleContainer.getChildAt(position);
             View entering = titleContainer.getChildAt(position + 1);
             if (leaving instanceof IPagerTitleView && entering instanceof IPagerTitleView) {
-                ((IPagerTitleView) leaving).a(position, count, positionOffset, true);
-                ((IPagerTitleView) entering).b(position + 1, count, positionOffset, true);
+                ((IPagerTitleView) leaving).onLeave(position, count, positionOffset, true);
+                ((IPagerTitleView) entering).onEnter(position + 1, count, positionOffset, true);
             }
         }
     }

@@ -15,7 +15,7 @@ import skin.support.widget.i;
  * Tab title text; selected shows bold with one colour, normal shows plain with another.
  */
 public class KnowledgePagerTitleView extends AppCompatTextView
-        implements net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2, i {
+        implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, i {
     /**
      * Remembered so b() can re-apply the current look.
      */
@@ -51,11 +51,11 @@ public class KnowledgePagerTitleView extends AppCompatTextView
      * Progress callbacks leave the title unchanged; only the two-argument callbacks switch styles.
      */
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 
@@ -63,7 +63,7 @@ public class KnowledgePagerTitleView extends AppCompatTextView
      * Switches to the selected style.
      */
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         showSelected();
     }
 
@@ -71,7 +71,7 @@ public class KnowledgePagerTitleView extends AppCompatTextView
      * Switches to the normal style.
      */
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         showNormal();
     }
 

@@ -17,7 +17,7 @@ import skin.support.widget.i;
  * ViewPager 自定义Indicator
  */
 
-public class PagerNumDotTitleView extends RelativeLayout implements net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2, i {
+public class PagerNumDotTitleView extends RelativeLayout implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, i {
     private TextView titleView;
     private TextView dotNumView;
     /**
@@ -65,21 +65,21 @@ public class PagerNumDotTitleView extends RelativeLayout implements net.lucode.h
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) { }
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) { }
 
     @Override
-    public void a(int index, int totalCount) {
-        // Selected means bold text in the selected colour. b(int, int) switches back to the normal
+    public void onSelected(int index, int totalCount) {
+        // Selected means bold text in the selected colour. onDeselected switches back to the normal
         // style.
         this.selected = true;
         applySelectedStyle();
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) { }
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) { }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         this.selected = false;
         applyNormalStyle();
     }

@@ -17,7 +17,7 @@ import skin.support.widget.i;
  * ViewPager 自定义Indicator
  */
 
-public class PagerTitleView extends AppCompatTextView implements net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2, i {
+public class PagerTitleView extends AppCompatTextView implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, i {
     private boolean selected;
     private int selectedColorRes;
     private int selectedColor;
@@ -76,18 +76,18 @@ public class PagerTitleView extends AppCompatTextView implements net.lucode.hack
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) { }
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) { }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         applySelectedStyle();
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) { }
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) { }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         applyNormalStyle();
     }
 

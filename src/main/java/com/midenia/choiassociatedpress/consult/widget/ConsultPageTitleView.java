@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
- * Tab title for the consult page indicator. a(int, int) applies selectedColor and b(int, int)
+ * Tab title for the consult page indicator. onSelected applies selectedColor and onDeselected
  * applies normalColor.
  */
-public class ConsultPageTitleView extends RelativeLayout implements d_2 {
+public class ConsultPageTitleView extends RelativeLayout implements IPagerTitleView {
     protected int normalColor;
     protected int selectedColor;
     private TextView titleView;
@@ -56,13 +56,13 @@ public class ConsultPageTitleView extends RelativeLayout implements d_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         titleView.setTextColor(selectedColor);
 
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         titleView.setTextColor(normalColor);
 
     }
@@ -72,12 +72,12 @@ public class ConsultPageTitleView extends RelativeLayout implements d_2 {
      * calls.
      */
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 
 /**
- * Tab title: a text label plus an arrow image. Text color changes only in the two-argument a and
- * b, so both colors should be set before use; unset they stay 0, which is transparent.
+ * Tab title: a text label plus an arrow image. Text color changes only in onSelected and
+ * onDeselected, so both colors should be set before use; unset they stay 0, which is transparent.
  */
 public class StockDetailWebTitle extends FrameLayout
-        implements net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 {
+        implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
     protected int normalColor;
     protected int selectedColor;
 
@@ -70,7 +70,7 @@ public class StockDetailWebTitle extends FrameLayout
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         Log.i(logTag, "onSelected: index " + index + " totalCount " + totalCount);
         // selectedColor is read at call time, so a color changed later applies only on the next
         // call.
@@ -78,7 +78,7 @@ public class StockDetailWebTitle extends FrameLayout
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         titleView.setTextColor(normalColor);
     }
 
@@ -86,12 +86,12 @@ public class StockDetailWebTitle extends FrameLayout
      * Left empty: the title switches color outright with no gradual change in between.
      */
     @Override
-    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Title cell whose text colour switches between normalColor and selectedColor. Both stay 0 until
  * their setters run.
  */
-public class QuoDetatilPageTitle extends RelativeLayout implements d_2 {
+public class QuoDetatilPageTitle extends RelativeLayout implements IPagerTitleView {
 
     private TextView titleView;
 
@@ -44,23 +44,23 @@ public class QuoDetatilPageTitle extends RelativeLayout implements d_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        // a applies selectedColor and b applies normalColor at once. The four-argument overloads
+    public void onSelected(int index, int totalCount) {
+        // onSelected applies selectedColor and onDeselected normalColor at once. onEnter and onLeave
         // ignore percent, so there is no colour blend.
         titleView.setTextColor(selectedColor);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         titleView.setTextColor(normalColor);
     }
 
     @Override
-    public void a(int index, int totalCount, float percent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
     }
 
     @Override
-    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
     }
 
     public String getTitle() {

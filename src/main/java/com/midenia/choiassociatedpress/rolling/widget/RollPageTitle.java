@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import skin.support.b.a.a_2;
 import skin.support.widget.SkinCompatRelativeLayout;
 
-public class RollPageTitle extends SkinCompatRelativeLayout implements d_2 {
+public class RollPageTitle extends SkinCompatRelativeLayout implements IPagerTitleView {
     private TextView titleView;
     private boolean selected;
     private TextView redDotView;
@@ -31,7 +31,7 @@ public class RollPageTitle extends SkinCompatRelativeLayout implements d_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         selected = true;
         applySelectedStyle();
     }
@@ -47,7 +47,7 @@ public class RollPageTitle extends SkinCompatRelativeLayout implements d_2 {
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         selected = false;
         applyNormalStyle();
     }
@@ -58,12 +58,12 @@ public class RollPageTitle extends SkinCompatRelativeLayout implements d_2 {
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
     }
 
     @Override
 
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 

@@ -44,7 +44,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
@@ -202,7 +202,7 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public d_2 a(Context context, final int position) {
+            public IPagerTitleView a(Context context, final int position) {
                 RollPageTitle title = new RollPageTitle(getActivity());
 
                 title.setTitle(sorts.get(position).name);

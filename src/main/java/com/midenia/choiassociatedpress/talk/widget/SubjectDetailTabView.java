@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
- * The tab is a fixed-size box whose title colour is the only thing that changes. a(int, int)
- * applies selectedColor and b(int, int) applies normalColor, so both colours must be set before
+ * The tab is a fixed-size box whose title colour is the only thing that changes. onSelected
+ * applies selectedColor and onDeselected applies normalColor, so both colours must be set before
  * the tab first gets either call.
  */
-public class SubjectDetailTabView extends RelativeLayout implements d_2{
+public class SubjectDetailTabView extends RelativeLayout implements IPagerTitleView{
     protected int selectedColor;
     protected int normalColor;
     private TextView titleView;
@@ -46,22 +46,22 @@ public class SubjectDetailTabView extends RelativeLayout implements d_2{
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         titleView.setTextColor(selectedColor);
     }
 
     @Override
-    public void b(int i, int i1, float v, boolean b) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void a(int i, int i1, float v, boolean b) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         titleView.setTextColor(normalColor);
     }
 

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class SimplePagerTitleView extends TextView implements d_2 {
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int selectedColor;
     protected int normalColor;
 
