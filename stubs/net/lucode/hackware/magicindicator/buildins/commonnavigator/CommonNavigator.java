@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
@@ -27,7 +27,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private LinearLayout titleContainer;
     private FrameLayout indicatorContainer;
     private IPagerIndicator indicator;
-    private a_2 adapter;
+    private CommonNavigatorAdapter adapter;
     private boolean adjustMode;
     private boolean skimOver;
     private float scrollPivotX = 0.5f;
@@ -45,7 +45,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         if (this.adapter == adapter) {
             return;
         }
@@ -116,9 +116,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             indicator = null;
             return;
         }
-        int count = adapter.a();
+        int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            IPagerTitleView titleView = adapter.a(getContext(), i);
+            IPagerTitleView titleView = adapter.getTitleView(getContext(), i);
             if (titleView instanceof View) {
                 View view = (View) titleView;
                 if (view.getParent() instanceof ViewGroup) {
@@ -130,7 +130,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
                 titleContainer.addView(view, lp);
             }
         }
-        indicator = adapter.a(getContext());
+        indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
             View view = (View) indicator;
             if (view.getParent() instanceof ViewGroup) {

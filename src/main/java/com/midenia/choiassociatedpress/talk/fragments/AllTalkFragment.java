@@ -43,6 +43,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
@@ -192,17 +193,17 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
 
         navigator = new CommonNavigator(getActivity());
 
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 // Works before categories arrive, because sorts starts empty and is only replaced
                 // on success.
                 return sorts != null ? sorts.size() : 0;
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 RollPageTitle title = new RollPageTitle(getActivity());
 
                 title.setTitle(sorts.get(position).name);
@@ -221,7 +222,7 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public IPagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 // The line is 3dp high and 12dp wide, with a 1.5dp corner radius, all converted to

@@ -1,30 +1,30 @@
-// Stand-in for MagicIndicator's CommonNavigatorAdapter under its plain member names; the
-// navigator reads it through the obfuscated a_2 it extends.
+// Stand-in for MagicIndicator's CommonNavigatorAdapter: getCount() titles, getTitleView(context,
+// index) each title view, getIndicator(context) the indicator; the navigator rebuilds on
+// notifyDataSetChanged.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
+public abstract class CommonNavigatorAdapter {
+    private final DataSetObservable observable = new DataSetObservable();
 
-public abstract class CommonNavigatorAdapter extends a_2 {
     public abstract int getCount();
 
     public abstract IPagerTitleView getTitleView(Context context, int index);
 
     public abstract IPagerIndicator getIndicator(Context context);
 
-    @Override
-    public final int a() {
-        return getCount();
+    public final void registerDataSetObserver(DataSetObserver observer) {
+        observable.registerObserver(observer);
     }
 
-    @Override
-    public final IPagerTitleView a(Context context, int index) {
-        return getTitleView(context, index);
+    public final void unregisterDataSetObserver(DataSetObserver observer) {
+        observable.unregisterObserver(observer);
     }
 
-    @Override
-    public final IPagerIndicator a(Context context) {
-        return getIndicator(context);
+    public final void notifyDataSetChanged() {
+        observable.notifyChanged();
     }
 }
