@@ -38,21 +38,6 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    /** onPageSelected */
-    public void a(int position) {
-        onPageSelected(position);
-    }
-
-    /** onPageScrolled */
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
-        onPageScrolled(position, positionOffset, positionOffsetPixels);
-    }
-
-    /** onPageScrollStateChanged */
-    public void b(int state) {
-        onPageScrollStateChanged(state);
-    }
-
     public IPagerNavigator getNavigator() {
         return navigator;
     }

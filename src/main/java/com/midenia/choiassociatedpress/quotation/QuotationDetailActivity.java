@@ -1463,8 +1463,8 @@ public class QuotationDetailActivity extends BaseActivity {
 
 
     private void resetNavigator() {
-        navigator.a(0);
-        navigator.b();
+        navigator.onPageSelected(0);
+        navigator.notifyDataSetChanged();
     }
 
 

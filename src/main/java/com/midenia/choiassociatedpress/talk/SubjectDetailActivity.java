@@ -801,7 +801,7 @@ public class SubjectDetailActivity extends BaseActivity {
         });
 
         magicIndicator.setNavigator(commonNavigator);
-        magicIndicator.a(0);
+        magicIndicator.onPageSelected(0);
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 

@@ -77,16 +77,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    /** onPageSelected */
-    public void a(int position) {
-        onPageSelected(position);
-    }
-
-    /** notifyDataSetChanged */
-    public void b() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public void onAttachToMagicIndicator() {
         init();

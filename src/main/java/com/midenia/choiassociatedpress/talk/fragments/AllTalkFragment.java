@@ -248,18 +248,18 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            indicator.a(position, positionOffset, positionOffsetPixels);
+            indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
         public void onPageSelected(int position) {
-            indicator.a(position);
+            indicator.onPageSelected(position);
 
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            indicator.b(state);
+            indicator.onPageScrollStateChanged(state);
         }
     };
 
@@ -351,8 +351,8 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
                 // A new pager adapter is set on every load. The pages are nested, so they use the
                 // child fragment manager.
                 viewPager.setAdapter(new TalkSortAdapter(getChildFragmentManager(), fragments));
-                navigator.a(0);
-                navigator.b();
+                navigator.onPageSelected(0);
+                navigator.notifyDataSetChanged();
 
             }
 
@@ -398,7 +398,7 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
         Logger2.error("全部话题页面 SkinChangeEven: ");
         // A BooleanHolder event touches only the navigator, not the data.
         if (navigator != null) {
-            navigator.b();
+            navigator.notifyDataSetChanged();
         }
     }
 

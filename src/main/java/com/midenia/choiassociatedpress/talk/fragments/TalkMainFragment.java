@@ -137,7 +137,7 @@ public class TalkMainFragment extends BaseFragment {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        magicIndicator.a(selectedIndex);
+        magicIndicator.onPageSelected(selectedIndex);
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
@@ -190,7 +190,7 @@ public class TalkMainFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (titleIndicator != null) {
-                titleIndicator.a(selectedIndex);
+                titleIndicator.onPageSelected(selectedIndex);
             }
             if (viewPager != null) {
                 viewPager.setCurrentItem(selectedIndex);

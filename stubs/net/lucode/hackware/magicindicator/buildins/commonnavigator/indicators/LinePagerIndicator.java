@@ -124,11 +124,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    /** Obfuscated name of onPageSelected, as the app's callers write it. */
-    public void a(int position) {
-        onPageSelected(position);
-    }
-
     @Override
     public void onPageSelected(int position) {
         onPageScrolled(position, 0, 0);
