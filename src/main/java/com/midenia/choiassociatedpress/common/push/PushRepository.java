@@ -97,7 +97,7 @@ public class PushRepository {
 
     public String fetchTopics() throws ApiException {
         // The path is built in order: users, then the session user id, then topics.
-        return (String) new ApiRequest<>()
+        return new ApiRequest<>()
                 .path("users")
                 .path(UserSession.getUserId())
                 .path("topics")

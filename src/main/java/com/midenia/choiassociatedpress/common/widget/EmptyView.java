@@ -51,7 +51,7 @@ public class EmptyView extends LinearLayout {
         hintView.setGravity(Gravity.CENTER);
         // This 28 dp gap between the image and the hint text matches the button's top margin
         // below.
-        hintView.setCompoundDrawablePadding((int) DensityUtils.dpToPx(getContext(), 28f));
+        hintView.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 28f));
         hintView.setCompoundDrawablesWithIntrinsicBounds(null,
                 skin.support.b.a.a_2.c(getContext(), R.drawable.empty_data),
                 null,
@@ -62,7 +62,7 @@ public class EmptyView extends LinearLayout {
         buttonView = new ImageView(getContext());
         buttonView.setImageDrawable(skin.support.b.a.a_2.c(getContext(), R.drawable.empty_immediately));
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = (int) DensityUtils.dpToPx(getContext(), 28f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 28f);
         addView(buttonView, params);
     }
 

@@ -42,9 +42,9 @@ public class ErrorView extends LinearLayout {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER);
         // 20 dp separates the icon from the text. Line spacing adds 4 dp with a multiplier of 1.
-        view.setCompoundDrawablePadding((int) DensityUtils.dpToPx(getContext(), 20));
+        view.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 20));
         view.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.search_no_net, 0, 0);
-        view.setLineSpacing((int) DensityUtils.dpToPx(getContext(), 4), 1);
+        view.setLineSpacing(DensityUtils.dpToPx(getContext(), 4), 1);
         // The text offers "tap to refresh", but no click handling is set here; callers attach a
         // listener to this view.
         view.setText("数据加载失败\n点击刷新");

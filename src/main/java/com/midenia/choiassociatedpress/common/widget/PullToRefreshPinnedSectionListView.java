@@ -97,7 +97,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
     protected void a(boolean doScroll) {
         // The base behaviour is used unless section headers are on, the view is shown while
         // refreshing, and the adapter has items.
-        ListAdapter adapter = ((PinnedSectionListView) o).getAdapter();
+        ListAdapter adapter = o.getAdapter();
 
         // 有Section标题时，使用列表内的加载布局
         if (!sectionHeaderEnabled || !getShowViewWhileRefreshing() || null == adapter || adapter.isEmpty()) {
@@ -119,7 +119,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
                 originLoadingLayout = getFooterLayout();
                 headerLoading = footerLoadingLayout;
                 footerLoading = headerLoadingLayout;
-                selection = ((PinnedSectionListView) o).getCount() - 1;
+                selection = o.getCount() - 1;
                 // Current scroll adjusted by the loading view size. For example, scrollY -120 with
                 // a header size of 120 gives 0.
                 scrollToY = getScrollY() - getFooterSize();
@@ -148,7 +148,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         if (doScroll) {
             o();
             setHeaderScroll(scrollToY);
-            ((PinnedSectionListView) o).setSelection(selection);
+            o.setSelection(selection);
             a(0);
         }
     }
@@ -173,11 +173,11 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
             case PULL_FROM_END:
                 originLoadingLayout = getFooterLayout();
                 headerLoading = footerLoadingLayout;
-                selection = ((PinnedSectionListView) o).getCount() - 1;
+                selection = o.getCount() - 1;
                 scrollToHeight = getFooterSize();
                 // getCount includes the added header and footer rows. Being within one row of the
                 // last position counts as being at the edge.
-                scrollLvToEdge = Math.abs(((PinnedSectionListView) o).getLastVisiblePosition() - selection) <= 1;
+                scrollLvToEdge = Math.abs(o.getLastVisiblePosition() - selection) <= 1;
                 break;
             case PULL_FROM_START:
             default:
@@ -186,7 +186,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
                 selection = 0;
                 // The sign follows the direction: negative at the start, positive at the end.
                 scrollToHeight = -getHeaderSize();
-                scrollLvToEdge = Math.abs(((PinnedSectionListView) o).getFirstVisiblePosition() - selection) <= 1;
+                scrollLvToEdge = Math.abs(o.getFirstVisiblePosition() - selection) <= 1;
                 break;
         }
 
@@ -200,7 +200,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 
             // 列表位于边缘且不是手动刷新时，恢复列表位置
             if (scrollLvToEdge && getState() != PullToRefreshBase.k.MANUAL_REFRESHING) {
-                ((PinnedSectionListView) o).setSelection(selection);
+                o.setSelection(selection);
                 setHeaderScroll(scrollToHeight);
             }
         }
@@ -265,7 +265,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
             headerLoadingLayout.setVisibility(View.GONE);
             refreshLoadingViewLayout.addView(headerLoadingLayout, lp);
 
-            ((PinnedSectionListView) o).addHeaderView(refreshLoadingViewLayout, null, false);
+            o.addHeaderView(refreshLoadingViewLayout, null, false);
 
             // The footer is only built here. InternalListView.setAdapter attaches it, once, when
             // an adapter arrives.

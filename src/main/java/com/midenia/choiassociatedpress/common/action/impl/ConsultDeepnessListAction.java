@@ -16,7 +16,7 @@ public class ConsultDeepnessListAction implements ActionHandler {
     @Override
     public boolean execute(Context context, String s, String s1, Map<String, String> map, Bundle bundle) {
         if (map != null && map.containsKey("article_id")) {
-            String articleId = (String) map.get("article_id");
+            String articleId = map.get("article_id");
             bundle.putSerializable("article_id", articleId);
             bundle.putString("params_type", "2");
             bundle.putString("source", "internal_reference");
