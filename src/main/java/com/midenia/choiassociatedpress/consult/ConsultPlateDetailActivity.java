@@ -291,7 +291,7 @@ public class ConsultPlateDetailActivity extends BaseTimerActivity implements Vie
         super.onCreate(savedInstanceState);
         stockId = getIntent().getStringExtra("params_stock_id");
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         detailAdapter = new ConsultHistoryAdapter(this, R.layout.item_consult_plate_detail, newsList);
         listView.setAdapter(detailAdapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -88,7 +88,7 @@ public class ConsultThemeAdapter extends CompatArrayAdapter<ArticleDetail> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final ArticleDetail article = (ArticleDetail) getItem(position);
+		final ArticleDetail article = getItem(position);
 		
 		// Read state is recomputed from SectionPrefs on every bind. This overwrites any isRead
 		// already set on the item.

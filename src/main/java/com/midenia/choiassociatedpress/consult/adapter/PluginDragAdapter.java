@@ -85,7 +85,7 @@ public class PluginDragAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.nameView = (TextView) v.findViewById(R.id.dl_plugin_name);
             holder.moveIcon = (ImageView) v.findViewById(R.id.dl_plugin_move);
-            holder.divider = (View) v.findViewById(R.id.dl_plugin_line);
+            holder.divider = v.findViewById(R.id.dl_plugin_line);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

@@ -73,7 +73,7 @@ public class ThemeHotEventAdapter extends CompatArrayAdapter<ConsultList.Consult
                     .findViewById(R.id.view_item_stock_1);
             stockView2 = (HotEventItemStockView) view
                     .findViewById(R.id.view_item_stock_2);
-            divider = (View) view.findViewById(R.id.v_divider_line);
+            divider = view.findViewById(R.id.v_divider_line);
         }
     }
 

@@ -99,8 +99,8 @@ public class MenuCell extends LinearLayout {
 		this.titleTextView = (TextView) this
 				.findViewById(R.id.cell_consultmain_menuitem_textview_title);
 		this.badgeTextView = (TextView) this.findViewById(R.id.textview_badge);
-		this.bottomLine = (View) findViewById(R.id.cell_bottom_seperateline);
-		this.dividerView = (View) findViewById(R.id.cell_gray_dividing);
+		this.bottomLine = findViewById(R.id.cell_bottom_seperateline);
+		this.dividerView = findViewById(R.id.cell_gray_dividing);
 		if (showDivider == true) {
 			this.dividerView.setVisibility(View.VISIBLE);
 		} else {
