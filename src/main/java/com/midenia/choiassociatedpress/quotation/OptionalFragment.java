@@ -219,7 +219,7 @@ public class OptionalFragment
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase) {}
     });
-    this.listView = ((ListView)this.pullRefreshList.getRefreshableView());
+    this.listView = this.pullRefreshList.getRefreshableView();
     this.listView.setDividerHeight(0);
     this.titleHeader = LayoutInflater.from(getActivity()).inflate(R.layout.quotationscroll_title, null);
     CHScrollView localTitleScroll = (CHScrollView)this.titleHeader.findViewById(R.id.item_scroll_title);
@@ -284,7 +284,7 @@ public class OptionalFragment
       int i = this.scrollViews.size();
       // A new row takes the horizontal offset of the last registered scroll view. The scrollTo is
       // posted so that it runs after the row has been laid out.
-      final int j = ((CHScrollView)this.scrollViews.get(i - 1)).getScrollX();
+      final int j = this.scrollViews.get(i - 1).getScrollX();
       if (j != 0) {
         this.listView.post(new Runnable()
         {
@@ -322,7 +322,7 @@ public class OptionalFragment
     int i = 0;
     while (i < paramArrayList.size())
     {
-      localArrayList.add(((NameInfoEntity)paramArrayList.get(i)).getStockID());
+      localArrayList.add(paramArrayList.get(i).getStockID());
       i += 1;
     }
     return localArrayList;
@@ -368,7 +368,7 @@ public class OptionalFragment
         while (localIterator.hasNext())
         {
           String str = (String)localIterator.next();
-          ShIndexQuote localShIndexQuote = (ShIndexQuote)OptionalFragment.this.quoteMap.get(str.toLowerCase());
+          ShIndexQuote localShIndexQuote = OptionalFragment.this.quoteMap.get(str.toLowerCase());
           if (localShIndexQuote != null) {
             OptionalFragment.this.stockList.add(localShIndexQuote.setSymbols(str.toLowerCase()));
           }
@@ -486,7 +486,7 @@ public class OptionalFragment
         while (localCodeIterator.hasNext())
         {
           String str = (String)localCodeIterator.next();
-          ShIndexQuote localShIndexQuote = (ShIndexQuote)OptionalFragment.this.quoteMap.get(str.toLowerCase());
+          ShIndexQuote localShIndexQuote = OptionalFragment.this.quoteMap.get(str.toLowerCase());
           if (localShIndexQuote != null) {
             OptionalFragment.this.stockList.add(localShIndexQuote.setSymbols(str.toLowerCase()));
           }
@@ -541,7 +541,7 @@ public class OptionalFragment
         while (localCodeIterator.hasNext())
         {
           String str = (String)localCodeIterator.next();
-          ShIndexQuote localShIndexQuote = (ShIndexQuote)OptionalFragment.this.quoteMap.get(str.toLowerCase());
+          ShIndexQuote localShIndexQuote = OptionalFragment.this.quoteMap.get(str.toLowerCase());
           if (localShIndexQuote != null) {
             OptionalFragment.this.stockList.add(localShIndexQuote.setSymbols(str.toLowerCase()));
           }
@@ -605,7 +605,7 @@ public class OptionalFragment
       {
         localViewHolder = (ViewHolder)paramView.getTag();
       }
-      final ShIndexQuote localShIndexQuote = (ShIndexQuote)OptionalFragment.this.stockList.get(paramInt);
+      final ShIndexQuote localShIndexQuote = OptionalFragment.this.stockList.get(paramInt);
       OptionalFragment.this.bindScrollView(localViewHolder.itemScroll);
       // The row and its horizontal scroll area both open the same detail screen. isFastClick skips
       // repeated taps so that two activities are not started.

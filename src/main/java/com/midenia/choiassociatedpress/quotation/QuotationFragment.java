@@ -581,10 +581,10 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
         BarDataSet set1;
         // An existing data set is updated in place. Only the first call builds the data set,
         // marker alpha and x-axis range.
-        if (columnChart.getData() != null && ((BarData) columnChart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) columnChart.getData()).getDataSetByIndex(0);
+        if (columnChart.getData() != null && columnChart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) columnChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) columnChart.getData()).notifyDataChanged();
+            columnChart.getData().notifyDataChanged();
             columnChart.notifyDataSetChanged();
         } else {
             set1 = new BarDataSet(values, "Data Set");

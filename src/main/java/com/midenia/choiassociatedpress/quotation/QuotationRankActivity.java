@@ -184,7 +184,7 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 			@Override
 			public void onSuccess(@NonNull TextMapResponse response) {
 				items = response.foo.containsKey(sortKey)
-						? (List<StockSection>) JSON.parseArray(response.foo.get(sortKey), StockSection.class)
+						? JSON.parseArray(response.foo.get(sortKey), StockSection.class)
 						: new ArrayList<StockSection>();
 				updateAdapter();
 				refreshLayout.f();

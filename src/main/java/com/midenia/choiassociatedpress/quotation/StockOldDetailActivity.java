@@ -261,7 +261,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
 
         addStockImage.setOnClickListener(this);
 
-        ((PinnedSectionListView)stockListView.getRefreshableView()).setShadowVisible(false);
+        stockListView.getRefreshableView().setShadowVisible(false);
         
         stockListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedSectionListView>() {
             @Override
@@ -579,7 +579,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
         // The detail view is added before the button group so the chart header sits above the tab
         // strip. Both headers are added before setAdapter below.
         stockDetailView = new KPBStockDetailView(this);
-        ((PinnedSectionListView)stockListView.getRefreshableView()).addHeaderView(stockDetailView);
+        stockListView.getRefreshableView().addHeaderView(stockDetailView);
 
         Log.i(tag, "showViews: stockId = "+stockId+" template = "+template+" stockName = "+stockName);
 
@@ -592,7 +592,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
         // With no tabs, the button group is built but never shown, and an EmptyItemsProvider fills
         // the list instead.
         if (tabs.size() != 0) {
-            ((PinnedSectionListView)stockListView.getRefreshableView()).addHeaderView(buttonGroup);
+            stockListView.getRefreshableView().addHeaderView(buttonGroup);
         }
 
 

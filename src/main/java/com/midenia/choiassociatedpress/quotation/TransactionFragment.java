@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -160,9 +159,9 @@ public class TransactionFragment extends BaseTimerFragment {
 				int toIndex = 0;
 				for (int i = 0; i < datas.size() - 1; i++) {
 					List<Double> list = datas.get(i);
-					Date time1 = parseTimeOnDate(((Double) list.get(0)).intValue() + "", startTime);
+					Date time1 = parseTimeOnDate(list.get(0).intValue() + "", startTime);
 					List<Double> nextList = datas.get(i + 1);
-					Date time2 = parseTimeOnDate(((Double) nextList.get(0)).intValue() + "", startTime);
+					Date time2 = parseTimeOnDate(nextList.get(0).intValue() + "", startTime);
 					if ((startTime.compareTo(time1) >= 0) && (startTime.compareTo(time2) < 0)) {
 						toIndex = i;
 				}
@@ -388,7 +387,7 @@ public class TransactionFragment extends BaseTimerFragment {
 				calendarPicker.show();
 			}
 		});
-		((ListView) listView.getRefreshableView()).addHeaderView(hearView);
+		listView.getRefreshableView().addHeaderView(hearView);
 		webView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		webView.getSettings().setUseWideViewPort(true);

@@ -82,7 +82,7 @@ public class QuotationRankAdapter extends PinnedSectionAdapter<StockSection> {
 		}
 
 		// Any type other than 0 is treated as the sort header row.
-		SectionItem<StockSection> stock = (SectionItem<StockSection>) getItem(position);
+		SectionItem<StockSection> stock = getItem(position);
 		if (getItemViewType(position) == 0) {
 			holder.nameView.setText(stock.getData().name);
 			holder.codeView.setText(stock.getData().symbol);

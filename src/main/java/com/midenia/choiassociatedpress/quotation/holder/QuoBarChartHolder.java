@@ -157,15 +157,15 @@ public class QuoBarChartHolder extends BaseViewHolder<MarketOverview2.ChangeRang
                 // Any other selection, or clearing the selection, turns highlighting back on.
                 float x = e.getX();
                 if (x > 10 || x < -10) {
-                    ((BarData) chart.getBarData()).setHighlightEnabled(false);
+                    chart.getBarData().setHighlightEnabled(false);
                 } else {
-                    ((BarData) chart.getBarData()).setHighlightEnabled(true);
+                    chart.getBarData().setHighlightEnabled(true);
                 }
             }
 
             @Override
             public void onNothingSelected() {
-                ((BarData) chart.getBarData()).setHighlightEnabled(true);
+                chart.getBarData().setHighlightEnabled(true);
             }
         });
 

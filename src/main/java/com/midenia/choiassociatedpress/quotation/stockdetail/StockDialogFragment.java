@@ -51,7 +51,7 @@ public class StockDialogFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = (View)inflater.inflate(R.layout.fragment_dialog_optional, container, false);
+        View root = inflater.inflate(R.layout.fragment_dialog_optional, container, false);
         // The version name loses its dots, e.g. "5.2.1" becomes "521" after stockIndexUrl. The
         // token and skin are read once here, so later changes apply only when the view is
         // recreated. Each load appends "&stockid=<code>".

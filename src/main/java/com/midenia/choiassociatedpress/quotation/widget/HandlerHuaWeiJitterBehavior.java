@@ -47,7 +47,7 @@ public class HandlerHuaWeiJitterBehavior extends AppBarLayout.Behavior {
 
    @Override
     public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        return handleTouchEvent(parent,(AppBarLayout)child, ev);
+        return handleTouchEvent(parent,child, ev);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class InfoListItemView extends BaseListItemView<ArticleDetail> {
      */
     private SpannableString addStockLinks(ArticleDetail article, SpannableString ss, int start) {
         for (int i = 0; i < article.getStock().size(); i++) {
-            final HashMap<String, String> item = (HashMap<String, String>) article.getStock().get(i);
+            final HashMap<String, String> item = article.getStock().get(i);
             final String stockName = item.get("stockName");
             final String stockId = item.get("stockId");
             final String startIndex = item.get("start");
