@@ -156,7 +156,7 @@ public class ImportantInfoDetailActivity extends BaseNavbarActivity implements C
             int start;
             // Each entry must be a HashMap<String, String>, otherwise this cast throws
             // ClassCastException.
-            HashMap<String, String> stock = (HashMap<String, String>) articleDetail.getStock().get(i);
+            HashMap<String, String> stock = articleDetail.getStock().get(i);
             stockName = stock.get("stockName");
             stockId = stock.get("stockId");
             // Entries with a null or empty stockName get no span.

@@ -42,7 +42,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
         prefs = new SharedPrefs(this, "IMPORTANT_INFO");
         adapter = new ImportantInfoAdapter(this, new ArrayList<TimeItemsBean.ArticleItem>());
         refreshView = (com.a.a.a.r) findViewById(R.id.list_important_info);
-        listView = (ListView) refreshView.getRefreshableView();
+        listView = refreshView.getRefreshableView();
         refreshView.setOnRefreshListener(this);
         refreshView.setMode(com.a.a.a.k.b_2.BOTH);
         listView.setAdapter(adapter);

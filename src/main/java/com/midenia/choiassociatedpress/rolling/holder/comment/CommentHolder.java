@@ -388,15 +388,15 @@ public class CommentHolder extends BaseViewHolder<CommentDetailBean> {
                             adapter.itemClickListener.onItemClick(bean, position, 1006);
                         } else {
                             // 非自己评论
-                            if (!TextUtils.equals(UserSession.getUserId(), ((CommentReplyBean) bean.getReplyComments().get(itemPosition)).getUserId())) {
+                            if (!TextUtils.equals(UserSession.getUserId(), bean.getReplyComments().get(itemPosition).getUserId())) {
                                 // 发送回复
-                                EventBus.getDefault().post(new ReplyTarget(position, (CommentReplyBean) bean.getReplyComments().get(itemPosition)));
+                                EventBus.getDefault().post(new ReplyTarget(position, bean.getReplyComments().get(itemPosition)));
                             } else {
                                 // 自己评论，删除
                                 PopupHelper.show(mContext, view, "删除", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        CommentReplyBean commentReplyBean = (CommentReplyBean) bean.getReplyComments().get(itemPosition);
+                                        CommentReplyBean commentReplyBean = bean.getReplyComments().get(itemPosition);
                                         // A reply deletion sends its index as subPosition and
                                         // isReply true, together with the parent's position.
                                         deleteComment(commentReplyBean.getCommentId(), commentReplyBean.getUserId(), itemPosition, true, position);

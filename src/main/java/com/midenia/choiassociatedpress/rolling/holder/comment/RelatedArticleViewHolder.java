@@ -146,12 +146,12 @@ public class    RelatedArticleViewHolder extends BaseViewHolder<ArticleDetail.Re
                     if ("-1".equals(item.type)) {    //Article
                         Bundle bundle = new Bundle();
                         bundle.putString("article_id", item.id);
-                        ActivityNavigator.startActivityForResultFromContext((Context) context, CommentDetailActivity.class, bundle, 1005);
+                        ActivityNavigator.startActivityForResultFromContext(context, CommentDetailActivity.class, bundle, 1005);
                     } else {    //Consult
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("article_id", item.id);
                         bundle.putString("params_type", "2");
-                        ActivityNavigator.startActivityWithBundle((Context) context, ConsultDeepnessActivity.class, bundle);
+                        ActivityNavigator.startActivityWithBundle(context, ConsultDeepnessActivity.class, bundle);
                     }
                 }
             }
