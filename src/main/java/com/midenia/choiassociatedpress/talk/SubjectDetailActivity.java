@@ -363,7 +363,7 @@ public class SubjectDetailActivity extends BaseActivity {
                 @SuppressWarnings("unchecked")
                 @Override
                 protected void onPostExecute(String o) {
-                    onResult((String) o);
+                    onResult(o);
                 }
 
                 @Override

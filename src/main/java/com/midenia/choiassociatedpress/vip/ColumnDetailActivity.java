@@ -245,7 +245,7 @@ public class ColumnDetailActivity extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(String result) {
-                    handleResult((String) result);
+                    handleResult(result);
                 }
 
                 @Override
@@ -302,7 +302,7 @@ public class ColumnDetailActivity extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(String result) {
-                    onBindResult((String) result);
+                    onBindResult(result);
                 }
 
                 @Override
@@ -325,7 +325,7 @@ public class ColumnDetailActivity extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(String result) {
-                    onBindResult((String) result);
+                    onBindResult(result);
                 }
 
                 @Override
@@ -347,7 +347,7 @@ public class ColumnDetailActivity extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(String result) {
-                    onBindResult((String) result);
+                    onBindResult(result);
                 }
 
                 @Override
@@ -1118,7 +1118,7 @@ public class ColumnDetailActivity extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(String result) {
-                    onBindResult((String) result);
+                    onBindResult(result);
                 }
 
                 @Override

@@ -355,7 +355,7 @@ public class FreeTalkFragment extends BaseFragment{
 
                 @Override
                 protected void onPostExecute(String result) {
-                    onResult((String) result);
+                    onResult(result);
                 }
 
                 @Override

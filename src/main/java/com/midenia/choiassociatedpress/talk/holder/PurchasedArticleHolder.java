@@ -57,7 +57,7 @@ public class PurchasedArticleHolder extends BaseViewHolder<PurchasedArticle> {
      * today. Locale.CHINA makes EEEE a Chinese weekday name.
      */
     private String formatTime(long timestamp) {
-        Date date = new Date(((long) (timestamp)) * 1000);
+        Date date = new Date(timestamp * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         String time = sdf.format(date);
         String today = sdf.format(new Date());

@@ -130,7 +130,7 @@ public class SubjectHeaderViewHolder extends BaseViewHolder<SubjectDetail> {
                 @Override
                 protected void onPostExecute(String o) {
                     // The task result must be a String, or the cast throws ClassCastException.
-                    onResult((String)o);
+                    onResult(o);
                 }
 
                 @Override

@@ -75,7 +75,7 @@ public class ConcernMsgView extends AppCompatImageView implements i {
                     @Override
                     protected void onPostExecute(String o) {
                         // The task's result must be a String (or null) for this cast.
-                        onResult((String) o);
+                        onResult(o);
                     }
 
                     @Override

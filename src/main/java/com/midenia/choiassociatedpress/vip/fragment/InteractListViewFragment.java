@@ -161,7 +161,7 @@ public class InteractListViewFragment extends BaseScrollFragment implements View
 
         PullToRefreshSloganListView refreshListView = (PullToRefreshSloganListView) rootView.findViewById(R.id.lv_scroll);
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) refreshListView.getRefreshableView()).setSelector(R.color.transparent);
+        refreshListView.getRefreshableView().setSelector(R.color.transparent);
         listView = refreshListView.getRefreshableView();
         listView.setVerticalScrollBarEnabled(false);
         listView.setScrollingCacheEnabled(false);
