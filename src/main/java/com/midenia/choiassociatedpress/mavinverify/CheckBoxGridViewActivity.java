@@ -73,7 +73,7 @@ public class CheckBoxGridViewActivity extends BaseNavbarActivity
                 final CheckBoxHolder holder;
                 if (convertView == null)
                 {
-                    convertView = (View) getLayoutInflater().inflate(R.layout.itme_check_box_grid, null);
+                    convertView = getLayoutInflater().inflate(R.layout.itme_check_box_grid, null);
                     holder = new CheckBoxHolder();
                     holder.checkBox = (CheckBox) convertView.findViewById(R.id.tv_grid_itme_check);
                     convertView.setTag(holder);

@@ -214,8 +214,8 @@ public class MonitorMainActivity extends BaseNavbarActivity {
 		setDynamicListener(dynamicFragment);
 		setInformationListener(informationFragment);
 
-		radioBg1 = (View)mContent.findViewById(R.id.radio_bg_1);
-		radioBg2 = (View)mContent.findViewById(R.id.radio_bg_2);
+		radioBg1 = mContent.findViewById(R.id.radio_bg_1);
+		radioBg2 = mContent.findViewById(R.id.radio_bg_2);
 		
 		tabButtons[0] = (Button) mContent.findViewById(R.id.radiobutton_left);
 		tabButtons[1] = (Button) mContent.findViewById(R.id.radiobutton_right);

@@ -238,14 +238,14 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 				holder.articleView = (TextView) convertView.findViewById(R.id.tv_usercomment_article);
 				holder.commentView = (TextView) convertView.findViewById(R.id.tv_usercomment_comment);
 				holder.timeView = (TextView) convertView.findViewById(R.id.tv_usercomment_commenttime);
-				holder.splitView = (View) convertView.findViewById(R.id.usercomment_split);
+				holder.splitView = convertView.findViewById(R.id.usercomment_split);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.articleView
 					.getLayoutParams();
-			CommentEntry item = (CommentEntry) getItem(position);
+			CommentEntry item = getItem(position);
 
 			if (item != null) {
 				// 如果文章被删除,设置提示
@@ -323,7 +323,7 @@ public class CommentListActivity extends BasePullToRefreshActivity<CommentEntry>
 		// 添加头部头像
 		Bundle bundle = getIntent().getExtras();
 		// The profile header becomes a list header, so it scrolls with the comments.
-		ListView contentListView = (ListView) listView.getRefreshableView();
+		ListView contentListView = listView.getRefreshableView();
 		View header = getLayoutInflater().inflate(R.layout.headview_userhome, contentListView, false);
 		avatarView = (ImageView) header.findViewById(R.id.iv_userhome_avatar);
 		avatarView.setOnClickListener(this);

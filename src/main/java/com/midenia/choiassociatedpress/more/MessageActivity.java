@@ -34,7 +34,7 @@ public class MessageActivity extends BaseNavbarActivity implements com.a.a.a.k.e
         // The line view is a list header (after the list's pull header), so click positions are
         // ahead of the adapter's data by the headers.
         View line = getLayoutInflater().inflate(R.layout.widget_line_view, null, false);
-        ((ListView) listView.getRefreshableView()).addHeaderView(line);
+        listView.getRefreshableView().addHeaderView(line);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
         loadMessageTypes();

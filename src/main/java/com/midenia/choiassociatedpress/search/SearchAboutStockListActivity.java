@@ -122,7 +122,7 @@ public class SearchAboutStockListActivity extends BaseActivity {
 
         //设置列表适配器
         adapter = createAdapter();
-        ListView listView = (ListView) this.listView.getRefreshableView();
+        ListView listView = this.listView.getRefreshableView();
 
         //设置显示总数的 head View
         View headView = View.inflate(this, R.layout.widget_search_about_head_view, null);

@@ -111,7 +111,7 @@ public class SearchAboutTopicListActivity extends BaseActivity {
         noNetLayout = (LinearLayout) findViewById(R.id.ll_search_no_net);
         noNetRefreshIcon = (ImageView) findViewById(R.id.iv_search_no_net_refresh);
         siftTitle = (TextView) findViewById(R.id.sift_title);
-        View separte = (View) findViewById(R.id.navbar_sepearteline);
+        View separte = findViewById(R.id.navbar_sepearteline);
         if (!ThemeSettings.defaultSkin)
             separte.setVisibility(View.VISIBLE);
         else

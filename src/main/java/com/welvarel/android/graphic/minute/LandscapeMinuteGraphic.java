@@ -465,7 +465,7 @@ public class LandscapeMinuteGraphic extends View implements MinuteTouchView.Minu
         // The total is divided by 100 before the 手 suffix.
         float volumeTextY = volumeTopY - fontHeight;
         // 画出总的成交量
-        canvas.drawText(KLineUtils.formatVolume((float) minuteData.volume / 100)
+        canvas.drawText(KLineUtils.formatVolume(minuteData.volume / 100)
                         + "手",
                         leftX, volumeTextY, textPaint);
 

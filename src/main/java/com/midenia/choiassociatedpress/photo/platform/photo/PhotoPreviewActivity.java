@@ -136,7 +136,7 @@ public final class PhotoPreviewActivity extends Activity implements ItemLayoutPr
         // The start page is the position stored in PhotoSelection. get throws if the entries list
         // is shorter than that.
         int index = PhotoSelection.getInstance().getSelectedCount();
-        PhotoEntry currentItem = (PhotoEntry) PhotoSelection.getInstance().getEntries().get(index);
+        PhotoEntry currentItem = PhotoSelection.getInstance().getEntries().get(index);
         updateCheckIcon(isSelected(currentItem.label));
         updateTitle(index);
         updateConfirmText(countSelected());
@@ -242,7 +242,7 @@ public final class PhotoPreviewActivity extends Activity implements ItemLayoutPr
         @Override
         public void onPageSelected(int position) {
             // Only the icon and title follow the page. The confirm count is unchanged by paging.
-            PhotoEntry item = (PhotoEntry) PhotoSelection.getInstance().getEntries().get(position);
+            PhotoEntry item = PhotoSelection.getInstance().getEntries().get(position);
             boolean selected = isSelected(item.label);
             updateCheckIcon(selected);
             updateTitle(position);
