@@ -13,21 +13,21 @@ public class NullChecks {
 		if (obj == null)
 			throw new NullPointerException("param can't be null");
 	}
-	public static void requireNonNull(Object obj1, Object obj2) {
-		requireNonNull(obj1);
-		requireNonNull(obj2);
+	public static void requireNonNull(Object first, Object second) {
+		requireNonNull(first);
+		requireNonNull(second);
 	}
-	public static void requireNonNull(Object obj1, Object obj2, Object obj3) {
-		requireNonNull(obj1);
-		requireNonNull(obj2);
-		requireNonNull(obj3);
+	public static void requireNonNull(Object first, Object second, Object third) {
+		requireNonNull(first);
+		requireNonNull(second);
+		requireNonNull(third);
 	}
 
-	public static void requireNonNull(Object obj1, Object obj2, Object obj3, Object obj4) {
-		requireNonNull(obj1);
-		requireNonNull(obj2);
-		requireNonNull(obj3);
-		requireNonNull(obj4);
+	public static void requireNonNull(Object first, Object second, Object third, Object fourth) {
+		requireNonNull(first);
+		requireNonNull(second);
+		requireNonNull(third);
+		requireNonNull(fourth);
 	}
 
 }
