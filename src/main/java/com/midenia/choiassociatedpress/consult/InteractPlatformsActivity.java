@@ -328,7 +328,7 @@ public class InteractPlatformsActivity extends BaseFragmentActivity
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

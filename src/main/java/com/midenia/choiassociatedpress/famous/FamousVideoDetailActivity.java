@@ -305,15 +305,15 @@ public class FamousVideoDetailActivity extends BaseActivity {
         videoView.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             /**
              * 播放器发生错误回调
-             * @param i 播放器错误码
-             * @param s 错误描述
+             * @param errorCode 播放器错误码
+             * @param message 错误描述
              */
             @Override
-            public void onError(int i, int i1, String s) {
-                Logger2.logError("setOnErrorListener i=" + i + ",i1=" + i1 + ",s=" + s);
+            public void onError(int errorCode, int extra, String message) {
+                Logger2.logError("setOnErrorListener i=" + errorCode + ",i1=" + extra + ",s=" + message);
                 backLayout.setVisibility(View.VISIBLE);
                 // 错误码 601 时重新获取视频信息
-                if (i == 601) {
+                if (errorCode == 601) {
                     if (StringUtils2.isNotBlank(masterVideoId)) loadAlbumDetail(masterVideoId, "false");
                 }
             }

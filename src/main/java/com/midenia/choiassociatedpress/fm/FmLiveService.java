@@ -258,9 +258,9 @@ public class FmLiveService extends Service implements IMediaPlayer.OnCompletionL
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
 
-        Log.i(logTag, "onInfo: "+i+"  i1 = "+i1);
+        Log.i(logTag, "onInfo: "+what+"  i1 = "+extra);
         return false;
     }
 

@@ -53,7 +53,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * At version 1 there is no migration step.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 

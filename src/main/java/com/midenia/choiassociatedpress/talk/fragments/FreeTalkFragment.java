@@ -210,8 +210,8 @@ public class FreeTalkFragment extends BaseFragment{
         ptrLayout.setKeepHeaderWhenRefresh(true);
         ptrLayout.setPtrHandler(new PtrRefreshHandler() {
             @Override
-            public boolean canRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
-                return PtrHandlerUtils.canPullDown(ptrFrameLayout, menuRecyclerView, view2);
+            public boolean canRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+                return PtrHandlerUtils.canPullDown(ptrFrameLayout, menuRecyclerView, header);
             }
 
             @Override

@@ -204,8 +204,8 @@ public class PayColumnFragment extends BaseFragment {
         ptrLayout.setKeepHeaderWhenRefresh(true);
         ptrLayout.setPtrHandler(new PtrRefreshHandler() {
             @Override
-            public boolean canRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
-                return PtrHandlerUtils.canPullDown(ptrFrameLayout, recyclerView, view2);
+            public boolean canRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+                return PtrHandlerUtils.canPullDown(ptrFrameLayout, recyclerView, header);
             }
 
             @Override
