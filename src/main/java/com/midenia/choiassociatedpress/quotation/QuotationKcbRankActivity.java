@@ -148,15 +148,15 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
 
     private void sortAscending(){
         Collections.sort(rankList, new Comparator<StockSection>() {
-            public int compare(StockSection i1, StockSection i2) {
+            public int compare(StockSection left, StockSection right) {
                 // A row whose change is null sorts after every row that has one. Collections.sort
                 // is stable, so equal rows keep their relative order.
-                if(i1.change == null || i2.change == null) {
-                    return (i1.change == null ? 1 : 0) - (i2.change == null ? 1 : 0);
+                if(left.change == null || right.change == null) {
+                    return (left.change == null ? 1 : 0) - (right.change == null ? 1 : 0);
                 }
-                if(i1.change != null && i2.change != null && i1.change.value > i2.change.value) {
+                if(left.change != null && right.change != null && left.change.value > right.change.value) {
                     return 1;
-                } else if(i1.change != null && i2.change != null && i1.change.value < i2.change.value) {
+                } else if(left.change != null && right.change != null && left.change.value < right.change.value) {
                     return - 1;
                 } else {
                     return 0;
@@ -167,13 +167,13 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
 
     private void sortDescending(){
         Collections.sort(rankList, new Comparator<StockSection>() {
-            public int compare(StockSection i1, StockSection i2) {
-                if(i1.change == null || i2.change == null) {
-                    return (i1.change == null ? 1 : 0) - (i2.change == null ? 1 : 0);
+            public int compare(StockSection left, StockSection right) {
+                if(left.change == null || right.change == null) {
+                    return (left.change == null ? 1 : 0) - (right.change == null ? 1 : 0);
                 }
-                if(i1.change != null && i2.change != null && i1.change.value > i2.change.value) {
+                if(left.change != null && right.change != null && left.change.value > right.change.value) {
                     return - 1;
-                } else if(i1.change != null && i2.change != null && i1.change.value < i2.change.value) {
+                } else if(left.change != null && right.change != null && left.change.value < right.change.value) {
                     return 1;
                 } else {
                     return 0;

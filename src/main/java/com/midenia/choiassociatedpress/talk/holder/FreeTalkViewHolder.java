@@ -93,9 +93,9 @@ public class FreeTalkViewHolder extends BaseViewHolder<ArticleListItem> {
         iconView.setBackgroundResource(data.isPush ? R.drawable.subject_talk_open_message : R.drawable.subject_talk_close_message);
 
         ImageView image = (ImageView) getView(R.id.free_image);
-        CardView view1 = (CardView) getView(R.id.free_card_view);
+        CardView cardView = (CardView) getView(R.id.free_card_view);
         //添加图片
-        view1.setVisibility(View.VISIBLE);
+        cardView.setVisibility(View.VISIBLE);
         GlideHelper.requestManagerOf(context).load(data.img)
                 .placeholder(CommonUtils.selectByThemeInt(R.drawable.featured_placeholder, R.drawable.featured_placeholder_white)).dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
