@@ -197,19 +197,19 @@ public class OpenAccountActivity extends BaseFragmentActivity implements Essence
             useCamare(khData.getCameraParam());
         } else if (khData.getType() == 4) {  //视频录制
             Intent intent = new Intent(this, RecordVideoActivity.class);
-            Bundle bundle1 = new Bundle();
-            bundle1.putParcelable("data", khData);
-            intent.putExtras(bundle1);
+            Bundle extras = new Bundle();
+            extras.putParcelable("data", khData);
+            intent.putExtras(extras);
             startActivity(intent);
         }
     }
 
     public void useCamare(String left) {
         Intent intent = new Intent(this, EssenceKhActivity.class);
-        Bundle bundle1 = new Bundle();
+        Bundle extras = new Bundle();
         // EssenceKhActivity reads khData back from the "data" key.
-        bundle1.putParcelable("data", khData);
-        intent.putExtras(bundle1);
+        extras.putParcelable("data", khData);
+        intent.putExtras(extras);
         startActivityForResult(intent, REQ_CODE_CAPTURE);
     }
 
