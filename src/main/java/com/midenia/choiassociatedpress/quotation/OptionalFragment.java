@@ -73,9 +73,9 @@ public class OptionalFragment
   private final Handler uiHandler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       case 1: 
         OptionalFragment.this.reloadStocks();
@@ -83,7 +83,7 @@ public class OptionalFragment
       default: 
         break;
       }
-      super.handleMessage(paramAnonymousMessage);
+      super.handleMessage(msg);
     }
   };
   private boolean editMode = false;
@@ -97,19 +97,19 @@ public class OptionalFragment
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     Log.i(getClass().getSimpleName(), "onCreateView");
     // A static field, replaced on each view creation and shared by all instances.
     quotePrefs = new SharedPrefs(MyApplication.getApp(), "quotationhushen");
-    View localView = paramLayoutInflater.inflate(R.layout.quotationscroll, paramViewGroup, false);
+    View root = inflater.inflate(R.layout.quotationscroll, container, false);
     this.batchPrefs = new SharedPrefs(getActivity(), "batch_stock");
     this.syncFailFlag = this.batchPrefs.getString("syncfail", "-1");
-    initViews(localView);
+    initViews(root);
     // Registered here and unregistered in onDestroyView, so events reach only a fragment whose
     // views exist.
     EventBus.getDefault().register(this);
-    return localView;
+    return root;
   }
   
   @Override
@@ -119,17 +119,17 @@ public class OptionalFragment
     EventBus.getDefault().unregister(this);
   }
   
-  public void onEventMainThread(String paramString)
+  public void onEventMainThread(String event)
   {
     // "edit" flips both modes together and redraws the rows. "update" triggers the same reload as
     // the timer.
-    if (paramString.equals("edit"))
+    if (event.equals("edit"))
     {
       this.selectMode = !this.selectMode;
       this.editMode = !this.editMode;
       this.stockAdapter.notifyDataSetChanged();
     }
-    else if (paramString.equals("update"))
+    else if (event.equals("update"))
     {
       reloadStocks();
     }
@@ -166,9 +166,9 @@ public class OptionalFragment
         {
           // TimerTask runs on the Timer's own thread, so it only posts message 1. The reload
           // itself then runs on the handler's thread.
-          Message localMessage = new Message();
-          localMessage.what = 1;
-          OptionalFragment.this.uiHandler.sendMessage(localMessage);
+          Message message = new Message();
+          message.what = 1;
+          OptionalFragment.this.uiHandler.sendMessage(message);
         }
       };
     }
@@ -197,63 +197,63 @@ public class OptionalFragment
     this.uiHandler.removeCallbacksAndMessages(null);
   }
   
-  private void initViews(View paramView)
+  private void initViews(View root)
   {
-    this.pullRefreshList = ((PullToRefreshSloganListView)paramView.findViewById(R.id.scroll_list));
+    this.pullRefreshList = ((PullToRefreshSloganListView)root.findViewById(R.id.scroll_list));
     this.pullRefreshList.setMode(PullToRefreshBase.Mode.f);
-    String localLabel = quotePrefs.getString("updated_at", "");
-    this.pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(localLabel);
+    String updatedLabel = quotePrefs.getString("updated_at", "");
+    this.pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(updatedLabel);
     this.pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
     {
       @Override
-      public void onPullDownToRefresh(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase)
+      public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
       {
         OptionalFragment.this.reloadStocks();
         // The label is stored under "updated_at", so the next onCreateView shows the time of the
         // last manual pull.
-        String str = OptionalFragment.this.getString(R.string.common_updated_at, DateFormatter.formatNow("yyyy-MM-dd HH:mm"));
-        OptionalFragment.this.pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(str);
-        OptionalFragment.quotePrefs.putString("updated_at", str);
+        String label = OptionalFragment.this.getString(R.string.common_updated_at, DateFormatter.formatNow("yyyy-MM-dd HH:mm"));
+        OptionalFragment.this.pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+        OptionalFragment.quotePrefs.putString("updated_at", label);
       }
       
       @Override
-      public void onPullUpToRefresh(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase) {}
+      public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {}
     });
     this.listView = this.pullRefreshList.getRefreshableView();
     this.listView.setDividerHeight(0);
     this.titleHeader = LayoutInflater.from(getActivity()).inflate(R.layout.quotationscroll_title, null);
-    CHScrollView localTitleScroll = (CHScrollView)this.titleHeader.findViewById(R.id.item_scroll_title);
-    localTitleScroll.bindFragment(this);
+    CHScrollView titleScroll = (CHScrollView)this.titleHeader.findViewById(R.id.item_scroll_title);
+    titleScroll.bindFragment(this);
     this.leftArrow = ((ImageView)this.titleHeader.findViewById(R.id.left_image));
     this.rightArrow = ((ImageView)this.titleHeader.findViewById(R.id.right_image));
-    localTitleScroll.setOnScrolledListener(new CHScrollView.ScrollListener()
+    titleScroll.setOnScrolledListener(new CHScrollView.ScrollListener()
     {
       @Override
-      public void onScrolled(int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void onScrolled(int childWidth, int width, int scrollX)
       {
         // Arrows follow the three values reported by the title scroll. A third value of 0 shows
         // only the right arrow. When the first minus the second equals the third, only the left
         // arrow shows. Any other case hides both.
-        if ((paramAnonymousInt3 != 0) && (paramAnonymousInt1 - paramAnonymousInt2 != paramAnonymousInt3))
+        if ((scrollX != 0) && (childWidth - width != scrollX))
         {
           OptionalFragment.this.leftArrow.setVisibility(8);
           OptionalFragment.this.rightArrow.setVisibility(8);
           return;
         }
-        if (paramAnonymousInt3 == 0)
+        if (scrollX == 0)
         {
           OptionalFragment.this.leftArrow.setVisibility(8);
           OptionalFragment.this.rightArrow.setVisibility(0);
           return;
         }
-        if (paramAnonymousInt1 - paramAnonymousInt2 == paramAnonymousInt3)
+        if (childWidth - width == scrollX)
         {
           OptionalFragment.this.leftArrow.setVisibility(0);
           OptionalFragment.this.rightArrow.setVisibility(8);
         }
       }
     });
-    this.scrollViews.add(localTitleScroll);
+    this.scrollViews.add(titleScroll);
     this.listView.addHeaderView(this.titleHeader);
     // The column titles are shown only while there is at least one quote to display.
     if ((this.stockList != null) && (this.stockList.size() != 0)) {
@@ -261,7 +261,7 @@ public class OptionalFragment
     } else {
       this.titleHeader.setVisibility(8);
     }
-    this.listView.setEmptyView(paramView.findViewById(R.id.optional_has_no_data));
+    this.listView.setEmptyView(root.findViewById(R.id.optional_has_no_data));
     this.stockAdapter = new StockAdapter();
     this.pullRefreshList.setAdapter(this.stockAdapter);
     // When logged in, both the account list and the StockSyncUtil list replace stockCodes.
@@ -272,70 +272,70 @@ public class OptionalFragment
     reloadStocks();
   }
   
-  private void bindScrollView(final CHScrollView paramCHScrollView)
+  private void bindScrollView(final CHScrollView scrollView)
   {
     // getView calls this for every row it binds, and recycled rows bring back a scroll view
     // already in the list. The check stops it from being added twice.
-    if (this.scrollViews.contains(paramCHScrollView)) {
+    if (this.scrollViews.contains(scrollView)) {
       return;
     }
     if (!this.scrollViews.isEmpty())
     {
-      int i = this.scrollViews.size();
+      int count = this.scrollViews.size();
       // A new row takes the horizontal offset of the last registered scroll view. The scrollTo is
       // posted so that it runs after the row has been laid out.
-      final int j = this.scrollViews.get(i - 1).getScrollX();
-      if (j != 0) {
+      final int scrollX = this.scrollViews.get(count - 1).getScrollX();
+      if (scrollX != 0) {
         this.listView.post(new Runnable()
         {
           @Override
           public void run()
           {
-            paramCHScrollView.scrollTo(j, 0);
+            scrollView.scrollTo(scrollX, 0);
           }
         });
       }
     }
-    this.scrollViews.add(paramCHScrollView);
-    paramCHScrollView.bindFragment(this);
+    this.scrollViews.add(scrollView);
+    scrollView.bindFragment(this);
   }
   
   /**
    * Every registered scroll view except the one held in hScrollView is smoothly scrolled to
-   * (paramInt1, paramInt2). This keeps the title row and all item rows in step.
+   * (x, y). This keeps the title row and all item rows in step.
    */
-  public void syncScrollOthers(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void syncScrollOthers(int x, int y, int oldX, int oldY)
   {
-    Iterator localIterator = this.scrollViews.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.scrollViews.iterator();
+    while (iterator.hasNext())
     {
-      CHScrollView localCHScrollView = (CHScrollView)localIterator.next();
-      if (this.hScrollView != localCHScrollView) {
-        localCHScrollView.smoothScrollTo(paramInt1, paramInt2);
+      CHScrollView scrollView = (CHScrollView)iterator.next();
+      if (this.hScrollView != scrollView) {
+        scrollView.smoothScrollTo(x, y);
       }
     }
   }
   
-  private List<String> extractStockIds(ArrayList<NameInfoEntity> paramArrayList)
+  private List<String> extractStockIds(ArrayList<NameInfoEntity> entities)
   {
-    ArrayList<String> localArrayList = new ArrayList();
+    ArrayList<String> stockIds = new ArrayList();
     int i = 0;
-    while (i < paramArrayList.size())
+    while (i < entities.size())
     {
-      localArrayList.add(paramArrayList.get(i).getStockID());
+      stockIds.add(entities.get(i).getStockID());
       i += 1;
     }
-    return localArrayList;
+    return stockIds;
   }
   
   /**
-   * paramArrayOfBoolean and paramInt identify this batch within the current reload round. On
+   * batchDone and batchIndex identify this batch within the current reload round. On
    * failure the batch's flag stays false, so the round never rebuilds the list. Only the refresh
    * indicator is stopped.
    */
-  private void fetchQuotesBatch(List<String> paramList, final boolean[] paramArrayOfBoolean, final int paramInt)
+  private void fetchQuotesBatch(List<String> codes, final boolean[] batchDone, final int batchIndex)
   {
-    QuotationApi.getQuotes(paramList, new TypedCallback<ShIndexResponse>()
+    QuotationApi.getQuotes(codes, new TypedCallback<ShIndexResponse>()
     {
       @Override
       public void onFailure()
@@ -345,17 +345,17 @@ public class OptionalFragment
       }
       
       @Override
-      public void onSuccess(@NonNull ShIndexResponse paramAnonymousShIndexResponse)
+      public void onSuccess(@NonNull ShIndexResponse response)
       {
-        paramArrayOfBoolean[paramInt] = true;
+        batchDone[batchIndex] = true;
         // Quotes of all batches are collected; the list is rebuilt once every batch has answered
-        OptionalFragment.this.quoteMap.putAll(paramAnonymousShIndexResponse.data);
-        boolean[] arrayOfBoolean = paramArrayOfBoolean;
-        int i = arrayOfBoolean.length;
+        OptionalFragment.this.quoteMap.putAll(response.data);
+        boolean[] flags = batchDone;
+        int i = flags.length;
         int j = 0;
         while (j < i)
         {
-          if (!arrayOfBoolean[j]) {
+          if (!flags[j]) {
             return;
           }
           j += 1;
@@ -364,13 +364,13 @@ public class OptionalFragment
         // Rows follow the order of stockCodes, not the response order. A code is looked up in
         // lowercase, and a code with no quote in any batch gets no row.
         OptionalFragment.this.stockList.clear();
-        Iterator localIterator = OptionalFragment.this.stockCodes.iterator();
-        while (localIterator.hasNext())
+        Iterator codeIterator = OptionalFragment.this.stockCodes.iterator();
+        while (codeIterator.hasNext())
         {
-          String str = (String)localIterator.next();
-          ShIndexQuote localShIndexQuote = OptionalFragment.this.quoteMap.get(str.toLowerCase());
-          if (localShIndexQuote != null) {
-            OptionalFragment.this.stockList.add(localShIndexQuote.setSymbols(str.toLowerCase()));
+          String code = (String)codeIterator.next();
+          ShIndexQuote quote = OptionalFragment.this.quoteMap.get(code.toLowerCase());
+          if (quote != null) {
+            OptionalFragment.this.stockList.add(quote.setSymbols(code.toLowerCase()));
           }
         }
         // saveStockList reads quoteMap, so it must run before the clear below. Clearing leaves the
@@ -388,29 +388,29 @@ public class OptionalFragment
    */
   private void saveStockList()
   {
-    ArrayList<NameInfoEntity> localArrayList = new ArrayList();
-    Iterator localIterator = this.quoteMap.entrySet().iterator();
-    while (localIterator.hasNext())
+    ArrayList<NameInfoEntity> names = new ArrayList();
+    Iterator entryIterator = this.quoteMap.entrySet().iterator();
+    while (entryIterator.hasNext())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      ShIndexQuote localShIndexQuote = (ShIndexQuote)localEntry.getValue();
-      NameInfoEntity localNameInfoEntity = new NameInfoEntity();
-      localNameInfoEntity.setStockID(localShIndexQuote.symbol);
-      localNameInfoEntity.setStockName(localShIndexQuote.name);
-      localArrayList.add(localNameInfoEntity);
+      Map.Entry entry = (Map.Entry)entryIterator.next();
+      ShIndexQuote quote = (ShIndexQuote)entry.getValue();
+      NameInfoEntity entity = new NameInfoEntity();
+      entity.setStockID(quote.symbol);
+      entity.setStockName(quote.name);
+      names.add(entity);
     }
-    StockSyncUtil.updateStockNames(localArrayList);
+    StockSyncUtil.updateStockNames(names);
   }
   
-  private void showQuotes(ArrayList<ShIndexQuote> paramArrayList)
+  private void showQuotes(ArrayList<ShIndexQuote> quotes)
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new SectionItem(1, null));
-    Iterator localIterator = paramArrayList.iterator();
-    while (localIterator.hasNext())
+    ArrayList sections = new ArrayList();
+    sections.add(new SectionItem(1, null));
+    Iterator quoteIterator = quotes.iterator();
+    while (quoteIterator.hasNext())
     {
-      ShIndexQuote localShIndexQuote = (ShIndexQuote)localIterator.next();
-      localArrayList.add(new SectionItem(0, localShIndexQuote));
+      ShIndexQuote quote = (ShIndexQuote)quoteIterator.next();
+      sections.add(new SectionItem(0, quote));
     }
     if ((this.stockList == null) || (this.stockList.size() == 0)) {
       this.titleHeader.setVisibility(8);
@@ -429,25 +429,25 @@ public class OptionalFragment
     StockSyncUtil.queryLocalStockIds(new StockSyncUtil.StockIdsCallback()
     {
       @Override
-      public void onResult(List<String> paramAnonymousList)
+      public void onResult(List<String> codes)
       {
         OptionalFragment.this.stockCodes.clear();
-        OptionalFragment.this.stockCodes.addAll(paramAnonymousList);
+        OptionalFragment.this.stockCodes.addAll(codes);
         if (OptionalFragment.this.stockCodes.size() > 0)
         {
           // Number of requests of up to 50 codes each (the same value as PAGE_SIZE). For example,
           // 120 codes give ceil(2.4) = 3 batches: indexes 0–49, 50–99 and 100–119.
-          int i = (int)Math.ceil(paramAnonymousList.size() / new Double(50.0D));
+          int batchCount = (int)Math.ceil(codes.size() / new Double(50.0D));
           // One flag per batch, shared by all of this round's callbacks. Each success sets its own
           // flag, and only the last one to arrive rebuilds the list.
-          boolean[] arrayOfBoolean = new boolean[i];
-          int j = 1;
-          while (j <= i)
+          boolean[] batchDone = new boolean[batchCount];
+          int batch = 1;
+          while (batch <= batchCount)
           {
-            // subList is a view of paramAnonymousList. The list handed in must not be changed
+            // subList is a view of codes. The list handed in must not be changed
             // while a request still holds its slice.
-            OptionalFragment.this.fetchQuotesBatch(paramAnonymousList.subList((j - 1) * 50, Math.min(j * 50, paramAnonymousList.size())), arrayOfBoolean, j - 1);
-            j += 1;
+            OptionalFragment.this.fetchQuotesBatch(codes.subList((batch - 1) * 50, Math.min(batch * 50, codes.size())), batchDone, batch - 1);
+            batch += 1;
           }
         }
         else
@@ -465,30 +465,30 @@ public class OptionalFragment
     QuotationApi.getMajorIndexQuotes(new TypedCallback<ShIndexResponse>()
     {
       @Override
-      public void onSuccess(@NonNull ShIndexResponse paramAnonymousShIndexResponse)
+      public void onSuccess(@NonNull ShIndexResponse response)
       {
         OptionalFragment.this.quoteMap.clear();
-        OptionalFragment.this.quoteMap.putAll(paramAnonymousShIndexResponse.data);
+        OptionalFragment.this.quoteMap.putAll(response.data);
         OptionalFragment.this.stockList.clear();
         OptionalFragment.this.stockCodes.clear();
         OptionalFragment.this.stockCodes.add("sh000001");
         OptionalFragment.this.stockCodes.add("sz399001");
-        Iterator localIterator = paramAnonymousShIndexResponse.data.entrySet().iterator();
-        while (localIterator.hasNext())
+        Iterator entryIterator = response.data.entrySet().iterator();
+        while (entryIterator.hasNext())
         {
-          Map.Entry localEntry = (Map.Entry)localIterator.next();
-          NameInfoEntity localNameInfoEntity = new NameInfoEntity();
-          localNameInfoEntity.setStockID((String)localEntry.getKey());
-          localNameInfoEntity.setStockName(((ShIndexQuote)localEntry.getValue()).getName());
-          StockNameDao.insertAt(0, localNameInfoEntity);
+          Map.Entry entry = (Map.Entry)entryIterator.next();
+          NameInfoEntity entity = new NameInfoEntity();
+          entity.setStockID((String)entry.getKey());
+          entity.setStockName(((ShIndexQuote)entry.getValue()).getName());
+          StockNameDao.insertAt(0, entity);
         }
-        Iterator localCodeIterator = OptionalFragment.this.stockCodes.iterator();
-        while (localCodeIterator.hasNext())
+        Iterator codeIterator = OptionalFragment.this.stockCodes.iterator();
+        while (codeIterator.hasNext())
         {
-          String str = (String)localCodeIterator.next();
-          ShIndexQuote localShIndexQuote = OptionalFragment.this.quoteMap.get(str.toLowerCase());
-          if (localShIndexQuote != null) {
-            OptionalFragment.this.stockList.add(localShIndexQuote.setSymbols(str.toLowerCase()));
+          String code = (String)codeIterator.next();
+          ShIndexQuote quote = OptionalFragment.this.quoteMap.get(code.toLowerCase());
+          if (quote != null) {
+            OptionalFragment.this.stockList.add(quote.setSymbols(code.toLowerCase()));
           }
         }
         OptionalFragment.this.showQuotes(OptionalFragment.this.stockList);
@@ -501,49 +501,49 @@ public class OptionalFragment
     QuotationApi.getOptionalList(new ResultCallback2<StockCodeList>()
     {
       @Override
-      public void onSuccess(@NonNull StockCodeList paramAnonymousStockCodeList)
+      public void onSuccess(@NonNull StockCodeList codeList)
       {
         // The account's codes replace the current ones and are quoted in a single request without
         // batching. The refresh indicator is stopped when the code list arrives, not when the
         // quotes do.
         OptionalFragment.this.stockCodes.clear();
-        OptionalFragment.this.stockCodes.addAll(paramAnonymousStockCodeList.data);
-        OptionalFragment.this.fetchQuotes(paramAnonymousStockCodeList.data);
+        OptionalFragment.this.stockCodes.addAll(codeList.data);
+        OptionalFragment.this.fetchQuotes(codeList.data);
         OptionalFragment.this.pullRefreshList.f();
       }
     });
   }
   
-  private void fetchQuotes(List<String> paramList)
+  private void fetchQuotes(List<String> codes)
   {
-    QuotationApi.getQuotes(paramList, new TypedCallback<ShIndexResponse>()
+    QuotationApi.getQuotes(codes, new TypedCallback<ShIndexResponse>()
     {
       @Override
-      public void onSuccess(@NonNull ShIndexResponse paramAnonymousShIndexResponse)
+      public void onSuccess(@NonNull ShIndexResponse response)
       {
-        List<NameInfoEntity> localArrayList = new ArrayList();
-        Iterator localIterator = paramAnonymousShIndexResponse.data.entrySet().iterator();
-        while (localIterator.hasNext())
+        List<NameInfoEntity> names = new ArrayList();
+        Iterator entryIterator = response.data.entrySet().iterator();
+        while (entryIterator.hasNext())
         {
-          Map.Entry localEntry = (Map.Entry)localIterator.next();
-          NameInfoEntity localNameInfoEntity = new NameInfoEntity();
-          localNameInfoEntity.setStockName(((ShIndexQuote)localEntry.getValue()).name);
-          localNameInfoEntity.setStockID((String)localEntry.getKey());
-          localArrayList.add(localNameInfoEntity);
+          Map.Entry entry = (Map.Entry)entryIterator.next();
+          NameInfoEntity entity = new NameInfoEntity();
+          entity.setStockName(((ShIndexQuote)entry.getValue()).name);
+          entity.setStockID((String)entry.getKey());
+          names.add(entity);
         }
         // Names from the response are stored through StockSyncUtil before the rows are rebuilt in
         // stockCodes order.
-        StockSyncUtil.insertStocks(localArrayList);
+        StockSyncUtil.insertStocks(names);
         OptionalFragment.this.quoteMap.clear();
-        OptionalFragment.this.quoteMap.putAll(paramAnonymousShIndexResponse.data);
+        OptionalFragment.this.quoteMap.putAll(response.data);
         OptionalFragment.this.stockList.clear();
-        Iterator localCodeIterator = OptionalFragment.this.stockCodes.iterator();
-        while (localCodeIterator.hasNext())
+        Iterator codeIterator = OptionalFragment.this.stockCodes.iterator();
+        while (codeIterator.hasNext())
         {
-          String str = (String)localCodeIterator.next();
-          ShIndexQuote localShIndexQuote = OptionalFragment.this.quoteMap.get(str.toLowerCase());
-          if (localShIndexQuote != null) {
-            OptionalFragment.this.stockList.add(localShIndexQuote.setSymbols(str.toLowerCase()));
+          String code = (String)codeIterator.next();
+          ShIndexQuote quote = OptionalFragment.this.quoteMap.get(code.toLowerCase());
+          if (quote != null) {
+            OptionalFragment.this.stockList.add(quote.setSymbols(code.toLowerCase()));
           }
         }
         OptionalFragment.this.showQuotes(OptionalFragment.this.stockList);
@@ -564,121 +564,121 @@ public class OptionalFragment
     }
     
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
       // Returns the position, not the quote. Callers must read stockList themselves.
-      return Integer.valueOf(paramInt);
+      return Integer.valueOf(position);
     }
     
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
     
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      ViewHolder localViewHolder;
-      if (paramView == null)
+      ViewHolder holder;
+      if (convertView == null)
       {
-        localViewHolder = new ViewHolder();
-        paramView = LayoutInflater.from(OptionalFragment.this.getActivity()).inflate(R.layout.quotation_item, paramViewGroup, false);
-        localViewHolder.listItem = ((LinearLayout)paramView.findViewById(R.id.list_item));
-        localViewHolder.scrollContainer = ((LinearLayout)paramView.findViewById(R.id.hscrollView));
-        localViewHolder.priceView = ((TextView)paramView.findViewById(R.id.price));
-        localViewHolder.riseRangeView = ((TextView)paramView.findViewById(R.id.riserange));
-        localViewHolder.riseAmountView = ((TextView)paramView.findViewById(R.id.riseamount));
-        localViewHolder.volumeView = ((TextView)paramView.findViewById(R.id.volume));
-        localViewHolder.amountView = ((TextView)paramView.findViewById(R.id.amount));
-        localViewHolder.turnoverView = ((TextView)paramView.findViewById(R.id.huanshouratio));
-        localViewHolder.peRatioView = ((TextView)paramView.findViewById(R.id.peratio));
-        localViewHolder.totalValueView = ((TextView)paramView.findViewById(R.id.totalvalue));
-        localViewHolder.marketValueView = ((TextView)paramView.findViewById(R.id.markvalue));
-        localViewHolder.titleView = ((TextView)paramView.findViewById(R.id.item_title));
-        localViewHolder.stockIdView = ((TextView)paramView.findViewById(R.id.stock_id));
-        localViewHolder.itemScroll = ((CHScrollView)paramView.findViewById(R.id.item_scroll));
-        localViewHolder.lineView = paramView.findViewById(R.id.view_line);
-        paramView.setTag(localViewHolder);
+        holder = new ViewHolder();
+        convertView = LayoutInflater.from(OptionalFragment.this.getActivity()).inflate(R.layout.quotation_item, parent, false);
+        holder.listItem = ((LinearLayout)convertView.findViewById(R.id.list_item));
+        holder.scrollContainer = ((LinearLayout)convertView.findViewById(R.id.hscrollView));
+        holder.priceView = ((TextView)convertView.findViewById(R.id.price));
+        holder.riseRangeView = ((TextView)convertView.findViewById(R.id.riserange));
+        holder.riseAmountView = ((TextView)convertView.findViewById(R.id.riseamount));
+        holder.volumeView = ((TextView)convertView.findViewById(R.id.volume));
+        holder.amountView = ((TextView)convertView.findViewById(R.id.amount));
+        holder.turnoverView = ((TextView)convertView.findViewById(R.id.huanshouratio));
+        holder.peRatioView = ((TextView)convertView.findViewById(R.id.peratio));
+        holder.totalValueView = ((TextView)convertView.findViewById(R.id.totalvalue));
+        holder.marketValueView = ((TextView)convertView.findViewById(R.id.markvalue));
+        holder.titleView = ((TextView)convertView.findViewById(R.id.item_title));
+        holder.stockIdView = ((TextView)convertView.findViewById(R.id.stock_id));
+        holder.itemScroll = ((CHScrollView)convertView.findViewById(R.id.item_scroll));
+        holder.lineView = convertView.findViewById(R.id.view_line);
+        convertView.setTag(holder);
       }
       else
       {
-        localViewHolder = (ViewHolder)paramView.getTag();
+        holder = (ViewHolder)convertView.getTag();
       }
-      final ShIndexQuote localShIndexQuote = OptionalFragment.this.stockList.get(paramInt);
-      OptionalFragment.this.bindScrollView(localViewHolder.itemScroll);
+      final ShIndexQuote quote = OptionalFragment.this.stockList.get(position);
+      OptionalFragment.this.bindScrollView(holder.itemScroll);
       // The row and its horizontal scroll area both open the same detail screen. isFastClick skips
       // repeated taps so that two activities are not started.
-      localViewHolder.listItem.setOnClickListener(new View.OnClickListener()
+      holder.listItem.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           if (!CommonUtils.isFastClick())
           {
-            Intent localIntent = StockDetailActivity.newIntent(OptionalFragment.this.getActivity(), "" + localShIndexQuote.symbol);
-            OptionalFragment.this.startActivity(localIntent);
+            Intent intent = StockDetailActivity.newIntent(OptionalFragment.this.getActivity(), "" + quote.symbol);
+            OptionalFragment.this.startActivity(intent);
           }
         }
       });
-      localViewHolder.scrollContainer.setOnClickListener(new View.OnClickListener()
+      holder.scrollContainer.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           if (!CommonUtils.isFastClick())
           {
-            Intent localIntent = StockDetailActivity.newIntent(OptionalFragment.this.getActivity(), "" + localShIndexQuote.symbol);
-            OptionalFragment.this.startActivity(localIntent);
+            Intent intent = StockDetailActivity.newIntent(OptionalFragment.this.getActivity(), "" + quote.symbol);
+            OptionalFragment.this.startActivity(intent);
           }
         }
       });
-      localViewHolder.stockIdView.setText(localShIndexQuote.symbol);
-      String localPrice = String.format(Locale.getDefault(), "%.2f", new Object[] { Double.valueOf(localShIndexQuote.last.doubleValue()) });
+      holder.stockIdView.setText(quote.symbol);
+      String price = String.format(Locale.getDefault(), "%.2f", new Object[] { Double.valueOf(quote.last.doubleValue()) });
       // A quote with an empty "last" shows "--" instead of a price.
-      String localObject1 = localShIndexQuote.last.isEmpty() ? "--" : localPrice;
-      localViewHolder.priceView.setText(localObject1);
-      double d1 = localShIndexQuote.change.doubleValue();
-      String localRange;
+      String priceText = quote.last.isEmpty() ? "--" : price;
+      holder.priceView.setText(priceText);
+      double change = quote.change.doubleValue();
+      String rangeText;
       // Positive values get a leading "+" and the red theme colour, and negative ones the green
       // colour. Zero uses the plain text colour, and an empty value shows "--".
-      if (d1 > 0.0D)
+      if (change > 0.0D)
       {
-        localRange = String.format(Locale.getDefault(), "+%1$.2f", new Object[] { Double.valueOf(d1) });
-        localViewHolder.riseRangeView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.cailianshe_new_red, R.color.cailianshe_new_red_white));
+        rangeText = String.format(Locale.getDefault(), "+%1$.2f", new Object[] { Double.valueOf(change) });
+        holder.riseRangeView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.cailianshe_new_red, R.color.cailianshe_new_red_white));
       }
-      else if (d1 < 0.0D)
+      else if (change < 0.0D)
       {
-        localRange = String.format(Locale.getDefault(), "%1$.2f", new Object[] { Double.valueOf(d1) });
-        localViewHolder.riseRangeView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.cailianshe_new_green, R.color.cailianshe_new_green_white));
+        rangeText = String.format(Locale.getDefault(), "%1$.2f", new Object[] { Double.valueOf(change) });
+        holder.riseRangeView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.cailianshe_new_green, R.color.cailianshe_new_green_white));
       }
       else
       {
-        localRange = localShIndexQuote.change.isEmpty() ? "--" : String.format(Locale.getDefault(), "%1$.2f", new Object[] { Double.valueOf(d1) });
-        localViewHolder.riseRangeView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.quotation_text, R.color.quotation_text_white));
+        rangeText = quote.change.isEmpty() ? "--" : String.format(Locale.getDefault(), "%1$.2f", new Object[] { Double.valueOf(change) });
+        holder.riseRangeView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.quotation_text, R.color.quotation_text_white));
       }
       // The percent sign is always appended, so an empty change shows as "--%".
-      localViewHolder.riseRangeView.setText(localRange + "%");
-      double d2 = localShIndexQuote.diff.doubleValue();
-      String localAmount;
-      if (d2 > 0.0D)
+      holder.riseRangeView.setText(rangeText + "%");
+      double diff = quote.diff.doubleValue();
+      String amountText;
+      if (diff > 0.0D)
       {
-        localAmount = String.format(Locale.getDefault(), "+%1$.2f", new Object[] { Double.valueOf(d2) });
-        localViewHolder.riseAmountView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.cailianshe_new_red, R.color.cailianshe_new_red_white));
+        amountText = String.format(Locale.getDefault(), "+%1$.2f", new Object[] { Double.valueOf(diff) });
+        holder.riseAmountView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.cailianshe_new_red, R.color.cailianshe_new_red_white));
       }
-      else if (d2 < 0.0D)
+      else if (diff < 0.0D)
       {
-        localAmount = String.format(Locale.getDefault(), "%1$.2f", new Object[] { Double.valueOf(d2) });
-        localViewHolder.riseAmountView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.cailianshe_new_green, R.color.cailianshe_new_green_white));
+        amountText = String.format(Locale.getDefault(), "%1$.2f", new Object[] { Double.valueOf(diff) });
+        holder.riseAmountView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.cailianshe_new_green, R.color.cailianshe_new_green_white));
       }
       else
       {
-        localAmount = localShIndexQuote.diff.isEmpty() ? "--" : String.format(Locale.getDefault(), "%1$.2f", new Object[] { Double.valueOf(d2) });
-        localViewHolder.riseAmountView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.quotation_text, R.color.quotation_text_white));
+        amountText = quote.diff.isEmpty() ? "--" : String.format(Locale.getDefault(), "%1$.2f", new Object[] { Double.valueOf(diff) });
+        holder.riseAmountView.setTextColor(CommonUtils.getThemeColor(OptionalFragment.this.getActivity(), R.color.quotation_text, R.color.quotation_text_white));
       }
-      localViewHolder.riseAmountView.setText(localAmount);
-      localViewHolder.titleView.setText(localShIndexQuote.name);
-      return paramView;
+      holder.riseAmountView.setText(amountText);
+      holder.titleView.setText(quote.name);
+      return convertView;
     }
     
     private class ViewHolder
