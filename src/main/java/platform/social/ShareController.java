@@ -78,7 +78,7 @@ public class ShareController {
      */
     private volatile long lastShareTime = 0;
 
-    private com.sina.weibo.sdk.a.c_2 weiboAuthListener;
+    private com.sina.weibo.sdk.auth.WeiboAuthListener weiboAuthListener;
     /**
      * Nearly every public method overwrites this. sendWeChatTimeline and sendWeChatCircle show
      * their toasts through whichever context was stored last.
@@ -134,14 +134,14 @@ public class ShareController {
         // The listener's toasts use the context passed to initWeibo, not the later this.context. A
         // valid token is stored through AccessTokenKeeper. Otherwise any "code" value from the
         // bundle is appended to the failure message.
-        weiboAuthListener = new com.sina.weibo.sdk.a.c_2() {
+        weiboAuthListener = new com.sina.weibo.sdk.auth.WeiboAuthListener() {
 
             @Override
-            public void a(Bundle values) {
-                com.sina.weibo.sdk.a.b_2 accessToken = com.sina.weibo.sdk.a.b_2.a(values);
-                if (accessToken != null && accessToken.a()) {
+            public void onComplete(Bundle values) {
+                com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+                if (accessToken != null && accessToken.isSessionValid()) {
                     AccessTokenKeeper.save(context.getApplicationContext(), accessToken);
-                    Log.d("WeiboAuthListener", "save token " + accessToken.d());
+                    Log.d("WeiboAuthListener", "save token " + accessToken.getToken());
                 } else {
                     String code = values.getString("code");
                     String message = "微博认证失败";
@@ -153,12 +153,12 @@ public class ShareController {
             }
 
             @Override
-            public void a(com.sina.weibo.sdk.e.c_2 e) {
+            public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
                 showToast(context, "微博认证失败");
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 showToast(context, "微博认证取消");
             }
         };
@@ -690,11 +690,11 @@ public class ShareController {
 
         request.a = String.valueOf(System.currentTimeMillis());
         request.c = weiboMessage;
-        com.sina.weibo.sdk.a.a_2 authInfo = new com.sina.weibo.sdk.a.a_2(context, weiboAppKey, weiboRedirectUrl, weiboScope);
-        com.sina.weibo.sdk.a.b_2 accessToken = AccessTokenKeeper.read(context.getApplicationContext());
+        com.sina.weibo.sdk.auth.AuthInfo authInfo = new com.sina.weibo.sdk.auth.AuthInfo(context, weiboAppKey, weiboRedirectUrl, weiboScope);
+        com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = AccessTokenKeeper.read(context.getApplicationContext());
         String token = "";
         if (accessToken != null) {
-            token = accessToken.d();
+            token = accessToken.getToken();
         }
         weiboShareApi.a((Activity) context, request, authInfo, token, weiboAuthListener);
     }

@@ -12,15 +12,15 @@ public class AccessTokenKeeper {
     private static final String PREFERENCES_NAME = "social_weibo_token";
     private static final String KEY_ACCESS_TOKEN = "access_token";
 
-    public static void save(Context context, com.sina.weibo.sdk.a.b_2 token) {
+    public static void save(Context context, com.sina.weibo.sdk.auth.Oauth2AccessToken token) {
         if (context == null || token == null) {
             return;
         }
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        pref.edit().putString(KEY_ACCESS_TOKEN, token.d()).apply();
+        pref.edit().putString(KEY_ACCESS_TOKEN, token.getToken()).apply();
     }
 
-    public static com.sina.weibo.sdk.a.b_2 read(Context context) {
+    public static com.sina.weibo.sdk.auth.Oauth2AccessToken read(Context context) {
         if (context == null) {
             return null;
         }
@@ -31,6 +31,6 @@ public class AccessTokenKeeper {
         }
         Bundle bundle = new Bundle();
         bundle.putString(KEY_ACCESS_TOKEN, value);
-        return com.sina.weibo.sdk.a.b_2.a(bundle);
+        return com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
     }
 }

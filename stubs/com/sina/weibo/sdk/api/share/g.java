@@ -41,8 +41,8 @@ public class g {
         return false;
     }
 
-    public boolean a(Activity activity, n request, com.sina.weibo.sdk.a.a_2 authInfo, String token,
-                     com.sina.weibo.sdk.a.c_2 authListener) {
+    public boolean a(Activity activity, n request, com.sina.weibo.sdk.auth.AuthInfo authInfo, String token,
+                     com.sina.weibo.sdk.auth.WeiboAuthListener authListener) {
         if (activity instanceof f.b_2) {
             final f.b_2 handler = (f.b_2) activity;
             final c_2 response = new c_2(a() ? c_2.CANCEL : c_2.FAIL);

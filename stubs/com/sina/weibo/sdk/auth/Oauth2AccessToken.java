@@ -1,20 +1,20 @@
-// Stand-in for the Weibo SDK's access token (no registry serves the Weibo SDK), in the obfuscated
-// names that the callers use: b_2.a(bundle) reads "access_token" and "expires_in" (seconds) from a
-// sign-in result, a() = the token is set and not expired, d() = the token.
-package com.sina.weibo.sdk.a;
+// Stand-in for the Weibo SDK's Oauth2AccessToken (no registry serves the Weibo SDK):
+// parseAccessToken(bundle) reads "access_token" and "expires_in" (seconds) from a sign-in result,
+// isSessionValid() = the token is set and not expired, getToken() = the token.
+package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 import android.text.TextUtils;
 
-public class b_2 {
+public class Oauth2AccessToken {
     private String token;
     private long expiresAt;
 
-    public static b_2 a(Bundle values) {
+    public static Oauth2AccessToken parseAccessToken(Bundle values) {
         if (values == null) {
             return null;
         }
-        b_2 accessToken = new b_2();
+        Oauth2AccessToken accessToken = new Oauth2AccessToken();
         accessToken.token = values.getString("access_token");
         try {
             long seconds = Long.parseLong(values.getString("expires_in", "0"));
@@ -25,11 +25,11 @@ public class b_2 {
         return accessToken;
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresAt;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }
