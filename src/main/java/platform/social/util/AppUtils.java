@@ -107,7 +107,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception e) {
-            com.sina.weibo.sdk.g.f.c("deleteSingleFile", "error");
+            com.sina.weibo.sdk.utils.LogUtil.e("deleteSingleFile", "error");
         }
     }
 
