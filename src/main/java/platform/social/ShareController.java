@@ -393,21 +393,21 @@ public class ShareController {
                         shareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-                                final com.sina.weibo.sdk.api.b_2 weiboMessage = weiboContent.getMultiMessage();
+                                final com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = weiboContent.getMultiMessage();
                                 // The byte work runs on a new thread so the callback returns at
                                 // once. shareWeiboMessage then runs on that thread.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        weiboMessage.b.b(bitmap);
-                                        int byteCount = weiboMessage.b.g.length;
+                                        weiboMessage.imageObject.setImageObject(bitmap);
+                                        int byteCount = weiboMessage.imageObject.imageData.length;
                                         // Above 2 * 1024 * 1024 = 2,097,152 bytes,
-                                        // weiboMessage.b.g is recompressed to that bound and set
+                                        // weiboMessage.imageObject.imageData is recompressed to that bound and set
                                         // back. For example, 3,000,000 bytes is redone, while
                                         // 1,500,000 is only logged.
                                         if (byteCount > 2 * 1024 * 1024) {
-                                            Bitmap bitmapFinal = BitmapUtils.recompressBytesToBitmap(weiboMessage.b.g, 2 * 1024 * 1024);
-                                            weiboMessage.b.b(bitmapFinal);
+                                            Bitmap bitmapFinal = BitmapUtils.recompressBytesToBitmap(weiboMessage.imageObject.imageData, 2 * 1024 * 1024);
+                                            weiboMessage.imageObject.setImageObject(bitmapFinal);
                                         } else {
                                             Log.d(logTag, "BitmapFinalSize = " + (byteCount / 1024) + " KB");
                                         }
@@ -430,7 +430,7 @@ public class ShareController {
 
                             private void setLocalBitmap() {
                                 if (shareBitmap != null) {
-                                    weiboContent.getMultiMessage().b.b(shareBitmap);
+                                    weiboContent.getMultiMessage().imageObject.setImageObject(shareBitmap);
                                 }
                             }
                         });
@@ -443,8 +443,8 @@ public class ShareController {
         this.context = context;
 
         WeiboPicContent weiboContent = (WeiboPicContent) shareMedia;
-        com.sina.weibo.sdk.api.b_2 weiboMessage = weiboContent.getMultiMessage();
-        if (!TextUtils.isEmpty(weiboMessage.b.h)) {//判断是否是有效的图片路径 h
+        com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = weiboContent.getMultiMessage();
+        if (!TextUtils.isEmpty(weiboMessage.imageObject.imagePath)) {//判断是否是有效的图片路径 imagePath
             shareWeiboMessage(context, weiboMessage);
         } else {
             ToastUtil.showToast(context, "无效的图片");
@@ -683,7 +683,7 @@ public class ShareController {
      * context must be an Activity. Each request is keyed by the current millisecond time and
      * carries the stored token, if any, plus weiboAuthListener.
      */
-    private void shareWeiboMessage(Context context, com.sina.weibo.sdk.api.b_2 weiboMessage) {
+    private void shareWeiboMessage(Context context, com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage) {
         this.context = context;
 
     	n request = new n();

@@ -2,7 +2,7 @@ package platform.social.content;
 
 import android.content.Context;
 
-import com.sina.weibo.sdk.api.b_2;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.tencent.tauth.IUiListener;
 
 import platform.social.R;
@@ -12,16 +12,16 @@ import platform.social.ShareController;
  * Weibo share of a local picture file with optional text.
  */
 public class WeiboPicContent extends ShareContent {
-    private b_2 multiMessage;
+    private WeiboMultiMessage multiMessage;
     private com.sina.weibo.sdk.api.TextObject textObject;
 
     public WeiboPicContent(){
-        multiMessage = new b_2();
+        multiMessage = new WeiboMultiMessage();
         textObject = new com.sina.weibo.sdk.api.TextObject();
-        multiMessage.a = textObject;
+        multiMessage.textObject = textObject;
     }
 
-    public b_2 getMultiMessage() {
+    public WeiboMultiMessage getMultiMessage() {
         return multiMessage;
     }
 
@@ -42,15 +42,15 @@ public class WeiboPicContent extends ShareContent {
 
     @Override
     public void setDescription(String description) {
-        textObject.g = description;
+        textObject.text = description;
     }
 
     @Override
     public void setImage(ShareImage shareImage) {
         // A new image object replaces any earlier one on every call; url or bitmap images give an
         // empty path.
-        multiMessage.b = new com.sina.weibo.sdk.api.ImageObject();
-        multiMessage.b.h = shareImage.getPath();
+        multiMessage.imageObject = new com.sina.weibo.sdk.api.ImageObject();
+        multiMessage.imageObject.imagePath = shareImage.getPath();
     }
 
     @Override

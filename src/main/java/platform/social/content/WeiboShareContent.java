@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.sina.weibo.sdk.api.b_2;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.tencent.tauth.IUiListener;
 
 import platform.social.R;
@@ -14,25 +14,25 @@ import platform.social.ShareController;
  * Weibo share with text and an optional image. Title and target url are ignored.
  */
 public class WeiboShareContent extends ShareContent {
-    private b_2 multiMessage;
+    private WeiboMultiMessage multiMessage;
 
     private com.sina.weibo.sdk.api.TextObject textObject;
 
     private String imageUrl = "";
 
     public WeiboShareContent() {
-        multiMessage = new b_2();
+        multiMessage = new WeiboMultiMessage();
         textObject = new com.sina.weibo.sdk.api.TextObject();
-        // textObject is stored in field a at construction, so setDescription changes the object
-        // already held by multiMessage.
-        multiMessage.a = textObject;
+        // textObject is stored in multiMessage.textObject at construction, so setDescription changes
+        // the object already held by multiMessage.
+        multiMessage.textObject = textObject;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public b_2 getMultiMessage() {
+    public WeiboMultiMessage getMultiMessage() {
         return multiMessage;
     }
 
@@ -53,7 +53,7 @@ public class WeiboShareContent extends ShareContent {
 
     @Override
     public void setDescription(String description) {
-        textObject.g = description;
+        textObject.text = description;
     }
 
     @Override
@@ -62,13 +62,13 @@ public class WeiboShareContent extends ShareContent {
         if (TextUtils.isEmpty(shareImage.getUrl())) {
             Bitmap bitmap = shareImage.getBitmap();
             if (bitmap != null) {
-                multiMessage.b = new com.sina.weibo.sdk.api.ImageObject();
-                multiMessage.b.b(bitmap);
+                multiMessage.imageObject = new com.sina.weibo.sdk.api.ImageObject();
+                multiMessage.imageObject.setImageObject(bitmap);
             }
         }else {
             // For an url, an image object is created without the image, and the url is kept only
             // in imageUrl.
-            multiMessage.b = new com.sina.weibo.sdk.api.ImageObject();
+            multiMessage.imageObject = new com.sina.weibo.sdk.api.ImageObject();
             imageUrl = shareImage.getUrl();
         }
     }

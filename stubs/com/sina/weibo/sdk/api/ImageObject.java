@@ -1,6 +1,6 @@
-// Stand-in for the Weibo SDK's ImageObject (no registry serves the Weibo SDK), in the obfuscated
-// names that the callers use: g = the image as JPEG bytes, h = a local image path, b(bitmap) sets
-// the bytes from a Bitmap.
+// Stand-in for the Weibo SDK's ImageObject (no registry serves the Weibo SDK): imageData = the
+// image as JPEG bytes, imagePath = a local image path, setImageObject(bitmap) sets the bytes from a
+// Bitmap.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -8,12 +8,12 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 public class ImageObject {
-    public byte[] g;
-    public String h;
+    public byte[] imageData;
+    public String imagePath;
 
-    public void b(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        g = out.toByteArray();
+        imageData = out.toByteArray();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Weibo SDK's TextObject (no registry serves the Weibo SDK): the text of a Weibo
-// post, in the obfuscated field name that the callers use (g = text).
+// post.
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
-    public String g;
+    public String text;
 }

@@ -2,9 +2,9 @@
 // names that the callers use: a = the transaction, c = the message.
 package com.sina.weibo.sdk.api.share;
 
-import com.sina.weibo.sdk.api.b_2;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class n {
     public String a;
-    public b_2 c;
+    public WeiboMultiMessage c;
 }
