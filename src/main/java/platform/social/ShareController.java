@@ -13,9 +13,9 @@ import android.util.Log;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.n;
-import com.sina.weibo.sdk.api.share.r;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -68,7 +68,7 @@ public class ShareController {
 
     private IWXAPI wxApi;
 
-    private g weiboShareApi;
+    private IWeiboShareAPI weiboShareApi;
 
     private ShareCallback shareCallback;
     private ProgressDialog progressDialog;
@@ -129,8 +129,8 @@ public class ShareController {
         weiboAppKey = appKey;
         weiboRedirectUrl = redirectUrl;
 
-        weiboShareApi = r.a(context, weiboAppKey);
-        weiboShareApi.d();
+        weiboShareApi = WeiboShareSDK.createWeiboAPI(context, weiboAppKey);
+        weiboShareApi.registerApp();
         // The listener's toasts use the context passed to initWeibo, not the later this.context. A
         // valid token is stored through AccessTokenKeeper. Otherwise any "code" value from the
         // bundle is appended to the failure message.
@@ -168,7 +168,7 @@ public class ShareController {
      * Requires initWeibo() first, because weiboShareApi is null until then.
      */
     public boolean isWeiboSessionValid() {
-        return weiboShareApi.a();
+        return weiboShareApi.isWeiboAppInstalled();
     }
 
     public ShareCallback getShareCallback() {
@@ -584,9 +584,9 @@ public class ShareController {
     /**
      * Does nothing before initWeibo().
      */
-    public void handleWeiboResponse(Intent intent, com.sina.weibo.sdk.api.share.f.b_2 response) {
+    public void handleWeiboResponse(Intent intent, com.sina.weibo.sdk.api.share.IWeiboHandler.Response response) {
         if (weiboShareApi != null) {
-            weiboShareApi.a(intent, response);
+            weiboShareApi.handleWeiboResponse(intent, response);
         }
     }
 
@@ -686,17 +686,17 @@ public class ShareController {
     private void shareWeiboMessage(Context context, com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage) {
         this.context = context;
 
-    	n request = new n();
+    	SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
         com.sina.weibo.sdk.auth.AuthInfo authInfo = new com.sina.weibo.sdk.auth.AuthInfo(context, weiboAppKey, weiboRedirectUrl, weiboScope);
         com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = AccessTokenKeeper.read(context.getApplicationContext());
         String token = "";
         if (accessToken != null) {
             token = accessToken.getToken();
         }
-        weiboShareApi.a((Activity) context, request, authInfo, token, weiboAuthListener);
+        weiboShareApi.sendRequest((Activity) context, request, authInfo, token, weiboAuthListener);
     }
 
     /**

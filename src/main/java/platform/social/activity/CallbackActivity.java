@@ -3,7 +3,7 @@ package platform.social.activity;
 import android.app.Activity;
 import android.util.Log;
 
-import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -20,7 +20,7 @@ import platform.social.ShareCallback;
  * 用于接受各个平台的结果返回
  */
 public abstract class CallbackActivity extends Activity
-        implements f.b_2, IWXAPIEventHandler,IUiListener, ShareCallback {
+        implements IWeiboHandler.Response, IWXAPIEventHandler,IUiListener, ShareCallback {
 
     /**
      * 授权
@@ -114,11 +114,11 @@ public abstract class CallbackActivity extends Activity
      * @param baseResponse 响应实体.
      */
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c_2 baseResponse) {
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
         // A null response notifies nobody but still closes the activity; codes outside 0 to 2 are
         // ignored.
         if (baseResponse != null) {
-            switch (baseResponse.b) {
+            switch (baseResponse.errCode) {
                 // 分享成功
                 case 0:
                     onListenerComplete(0, "微博");
