@@ -3,8 +3,8 @@
 // states to the callback and to its own changeUiTo* hooks. startPlayLogic() goes preparing ->
 // playing (onStartPrepared, onPrepared) and, unless looping, on to completed (onAutoComplete),
 // there being nothing to play; without a url it reports a play error. One player is current at a
-// time (see d_2). The layout of getLayoutId() is inflated; its "surface_container" and "thumb"
-// views are used when present, else plain containers are added. A tap on the surface calls
+// time (see GSYVideoManager). The layout of getLayoutId() is inflated; its "surface_container" and
+// "thumb" views are used when present, else plain containers are added. A tap on the surface calls
 // onClickUiToggle().
 package com.shuyu.gsyvideoplayer.video.base;
 
@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.shuyu.gsyvideoplayer.c.b_2;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.File;
 import java.util.Map;
@@ -46,7 +46,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     private int generation;
     private String url;
     private String playTag = "";
-    private int playPosition = d_2.NO_POSITION;
+    private int playPosition = GSYVideoManager.NO_POSITION;
     private boolean looping;
     private b_2 callBack;
 
@@ -167,7 +167,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
             }
             return;
         }
-        d_2.a().setCurrent(this);
+        GSYVideoManager.instance().setCurrent(this);
         setState(CURRENT_STATE_PREPAREING);
         changeUiToPreparingShow();
         if (callBack != null) {
@@ -204,7 +204,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
                 if (step == generation) {
                     setState(CURRENT_STATE_AUTO_COMPLETE);
                     changeUiToCompleteShow();
-                    d_2.a().clearCurrent(GSYBaseVideoPlayer.this);
+                    GSYVideoManager.instance().clearCurrent(GSYBaseVideoPlayer.this);
                     if (callBack != null) {
                         callBack.onAutoComplete(url);
                     }
@@ -236,7 +236,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     public void onVideoReset() {
         setState(CURRENT_STATE_NORMAL);
         changeUiToNormal();
-        d_2.a().clearCurrent(this);
+        GSYVideoManager.instance().clearCurrent(this);
     }
 
     public void release() {

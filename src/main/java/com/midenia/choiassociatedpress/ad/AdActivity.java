@@ -37,7 +37,7 @@ import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.main.bean.AdResponse;
 import com.shuyu.gsyvideoplayer.c.b_2;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -244,7 +244,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                 openAdTarget();
             }
         });
-        d_2.a().b(isSoundOn);
+        GSYVideoManager.instance().setNeedMute(isSoundOn);
         File file = AdManager.getInstance().getCachedFile(guideImage.videoPath);
         if (null == file) {
             videoPlayer.loadCover(guideImage.logo);
@@ -354,7 +354,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_mute_toggle:
                 isSoundOn = !isSoundOn;
-                d_2.a().b(isSoundOn);
+                GSYVideoManager.instance().setNeedMute(isSoundOn);
                 muteToggle.setImageResource(isSoundOn ? R.drawable.voice_close_icon : R.drawable.voice_open_icon);
                 break;
             case R.id.iv_skip:

@@ -353,7 +353,7 @@ public class AudioPlayer extends Handler implements MediaPlayer.OnCompletionList
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 // An interruption is posted only when this value is zero or below and not -22;
                 // otherwise the transient loss is ignored.
-                int currentPosition = com.shuyu.gsyvideoplayer.d_2.a().getPlayPosition();
+                int currentPosition = com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayPosition();
                 if (currentPosition <= 0 && currentPosition != -22) {
                     if (listener != null) {
                         listener.postInterrupt();

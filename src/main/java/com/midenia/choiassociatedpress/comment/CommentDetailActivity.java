@@ -638,13 +638,13 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
      * 播放视频
      */
     private void startVideo(EmptyControlVideo currentPlayer) {
-        com.shuyu.gsyvideoplayer.d_2.a().b(true);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
         currentPlayer.startPlayLogic();
     }
 
     private void releaseAllVideos() {
-        com.shuyu.gsyvideoplayer.d_2.c();
-        com.shuyu.gsyvideoplayer.d_2.b();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -677,8 +677,8 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
         super.onPause();
         // Only pauses when a player exists and its check returns true. The thumbnail is then shown
         // and the current video view released.
-        if (com.shuyu.gsyvideoplayer.d_2.a().getPlayer() != null && com.shuyu.gsyvideoplayer.d_2.a().getPlayer().l()) {
-            com.shuyu.gsyvideoplayer.d_2.c();
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayer() != null && com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayer().isPlaying()) {
+            com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
         }
         showVideoThumbnail();
         releaseVideo();
@@ -1108,7 +1108,7 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
     }
 
     private void stopVideo() {
-        com.shuyu.gsyvideoplayer.d_2.b();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     private static final int LOAD_REFRESH = 0;

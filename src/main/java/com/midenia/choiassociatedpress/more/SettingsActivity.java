@@ -406,7 +406,7 @@ public class SettingsActivity extends BaseActivity {
 	 */
 	private void clearVideoCache() {
 
-		com.shuyu.gsyvideoplayer.d_2.a().b(this);
+		com.shuyu.gsyvideoplayer.GSYVideoManager.instance().clearAllDefaultCache(this);
 
 		String cacheDir = CommonUtils.getDiskCacheDir(SettingsActivity.this);
 		// Both video cache folders under the disk cache directory are deleted recursively.

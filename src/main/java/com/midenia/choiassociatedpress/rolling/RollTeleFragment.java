@@ -407,7 +407,7 @@ public class RollTeleFragment extends BaseFragment {
         scrollHelper.setPlayStartListener(new ScrollCalculatorHelper.PlayStartListener() {
             @Override
             public void onPlayStart() {
-                if (com.shuyu.gsyvideoplayer.d_2.a().isPlaying() && adapter != null) {
+                if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isPlaying() && adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -848,7 +848,7 @@ public class RollTeleFragment extends BaseFragment {
     }
 
     private void releaseVideo() {
-        com.shuyu.gsyvideoplayer.d_2.b();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     private void switchTab(int tabIndex) {

@@ -608,7 +608,7 @@ public class RollingTabFragment extends BaseFragment {
         loadingRoot = null;
         loadingIndicator = null;
         handler.removeCallbacksAndMessages(null);
-        com.shuyu.gsyvideoplayer.d_2.b();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @Override

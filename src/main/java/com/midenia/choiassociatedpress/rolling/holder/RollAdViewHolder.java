@@ -26,7 +26,7 @@ import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.rolling.widget.EmptyControlVideo;
 import com.shuyu.gsyvideoplayer.c.b_2;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.File;
 import java.util.Map;
@@ -80,12 +80,12 @@ public class RollAdViewHolder extends BaseViewHolder<ArticleDetail> {
             public void onDebouncedClick(View v) {
                 // The icon and the value passed to b flip together on each click, so keep both
                 // branches mirrored.
-                if (d_2.a().k()) {
+                if (GSYVideoManager.instance().isNeedMute()) {
                     voiceIcon.setImageResource(R.drawable.voice_open_icon);
-                    d_2.a().b(false);
+                    GSYVideoManager.instance().setNeedMute(false);
                 } else {
                     voiceIcon.setImageResource(R.drawable.voice_close_icon);
-                    d_2.a().b(true);
+                    GSYVideoManager.instance().setNeedMute(true);
                 }
             }
         });
@@ -164,9 +164,9 @@ public class RollAdViewHolder extends BaseViewHolder<ArticleDetail> {
                 // image-only branch below.
                 if ("3".equals(isAd) && StringUtils2.isNotBlank(videoUrl)) {
                     wifiText.setVisibility(View.VISIBLE);
-                    int playPosition = d_2.a().getPlayPosition();
+                    int playPosition = GSYVideoManager.instance().getPlayPosition();
                     boolean inPlayingState = videoView.isInPlayingState();
-                    Log.d("ScrollCalculatorHelper", "advert != null playPosition=" + playPosition + ",holder position=" + position + ",inPlayingState=" + inPlayingState + ",gsPlayingState=" + d_2.a().isPlaying());
+                    Log.d("ScrollCalculatorHelper", "advert != null playPosition=" + playPosition + ",holder position=" + position + ",inPlayingState=" + inPlayingState + ",gsPlayingState=" + GSYVideoManager.instance().isPlaying());
                     // A player already running at a positive position is left alone, so rebinding
                     // does not restart it and only the cover is hidden.
                     if (playPosition > 0 && inPlayingState) {
@@ -183,14 +183,14 @@ public class RollAdViewHolder extends BaseViewHolder<ArticleDetail> {
                         videoView.setVideoAllCallBack(new b_2() {
                             @Override
                             public void onStartPrepared(String url, Object... objects) {
-                                d_2.a().b(true);
+                                GSYVideoManager.instance().setNeedMute(true);
                                 super.onStartPrepared(url, objects);
                             }
 
                             @Override
                             public void onPrepared(String url, Object... objects) {
-                                if (!d_2.a().k()) {
-                                    d_2.a().b(true);
+                                if (!GSYVideoManager.instance().isNeedMute()) {
+                                    GSYVideoManager.instance().setNeedMute(true);
                                 }
                                 voiceIcon.setImageResource(R.drawable.voice_close_icon);
                                 // Keeps the cover up for 300 ms after preparation before

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.rolling.widget.InforAdVideoPlayer;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -53,13 +53,13 @@ public class VideoAutoPlayer {
             lastVisibleItem = lastVisibleItem1;
             visibleCount = visibleItemCount;
             Log.i("DDDD", "onScroll: " + "isPlaying " +
-                    d_2.a().isPlaying() + "  getPlayPosition" + d_2.a().getPlayPosition() +
+                    GSYVideoManager.instance().isPlaying() + "  getPlayPosition" + GSYVideoManager.instance().getPlayPosition() +
                     "  firstVisibleItem = " + firstVisibleItem + "  lastVisibleItem = " + lastVisibleItem);
-            // d_2.b() is called only when the play position lies outside first..last visible. A
-            // position inside that range is left alone.
-            if (d_2.a().getPlayPosition() < firstVisibleItem ||
-                    d_2.a().getPlayPosition() > lastVisibleItem) {
-                d_2.b();
+            // GSYVideoManager.releaseAllVideos() is called only when the play position lies outside
+            // first..last visible. A position inside that range is left alone.
+            if (GSYVideoManager.instance().getPlayPosition() < firstVisibleItem ||
+                    GSYVideoManager.instance().getPlayPosition() > lastVisibleItem) {
+                GSYVideoManager.releaseAllVideos();
             }
         }
 
@@ -126,7 +126,7 @@ public class VideoAutoPlayer {
             }
         } else {
             // Stop auto-play.
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.common.util.AnalyticsTracker;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.rolling.bean.AdBean;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.Map;
@@ -71,12 +71,12 @@ public class InforAdVideoPlayer extends StandardGSYVideoPlayer {
             @Override
             public void onClick(View view) {
                 if (isInPlayingState()) {
-                    if (d_2.a().k()) {
+                    if (GSYVideoManager.instance().isNeedMute()) {
                         voiceView.setImageResource(R.drawable.voice_open_icon);
-                        d_2.a().b(false);
+                        GSYVideoManager.instance().setNeedMute(false);
                     } else {
                         voiceView.setImageResource(R.drawable.voice_close_icon);
-                        d_2.a().b(true);
+                        GSYVideoManager.instance().setNeedMute(true);
                     }
                 }
             }

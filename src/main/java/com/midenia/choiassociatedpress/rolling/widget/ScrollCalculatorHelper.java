@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.CommonUtils;
 import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.rolling.holder.RollAdViewHolder;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.io.File;
@@ -101,14 +101,14 @@ public class ScrollCalculatorHelper {
         // Example: first 3, total 4 gives end 6. Because the test is position>=end, the last
         // visible item also counts as out of range.
         int end=first+total-1;
-        int position= d_2.a().getPlayPosition();
-        String playTag = d_2.a().getPlayTag();
+        int position= GSYVideoManager.instance().getPlayPosition();
+        String playTag = GSYVideoManager.instance().getPlayTag();
         Logger2.logDebug("ScrollCalculatorHelper dealVideo position="+position+",lastVisibleItem="+end+",firstVisibleItem="+first);
         //如果当前播放的对象≥0，并且播放的TAG等于播放器加载的ＴＡＧ，并且卷动的时候不在屏幕范围了
         if (position>=0&&RollAdViewHolder.TAG.equals(playTag)&&(position<first||position>=end)){
             showCoverImage();
-            d_2.a().b(true);
-            d_2.b();
+            GSYVideoManager.instance().setNeedMute(true);
+            GSYVideoManager.releaseAllVideos();
         }
 
     }

@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.rolling.holder2.BaseViewHolder;
 import com.midenia.choiassociatedpress.rolling.widget.EmptyControlVideo;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.c.b_2;
 
 import java.io.File;
@@ -79,18 +79,18 @@ public class VideoAdvertViewHolder extends BaseViewHolder<ArticleDetail.TopAd> {
         voiceIconView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (d_2.a().k()) {
+                if (GSYVideoManager.instance().isNeedMute()) {
                     voiceIcon.setImageResource(R.drawable.voice_open_icon);
-                    d_2.a().b(false);
+                    GSYVideoManager.instance().setNeedMute(false);
                 } else {
                     voiceIcon.setImageResource(R.drawable.voice_close_icon);
-                    d_2.a().b(true);
+                    GSYVideoManager.instance().setNeedMute(true);
                 }
             }
         });
         // Runs on every bind after the toggle listener is attached, so the value the toggle flips
         // starts again from b(true) whenever the holder is rebound.
-        d_2.a().b(true);
+        GSYVideoManager.instance().setNeedMute(true);
 
         //广告跳转
         thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -133,16 +133,16 @@ public class VideoAdvertViewHolder extends BaseViewHolder<ArticleDetail.TopAd> {
 
             @Override
             public void onStartPrepared(String url, Object... objects) {
-                d_2.a().b(true);
+                GSYVideoManager.instance().setNeedMute(true);
                 thumbnail.setVisibility(View.VISIBLE);
                 super.onStartPrepared(url, objects);
             }
 
             @Override
             public void onPrepared(String url, Object... objects) {
-                boolean isNeedMute = d_2.a().k();
+                boolean isNeedMute = GSYVideoManager.instance().isNeedMute();
                 if (!isNeedMute) {
-                    d_2.a().b(true);
+                    GSYVideoManager.instance().setNeedMute(true);
                 }
                 Log.d(tag,"dealBanner --- ---- onPrepared isNeedMute=" + isNeedMute);
                 thumbnail.setVisibility(View.GONE);
