@@ -4,7 +4,7 @@ package com.shuyu.gsyvideoplayer.builder;
 
 import android.view.View;
 
-import com.shuyu.gsyvideoplayer.c.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 public class GSYVideoOptionBuilder {
@@ -13,7 +13,7 @@ public class GSYVideoOptionBuilder {
     private String url;
     private View thumbImageView;
     private boolean cacheWithPlay;
-    private b_2 callBack;
+    private GSYSampleCallBack callBack;
 
     public GSYVideoOptionBuilder setPlayPosition(int playPosition) {
         this.playPosition = playPosition;
@@ -49,7 +49,7 @@ public class GSYVideoOptionBuilder {
         return this;
     }
 
-    public GSYVideoOptionBuilder setVideoAllCallBack(b_2 callBack) {
+    public GSYVideoOptionBuilder setVideoAllCallBack(GSYSampleCallBack callBack) {
         this.callBack = callBack;
         return this;
     }

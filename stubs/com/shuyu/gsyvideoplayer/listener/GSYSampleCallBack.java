@@ -1,8 +1,17 @@
 // Stand-in for GSYVideoPlayer's GSYSampleCallBack (video player; no registry serves
-// GSYVideoPlayer): the same callback as its obfuscated twin c.b_2, under its plain name.
+// GSYVideoPlayer): the player's state reports, each doing nothing until overridden.
 package com.shuyu.gsyvideoplayer.listener;
 
-import com.shuyu.gsyvideoplayer.c.b_2;
+public class GSYSampleCallBack {
+    public void onStartPrepared(String url, Object... objects) {
+    }
 
-public class GSYSampleCallBack extends b_2 {
+    public void onPrepared(String url, Object... objects) {
+    }
+
+    public void onAutoComplete(String url, Object... objects) {
+    }
+
+    public void onPlayError(String url, Object... objects) {
+    }
 }

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.shuyu.gsyvideoplayer.c.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     private String playTag = "";
     private int playPosition = GSYVideoManager.NO_POSITION;
     private boolean looping;
-    private b_2 callBack;
+    private GSYSampleCallBack callBack;
 
     public GSYBaseVideoPlayer(Context context) {
         super(context);
@@ -108,7 +108,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         return setUp(url, cacheWithPlay, cachePath, mapHeadData, title);
     }
 
-    public void setVideoAllCallBack(b_2 callBack) {
+    public void setVideoAllCallBack(GSYSampleCallBack callBack) {
         this.callBack = callBack;
     }
 

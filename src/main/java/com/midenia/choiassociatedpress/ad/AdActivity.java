@@ -36,7 +36,7 @@ import com.midenia.choiassociatedpress.main.MainApi;
 import com.midenia.choiassociatedpress.main.MainTabActivity;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
 import com.midenia.choiassociatedpress.main.bean.AdResponse;
-import com.shuyu.gsyvideoplayer.c.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -220,7 +220,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
         }
         videoPlayer.setLooping(false);
         videoPlayer.setReleaseWhenLossAudio(false);
-        videoPlayer.setVideoAllCallBack(new b_2() {
+        videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onPrepared(String s, Object... objects) {
                 videoPlayer.loadCover(guideImage.logo);

@@ -25,7 +25,7 @@ import com.midenia.choiassociatedpress.common.util.ImageLoader;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.rolling.widget.EmptyControlVideo;
-import com.shuyu.gsyvideoplayer.c.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.File;
@@ -180,7 +180,7 @@ public class RollAdViewHolder extends BaseViewHolder<ArticleDetail> {
                         // bind.
                         videoView.setPlayPosition(position);
                         videoView.setReleaseWhenLossAudio(false);
-                        videoView.setVideoAllCallBack(new b_2() {
+                        videoView.setVideoAllCallBack(new GSYSampleCallBack() {
                             @Override
                             public void onStartPrepared(String url, Object... objects) {
                                 GSYVideoManager.instance().setNeedMute(true);

@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.consult.model.ArticleDetail;
 import com.midenia.choiassociatedpress.rolling.holder2.BaseViewHolder;
 import com.midenia.choiassociatedpress.rolling.widget.EmptyControlVideo;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.c.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 import java.io.File;
 
@@ -129,7 +129,7 @@ public class VideoAdvertViewHolder extends BaseViewHolder<ArticleDetail.TopAd> {
         videoView.setPlayPosition(playPosition);
         // The cover stays visible while preparing and comes back on a play error. It is hidden,
         // and the voice icon shown, only once onPrepared fires.
-        videoView.setVideoAllCallBack(new b_2() {
+        videoView.setVideoAllCallBack(new GSYSampleCallBack() {
 
             @Override
             public void onStartPrepared(String url, Object... objects) {
