@@ -1395,22 +1395,22 @@ public class CommentDetailActivity extends BaseNavbarActivity implements View.On
              * 压缩图片
              */
             public void compressImage(File resource, Transition<? super File> transition) {
-                top.zibin.luban.f.a(CommentDetailActivity.this).a(resource).a(new top.zibin.luban.g() {
+                top.zibin.luban.Luban.with(CommentDetailActivity.this).load(resource).setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         EventBus.getDefault().postSticky(new TextHolder(file.getAbsolutePath()));
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         EventBus.getDefault().postSticky(new TextHolder(null));
                     }
-                }).a();
+                }).launch();
             }
         });
     }
