@@ -60,7 +60,7 @@ public class ScreenCapture {
     public ScreenCapture(Context context, int resultCode, Intent data) {
         contextRef = new SoftReference<>(context);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             mediaProjection = getProjectionManager().getMediaProjection(resultCode, data);
             // maxImages of 1 means only one frame is held, so each image must be closed before
             // another can be acquired.
@@ -87,7 +87,7 @@ public class ScreenCapture {
     public void startCapture(ScreenshotCallback callback) {
         this.callback = callback;
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             createVirtualDisplay();
             // new Handler() binds to the calling thread's looper, so this must be called on a
             // looper thread.

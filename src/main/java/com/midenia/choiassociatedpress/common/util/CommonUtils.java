@@ -268,7 +268,7 @@ public class CommonUtils {
     /**
      * FLAG_TRANSLUCENT_STATUS exists only from API 19. The context must be an Activity.
      */
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     public static void setStatusBarTranslucent(Context context, boolean on) {
         Window win = ((Activity) context).getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

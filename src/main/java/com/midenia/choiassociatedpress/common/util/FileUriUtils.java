@@ -10,7 +10,7 @@ import java.io.File;
 public class FileUriUtils {
     public static Uri getFileUri(Context context, String filePath)
     {
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             return FileProvider.getUriForFile(context,
                     context.getPackageName() + ".fileprovider", new File(filePath));

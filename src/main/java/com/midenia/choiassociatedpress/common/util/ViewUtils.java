@@ -31,7 +31,7 @@ public class ViewUtils {
      * @return The X position of this view, in pixels.
      */
     public static float getViewX(View v) {
-        return android.os.Build.VERSION.SDK_INT >= 11?v.getX():v.getLeft() + v.getTranslationX();
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB?v.getX():v.getLeft() + v.getTranslationX();
     }
 
     /**
@@ -39,7 +39,7 @@ public class ViewUtils {
      * @return The Y position of this view, in pixels.
      */
     public static float getViewY(View v) {
-        return android.os.Build.VERSION.SDK_INT >= 11?v.getY():v.getTop() + v.getTranslationY();
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB?v.getY():v.getTop() + v.getTranslationY();
     }
 
     /**
@@ -73,7 +73,7 @@ public class ViewUtils {
     public static OnClickListener getClickListener(View view) {
         // Reads private View fields by reflection. Returns null when no listener is set or a field
         // cannot be read.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return getClickListenerFromInfo(view);
         } else {
             return getClickListenerLegacy(view);
@@ -138,7 +138,7 @@ public class ViewUtils {
      */
     public static boolean canScrollUp(View view) {
         boolean ret = true;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (view instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) view;
                 // A list can scroll up if its first visible item is past position 0, or if the
@@ -158,10 +158,10 @@ public class ViewUtils {
     /**
      * 是否透明状态栏
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isTranslucentStatusBar(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
@@ -178,9 +178,9 @@ public class ViewUtils {
                 != 0;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     static boolean isContentFitsSystemWindows(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             final ViewGroup content =
                     (ViewGroup) activity.findViewById(android.R.id.content);
             // Checks the first child of the content frame, so call this after setContentView. With

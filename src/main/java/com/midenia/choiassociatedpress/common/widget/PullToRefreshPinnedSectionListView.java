@@ -339,7 +339,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class OverScrollListView extends InternalListView {
 
         public OverScrollListView(Context context, AttributeSet attrs) {

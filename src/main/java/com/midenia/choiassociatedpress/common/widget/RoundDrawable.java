@@ -19,7 +19,7 @@ public class RoundDrawable extends GradientDrawable {
 
     /** Fills with the colour list, so that the fill follows the view's state. */
     public void applyColorStateList(ColorStateList colors) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setColor(colors);
         } else {
             setColor(colors.getDefaultColor());
