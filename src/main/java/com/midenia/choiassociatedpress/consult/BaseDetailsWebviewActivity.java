@@ -1007,7 +1007,7 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
             title = "（音频版）" + article.getTitle();
         }
 
-        if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
             Intent intent = new Intent(BaseDetailsWebviewActivity.this, HiddenShareActivity.class);
             startActivity(intent);
         }

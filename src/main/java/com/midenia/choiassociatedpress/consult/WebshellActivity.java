@@ -135,7 +135,7 @@ public class WebshellActivity extends BaseNavbarActivity {
 
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
                     startActivity(new Intent(WebshellActivity.this, HiddenShareActivity.class));
                 }
                 share();

@@ -579,7 +579,7 @@ public class FmLiveFragment extends BaseFragment {
                 String skinColor = ThemeSettings.defaultSkin ? "247DE1" : "6B97FC";
                 String replaceStart = rollText.replaceFirst("\\u005B", "<font color=\"#" + skinColor + "\">");
                 String replaceEnd = replaceStart.replaceFirst("]", "</font>");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tvNumWeixin.setText(Html.fromHtml(replaceEnd, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     tvNumWeixin.setText(Html.fromHtml(replaceEnd));

@@ -248,7 +248,7 @@ public class SettingsActivity extends BaseActivity {
 			public void onClick(View view) {
 				// On API 28 and above, for this manufacturer, a hidden share activity is started
 				// first. The share below still runs afterwards in every case.
-				if(Build.VERSION.SDK_INT>=28 && "HUAWEI".equals(DeviceUtils.getManufacturer())){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P && "HUAWEI".equals(DeviceUtils.getManufacturer())){
 					Intent intent1 = new Intent(SettingsActivity.this, HiddenShareActivity.class);
 					startActivity(intent1);
 				}

@@ -401,7 +401,7 @@ public class TransactionFragment extends BaseTimerFragment {
 		}
 		webView.getSettings().setRenderPriority(android.webkit.WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setLoadsImagesAutomatically(true);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

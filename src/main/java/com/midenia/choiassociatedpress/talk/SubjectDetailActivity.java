@@ -267,7 +267,7 @@ public class SubjectDetailActivity extends BaseActivity {
                 if (subjectInfo != null) {
                     // On API 28 and above, on devices whose manufacturer is "HUAWEI",
                     // HiddenShareActivity is started before the share sheet.
-                    if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
                         startActivity(new Intent(SubjectDetailActivity.this, HiddenShareActivity.class));
                     }
                     ShareUtils.getInstance().createParams()

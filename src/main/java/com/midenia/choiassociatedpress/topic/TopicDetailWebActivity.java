@@ -206,7 +206,7 @@ public class TopicDetailWebActivity extends BaseActivity {
         // Does nothing until loadTopicShare has stored a response.
         if (topicShare != null) {
             // On Android 9+ Huawei devices HiddenShareActivity is started before the share sheet.
-            if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
                 Intent intent = new Intent(this, HiddenShareActivity.class);
                 startActivity(intent);
             }

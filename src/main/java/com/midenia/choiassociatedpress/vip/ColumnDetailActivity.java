@@ -1271,7 +1271,7 @@ public class ColumnDetailActivity extends BaseActivity {
     protected void shareColumn() {
         if (null != productDetail) {
             AnalyticsTracker.openVipColumnShare(this);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String romName = DeviceUtils.getRomName();
                 if ("".equals(romName)) {
                     Intent intent = new Intent(ColumnDetailActivity.this, HiddenShareActivity.class);

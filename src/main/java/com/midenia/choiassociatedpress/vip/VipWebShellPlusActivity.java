@@ -467,7 +467,7 @@ public class VipWebShellPlusActivity extends WebShellPlusActivity {
             // default navigation bar.
             if (title.equals("ExampleCo VIP")) {
                 // 开启隐藏的分享界面
-                if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
                     Intent hiddenShareIntent = new Intent(this, HiddenShareActivity.class);
                     startActivity(hiddenShareIntent);
                 }

@@ -209,7 +209,7 @@ public class QuotationDescWindow extends PopupWindow {
         if(!isShowing()){
             // On API 24 and 25 the popup is placed at the anchor's bottom edge in window
             // coordinates. There the width and height offsets are ignored.
-            if(Build.VERSION.SDK_INT == 24||Build.VERSION.SDK_INT == 25){
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N||Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1){
                 //7.0/7.1 上按锚点在窗口中的坐标显示
                 int[] location = new int[2];
                 anchor.getLocationInWindow(location);

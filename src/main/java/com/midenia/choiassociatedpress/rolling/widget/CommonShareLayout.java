@@ -84,7 +84,7 @@ public class CommonShareLayout extends LinearLayout {
 
 
                     // Android 9 及以上，标识为空时先启动 HiddenShareActivity
-                    if(Build.VERSION.SDK_INT >= 28){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 
                         String oaid = DeviceUtils.getOaid();
                         if("".equals(oaid)) {

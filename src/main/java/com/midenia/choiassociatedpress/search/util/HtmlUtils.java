@@ -10,7 +10,7 @@ import android.text.Spanned;
 public class HtmlUtils {
 
     public static Spanned fromHtml(String html) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(html, 0);
         } else {
             return Html.fromHtml(html);

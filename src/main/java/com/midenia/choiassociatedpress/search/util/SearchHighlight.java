@@ -25,7 +25,7 @@ public class SearchHighlight {
                 .replaceAll("\\u005B\\u005B\\u0024","")//处理关键词[[$ 问题
                 .replaceAll("\\u0024]]","");//处理关键词$]] 问题
         // API 24 added the flags overload, and the one-argument form is deprecated from there on.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(replace, 0);
         } else {
             return Html.fromHtml(replace);
@@ -39,7 +39,7 @@ public class SearchHighlight {
         // them as markup.
         String replace = html.replaceAll("<em>", "<font color=\""+"#" + colorString + "\">")
                 .replaceAll("</em>","</font>");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(replace, 0);
         } else {
             return Html.fromHtml(replace);

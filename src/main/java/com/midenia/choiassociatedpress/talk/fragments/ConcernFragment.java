@@ -345,7 +345,7 @@ public class ConcernFragment extends BaseFragment {
     public void share(String title, String img, String targetUrl, String content, String qCode) {
         // On SDK 28 and above with brand "HUAWEI", HiddenShareActivity is started before the share
         // call.
-        if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getDeviceBrand())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "HUAWEI".equals(DeviceUtils.getDeviceBrand())) {
             Intent intent = new Intent(getActivity(), HiddenShareActivity.class);
             startActivity(intent);
         }

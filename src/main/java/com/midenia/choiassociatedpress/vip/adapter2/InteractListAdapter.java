@@ -185,7 +185,7 @@ public class InteractListAdapter extends BaseAdapter {
         if (!CommonUtils.isFastClick() && item != null) {
             // On API 28 and above with this manufacturer, HiddenShareActivity is started before
             // the share request is built.
-            if (Build.VERSION.SDK_INT >= 28 && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "HUAWEI".equals(DeviceUtils.getManufacturer())) {
                 context.startActivity(new Intent(context, HiddenShareActivity.class));
             }
             // The Q&A card reads the asker from author, the company's name from category, its

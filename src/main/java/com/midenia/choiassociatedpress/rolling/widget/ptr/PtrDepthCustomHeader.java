@@ -95,7 +95,7 @@ public class PtrDepthCustomHeader extends FrameLayout implements PtrUiHandler {
     /**
      * setScaleX and setScaleY need API 11.
      */
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
