@@ -15,7 +15,7 @@ public class ClipboardUtils {
      * @param context
      * @param text
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void copyToClipboard(Context context, String text) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard =
@@ -30,7 +30,7 @@ public class ClipboardUtils {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static String getClipboardText(Context context) {
         String text;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -280,7 +280,7 @@ public class AppUtils {
     /**
      * 设置状态栏透明
      */
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     public static void setTranslucentStatus(Context context, boolean enable) {
         // The context must be an Activity. Only the translucent-status bit changes and other flags
         // keep their values. setAttributes applies the change.
