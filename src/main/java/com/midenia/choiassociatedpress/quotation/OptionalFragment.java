@@ -236,20 +236,20 @@ public class OptionalFragment
         // arrow shows. Any other case hides both.
         if ((scrollX != 0) && (childWidth - width != scrollX))
         {
-          OptionalFragment.this.leftArrow.setVisibility(8);
-          OptionalFragment.this.rightArrow.setVisibility(8);
+          OptionalFragment.this.leftArrow.setVisibility(View.GONE);
+          OptionalFragment.this.rightArrow.setVisibility(View.GONE);
           return;
         }
         if (scrollX == 0)
         {
-          OptionalFragment.this.leftArrow.setVisibility(8);
-          OptionalFragment.this.rightArrow.setVisibility(0);
+          OptionalFragment.this.leftArrow.setVisibility(View.GONE);
+          OptionalFragment.this.rightArrow.setVisibility(View.VISIBLE);
           return;
         }
         if (childWidth - width == scrollX)
         {
-          OptionalFragment.this.leftArrow.setVisibility(0);
-          OptionalFragment.this.rightArrow.setVisibility(8);
+          OptionalFragment.this.leftArrow.setVisibility(View.VISIBLE);
+          OptionalFragment.this.rightArrow.setVisibility(View.GONE);
         }
       }
     });
@@ -257,9 +257,9 @@ public class OptionalFragment
     this.listView.addHeaderView(this.titleHeader);
     // The column titles are shown only while there is at least one quote to display.
     if ((this.stockList != null) && (this.stockList.size() != 0)) {
-      this.titleHeader.setVisibility(0);
+      this.titleHeader.setVisibility(View.VISIBLE);
     } else {
-      this.titleHeader.setVisibility(8);
+      this.titleHeader.setVisibility(View.GONE);
     }
     this.listView.setEmptyView(root.findViewById(R.id.optional_has_no_data));
     this.stockAdapter = new StockAdapter();
@@ -405,17 +405,17 @@ public class OptionalFragment
   private void showQuotes(ArrayList<ShIndexQuote> quotes)
   {
     ArrayList sections = new ArrayList();
-    sections.add(new SectionItem(1, null));
+    sections.add(new SectionItem(SectionItem.TYPE_SECTION, null));
     Iterator quoteIterator = quotes.iterator();
     while (quoteIterator.hasNext())
     {
       ShIndexQuote quote = (ShIndexQuote)quoteIterator.next();
-      sections.add(new SectionItem(0, quote));
+      sections.add(new SectionItem(SectionItem.TYPE_ITEM, quote));
     }
     if ((this.stockList == null) || (this.stockList.size() == 0)) {
-      this.titleHeader.setVisibility(8);
+      this.titleHeader.setVisibility(View.GONE);
     } else {
-      this.titleHeader.setVisibility(0);
+      this.titleHeader.setVisibility(View.VISIBLE);
     }
     this.stockAdapter.notifyDataSetChanged();
   }
@@ -435,9 +435,9 @@ public class OptionalFragment
         OptionalFragment.this.stockCodes.addAll(codes);
         if (OptionalFragment.this.stockCodes.size() > 0)
         {
-          // Number of requests of up to 50 codes each (the same value as PAGE_SIZE). For example,
+          // Number of requests of up to PAGE_SIZE (50) codes each. For example,
           // 120 codes give ceil(2.4) = 3 batches: indexes 0–49, 50–99 and 100–119.
-          int batchCount = (int)Math.ceil(codes.size() / new Double(50.0D));
+          int batchCount = (int)Math.ceil(codes.size() / new Double(PAGE_SIZE));
           // One flag per batch, shared by all of this round's callbacks. Each success sets its own
           // flag, and only the last one to arrive rebuilds the list.
           boolean[] batchDone = new boolean[batchCount];
@@ -446,7 +446,7 @@ public class OptionalFragment
           {
             // subList is a view of codes. The list handed in must not be changed
             // while a request still holds its slice.
-            OptionalFragment.this.fetchQuotesBatch(codes.subList((batch - 1) * 50, Math.min(batch * 50, codes.size())), batchDone, batch - 1);
+            OptionalFragment.this.fetchQuotesBatch(codes.subList((batch - 1) * PAGE_SIZE, Math.min(batch * PAGE_SIZE, codes.size())), batchDone, batch - 1);
             batch += 1;
           }
         }
