@@ -751,7 +751,7 @@ public class QuotationApi {
         getStockBasic("", stockId, new ResultCallback2<StockSnapshot>() {
             @Override
             public void onSuccess(@NonNull StockSnapshot snapshot) {
-                callback.onResult(new SectionItem<>(0, QuotationInfo.of(snapshot)));
+                callback.onResult(new SectionItem<>(SectionItem.TYPE_ITEM, QuotationInfo.of(snapshot)));
             }
         });
     }

@@ -640,21 +640,21 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
         // The title row is always added. Plates are added only when the section is expanded and
         // not empty, with at most 3 in one type-2 row. subList gives a view of the source list,
         // not a copy.
-        list.add(new SectionItem<>(1, section));
+        list.add(new SectionItem<>(SectionItem.TYPE_SECTION, section));
         if (isSectionExpanded(section.getSectionTitleString()) && plates.size() != 0) {
-            SectionItem item = new SectionItem<>(2, section);
+            SectionItem item = new SectionItem<>(SectionItem.TYPE_LIST, section);
             item.setList(plates.size() > 3 ? plates.subList(0, 3) : plates);
             list.add(item);
         }
     }
 
     private void addStockSection(List<SectionItem<StockSection>> list, StockSection section, List<StockSection> stocks) {
-        list.add(new SectionItem<>(1, section));
+        list.add(new SectionItem<>(SectionItem.TYPE_SECTION, section));
         if (isSectionExpanded(section.getSectionTitleString()) && stocks.size() != 0) {
             // A section shows at most 10 stock rows.
             for (int i = 0; i < Math.min(stocks.size(), 10); i++) {
                 StockSection stock = stocks.get(i);
-                list.add(new SectionItem<StockSection>(0, stock));
+                list.add(new SectionItem<StockSection>(SectionItem.TYPE_ITEM, stock));
             }
         }
     }
@@ -884,7 +884,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
             if (item != null) {
                 // Type 0 opens stock details and type 1 toggles its section. Type 2 plate rows are
                 // ignored here.
-                if (item.getSectionType() == 0) {
+                if (item.getSectionType() == SectionItem.TYPE_ITEM) {
                     if (getActivity() != null) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("path", "行情页");
@@ -892,7 +892,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
                         StockSection section = item.getData();
                         startActivity(StockDetailActivity.newIntent(getActivity(), section.symbol));
                     }
-                } else if (item.getSectionType() == 1) {
+                } else if (item.getSectionType() == SectionItem.TYPE_SECTION) {
                     StockSection section = item.getData();
                     toggleSection(section.getSectionTitleString());
                     refreshList();

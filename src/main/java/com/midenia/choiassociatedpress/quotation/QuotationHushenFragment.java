@@ -247,46 +247,46 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
     void updateSections(RankData data) {
         List<SectionItem<StockSection>> items = new ArrayList<SectionItem<StockSection>>();
         StockInfo leadingTitle = new StockInfo("领涨板块");
-        items.add(new SectionItem(1, leadingTitle));
+        items.add(new SectionItem(SectionItem.TYPE_SECTION, leadingTitle));
         // Null data or an empty list leaves just the title row for that section.
         if (data != null && data.industryUp.size() != 0) {
             if (isSectionExpanded(leadingTitle.getSectionTitleString())) {
                 // Type 2 is a single row that carries the whole industry list. Type 1 rows are
                 // titles and type 0 rows are single stocks.
-                SectionItem item = new SectionItem(2, leadingTitle);
+                SectionItem item = new SectionItem(SectionItem.TYPE_LIST, leadingTitle);
                 item.setList(data.industryUp);
                 items.add(item);
             }
         }
         StockInfo loosingTitle = new StockInfo("领跌板块");
-        items.add(new SectionItem(1, loosingTitle));
+        items.add(new SectionItem(SectionItem.TYPE_SECTION, loosingTitle));
         if (data != null && data.industryDown.size() != 0) {
             if (isSectionExpanded(loosingTitle.getSectionTitleString())) {
-                SectionItem downItem = new SectionItem(2, loosingTitle);
+                SectionItem downItem = new SectionItem(SectionItem.TYPE_LIST, loosingTitle);
                 downItem.setList(data.industryDown);
                 items.add(downItem);
             }
         }
         StockInfo upTitle = new StockInfo("涨幅榜");
-        items.add(new SectionItem(1, upTitle));
+        items.add(new SectionItem(SectionItem.TYPE_SECTION, upTitle));
         if (data != null && data.stockUp.size() != 0) {
             if (isSectionExpanded(upTitle.getSectionTitleString())) {
                 // The stock sections add one type 0 row per stock, so their length in the list
                 // follows the size of the data.
                 for (int i = 0; i < data.stockUp.size(); i++) {
                     StockInfo item = data.stockUp.get(i);
-                    items.add(new SectionItem(0, item));
+                    items.add(new SectionItem(SectionItem.TYPE_ITEM, item));
                 }
             }
         }
 
         StockInfo downTitle = new StockInfo("跌幅榜");
-        items.add(new SectionItem(1, downTitle));
+        items.add(new SectionItem(SectionItem.TYPE_SECTION, downTitle));
         if (data != null && data.stockDown.size() != 0) {
             if (isSectionExpanded(downTitle.getSectionTitleString())) {
                 for (int i = 0; i < data.stockDown.size(); i++) {
                     StockInfo item = data.stockDown.get(i);
-                    items.add(new SectionItem(0, item));
+                    items.add(new SectionItem(SectionItem.TYPE_ITEM, item));
                 }
             }
         }
@@ -321,7 +321,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
             SectionItem sectionItem = (SectionItem) refreshableListView.getItemAtPosition(position);
             if (sectionItem != null) {
                 // Type 0 is a single stock row: open its detail page by StockID.
-                if (sectionItem.getSectionType() == 0) {
+                if (sectionItem.getSectionType() == SectionItem.TYPE_ITEM) {
                     StockInfo item = (StockInfo) sectionItem.getData();
                     Bundle bundle = new Bundle();
                     bundle.putString("params_stockid", item.StockID);
@@ -334,7 +334,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
                     } else {
                         AnalyticsTracker.trackEvent(MyApplication.getApp(), "Markets_downdetail");
                     }
-                } else if (sectionItem.getSectionType() == 1) {
+                } else if (sectionItem.getSectionType() == SectionItem.TYPE_SECTION) {
                     StockInfo title = (StockInfo) sectionItem.getData();
                     toggleSectionExpanded(title.getSectionTitleString());
                     updateSections(rankData);

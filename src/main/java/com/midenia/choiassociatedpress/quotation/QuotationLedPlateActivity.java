@@ -86,9 +86,9 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
         adapter.clear();
         ArrayList<SectionItem<StockSection>> items = new ArrayList<SectionItem<StockSection>>();
         // Header row first, then one row per industry
-        items.add(new SectionItem(1, null));
+        items.add(new SectionItem(SectionItem.TYPE_SECTION, null));
         for (int i = 0; i < industryItems.size(); i++) {
-            items.add(new SectionItem(0, industryItems.get(i)));
+            items.add(new SectionItem(SectionItem.TYPE_ITEM, industryItems.get(i)));
         }
         adapter.setItems(items);
         adapter.addAll(items);
@@ -137,7 +137,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
             SectionItem sectionItem = (SectionItem) parent.getItemAtPosition(position);
             // Only industry rows (type 0) open a detail page. The header row at the top is
             // ignored.
-            if (sectionItem.getSectionType() == 0) {
+            if (sectionItem.getSectionType() == SectionItem.TYPE_ITEM) {
                 Bundle bundle = new Bundle();
                 // Both values are passed as strings. Concatenation turns a null name into the text
                 // "null".

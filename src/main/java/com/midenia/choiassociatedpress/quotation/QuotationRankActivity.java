@@ -146,9 +146,9 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 		adapter.clear();
 
 		ArrayList<SectionItem<StockSection>> sectionItems = new ArrayList<>();
-		sectionItems.add(new SectionItem(1, null));
+		sectionItems.add(new SectionItem(SectionItem.TYPE_SECTION, null));
 		for (int i = 0; i < items.size(); i++) {
-			sectionItems.add(new SectionItem(0, items.get(i)));
+			sectionItems.add(new SectionItem(SectionItem.TYPE_ITEM, items.get(i)));
 		}
 		adapter.setItems(sectionItems);
 		adapter.addAll(sectionItems);
@@ -227,7 +227,7 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SectionItem item = (SectionItem) parent.getItemAtPosition(position);
 		// Skips the header row, which is type 1 and carries no stock.
-		if (item != null && item.getSectionType() == 0) {
+		if (item != null && item.getSectionType() == SectionItem.TYPE_ITEM) {
 			AnalyticsTracker.openQuotesPage(this);
 			StockSection comprehensive = (StockSection) item.getData();
 			Intent intent = StockDetailActivity.newIntent(mContext, comprehensive.symbol);

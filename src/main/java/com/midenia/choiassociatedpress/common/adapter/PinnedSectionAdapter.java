@@ -64,7 +64,7 @@ public class PinnedSectionAdapter<T> extends ArrayAdapter<SectionItem<T>> implem
     // Section header rows (type 1) are pinned
     @Override
     public boolean a(int viewType) {
-        return viewType == 1;
+        return viewType == SectionItem.TYPE_SECTION;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PinnedSectionAdapter<T> extends ArrayAdapter<SectionItem<T>> implem
     protected void buildSections(List<SectionItem<T>> objects) {
         int sectionPosition = 0, listPosition = 0;
         for (SectionItem<T> item : objects) {
-            if (item.sectionType == 1) {
+            if (item.sectionType == SectionItem.TYPE_SECTION) {
                 item.sectionPosition = sectionPosition;
                 item.listPosition = listPosition;
                 sections.add(item);

@@ -45,7 +45,7 @@ public class StockRankAdapter extends BaseContentProvider<SectionItem<StockSecti
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (items.get(position).getSectionType() == 1) {
+        if (items.get(position).getSectionType() == SectionItem.TYPE_SECTION) {
             StockRankItemTopView sectionView;
             // A recycled view is reused only if it is the same widget class, because header and
             // stock rows share one list.
@@ -109,9 +109,9 @@ public class StockRankAdapter extends BaseContentProvider<SectionItem<StockSecti
                 if (list != null) {
                     List<SectionItem<StockSection>> itemList = new ArrayList<>();
                     // The header is always the first row, even when the list is empty.
-                    itemList.add(new SectionItem<StockSection>(1, null));
+                    itemList.add(new SectionItem<StockSection>(SectionItem.TYPE_SECTION, null));
                     for (StockSection stock : list) {
-                        itemList.add(new SectionItem<>(0, stock));
+                        itemList.add(new SectionItem<>(SectionItem.TYPE_ITEM, stock));
                     }
                     setItems(itemList);
                     adapter.notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class StockRankAdapter extends BaseContentProvider<SectionItem<StockSecti
     public int getItemViewType(int position) {
         // The header and stock rows get different view types so convertView recycling does not mix
         // them.
-        return items.get(position).getSectionType() == 1 ? 7 : 3;
+        return items.get(position).getSectionType() == SectionItem.TYPE_SECTION ? 7 : 3;
     }
 
     @Override
