@@ -302,7 +302,7 @@ public class SocialShareActivity extends CallbackActivity {
             if (isAssistActivityTop()) {
                 Intent intent = new Intent(this, getClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.addFlags(0x00010000);  // 取消跳转动画
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);  // 取消跳转动画
                 startActivity(intent);
             }
         } else {

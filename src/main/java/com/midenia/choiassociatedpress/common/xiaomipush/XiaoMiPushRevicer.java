@@ -226,7 +226,7 @@ public class XiaoMiPushRevicer extends PushMessageReceiver {
 				// The main tab screen is started first so that the routed page opens above it,
 				// even from a cold start.
 				Intent intent = new Intent(context, MainTabActivity.class);
-				intent.setFlags(335544320);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
 				Bundle bundle = new Bundle();
 				// This records whether the app was already in the foreground when the notification
