@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -256,10 +257,10 @@ public class RollItemViewHolder extends BaseViewHolder<ArticleDetail> {
                 timeColor = defaultImportantColor;
             }
         }
-        timeSpan.setSpan(new ForegroundColorSpan(timeColor), 0, time.length(), 33);
-        timeSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, time.length(), 33);
-        contentSpan.setSpan(new ForegroundColorSpan(contentColor), 0, content.length(), 33);
-        contentSpan.setSpan(new StyleSpan(Typeface.NORMAL), 0, content.length(), 33);
+        timeSpan.setSpan(new ForegroundColorSpan(timeColor), 0, time.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        timeSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, time.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpan.setSpan(new ForegroundColorSpan(contentColor), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpan.setSpan(new StyleSpan(Typeface.NORMAL), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Content starting with "【" already has a visual break after the time. Other non-empty
         // content gets two leading spaces so it does not run into the time. Empty content gets no
         // prefix.

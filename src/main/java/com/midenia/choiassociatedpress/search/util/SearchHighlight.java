@@ -26,7 +26,7 @@ public class SearchHighlight {
                 .replaceAll("\\u0024]]","");//处理关键词$]] 问题
         // API 24 added the flags overload, and the one-argument form is deprecated from there on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(replace, 0);
+            return Html.fromHtml(replace, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(replace);
         }
@@ -40,7 +40,7 @@ public class SearchHighlight {
         String replace = html.replaceAll("<em>", "<font color=\""+"#" + colorString + "\">")
                 .replaceAll("</em>","</font>");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(replace, 0);
+            return Html.fromHtml(replace, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(replace);
         }

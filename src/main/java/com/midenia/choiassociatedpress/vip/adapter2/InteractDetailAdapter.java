@@ -147,7 +147,7 @@ public class InteractDetailAdapter extends BaseAdapter {
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder(replyPrefix);
         // Only the stock name is clickable. A four-character name gives the span [0, 4), and the
         // rest of the prefix stays plain.
-        contentBuilder.setSpan(new StockSpan(item.stockId), 0, item.stockName.length(), 33);
+        contentBuilder.setSpan(new StockSpan(item.stockId), 0, item.stockName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentBuilder.append(replyText);
         // Without LinkMovementMethod the StockSpan would not receive clicks.
         viewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());

@@ -158,7 +158,7 @@ public class InteractListAdapter extends BaseAdapter {
         // The stock name is clickable only over [0, stockName.length()), so a four-character name
         // gives [0, 4).
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder(replyPrefix + normalizedReply);
-        contentBuilder.setSpan(new StockSpan(item.stockId), 0, item.title.length(), 33);
+        contentBuilder.setSpan(new StockSpan(item.stockId), 0, item.title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewHolder.content.setText(contentBuilder);
         // Without LinkMovementMethod the StockSpan would not receive clicks.
         viewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
