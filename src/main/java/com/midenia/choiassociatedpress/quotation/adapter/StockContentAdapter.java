@@ -46,7 +46,7 @@ public class StockContentAdapter extends BaseAdapter implements
 
         private void setupLayoutParams() {
             // -1 is MATCH_PARENT. A height of 0 keeps the trailing row from taking space.
-            setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+            setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public class QuotationDescWindow extends PopupWindow {
                 //7.0/7.1 上按锚点在窗口中的坐标显示
                 int[] location = new int[2];
                 anchor.getLocationInWindow(location);
-                showAtLocation(anchor,0,0, location[1]+anchor.getHeight());
+                showAtLocation(anchor,Gravity.NO_GRAVITY,0, location[1]+anchor.getHeight());
             }else{
                 showAsDropDown(anchor,width, height);
             }

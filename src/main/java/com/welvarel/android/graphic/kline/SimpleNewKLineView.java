@@ -156,7 +156,7 @@ public class SimpleNewKLineView extends View implements KLineCrossView.CrossData
 
         labelPaint = new Paint();
         labelPaint.setTextSize(12);
-        labelPaint.setColor(-1);
+        labelPaint.setColor(Color.WHITE);
 
         // Every constructor calls initPaints, so the scroller always exists before computeScroll
         // runs.
