@@ -150,8 +150,7 @@ public class QuotationDetailFragment extends BaseFragment{
                         public String getChainName(int position) {
                             // Out-of-range positions, including -1, return null instead of
                             // throwing.
-                            String name = stocks.size() > position && position > -1?stocks.get(position).topChainName:null;
-                            return name;
+                            return stocks.size() > position && position > -1?stocks.get(position).topChainName:null;
                         }
 
                         @Override

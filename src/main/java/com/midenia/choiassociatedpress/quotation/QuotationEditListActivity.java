@@ -260,8 +260,7 @@ public class QuotationEditListActivity extends BaseNavbarActivity implements Dra
         }
 
         protected List<NameInfoEntity> queryNames(Void... voids) {
-            List<NameInfoEntity> nameInfoEntities = StockNameDao.getAll();
-            return nameInfoEntities;
+            return StockNameDao.getAll();
         }
 
         protected void applyNames(List<NameInfoEntity> nameInfoEntities) {

@@ -223,8 +223,7 @@ public class QuotationOptionsActivity extends BaseActivity {
         }
 
         protected List<NameInfoEntity> queryStocks(Void... args) {
-            List<NameInfoEntity> stocks = StockNameDao.getAll();
-            return stocks;
+            return StockNameDao.getAll();
         }
 
         /**

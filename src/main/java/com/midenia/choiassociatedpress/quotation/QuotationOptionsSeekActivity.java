@@ -164,8 +164,7 @@ public class QuotationOptionsSeekActivity extends BaseActivity implements View.O
         }
 
         protected List<NameInfoEntity> queryStocks(Void... args) {
-            List<NameInfoEntity> stocks = StockNameDao.getAll();
-            return stocks;
+            return StockNameDao.getAll();
         }
 
         protected void applyResults(List<NameInfoEntity> stocks) {

@@ -727,8 +727,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
         new AsyncTask<Void, Void, List<NameInfoEntity>>() {
             @Override
             protected List<NameInfoEntity> doInBackground(Void... params) {
-                List<NameInfoEntity> infoEntities = StockNameDao.getAll();
-                return infoEntities;
+                return StockNameDao.getAll();
             }
             @Override
             protected void onPostExecute(List<NameInfoEntity> result) {

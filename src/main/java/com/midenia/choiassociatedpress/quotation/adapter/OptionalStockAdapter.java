@@ -34,8 +34,7 @@ public class OptionalStockAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(context, R.layout.item_optional_normal, null);
-        OptionalStockViewHolder viewHolder = new OptionalStockViewHolder(inflate);
-        return viewHolder;
+        return new OptionalStockViewHolder(inflate);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class QuotationStockAdapter extends RecyclerView.Adapter{
     public StockViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with the parent but not attaching keeps the row's XML layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.widget_quotation_stock_item, parent, false);
-        StockViewHolder holder = new StockViewHolder(view);
-        return holder;
+        return new StockViewHolder(view);
     }
 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {

@@ -53,8 +53,7 @@ public class PlateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_stock_plate, null);
-        PlateViewHolder holder = new PlateViewHolder(v);
-        return holder;
+        return new PlateViewHolder(v);
     }
 
     @Override
