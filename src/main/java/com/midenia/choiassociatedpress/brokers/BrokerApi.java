@@ -30,8 +30,7 @@ public class BrokerApi {
 
 
 	public static String getOpenAccountUrl(Context context) {
-		String openUrl = TradeSecurityHelper.getOpenAccountUrl(context) + "?showback=2";
-		return openUrl;
+		return TradeSecurityHelper.getOpenAccountUrl(context) + "?showback=2";
 	}
 
 	public static String getTradeInfo(Context context) {

@@ -247,8 +247,7 @@ public class SectionBuilder<T> {
         try {
             Class cls = obj.getClass();
             Method method = cls.getDeclaredMethod(methodName);
-            Object retVal = method.invoke(obj);
-            return retVal;
+            return method.invoke(obj);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

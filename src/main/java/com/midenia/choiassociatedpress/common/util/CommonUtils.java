@@ -120,8 +120,7 @@ public class CommonUtils {
     public static InputStream bitmapToInputStream(Bitmap bitmap) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-        InputStream is = new ByteArrayInputStream(b.toByteArray());
-        return is;
+        return new ByteArrayInputStream(b.toByteArray());
     }
 
     public static String formatNumber(double n, String pattern) {

@@ -86,8 +86,7 @@ public class CommentDialogFragment extends DialogFragment {
     }
 
     static CommentDialogFragment newInstance() {
-        CommentDialogFragment df = new CommentDialogFragment();
-        return df;
+        return new CommentDialogFragment();
     }
 
     @Override

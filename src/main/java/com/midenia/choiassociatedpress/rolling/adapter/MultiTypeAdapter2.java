@@ -84,8 +84,7 @@ public class MultiTypeAdapter2 extends RecyclerView.Adapter {
         Log.e(tag, "==> onCreateViewHolder viewType=" + viewType);
         // The view type is the layout resource id of the item
         View view = View.inflate(parent.getContext(), viewType, null);
-        BaseViewHolder viewHolder = viewFactory.createHolder(viewType, view);
-        return viewHolder;
+        return viewFactory.createHolder(viewType, view);
     }
 
     public void bindHolder(BaseViewHolder holder, int position) {

@@ -57,8 +57,7 @@ public class RatingBarView extends LinearLayout implements i {
     }
 
     private ImageView createStarView(Context context) {
-        ImageView starView = new ImageView(context);
-        return starView;
+        return new ImageView(context);
     }
 
     /**

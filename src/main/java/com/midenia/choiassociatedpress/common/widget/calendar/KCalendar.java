@@ -772,8 +772,7 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 		// Reads from currentPage, so that page must be set before refreshing.
 		LinearLayout c = (LinearLayout)currentPage.getChildAt(1);
 		LinearLayout l = (LinearLayout)c.getChildAt(row);
-		RelativeLayout r = (RelativeLayout)l.getChildAt(col);
-		return r;
+		return (RelativeLayout)l.getChildAt(col);
 	}
 
 
@@ -789,14 +788,12 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 
 	private String formatDate(Date date) {
 		// Produces the "yyyy-MM-dd" key used by tagResMap and dayBgColorMap.
-		String month = padNumber(date.getYear() + 1900, 4) + "-" + padNumber(date.getMonth() + 1, 2) + "-" + padNumber((date.getDate()), 2);
-		return month;
+		return padNumber(date.getYear() + 1900, 4) + "-" + padNumber(date.getMonth() + 1, 2) + "-" + padNumber((date.getDate()), 2);
 	}
 
 	private String formatDate(int year, int month, String day) {
 		// month is 0-based; day is appended as given.
-		String s = padNumber(year, 4) + "-" + padNumber(month + 1, 2) + "-" + day;
-		return s;
+		return padNumber(year, 4) + "-" + padNumber(month + 1, 2) + "-" + day;
 	}
 
 	/**

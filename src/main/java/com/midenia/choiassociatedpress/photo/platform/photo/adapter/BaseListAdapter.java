@@ -78,8 +78,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter {
     public ItemViewHolder<T> createItemViewHolder(ViewGroup parent, int viewType) {
         ItemBinder<T> itemView = createItemView();
         itemView.getView().setOnClickListener(clickListener);
-        ItemViewHolder viewHolder = new ItemViewHolder(itemView);
-        return viewHolder;
+        return new ItemViewHolder(itemView);
     }
 
 
@@ -127,8 +126,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter {
     private ItemBinder<T> createItemView() {
         try {
             // Constructor failures are rethrown unchecked.
-            ItemBinder<T> itemView = (ItemBinder<T>) itemConstructor.newInstance(context);
-            return itemView;
+            return (ItemBinder<T>) itemConstructor.newInstance(context);
         } catch (InstantiationException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {

@@ -36,8 +36,7 @@ public class PhotoUtils {
         // Locale.US keeps the digits ASCII whatever the device language is.
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(new Date());
         String imageFileName = timeStamp + ".jpg";
-        File imageFile = new File(folder, imageFileName);
-        return imageFile;
+        return new File(folder, imageFileName);
     }
 
     public static File getTempDir(Context context) {
