@@ -126,8 +126,7 @@ public class JsToJava {
     @JavascriptInterface
     public boolean carmeraPhotoUpload(String jsonParams) {
         CarmeraPlugin carmeraPlugin = new CarmeraPlugin();
-        boolean ret = carmeraPlugin.carmeraPhotoUpload(context, webView, jsonParams);
-        return ret;
+        return carmeraPlugin.carmeraPhotoUpload(context, webView, jsonParams);
     }
 
     /**

@@ -46,14 +46,12 @@ public class ConfigManager {
 
     public String getHBOpenAccountUrl()
     {
-        String result = mEnvironmentType.equals("development")?HttpConstants.ENVIRONMENT_TEST:HttpConstants.ENVIRONMENT_PRODUCT;
-        return result;
+        return mEnvironmentType.equals("development")?HttpConstants.ENVIRONMENT_TEST:HttpConstants.ENVIRONMENT_PRODUCT;
     }
 
     public String getHBOpenAccountVideoServerUrl()
     {
-        String result = mEnvironmentType.equals("development")?HttpConstants.VIDEO_SERVER_URL_TEST:HttpConstants.VIDEO_SERVER_URL_PRODUCT;
-        return result;
+        return mEnvironmentType.equals("development")?HttpConstants.VIDEO_SERVER_URL_TEST:HttpConstants.VIDEO_SERVER_URL_PRODUCT;
     }
 
     public String getAppVersionName() {

@@ -106,8 +106,7 @@ public class GetIpMacPlugin {
 		        String jsonStr = jsonStrOld.substring(start , end+1).toString(); 
 		        		
 		        JSONObject jsonObject = new JSONObject(jsonStr);
-		        String jsonPualsInfo = jsonObject.getString("cip");
-		        return jsonPualsInfo;  
+		        return jsonObject.getString("cip");  
 		    }  
 		} catch (Exception e) {  
 		    e.printStackTrace();  

@@ -239,8 +239,7 @@ public class StringUtils
         }
         DecimalFormat dftmp = new DecimalFormat(format.toString());
 
-        String jsonpath =  dftmp.format(str);
-        return jsonpath;
+        return dftmp.format(str);
     }
     
     public static String formatDouble(double str, int pointBit)
@@ -315,8 +314,7 @@ public class StringUtils
         }
         DecimalFormat dftmp = new DecimalFormat(format.toString());
 
-        String jsonpath =  dftmp.format(Double.valueOf(str));
-        return jsonpath;
+        return dftmp.format(Double.valueOf(str));
     }
     public static String formatString(String str){
     	return str.substring(0, 2)+"-"+str.substring(2, 4);

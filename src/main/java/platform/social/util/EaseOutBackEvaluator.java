@@ -30,9 +30,7 @@ public class EaseOutBackEvaluator implements TypeEvaluator {
 
         float isShow = t * progress;
 
-        Float isup = easeOutBack(isShow, downYcurrentoffset, upY - downYcurrentoffset, progress);
-
-        return isup;
+        return easeOutBack(isShow, downYcurrentoffset, upY - downYcurrentoffset, progress);
 
     }
 
@@ -45,8 +43,7 @@ public class EaseOutBackEvaluator implements TypeEvaluator {
      */
     public Float easeOutBack(float t, float b, float c, float d) {
 
-        float easeOutBack = c * ((t = t / d - 1) * t * ((s + 1) * t + s) + ((float) 1)) + b;
-        return easeOutBack;
+        return c * ((t = t / d - 1) * t * ((s + 1) * t + s) + ((float) 1)) + b;
     }
 
 

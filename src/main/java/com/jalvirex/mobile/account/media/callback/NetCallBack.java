@@ -68,8 +68,7 @@ public class NetCallBack {
 		ClientConnectionManager conMgr = new ThreadSafeClientConnManager(
 				params, schReg);
 
-		HttpClient client = new DefaultHttpClient(conMgr, params);
-		return client;
+		return new DefaultHttpClient(conMgr, params);
     }
     
 
