@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.main.base.BaseActivity;
+import com.midenia.choiassociatedpress.photo.platform.photo.PhotoConstants;
 import com.midenia.choiassociatedpress.photo.platform.photo.PhotoPreviewFragment;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoEntry;
 import com.midenia.choiassociatedpress.photo.platform.photo.picker.PhotoPicker;
@@ -51,7 +52,7 @@ public class ContendPhotoPreviewActivity extends BaseActivity implements
 	public static void newActivityForResult(Activity act) {
 		Intent intent = new Intent(act, ContendPhotoPreviewActivity.class);
 		act.startActivityForResult(intent,
-				2004);
+				PhotoConstants.REQUEST_PREVIEW);
 	}
 
 	/**
@@ -64,7 +65,7 @@ public class ContendPhotoPreviewActivity extends BaseActivity implements
 			throw new RuntimeException("listener cant be null");
 		}
 
-		if (requestCode == 2004) {
+		if (requestCode == PhotoConstants.REQUEST_PREVIEW) {
 			if (resultCode == RESULT_OK && data != null) {
 				ArrayList<String> photos = data
 						.getStringArrayListExtra(BUNDLE_PHOTOS);

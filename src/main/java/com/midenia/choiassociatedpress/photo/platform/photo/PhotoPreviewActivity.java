@@ -49,7 +49,7 @@ public final class PhotoPreviewActivity extends Activity implements ItemLayoutPr
         intent.putStringArrayListExtra(BUNDLE_PHOTOS, photos);
         intent.putExtra(BUNDLE_LIMIT, limit);
         // The caller must match 2004 in its onActivityResult.
-        activity.startActivityForResult(intent, 2004);
+        activity.startActivityForResult(intent, PhotoConstants.REQUEST_PREVIEW);
     }
 
     private void readExtras() {

@@ -3,6 +3,8 @@ package com.midenia.choiassociatedpress.photo.platform.photo.picker;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.midenia.choiassociatedpress.photo.platform.photo.PhotoConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class PhotoPicker {
         intent.putExtra("bundle_max_choose_count", maxChooseCount) ;
         intent.putExtra("bundle_crop_width", 512);
         intent.putExtra("bundle_crop_height", 512);
-        activity.startActivityForResult(intent, 2001);
+        activity.startActivityForResult(intent, PhotoConstants.REQUEST_PICK);
     }
 
     /**
@@ -46,7 +48,7 @@ public class PhotoPicker {
         if(listener == null){
             throw new RuntimeException("listener cant be null");
         }
-        if(requestCode == 2001) {
+        if(requestCode == PhotoConstants.REQUEST_PICK) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data != null) {
                     ArrayList<String> photos = data.getStringArrayListExtra("bundle_photos");
