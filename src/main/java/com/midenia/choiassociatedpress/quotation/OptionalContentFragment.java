@@ -389,7 +389,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.fl_add_stock:
                 Bundle searchExtras = new Bundle();
-                searchExtras.putInt("from", 101);
+                searchExtras.putInt("from", SearchMainActivity.FROM_HANGQING);
                 ActivityNavigator.startActivityWithBundle(getContext(), SearchMainActivity.class, searchExtras);
                 break;
             case R.id.fl_login:

@@ -117,7 +117,7 @@ public class QuoSimpleWebView extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 101);
+                bundle.putInt("from", SearchMainActivity.FROM_HANGQING);
                 ActivityNavigator.startActivityWithNetworkCheck(QuoSimpleWebView.this,
                         SearchMainActivity.class, bundle);
                 AnalyticsTracker.openSearch(QuoSimpleWebView.this);

@@ -116,7 +116,7 @@ public class StockDetailActivity extends BaseActivity {
             @Override
             public void onDebouncedClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 101);
+                bundle.putInt("from", SearchMainActivity.FROM_HANGQING);
                 ActivityNavigator.startActivityWithNetworkCheck(mActivity, SearchMainActivity.class, bundle);
                 Map<String, Object> eventParams = new HashMap<>();
                 eventParams.put("SearchSource", "Quotes");

@@ -23,6 +23,7 @@ import com.midenia.choiassociatedpress.main.widget.MainTopView;
 import com.midenia.choiassociatedpress.quotation.adapter.QuotationPagerAdapter;
 import com.midenia.choiassociatedpress.quotation.widget.NoScrollViewPager;
 import com.midenia.choiassociatedpress.rolling.data.IntPair;
+import com.midenia.choiassociatedpress.search.SearchMainActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,7 +56,7 @@ public class ContentMasterFragment extends BaseFragment {
         EventBus.getDefault().registerSticky(this);
         View rootView = inflater.inflate(R.layout.fragment_content_main, container, false);
         topView = (MainTopView)rootView.findViewById(R.id.content);
-        topView.setSearchFrom(104);
+        topView.setSearchFrom(SearchMainActivity.FROM_ZHISHI);
 
         initViewPager(rootView);
         initMagicIndicator(rootView);

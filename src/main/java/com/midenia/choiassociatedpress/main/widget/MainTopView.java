@@ -161,19 +161,19 @@ public class MainTopView extends RelativeLayout implements i {
     private String getSearchSource(int searchFrom) {
         String source = "首页";
         switch (searchFrom) {
-            case 100:
+            case SearchMainActivity.FROM_ROLL:
                 source = "首页";
                 break;
-            case 101:
+            case SearchMainActivity.FROM_HANGQING:
                 source = "看盘";
                 break;
-            case 103:
+            case SearchMainActivity.FROM_FEATURED:
                 source = "vip";
                 break;
-            case 102:
+            case SearchMainActivity.FROM_ZHUTI:
                 source = "风口";
                 break;
-            case 104:
+            case SearchMainActivity.FROM_ZHISHI:
                 source = "FM";
                 break;
         }

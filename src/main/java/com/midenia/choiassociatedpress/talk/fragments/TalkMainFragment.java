@@ -21,6 +21,7 @@ import com.midenia.choiassociatedpress.main.holder.IntWrapper;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.midenia.choiassociatedpress.main.widget.MainTopView;
 import com.midenia.choiassociatedpress.rolling.data.PointPair;
+import com.midenia.choiassociatedpress.search.SearchMainActivity;
 import com.midenia.choiassociatedpress.talk.adapter.SubjectTalkAdapter;
 import com.midenia.choiassociatedpress.talk.state.EmptyHolder;
 import com.midenia.choiassociatedpress.talk.state.Sentinel;
@@ -81,7 +82,7 @@ public class TalkMainFragment extends BaseFragment {
             viewPager = (NoScrollViewPager) rootView.findViewById(R.id.view_pager);
             magicIndicator = (MagicIndicator) rootView.findViewById(R.id.talk_magic_indicator);
             topView = (MainTopView) rootView.findViewById(R.id.talk_main_topView);
-            topView.setSearchFrom(102);
+            topView.setSearchFrom(SearchMainActivity.FROM_ZHUTI);
         }
         ViewGroup p = (ViewGroup) rootView.getParent();
         if (p != null) {
