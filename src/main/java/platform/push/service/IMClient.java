@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.Observable;
 import java.util.Observer;
 
+import platform.push.MessageConsts;
 import platform.push.protobuf.im.common.ChannelType;
 import platform.push.util.Logger;
 
@@ -98,7 +99,7 @@ public class IMClient {
       serverMessenger = new Messenger(service);
       Message msg = Message.obtain();
       // 1001: 把客户端的 Messenger 交给服务
-      msg.what = 1001;
+      msg.what = MessageConsts.CONNECT;
       msg.replyTo = clientMessenger;
       try {
         logger.i("begin send");
@@ -143,7 +144,7 @@ public class IMClient {
       IMClient client = ref.get();
       switch (msg.what) {
         // 1002: 服务器消息到达
-        case 1002:
+        case MessageConsts.SERVICE_TO_CLIENT:
           Bundle bundle = (Bundle) msg.obj;
           ChannelType channelType = (ChannelType) bundle.getSerializable("bundle_channel_type");
           com.squareup.wire.Message innermsg = (com.squareup.wire.Message) bundle.getSerializable("bundle_channel_msg");

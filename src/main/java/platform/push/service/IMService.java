@@ -21,6 +21,7 @@ import platform.push.event.MsgEvent;
 import platform.push.network.IMHeartBeatManager;
 import platform.push.network.IMReconnectManager;
 import platform.push.network.IMSocketManager;
+import platform.push.MessageConsts;
 import platform.push.protobuf.im.common.ChannelType;
 import platform.push.util.Logger;
 
@@ -64,13 +65,13 @@ public class IMService extends Service {
       }
       switch (msg.what) {
         // 1001: 客户端已连接，保存客户端的 Messenger
-        case 1001:
+        case MessageConsts.CONNECT:
           // Only one client is kept. A later 1001 replaces the earlier Messenger.
           imService.clientMessenger = msg.replyTo;
           imService.startConnectServer();
           break;
 
-        case 1003:
+        case MessageConsts.CLIENT_TO_SERVICE:
           break;
       }
     }
@@ -182,7 +183,7 @@ public class IMService extends Service {
     if (clientMessenger != null) {
       android.os.Message msg = android.os.Message.obtain();
       // 1002: 服务器消息到达
-      msg.what = 1002;
+      msg.what = MessageConsts.SERVICE_TO_CLIENT;
 
       Bundle bundle = new Bundle();
       // These keys must match the ones read in IMClient.ClientHandler.
