@@ -33,6 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.Tencent;
 
 import de.greenrobot.event.EventBus;
@@ -625,7 +626,7 @@ public class ToPicShareActivity extends CallbackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // QQ 与 QQ 空间分享的请求码
-        if (requestCode == 10103 || requestCode == 10104) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE || requestCode == Constants.REQUEST_QZONE_SHARE) {
             // Only the two QQ request codes are passed to the Tencent SDK.
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
         }
