@@ -179,7 +179,7 @@ public class LoadFileUtil {
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
 					int contentlength = conn.getContentLength();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 						InputStream input = conn.getInputStream();
 						int count = 0;

@@ -42,7 +42,7 @@ public class AnimationHelper {
     }
 
     /**
-     * Fades from opaque to transparent and back, forever (repeat count -1 is Animation.INFINITE,
+     * Fades from opaque to transparent and back, forever (Animation.INFINITE repeats, in
      * REVERSE mode). It runs until stopAnimation clears it. A null view is ignored.
      */
     public static void startBlink(View v, int duration) {
@@ -50,7 +50,7 @@ public class AnimationHelper {
             Animation anim = new AlphaAnimation(1, 0);
             anim.setDuration(duration);
             anim.setInterpolator(new LinearInterpolator());
-            anim.setRepeatCount(-1);
+            anim.setRepeatCount(Animation.INFINITE);
             anim.setRepeatMode(Animation.REVERSE);
             v.startAnimation(anim);
         }
