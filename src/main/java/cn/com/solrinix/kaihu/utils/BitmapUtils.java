@@ -223,8 +223,7 @@ public class BitmapUtils {
     public static float scaleDimension(float target, float x, float y) {
         // x must be non-zero.
         float ratio = y / x;
-        float ti = target;
-        return ti * ratio;
+        return target * ratio;
     }
 
     /**
