@@ -399,7 +399,7 @@ public class FreeTalkFragment extends BaseFragment{
                     .setBackground(CommonUtils.selectByThemeInt(R.drawable.common_new_bg, R.drawable.common_new_bg_white))
                     .setWidth(getResources().getDimensionPixelSize(R.dimen.subject_free_talk_menu_placeholder))
                     .setTextSize(18)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                     .setBackgroundColor(CommonUtils.getThemeColor(getActivity(), R.color.cancel_attention_bg_menu, R.color.cancel_attention_bg_menu_white))
@@ -407,14 +407,14 @@ public class FreeTalkFragment extends BaseFragment{
                     .setTextColor(CommonUtils.getThemeColor(getActivity(), R.color.cancel_concern_title_menu, R.color.cancel_concern_title_menu_white))
                     .setTextSize(18)
                     .setWidth(w)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             SwipeMenuItem pushItem = new SwipeMenuItem(getActivity())
                     .setText(article.isPush ? "关闭\n推送" : "开启\n推送")
                     .setBackgroundColor(CommonUtils.getThemeColor(getActivity(), R.color.menu_attention_bg_menu, R.color.menu_attention_bg_menu_white))
                     .setTextColor(CommonUtils.getThemeColor(getActivity(), R.color.attention_title_menu, R.color.attention_title_menu_white))
                     .setWidth(w)
                     .setTextSize(18)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             // Add order fixes menuPosition: placeholder 0, unfollow 1, push 2, as read by the
             // swipe callback.
             right.addMenuItem(reserveItem);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.view.ViewGroup;
 
 /**
  * One button of a swipe menu: text, colours, size.
@@ -15,8 +16,8 @@ public class SwipeMenuItem {
     private String text;
     private int textColor = 0xFFFFFFFF;
     private int textSize = 16;
-    private int width = -2;
-    private int height = -2;
+    private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     public SwipeMenuItem(Context context) {
         this.context = context;
