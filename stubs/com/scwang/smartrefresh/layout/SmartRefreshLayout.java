@@ -12,14 +12,13 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.b.b_2;
 import com.scwang.smartrefresh.layout.c.d_2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-public class SmartRefreshLayout extends ViewGroup implements j, RefreshLayout {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** Header height used when the header has not been measured yet (dp). */
     private static final int DEFAULT_HEADER_DP = 60;
 

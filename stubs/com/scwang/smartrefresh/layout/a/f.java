@@ -1,14 +1,15 @@
 // Stand-in for SmartRefreshLayout's RefreshFooter interface (obfuscated name a.f).
 package com.scwang.smartrefresh.layout.a;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.b.b_2;
 
 public interface f {
     /** The layout's state changed. */
-    void a(j refreshLayout, b_2 oldState, b_2 newState);
+    void a(RefreshLayout refreshLayout, b_2 oldState, b_2 newState);
 
     /** Loading finished; returns how long (ms) the finished state stays shown. */
-    int a(j refreshLayout, boolean success);
+    int a(RefreshLayout refreshLayout, boolean success);
 
     /** Sets whether all data is loaded; returns true when the footer shows it. */
     boolean a(boolean noMoreData);

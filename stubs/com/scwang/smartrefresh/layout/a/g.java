@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout's RefreshHeader interface (obfuscated name a.g).
 package com.scwang.smartrefresh.layout.a;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.b.b_2;
 import com.scwang.smartrefresh.layout.b.c_2;
 
@@ -9,7 +10,7 @@ public interface g {
     c_2 getSpinnerStyle();
 
     /** The layout's state changed. */
-    void a(j refreshLayout, b_2 oldState, b_2 newState);
+    void a(RefreshLayout refreshLayout, b_2 oldState, b_2 newState);
 
     /** The header is pulled (or springs back): percent = offset / headerHeight. */
     void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight);

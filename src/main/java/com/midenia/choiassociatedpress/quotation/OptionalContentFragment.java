@@ -44,7 +44,7 @@ import com.midenia.choiassociatedpress.quotation.widget.SortStatusView;
 import com.midenia.choiassociatedpress.search.SearchMainActivity;
 import com.midenia.choiassociatedpress.talk.SubjectTalkActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import de.greenrobot.event.EventBus;
@@ -252,7 +252,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
         allTopicLayout.setOnClickListener(this);
         refreshLayout.a(new d_2() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void a_(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });

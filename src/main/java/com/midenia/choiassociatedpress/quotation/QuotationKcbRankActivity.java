@@ -22,7 +22,7 @@ import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.quotation.holder.QuoRankHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
         refreshLayout.a((g) new PullRefreshHeader(context));
         refreshLayout.a(new d_2() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void a_(@NonNull RefreshLayout refreshlayout) {
                 loadRankList();
             }
         });

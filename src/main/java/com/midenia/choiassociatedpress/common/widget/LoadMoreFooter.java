@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 /**
@@ -47,7 +47,7 @@ public class LoadMoreFooter extends InternalAbstract implements com.scwang.smart
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, @NonNull com.scwang.smartrefresh.layout.b.b_2 oldState,
+    public void a(@NonNull RefreshLayout refreshLayout, @NonNull com.scwang.smartrefresh.layout.b.b_2 oldState,
             @NonNull com.scwang.smartrefresh.layout.b.b_2 newState) {
         // Once noMoreData is set, state changes no longer overwrite the no-more-data text. States
         // not listed leave the view as is.
@@ -69,7 +69,7 @@ public class LoadMoreFooter extends InternalAbstract implements com.scwang.smart
     }
 
     @Override
-    public int a(@NonNull j refreshLayout, boolean success) {
+    public int a(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Same guard. Shows the finish result and hides the progress bar. Always returns 0.
         if(!noMoreData) {
             tipText.setText(success ? "加载完成" : "加载失败");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.b.b_2;
 import com.scwang.smartrefresh.layout.b.c_2;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
@@ -68,7 +68,7 @@ public class PullRefreshHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void a(@NonNull RefreshLayout refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
         // None resets the label, hides progress and restores full scale. ReleaseToRefresh restores
         // full scale. Refreshing shows progress and updates the time text. Other states leave the
         // view unchanged.

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.lang.annotation.Retention;
@@ -109,7 +109,7 @@ public class RefreshLoadingLayout extends SkinCompatRelativeLayout {
         refreshLayout.a(new PullRefreshHeader(getContext()));
         refreshLayout.a(new d_2() {
             @Override
-            public void a_(@NonNull j layout) {
+            public void a_(@NonNull RefreshLayout layout) {
                 // Marks busy so scrolling cannot start a load-more during the refresh. The adapter
                 // must already be set before the user can pull.
                 busy = true;

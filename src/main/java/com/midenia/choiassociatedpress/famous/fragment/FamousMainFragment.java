@@ -39,7 +39,7 @@ import com.midenia.choiassociatedpress.famous.item.LoginViewHolder;
 import com.midenia.choiassociatedpress.famous.item.TopViewHolder;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d_2;
 
@@ -96,14 +96,14 @@ public class FamousMainFragment extends BaseFragment {
             refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
             refreshLayout.a(new d_2() {
                 @Override
-                public void a_(@NonNull j refreshlayout) {
+                public void a_(@NonNull RefreshLayout refreshlayout) {
                     // A full refresh reloads the whole page, banner and experts included.
                     loadExperts();
                 }
             });
             refreshLayout.a(new b_2() {
                 @Override
-                public void a(@NonNull j refreshlayout) {
+                public void a(@NonNull RefreshLayout refreshlayout) {
                     // Loading more appends albums to the current tab.
                     loadAlbums("1");
                 }

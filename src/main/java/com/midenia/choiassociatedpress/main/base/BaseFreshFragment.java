@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.lang.annotation.Retention;
@@ -156,7 +156,7 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
         mRefreshLayout.a((g) new PullRefreshHeader(getActivity()));
         mRefreshLayout.a(new d_2() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void a_(@NonNull RefreshLayout refreshLayout) {
                 // Resets the load state to 0 and marks a request in flight; the subclass must call
                 // finishRefresh to clear it.
                 mAdapter.updateLoadState(0);

@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.widget.EmptyView;
 import com.midenia.choiassociatedpress.common.widget.ErrorView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.lang.annotation.Retention;
@@ -81,7 +81,7 @@ public abstract class BasePullRefreshFragment<T> extends BaseFragment {
         refreshLayout = (SmartRefreshLayout) mainView.findViewById(R.id.refresh_layout);
         refreshLayout.a(new d_2() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void a_(@NonNull RefreshLayout refreshlayout) {
                 // Set first so the scroll listener cannot start a load-more during the refresh.
                 // switchState(CONTENT) also brings the list back from the error or empty view and
                 // resets the footer.

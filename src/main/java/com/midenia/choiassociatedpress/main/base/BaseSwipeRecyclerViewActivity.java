@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.lang.annotation.Retention;
@@ -174,7 +174,7 @@ public abstract class BaseSwipeRecyclerViewActivity<T> extends BaseFragmentActiv
         refreshLayout.a(new PullRefreshHeader(this));
         refreshLayout.a(new d_2() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void a_(@NonNull RefreshLayout refreshlayout) {
                 // The footer is reset before the reload, so a previous end-of-data state does not
                 // carry over.
                 adapter.updateLoadState(0);

@@ -68,7 +68,7 @@ import com.midenia.choiassociatedpress.vip.vipchange.ColumnList;
 import com.midenia.choiassociatedpress.vip.widget.FastScrollManger;
 import com.midenia.choiassociatedpress.vip.widget.VipPullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import de.greenrobot.event.EventBus;
@@ -422,7 +422,7 @@ public class VipChangeFragment extends BaseFragment {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.vip_refresh_layout);
         refreshLayout.a(new d_2() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void a_(@NonNull RefreshLayout refreshLayout) {
                 loadVipData();
             }
         });
