@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
 import com.scwang.smartrefresh.layout.c.d_2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -28,7 +27,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private boolean noMoreData;
-    private b_2 state = b_2.None;
+    private RefreshState state = RefreshState.None;
     private int spinner;
     private float downY;
     private float lastY;
@@ -91,9 +90,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** finishRefresh */
     public SmartRefreshLayout g() {
-        if (state == b_2.Refreshing || state == b_2.PullDownToRefresh) {
+        if (state == RefreshState.Refreshing || state == RefreshState.PullDownToRefresh) {
             moveSpinner(0, false);
-            setState(b_2.None);
+            setState(RefreshState.None);
         }
         return this;
     }
@@ -105,8 +104,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** finishLoadMore(success) */
     public SmartRefreshLayout t(boolean success) {
-        if (state == b_2.Loading || state == b_2.LoadReleased) {
-            setState(b_2.None);
+        if (state == RefreshState.Loading || state == RefreshState.LoadReleased) {
+            setState(RefreshState.None);
         }
         return this;
     }
@@ -125,29 +124,29 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** isRefreshing */
     public boolean l() {
-        return state == b_2.Refreshing;
+        return state == RefreshState.Refreshing;
     }
 
     /** autoRefresh: opens the header and refreshes as if the user had pulled */
     public boolean j() {
-        if (!refreshEnabled || state == b_2.Refreshing || state == b_2.Loading) {
+        if (!refreshEnabled || state == RefreshState.Refreshing || state == RefreshState.Loading) {
             return false;
         }
-        setState(b_2.PullDownToRefresh);
+        setState(RefreshState.PullDownToRefresh);
         moveSpinner(headerHeight(), false);
         startRefresh();
         return true;
     }
 
     private void startRefresh() {
-        setState(b_2.Refreshing);
+        setState(RefreshState.Refreshing);
         if (refreshListener != null) {
             refreshListener.a_(this);
         }
     }
 
     private void startLoadMore() {
-        setState(b_2.Loading);
+        setState(RefreshState.Loading);
         if (loadMoreListener != null) {
             loadMoreListener.a(this);
         }
@@ -170,8 +169,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return (int) (DEFAULT_HEADER_DP * getResources().getDisplayMetrics().density);
     }
 
-    private void setState(b_2 newState) {
-        b_2 old = state;
+    private void setState(RefreshState newState) {
+        RefreshState old = state;
         if (old == newState) {
             return;
         }
@@ -179,8 +178,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (headerView instanceof g) {
             ((g) headerView).a(this, old, newState);
         } else if (headerView instanceof RefreshHeader) {
-            ((RefreshHeader) headerView).onStateChanged(this, RefreshState.values()[old.ordinal()],
-                    RefreshState.values()[newState.ordinal()]);
+            ((RefreshHeader) headerView).onStateChanged(this, old, newState);
         }
     }
 
@@ -206,7 +204,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
                 View content = contentView();
-                if (state == b_2.None && Math.abs(dy) > touchSlop) {
+                if (state == RefreshState.None && Math.abs(dy) > touchSlop) {
                     if (dy > 0 && refreshEnabled && (content == null || !content.canScrollVertically(-1))) {
                         dragging = true;
                     } else if (dy < 0 && loadMoreEnabled && !noMoreData && loadMoreListener != null
@@ -235,9 +233,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 // The content follows the finger at half speed.
                 int offset = (int) ((ev.getY() - downY) / 2);
                 if (offset >= 0) {
-                    setState(offset >= headerHeight() ? b_2.ReleaseToRefresh : b_2.PullDownToRefresh);
+                    setState(offset >= headerHeight() ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 } else {
-                    setState(b_2.PullUpToLoad);
+                    setState(RefreshState.PullUpToLoad);
                 }
                 moveSpinner(offset, true);
                 lastY = ev.getY();
@@ -248,16 +246,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     return super.onTouchEvent(ev);
                 }
                 dragging = false;
-                if (state == b_2.ReleaseToRefresh && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (state == RefreshState.ReleaseToRefresh && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     moveSpinner(headerHeight(), false);
                     startRefresh();
-                } else if (state == b_2.PullUpToLoad && ev.getActionMasked() == MotionEvent.ACTION_UP) {
-                    setState(b_2.LoadReleased);
+                } else if (state == RefreshState.PullUpToLoad && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    setState(RefreshState.LoadReleased);
                     moveSpinner(0, false);
                     startLoadMore();
                 } else {
                     moveSpinner(0, false);
-                    setState(b_2.None);
+                    setState(RefreshState.None);
                 }
                 return true;
             default:

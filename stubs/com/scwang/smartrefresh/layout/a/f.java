@@ -2,11 +2,11 @@
 package com.scwang.smartrefresh.layout.a;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public interface f {
     /** The layout's state changed. */
-    void a(RefreshLayout refreshLayout, b_2 oldState, b_2 newState);
+    void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 
     /** Loading finished; returns how long (ms) the finished state stays shown. */
     int a(RefreshLayout refreshLayout, boolean success);

@@ -2,15 +2,15 @@
 package com.scwang.smartrefresh.layout.a;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
 import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public interface g {
     /** How the header moves with the pull. */
     c_2 getSpinnerStyle();
 
     /** The layout's state changed. */
-    void a(RefreshLayout refreshLayout, b_2 oldState, b_2 newState);
+    void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 
     /** The header is pulled (or springs back): percent = offset / headerHeight. */
     void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight);

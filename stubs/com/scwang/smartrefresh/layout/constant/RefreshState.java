@@ -1,5 +1,4 @@
-// Stand-in for SmartRefreshLayout's RefreshState enum (unobfuscated name; same constants, same
-// order as b.b_2).
+// Stand-in for SmartRefreshLayout's RefreshState enum.
 package com.scwang.smartrefresh.layout.constant;
 
 public enum RefreshState {

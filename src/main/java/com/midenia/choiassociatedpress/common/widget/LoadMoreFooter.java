@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 /**
@@ -47,8 +48,8 @@ public class LoadMoreFooter extends InternalAbstract implements com.scwang.smart
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, @NonNull com.scwang.smartrefresh.layout.b.b_2 oldState,
-            @NonNull com.scwang.smartrefresh.layout.b.b_2 newState) {
+    public void a(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState,
+            @NonNull RefreshState newState) {
         // Once noMoreData is set, state changes no longer overwrite the no-more-data text. States
         // not listed leave the view as is.
         if (!noMoreData) {

@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
 import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.b.c_2;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 import platform.util.DateFormatter;
@@ -31,7 +31,7 @@ public class PullRefreshHeader extends InternalAbstract implements g {
      * Last state delivered to the state callback. Drag scaling happens only while this is
      * PullDownToRefresh.
      */
-    private b_2 refreshState;
+    private RefreshState refreshState;
 
     public PullRefreshHeader(Context context) {
         this(context, null);
@@ -68,7 +68,7 @@ public class PullRefreshHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void a(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // None resets the label, hides progress and restores full scale. ReleaseToRefresh restores
         // full scale. Refreshing shows progress and updates the time text. Other states leave the
         // view unchanged.
@@ -93,7 +93,7 @@ public class PullRefreshHeader extends InternalAbstract implements g {
     public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
         // percent drives the scale directly. For example, percent 0.5 draws the content at half
         // size.
-        if (refreshState == b_2.PullDownToRefresh) {
+        if (refreshState == RefreshState.PullDownToRefresh) {
             setScale(percent);
         }
     }
