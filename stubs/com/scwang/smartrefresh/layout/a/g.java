@@ -2,12 +2,12 @@
 package com.scwang.smartrefresh.layout.a;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.c_2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public interface g {
     /** How the header moves with the pull. */
-    c_2 getSpinnerStyle();
+    SpinnerStyle getSpinnerStyle();
 
     /** The layout's state changed. */
     void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);

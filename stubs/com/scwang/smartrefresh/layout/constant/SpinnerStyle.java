@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout's SpinnerStyle enum (unobfuscated name).
+// Stand-in for SmartRefreshLayout's SpinnerStyle enum.
 package com.scwang.smartrefresh.layout.constant;
 
 public enum SpinnerStyle {
