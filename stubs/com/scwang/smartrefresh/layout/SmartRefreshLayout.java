@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
@@ -48,14 +47,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (headerView == null && (child instanceof g || child instanceof RefreshHeader)) {
+            if (headerView == null && child instanceof RefreshHeader) {
                 headerView = child;
             }
         }
     }
 
     /** setRefreshHeader */
-    public SmartRefreshLayout a(g header) {
+    public SmartRefreshLayout a(RefreshHeader header) {
         if (headerView != null) {
             removeView(headerView);
         }
@@ -175,9 +174,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             return;
         }
         state = newState;
-        if (headerView instanceof g) {
-            ((g) headerView).a(this, old, newState);
-        } else if (headerView instanceof RefreshHeader) {
+        if (headerView instanceof RefreshHeader) {
             ((RefreshHeader) headerView).onStateChanged(this, old, newState);
         }
     }
@@ -186,9 +183,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         spinner = offset;
         int height = headerHeight();
         float percent = offset / (float) height;
-        if (headerView instanceof g) {
-            ((g) headerView).a(isDragging, percent, Math.max(offset, 0), height, height);
-        } else if (headerView instanceof RefreshHeader) {
+        if (headerView instanceof RefreshHeader) {
             ((RefreshHeader) headerView).onMoving(isDragging, percent, Math.max(offset, 0), height, height);
         }
         requestLayout();

@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.quotation.bean.RankBean;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.quotation.holder.QuoRankHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
@@ -96,7 +96,7 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.kcb_rank_root);
         refreshLayout.a(false);
-        refreshLayout.a((g) new PullRefreshHeader(context));
+        refreshLayout.a((RefreshHeader) new PullRefreshHeader(context));
         refreshLayout.a(new d_2() {
             @Override
             public void a_(@NonNull RefreshLayout refreshlayout) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.LastUpdateHelper;
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
@@ -22,7 +22,7 @@ import platform.util.DateFormatter;
 /**
  * SmartRefreshLayout的自定义HeaderView
  */
-public class PullRefreshHeader extends InternalAbstract implements g {
+public class PullRefreshHeader extends InternalAbstract implements RefreshHeader {
     private TextView labelView;
     private TextView updatedAtView;
     private ProgressBar progressBar;
@@ -68,7 +68,7 @@ public class PullRefreshHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // None resets the label, hides progress and restores full scale. ReleaseToRefresh restores
         // full scale. Refreshing shows progress and updates the time text. Other states leave the
         // view unchanged.
@@ -90,7 +90,7 @@ public class PullRefreshHeader extends InternalAbstract implements g {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
         // percent drives the scale directly. For example, percent 0.5 draws the content at half
         // size.
         if (refreshState == RefreshState.PullDownToRefresh) {

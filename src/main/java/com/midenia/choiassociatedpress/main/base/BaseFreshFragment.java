@@ -15,7 +15,7 @@ import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
@@ -153,7 +153,7 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
         mRefreshLayout = new SmartRefreshLayout(getActivity());
         mRefreshLayout.b(isRefreshEnabled());
         mRefreshLayout.a(false);
-        mRefreshLayout.a((g) new PullRefreshHeader(getActivity()));
+        mRefreshLayout.a((RefreshHeader) new PullRefreshHeader(getActivity()));
         mRefreshLayout.a(new d_2() {
             @Override
             public void a_(@NonNull RefreshLayout refreshLayout) {
