@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
@@ -18,7 +19,7 @@ import com.scwang.smartrefresh.layout.internal.InternalAbstract;
  * DESC: 获取更多
  */
 
-public class LoadMoreFooter extends InternalAbstract implements com.scwang.smartrefresh.layout.a.f {
+public class LoadMoreFooter extends InternalAbstract implements RefreshFooter {
     /**
      * Footer showing a status text and a progress bar.
      */
@@ -48,7 +49,7 @@ public class LoadMoreFooter extends InternalAbstract implements com.scwang.smart
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState,
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState,
             @NonNull RefreshState newState) {
         // Once noMoreData is set, state changes no longer overwrite the no-more-data text. States
         // not listed leave the view as is.
@@ -70,7 +71,7 @@ public class LoadMoreFooter extends InternalAbstract implements com.scwang.smart
     }
 
     @Override
-    public int a(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Same guard. Shows the finish result and hides the progress bar. Always returns 0.
         if(!noMoreData) {
             tipText.setText(success ? "加载完成" : "加载失败");
@@ -80,7 +81,7 @@ public class LoadMoreFooter extends InternalAbstract implements com.scwang.smart
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // Acts only on a real change; clearing the flag resets the text to the load-finished
         // message. Always returns true.
         if (this.noMoreData != noMoreData) {
