@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served by any registry), under the
 // obfuscated member names its callers use: a pull-to-refresh container. It hosts one content view
 // and a header; pulling the content down past the header's height and releasing refreshes
-// (listener a_), pulling up at the end loads more. g() finishes, j() refreshes from code.
+// (OnRefreshListener), pulling up at the end loads more. g() finishes, j() refreshes from code.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** Header height used when the header has not been measured yet (dp). */
     private static final int DEFAULT_HEADER_DP = 60;
 
     private View headerView;
-    private d_2 refreshListener;
+    private OnRefreshListener refreshListener;
     private com.scwang.smartrefresh.layout.c.b_2 loadMoreListener;
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
@@ -64,7 +64,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** setOnRefreshListener */
-    public SmartRefreshLayout a(d_2 listener) {
+    public SmartRefreshLayout a(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
@@ -140,7 +140,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         setState(RefreshState.Refreshing);
         if (refreshListener != null) {
-            refreshListener.a_(this);
+            refreshListener.onRefresh(this);
         }
     }
 

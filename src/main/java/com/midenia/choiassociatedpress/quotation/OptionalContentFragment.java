@@ -45,7 +45,7 @@ import com.midenia.choiassociatedpress.search.SearchMainActivity;
 import com.midenia.choiassociatedpress.talk.SubjectTalkActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -250,9 +250,9 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
         transactionLayout.setOnClickListener(this);
         focusLayout.setOnClickListener(this);
         allTopicLayout.setOnClickListener(this);
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });

@@ -23,7 +23,7 @@ import com.midenia.choiassociatedpress.quotation.holder.QuoRankHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,9 +97,9 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.kcb_rank_root);
         refreshLayout.a(false);
         refreshLayout.a((RefreshHeader) new PullRefreshHeader(context));
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 loadRankList();
             }
         });

@@ -14,7 +14,6 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -107,9 +106,9 @@ public class RefreshLoadingLayout extends SkinCompatRelativeLayout {
         refreshLayout = new SmartRefreshLayout(getContext());
         refreshLayout.a(false);
         refreshLayout.a(new PullRefreshHeader(getContext()));
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Marks busy so scrolling cannot start a load-more during the refresh. The adapter
                 // must already be set before the user can pull.
                 busy = true;

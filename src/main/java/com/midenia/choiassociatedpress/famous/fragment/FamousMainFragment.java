@@ -41,7 +41,7 @@ import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -94,9 +94,9 @@ public class FamousMainFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_famous_main, container, false);
             refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-            refreshLayout.a(new d_2() {
+            refreshLayout.a(new OnRefreshListener() {
                 @Override
-                public void a_(@NonNull RefreshLayout refreshlayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                     // A full refresh reloads the whole page, banner and experts included.
                     loadExperts();
                 }

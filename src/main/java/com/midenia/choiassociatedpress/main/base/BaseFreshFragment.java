@@ -17,7 +17,7 @@ import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -154,9 +154,9 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
         mRefreshLayout.b(isRefreshEnabled());
         mRefreshLayout.a(false);
         mRefreshLayout.a((RefreshHeader) new PullRefreshHeader(getActivity()));
-        mRefreshLayout.a(new d_2() {
+        mRefreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resets the load state to 0 and marks a request in flight; the subclass must call
                 // finishRefresh to clear it.
                 mAdapter.updateLoadState(0);

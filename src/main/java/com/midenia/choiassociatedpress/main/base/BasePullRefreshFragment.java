@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.common.widget.EmptyView;
 import com.midenia.choiassociatedpress.common.widget.ErrorView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -79,9 +79,9 @@ public abstract class BasePullRefreshFragment<T> extends BaseFragment {
         emptyView = (EmptyView) mainView.findViewById(R.id.empty_view);
 
         refreshLayout = (SmartRefreshLayout) mainView.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Set first so the scroll listener cannot start a load-more during the refresh.
                 // switchState(CONTENT) also brings the list back from the error or empty view and
                 // resets the footer.

@@ -16,7 +16,7 @@ import com.midenia.choiassociatedpress.common.widget.NavbarView;
 import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -172,9 +172,9 @@ public abstract class BaseSwipeRecyclerViewActivity<T> extends BaseFragmentActiv
         refreshLayout = new SmartRefreshLayout(this);
         refreshLayout.a(false);
         refreshLayout.a(new PullRefreshHeader(this));
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // The footer is reset before the reload, so a previous end-of-data state does not
                 // carry over.
                 adapter.updateLoadState(0);
