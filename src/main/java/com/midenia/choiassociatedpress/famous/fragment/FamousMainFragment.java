@@ -40,7 +40,7 @@ import com.midenia.choiassociatedpress.famous.item.TopViewHolder;
 import com.midenia.choiassociatedpress.main.base.BaseFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
@@ -101,9 +101,9 @@ public class FamousMainFragment extends BaseFragment {
                     loadExperts();
                 }
             });
-            refreshLayout.a(new b_2() {
+            refreshLayout.a(new OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull RefreshLayout refreshlayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                     // Loading more appends albums to the current tab.
                     loadAlbums("1");
                 }
