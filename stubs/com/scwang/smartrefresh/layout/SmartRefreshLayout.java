@@ -1,7 +1,7 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served by any registry), under the
-// obfuscated member names its callers use: a pull-to-refresh container. It hosts one content view
-// and a header; pulling the content down past the header's height and releasing refreshes
-// (OnRefreshListener), pulling up at the end loads more. g() finishes, j() refreshes from code.
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served by any registry): a
+// pull-to-refresh container. It hosts one content view and a header; pulling the content down past
+// the header's height and releasing refreshes (OnRefreshListener), pulling up at the end loads
+// more. finishRefresh() finishes, autoRefresh() refreshes from code.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -54,8 +54,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    /** setRefreshHeader */
-    public SmartRefreshLayout a(RefreshHeader header) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
         if (headerView != null) {
             removeView(headerView);
         }
@@ -64,32 +63,27 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** setOnLoadMoreListener */
-    public SmartRefreshLayout a(OnLoadMoreListener listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout a(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout b(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
         return this;
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout g() {
+    public SmartRefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing || state == RefreshState.PullDownToRefresh) {
             moveSpinner(0, false);
             setState(RefreshState.None);
@@ -97,38 +91,34 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** finishLoadMore */
-    public SmartRefreshLayout h() {
-        return t(true);
+    public SmartRefreshLayout finishLoadMore() {
+        return finishLoadMore(true);
     }
 
-    /** finishLoadMore(success) */
-    public SmartRefreshLayout t(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         if (state == RefreshState.Loading || state == RefreshState.LoadReleased) {
             setState(RefreshState.None);
         }
         return this;
     }
 
-    /** finishLoadMoreWithNoMoreData */
-    public SmartRefreshLayout i() {
-        t(true);
-        return r(true);
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
+        finishLoadMore(true);
+        return setNoMoreData(true);
     }
 
-    /** setNoMoreData: while set, pulling up loads nothing */
-    public SmartRefreshLayout r(boolean noMore) {
+    /** While set, pulling up loads nothing. */
+    public SmartRefreshLayout setNoMoreData(boolean noMore) {
         noMoreData = noMore;
         return this;
     }
 
-    /** isRefreshing */
-    public boolean l() {
+    public boolean isRefreshing() {
         return state == RefreshState.Refreshing;
     }
 
-    /** autoRefresh: opens the header and refreshes as if the user had pulled */
-    public boolean j() {
+    /** Opens the header and refreshes as if the user had pulled. */
+    public boolean autoRefresh() {
         if (!refreshEnabled || state == RefreshState.Refreshing || state == RefreshState.Loading) {
             return false;
         }

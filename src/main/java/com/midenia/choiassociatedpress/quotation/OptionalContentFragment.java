@@ -111,7 +111,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
         StockBatchPoller.getInstance().setInterval(5 * 1000);
         syncSortStatus();
         if (refreshLayout != null) {
-            refreshLayout.b(UserSession.isLoggedIn());
+            refreshLayout.setEnableRefresh(UserSession.isLoggedIn());
         }
 
         if (!UserSession.isLoggedIn()) {
@@ -250,7 +250,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
         transactionLayout.setOnClickListener(this);
         focusLayout.setOnClickListener(this);
         allTopicLayout.setOnClickListener(this);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
@@ -456,7 +456,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -503,7 +503,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
 
                 adapter.notifyDataSetChanged();
                 addStockLayout.setVisibility(optionalCodes.size() != 0 ? View.GONE : View.VISIBLE);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 refreshStock(selectedCode);
                 StockSyncUtil.saveStocks(nameInfoEntities);
                 if (hasInvalidCode) {
@@ -514,7 +514,7 @@ public class OptionalContentFragment extends BaseFragment implements View.OnClic
             @Override
             protected void onError(BaseResult result) {
                 super.onError(result);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 ToastUtils.showToast(getContext(), "");
             }
         });

@@ -95,9 +95,9 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
     private void initListViews() {
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.kcb_rank_root);
-        refreshLayout.a(false);
-        refreshLayout.a((RefreshHeader) new PullRefreshHeader(context));
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader((RefreshHeader) new PullRefreshHeader(context));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 loadRankList();
@@ -141,7 +141,7 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
     }

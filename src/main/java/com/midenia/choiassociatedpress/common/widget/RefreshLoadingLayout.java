@@ -104,9 +104,9 @@ public class RefreshLoadingLayout extends SkinCompatRelativeLayout {
 
     private void initRefreshLayout() {
         refreshLayout = new SmartRefreshLayout(getContext());
-        refreshLayout.a(false);
-        refreshLayout.a(new PullRefreshHeader(getContext()));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new PullRefreshHeader(getContext()));
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 // Marks busy so scrolling cannot start a load-more during the refresh. The adapter
@@ -151,11 +151,11 @@ public class RefreshLoadingLayout extends SkinCompatRelativeLayout {
     }
 
     public void setEnableRefresh(boolean canRefresh) {
-        refreshLayout.b(canRefresh);
+        refreshLayout.setEnableRefresh(canRefresh);
     }
 
     public boolean isRefreshing() {
-        return refreshLayout.l();
+        return refreshLayout.isRefreshing();
     }
 
     /**
@@ -300,7 +300,7 @@ public class RefreshLoadingLayout extends SkinCompatRelativeLayout {
             setState(STATE_ERROR);
         }else {
             if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             } else {
                 setState(STATE_LOADING);
                 if (refreshListener != null) {
@@ -313,7 +313,7 @@ public class RefreshLoadingLayout extends SkinCompatRelativeLayout {
     public void refreshSuccess() {
         setState(STATE_CONTENT);
         busy = false;
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
 
         adapter.updateLoadState(0);
     }
@@ -323,7 +323,7 @@ public class RefreshLoadingLayout extends SkinCompatRelativeLayout {
         // after it.
         setState(STATE_CONTENT);
         busy = false;
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
 
         disableLoadMore();
         adapter.updateLoadState(2);
@@ -334,7 +334,7 @@ public class RefreshLoadingLayout extends SkinCompatRelativeLayout {
      */
     public void refreshFailed() {
         busy = false;
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
 
         setState(STATE_ERROR);
     }

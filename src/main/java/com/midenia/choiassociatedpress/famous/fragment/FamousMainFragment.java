@@ -94,14 +94,14 @@ public class FamousMainFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_famous_main, container, false);
             refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-            refreshLayout.a(new OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                     // A full refresh reloads the whole page, banner and experts included.
                     loadExperts();
                 }
             });
-            refreshLayout.a(new OnLoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                     // Loading more appends albums to the current tab.
@@ -199,8 +199,8 @@ public class FamousMainFragment extends BaseFragment {
 
     private void loadExperts() {
         if (rootView != null) {
-            refreshLayout.a(true);
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setNoMoreData(false);
             final int requestTab = currentTab;
             // Tab ids sent to the server are 1-based, e.g. currentTab 0 sends "1".
             ConsultApi.getExpertHome("" + (currentTab + 1), new ResultCallback2<AlbumHomeData>() {
@@ -225,10 +225,10 @@ public class FamousMainFragment extends BaseFragment {
                     if (currentTab == 4) {
                         if (!UserSession.isLoggedIn()) {
                             albumItems.add(new IdWrapper(1));
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         } else if (result.albumList.size() == 0) {
                             albumItems.add(new IdWrapper(2));
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         } else {
                             albumItems.addAll(result.albumList);
                         }
@@ -239,7 +239,7 @@ public class FamousMainFragment extends BaseFragment {
                     albumAdapter.notifyDataSetChanged();
                     // A result of fewer than 10 albums ends the load differently from a full one.
                     if (result.albumList.size() < 10) {
-                        refreshLayout.r(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
 
@@ -255,7 +255,7 @@ public class FamousMainFragment extends BaseFragment {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     // Runs on success and on error alike, so the loading view never stays up.
                     loadingView.setVisibility(View.GONE);
                 }
@@ -267,16 +267,16 @@ public class FamousMainFragment extends BaseFragment {
         // Captured so responses that arrive after a tab switch are dropped rather than mixed into
         // the new tab.
         final int requestTab = currentTab;
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         // A full load of tab 4 while logged out shows the login row locally with no request.
         if (currentTab == 4 && "0".equals(loadType) && !UserSession.isLoggedIn()) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
             albumItems.clear();
             albumItems.add(new IdWrapper(1));
             albumAdapter.notifyDataSetChanged();
         } else {
-            refreshLayout.a(true);
-            refreshLayout.r(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setNoMoreData(false);
             String sortScore = "";
             // When appending, the last album's sortScore is sent. It stays empty if the list is
             // empty or ends in a placeholder row.
@@ -299,16 +299,16 @@ public class FamousMainFragment extends BaseFragment {
                             if (currentTab == 4 && result.size() == 0) {
                                 albumItems.add(new IdWrapper(2));
                                 albumAdapter.notifyDataSetChanged();
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                                 return;
                             }
                         }
                         albumItems.addAll(result);
                         albumAdapter.notifyDataSetChanged();
                         if (result.size() < 10) {
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 }
@@ -323,7 +323,7 @@ public class FamousMainFragment extends BaseFragment {
                             albumItems.clear();
                             albumAdapter.notifyDataSetChanged();
                         }
-                        refreshLayout.t(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 }
             });

@@ -151,10 +151,10 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
         // The refresh layout is built in code and added into mContentLayout; a non-zero header
         // layout is added as its child.
         mRefreshLayout = new SmartRefreshLayout(getActivity());
-        mRefreshLayout.b(isRefreshEnabled());
-        mRefreshLayout.a(false);
-        mRefreshLayout.a((RefreshHeader) new PullRefreshHeader(getActivity()));
-        mRefreshLayout.a(new OnRefreshListener() {
+        mRefreshLayout.setEnableRefresh(isRefreshEnabled());
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setRefreshHeader((RefreshHeader) new PullRefreshHeader(getActivity()));
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resets the load state to 0 and marks a request in flight; the subclass must call
@@ -175,7 +175,7 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
     public void finishRefresh() {
         // Clears the request flag so scrolling can trigger load-more again.
         mIsRequesting = false;
-        mRefreshLayout.g();
+        mRefreshLayout.finishRefresh();
     }
 
     /**

@@ -79,7 +79,7 @@ public abstract class BasePullRefreshFragment<T> extends BaseFragment {
         emptyView = (EmptyView) mainView.findViewById(R.id.empty_view);
 
         refreshLayout = (SmartRefreshLayout) mainView.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Set first so the scroll listener cannot start a load-more during the refresh.
@@ -122,7 +122,7 @@ public abstract class BasePullRefreshFragment<T> extends BaseFragment {
         adapter.setLoadMoreEnabled(isLoadMoreEnabled);
 
         if (shouldAutoRefresh()) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
 
         return mainView;
@@ -149,7 +149,7 @@ public abstract class BasePullRefreshFragment<T> extends BaseFragment {
      */
     public void refresh() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -185,7 +185,7 @@ public abstract class BasePullRefreshFragment<T> extends BaseFragment {
 
     private void finishLoading() {
         isLoading = false;
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         adapter.setLoadState(0);
     }
 

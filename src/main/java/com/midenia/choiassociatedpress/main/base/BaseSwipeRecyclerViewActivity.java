@@ -96,7 +96,7 @@ public abstract class BaseSwipeRecyclerViewActivity<T> extends BaseFragmentActiv
         }
 
         if(!isPullToRefreshEnabled()) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
         }
 
         recyclerView.setAdapter(adapter);
@@ -170,9 +170,9 @@ public abstract class BaseSwipeRecyclerViewActivity<T> extends BaseFragmentActiv
         // Built in code and added to contentLayout. The subclass layout is inflated inside it, so
         // getRecyclerViewId must name a view in that layout. A layout id of 0 inflates nothing.
         refreshLayout = new SmartRefreshLayout(this);
-        refreshLayout.a(false);
-        refreshLayout.a(new PullRefreshHeader(this));
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new PullRefreshHeader(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // The footer is reset before the reload, so a previous end-of-data state does not
@@ -195,7 +195,7 @@ public abstract class BaseSwipeRecyclerViewActivity<T> extends BaseFragmentActiv
      */
     public void finishRefresh() {
         isLoadingMore = false;
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         adapter.updateLoadState(0);
         loadingLayout.setVisibility(View.GONE);
     }

@@ -420,7 +420,7 @@ public class VipChangeFragment extends BaseFragment {
 
     private void initRefresh() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.vip_refresh_layout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadVipData();
@@ -602,7 +602,7 @@ public class VipChangeFragment extends BaseFragment {
             public void onFinish() {
                 super.onFinish();
                 hideLoadingView();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -842,7 +842,7 @@ public class VipChangeFragment extends BaseFragment {
             Log.d(LOG_TAG, "VipChangeRefreshEven type=" + event.count);
             if (refreshLayout != null && recyclerView != null) {
                 recyclerView.scrollToPosition(0);
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             }
         }
     }
