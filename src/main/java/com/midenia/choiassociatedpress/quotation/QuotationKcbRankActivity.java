@@ -21,7 +21,6 @@ import com.midenia.choiassociatedpress.quotation.bean.RankBean;
 import com.midenia.choiassociatedpress.quotation.bean.StockSection;
 import com.midenia.choiassociatedpress.quotation.holder.QuoRankHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -96,7 +95,7 @@ public class QuotationKcbRankActivity extends BaseTimerNoNarActivity {
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.kcb_rank_root);
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setRefreshHeader((RefreshHeader) new PullRefreshHeader(context));
+        refreshLayout.setRefreshHeader(new PullRefreshHeader(context));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {

@@ -15,7 +15,6 @@ import com.midenia.choiassociatedpress.common.adapter.MultiTypeAdapter;
 import com.midenia.choiassociatedpress.common.util.Logger2;
 import com.midenia.choiassociatedpress.common.widget.PullRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -153,7 +152,7 @@ public abstract class BaseFreshFragment<T> extends BaseFragment {
         mRefreshLayout = new SmartRefreshLayout(getActivity());
         mRefreshLayout.setEnableRefresh(isRefreshEnabled());
         mRefreshLayout.setEnableLoadMore(false);
-        mRefreshLayout.setRefreshHeader((RefreshHeader) new PullRefreshHeader(getActivity()));
+        mRefreshLayout.setRefreshHeader(new PullRefreshHeader(getActivity()));
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
