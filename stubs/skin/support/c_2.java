@@ -1,6 +1,6 @@
 // Stand-in for Android-skin-support's SkinCompatManager (skin.support, served by no registry),
 // under the obfuscated names its callers use. A skin is a name: while skin "white" is loaded,
-// every colour or drawable read through skin.support.b.a.a_2 is taken from the resource of the
+// every colour or drawable read through SkinCompatResources is taken from the resource of the
 // same name with the suffix "_white" where the app has one. Loading or restoring a skin saves
 // the choice and tells every view of the open activities that implements i or
 // SkinCompatSupportable to apply it again.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 final class SkinCompatHelper {
     private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.background};
@@ -28,10 +28,10 @@ final class SkinCompatHelper {
 
     void apply() {
         if (backgroundRes != 0) {
-            view.setBackground(a_2.c(view.getContext(), backgroundRes));
+            view.setBackground(SkinCompatResources.getDrawable(view.getContext(), backgroundRes));
         }
         if (textColorRes != 0 && view instanceof TextView) {
-            ((TextView) view).setTextColor(a_2.b(view.getContext(), textColorRes));
+            ((TextView) view).setTextColor(SkinCompatResources.getColorStateList(view.getContext(), textColorRes));
         }
     }
 }

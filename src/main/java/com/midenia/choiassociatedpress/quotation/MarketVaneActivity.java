@@ -185,8 +185,8 @@ public class MarketVaneActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 QuotationMarketPageTitleView titleView = new QuotationMarketPageTitleView(MarketVaneActivity.this);
                 titleView.setTitle(MARKET_TITLES[index]);
-                titleView.setNormalColor(skin.support.b.a.a_2.a(MarketVaneActivity.this, R.color.talk_main_tab_title_normal));
-                titleView.setSelectedColor(skin.support.b.a.a_2.a(MarketVaneActivity.this, R.color.talk_main_tab_title_selected));
+                titleView.setNormalColor(skin.support.content.res.SkinCompatResources.getColor(MarketVaneActivity.this, R.color.talk_main_tab_title_normal));
+                titleView.setSelectedColor(skin.support.content.res.SkinCompatResources.getColor(MarketVaneActivity.this, R.color.talk_main_tab_title_selected));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -945,8 +945,8 @@ public class QuotationDetailActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 QuoDetatilPageTitle pageTitle = new QuoDetatilPageTitle(QuotationDetailActivity.this);
                 pageTitle.setTitle(idNameItems.get(index).name);
-                int normal = skin.support.b.a.a_2.a(QuotationDetailActivity.this, R.color.talk_main_tab_title_normal);
-                int selected = skin.support.b.a.a_2.a(QuotationDetailActivity.this, R.color.talk_main_tab_title_selected);
+                int normal = skin.support.content.res.SkinCompatResources.getColor(QuotationDetailActivity.this, R.color.talk_main_tab_title_normal);
+                int selected = skin.support.content.res.SkinCompatResources.getColor(QuotationDetailActivity.this, R.color.talk_main_tab_title_selected);
                 pageTitle.setNormalColor(normal);
                 pageTitle.setSelectedColor(selected);
                 pageTitle.setOnClickListener(new View.OnClickListener() {

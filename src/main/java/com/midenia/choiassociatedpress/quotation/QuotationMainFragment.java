@@ -217,8 +217,8 @@ public class QuotationMainFragment extends BaseFragment {
         // getActivity() is null once the fragment is detached, and colour lookups need it.
         if (getActivity() != null && titleViews != null) {
             for (QuotationPageTitleView titleView : titleViews) {
-                titleView.setNormalColor(skin.support.b.a.a_2.a(getActivity(), R.color.skin_common_title));
-                titleView.setSelectedColor(skin.support.b.a.a_2.a(getActivity(), R.color.skin_common_orange));
+                titleView.setNormalColor(skin.support.content.res.SkinCompatResources.getColor(getActivity(), R.color.skin_common_title));
+                titleView.setSelectedColor(skin.support.content.res.SkinCompatResources.getColor(getActivity(), R.color.skin_common_orange));
             }
             if (lineIndicator != null) {
                 if (ThemeSettings.defaultSkin) {

@@ -912,7 +912,7 @@ public class ColumnDetailActivity extends BaseActivity {
         });
 
         quoView = (SubjectQuoView) headerView.findViewById(R.id.column_quo_float_view);
-        quoView.setBackgroundColor(skin.support.b.a.a_2.a(this, R.color.skin_0C0D0F_F4F5F8));
+        quoView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.skin_0C0D0F_F4F5F8));
         quoView.setVisibility(View.GONE);
         freePagerView = (VipFreePagerView) headerView.findViewById(R.id.column_free_pageView);
         freePagerView.setVisibility(View.GONE);

@@ -53,14 +53,14 @@ public class EmptyView extends LinearLayout {
         // below.
         hintView.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 28f));
         hintView.setCompoundDrawablesWithIntrinsicBounds(null,
-                skin.support.b.a.a_2.c(getContext(), R.drawable.empty_data),
+                skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.empty_data),
                 null,
                 null);
-        hintView.setTextColor(skin.support.b.a.a_2.a(getContext(), R.color.empty_text));
+        hintView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.empty_text));
         addView(hintView);
 
         buttonView = new ImageView(getContext());
-        buttonView.setImageDrawable(skin.support.b.a.a_2.c(getContext(), R.drawable.empty_immediately));
+        buttonView.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.empty_immediately));
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = DensityUtils.dpToPx(getContext(), 28f);
         addView(buttonView, params);

@@ -48,7 +48,7 @@ public class ErrorView extends LinearLayout {
         // The text offers "tap to refresh", but no click handling is set here; callers attach a
         // listener to this view.
         view.setText("数据加载失败\n点击刷新");
-        view.setTextColor(skin.support.b.a.a_2.b(getContext(), com.midenia.choiassociatedpress.R.color.cailianshe_new_light_grey));
+        view.setTextColor(skin.support.content.res.SkinCompatResources.getColorStateList(getContext(), com.midenia.choiassociatedpress.R.color.cailianshe_new_light_grey));
         addView(view);
     }
 

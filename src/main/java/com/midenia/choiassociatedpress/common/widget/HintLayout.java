@@ -67,7 +67,7 @@ public class HintLayout extends LinearLayout implements i {
     public void b() {
         // drawableResId 0 means no icon, so the image is cleared instead of loaded.
         if (drawableResId != 0) {
-            iconView.setImageDrawable(skin.support.b.a.a_2.c(getContext(), drawableResId));
+            iconView.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), drawableResId));
         } else {
             iconView.setImageDrawable(null);
         }

@@ -77,13 +77,13 @@ public class KnowledgePagerTitleView extends AppCompatTextView
 
     public void showSelected() {
         selected = true;
-        setTextColor(skin.support.b.a.a_2.a(getContext(), R.color.skin_D6D6E0_E10000));
+        setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.skin_D6D6E0_E10000));
         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
     public void showNormal() {
         selected = false;
-        setTextColor(skin.support.b.a.a_2.a(getContext(), R.color.skin_97A2B5_333333));
+        setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.skin_97A2B5_333333));
         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 

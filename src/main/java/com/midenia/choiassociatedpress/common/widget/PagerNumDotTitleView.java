@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.i;
 
 /**
@@ -85,12 +85,12 @@ public class PagerNumDotTitleView extends RelativeLayout implements net.lucode.h
     }
 
     private void applySelectedStyle() {
-        titleView.setTextColor(a_2.a(getContext(), R.color.c_D6D6E0_333333));
+        titleView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.c_D6D6E0_333333));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
     private void applyNormalStyle() {
-        titleView.setTextColor(a_2.a(getContext(), R.color.c_798398_999999));
+        titleView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.c_798398_999999));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 

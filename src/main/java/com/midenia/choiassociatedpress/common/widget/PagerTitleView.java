@@ -10,7 +10,7 @@ import android.view.Gravity;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.i;
 
 /**
@@ -100,7 +100,7 @@ public class PagerTitleView extends AppCompatTextView implements net.lucode.hack
         // step.
         selected = true;
         if (selectedColorRes != 0) {
-            setTextColor(a_2.a(getContext(), selectedColorRes));
+            setTextColor(SkinCompatResources.getColor(getContext(), selectedColorRes));
         } else {
             setTextColor(selectedColor);
         }
@@ -110,7 +110,7 @@ public class PagerTitleView extends AppCompatTextView implements net.lucode.hack
     public void applyNormalStyle() {
         selected = false;
         if (normalColorRes != 0) {
-            setTextColor(a_2.a(getContext(), normalColorRes));
+            setTextColor(SkinCompatResources.getColor(getContext(), normalColorRes));
         } else {
             setTextColor(normalColor);
         }

@@ -11,7 +11,7 @@ import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.i;
 
 public class SkinPagerIndicator extends LinePagerIndicator implements i {
@@ -44,14 +44,14 @@ public class SkinPagerIndicator extends LinePagerIndicator implements i {
     setRoundRadius(DensityUtils.dpToPx(context, 0.5f));
     setStartInterpolator(new AccelerateInterpolator());
     setEndInterpolator(new DecelerateInterpolator(2.0f));
-    setColors(a_2.a(getContext(), R.color.skin_E10000));
+    setColors(SkinCompatResources.getColor(getContext(), R.color.skin_E10000));
   }
 
   @Override
   public void b() {
     // Re-reads the skin colour. The background alternates between an empty ColorDrawable and none
     // on each call.
-    setColors(a_2.a(getContext(), R.color.skin_E10000));
+    setColors(SkinCompatResources.getColor(getContext(), R.color.skin_E10000));
     if (getBackground() == null) {
       this.setBackground(new ColorDrawable());
     } else {

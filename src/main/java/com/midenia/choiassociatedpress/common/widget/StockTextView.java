@@ -18,7 +18,7 @@ import com.midenia.choiassociatedpress.quotation.bean.ShIndexQuote;
 import java.util.HashMap;
 import java.util.Map;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatTextView;
 
 /**
@@ -127,19 +127,19 @@ public class StockTextView extends SkinCompatTextView implements IndexQuotePolle
 
     private void updateText() {
         if (changeRate > 0) {
-            setTextColor(a_2.b(getContext(), upColorRes));
+            setTextColor(SkinCompatResources.getColorStateList(getContext(), upColorRes));
             setText(getContext().getString(R.string.stock_name_chg_up, stockName, changeRate));
         } else if (changeRate < 0) {
-            setTextColor(a_2.b(getContext(), downColorRes));
+            setTextColor(SkinCompatResources.getColorStateList(getContext(), downColorRes));
             setText(getContext().getString(R.string.stock_name_chg, stockName, changeRate));
         } else {
             // At exactly zero, status "L" uses the up colour with the change format. Any other
             // status, including null, shows the no-data text in the flat colour.
             if (!"L".equalsIgnoreCase(status)) {
-                setTextColor(a_2.b(getContext(), flatColorRes));
+                setTextColor(SkinCompatResources.getColorStateList(getContext(), flatColorRes));
                 setText(getContext().getString(R.string.stock_no_data, stockName));
             } else {
-                setTextColor(a_2.b(getContext(), upColorRes));
+                setTextColor(SkinCompatResources.getColorStateList(getContext(), upColorRes));
                 setText(getContext().getString(R.string.stock_name_chg, stockName, changeRate));
             }
         }
@@ -151,14 +151,14 @@ public class StockTextView extends SkinCompatTextView implements IndexQuotePolle
         // These colour branches must stay in step with updateText, or colours will disagree after
         // a skin change.
         if (changeRate > 0) {
-            setTextColor(a_2.b(getContext(), upColorRes));
+            setTextColor(SkinCompatResources.getColorStateList(getContext(), upColorRes));
         } else if (changeRate < 0) {
-            setTextColor(a_2.b(getContext(), downColorRes));
+            setTextColor(SkinCompatResources.getColorStateList(getContext(), downColorRes));
         } else {
             if (!"L".equalsIgnoreCase(status)) {
-                setTextColor(a_2.b(getContext(), flatColorRes));
+                setTextColor(SkinCompatResources.getColorStateList(getContext(), flatColorRes));
             } else {
-                setTextColor(a_2.b(getContext(), upColorRes));
+                setTextColor(SkinCompatResources.getColorStateList(getContext(), upColorRes));
             }
         }
     }

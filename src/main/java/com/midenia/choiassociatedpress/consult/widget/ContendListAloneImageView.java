@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
 import java.io.File;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Single list image sized by the picture's aspect ratio. Very tall images are narrowed and get a
@@ -65,7 +65,7 @@ public class ContendListAloneImageView extends RelativeLayout {
      */
     public void setData(final String url) {
         // 显示默认图
-        imageView.setImageDrawable(a_2.c(getContext(), R.drawable.default_news));
+        imageView.setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.default_news));
         currentUrl = url;
         // 显示图片
         GlideHelper.requestManagerOf(getContext()).download(url).into(new SimpleTarget<File>() {
@@ -131,7 +131,7 @@ public class ContendListAloneImageView extends RelativeLayout {
         GlideHelper.requestManagerOf(getContext())
                 .load(url)
                 .centerCrop()
-                .placeholder(a_2.c(getContext(), R.drawable.default_news))
+                .placeholder(SkinCompatResources.getDrawable(getContext(), R.drawable.default_news))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(imageView);
     }

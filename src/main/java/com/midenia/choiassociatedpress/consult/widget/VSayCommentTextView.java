@@ -21,7 +21,7 @@ import com.midenia.choiassociatedpress.more.CommentListActivity;
 
 import platform.face.FaceParser;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.i;
 
 /**
@@ -111,7 +111,7 @@ public class VSayCommentTextView extends EllipsizingTextView implements i {
 
         @Override
         public void updateDrawState(TextPaint textPaint) {
-            textPaint.setColor(a_2.a(getContext(), R.color.c_424C5E_718DB4));
+            textPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.c_424C5E_718DB4));
             textPaint.setUnderlineText(false);
         }
 
@@ -133,7 +133,7 @@ public class VSayCommentTextView extends EllipsizingTextView implements i {
     private class ReplyClickSpan extends ClickableSpan {
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(a_2.a(getContext(), R.color.c_798398_000000));
+            ds.setColor(SkinCompatResources.getColor(getContext(), R.color.c_798398_000000));
             ds.setUnderlineText(false);
         }
 

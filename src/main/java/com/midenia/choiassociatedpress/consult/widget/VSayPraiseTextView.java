@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import platform.face.DrawableImageSpan;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatTextView;
 
 /**
@@ -77,7 +77,7 @@ public class VSayPraiseTextView extends SkinCompatTextView {
      * draws over.
      */
     private void appendIcon(SpannableStringBuilder ssb, int iconId) {
-        Drawable drawable = a_2.c(getContext(), iconId);
+        Drawable drawable = SkinCompatResources.getDrawable(getContext(), iconId);
         DrawableImageSpan span = new DrawableImageSpan(drawable);
         SpannableString tag = new SpannableString("图片");
         int max = DensityUtils.dpToPx(getContext(), 14f);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatRelativeLayout;
 
 public class RollPageTitle extends SkinCompatRelativeLayout implements IPagerTitleView {
@@ -37,7 +37,7 @@ public class RollPageTitle extends SkinCompatRelativeLayout implements IPagerTit
     }
 
     private void applySelectedStyle() {
-        titleView.setTextColor(a_2.a(getContext(), R.color.skin_D6D6E0_E10000));
+        titleView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.skin_D6D6E0_E10000));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
@@ -53,7 +53,7 @@ public class RollPageTitle extends SkinCompatRelativeLayout implements IPagerTit
     }
 
     private void applyNormalStyle() {
-        titleView.setTextColor(a_2.a(getContext(), R.color.skin_97A2B5_333333));
+        titleView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.skin_97A2B5_333333));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 

@@ -233,7 +233,7 @@ public class AllTalkFragment extends BaseFragment implements View.OnClickListene
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 // The color is read through the skin resource, so it follows the current skin.
-                indicator.setColors(skin.support.b.a.a_2.a(getContext(), R.color.skin_D0021B_FF0052));
+                indicator.setColors(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.skin_D0021B_FF0052));
                 return indicator;
             }
         });

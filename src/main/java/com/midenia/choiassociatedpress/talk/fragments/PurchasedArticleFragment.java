@@ -38,7 +38,7 @@ public class PurchasedArticleFragment extends BasePullRefreshFragment<PurchasedA
     @Override
     protected void bindStateViews(RecyclerView recyclerView, ErrorView errorView, EmptyView emptyView) {
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 1);
-        decoration.setDrawable(skin.support.b.a.a_2.c(getActivity(), R.drawable.shape_divider));
+        decoration.setDrawable(skin.support.content.res.SkinCompatResources.getDrawable(getActivity(), R.drawable.shape_divider));
         recyclerView.addItemDecoration(decoration);
 
         emptyView.setHintText("暂无已购文章");

@@ -327,11 +327,11 @@ public class ConcernViewHolder extends BaseViewHolder<ArticleDetail> {
     private void updateFavIcon(boolean is_collection) {
         int textColor;
         if (is_collection) {
-            favIcon.setImageDrawable(skin.support.b.a.a_2.c(itemView.getContext(), R.drawable.tele_fav_active_icon));
-            textColor = skin.support.b.a.a_2.a(itemView.getContext(), R.color.skin_798398_999999);
+            favIcon.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.tele_fav_active_icon));
+            textColor = skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.skin_798398_999999);
         } else {
-            favIcon.setImageDrawable(skin.support.b.a.a_2.c(itemView.getContext(), R.drawable.tele_fav_icon));
-            textColor = skin.support.b.a.a_2.a(itemView.getContext(), R.color.skin_424C5E_999999);
+            favIcon.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.tele_fav_icon));
+            textColor = skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.skin_424C5E_999999);
         }
         favTextView.setTextColor(textColor);
     }

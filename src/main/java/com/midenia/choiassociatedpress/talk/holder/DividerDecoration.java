@@ -19,7 +19,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private int dividerHeight;
 
     public DividerDecoration(Context context) {
-        divider = new ColorDrawable(skin.support.b.a.a_2.a(context, R.color.divider_line));
+        divider = new ColorDrawable(skin.support.content.res.SkinCompatResources.getColor(context, R.color.divider_line));
         dividerHeight = DensityUtils.dpToPx(context, 8f);
     }
 

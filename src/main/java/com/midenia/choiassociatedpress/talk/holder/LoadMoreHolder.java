@@ -34,20 +34,20 @@ public class LoadMoreHolder extends LoadMoreFooterHolder {
                 itemView.setBackgroundResource(0);
                 progressBar.setVisibility(View.VISIBLE);
                 loadMoreText.setText("");
-                loadMoreText.setTextColor(skin.support.b.a.a_2.a(getContext(), R.color.load_text));
+                loadMoreText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.load_text));
                 break;
             // end of the list
             case 2:
-                itemView.setBackgroundColor(skin.support.b.a.a_2.a(getContext(), R.color.c_272A36_F8F7F5));
+                itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.c_272A36_F8F7F5));
                 progressBar.setVisibility(View.GONE);
                 loadMoreText.setText("\u6bcf\u4e2a\u8bdd\u9898\u90fd\u662f\u6709\u5e95\u7ebf\u7684");
-                loadMoreText.setTextColor(skin.support.b.a.a_2.a(getContext(), R.color.c_6A7C89_CECECE));
+                loadMoreText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.c_6A7C89_CECECE));
                 break;
             case 3:
-                itemView.setBackgroundColor(skin.support.b.a.a_2.a(getContext(), R.color.c_272A36_F8F7F5));
+                itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.c_272A36_F8F7F5));
                 progressBar.setVisibility(View.GONE);
                 loadMoreText.setText("");
-                loadMoreText.setTextColor(skin.support.b.a.a_2.a(getContext(), R.color.c_6A7C89_CECECE));
+                loadMoreText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.c_6A7C89_CECECE));
                 break;
             default:
                 break;

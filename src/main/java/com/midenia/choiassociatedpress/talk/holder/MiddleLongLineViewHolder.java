@@ -125,15 +125,15 @@ public class MiddleLongLineViewHolder extends BaseViewHolder<LongChanceList.Long
             if (list.get(0).RiseRange.value >= 0.0) {
                 describeView.setText(String.format("于%s被发现，至今%s",
                         sameYear ? DateUtils2.formatMonthDay(item.stocklist.get(0).createTime) : DateUtils2.formatDate(item.stocklist.get(0).createTime), "涨幅"));
-                nameView.setTextColor(skin.support.b.a.a_2.a(itemView.getContext(), R.color.skin_BE373E_DA5057));
-                gainsView.setTextColor(skin.support.b.a.a_2.a(itemView.getContext(), R.color.skin_BE373E_DA5057));
+                nameView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.skin_BE373E_DA5057));
+                gainsView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.skin_BE373E_DA5057));
                 String formatDouble = String.format("%.2f", item.stocklist.get(0).RiseRange.value);
                 gainsView.setText("+" + formatDouble + "%");
                 nameView.setText(item.stocklist.get(0).name);
             } else {
                 nameView.setText(item.stocklist.get(0).name);
-                nameView.setTextColor(skin.support.b.a.a_2.a(itemView.getContext(), R.color.skin_1E9351_63A965));
-                gainsView.setTextColor(skin.support.b.a.a_2.a(itemView.getContext(), R.color.skin_1E9351_63A965));
+                nameView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.skin_1E9351_63A965));
+                gainsView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.skin_1E9351_63A965));
                 describeView.setText(String.format("于%s被发现，至今%s",
                         sameYear ? DateUtils2.formatMonthDay(item.stocklist.get(0).createTime) : DateUtils2.formatDate(item.stocklist.get(0).createTime), "涨幅"));
                 // The falling branch prints the raw double with no rounding, e.g. -1.5 becomes
@@ -185,9 +185,9 @@ public class MiddleLongLineViewHolder extends BaseViewHolder<LongChanceList.Long
         // Both branches set a background so a recycled holder never keeps the previous row's
         // background.
         if (num > 3) {
-            numTagView.setBackground(skin.support.b.a.a_2.c(itemView.getContext(), R.drawable.shape_theme_circle_tag_bottom));
+            numTagView.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.shape_theme_circle_tag_bottom));
         } else {
-            numTagView.setBackground(skin.support.b.a.a_2.c(itemView.getContext(), R.drawable.shape_theme_circle_image));
+            numTagView.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.shape_theme_circle_image));
         }
 
         numTagView.setTextBottom(1);

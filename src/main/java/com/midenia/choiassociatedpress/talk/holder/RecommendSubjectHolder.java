@@ -24,7 +24,7 @@ import com.midenia.choiassociatedpress.talk.widget.SubjectFollowView;
 import java.util.HashMap;
 import java.util.Map;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 话题榜-推荐话题
@@ -52,13 +52,13 @@ public class RecommendSubjectHolder extends BaseViewHolder<SubjectRanking.Subjec
     public void bind(final SubjectRanking.SubjectItem item, final int position) {
         title.setText(item.name);
         if (item.isNewSubject) {
-            titleType.setBackground(a_2.c(itemView.getContext(), R.drawable.shape_new));
+            titleType.setBackground(SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.shape_new));
             titleType.setText("新");
         } else {
-            titleType.setBackground(a_2.c(itemView.getContext(), R.drawable.shape_hot));
+            titleType.setBackground(SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.shape_hot));
             titleType.setText("热");
         }
-        circleImage.setBorderColor(a_2.a(itemView.getContext(), R.color.skin_1A2026_EEEEEE), true);
+        circleImage.setBorderColor(SkinCompatResources.getColor(itemView.getContext(), R.color.skin_1A2026_EEEEEE), true);
         // item.id is a String and must parse as an int, or Integer.valueOf throws
         // NumberFormatException.
         concernView.bind(Integer.valueOf(item.id), item.is_push);

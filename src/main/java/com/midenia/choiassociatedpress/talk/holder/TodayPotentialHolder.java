@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * One ranked row of today's potential subjects: title, time, summary, attention and persistence
@@ -215,9 +215,9 @@ public class TodayPotentialHolder extends BaseViewHolder<TodayPotentialList.Toda
         tagView.setTextString(spannable);
         // No.1 to No.3 get the image background, and later ranks get the bottom tag background.
         if (position > 3)
-            tagView.setBackground( a_2.c(itemView.getContext(), R.drawable.shape_theme_circle_tag_bottom) );
+            tagView.setBackground( SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.shape_theme_circle_tag_bottom) );
         else
-            tagView.setBackground( a_2.c(itemView.getContext(), R.drawable.shape_theme_circle_image) );
+            tagView.setBackground( SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.shape_theme_circle_image) );
 
         tagView.setTextBottom(1);
         tagView.setFakeBoldText(true);

@@ -62,9 +62,9 @@ public class TodayWindForceViewHolder extends BaseViewHolder<WindForceResponse.P
         if (num > 3) {
             // Both branches set a background because holders are recycled; setting it only for one
             // case would keep the previous item's background.
-            numView.setBackground(skin.support.b.a.a_2.c(itemView.getContext(), R.drawable.shape_theme_num_more));
+            numView.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.shape_theme_num_more));
         } else {
-            numView.setBackground(skin.support.b.a.a_2.c(itemView.getContext(), R.drawable.shape_theme_num));
+            numView.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(itemView.getContext(), R.drawable.shape_theme_num));
         }
 
         numView.setTextBottom(1);

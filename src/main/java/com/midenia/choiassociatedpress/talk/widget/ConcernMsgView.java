@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.i;
 
 /**
@@ -194,9 +194,9 @@ public class ConcernMsgView extends AppCompatImageView implements i {
     @Override
     public void b() {
         if (isPushOn) {
-            setImageDrawable(a_2.c(getContext(), R.drawable.subject_talk_open_message));
+            setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.subject_talk_open_message));
         } else {
-            setImageDrawable(a_2.c(getContext(), R.drawable.subject_talk_close_message));
+            setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.subject_talk_close_message));
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.widget.RoundDrawable;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Two equal-width text tabs inside a rounded border. The left tab is selected when the view is
@@ -55,7 +55,7 @@ public class RadioLayout extends LinearLayout {
         // returns null.
         if(typedArray.hasValue(5)){
             int resId=typedArray.getResourceId(5,0);
-            strokeColor= a_2.b(getContext(),resId);
+            strokeColor= SkinCompatResources.getColorStateList(getContext(),resId);
         } else{
             strokeColor=typedArray.getColorStateList(5);
         }
@@ -63,21 +63,21 @@ public class RadioLayout extends LinearLayout {
         ColorStateList solidColor;
         if(typedArray.hasValue(3)){
             int resId=typedArray.getResourceId(3,0);
-            solidColor=a_2.b(getContext(),resId);
+            solidColor=SkinCompatResources.getColorStateList(getContext(),resId);
         }else{
             solidColor=typedArray.getColorStateList(5);
         }
 
         if(typedArray.hasValue(2)){
             int resId=typedArray.getResourceId(2,0);
-            normalTextColor=a_2.b(getContext(),resId);
+            normalTextColor=SkinCompatResources.getColorStateList(getContext(),resId);
         }else{
             normalTextColor=typedArray.getColorStateList(5);
         }
 
         if(typedArray.hasValue(1)){
             int resId=typedArray.getResourceId(1,0);
-            selectedTextColor=a_2.b(getContext(),resId);
+            selectedTextColor=SkinCompatResources.getColorStateList(getContext(),resId);
         }else{
             selectedTextColor=typedArray.getColorStateList(1);
         }

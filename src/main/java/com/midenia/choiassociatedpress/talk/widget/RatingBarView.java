@@ -14,7 +14,7 @@ import com.midenia.choiassociatedpress.talk.model.SelectableImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.i;
 
 public class RatingBarView extends LinearLayout implements i {
@@ -79,12 +79,12 @@ public class RatingBarView extends LinearLayout implements i {
                     selectableImage.setImageView(child);
                     selectableImage.setSelected(true);
                     items.add(selectableImage);
-                    child.setImageDrawable(a_2.c(getContext(), R.drawable.score_seletor));
+                    child.setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.score_seletor));
                 } else {
                     selectableImage.setImageView(child);
                     selectableImage.setSelected(false);
                     items.add(selectableImage);
-                    child.setImageDrawable(a_2.c(getContext(), R.drawable.score_normal));
+                    child.setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.score_normal));
                     child.setImageDrawable(defaultIcon);
                 }
                 addView(child);
@@ -99,12 +99,12 @@ public class RatingBarView extends LinearLayout implements i {
                     selectableImage.setImageView(sibling);
                     selectableImage.setSelected(true);
                     items.add(selectableImage);
-                    sibling.setImageDrawable(a_2.c(getContext(), R.drawable.score_seletor));
+                    sibling.setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.score_seletor));
                 } else {
                     selectableImage.setImageView(sibling);
                     selectableImage.setSelected(false);
                     items.add(selectableImage);
-                    sibling.setImageDrawable(a_2.c(getContext(), R.drawable.score_normal));
+                    sibling.setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.score_normal));
                 }
                 addView(sibling, layoutParams);
             }
@@ -121,9 +121,9 @@ public class RatingBarView extends LinearLayout implements i {
             if (items != null && i < items.size()) {
                 ImageView view = items.get(i).getImageView();
                 if (items.get(i).isSelected())
-                    view.setImageDrawable(a_2.c(getContext(),R.drawable.score_seletor));
+                    view.setImageDrawable(SkinCompatResources.getDrawable(getContext(),R.drawable.score_seletor));
                 else
-                    view.setImageDrawable(a_2.c(getContext(),R.drawable.score_normal));
+                    view.setImageDrawable(SkinCompatResources.getDrawable(getContext(),R.drawable.score_normal));
 
             }
         }

@@ -101,7 +101,7 @@ public class PlateStockTextView extends SkinCompatTextView implements IndexQuote
             setTextColor(getResources().getColor(R.color.skin_common_green));
             setText(getContext().getString(R.string.stock_name_chg, stockName, changeValue));
         } else if (!"L".equalsIgnoreCase(status)) {
-            setTextColor(skin.support.b.a.a_2.a(getContext(), R.color.c_E5EAED_A5A2A2));
+            setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.c_E5EAED_A5A2A2));
             setText(getContext().getString(R.string.stock_no_data, stockName));
         } else{
             setTextColor(getResources().getColor(R.color.skin_common_red));

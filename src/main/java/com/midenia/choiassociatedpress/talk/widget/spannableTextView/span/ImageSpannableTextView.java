@@ -13,7 +13,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.StringUtils2;
 import com.midenia.choiassociatedpress.common.widget.CenterImageSpan;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatTextView;
 import skin.support.widget.i;
 
@@ -45,7 +45,7 @@ public class ImageSpannableTextView extends SkinCompatTextView
         if (a.hasValue(1)) {
             iconResId = a.getResourceId(1,
                     R.drawable.about_us_logo);
-            icon = a_2.c(
+            icon = SkinCompatResources.getDrawable(
                     getContext(),
                     iconResId);
             // A drawable has no bounds until they are set, so the span is given the drawable's
@@ -85,7 +85,7 @@ public class ImageSpannableTextView extends SkinCompatTextView
         iconResId = resId;
         // A resId of 0 keeps the previous icon rather than clearing it.
         if (iconResId != 0) {
-            icon = a_2.c(getContext(), iconResId);
+            icon = SkinCompatResources.getDrawable(getContext(), iconResId);
             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         }
         setSpannableText(text);
@@ -101,7 +101,7 @@ public class ImageSpannableTextView extends SkinCompatTextView
     public void b() {
         super.b();
         if (iconResId != 0) {
-            icon = a_2.c(getContext(), iconResId);
+            icon = SkinCompatResources.getDrawable(getContext(), iconResId);
             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         }
         setSpannableText(spannableText);

@@ -1,7 +1,7 @@
-// Stand-in for Android-skin-support's SkinCompatResources (obfuscated name skin.support.b.a.a_2):
-// reads a colour (a), colour list (b) or drawable (c) from the loaded skin, i.e. the resource of
+// Stand-in for Android-skin-support's SkinCompatResources (skin.support.content.res, served by no
+// registry): reads a colour, colour list or drawable from the loaded skin, i.e. the resource of
 // the same name with the suffix "_<skin>" where the app has one, else the resource itself.
-package skin.support.b.a;
+package skin.support.content.res;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -12,22 +12,19 @@ import android.text.TextUtils;
 
 import skin.support.c_2;
 
-public final class a_2 {
-    private a_2() {
+public final class SkinCompatResources {
+    private SkinCompatResources() {
     }
 
-    /** getColor */
-    public static int a(Context context, int resId) {
+    public static int getColor(Context context, int resId) {
         return ContextCompat.getColor(context, skinned(context, resId));
     }
 
-    /** getColorStateList */
-    public static ColorStateList b(Context context, int resId) {
+    public static ColorStateList getColorStateList(Context context, int resId) {
         return ContextCompat.getColorStateList(context, skinned(context, resId));
     }
 
-    /** getDrawable */
-    public static Drawable c(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         return ContextCompat.getDrawable(context, skinned(context, resId));
     }
 
