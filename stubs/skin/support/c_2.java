@@ -2,7 +2,7 @@
 // under the obfuscated names its callers use. A skin is a name: while skin "white" is loaded,
 // every colour or drawable read through SkinCompatResources is taken from the resource of the
 // same name with the suffix "_white" where the app has one. Loading or restoring a skin saves
-// the choice and tells every view of the open activities that implements i or
+// the choice and tells every view of the open activities that implements
 // SkinCompatSupportable to apply it again.
 package skin.support;
 
@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import skin.support.widget.SkinCompatSupportable;
-import skin.support.widget.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,9 +111,6 @@ public class c_2 {
     }
 
     private static void applyTo(View view) {
-        if (view instanceof i) {
-            ((i) view).b();
-        }
         if (view instanceof SkinCompatSupportable) {
             ((SkinCompatSupportable) view).applySkin();
         }

@@ -1,11 +1,11 @@
 // Stand-in for Android-skin-support's SkinCompatLinearLayout (served by no registry):
-// a LinearLayout whose background follows the skin (b()).
+// a LinearLayout whose background follows the skin (applySkin()).
 package skin.support.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class SkinCompatLinearLayout extends android.widget.LinearLayout implements i {
+public class SkinCompatLinearLayout extends android.widget.LinearLayout implements SkinCompatSupportable {
     private final SkinCompatHelper skinHelper;
 
     public SkinCompatLinearLayout(Context context) {
@@ -23,7 +23,7 @@ public class SkinCompatLinearLayout extends android.widget.LinearLayout implemen
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         skinHelper.apply();
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for Android-skin-support's SkinCompatProgressBar (served by no registry):
-// a ProgressBar whose background follows the skin (b()).
+// a ProgressBar whose background follows the skin (applySkin()).
 package skin.support.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class SkinCompatProgressBar extends android.widget.ProgressBar implements i {
+public class SkinCompatProgressBar extends android.widget.ProgressBar implements SkinCompatSupportable {
     private final SkinCompatHelper skinHelper;
 
     public SkinCompatProgressBar(Context context) {
@@ -23,7 +23,7 @@ public class SkinCompatProgressBar extends android.widget.ProgressBar implements
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         skinHelper.apply();
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for Android-skin-support's SkinCompatRelativeLayout (served by no registry):
-// a RelativeLayout whose background follows the skin (b()).
+// a RelativeLayout whose background follows the skin (applySkin()).
 package skin.support.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class SkinCompatRelativeLayout extends android.widget.RelativeLayout implements i {
+public class SkinCompatRelativeLayout extends android.widget.RelativeLayout implements SkinCompatSupportable {
     private final SkinCompatHelper skinHelper;
 
     public SkinCompatRelativeLayout(Context context) {
@@ -23,7 +23,7 @@ public class SkinCompatRelativeLayout extends android.widget.RelativeLayout impl
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         skinHelper.apply();
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for Android-skin-support's SkinCompatTextView (served by no registry):
-// an AppCompatTextView whose background and text colour follow the skin (b()).
+// an AppCompatTextView whose background and text colour follow the skin (applySkin()).
 package skin.support.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class SkinCompatTextView extends android.support.v7.widget.AppCompatTextView implements i {
+public class SkinCompatTextView extends android.support.v7.widget.AppCompatTextView implements SkinCompatSupportable {
     private final SkinCompatHelper skinHelper;
 
     public SkinCompatTextView(Context context) {
@@ -23,7 +23,7 @@ public class SkinCompatTextView extends android.support.v7.widget.AppCompatTextV
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         skinHelper.apply();
     }
 }

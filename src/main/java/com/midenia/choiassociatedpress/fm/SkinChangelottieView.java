@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieAnimationView;
 /**
  * 支持皮肤属性加梢的带动画播放栏
  */
-public class SkinChangelottieView extends LottieAnimationView implements skin.support.widget.i {
+public class SkinChangelottieView extends LottieAnimationView implements skin.support.widget.SkinCompatSupportable {
     private SkinChangeListener skinChangeListener;
 
 
@@ -29,7 +29,7 @@ public class SkinChangelottieView extends LottieAnimationView implements skin.su
      * before b runs.
      */
     @Override
-    public void b() {
+    public void applySkin() {
         skinChangeListener.onSkinChanged();
     }
 

@@ -376,7 +376,7 @@ public class RollTabMainFragment extends BaseFragment implements RollingTabFragm
             magicIndicator.setBackgroundColor(CommonUtils.getThemeColor(getContext(), R.color.c_1A2026_FFFFFF, R.color.c_1A2026_FFFFFF_white));
         }
         for (int i = 0; i < titles.length; i++) {
-            titleViews[i].b();
+            titleViews[i].applySkin();
         }
     }
 

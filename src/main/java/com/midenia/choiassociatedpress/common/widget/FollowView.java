@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 
 import com.midenia.choiassociatedpress.R;
 
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Functional describe:
  * 关注
  */
 
-public class FollowView extends AppCompatImageView implements i {
+public class FollowView extends AppCompatImageView implements SkinCompatSupportable {
 
     /**
      * Image toggling between followed and not-followed drawables.
@@ -32,19 +32,19 @@ public class FollowView extends AppCompatImageView implements i {
     public FollowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Applies the initial image; both flags are false at this point.
-        b();
+        applySkin();
     }
 
     public void setFollow(boolean follow) {
         // Image is reloaded only when the state actually changes.
         if (this.follow != follow) {
             this.follow = follow;
-            b();
+            applySkin();
         }
     }
 
     /**
-     * Does not reload the image; it takes effect on the next b() call.
+     * Does not reload the image; it takes effect on the next applySkin() call.
      */
     public void setOnlyDay(boolean onlyDay) {
         this.onlyDay = onlyDay;
@@ -55,7 +55,7 @@ public class FollowView extends AppCompatImageView implements i {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         // onlyDay forces the white variant. Otherwise CommonUtils.selectByThemeInt picks one
         // drawable of the pair.
         if (follow) {

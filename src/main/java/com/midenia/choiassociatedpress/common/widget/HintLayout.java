@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.UserLoginActivity;
 
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Vertical, centred block with an icon, hint text and an optional login button, inflated from
  * widget_hint_layout.
  */
-public class HintLayout extends LinearLayout implements i {
+public class HintLayout extends LinearLayout implements SkinCompatSupportable {
 
     private TextView hintText;
     private TextView loginButton;
@@ -60,11 +60,11 @@ public class HintLayout extends LinearLayout implements i {
                 UserLoginActivity.showActivity(getContext());
             }
         });
-        b();
+        applySkin();
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         // drawableResId 0 means no icon, so the image is cleared instead of loaded.
         if (drawableResId != 0) {
             iconView.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), drawableResId));
@@ -78,7 +78,7 @@ public class HintLayout extends LinearLayout implements i {
      */
     public void setDrawableResources(@DrawableRes int drawableResources) {
         drawableResId = drawableResources;
-        b();
+        applySkin();
     }
 
     public void setText(String text) {

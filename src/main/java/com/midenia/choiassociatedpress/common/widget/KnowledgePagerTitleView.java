@@ -9,15 +9,15 @@ import android.view.Gravity;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Tab title text; selected shows bold with one colour, normal shows plain with another.
  */
 public class KnowledgePagerTitleView extends AppCompatTextView
-        implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, i {
+        implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, SkinCompatSupportable {
     /**
-     * Remembered so b() can re-apply the current look.
+     * Remembered so applySkin() can re-apply the current look.
      */
     private boolean selected;
 
@@ -91,7 +91,7 @@ public class KnowledgePagerTitleView extends AppCompatTextView
      * Re-resolves the colour for whichever state is current.
      */
     @Override
-    public void b() {
+    public void applySkin() {
         if (selected) {
             showSelected();
         } else {

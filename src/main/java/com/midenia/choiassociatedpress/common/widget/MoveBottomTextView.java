@@ -8,13 +8,13 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import skin.support.widget.SkinCompatTextView;
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * DESC:在视图中水平居中绘制文字，可设置向下偏移
  */
 
-public class MoveBottomTextView extends SkinCompatTextView implements i {
+public class MoveBottomTextView extends SkinCompatTextView implements SkinCompatSupportable {
     private Paint paint;
     /**
      * Drawn until setTextString replaces it.

@@ -12,12 +12,12 @@ import android.webkit.WebView;
 
 import com.midenia.choiassociatedpress.common.util.ThemeSettings;
 
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Description：带NestedScroll功能的WebView
  */
-public class NestedScrollWebView extends WebView implements NestedScrollingChild2, i {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild2, SkinCompatSupportable {
     public static final String TAG = NestedScrollWebView.class.getSimpleName();
 
     private boolean horizontalScrollLocked;
@@ -271,7 +271,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         // Same script as after a restore, so both paths apply the same theme.
         String theme = ThemeSettings.defaultSkin ? "night" : "day";
         evaluateJavascript("javascript:changeTheme('" + theme + "')", null);

@@ -11,17 +11,17 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
 import skin.support.content.res.SkinCompatResources;
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * ViewPager 自定义Indicator
  */
 
-public class PagerNumDotTitleView extends RelativeLayout implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, i {
+public class PagerNumDotTitleView extends RelativeLayout implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, SkinCompatSupportable {
     private TextView titleView;
     private TextView dotNumView;
     /**
-     * Remembered so b() can reapply the style that matches the current state.
+     * Remembered so applySkin() can reapply the style that matches the current state.
      */
     private boolean selected;
 
@@ -95,7 +95,7 @@ public class PagerNumDotTitleView extends RelativeLayout implements net.lucode.h
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         // Reapplies the style for the stored state rather than changing the state.
         if (selected) {
             applySelectedStyle();

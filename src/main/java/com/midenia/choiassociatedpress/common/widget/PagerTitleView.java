@@ -11,13 +11,13 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
 
 import skin.support.content.res.SkinCompatResources;
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * ViewPager 自定义Indicator
  */
 
-public class PagerTitleView extends AppCompatTextView implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, i {
+public class PagerTitleView extends AppCompatTextView implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView, SkinCompatSupportable {
     private boolean selected;
     private int selectedColorRes;
     private int selectedColor;
@@ -96,8 +96,8 @@ public class PagerTitleView extends AppCompatTextView implements net.lucode.hack
      * call.
      */
     public void applySelectedStyle() {
-        // The flag is set here rather than in the callbacks, so direct calls also keep b() in
-        // step.
+        // The flag is set here rather than in the callbacks, so direct calls also keep
+        // applySkin() in step.
         selected = true;
         if (selectedColorRes != 0) {
             setTextColor(SkinCompatResources.getColor(getContext(), selectedColorRes));
@@ -118,7 +118,7 @@ public class PagerTitleView extends AppCompatTextView implements net.lucode.hack
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         if (selected) {
             applySelectedStyle();
         } else {

@@ -99,8 +99,8 @@ public class RollEllipsizingTextView extends SkinCompatTextView {
     }
   }
 
-  @Override public void b() {
-    super.b();
+  @Override public void applySkin() {
+    super.applySkin();
   }
 
   @Override public void setPadding(int left, int top, int right, int bottom) {

@@ -58,8 +58,8 @@ public class RoundTextView extends SkinCompatTextView {
     setAlpha(alpha);
   }
 
-  @Override public void b() {
-    super.b();
+  @Override public void applySkin() {
+    super.applySkin();
     helper.b();
   }
 }

@@ -12,9 +12,9 @@ import com.midenia.choiassociatedpress.common.util.DensityUtils;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import skin.support.content.res.SkinCompatResources;
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
-public class SkinPagerIndicator extends LinePagerIndicator implements i {
+public class SkinPagerIndicator extends LinePagerIndicator implements SkinCompatSupportable {
 
   public SkinPagerIndicator(Context context) {
     super(context);
@@ -48,7 +48,7 @@ public class SkinPagerIndicator extends LinePagerIndicator implements i {
   }
 
   @Override
-  public void b() {
+  public void applySkin() {
     // Re-reads the skin colour. The background alternates between an empty ColorDrawable and none
     // on each call.
     setColors(SkinCompatResources.getColor(getContext(), R.color.skin_E10000));

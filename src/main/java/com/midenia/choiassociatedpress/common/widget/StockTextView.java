@@ -146,8 +146,8 @@ public class StockTextView extends SkinCompatTextView implements IndexQuotePolle
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void applySkin() {
+        super.applySkin();
         // These colour branches must stay in step with updateText, or colours will disagree after
         // a skin change.
         if (changeRate > 0) {

@@ -15,13 +15,13 @@ import com.midenia.choiassociatedpress.R;
 
 import java.io.File;
 
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * One cell of a photo picker. status selects an empty slot, an add button, or a chosen photo with
  * a delete button.
  */
-public class ChoosePhotoItemView extends RelativeLayout implements i {
+public class ChoosePhotoItemView extends RelativeLayout implements SkinCompatSupportable {
     public static final int STATUS_HIDDEN = 0;
     public static final int STATUS_ADD = 1;
     public static final int STATUS_PHOTO = 2;
@@ -134,7 +134,7 @@ public class ChoosePhotoItemView extends RelativeLayout implements i {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
 
     }
 }

@@ -22,13 +22,13 @@ import com.midenia.choiassociatedpress.more.CommentListActivity;
 import platform.face.FaceParser;
 
 import skin.support.content.res.SkinCompatResources;
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Shows one comment as "name 回复 target：text" or "name：text". Each part carries its own clickable
  * span, so a tap on a name and a tap on the text lead to different places.
  */
-public class VSayCommentTextView extends EllipsizingTextView implements i {
+public class VSayCommentTextView extends EllipsizingTextView implements SkinCompatSupportable {
 
     private View.OnClickListener clickListener;
     private ColumnFeed.CommentSnippet comment;
@@ -96,7 +96,7 @@ public class VSayCommentTextView extends EllipsizingTextView implements i {
      * setData it does nothing.
      */
     @Override
-    public void b() {
+    public void applySkin() {
         if (comment != null) {
             setData(comment);
         }

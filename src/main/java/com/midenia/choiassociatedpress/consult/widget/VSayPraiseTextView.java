@@ -88,9 +88,9 @@ public class VSayPraiseTextView extends SkinCompatTextView {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         // The superclass runs first, then the spans are rebuilt from the stored users, if any.
-        super.b();
+        super.applySkin();
         if (users != null) setData(users);
     }
 

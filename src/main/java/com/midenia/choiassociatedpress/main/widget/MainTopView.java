@@ -41,14 +41,14 @@ import java.util.Map;
 import platform.util.ImageLoader;
 import platform.util.SharedPrefs;
 
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Top bar with the search hint, avatar or login icon and broker icon. Each of these views exists
  * only after readAttributes() runs, so every method below relies on the constructor having
  * finished.
  */
-public class MainTopView extends RelativeLayout implements i {
+public class MainTopView extends RelativeLayout implements SkinCompatSupportable {
 
     /**
      * 搜索关键词控件
@@ -257,7 +257,7 @@ public class MainTopView extends RelativeLayout implements i {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         // In VIP scroll mode the current alpha is reapplied, so the skin colours only take effect
         // once the bar is at least half opaque.
         if (vipScrollMode) {

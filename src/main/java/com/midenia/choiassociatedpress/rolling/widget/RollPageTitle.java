@@ -81,7 +81,7 @@ public class RollPageTitle extends SkinCompatRelativeLayout implements IPagerTit
 
 
     @Override
-    public void b() {
+    public void applySkin() {
         Log.d("AAAA", "换肤了 RollPageTitle=" + selected + ",th title=" + getTitle());
         if(selected){
             applySelectedStyle();

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 
 import com.midenia.choiassociatedpress.R;
 
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Inflates child_round_view into itself and exposes the image and a cover overlay.
  */
-public class CardViewToRoundImageView extends RelativeLayout implements i {
+public class CardViewToRoundImageView extends RelativeLayout implements SkinCompatSupportable {
 
     private final String tag = "CardViewToImageView";
     private ImageView imageView;
@@ -70,7 +70,7 @@ public class CardViewToRoundImageView extends RelativeLayout implements i {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
 
     }
 }

@@ -134,7 +134,7 @@ public class ConcernBigView extends FollowView {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         // onlyDay forces the white icons. Otherwise selectByThemeInt picks one of the pair by
         // theme.
         if (follow) {

@@ -123,7 +123,7 @@ public class ConcernCircleView extends FollowView {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         // Unlike the other follow views, this icon ignores onlyDay and the theme; only the follow
         // state picks it.
         if (follow) {

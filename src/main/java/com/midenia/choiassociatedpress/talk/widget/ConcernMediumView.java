@@ -132,7 +132,7 @@ public class ConcernMediumView extends FollowView {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         if (follow) {
             // onlyDay always picks the white variant. Otherwise the theme selects between the
             // pair.

@@ -28,13 +28,13 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Image button that toggles push for one subject and mirrors the state into the adapter's article
  * rows.
  */
-public class ConcernMsgView extends AppCompatImageView implements i {
+public class ConcernMsgView extends AppCompatImageView implements SkinCompatSupportable {
     private int id;
     private int subjectId;
     private boolean isPushOn;
@@ -56,7 +56,7 @@ public class ConcernMsgView extends AppCompatImageView implements i {
     public ConcernMsgView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // isPushOn is still false here, so the closed-message icon is drawn first.
-        b();
+        applySkin();
         setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -122,8 +122,8 @@ public class ConcernMsgView extends AppCompatImageView implements i {
     }
 
     /**
-     * Call before use. Until then items is null and updatePushState does nothing. b() redraws the
-     * icon for the bound state.
+     * Call before use. Until then items is null and updatePushState does nothing. applySkin()
+     * redraws the icon for the bound state.
      */
     public void bind(int id, int subjectId, boolean isPushOn, MultiTypeAdapter adapter) {
         this.isPushOn = isPushOn;
@@ -133,7 +133,7 @@ public class ConcernMsgView extends AppCompatImageView implements i {
         this.pushEvent.count = subjectId;
         this.adapter = adapter;
         items = adapter.getItems();
-        b();
+        applySkin();
     }
 
     public void setConcernMsgListener(ConcernMsgListener listener) {
@@ -192,7 +192,7 @@ public class ConcernMsgView extends AppCompatImageView implements i {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         if (isPushOn) {
             setImageDrawable(SkinCompatResources.getDrawable(getContext(), R.drawable.subject_talk_open_message));
         } else {

@@ -131,11 +131,11 @@ public class ConcernNormalView extends FollowView {
     }
 
     public void updateFollowIcon() {
-        b();
+        applySkin();
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         if (follow) {
             setImageResource(R.drawable.followed_medium_icon_white);
         } else {

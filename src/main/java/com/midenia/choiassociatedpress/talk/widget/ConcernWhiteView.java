@@ -132,7 +132,7 @@ public class ConcernWhiteView extends FollowView {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         if (follow) {
             setImageResource(R.drawable.vip_delete_foucs_icon);
         } else {

@@ -136,7 +136,7 @@ public class InterestedConcernView extends FollowView {
     }
 
     @Override
-    public void b() {
+    public void applySkin() {
         if (follow) {
             setImageResource(R.drawable.followed_medium_icon_white);
         } else {

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
-public class RatingBarView extends LinearLayout implements i {
+public class RatingBarView extends LinearLayout implements SkinCompatSupportable {
 	private final String tag="RatingBarView";
     private int starCount;
     private float starSpacing,emptyStarSize,fullStarSize,starWidth;
@@ -116,7 +116,7 @@ public class RatingBarView extends LinearLayout implements i {
      * setBarCount, items is null and nothing happens.
      */
     @Override
-    public void b() {
+    public void applySkin() {
         for (int i = 0; i < starCount; i++) {
             if (items != null && i < items.size()) {
                 ImageView view = items.get(i).getImageView();

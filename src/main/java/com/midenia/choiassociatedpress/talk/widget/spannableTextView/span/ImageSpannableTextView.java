@@ -15,14 +15,14 @@ import com.midenia.choiassociatedpress.common.widget.CenterImageSpan;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatTextView;
-import skin.support.widget.i;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * 可换肤的头部带有小Logo图标的文本
  */
 
 public class ImageSpannableTextView extends SkinCompatTextView
-        implements i {
+        implements SkinCompatSupportable {
     private CharSequence spannableText;
 
     private static final String SPACE = " ";
@@ -98,8 +98,8 @@ public class ImageSpannableTextView extends SkinCompatTextView
      * only the text is rebuilt.
      */
     @Override
-    public void b() {
-        super.b();
+    public void applySkin() {
+        super.applySkin();
         if (iconResId != 0) {
             icon = SkinCompatResources.getDrawable(getContext(), iconResId);
             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
