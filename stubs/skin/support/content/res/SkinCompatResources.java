@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 public final class SkinCompatResources {
     private SkinCompatResources() {
@@ -29,7 +29,7 @@ public final class SkinCompatResources {
     }
 
     private static int skinned(Context context, int resId) {
-        String skin = c_2.skinName();
+        String skin = SkinCompatManager.skinName();
         if (TextUtils.isEmpty(skin)) {
             return resId;
         }

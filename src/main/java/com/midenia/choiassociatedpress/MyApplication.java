@@ -551,12 +551,12 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
     }
 
     private void initSkin(){
-        skin.support.c_2.a(this)
-                .a(new skin.support.design.a.a_2())
-                .a(new skin.support.constraint.a.a_2())
-                .a(new skin.support.app.b_2())
-                .b(false)
-                .c(false)
-                .k();
+        skin.support.SkinCompatManager.withoutActivity(this)
+                .addInflater(new skin.support.design.a.a_2())
+                .addInflater(new skin.support.constraint.a.a_2())
+                .addInflater(new skin.support.app.b_2())
+                .setSkinStatusBarColorEnable(false)
+                .setSkinWindowBackgroundEnable(false)
+                .loadSkin();
     }
 }

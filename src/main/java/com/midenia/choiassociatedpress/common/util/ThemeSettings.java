@@ -10,10 +10,10 @@ public class ThemeSettings {
      */
     public static void switchSkin(boolean isDefault) {
         if (isDefault) {
-            skin.support.c_2.a().g();
+            skin.support.SkinCompatManager.getInstance().restoreDefaultTheme();
         } else {
             // 切换皮肤
-            skin.support.c_2.a().a("white", 1);
+            skin.support.SkinCompatManager.getInstance().loadSkin("white", 1);
         }
         // This flag reflects only switches made through this method.
         ThemeSettings.defaultSkin = isDefault;

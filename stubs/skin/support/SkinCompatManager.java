@@ -1,9 +1,8 @@
-// Stand-in for Android-skin-support's SkinCompatManager (skin.support, served by no registry),
-// under the obfuscated names its callers use. A skin is a name: while skin "white" is loaded,
-// every colour or drawable read through SkinCompatResources is taken from the resource of the
-// same name with the suffix "_white" where the app has one. Loading or restoring a skin saves
-// the choice and tells every view of the open activities that implements
-// SkinCompatSupportable to apply it again.
+// Stand-in for Android-skin-support's SkinCompatManager (skin.support, served by no registry).
+// A skin is a name: while skin "white" is loaded, every colour or drawable read through
+// SkinCompatResources is taken from the resource of the same name with the suffix "_white" where
+// the app has one. Loading or restoring a skin saves the choice and tells every view of the open
+// activities that implements SkinCompatSupportable to apply it again.
 package skin.support;
 
 import android.app.Activity;
@@ -19,10 +18,10 @@ import skin.support.widget.SkinCompatSupportable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class SkinCompatManager {
     private static final String PREFS = "skin_support";
     private static final String KEY_SKIN = "skin_name";
-    private static volatile c_2 instance;
+    private static volatile SkinCompatManager instance;
 
     private final Context context;
     private final List<Object> inflaters = new ArrayList<Object>();
@@ -31,28 +30,27 @@ public class c_2 {
     private boolean statusBarColorEnabled = true;
     private boolean windowBackgroundEnabled = true;
 
-    private c_2(Context context) {
+    private SkinCompatManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (this.context instanceof Application) {
             ((Application) this.context).registerActivityLifecycleCallbacks(new ActivityTracker());
         }
     }
 
-    /** init; an Application other than the one held (a new test's) gets a manager of its own. */
-    public static c_2 a(Context context) {
+    /** An Application other than the one held (a new test's) gets a manager of its own. */
+    public static SkinCompatManager withoutActivity(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) {
-            synchronized (c_2.class) {
+            synchronized (SkinCompatManager.class) {
                 if (instance == null || instance.context != app) {
-                    instance = new c_2(context);
+                    instance = new SkinCompatManager(context);
                 }
             }
         }
         return instance;
     }
 
-    /** getInstance */
-    public static c_2 a() {
+    public static SkinCompatManager getInstance() {
         return instance;
     }
 
@@ -61,36 +59,32 @@ public class c_2 {
         return instance == null ? "" : instance.skinName;
     }
 
-    /** addInflater */
-    public c_2 a(Object inflater) {
+    public SkinCompatManager addInflater(Object inflater) {
         inflaters.add(inflater);
         return this;
     }
 
-    /** setSkinStatusBarColorEnable */
-    public c_2 b(boolean enabled) {
+    public SkinCompatManager setSkinStatusBarColorEnable(boolean enabled) {
         statusBarColorEnabled = enabled;
         return this;
     }
 
-    /** setSkinWindowBackgroundEnable */
-    public c_2 c(boolean enabled) {
+    public SkinCompatManager setSkinWindowBackgroundEnable(boolean enabled) {
         windowBackgroundEnabled = enabled;
         return this;
     }
 
-    /** loadSkin: loads the skin saved last time. */
-    public void k() {
+    /** Loads the skin saved last time. */
+    public void loadSkin() {
         apply(prefs().getString(KEY_SKIN, ""));
     }
 
-    /** loadSkin(name, strategy): the skin's resources are the app's own, with the suffix "_name". */
-    public void a(String name, int strategy) {
+    /** The skin's resources are the app's own, with the suffix "_name". */
+    public void loadSkin(String name, int strategy) {
         save(name == null ? "" : name);
     }
 
-    /** restoreDefaultTheme */
-    public void g() {
+    public void restoreDefaultTheme() {
         save("");
     }
 
