@@ -552,9 +552,9 @@ public class MyApplication extends BaseApplication implements ForegroundMonitor.
 
     private void initSkin(){
         skin.support.SkinCompatManager.withoutActivity(this)
-                .addInflater(new skin.support.design.a.a_2())
-                .addInflater(new skin.support.constraint.a.a_2())
-                .addInflater(new skin.support.app.b_2())
+                .addInflater(new skin.support.design.app.SkinMaterialViewInflater())
+                .addInflater(new skin.support.constraint.app.SkinConstraintViewInflater())
+                .addInflater(new skin.support.app.SkinAppCompatViewInflater())
                 .setSkinStatusBarColorEnable(false)
                 .setSkinWindowBackgroundEnable(false)
                 .loadSkin();
