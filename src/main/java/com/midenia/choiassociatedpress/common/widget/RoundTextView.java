@@ -60,6 +60,6 @@ public class RoundTextView extends SkinCompatTextView {
 
   @Override public void applySkin() {
     super.applySkin();
-    helper.b();
+    helper.applySkin();
   }
 }

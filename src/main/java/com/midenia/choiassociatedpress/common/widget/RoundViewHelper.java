@@ -32,11 +32,11 @@ public class RoundViewHelper {
         strokeColorRes = a.getResourceId(R.styleable.RoundTextView_rtv_strokeColor, 0);
         strokeColor = a.getColor(R.styleable.RoundTextView_rtv_strokeColor, 0);
         a.recycle();
-        b();
+        applySkin();
     }
 
     /** Applies the colours again (after a skin change). */
-    public void b() {
+    public void applySkin() {
         int fill = backgroundColorRes != 0 ? ContextCompat.getColor(view.getContext(), backgroundColorRes) : backgroundColor;
         int stroke = strokeColorRes != 0 ? ContextCompat.getColor(view.getContext(), strokeColorRes) : strokeColor;
         background.setColor(fill);
