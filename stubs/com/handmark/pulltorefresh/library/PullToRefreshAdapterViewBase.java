@@ -65,8 +65,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
             }
             frame.addView(newEmptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        if (o instanceof com.handmark.pulltorefresh.library.internal.a_2) {
-            ((com.handmark.pulltorefresh.library.internal.a_2) o).setEmptyViewInternal(newEmptyView);
+        if (o instanceof com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor) {
+            ((com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor) o).setEmptyViewInternal(newEmptyView);
         } else if (o instanceof AbsListView) {
             ((AbsListView) o).setEmptyView(newEmptyView);
         }

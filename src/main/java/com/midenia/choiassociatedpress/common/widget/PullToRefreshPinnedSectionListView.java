@@ -281,7 +281,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         }
     }
 
-    protected class InternalListView extends PinnedSectionListView implements com.handmark.pulltorefresh.library.internal.a_2 {
+    protected class InternalListView extends PinnedSectionListView implements com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor {
         /**
          * Prevents the footer from being added again on later setAdapter calls.
          */
