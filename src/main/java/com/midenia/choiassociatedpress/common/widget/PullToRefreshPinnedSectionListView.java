@@ -359,7 +359,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
                             maxOverScrollY, isTouchEvent);
 
             // Does all of the hard work...
-            com.handmark.pulltorefresh.library.e.a(PullToRefreshPinnedSectionListView.this,
+            com.handmark.pulltorefresh.library.OverscrollHelper.overScrollBy(PullToRefreshPinnedSectionListView.this,
                     deltaX, scrollX, deltaY, scrollY,
                     isTouchEvent);
 

@@ -1,13 +1,12 @@
-// Stand-in for Android-PullToRefresh's OverscrollHelper (obfuscated name library.e): when the
-// list is flung past its start or end, the loading layout bounces into view and back.
+// Stand-in for Android-PullToRefresh's OverscrollHelper: when the list is flung past its start or
+// end, the loading layout bounces into view and back.
 package com.handmark.pulltorefresh.library;
 
-public final class e {
-    private e() {
+public final class OverscrollHelper {
+    private OverscrollHelper() {
     }
 
-    /** overScrollBy */
-    public static void a(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY, int scrollY,
+    public static void overScrollBy(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY, int scrollY,
             boolean isTouchEvent) {
         if (isTouchEvent || !view.isPullToRefreshEnabled() || view.isRefreshing()) {
             return;
