@@ -184,18 +184,18 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     }
 
     /** createLoadingLayoutProxy */
-    protected com.handmark.pulltorefresh.library.d_2 b(boolean includeStart, boolean includeEnd) {
-        com.handmark.pulltorefresh.library.d_2 proxy = new com.handmark.pulltorefresh.library.d_2();
+    protected LoadingLayoutProxy b(boolean includeStart, boolean includeEnd) {
+        LoadingLayoutProxy proxy = new LoadingLayoutProxy();
         if (includeStart && mode.c()) {
-            proxy.a(headerLayout);
+            proxy.addLayout(headerLayout);
         }
         if (includeEnd && mode.d()) {
-            proxy.a(footerLayout);
+            proxy.addLayout(footerLayout);
         }
         return proxy;
     }
 
-    public final com.handmark.pulltorefresh.library.d_2 getLoadingLayoutProxy() {
+    public final LoadingLayoutProxy getLoadingLayoutProxy() {
         return b(true, true);
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
+import com.handmark.pulltorefresh.library.LoadingLayoutProxy;
 import com.handmark.pulltorefresh.library.PinnedSectionListView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -210,9 +211,9 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
     }
 
     @Override
-    protected com.handmark.pulltorefresh.library.d_2 b(boolean includeStart, boolean includeEnd) {
+    protected LoadingLayoutProxy b(boolean includeStart, boolean includeEnd) {
 
-        com.handmark.pulltorefresh.library.d_2 dWrapper = super.b(includeStart, includeEnd);
+        LoadingLayoutProxy proxy = super.b(includeStart, includeEnd);
 
         // When section headers are on, the in-list loading views join the returned wrapper next to
         // the base ones. Each is added only if its side is included and the mode check for that
@@ -220,14 +221,14 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         if (sectionHeaderEnabled) {
             PullToRefreshBase.b_2 mode = getMode();
             if (includeStart && mode.c()) {
-                dWrapper.a(headerLoadingLayout);
+                proxy.addLayout(headerLoadingLayout);
             }
             if (includeEnd && mode.d()) {
-                dWrapper.a(footerLoadingLayout);
+                proxy.addLayout(footerLoadingLayout);
             }
         }
 
-        return dWrapper;
+        return proxy;
     }
 
     protected PinnedSectionListView newListView(Context context, AttributeSet attrs) {

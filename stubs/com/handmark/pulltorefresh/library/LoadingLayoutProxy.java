@@ -1,5 +1,5 @@
-// Stand-in for Android-PullToRefresh's LoadingLayoutProxy (obfuscated name library.d_2): hands
-// each label change on to every loading layout it holds.
+// Stand-in for Android-PullToRefresh's LoadingLayoutProxy: hands each label change on to every
+// loading layout it holds.
 package com.handmark.pulltorefresh.library;
 
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
@@ -7,11 +7,10 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class d_2 {
+public class LoadingLayoutProxy {
     private final Set<LoadingLayout> layouts = new LinkedHashSet<LoadingLayout>();
 
-    /** addLayout */
-    public void a(LoadingLayout layout) {
+    public void addLayout(LoadingLayout layout) {
         if (layout != null) {
             layouts.add(layout);
         }
