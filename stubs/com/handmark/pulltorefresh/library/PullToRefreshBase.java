@@ -369,10 +369,10 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     /** onRefreshing: shows the loading layout and calls the refresh listener. */
     protected void a(boolean doScroll) {
         if (mode.c()) {
-            headerLayout.i();
+            headerLayout.refreshing();
         }
         if (mode.d()) {
-            footerLayout.i();
+            footerLayout.refreshing();
         }
         if (doScroll && showViewWhileRefreshing) {
             a(currentMode == b_2.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
@@ -384,8 +384,8 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     protected void j() {
         beingDragged = false;
         layoutVisibilityChangesEnabled = true;
-        headerLayout.k();
-        footerLayout.k();
+        headerLayout.reset();
+        footerLayout.reset();
         a(0);
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for Android-PullToRefresh's LoadingLayout (served by no registry): the header or
 // footer shown while the list is pulled, with a label, a last-updated line and a spinner.
-// Obfuscated member names as its callers use them: k reset, e hide all, i refreshing, l show.
 package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
@@ -46,7 +45,7 @@ public class LoadingLayout extends FrameLayout {
         texts.addView(subLabelView);
         inner.addView(texts);
         addView(inner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        k();
+        reset();
     }
 
     /** Height of the content, i.e. how far the view must be pulled to release. */
@@ -59,24 +58,20 @@ public class LoadingLayout extends FrameLayout {
         return inner.getMeasuredHeight();
     }
 
-    /** reset */
-    public void k() {
+    public void reset() {
         labelView.setText(pullLabel);
         progressBar.setVisibility(View.GONE);
     }
 
-    /** hideAllViews */
-    public void e() {
+    public void hideAllViews() {
         inner.setVisibility(View.INVISIBLE);
     }
 
-    /** showInvisibleViews */
-    public void l() {
+    public void showInvisibleViews() {
         inner.setVisibility(View.VISIBLE);
     }
 
-    /** refreshing */
-    public void i() {
+    public void refreshing() {
         labelView.setText(refreshingLabel);
         progressBar.setVisibility(View.VISIBLE);
     }

@@ -136,14 +136,14 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         }
 
         // 恢复初始状态
-        originLoadingLayout.k();
-        originLoadingLayout.e();
+        originLoadingLayout.reset();
+        originLoadingLayout.hideAllViews();
 
         // At most one in-list loading view is visible at a time.
         footerLoading.setVisibility(View.GONE);
 
         headerLoading.setVisibility(View.VISIBLE);
-        headerLoading.i();
+        headerLoading.refreshing();
 
         // The header scroll is set first, then the list jumps to the edge row.
         if (doScroll) {
@@ -195,7 +195,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         // runs.
         if (headerLoading.getVisibility() == View.VISIBLE) {
             // 将RefreshLayout需要恢复的布局显示为初始状态
-            originLoadingLayout.l();
+            originLoadingLayout.showInvisibleViews();
 
             headerLoading.setVisibility(View.GONE);
 
