@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PinnedSectionListView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.DecimalMath;
@@ -33,7 +34,7 @@ import java.util.List;
  * refreshed by pulling the list.
  */
 @SuppressLint("InflateParams")
-public class QuotationHushenFragment extends BaseFragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.e<com.a.a.a.f> {
+public class QuotationHushenFragment extends BaseFragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.e<PinnedSectionListView> {
     private LinearLayout shangshenLayout;
     private LinearLayout shenzhenLayout;
     private LinearLayout zhongxiaoLayout;
@@ -59,7 +60,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
     private TextView bankuai3NameView;
     private TextView bankuai4NameView;
     PullToRefreshPinnedSectionListView pullRefreshListView;
-    private com.a.a.a.f refreshableListView;
+    private PinnedSectionListView refreshableListView;
     private QuotationHushenAdapter adapter;
     /**
      * Static, so every instance shares one store. Each onCreate replaces it with the
@@ -302,7 +303,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void a(com.a.a.a.k<com.a.a.a.f> refreshView) {
+    public void a(com.a.a.a.k<PinnedSectionListView> refreshView) {
         String updatedAt = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
         pullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
         preferences.putString("updated_at", updatedAt);

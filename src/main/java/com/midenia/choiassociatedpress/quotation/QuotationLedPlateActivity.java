@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PinnedSectionListView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Ranking of industries in one direction, chosen by sortType. Tapping a row opens that industry's
  * detail page.
  */
-public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.f<com.a.a.a.f> {
+public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.f<PinnedSectionListView> {
     private PullToRefreshPinnedSectionListView listView;
     private ListView refreshableListView;
     private QuotationRankAdapter adapter;
@@ -101,7 +102,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
     }
 
     @Override
-    public void a(com.a.a.a.k<com.a.a.a.f> refreshView) {
+    public void a(com.a.a.a.k<PinnedSectionListView> refreshView) {
         // A pull resets paging and stamps and saves the update time before reloading.
         pageIndex = 0;
         String updatedAt = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
@@ -111,7 +112,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
     }
 
     @Override
-    public void b(com.a.a.a.k<com.a.a.a.f> refreshView) {
+    public void b(com.a.a.a.k<PinnedSectionListView> refreshView) {
         loadData();
     }
 

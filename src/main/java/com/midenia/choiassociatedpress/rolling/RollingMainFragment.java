@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PinnedSectionListView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.dao.ArticleDao;
 import com.midenia.choiassociatedpress.common.db.ArticleEntity;
@@ -38,11 +39,11 @@ import java.util.List;
 /**
  * 7*24内容
  */
-public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<com.a.a.a.f>, RollingItemListener {
+public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<PinnedSectionListView>, RollingItemListener {
 
     PullToRefreshRollMainListView refreshView;
     ArrayList<String> channelIds;
-    com.a.a.a.f listView;
+    PinnedSectionListView listView;
     RollingAdapter adapter;
     List<ConsultItem> items = new ArrayList<>();
     private List<SectionItem<ConsultItem>> sections = new ArrayList<>();
@@ -157,12 +158,12 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<c
     }
 
     @Override
-    public void a(com.a.a.a.k<com.a.a.a.f> refreshView) {
+    public void a(com.a.a.a.k<PinnedSectionListView> refreshView) {
         refreshData();
     }
 
     @Override
-    public void b(com.a.a.a.k<com.a.a.a.f> refreshView) {
+    public void b(com.a.a.a.k<PinnedSectionListView> refreshView) {
         loadPage("1");
     }
 

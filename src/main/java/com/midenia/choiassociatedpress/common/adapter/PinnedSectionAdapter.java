@@ -18,7 +18,7 @@ import java.util.List;
  * Rows with sectionType 1 are headers. They are pinned and indexed for SectionIndexer lookups.
  */
 public class PinnedSectionAdapter<T> extends ArrayAdapter<SectionItem<T>> implements SectionIndexer,
-        PinnedSectionListView.b_2 {
+        PinnedSectionListView.PinnedSectionListAdapter {
 
     protected final Context context;
     protected final int layoutId;
@@ -63,7 +63,7 @@ public class PinnedSectionAdapter<T> extends ArrayAdapter<SectionItem<T>> implem
 
     // Section header rows (type 1) are pinned
     @Override
-    public boolean a(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         return viewType == SectionItem.TYPE_SECTION;
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * items give a count of 4, and position 3 is the empty row.
  */
 public class StockContentAdapter extends BaseAdapter implements
-        PinnedSectionListView.b_2 {
+        PinnedSectionListView.PinnedSectionListAdapter {
     protected Context context;
     protected ItemsProvider<?> provider;
     protected View emptyView;
@@ -121,7 +121,7 @@ public class StockContentAdapter extends BaseAdapter implements
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean isItemViewTypePinned(int position) {
         return provider.isEnabled(position);
     }
 
