@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.main.base.BaseNavbarActivity;
@@ -41,7 +42,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
         setupNavBar();
         prefs = new SharedPrefs(this, "IMPORTANT_INFO");
         adapter = new ImportantInfoAdapter(this, new ArrayList<TimeItemsBean.ArticleItem>());
-        refreshView = (com.a.a.a.r) findViewById(R.id.list_important_info);
+        refreshView = (PullToRefreshListView) findViewById(R.id.list_important_info);
         listView = refreshView.getRefreshableView();
         refreshView.setOnRefreshListener(this);
         refreshView.setMode(com.a.a.a.k.b_2.BOTH);
@@ -58,7 +59,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
     }
 
     SharedPrefs prefs;
-    com.a.a.a.r refreshView;
+    PullToRefreshListView refreshView;
     ImportantInfoAdapter adapter;
 
     public void loadList() {
