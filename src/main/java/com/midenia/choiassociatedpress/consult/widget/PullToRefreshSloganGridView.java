@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.a.a.a.k;
-import com.a.a.a.p;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 /**
  * Every constructor installs a SloganPullEventListener, so each way of building this view gets the
  * same pull handling.
  */
-public class PullToRefreshSloganGridView extends p {
+public class PullToRefreshSloganGridView extends PullToRefreshGridView {
 	boolean pullEnabled = true;
 	Context context;
 	public PullToRefreshSloganGridView(Context context) {
