@@ -1,6 +1,5 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase under its obfuscated name com.a.a.a.k
-// (the library is served by no registry). It holds the obfuscated listener types (Mode b_2 and
-// AnimationStyle a_2 come from PullToRefreshModes); the working
+// (the library is served by no registry). It holds the obfuscated listener types; the working
 // view is com.handmark.pulltorefresh.library.PullToRefreshBase, which extends this class, so a
 // view of either name is handed to listeners of either name.
 package com.a.a.a;
@@ -10,9 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.handmark.pulltorefresh.library.PullToRefreshModes;
-
-public abstract class k<T extends View> extends LinearLayout implements PullToRefreshModes {
+public abstract class k<T extends View> extends LinearLayout {
 
     /** OnRefreshListener: one refresh callback for either end. */
     public interface e<V extends View> {

@@ -12,7 +12,8 @@ public final class OverscrollHelper {
             return;
         }
         int newScroll = deltaY + scrollY;
-        if ((newScroll < 0 && view.getMode().c()) || (newScroll > 0 && view.getMode().d())) {
+        if ((newScroll < 0 && view.getMode().showHeaderLoadingLayout())
+                || (newScroll > 0 && view.getMode().showFooterLoadingLayout())) {
             view.setHeaderScroll(newScroll / 2);
             view.a(0);
         }

@@ -31,14 +31,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
         super(context, mode, style);
     }
 
-    public PullToRefreshAdapterViewBase(Context context, b_2 mode) {
-        super(context, mode);
-    }
-
-    public PullToRefreshAdapterViewBase(Context context, b_2 mode, a_2 style) {
-        super(context, mode, style);
-    }
-
     @Override
     public h getPullToRefreshScrollDirection() {
         return h.VERTICAL;

@@ -1,6 +1,6 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh, served by
-// no registry), with both the plain and the obfuscated names its callers use (Mode and b_2,
-// State and k, OnPullEventListener and d_2, ...). A vertical LinearLayout: a loading layout, the
+// no registry), with both the plain and the obfuscated names its callers use (State and k,
+// OnPullEventListener and d_2, ...). A vertical LinearLayout: a loading layout, the
 // refreshable view, a loading layout. Pulling the refreshable view at its start (or end) past the
 // loading layout's height and releasing calls the refresh listener; onRefreshComplete() resets.
 package com.handmark.pulltorefresh.library;
@@ -29,8 +29,18 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
 
-        /** PULL_DOWN_TO_REFRESH: the old name of PULL_FROM_START. */
-        public static final Mode f = PULL_FROM_START;
+        /** The old name of PULL_FROM_START. */
+        public static final Mode PULL_DOWN_TO_REFRESH = PULL_FROM_START;
+
+        /** Whether the start (header) can be pulled. */
+        public boolean showHeaderLoadingLayout() {
+            return this == PULL_FROM_START || this == BOTH;
+        }
+
+        /** Whether the end (footer) can be pulled. */
+        public boolean showFooterLoadingLayout() {
+            return this == PULL_FROM_END || this == BOTH || this == MANUAL_REFRESH_ONLY;
+        }
     }
 
     public enum AnimationStyle {
@@ -42,7 +52,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     }
 
     /** State under its obfuscated name; same constants as State. */
-    public enum k implements PullToRefreshModes {
+    public enum k {
         RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
     }
 
@@ -80,15 +90,15 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
 
     /** OnPullEventListener under its obfuscated name. */
     public interface d_2<V extends View> {
-        void a(PullToRefreshBase<V> refreshView, k state, b_2 direction);
+        void a(PullToRefreshBase<V> refreshView, k state, Mode direction);
     }
 
     public interface OnPullEventListener<V extends View> extends d_2<V> {
         void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction);
 
         @Override
-        default void a(PullToRefreshBase<V> refreshView, k state, b_2 direction) {
-            onPullEvent(refreshView, State.values()[state.ordinal()], Mode.values()[direction.ordinal()]);
+        default void a(PullToRefreshBase<V> refreshView, k state, Mode direction) {
+            onPullEvent(refreshView, State.values()[state.ordinal()], direction);
         }
     }
 
@@ -97,8 +107,8 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     private FrameLayout refreshableViewWrapper;
     private LoadingLayout headerLayout;
     private LoadingLayout footerLayout;
-    private b_2 mode = b_2.PULL_FROM_START;
-    private b_2 currentMode = b_2.PULL_FROM_START;
+    private Mode mode = Mode.PULL_FROM_START;
+    private Mode currentMode = Mode.PULL_FROM_START;
     private k state = k.RESET;
     private boolean showViewWhileRefreshing = true;
     private boolean scrollingWhileRefreshingEnabled;
@@ -112,30 +122,22 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     private boolean beingDragged;
 
     public PullToRefreshBase(Context context) {
-        this(context, null, b_2.PULL_FROM_START);
+        this(context, null, Mode.PULL_FROM_START);
     }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
-        this(context, attrs, b_2.PULL_FROM_START);
+        this(context, attrs, Mode.PULL_FROM_START);
     }
 
     public PullToRefreshBase(Context context, Mode mode) {
-        this(context, null, toB(mode));
+        this(context, null, mode);
     }
 
     public PullToRefreshBase(Context context, Mode mode, AnimationStyle style) {
-        this(context, null, toB(mode));
-    }
-
-    public PullToRefreshBase(Context context, b_2 mode) {
         this(context, null, mode);
     }
 
-    public PullToRefreshBase(Context context, b_2 mode, a_2 style) {
-        this(context, null, mode);
-    }
-
-    private PullToRefreshBase(Context context, AttributeSet attrs, b_2 mode) {
+    private PullToRefreshBase(Context context, AttributeSet attrs, Mode mode) {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -146,15 +148,11 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         refreshableViewWrapper.addView(o, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.addView(refreshableViewWrapper, -1,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        headerLayout = a(context, b_2.PULL_FROM_START, a);
-        footerLayout = a(context, b_2.PULL_FROM_END, a);
+        headerLayout = a(context, Mode.PULL_FROM_START, a);
+        footerLayout = a(context, Mode.PULL_FROM_END, a);
         a(a);
         a.recycle();
         updateUIForMode();
-    }
-
-    private static b_2 toB(Mode mode) {
-        return b_2.valueOf(mode.name());
     }
 
     /** createRefreshableView */
@@ -173,7 +171,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     }
 
     /** createLoadingLayout */
-    protected LoadingLayout a(Context context, b_2 mode, TypedArray attrs) {
+    protected LoadingLayout a(Context context, Mode mode, TypedArray attrs) {
         LoadingLayout layout = new LoadingLayout(context, mode);
         layout.setVisibility(View.INVISIBLE);
         return layout;
@@ -186,10 +184,10 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     /** createLoadingLayoutProxy */
     protected LoadingLayoutProxy b(boolean includeStart, boolean includeEnd) {
         LoadingLayoutProxy proxy = new LoadingLayoutProxy();
-        if (includeStart && mode.c()) {
+        if (includeStart && mode.showHeaderLoadingLayout()) {
             proxy.addLayout(headerLayout);
         }
-        if (includeEnd && mode.d()) {
+        if (includeEnd && mode.showFooterLoadingLayout()) {
             proxy.addLayout(footerLayout);
         }
         return proxy;
@@ -203,11 +201,11 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         return o;
     }
 
-    public final b_2 getMode() {
+    public final Mode getMode() {
         return mode;
     }
 
-    public final b_2 getCurrentMode() {
+    public final Mode getCurrentMode() {
         return currentMode;
     }
 
@@ -215,19 +213,15 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         return state;
     }
 
-    public final void setMode(b_2 mode) {
+    public final void setMode(Mode mode) {
         if (mode != this.mode) {
             this.mode = mode;
             updateUIForMode();
         }
     }
 
-    public final void setMode(Mode mode) {
-        setMode(toB(mode));
-    }
-
     public final boolean isPullToRefreshEnabled() {
-        return mode != b_2.DISABLED && mode != b_2.MANUAL_REFRESH_ONLY;
+        return mode != Mode.DISABLED && mode != Mode.MANUAL_REFRESH_ONLY;
     }
 
     public final boolean isRefreshing() {
@@ -349,10 +343,10 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
                 j();
                 break;
             case PULL_TO_REFRESH:
-                (currentMode == b_2.PULL_FROM_END ? footerLayout : headerLayout).pullToRefresh();
+                (currentMode == Mode.PULL_FROM_END ? footerLayout : headerLayout).pullToRefresh();
                 break;
             case RELEASE_TO_REFRESH:
-                (currentMode == b_2.PULL_FROM_END ? footerLayout : headerLayout).releaseToRefresh();
+                (currentMode == Mode.PULL_FROM_END ? footerLayout : headerLayout).releaseToRefresh();
                 break;
             case REFRESHING:
             case MANUAL_REFRESHING:
@@ -368,14 +362,14 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
 
     /** onRefreshing: shows the loading layout and calls the refresh listener. */
     protected void a(boolean doScroll) {
-        if (mode.c()) {
+        if (mode.showHeaderLoadingLayout()) {
             headerLayout.refreshing();
         }
-        if (mode.d()) {
+        if (mode.showFooterLoadingLayout()) {
             footerLayout.refreshing();
         }
         if (doScroll && showViewWhileRefreshing) {
-            a(currentMode == b_2.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
+            a(currentMode == Mode.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
         }
         callRefreshListener();
     }
@@ -394,7 +388,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         if (refreshListener instanceof e) {
             ((e<T>) refreshListener).a(this);
         } else if (refreshListener instanceof f) {
-            if (currentMode == b_2.PULL_FROM_END) {
+            if (currentMode == Mode.PULL_FROM_END) {
                 ((f<T>) refreshListener).b(this);
             } else {
                 ((f<T>) refreshListener).a(this);
@@ -409,20 +403,20 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         if (footerLayout.getParent() == this) {
             removeView(footerLayout);
         }
-        if (mode.c()) {
+        if (mode.showHeaderLoadingLayout()) {
             super.addView(headerLayout, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
-        if (mode.d()) {
+        if (mode.showFooterLoadingLayout()) {
             super.addView(footerLayout, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         refreshLoadingViewsSize();
-        currentMode = mode != b_2.BOTH ? mode : b_2.PULL_FROM_START;
+        currentMode = mode != Mode.BOTH ? mode : Mode.PULL_FROM_START;
     }
 
     private void refreshLoadingViewsSize() {
         // The loading layouts sit just outside the visible area until the view is pulled.
-        int top = mode.c() ? -getHeaderSize() : 0;
-        int bottom = mode.d() ? -getFooterSize() : 0;
+        int top = mode.showHeaderLoadingLayout() ? -getHeaderSize() : 0;
+        int bottom = mode.showFooterLoadingLayout() ? -getFooterSize() : 0;
         setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
     }
 
@@ -534,10 +528,10 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         if (Math.abs(diff) <= touchSlop) {
             return;
         }
-        if (mode.c() && diff >= 1f && isReadyForPullStart()) {
-            currentMode = b_2.PULL_FROM_START;
-        } else if (mode.d() && diff <= -1f && isReadyForPullEnd()) {
-            currentMode = b_2.PULL_FROM_END;
+        if (mode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
+            currentMode = Mode.PULL_FROM_START;
+        } else if (mode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
+            currentMode = Mode.PULL_FROM_END;
         } else {
             return;
         }
@@ -548,7 +542,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     private void pullEvent() {
         int newScroll;
         int itemDimension;
-        if (currentMode == b_2.PULL_FROM_END) {
+        if (currentMode == Mode.PULL_FROM_END) {
             newScroll = Math.round(Math.max(initialY - lastY, 0) / FRICTION);
             itemDimension = getFooterSize();
         } else {

@@ -15,11 +15,11 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
         super(context, attrs);
     }
 
-    public PullToRefreshGridView(Context context, b_2 mode) {
+    public PullToRefreshGridView(Context context, Mode mode) {
         super(context, mode);
     }
 
-    public PullToRefreshGridView(Context context, b_2 mode, a_2 style) {
+    public PullToRefreshGridView(Context context, Mode mode, AnimationStyle style) {
         super(context, mode, style);
     }
 

@@ -42,7 +42,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     @Override
     protected void a(TypedArray attrs) {
         FrameLayout frame = new FrameLayout(getContext());
-        LoadingLayout header = a(getContext(), b_2.PULL_FROM_START, attrs);
+        LoadingLayout header = a(getContext(), Mode.PULL_FROM_START, attrs);
         header.setVisibility(View.GONE);
         frame.addView(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         o.addHeaderView(frame, null, false);

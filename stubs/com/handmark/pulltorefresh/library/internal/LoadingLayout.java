@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public class LoadingLayout extends FrameLayout {
     private final LinearLayout inner;
@@ -22,10 +22,10 @@ public class LoadingLayout extends FrameLayout {
     private CharSequence releaseLabel;
     private CharSequence refreshingLabel;
 
-    public LoadingLayout(Context context, k.b_2 mode) {
+    public LoadingLayout(Context context, PullToRefreshBase.Mode mode) {
         super(context);
-        pullLabel = mode == k.b_2.PULL_FROM_END ? "上拉加载更多" : "下拉刷新";
-        releaseLabel = mode == k.b_2.PULL_FROM_END ? "松开加载更多" : "松开立即刷新";
+        pullLabel = mode == PullToRefreshBase.Mode.PULL_FROM_END ? "上拉加载更多" : "下拉刷新";
+        releaseLabel = mode == PullToRefreshBase.Mode.PULL_FROM_END ? "松开加载更多" : "松开立即刷新";
         refreshingLabel = "正在加载...";
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         inner = new LinearLayout(context);

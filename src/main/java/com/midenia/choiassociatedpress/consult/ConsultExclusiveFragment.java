@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.SchemeRouter;
 import com.midenia.choiassociatedpress.consult.adapter.ExclusiveAdapter;
@@ -126,7 +127,7 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 		gridView = (PullToRefreshSloganGridView) view
 				.findViewById(R.id.exclusive_listview);
 		gridView.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		gridView.setMode(com.a.a.a.k.b_2.DISABLED);
+		gridView.setMode(PullToRefreshBase.Mode.DISABLED);
 		// Empty label when "updated_at" was never stored.
 		String lastUpdated = prefs.getString("updated_at", "");
 		gridView.getLoadingLayoutProxy().setLastUpdatedLabel(lastUpdated);

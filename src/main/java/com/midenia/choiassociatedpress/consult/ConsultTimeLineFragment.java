@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.DensityUtils;
@@ -143,7 +144,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
     private void initViews(LayoutInflater inflater, View layout) {
 
         pullToRefreshListView = (PullToRefreshSloganListView) layout.findViewById(R.id.timeline_listview);
-        pullToRefreshListView.setMode(com.a.a.a.k.b_2.PULL_FROM_START);
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullToRefreshListView.setOnRefreshListener(this);
 
         // Empty label until the first refresh stores one.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
@@ -29,7 +30,7 @@ public class MessageActivity extends BaseNavbarActivity implements com.a.a.a.k.e
     public void initViews(Bundle savedInstanceState) {
         mNavBar.setTitle(R.string.msg_center);
         listView = (PullToRefreshSloganListView) findViewById(R.id.list_message);
-        listView.setMode(com.a.a.a.k.b_2.DISABLED);
+        listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setOnRefreshListener(this);
         // The line view is a list header (after the list's pull header), so click positions are
         // ahead of the adapter's data by the headers.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.logical.AccountManager;
 import com.midenia.choiassociatedpress.main.base.BasePullToRefreshActivity;
@@ -57,7 +58,7 @@ public class PushSettingActivity extends BasePullToRefreshActivity<PushSettings.
     @Override
     protected com.midenia.choiassociatedpress.common.adapter.CompatArrayAdapter<PushSettings.Item> createAdapter() {
         // Relies on listView already being set when the base class calls createAdapter.
-        listView.setMode(com.a.a.a.k.b_2.DISABLED);
+        listView.setMode(PullToRefreshBase.Mode.DISABLED);
         return new com.midenia.choiassociatedpress.more.adapter.PushSettingAdapter(this, R.layout.item_push_setting, items);
     }
 

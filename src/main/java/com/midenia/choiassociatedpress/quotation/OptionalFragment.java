@@ -200,7 +200,7 @@ public class OptionalFragment
   private void initViews(View root)
   {
     this.pullRefreshList = ((PullToRefreshSloganListView)root.findViewById(R.id.scroll_list));
-    this.pullRefreshList.setMode(PullToRefreshBase.Mode.f);
+    this.pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
     String updatedLabel = quotePrefs.getString("updated_at", "");
     this.pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(updatedLabel);
     this.pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PinnedSectionListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.util.DecimalMath;
@@ -83,7 +84,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         setContentView(R.layout.fragment_quotation_hushen);
         preferences = new SharedPrefs(this, "quotationhushen");
         pullRefreshListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.quotationhushen_listview);
-        pullRefreshListView.setMode(com.a.a.a.k.b_2.BOTH);
+        pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         View hushenheadView = LayoutInflater.from(this).inflate(R.layout.headview_quotation_hushen, null, false);
         // initHeader must run before loadData: it creates the views and the adapter that
         // updateStocks and updateSections write to.
@@ -126,7 +127,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
         bankuai4NameView = (TextView) headView.findViewById(R.id.bankuai_name4);
 
         pullRefreshListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.quotationhushen_listview);
-        pullRefreshListView.setMode(com.a.a.a.k.b_2.PULL_FROM_START);
+        pullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullRefreshListView.setOnRefreshListener(this);
         refreshableListView = pullRefreshListView.getRefreshableView();
         refreshableListView.setOnItemClickListener(this);

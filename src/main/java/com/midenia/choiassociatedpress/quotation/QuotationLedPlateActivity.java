@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PinnedSectionListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshPinnedSectionListView;
@@ -73,7 +74,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
         }
         String updatedAt = preferences.getString("updated_at", "");
         listView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
-        listView.setMode(com.a.a.a.k.b_2.DISABLED);
+        listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         refreshableListView = (ListView) listView.getRefreshableView();

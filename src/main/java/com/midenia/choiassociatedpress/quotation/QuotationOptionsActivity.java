@@ -251,7 +251,7 @@ public class QuotationOptionsActivity extends BaseActivity {
 
     private void initViews() {
         refreshList = (PullToRefreshSloganListView) findViewById(R.id.scroll_list);
-        refreshList.setMode(PullToRefreshBase.Mode.f);
+        refreshList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         // Time saved by the previous pull-to-refresh, or "" on first use.
         String label = preferences.getString("updated_at", "");
         refreshList.getLoadingLayoutProxy().setLastUpdatedLabel(label);

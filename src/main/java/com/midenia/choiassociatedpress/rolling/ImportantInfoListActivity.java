@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
@@ -45,7 +46,7 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
         refreshView = (PullToRefreshListView) findViewById(R.id.list_important_info);
         listView = refreshView.getRefreshableView();
         refreshView.setOnRefreshListener(this);
-        refreshView.setMode(com.a.a.a.k.b_2.BOTH);
+        refreshView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(this);

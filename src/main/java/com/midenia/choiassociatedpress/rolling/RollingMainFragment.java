@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PinnedSectionListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.dao.ArticleDao;
 import com.midenia.choiassociatedpress.common.db.ArticleEntity;
@@ -92,7 +93,7 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<P
         refreshView.setOnRefreshListener(this);
         // BOTH enables pull-down, handled by a() as a full refresh, and pull-up, handled by b() as
         // loading older items.
-        refreshView.setMode(com.a.a.a.k.b_2.BOTH);
+        refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 
         // The last refresh label is restored from storage, so it survives restarts.
         String updateTime = homeStore.getString("updated_at", "");

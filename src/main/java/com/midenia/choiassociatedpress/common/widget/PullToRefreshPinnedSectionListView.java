@@ -55,13 +55,13 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         initPullLabels();
     }
 
-    public PullToRefreshPinnedSectionListView(Context context, PullToRefreshBase.b_2 mode) {
+    public PullToRefreshPinnedSectionListView(Context context, PullToRefreshBase.Mode mode) {
         super(context, mode);
         this.context = context;
         initPullLabels();
     }
 
-    public PullToRefreshPinnedSectionListView(Context context, PullToRefreshBase.b_2 mode, PullToRefreshBase.a_2 style) {
+    public PullToRefreshPinnedSectionListView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.AnimationStyle style) {
         super(context, mode, style);
         this.context = context;
         initPullLabels();
@@ -78,7 +78,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         setOnPullEventListener(new PullToRefreshBase.d_2<PinnedSectionListView>() {
             @Override
             public void a(PullToRefreshBase<PinnedSectionListView> refreshView,
-                          PullToRefreshBase.k state, PullToRefreshBase.b_2 direction) {
+                          PullToRefreshBase.k state, PullToRefreshBase.Mode direction) {
                 switch (state) {
                     case RESET:
                         // 重置label
@@ -219,11 +219,11 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         // the base ones. Each is added only if its side is included and the mode check for that
         // side passes.
         if (sectionHeaderEnabled) {
-            PullToRefreshBase.b_2 mode = getMode();
-            if (includeStart && mode.c()) {
+            PullToRefreshBase.Mode mode = getMode();
+            if (includeStart && mode.showHeaderLoadingLayout()) {
                 proxy.addLayout(headerLoadingLayout);
             }
-            if (includeEnd && mode.d()) {
+            if (includeEnd && mode.showFooterLoadingLayout()) {
                 proxy.addLayout(footerLoadingLayout);
             }
         }
@@ -262,7 +262,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 
             // The header row is added here so that it is already in place before any adapter is
             // set.
-            headerLoadingLayout = a(getContext(), PullToRefreshBase.b_2.PULL_FROM_START, attrs);
+            headerLoadingLayout = a(getContext(), PullToRefreshBase.Mode.PULL_FROM_START, attrs);
             headerLoadingLayout.setVisibility(View.GONE);
             refreshLoadingViewLayout.addView(headerLoadingLayout, lp);
 
@@ -271,7 +271,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
             // The footer is only built here. InternalListView.setAdapter attaches it, once, when
             // an adapter arrives.
             footerContainer = new FrameLayout(getContext());
-            footerLoadingLayout = a(getContext(), PullToRefreshBase.b_2.PULL_FROM_END, attrs);
+            footerLoadingLayout = a(getContext(), PullToRefreshBase.Mode.PULL_FROM_END, attrs);
             footerLoadingLayout.setVisibility(View.GONE);
             footerContainer.addView(footerLoadingLayout, lp);
 

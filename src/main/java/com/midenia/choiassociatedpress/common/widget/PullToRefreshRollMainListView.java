@@ -20,13 +20,13 @@ public class PullToRefreshRollMainListView extends PullToRefreshPinnedSectionLis
         applyInformation();
     }
 
-    public PullToRefreshRollMainListView(Context context, PullToRefreshBase.b_2 mode) {
+    public PullToRefreshRollMainListView(Context context, PullToRefreshBase.Mode mode) {
         super(context, mode);
         applyInformation();
     }
 
 
-    public PullToRefreshRollMainListView(Context context, PullToRefreshBase.b_2 mode, PullToRefreshBase.a_2 style) {
+    public PullToRefreshRollMainListView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.AnimationStyle style) {
         super(context, mode, style);
         applyInformation();
     }

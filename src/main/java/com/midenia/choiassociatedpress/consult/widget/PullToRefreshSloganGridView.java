@@ -3,7 +3,6 @@ package com.midenia.choiassociatedpress.consult.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.a.a.a.k;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 /**
@@ -27,14 +26,14 @@ public class PullToRefreshSloganGridView extends PullToRefreshGridView {
 
 
 	public PullToRefreshSloganGridView(Context context,
-			k.b_2 mode) {
+			Mode mode) {
 		super(context, mode);
 		this.context = context;
 		this.initPullListener();
 	}
 
-	public PullToRefreshSloganGridView(Context context, k.b_2 mode,
-			k.a_2 style) {
+	public PullToRefreshSloganGridView(Context context, Mode mode,
+			AnimationStyle style) {
 		super(context, mode, style);
 		this.context = context;
 		this.initPullListener();
