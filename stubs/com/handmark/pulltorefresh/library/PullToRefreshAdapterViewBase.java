@@ -32,8 +32,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
     }
 
     @Override
-    public h getPullToRefreshScrollDirection() {
-        return h.VERTICAL;
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -1,6 +1,6 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh, served by
-// no registry), with both the plain and the obfuscated names its callers use (State and k,
-// OnPullEventListener and d_2, ...). A vertical LinearLayout: a loading layout, the
+// no registry), with both the plain and the obfuscated names its callers use (OnRefreshListener
+// and e, OnRefreshListener2 and f, ...). A vertical LinearLayout: a loading layout, the
 // refreshable view, a loading layout. Pulling the refreshable view at its start (or end) past the
 // loading layout's height and releasing calls the refresh listener; onRefreshComplete() resets.
 package com.handmark.pulltorefresh.library;
@@ -51,13 +51,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
     }
 
-    /** State under its obfuscated name; same constants as State. */
-    public enum k {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
-    }
-
-    /** Orientation. */
-    public enum h {
+    public enum Orientation {
         VERTICAL, HORIZONTAL
     }
 
@@ -88,18 +82,8 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         }
     }
 
-    /** OnPullEventListener under its obfuscated name. */
-    public interface d_2<V extends View> {
-        void a(PullToRefreshBase<V> refreshView, k state, Mode direction);
-    }
-
-    public interface OnPullEventListener<V extends View> extends d_2<V> {
+    public interface OnPullEventListener<V extends View> {
         void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction);
-
-        @Override
-        default void a(PullToRefreshBase<V> refreshView, k state, Mode direction) {
-            onPullEvent(refreshView, State.values()[state.ordinal()], direction);
-        }
     }
 
     /** The refreshable view (mRefreshableView). */
@@ -109,12 +93,12 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     private LoadingLayout footerLayout;
     private Mode mode = Mode.PULL_FROM_START;
     private Mode currentMode = Mode.PULL_FROM_START;
-    private k state = k.RESET;
+    private State state = State.RESET;
     private boolean showViewWhileRefreshing = true;
     private boolean scrollingWhileRefreshingEnabled;
     private boolean layoutVisibilityChangesEnabled = true;
     private Object refreshListener;
-    private d_2<T> pullEventListener;
+    private OnPullEventListener<T> pullEventListener;
     private ValueAnimator scrollAnimator;
     private final int touchSlop;
     private float initialY;
@@ -158,7 +142,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     /** createRefreshableView */
     protected abstract T a(Context context, AttributeSet attrs);
 
-    public abstract h getPullToRefreshScrollDirection();
+    public abstract Orientation getPullToRefreshScrollDirection();
 
     /** isReadyForPullStart */
     protected boolean isReadyForPullStart() {
@@ -209,7 +193,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         return currentMode;
     }
 
-    public final k getState() {
+    public final State getState() {
         return state;
     }
 
@@ -225,7 +209,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
     }
 
     public final boolean isRefreshing() {
-        return state == k.REFRESHING || state == k.MANUAL_REFRESHING;
+        return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
     }
 
     public final boolean getShowViewWhileRefreshing() {
@@ -244,7 +228,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         refreshListener = listener;
     }
 
-    public void setOnPullEventListener(d_2<T> listener) {
+    public void setOnPullEventListener(OnPullEventListener<T> listener) {
         pullEventListener = listener;
     }
 
@@ -255,13 +239,13 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
 
     public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
-            setState(k.MANUAL_REFRESHING, doScroll);
+            setState(State.MANUAL_REFRESHING, doScroll);
         }
     }
 
     public final void onRefreshComplete() {
         if (isRefreshing()) {
-            setState(k.RESET, true);
+            setState(State.RESET, true);
         }
     }
 
@@ -336,7 +320,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         scrollAnimator.start();
     }
 
-    final void setState(k newState, boolean doScroll) {
+    final void setState(State newState, boolean doScroll) {
         state = newState;
         switch (newState) {
             case RESET:
@@ -356,7 +340,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
                 break;
         }
         if (pullEventListener != null) {
-            pullEventListener.a(this, newState, currentMode);
+            pullEventListener.onPullEvent(this, newState, currentMode);
         }
     }
 
@@ -501,15 +485,15 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
             case MotionEvent.ACTION_CANCEL:
                 if (beingDragged) {
                     beingDragged = false;
-                    if (state == k.RELEASE_TO_REFRESH && refreshListener != null) {
-                        setState(k.REFRESHING, true);
+                    if (state == State.RELEASE_TO_REFRESH && refreshListener != null) {
+                        setState(State.REFRESHING, true);
                         return true;
                     }
                     if (isRefreshing()) {
                         a(0);
                         return true;
                     }
-                    setState(k.RESET, true);
+                    setState(State.RESET, true);
                     return true;
                 }
                 break;
@@ -552,7 +536,7 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         setHeaderScroll(newScroll);
         if (newScroll != 0 && !isRefreshing()) {
             // Pulled past the loading layout's height, a release refreshes.
-            k pulled = Math.abs(newScroll) > itemDimension ? k.RELEASE_TO_REFRESH : k.PULL_TO_REFRESH;
+            State pulled = Math.abs(newScroll) > itemDimension ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
             if (state != pulled) {
                 setState(pulled, false);
             }

@@ -75,10 +75,10 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
         // 下拉的label
         getLoadingLayoutProxy().setPullLabel(LastUpdateHelper.getPullLabel(context));
         // 下拉动作的监听器
-        setOnPullEventListener(new PullToRefreshBase.d_2<PinnedSectionListView>() {
+        setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<PinnedSectionListView>() {
             @Override
-            public void a(PullToRefreshBase<PinnedSectionListView> refreshView,
-                          PullToRefreshBase.k state, PullToRefreshBase.Mode direction) {
+            public void onPullEvent(PullToRefreshBase<PinnedSectionListView> refreshView,
+                                    PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
                 switch (state) {
                     case RESET:
                         // 重置label
@@ -90,8 +90,8 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
     }
 
     @Override
-    public final PullToRefreshBase.h getPullToRefreshScrollDirection() {
-        return PullToRefreshBase.h.VERTICAL;
+    public final PullToRefreshBase.Orientation getPullToRefreshScrollDirection() {
+        return PullToRefreshBase.Orientation.VERTICAL;
     }
 
     @Override
@@ -200,7 +200,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
             headerLoading.setVisibility(View.GONE);
 
             // 列表位于边缘且不是手动刷新时，恢复列表位置
-            if (scrollLvToEdge && getState() != PullToRefreshBase.k.MANUAL_REFRESHING) {
+            if (scrollLvToEdge && getState() != PullToRefreshBase.State.MANUAL_REFRESHING) {
                 o.setSelection(selection);
                 setHeaderScroll(scrollToHeight);
             }
