@@ -1,6 +1,5 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh, served by
-// no registry), with both the plain and the obfuscated names its callers use (OnRefreshListener
-// and e, OnRefreshListener2 and f, ...). A vertical LinearLayout: a loading layout, the
+// no registry). A vertical LinearLayout: a loading layout, the
 // refreshable view, a loading layout. Pulling the refreshable view at its start (or end) past the
 // loading layout's height and releasing calls the refresh listener; onRefreshComplete() resets.
 package com.handmark.pulltorefresh.library;
@@ -14,10 +13,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
-public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final float FRICTION = 2.0f;
     /** Attributes read into the TypedArray handed to a(TypedArray); none is set, so defaults apply. */
     private static final int[] STYLE_ATTRS = new int[16];
@@ -55,31 +55,16 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         VERTICAL, HORIZONTAL
     }
 
-    /** Called on a refresh from either end; the obfuscated e is the same callback. */
-    public interface OnRefreshListener<V extends View> extends e<V> {
+    /** Called on a refresh from either end. */
+    public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
-
-        @Override
-        default void a(com.a.a.a.k<V> refreshView) {
-            onRefresh((PullToRefreshBase<V>) refreshView);
-        }
     }
 
-    /** Called on a pull from the start or the end; the obfuscated f (a, b) is the same callback. */
-    public interface OnRefreshListener2<V extends View> extends f<V> {
+    /** Called on a pull from the start or the end. */
+    public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
-
-        @Override
-        default void a(com.a.a.a.k<V> refreshView) {
-            onPullDownToRefresh((PullToRefreshBase<V>) refreshView);
-        }
-
-        @Override
-        default void b(com.a.a.a.k<V> refreshView) {
-            onPullUpToRefresh((PullToRefreshBase<V>) refreshView);
-        }
     }
 
     public interface OnPullEventListener<V extends View> {
@@ -220,11 +205,11 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
         scrollingWhileRefreshingEnabled = enabled;
     }
 
-    public final void setOnRefreshListener(e<? super T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener<? super T> listener) {
         refreshListener = listener;
     }
 
-    public final void setOnRefreshListener(f<? super T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<? super T> listener) {
         refreshListener = listener;
     }
 
@@ -369,13 +354,13 @@ public abstract class PullToRefreshBase<T extends View> extends com.a.a.a.k<T> {
 
     @SuppressWarnings("unchecked")
     private void callRefreshListener() {
-        if (refreshListener instanceof e) {
-            ((e<T>) refreshListener).a(this);
-        } else if (refreshListener instanceof f) {
+        if (refreshListener instanceof OnRefreshListener) {
+            ((OnRefreshListener<T>) refreshListener).onRefresh(this);
+        } else if (refreshListener instanceof OnRefreshListener2) {
             if (currentMode == Mode.PULL_FROM_END) {
-                ((f<T>) refreshListener).b(this);
+                ((OnRefreshListener2<T>) refreshListener).onPullUpToRefresh(this);
             } else {
-                ((f<T>) refreshListener).a(this);
+                ((OnRefreshListener2<T>) refreshListener).onPullDownToRefresh(this);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.MonitorRecordStore;
@@ -24,7 +25,7 @@ import platform.util.SharedPrefs;
  * Shared list screen for the consult tabs. The subclass's getSortKey picks the feed to request,
  * the read-history channel and the adapter type.
  */
-public abstract class ConsultBaseFragment extends BasePullToRefreshListviewFragment<ConsultItem> implements com.a.a.a.k.f<ListView> {
+public abstract class ConsultBaseFragment extends BasePullToRefreshListviewFragment<ConsultItem> implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	final SharedPrefs noticePrefs = new SharedPrefs(MyApplication.getInstance(),
 			"NOTICE_SHAREPREFERENCE");

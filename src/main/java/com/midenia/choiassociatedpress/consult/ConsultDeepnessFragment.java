@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
@@ -32,7 +33,7 @@ public class ConsultDeepnessFragment
 		extends
 		BasePullToRefreshListviewFragment<ConsultItem>
 		implements
-		com.a.a.a.k.f<ListView>,
+		PullToRefreshBase.OnRefreshListener2<ListView>,
 		MainTabActivity.DeepnessArticleListener {
 
 	final SharedPrefs noticePrefs = new SharedPrefs(MyApplication.getInstance(),

@@ -38,7 +38,7 @@ import platform.util.SharedPrefs;
 @SuppressLint("HandlerLeak")
 public class ConsultExclusiveFragment extends BaseFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		com.a.a.a.k.f<GridView> {
+		PullToRefreshBase.OnRefreshListener2<GridView> {
 
 	private LinearLayout container;
 	PullToRefreshSloganGridView gridView;
@@ -144,11 +144,11 @@ public class ConsultExclusiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(com.a.a.a.k<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 	}
 
 	@Override
-	public void b(com.a.a.a.k<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
 	}
 

@@ -37,7 +37,7 @@ import java.util.Locale;
  */
 @SuppressLint("HandlerLeak")
 public class ConsultTimeLineFragment extends BaseFragment implements View.OnClickListener,
-		AdapterView.OnItemClickListener, com.a.a.a.k.f<ListView> {
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     /**
      * Static and reassigned on every onCreate, so all instances share whichever store was created
@@ -391,7 +391,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(com.a.a.a.k<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Clearing the cache makes the date range below come from a fresh request rather than
         // stored lists.
         dateCache.clear();
@@ -408,7 +408,7 @@ public class ConsultTimeLineFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void b(com.a.a.a.k<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only refetches the date range; the timeline list is left as is.
         loadDateRange(calendarInstance);
 

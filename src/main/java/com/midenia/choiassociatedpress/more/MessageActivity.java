@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Message centre with two fixed entries. The unread count is fetched again on every resume.
  */
-public class MessageActivity extends BaseNavbarActivity implements com.a.a.a.k.e<ListView> {
+public class MessageActivity extends BaseNavbarActivity implements PullToRefreshBase.OnRefreshListener<ListView> {
     PullToRefreshSloganListView listView;
     MessageAdapter adapter;
 
@@ -74,7 +74,7 @@ public class MessageActivity extends BaseNavbarActivity implements com.a.a.a.k.e
     }
 
     @Override
-    public void a(com.a.a.a.k<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         loadUnreadCount();
     }
 }

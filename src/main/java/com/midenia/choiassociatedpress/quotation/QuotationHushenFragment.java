@@ -35,7 +35,7 @@ import java.util.List;
  * refreshed by pulling the list.
  */
 @SuppressLint("InflateParams")
-public class QuotationHushenFragment extends BaseFragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.e<PinnedSectionListView> {
+public class QuotationHushenFragment extends BaseFragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
     private LinearLayout shangshenLayout;
     private LinearLayout shenzhenLayout;
     private LinearLayout zhongxiaoLayout;
@@ -304,7 +304,7 @@ public class QuotationHushenFragment extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void a(com.a.a.a.k<PinnedSectionListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
         String updatedAt = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
         pullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(updatedAt);
         preferences.putString("updated_at", updatedAt);

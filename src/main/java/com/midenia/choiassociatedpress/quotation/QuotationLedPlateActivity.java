@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Ranking of industries in one direction, chosen by sortType. Tapping a row opens that industry's
  * detail page.
  */
-public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.a.a.a.k.f<PinnedSectionListView> {
+public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<PinnedSectionListView> {
     private PullToRefreshPinnedSectionListView listView;
     private ListView refreshableListView;
     private QuotationRankAdapter adapter;
@@ -103,7 +103,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
     }
 
     @Override
-    public void a(com.a.a.a.k<PinnedSectionListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
         // A pull resets paging and stamps and saves the update time before reloading.
         pageIndex = 0;
         String updatedAt = getString(R.string.common_updated_at, DateUtils2.formatTime(DateUtils2.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm"));
@@ -113,7 +113,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
     }
 
     @Override
-    public void b(com.a.a.a.k<PinnedSectionListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
         loadData();
     }
 

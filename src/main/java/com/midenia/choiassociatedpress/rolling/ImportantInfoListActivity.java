@@ -24,7 +24,7 @@ import platform.push.util.ToastUtils;
  * Lists important-info items. A tap opens ImportantInfoDetailActivity and a long press copies the
  * item text.
  */
-public class ImportantInfoListActivity extends BaseNavbarActivity implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener, com.a.a.a.k.f {
+public class ImportantInfoListActivity extends BaseNavbarActivity implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener, PullToRefreshBase.OnRefreshListener2 {
 
     private ListView listView;
 
@@ -84,12 +84,12 @@ public class ImportantInfoListActivity extends BaseNavbarActivity implements Ada
     }
 
     @Override
-    public void a(com.a.a.a.k refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadList();
     }
 
     @Override
-    public void b(com.a.a.a.k refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Requests items older than the last item's ctime. When nothing is loaded yet, no request
         // is made.
         ArrayList<TimeItemsBean.ArticleItem> data = adapter.getData();

@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 7*24内容
  */
-public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<PinnedSectionListView>, RollingItemListener {
+public class RollingMainFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<PinnedSectionListView>, RollingItemListener {
 
     PullToRefreshRollMainListView refreshView;
     ArrayList<String> channelIds;
@@ -159,12 +159,12 @@ public class RollingMainFragment extends BaseFragment implements com.a.a.a.k.f<P
     }
 
     @Override
-    public void a(com.a.a.a.k<PinnedSectionListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
         refreshData();
     }
 
     @Override
-    public void b(com.a.a.a.k<PinnedSectionListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
         loadPage("1");
     }
 

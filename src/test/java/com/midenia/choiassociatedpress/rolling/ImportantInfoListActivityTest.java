@@ -56,7 +56,7 @@ public class ImportantInfoListActivityTest {
         waitFor(activity, 10);
         assertEquals("important 0", activity.adapter.getData().get(0).content);
 
-        activity.b(activity.refreshView); // pull up
+        activity.onPullUpToRefresh(activity.refreshView); // pull up
         waitFor(activity, 12);
 
         List<TimeItemsBean.ArticleItem> shown = activity.adapter.getData();

@@ -95,12 +95,12 @@ public class RollingMainFragmentTest {
         open(FragmentActivity.class);
         waitForItems(20);
 
-        fragment.b(null); // pulled from the end
+        fragment.onPullUpToRefresh(null); // pulled from the end
         waitForItems(25);
         assertEquals("telegraph 24", fragment.items.get(24).content);
 
         rows.add(telegraph(200, "newest", BASE + 60));
-        fragment.a(null); // pulled from the start
+        fragment.onPullDownToRefresh(null); // pulled from the start
         waitForItems(26);
         assertEquals("newest", row(0).data.content);
         assertEquals("telegraph 0", row(1).data.content);

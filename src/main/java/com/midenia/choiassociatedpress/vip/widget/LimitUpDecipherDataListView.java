@@ -165,7 +165,7 @@ public class LimitUpDecipherDataListView extends SkinCompatLinearLayout {
         pullListView.setMode(mode);
     }
 
-    public void setOnRefreshListener(PullToRefreshBase.f listener) {
+    public void setOnRefreshListener(PullToRefreshBase.OnRefreshListener2 listener) {
         pullListView.setOnRefreshListener(listener);
     }
 
