@@ -15,7 +15,7 @@ public final class OverscrollHelper {
         if ((newScroll < 0 && view.getMode().showHeaderLoadingLayout())
                 || (newScroll > 0 && view.getMode().showFooterLoadingLayout())) {
             view.setHeaderScroll(newScroll / 2);
-            view.a(0);
+            view.smoothScrollTo(0);
         }
     }
 }

@@ -37,16 +37,16 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
     }
 
     public void setAdapter(ListAdapter adapter) {
-        ((AbsListView) o).setAdapter(adapter);
+        ((AbsListView) mRefreshableView).setAdapter(adapter);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        ((AbsListView) o).setOnItemClickListener(listener);
+        ((AbsListView) mRefreshableView).setOnItemClickListener(listener);
     }
 
     /** Puts the empty view over the list (in the list's frame) and lets the list show it. */
     public final void setEmptyView(View newEmptyView) {
-        FrameLayout frame = (FrameLayout) o.getParent();
+        FrameLayout frame = (FrameLayout) mRefreshableView.getParent();
         if (emptyView != null && emptyView.getParent() == frame) {
             frame.removeView(emptyView);
         }
@@ -57,10 +57,10 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
             }
             frame.addView(newEmptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        if (o instanceof com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor) {
-            ((com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor) o).setEmptyViewInternal(newEmptyView);
-        } else if (o instanceof AbsListView) {
-            ((AbsListView) o).setEmptyView(newEmptyView);
+        if (mRefreshableView instanceof com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor) {
+            ((com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor) mRefreshableView).setEmptyViewInternal(newEmptyView);
+        } else if (mRefreshableView instanceof AbsListView) {
+            ((AbsListView) mRefreshableView).setEmptyView(newEmptyView);
         }
         emptyView = newEmptyView;
     }

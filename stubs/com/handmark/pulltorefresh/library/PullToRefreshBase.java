@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final float FRICTION = 2.0f;
-    /** Attributes read into the TypedArray handed to a(TypedArray); none is set, so defaults apply. */
+    /** Attributes read into the TypedArray handed to handleStyledAttributes; none is set, so defaults apply. */
     private static final int[] STYLE_ATTRS = new int[16];
 
     static {
@@ -72,7 +72,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** The refreshable view (mRefreshableView). */
-    protected T o;
+    protected T mRefreshableView;
     private FrameLayout refreshableViewWrapper;
     private LoadingLayout headerLayout;
     private LoadingLayout footerLayout;
@@ -112,46 +112,43 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.mode = mode;
         TypedArray a = context.obtainStyledAttributes(attrs, STYLE_ATTRS);
-        o = a(context, attrs);
+        mRefreshableView = createRefreshableView(context, attrs);
         refreshableViewWrapper = new FrameLayout(context);
-        refreshableViewWrapper.addView(o, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        refreshableViewWrapper.addView(mRefreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.addView(refreshableViewWrapper, -1,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        headerLayout = a(context, Mode.PULL_FROM_START, a);
-        footerLayout = a(context, Mode.PULL_FROM_END, a);
-        a(a);
+        headerLayout = createLoadingLayout(context, Mode.PULL_FROM_START, a);
+        footerLayout = createLoadingLayout(context, Mode.PULL_FROM_END, a);
+        handleStyledAttributes(a);
         a.recycle();
         updateUIForMode();
     }
 
-    /** createRefreshableView */
-    protected abstract T a(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     public abstract Orientation getPullToRefreshScrollDirection();
 
     /** isReadyForPullStart */
     protected boolean isReadyForPullStart() {
-        return !o.canScrollVertically(-1);
+        return !mRefreshableView.canScrollVertically(-1);
     }
 
     /** isReadyForPullEnd */
     protected boolean isReadyForPullEnd() {
-        return !o.canScrollVertically(1);
+        return !mRefreshableView.canScrollVertically(1);
     }
 
-    /** createLoadingLayout */
-    protected LoadingLayout a(Context context, Mode mode, TypedArray attrs) {
+    protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         LoadingLayout layout = new LoadingLayout(context, mode);
         layout.setVisibility(View.INVISIBLE);
         return layout;
     }
 
-    /** handleStyledAttributes: subclasses read their own attributes here. */
-    protected void a(TypedArray attrs) {
+    /** Subclasses read their own attributes here. */
+    protected void handleStyledAttributes(TypedArray attrs) {
     }
 
-    /** createLoadingLayoutProxy */
-    protected LoadingLayoutProxy b(boolean includeStart, boolean includeEnd) {
+    protected LoadingLayoutProxy createLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
         LoadingLayoutProxy proxy = new LoadingLayoutProxy();
         if (includeStart && mode.showHeaderLoadingLayout()) {
             proxy.addLayout(headerLayout);
@@ -163,11 +160,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final LoadingLayoutProxy getLoadingLayoutProxy() {
-        return b(true, true);
+        return createLoadingLayoutProxy(true, true);
     }
 
     public final T getRefreshableView() {
-        return o;
+        return mRefreshableView;
     }
 
     public final Mode getMode() {
@@ -234,26 +231,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** onRefreshComplete */
-    public final void f() {
-        onRefreshComplete();
-    }
-
-    /** onRefreshComplete, as some callers name it */
-    public final void finishRefresh() {
-        onRefreshComplete();
-    }
-
-    /** isRefreshing */
-    public final boolean d() {
-        return isRefreshing();
-    }
-
-    /** setRefreshing */
-    public final void g() {
-        setRefreshing(true);
-    }
-
     protected final LoadingLayout getHeaderLayout() {
         return headerLayout;
     }
@@ -270,8 +247,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return footerLayout.getContentSize();
     }
 
-    /** disableLoadingLayoutVisibilityChanges */
-    protected final void o() {
+    protected final void disableLoadingLayoutVisibilityChanges() {
         layoutVisibilityChangesEnabled = false;
     }
 
@@ -286,8 +262,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollTo(0, value);
     }
 
-    /** smoothScrollTo */
-    protected final void a(int scrollValue) {
+    protected final void smoothScrollTo(int scrollValue) {
         if (scrollAnimator != null) {
             scrollAnimator.cancel();
         }
@@ -309,7 +284,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         state = newState;
         switch (newState) {
             case RESET:
-                j();
+                onReset();
                 break;
             case PULL_TO_REFRESH:
                 (currentMode == Mode.PULL_FROM_END ? footerLayout : headerLayout).pullToRefresh();
@@ -319,7 +294,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case REFRESHING:
             case MANUAL_REFRESHING:
-                a(doScroll);
+                onRefreshing(doScroll);
                 break;
             default:
                 break;
@@ -329,8 +304,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** onRefreshing: shows the loading layout and calls the refresh listener. */
-    protected void a(boolean doScroll) {
+    /** Shows the loading layout and calls the refresh listener. */
+    protected void onRefreshing(boolean doScroll) {
         if (mode.showHeaderLoadingLayout()) {
             headerLayout.refreshing();
         }
@@ -338,18 +313,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             footerLayout.refreshing();
         }
         if (doScroll && showViewWhileRefreshing) {
-            a(currentMode == Mode.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
+            smoothScrollTo(currentMode == Mode.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
         }
         callRefreshListener();
     }
 
-    /** onReset: hides the loading layouts again. */
-    protected void j() {
+    /** Hides the loading layouts again. */
+    protected void onReset() {
         beingDragged = false;
         layoutVisibilityChangesEnabled = true;
         headerLayout.reset();
         footerLayout.reset();
-        a(0);
+        smoothScrollTo(0);
     }
 
     @SuppressWarnings("unchecked")
@@ -475,7 +450,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         return true;
                     }
                     if (isRefreshing()) {
-                        a(0);
+                        smoothScrollTo(0);
                         return true;
                     }
                     setState(State.RESET, true);

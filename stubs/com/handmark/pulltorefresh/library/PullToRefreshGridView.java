@@ -24,7 +24,7 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
     }
 
     @Override
-    protected GridView a(Context context, AttributeSet attrs) {
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
         GridView gridView = new GridView(context, attrs);
         gridView.setId(android.R.id.list);
         return gridView;

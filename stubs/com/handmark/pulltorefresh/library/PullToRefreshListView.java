@@ -31,20 +31,20 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     }
 
     @Override
-    protected ListView a(Context context, AttributeSet attrs) {
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         // So that it can be used in ListActivity/ListFragment.
         listView.setId(android.R.id.list);
         return listView;
     }
 
-    /** handleStyledAttributes: the list's header view, a frame holding a pull header (hidden). */
+    /** The list's header view, a frame holding a pull header (hidden). */
     @Override
-    protected void a(TypedArray attrs) {
+    protected void handleStyledAttributes(TypedArray attrs) {
         FrameLayout frame = new FrameLayout(getContext());
-        LoadingLayout header = a(getContext(), Mode.PULL_FROM_START, attrs);
+        LoadingLayout header = createLoadingLayout(getContext(), Mode.PULL_FROM_START, attrs);
         header.setVisibility(View.GONE);
         frame.addView(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        o.addHeaderView(frame, null, false);
+        mRefreshableView.addHeaderView(frame, null, false);
     }
 }

@@ -33,6 +33,6 @@ class UnreadCountCallback extends DataCallback<NoticeResponse> {
 
     @Override
     public void onComplete() {
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
     }
 }

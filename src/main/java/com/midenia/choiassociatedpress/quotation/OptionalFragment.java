@@ -341,7 +341,7 @@ public class OptionalFragment
       public void onFailure()
       {
         super.onFailure();
-        OptionalFragment.this.pullRefreshList.f();
+        OptionalFragment.this.pullRefreshList.onRefreshComplete();
       }
       
       @Override
@@ -360,7 +360,7 @@ public class OptionalFragment
           }
           j += 1;
         }
-        OptionalFragment.this.pullRefreshList.f();
+        OptionalFragment.this.pullRefreshList.onRefreshComplete();
         // Rows follow the order of stockCodes, not the response order. A code is looked up in
         // lowercase, and a code with no quote in any batch gets no row.
         OptionalFragment.this.stockList.clear();
@@ -454,7 +454,7 @@ public class OptionalFragment
         {
           OptionalFragment.this.stockList.clear();
           OptionalFragment.this.showQuotes(OptionalFragment.this.stockList);
-          OptionalFragment.this.pullRefreshList.f();
+          OptionalFragment.this.pullRefreshList.onRefreshComplete();
         }
       }
     });
@@ -509,7 +509,7 @@ public class OptionalFragment
         OptionalFragment.this.stockCodes.clear();
         OptionalFragment.this.stockCodes.addAll(codeList.data);
         OptionalFragment.this.fetchQuotes(codeList.data);
-        OptionalFragment.this.pullRefreshList.f();
+        OptionalFragment.this.pullRefreshList.onRefreshComplete();
       }
     });
   }
@@ -547,7 +547,7 @@ public class OptionalFragment
           }
         }
         OptionalFragment.this.showQuotes(OptionalFragment.this.stockList);
-        OptionalFragment.this.pullRefreshList.f();
+        OptionalFragment.this.pullRefreshList.onRefreshComplete();
       }
     });
   }

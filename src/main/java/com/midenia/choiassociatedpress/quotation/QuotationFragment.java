@@ -680,12 +680,12 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
                 conceptBlocks = map.containsKey(CONCEPT_BLOCK_UP_KEY) ? JSON.parseArray(map.get(CONCEPT_BLOCK_UP_KEY), HotPlate.class) : new ArrayList<HotPlate>();
                 regionBlocks = map.containsKey(REGION_BLOCK_UP_KEY) ? JSON.parseArray(map.get(REGION_BLOCK_UP_KEY), HotPlate.class) : new ArrayList<HotPlate>();
                 refreshList();
-                refreshListView.f();
+                refreshListView.onRefreshComplete();
             }
 
             @Override
             public void onFailure() {
-                refreshListView.f();
+                refreshListView.onRefreshComplete();
             }
         });
 

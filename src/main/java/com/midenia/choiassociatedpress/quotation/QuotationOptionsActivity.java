@@ -237,13 +237,13 @@ public class QuotationOptionsActivity extends BaseActivity {
                 //置空所有行情数据进行刷新
                 quotations.clear();
                 bindQuotes(quotations);
-                refreshList.finishRefresh();
+                refreshList.onRefreshComplete();
             } else {
                 quotations.clear();
                 bindQuotes(quotations);
                 String stockIds = joinStockIds(stockEntities);
                 loadQuotes(stockIds);
-                refreshList.finishRefresh();
+                refreshList.onRefreshComplete();
             }
 
         }

@@ -187,12 +187,12 @@ public class QuotationRankActivity extends BaseTimerActivity implements View.OnC
 						? JSON.parseArray(response.foo.get(sortKey), StockSection.class)
 						: new ArrayList<StockSection>();
 				updateAdapter();
-				refreshLayout.f();
+				refreshLayout.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure() {
-				refreshLayout.f();
+				refreshLayout.onRefreshComplete();
 			}
 		});
 	}

@@ -343,7 +343,7 @@ public class SearchAboutSubjectListActivity extends BaseActivity {
 
     protected void onLoadComplete() {
         if (listView != null) {
-            listView.f();
+            listView.onRefreshComplete();
             LastUpdateHelper.update(this, listView);
         }
     }

@@ -39,7 +39,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
     protected boolean sectionHeaderEnabled;
 
     @Override
-    protected PinnedSectionListView a(Context context, AttributeSet attrs) {
+    protected PinnedSectionListView createRefreshableView(Context context, AttributeSet attrs) {
         return createListView(context, attrs);
     }
 
@@ -95,20 +95,20 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
     }
 
     @Override
-    protected void a(boolean doScroll) {
+    protected void onRefreshing(boolean doScroll) {
         // The base behaviour is used unless section headers are on, the view is shown while
         // refreshing, and the adapter has items.
-        ListAdapter adapter = o.getAdapter();
+        ListAdapter adapter = mRefreshableView.getAdapter();
 
         // 有Section标题时，使用列表内的加载布局
         if (!sectionHeaderEnabled || !getShowViewWhileRefreshing() || null == adapter || adapter.isEmpty()) {
-            super.a(doScroll);
+            super.onRefreshing(doScroll);
             return;
         }
 
         // The base refresh runs without scrolling. Scrolling happens below, after the visible
         // in-list loading view has been chosen.
-        super.a(false);
+        super.onRefreshing(false);
 
         final LoadingLayout originLoadingLayout, headerLoading, footerLoading;
         int selection, scrollToY;
@@ -120,7 +120,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
                 originLoadingLayout = getFooterLayout();
                 headerLoading = footerLoadingLayout;
                 footerLoading = headerLoadingLayout;
-                selection = o.getCount() - 1;
+                selection = mRefreshableView.getCount() - 1;
                 // Current scroll adjusted by the loading view size. For example, scrollY -120 with
                 // a header size of 120 gives 0.
                 scrollToY = getScrollY() - getFooterSize();
@@ -147,10 +147,10 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 
         // The header scroll is set first, then the list jumps to the edge row.
         if (doScroll) {
-            o();
+            disableLoadingLayoutVisibilityChanges();
             setHeaderScroll(scrollToY);
-            o.setSelection(selection);
-            a(0);
+            mRefreshableView.setSelection(selection);
+            smoothScrollTo(0);
         }
     }
 
@@ -158,10 +158,10 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
      * 隐藏列表内的加载布局，必要时恢复列表位置
      */
     @Override
-    protected void j() {
+    protected void onReset() {
         // Without section headers nothing was added to the list, so the base handling is enough.
         if (!sectionHeaderEnabled) {
-            super.j();
+            super.onReset();
             return;
         }
 
@@ -174,11 +174,11 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
             case PULL_FROM_END:
                 originLoadingLayout = getFooterLayout();
                 headerLoading = footerLoadingLayout;
-                selection = o.getCount() - 1;
+                selection = mRefreshableView.getCount() - 1;
                 scrollToHeight = getFooterSize();
                 // getCount includes the added header and footer rows. Being within one row of the
                 // last position counts as being at the edge.
-                scrollLvToEdge = Math.abs(o.getLastVisiblePosition() - selection) <= 1;
+                scrollLvToEdge = Math.abs(mRefreshableView.getLastVisiblePosition() - selection) <= 1;
                 break;
             case PULL_FROM_START:
             default:
@@ -187,7 +187,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
                 selection = 0;
                 // The sign follows the direction: negative at the start, positive at the end.
                 scrollToHeight = -getHeaderSize();
-                scrollLvToEdge = Math.abs(o.getFirstVisiblePosition() - selection) <= 1;
+                scrollLvToEdge = Math.abs(mRefreshableView.getFirstVisiblePosition() - selection) <= 1;
                 break;
         }
 
@@ -201,19 +201,19 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 
             // 列表位于边缘且不是手动刷新时，恢复列表位置
             if (scrollLvToEdge && getState() != PullToRefreshBase.State.MANUAL_REFRESHING) {
-                o.setSelection(selection);
+                mRefreshableView.setSelection(selection);
                 setHeaderScroll(scrollToHeight);
             }
         }
 
         // Always runs last, after the in-list view has been hidden.
-        super.j();
+        super.onReset();
     }
 
     @Override
-    protected LoadingLayoutProxy b(boolean includeStart, boolean includeEnd) {
+    protected LoadingLayoutProxy createLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
 
-        LoadingLayoutProxy proxy = super.b(includeStart, includeEnd);
+        LoadingLayoutProxy proxy = super.createLoadingLayoutProxy(includeStart, includeEnd);
 
         // When section headers are on, the in-list loading views join the returned wrapper next to
         // the base ones. Each is added only if its side is included and the mode check for that
@@ -250,8 +250,8 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
     }
 
     @Override
-    protected void a(TypedArray attrs) {
-        super.a(attrs);
+    protected void handleStyledAttributes(TypedArray attrs) {
+        super.handleStyledAttributes(attrs);
         // Defaults to true when the attribute is absent.
         sectionHeaderEnabled = attrs.getBoolean(15, true);
 
@@ -262,16 +262,16 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 
             // The header row is added here so that it is already in place before any adapter is
             // set.
-            headerLoadingLayout = a(getContext(), PullToRefreshBase.Mode.PULL_FROM_START, attrs);
+            headerLoadingLayout = createLoadingLayout(getContext(), PullToRefreshBase.Mode.PULL_FROM_START, attrs);
             headerLoadingLayout.setVisibility(View.GONE);
             refreshLoadingViewLayout.addView(headerLoadingLayout, lp);
 
-            o.addHeaderView(refreshLoadingViewLayout, null, false);
+            mRefreshableView.addHeaderView(refreshLoadingViewLayout, null, false);
 
             // The footer is only built here. InternalListView.setAdapter attaches it, once, when
             // an adapter arrives.
             footerContainer = new FrameLayout(getContext());
-            footerLoadingLayout = a(getContext(), PullToRefreshBase.Mode.PULL_FROM_END, attrs);
+            footerLoadingLayout = createLoadingLayout(getContext(), PullToRefreshBase.Mode.PULL_FROM_END, attrs);
             footerLoadingLayout.setVisibility(View.GONE);
             footerContainer.addView(footerLoadingLayout, lp);
 

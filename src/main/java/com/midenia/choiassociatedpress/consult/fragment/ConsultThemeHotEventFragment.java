@@ -98,7 +98,7 @@ public class ConsultThemeHotEventFragment extends BasePullToRefreshListviewFragm
     public void lazyLoad() {
         if (refreshListView != null) {
             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            refreshListView.g();
+            refreshListView.setRefreshing();
             refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }

@@ -88,7 +88,7 @@ public abstract class BasePullToRefreshActivity<T> extends BaseNavbarActivity im
      */
     protected void finishRefresh() {
         if (listView != null) {
-            listView.f();
+            listView.onRefreshComplete();
             LastUpdateHelper.bind(BasePullToRefreshActivity.this, listView);
         }
     }

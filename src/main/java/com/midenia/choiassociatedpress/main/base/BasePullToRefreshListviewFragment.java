@@ -67,7 +67,7 @@ public abstract class BasePullToRefreshListviewFragment<T> extends BaseFragment
 
     protected void stopRefresh() {
         if (refreshListView != null) {
-            refreshListView.f();
+            refreshListView.onRefreshComplete();
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class BasePullToRefreshListviewFragment<T> extends BaseFragment
                         // total 20 gives lastVisibleItem 20, which is > 5 and >= 19, so the next
                         // page is requested.
                         if (lastVisibleItem > visibleItemCount && lastVisibleItem >= totalItemCount - 1
-                                && !refreshListView.d()) {
+                                && !refreshListView.isRefreshing()) {
                             Log.d("BasePullToRefresh", "界面 停止滚动了 滚动到底部了");
 
                             if (NetworkUtil.isNetworkAvailable(getActivity())) {

@@ -135,7 +135,7 @@ public class StockContentAdapter extends BaseAdapter implements
 
     public void refreshPullList() {
         if (context instanceof StockDetailActivity) {
-            ((StockOldDetailActivity) context).getPullRefreshListView().f();
+            ((StockOldDetailActivity) context).getPullRefreshListView().onRefreshComplete();
         }
     }
 }

@@ -170,7 +170,7 @@ public class LimitUpDecipherDataListView extends SkinCompatLinearLayout {
     }
 
     public void completeRefresh() {
-        pullListView.f();
+        pullListView.onRefreshComplete();
     }
 
     public void notifyDataChanged() {

@@ -59,7 +59,7 @@ public class ConsultThemeHotSectionFragmentTest {
         fragment.onPullDownToRefresh(null);
         StandIn.waitFor(() -> "Semiconductors".equals(plate(list, 0).name));
         assertEquals("Semiconductors", plate(list, 0).name);
-        assertFalse(pull.d()); // the pull ends with the answer
+        assertFalse(pull.isRefreshing()); // the pull ends with the answer
     }
 
     private static int plates(ListView list) {
