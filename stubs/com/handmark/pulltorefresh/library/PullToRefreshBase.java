@@ -1,7 +1,7 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh, served by
-// no registry). A vertical LinearLayout: a loading layout, the
-// refreshable view, a loading layout. Pulling the refreshable view at its start (or end) past the
-// loading layout's height and releasing calls the refresh listener; onRefreshComplete() resets.
+// no registry). A vertical LinearLayout: a loading layout, the refreshable view, a loading layout.
+// Pulling the refreshable view at its start (or end) past the loading layout's height and releasing
+// calls the refresh listener; onRefreshComplete() resets.
 package com.handmark.pulltorefresh.library;
 
 import android.animation.ValueAnimator;
