@@ -77,7 +77,7 @@ public class QuotationLedPlateActivity extends BaseTimerNoNarActivity implements
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
-        refreshableListView = (ListView) listView.getRefreshableView();
+        refreshableListView = listView.getRefreshableView();
         adapter = new QuotationRankAdapter(mActivity, new ArrayList<SectionItem<StockSection>>(), sortType);
         adapter.setListener(new RankAdapterListener(QuotationLedPlateActivity.this));
         refreshableListView.setAdapter(adapter);

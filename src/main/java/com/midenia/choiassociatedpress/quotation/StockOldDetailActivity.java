@@ -283,7 +283,7 @@ public class StockOldDetailActivity extends BaseFragmentActivity implements View
             }
         });
 
-        ListView listView = (ListView) stockListView.getRefreshableView();
+        ListView listView = stockListView.getRefreshableView();
         // Default mode until a tab provider sets its own pull mode.
         stockListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
