@@ -144,7 +144,7 @@ public class Routes {
             return o;
         });
         on("/v1/user/login", r -> {
-            String type = String.valueOf(r.p("login_type"));
+            String type = String.valueOf(r.param("login_type"));
             JSONObject user;
             if ("7".equals(type)) {
                 checkCode(r);
@@ -176,10 +176,10 @@ public class Routes {
             user.put("id", store.nextId("users"));
             user.put("phone", r.need("phone"));
             user.put("uname", r.need("uname"));
-            user.put("password", r.p("password"));
+            user.put("password", r.param("password"));
             user.put("avatar", "");
-            if (r.p("quickLoginUid") != null) {
-                user.put("quick_login_uid", r.p("quickLoginUid"));
+            if (r.param("quickLoginUid") != null) {
+                user.put("quick_login_uid", r.param("quickLoginUid"));
             }
             store.insert("users", user);
             return session(user);
@@ -194,7 +194,7 @@ public class Routes {
             return null;
         });
         on("/v1/user_detail/information", r -> {
-            String viewed = r.p("viewed_uid", "uid");
+            String viewed = r.param("viewed_uid", "uid");
             JSONObject user = store.find("users", "uid", viewed);
             if (user == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "no user " + viewed);
@@ -266,7 +266,7 @@ public class Routes {
         on("/v1/authenticate/config", r -> {
             JSONObject catalog = store.object("authenticate");
             JSONObject o = new TopLevel("ids", "");
-            o.put("content", catalog.getString("code_sign").equals(r.p("code_sign")) ? "" : catalog.toJSONString());
+            o.put("content", catalog.getString("code_sign").equals(r.param("code_sign")) ? "" : catalog.toJSONString());
             JSONObject me = meOrNull(r);
             if (me != null) {
                 o.put("fiscal_union_status", me.getIntValue("fiscal_union_status"));
@@ -282,7 +282,7 @@ public class Routes {
             JSONObject file = new JSONObject(true);
             file.put("id", store.nextId("uploads"));
             file.put("uid", me(r).getString("uid"));
-            file.put("type", r.p("type"));
+            file.put("type", r.param("type"));
             file.put("name", r.need("file"));
             store.insert("uploads", file);
             JSONObject o = new JSONObject(true);
@@ -316,19 +316,19 @@ public class Routes {
     /** Newest first, filtered by last_time/refresh_type ("1" = older than last_time), paged by page and rn. */
     static List<JSONObject> page(List<JSONObject> rows, Request r, String timeKey) {
         List<JSONObject> sorted = Store.newestFirst(rows, timeKey);
-        long last = parseLong(r.p("last_time", "lastTime", "last_Time", "maxid", "time"));
-        String refresh = r.p("refresh_type", "refresh_Type", "refreshType");
+        long last = parseLong(r.param("last_time", "lastTime", "last_Time", "maxid", "time"));
+        String refresh = r.param("refresh_type", "refresh_Type", "refreshType");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject row : sorted) {
             if (last <= 0 || "0".equals(refresh) || row.getLongValue(timeKey) < last) {
                 out.add(row);
             }
         }
-        int size = (int) parseLong(r.p("rn", "page_size", "pageSize", "size", "limit"));
+        int size = (int) parseLong(r.param("rn", "page_size", "pageSize", "size", "limit"));
         if (size <= 0) {
             size = 20;
         }
-        int pageNo = Math.max(1, (int) parseLong(r.p("page", "pageNum", "page_no")));
+        int pageNo = Math.max(1, (int) parseLong(r.param("page", "pageNum", "page_no")));
         int from = Math.min(out.size(), (pageNo - 1) * size);
         return new ArrayList<>(out.subList(from, Math.min(out.size(), from + size)));
     }
@@ -425,17 +425,17 @@ public class Routes {
 
     private void rolling() {
         on("/v1/roll/get_roll_list", r -> {
-            List<JSONObject> all = store.where("telegraphs", "category", r.p("category"));
+            List<JSONObject> all = store.where("telegraphs", "category", r.param("category"));
             JSONObject o = new JSONObject(true);
             o.put("roll_data", forViewer(page(all, r, "ctime"), r));
             int newer = 0;
-            long last = parseLong(r.p("last_time"));
+            long last = parseLong(r.param("last_time"));
             for (JSONObject row : all) {
                 if (last > 0 && row.getLongValue("ctime") > last) {
                     newer++;
                 }
             }
-            o.put("update_num", "0".equals(r.p("refresh_type")) ? newer : 0);
+            o.put("update_num", "0".equals(r.param("refresh_type")) ? newer : 0);
             o.put("banners", store.writable("banners"));
             return o;
         });
@@ -448,7 +448,7 @@ public class Routes {
             if (table == null) {
                 throw new ApiError(ApiError.BAD_REQUEST, "no monitor type " + type);
             }
-            long before = parseLong(r.p("dateline"));
+            long before = parseLong(r.param("dateline"));
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject row : store.where(table, "subjects", r.need("id"))) {
                 if (before <= 0 || row.getLongValue("ctime") < before) {
@@ -537,7 +537,7 @@ public class Routes {
         on("/v2/information/get_exclusive_detail", detail);
         on("/v2/information/get_vip_article_list_new", r -> {
             JSONObject o = new JSONObject(true);
-            o.put("column_list", forViewer(page(store.where("articles", "type", r.p("type")), r, "ctime"), r));
+            o.put("column_list", forViewer(page(store.where("articles", "type", r.param("type")), r, "ctime"), r));
             return o;
         });
         on("/v1/collection/add_collection", r -> {
@@ -580,7 +580,7 @@ public class Routes {
         });
         on("/api/search/get_all_list", r -> {
             String kw = r.need("keyword");
-            String type = r.p("type");
+            String type = r.param("type");
             boolean all = type == null || type.isEmpty() || "all".equals(type);
             JSONObject o = new JSONObject(true);
             // the result rows as SearchResult.SearchItem reads them: title, descr, time (seconds), img,
@@ -681,8 +681,8 @@ public class Routes {
             c.put("username", me.getString("uname"));
             c.put("avatar", me.getString("avatar"));
             c.put("content", content);
-            c.put("reply_cid", r.p("reply_cid"));
-            c.put("reply_uid", r.p("reply_uid"));
+            c.put("reply_cid", r.param("reply_cid"));
+            c.put("reply_uid", r.param("reply_uid"));
             c.put("ctime", System.currentTimeMillis() / 1000);
             c.put("zan_num", 0);
             c.put("cai_num", 0);
@@ -692,7 +692,7 @@ public class Routes {
             return o;
         });
         on("/v1/comment/remove", r -> {
-            JSONObject c = store.find("comments", "id", r.p("comment_id", "cid"));
+            JSONObject c = store.find("comments", "id", r.param("comment_id", "cid"));
             if (c == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "no such comment");
             }
@@ -708,7 +708,7 @@ public class Routes {
         on("/v1/comment/cai", r -> vote(r, "cai"));
         // an article's (or album's) comments, newest first, paged by maxid: {comment_num, list, top}
         on("/v2/comment/get_list", r -> {
-            String articleId = r.p("albumId") != null ? r.p("albumId") : r.need("articleid");
+            String articleId = r.param("albumId") != null ? r.param("albumId") : r.need("articleid");
             List<JSONObject> rows = store.where("comments", "article_id", articleId);
             List<JSONObject> top = new ArrayList<>();
             for (JSONObject c : rows) {
@@ -739,7 +739,7 @@ public class Routes {
         // a user's comments with their articles (each with the link that opens it), newest first, paged by
         // last_id (-1 = the first page)
         on("/v1/comment/get_user_list", r -> {
-            long lastId = parseLong(r.p("last_id"));
+            long lastId = parseLong(r.param("last_id"));
             List<JSONObject> out = new ArrayList<>();
             int hasMore = 0;
             for (JSONObject c : Store.newestFirst(store.where("comments", "uid", r.need("uid")), "id")) {
@@ -799,8 +799,8 @@ public class Routes {
         on("/v1/report/comment", r -> {
             JSONObject rep = new JSONObject(true);
             rep.put("cid", r.need("cid"));
-            rep.put("uid", r.p("uid"));
-            rep.put("report_type", r.p("report_type"));
+            rep.put("uid", r.param("uid"));
+            rep.put("report_type", r.param("report_type"));
             store.insert("reports", rep);
             return null;
         });
@@ -888,8 +888,8 @@ public class Routes {
         // the settings' night switch: the user's topics (when sent) and doNotDisturbAtNight
         on("/bind-topics", r -> {
             JSONObject row = pushTopics(r.need("UID"));
-            if (r.p("Topics") != null) {
-                row.put("topics", JSON.parseArray(r.p("Topics")));
+            if (r.param("Topics") != null) {
+                row.put("topics", JSON.parseArray(r.param("Topics")));
             }
             row.put("doNotDisturbAtNight", (int) parseLong(r.need("DoNotDisturbAtNight")));
             return null;
@@ -903,7 +903,7 @@ public class Routes {
         on("/record-telegraph-explain", r -> {
             JSONObject read = new JSONObject(true);
             read.put("articleId", store.get("telegraphs", r.need("articleId")).getString("id"));
-            read.put("deviceId", r.p("deviceId"));
+            read.put("deviceId", r.param("deviceId"));
             if (!store.writable("telegraph_reads").contains(read)) {
                 store.insert("telegraph_reads", read);
             }
@@ -975,7 +975,7 @@ public class Routes {
     /** The listed albums of a tab (type "5": the user's purchased ones), newest first, paged by lastTime and rn. */
     private List<JSONObject> albums(Request r) {
         JSONObject me = meOrNull(r);
-        String type = r.p("type");
+        String type = r.param("type");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject a : store.table("albums")) {
             if ("show".equals(albumStatus(a))
@@ -1106,8 +1106,8 @@ public class Routes {
             String album = store.get("albums", r.pathArgs.get(0)).getString("id");
             List<JSONObject> rows = new ArrayList<>(store.where("videos", "album_id", album));
             rows.sort((x, y) -> x.getIntValue("sortNum") - y.getIntValue("sortNum"));
-            int size = Math.max(1, (int) parseLong(r.p("per_Page")));
-            int from = Math.min(rows.size(), (Math.max(1, (int) parseLong(r.p("page"))) - 1) * size);
+            int size = Math.max(1, (int) parseLong(r.param("per_Page")));
+            int from = Math.min(rows.size(), (Math.max(1, (int) parseLong(r.param("page"))) - 1) * size);
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject v : rows.subList(from, Math.min(rows.size(), from + size))) {
                 JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(v));
@@ -1162,14 +1162,14 @@ public class Routes {
         on("/click/location/*", r -> {
             JSONObject click = new JSONObject(true);
             click.put("code", r.pathArgs.get(0));
-            click.put("uid", r.p("uid"));
+            click.put("uid", r.param("uid"));
             click.put("ctime", System.currentTimeMillis() / 1000);
             store.insert("clicks", click);
             return null;
         });
         on("/check/update", r -> store.object("update"));
         on("/v2/remind/reddot", r -> {
-            long since = parseLong(r.p("time"));
+            long since = parseLong(r.param("time"));
             List<JSONObject> notices = new ArrayList<>();
             notice(notices, "-1", "roll", store.writable("telegraphs"), since);
             notice(notices, "2", "depth", store.writable("articles"), since);
@@ -1293,7 +1293,7 @@ public class Routes {
 
     /** A subject's articles older than last_article_time (none: from the newest), a page of them. */
     private List<JSONObject> subjectArticles(Request r, JSONObject subject) {
-        long before = parseLong(r.p("last_article_time"));
+        long before = parseLong(r.param("last_article_time"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject a : store.where("articles", "subjects", subject.getString("id"))) {
             if (before <= 0 || a.getLongValue("ctime") < before) {
@@ -1395,7 +1395,7 @@ public class Routes {
         on("/api/subject/attention/subjectArticle", r -> {
             List<JSONObject> rows = new ArrayList<>();
             JSONObject me = me(r);
-            long before = parseLong(r.p("last_article_time"));
+            long before = parseLong(r.param("last_article_time"));
             for (JSONObject a : store.table("articles")) {
                 for (Object s : a.getJSONArray("subjects") == null ? new JSONArray() : a.getJSONArray("subjects")) {
                     if (follows(me, "attentions", Store.idOf(s)) && (before <= 0 || a.getLongValue("ctime") < before)) {
@@ -1505,7 +1505,7 @@ public class Routes {
 
     /** The articles of the given columns (of one of them when "type" names it), newest first, paged by last_Time. */
     private List<JSONObject> columnArticles(Request r, List<String> columnIds) {
-        String only = r.p("type");
+        String only = r.param("type");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject a : store.table("articles")) {
             String c = a.getString("column_id");
@@ -1591,7 +1591,7 @@ public class Routes {
         // answer first, a page of 20 by page; with the user's keywords (VipHomeData)
         on("/featured/v1/interactive/follow/list", r -> {
             List<JSONObject> keywords = keywords(meOrNull(r));
-            String q = r.p("q");
+            String q = r.param("q");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject qa : store.table("interactions")) {
                 boolean named = false;
@@ -1693,7 +1693,7 @@ public class Routes {
         // latest first; a last_article_time other than "0": those whose article came before it
         on("/api/subject/attention/freeSubject", r -> {
             JSONObject me = meOrNull(r);
-            long before = parseLong(r.p("last_article_time"));
+            long before = parseLong(r.param("last_article_time"));
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject s : store.table("subjects")) {
                 List<JSONObject> newest = Store.newestFirst(store.where("articles", "subjects", s.getString("id")), "ctime");
@@ -1793,13 +1793,13 @@ public class Routes {
             return o;
         });
         on("/featured/v1/column/detail", r -> {
-            JSONObject o = column(r, store.get("columns", r.p("column_id", "id", "type")));
+            JSONObject o = column(r, store.get("columns", r.param("column_id", "id", "type")));
             o.put("subscribed_list", vipMessages(page(store.where("articles", "column_id", o.getString("id")), r, "ctime"), meOrNull(r)));
             return o;
         });
         // a column's articles; no column (the interact platform's 最新 tab): every answered question, newest answer first
         on("/featured/v1/column/detail/load", r -> {
-            String column = r.p("column_id", "id", "type");
+            String column = r.param("column_id", "id", "type");
             if (column == null || column.isEmpty()) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject qa : store.table("interactions")) {
@@ -2173,7 +2173,7 @@ public class Routes {
     /** The limit-ups of the dates from startTime to endTime (yyyy-MM-dd, either may be empty), of a plate or a stock. */
     private List<JSONObject> limitUpSearch(Request r) {
         // a date not chosen comes as "0-00-00"
-        String from = r.p("startTime"), to = r.p("endTime"), plate = r.p("plate_code"), stock = r.p("stock_code");
+        String from = r.param("startTime"), to = r.param("endTime"), plate = r.param("plate_code"), stock = r.param("stock_code");
         from = from == null || from.startsWith("0-") ? "" : from;
         to = to == null || to.startsWith("0-") ? "" : to;
         List<JSONObject> out = new ArrayList<>();
@@ -2379,7 +2379,7 @@ public class Routes {
         // the quotes of the symbols it knows (an empty watch list sends none: an empty bar)
         on("/quote/homepage/optional", r -> {
             JSONObject data = new JSONObject(true);
-            for (String code : String.valueOf(r.p("symbols")).split(",")) {
+            for (String code : String.valueOf(r.param("symbols")).split(",")) {
                 JSONObject stock = store.find("stocks", "id", code);
                 if (stock != null) {
                     data.put(code, quote(stock));
@@ -2484,8 +2484,8 @@ public class Routes {
         // a stock's news: the plate events that name it; an index's: all of them; CTime (seconds) pages to older ones
         Handler news = r -> {
             String symbol = r.path.contains("/index/") ? null : r.need("SymbolCode").toLowerCase();
-            long before = parseLong(r.p("CTime"));
-            int rn = (int) parseLong(r.p("Rn"));
+            long before = parseLong(r.param("CTime"));
+            int rn = (int) parseLong(r.param("Rn"));
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject n : plateNews(symbol)) {
                 if ((before <= 0 || n.getLongValue("ctime") < before) && (rn <= 0 || out.size() < rn)) {
@@ -2680,13 +2680,13 @@ public class Routes {
             f.put("id", String.valueOf(store.nextId("feedback")));
             f.put("uid", me.getString("uid"));
             f.put("phone", me.getString("phone"));
-            f.put("type_id", r.p("type_id"));
+            f.put("type_id", r.param("type_id"));
             f.put("content", r.need("content"));
-            f.put("images", r.p("images"));
-            f.put("contact", r.p("contact"));
-            f.put("os", r.p("os"));
-            f.put("sv", r.p("sv"));
-            f.put("mb", r.p("mb"));
+            f.put("images", r.param("images"));
+            f.put("contact", r.param("contact"));
+            f.put("os", r.param("os"));
+            f.put("sv", r.param("sv"));
+            f.put("mb", r.param("mb"));
             f.put("adoption", 0);
             f.put("time", System.currentTimeMillis() / 1000);
             store.insert("feedback", f);
@@ -2782,7 +2782,7 @@ public class Routes {
         // the contend feed: highest sort_score first; refresh_type "1": those below last_time
         on("/v2/contention/get_list", r -> {
             JSONObject o = new JSONObject(true);
-            o.put("refresh_type", (int) parseLong(r.p("refresh_type")));
+            o.put("refresh_type", (int) parseLong(r.param("refresh_type")));
             o.put("list", page(store.table("contentions"), r, "sort_score"));
             return o;
         });
@@ -2821,7 +2821,7 @@ public class Routes {
                 list.add(a);
             }
             JSONObject o = new JSONObject(true);
-            o.put("refresh_type", parseLong(r.p("refresh_type")));
+            o.put("refresh_type", parseLong(r.param("refresh_type")));
             o.put("list", list);
             return o;
         });
@@ -2878,10 +2878,10 @@ public class Routes {
                 events.add(all.getJSONObject(i));
             }
             events = Store.newestFirst(events, "ctime");
-            if (!"0".equals(r.p("refresh_type"))) {
+            if (!"0".equals(r.param("refresh_type"))) {
                 int at = -1;
                 for (int i = 0; i < events.size(); i++) {
-                    if (events.get(i).getString("id").equals(r.p("last_aid"))) {
+                    if (events.get(i).getString("id").equals(r.param("last_aid"))) {
                         at = i;
                     }
                 }

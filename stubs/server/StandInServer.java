@@ -248,7 +248,7 @@ public class StandInServer {
         }
 
         /** The first of the named parameters that is present (the app spells some keys several ways). */
-        public String p(String... names) {
+        public String param(String... names) {
             for (String n : names) {
                 String v = params.get(n);
                 if (v != null) {
