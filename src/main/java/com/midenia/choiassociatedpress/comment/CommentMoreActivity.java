@@ -92,12 +92,12 @@ public class CommentMoreActivity extends BaseActivity {
     @Override
     public void showLoading() {
         loadingRoot.setVisibility(View.VISIBLE);
-        loadingIndicator.d();
+        loadingIndicator.show();
     }
 
     private void hideLoading() {
         loadingRoot.setVisibility(View.GONE);
-        loadingIndicator.c();
+        loadingIndicator.hide();
     }
 
     @Override

@@ -789,12 +789,12 @@ public abstract class BaseDetailsWebviewActivity extends BaseNavbarActivity impl
 
     private void closeLoading() {
         loadingRootView.setVisibility(View.GONE);
-        loadingIndicatorView.c();
+        loadingIndicatorView.hide();
     }
 
     private void starLoadingAnimal() {
         loadingRootView.setVisibility(View.VISIBLE);
-        loadingIndicatorView.d();
+        loadingIndicatorView.show();
     }
 
     private void showBigImages(String url) {

@@ -277,7 +277,7 @@ public class QuotationDetailActivity extends BaseActivity {
 
     private void showLoading5() {
         loadingLayout.setVisibility(View.VISIBLE);
-        loadingIndicator.d();
+        loadingIndicator.show();
     }
 
     private void initErrorView() {
@@ -1553,7 +1553,7 @@ public class QuotationDetailActivity extends BaseActivity {
             dialog.dismiss();
         }
         if (loadingIndicator != null) {
-            loadingIndicator.c();
+            loadingIndicator.hide();
             loadingIndicator.clearAnimation();
         }
         EventBus.getDefault().unregister(this);

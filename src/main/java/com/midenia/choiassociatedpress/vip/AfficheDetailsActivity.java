@@ -148,12 +148,12 @@ public class AfficheDetailsActivity extends BaseNavbarActivity implements WebShe
 
     private void hideLoading() {
         loadingRoot.setVisibility(View.GONE);
-        loadingIndicator.c();
+        loadingIndicator.hide();
     }
 
     private void showLoadingIndicator() {
         loadingRoot.setVisibility(View.VISIBLE);
-        loadingIndicator.d();
+        loadingIndicator.show();
     }
 
     /**

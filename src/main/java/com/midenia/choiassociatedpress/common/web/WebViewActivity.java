@@ -241,7 +241,7 @@ public class WebViewActivity extends BaseActivity {
      */
     private void hideLoading() {
         loadingRoot.setVisibility(View.GONE);
-        loadingIndicator.c();
+        loadingIndicator.hide();
     }
 
     class PageClient extends WebViewClient {

@@ -536,7 +536,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
     private void showLoading2() {
         loadingRoot.setVisibility(View.VISIBLE);
-        loadingIndicator.d();
+        loadingIndicator.show();
         loadingIndicator.setVisibility(View.VISIBLE);
     }
 
@@ -842,7 +842,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         clearWebViewResource(webView);
         if (loadingIndicator != null) {
-            loadingIndicator.c();
+            loadingIndicator.hide();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -211,13 +211,13 @@ public class RoadShowFragment extends BaseFragment {
      */
     public void hideLoading() {
         loadingRoot.setVisibility(View.GONE);
-        loadingIndicator.c();
+        loadingIndicator.hide();
         networkFailLayout.setVisibility(View.GONE);
     }
 
     public void showLoading() {
         loadingRoot.setVisibility(View.VISIBLE);
-        loadingIndicator.d();
+        loadingIndicator.show();
         networkFailLayout.setVisibility(View.GONE);
     }
 

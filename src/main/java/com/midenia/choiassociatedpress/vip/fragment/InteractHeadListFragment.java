@@ -189,7 +189,7 @@ public class InteractHeadListFragment extends BaseScrollFragment implements View
 
     public void hideLoading() {
         loadingRootLayout.setVisibility(View.GONE);
-        loadingIndicator.c();
+        loadingIndicator.hide();
     }
 
     private void loadPage(final int page, String keyword) {

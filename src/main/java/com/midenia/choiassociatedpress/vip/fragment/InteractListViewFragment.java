@@ -192,7 +192,7 @@ public class InteractListViewFragment extends BaseScrollFragment implements View
 
     public void hideLoading() {
         loadingRootLayout.setVisibility(View.GONE);
-        loadingIndicator.c();
+        loadingIndicator.hide();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * The loading indicator of the list and detail screens: three dots that pulse in turn while it
- * is shown. The callers use two sets of names: c()/d() hide and show it, as hide()/show() do.
+ * is shown; hide() and show() take it off and put it back.
  */
 public class AVLoadingIndicatorView extends View {
 
@@ -46,16 +46,6 @@ public class AVLoadingIndicatorView extends View {
     public void hide() {
         stopAnimating();
         setVisibility(GONE);
-    }
-
-    /** Hides the indicator. */
-    public void c() {
-        hide();
-    }
-
-    /** Shows the indicator. */
-    public void d() {
-        show();
     }
 
     public void startAnimating() {
