@@ -286,7 +286,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
               float scale = windowWidth / aspectRatio;//真实的缩放比例
               scale += 0.1f;
               Log.e(TAG, "addListener scale=" + scale);
-              photoView.a(scale / 2, 0f, 0f);
+              photoView.setScale(scale / 2, 0f, 0f);
             }
             hideProgress(position);
             // Returning false lets Glide go on to deliver the result to the target below.

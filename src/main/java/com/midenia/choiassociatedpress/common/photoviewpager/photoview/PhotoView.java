@@ -26,7 +26,7 @@ public class PhotoView extends ImageView {
     }
 
     /** Zooms to scale around (focalX, focalY). */
-    public void a(float scale, float focalX, float focalY) {
+    public void setScale(float scale, float focalX, float focalY) {
         attacher.setScale(scale, focalX, focalY);
     }
 

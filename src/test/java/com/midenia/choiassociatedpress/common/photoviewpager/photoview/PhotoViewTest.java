@@ -50,11 +50,11 @@ public class PhotoViewTest {
 
     @Test
     public void zoomIsKeptBetweenFitSizeAndThreeTimes() {
-        photoView.a(5f, 200f, 400f);
+        photoView.setScale(5f, 200f, 400f);
         assertEquals(3f, photoView.getScale(), 0.001f);
-        photoView.a(1.5f, 200f, 400f);
+        photoView.setScale(1.5f, 200f, 400f);
         assertEquals(1.5f, photoView.getScale(), 0.001f);
-        photoView.a(0.2f, 0f, 0f);
+        photoView.setScale(0.2f, 0f, 0f);
         assertEquals(1f, photoView.getScale(), 0.001f);
     }
 
