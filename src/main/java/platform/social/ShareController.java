@@ -275,8 +275,8 @@ public class ShareController {
         // local thumbnail and "imageUrl" is emptied beside "imageLocalUrl".
         if (TextUtils.isEmpty(qqContent.getImageUrl())) {
             if (shareBitmap != null) {
-                String localUrl = qqContent.saveThumbnail(shareBitmap);
-                params.putString("imageLocalUrl", localUrl);
+                String thumbnailPath = qqContent.saveThumbnail(shareBitmap);
+                params.putString("imageLocalUrl", thumbnailPath);
                 params.putString("imageUrl", "");
             }
             tencent.shareToQQ((Activity) context, params, qqListener);
@@ -291,8 +291,8 @@ public class ShareController {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 if (bitmap != null) {
-                                    String localUrl = qqContent.saveThumbnail(bitmap);
-                                    params.putString("imageLocalUrl", localUrl);
+                                    String thumbnailPath = qqContent.saveThumbnail(bitmap);
+                                    params.putString("imageLocalUrl", thumbnailPath);
                                     params.putString("imageUrl", "");
                                 }
                                 tencent.shareToQQ((Activity) context, params, qqListener);
@@ -301,8 +301,8 @@ public class ShareController {
                             @Override
                             public void onBitmapFailed(Drawable errorDrawable) {
                                 if (shareBitmap != null) {
-                                    String localUrl = qqContent.saveThumbnail(shareBitmap);
-                                    params.putString("imageLocalUrl", localUrl);
+                                    String thumbnailPath = qqContent.saveThumbnail(shareBitmap);
+                                    params.putString("imageLocalUrl", thumbnailPath);
                                     params.putString("imageUrl", "");
                                 }
                                 tencent.shareToQQ((Activity) context, params, qqListener);
@@ -363,8 +363,8 @@ public class ShareController {
                             private void setLocalBitmap() {
                                 if (shareBitmap != null) {
                                     ArrayList<String> imageUrls = new ArrayList<>();
-                                    String localUrl = qzoneContent.saveThumbnail(shareBitmap);
-                                    imageUrls.add(localUrl);
+                                    String thumbnailPath = qzoneContent.saveThumbnail(shareBitmap);
+                                    imageUrls.add(thumbnailPath);
                                     params.putStringArrayList("imageLocalUrl", imageUrls);
                                     params.putStringArrayList("imageUrl", new ArrayList<>());
                                 }

@@ -175,10 +175,10 @@ public class ScreenShotShareActivity extends CallbackActivity {
 		webview.setVerticalScrollBarEnabled(false); // 设置是否显示垂直滚动条
 		webview.setHorizontalScrollBarEnabled(false);  // 设置是否显示水平滚动条
 		webview.loadUrl("file:" + screenShotPath);
-		WebSettings localWebSettings = webview.getSettings();
-		localWebSettings.setUseWideViewPort(true); // 这个属性设置webview是否支持viewport
-		localWebSettings.setLoadWithOverviewMode(true); // 这个设置加载的页面的模式
-		localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 应该使用的缓存算法.
+		WebSettings webSettings = webview.getSettings();
+		webSettings.setUseWideViewPort(true); // 这个属性设置webview是否支持viewport
+		webSettings.setLoadWithOverviewMode(true); // 这个设置加载的页面的模式
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 应该使用的缓存算法.
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {

@@ -71,9 +71,9 @@ public class QqShareContent extends ShareContent {
         if(TextUtils.isEmpty(shareImage.getUrl())){
             Bitmap bitmap = shareImage.getBitmap();
             if(bitmap != null){
-                String localPath = saveThumbnail(bitmap);
+                String thumbnailPath = saveThumbnail(bitmap);
                 // If saving fails, the stored path is an empty string.
-                params.putString("imageLocalUrl", localPath);
+                params.putString("imageLocalUrl", thumbnailPath);
             }
         }else {
             params.putString("imageUrl", shareImage.getUrl());

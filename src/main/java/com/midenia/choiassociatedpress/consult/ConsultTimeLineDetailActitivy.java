@@ -22,8 +22,8 @@ public class ConsultTimeLineDetailActitivy extends BaseNavbarActivity {
 
 	private WebView webView;
 	private TextView titleView;
-	private String paramId;
-	private String paramDate;
+	private String itemId;
+	private String itemDate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,13 +45,13 @@ public class ConsultTimeLineDetailActitivy extends BaseNavbarActivity {
 		webView.requestFocus();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			paramId = bundle.getString("params_id");
-			paramDate = bundle.getString("params_date");
+			itemId = bundle.getString("params_id");
+			itemDate = bundle.getString("params_date");
 			// Parsed as a long, so a non-numeric date throws. Example: 86400 becomes 86400000 ms
 			// before formatting as yyyy-MM-dd for the left nav button.
-			if (!TextUtils.isEmpty(paramDate)) {
+			if (!TextUtils.isEmpty(itemDate)) {
 				// the date extra is in seconds
-				String timeStr = DateUtils2.format(Long.parseLong(paramDate) * 1000,
+				String timeStr = DateUtils2.format(Long.parseLong(itemDate) * 1000,
 						new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
 				mNavBar.setLeftTextWithIcon(timeStr, R.drawable.quotation_left);
 				mNavBar.leftButton.setTextColor(this.getResources().getColor(R.color.text_red));
@@ -63,7 +63,7 @@ public class ConsultTimeLineDetailActitivy extends BaseNavbarActivity {
 	}
 
 	private void loadDetail() {
-		ConsultApi.getTimeAxisInfo(paramId, paramDate, new TimeLineDetailCallback(this));
+		ConsultApi.getTimeAxisInfo(itemId, itemDate, new TimeLineDetailCallback(this));
 	}
 	
 	final void showDetail(ArticleDetail item) {

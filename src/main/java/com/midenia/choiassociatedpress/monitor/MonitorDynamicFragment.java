@@ -88,9 +88,9 @@ public class MonitorDynamicFragment extends
 		// Checks every item in the list data. Each item whose id matches
 		// takes the returned comment count, and the list is redrawn.
 		for (int i = 0; i < dataList.size(); i++) {
-			ConsultItem localItem = dataList.get(i);
-			if (localItem.getId().equals(item.getId())) {
-				localItem.setPinglun(item.getPinglun());
+			ConsultItem listItem = dataList.get(i);
+			if (listItem.getId().equals(item.getId())) {
+				listItem.setPinglun(item.getPinglun());
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -99,10 +99,10 @@ public class MonitorInformationFragment extends
 		// The flag is set on the item in place and the list is not redrawn here.
 		item.isRead = true;
 		
-		ConsultItem localItem = (ConsultItem) parent.getItemAtPosition(position);
+		ConsultItem clickedItem = (ConsultItem) parent.getItemAtPosition(position);
 		Bundle bd = new Bundle();
-		bd.putSerializable("params", localItem);
-		bd.putString("params_type", localItem.getType());
+		bd.putSerializable("params", clickedItem);
+		bd.putString("params_type", clickedItem.getType());
 		Class<?> clazz;
 		// The screen depends on type. "1" opens theme. "2" opens exclusive when columnId > 0 and
 		// deepness otherwise, for example -1 or 0. "3" opens exclusive. Any other type, null
@@ -139,9 +139,9 @@ public class MonitorInformationFragment extends
 			Object object = listView.getItemAtPosition(i);
 			// Positions that hold null or another type are skipped.
 			if (object instanceof ConsultItem) {
-				ConsultItem localItem = (ConsultItem) object;
-				if (localItem.getId().equals(item.getId())) {
-					localItem.setPinglun(item.getPinglun());
+				ConsultItem listItem = (ConsultItem) object;
+				if (listItem.getId().equals(item.getId())) {
+					listItem.setPinglun(item.getPinglun());
 					adapter.notifyDataSetChanged();
 				}
 			}

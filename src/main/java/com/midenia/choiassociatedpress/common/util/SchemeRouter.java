@@ -36,13 +36,13 @@ public class SchemeRouter {
       Map<String, String> params = parseParams(url.substring("cailianshe://".length()));
       // The caller's bundle is passed on as given. A null bundle becomes an empty one so actions
       // never receive null.
-      Bundle localBundle = bundle == null ? new Bundle() : bundle;
+      Bundle extras = bundle == null ? new Bundle() : bundle;
       // This matches "broker_others" anywhere in the URL, not only in the path.
       if (url.contains("broker_others")) {
         // Broker values replace any parsed parameter with the same key.
         params.putAll(getBrokerParams(url));
       }
-      handled = ActionRegistry.getAction(path).execute(context, url, path, params, localBundle);
+      handled = ActionRegistry.getAction(path).execute(context, url, path, params, extras);
     }
     return handled;
   }
@@ -88,9 +88,9 @@ public class SchemeRouter {
   public static Map<String, String> parseParams(String url) {
     Map<String, String> params = new HashMap<>();
 
-    String paramString = getQueryString(url);
-    if (paramString != null) {
-      String[] array = paramString.split("[&]");
+    String queryString = getQueryString(url);
+    if (queryString != null) {
+      String[] array = queryString.split("[&]");
       for (String pair : array) {
         // Pairs with no '=' or an empty value are dropped. "k=v=w" keeps "v". A repeated key keeps
         // the last value. Values are not URL-decoded.

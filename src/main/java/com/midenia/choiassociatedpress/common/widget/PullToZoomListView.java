@@ -79,27 +79,27 @@ public class PullToZoomListView extends ListView implements
     }
 
     private void initViews(Context context) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
-                .getDefaultDisplay().getMetrics(localDisplayMetrics);
+                .getDefaultDisplay().getMetrics(displayMetrics);
         // The shadow view is screen-height tall so it still covers the header when zoomed up to
         // maxScale.
-        screenHeight = localDisplayMetrics.heightPixels;
+        screenHeight = displayMetrics.heightPixels;
         this.headerContainer = new RelativeLayout(context);
         this.headerImage = new ImageView(context);
         this.headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Needs headerContainer to exist already, because setHeaderSize reads its layout params.
         // Sets the base height of 220 dp.
-        setHeaderSize(localDisplayMetrics.widthPixels, DensityUtils.dipToPx(context, 220.0F));
+        setHeaderSize(displayMetrics.widthPixels, DensityUtils.dipToPx(context, 220.0F));
         this.shadowView = new ImageView(context);
 
         FrameLayout.LayoutParams shadowViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight);
         this.shadowView.setLayoutParams(shadowViewParams);
-        RelativeLayout.LayoutParams localObject = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams headerImageParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        localObject.topMargin = 0;
-        this.headerContainer.addView(this.headerImage, localObject);
+        headerImageParams.topMargin = 0;
+        this.headerContainer.addView(this.headerImage, headerImageParams);
         this.headerContainer.addView(this.shadowView);
         addHeaderView(this.headerContainer);
         this.scaler = new ScalingRunnable();
