@@ -38,9 +38,9 @@ public class AppManager{
         // Index size-2 is the entry just below the current top, read before the new activity is
         // added. With fewer than two entries there is nothing below.
         if (activityStack.size() > 1){
-            Activity activity1 = activityStack.get(activityStack.size() - 2);
-            if (!(activity1 instanceof WalletActivity)) {
-                SwipeBackUtils.prepareForSwipeBack(activity1);
+            Activity below = activityStack.get(activityStack.size() - 2);
+            if (!(below instanceof WalletActivity)) {
+                SwipeBackUtils.prepareForSwipeBack(below);
             }
         }
         push(activity, false);
@@ -57,9 +57,9 @@ public class AppManager{
             addToStack(activity);
         } else {
             if (activityStack.size() > 1) {
-                Activity activity1 = activityStack.get(activityStack.size() - 2);
-                if (!isSpecialActivity(activity1)) {
-                    SwipeBackUtils.prepareForSwipeBack(activity1);
+                Activity below = activityStack.get(activityStack.size() - 2);
+                if (!isSpecialActivity(below)) {
+                    SwipeBackUtils.prepareForSwipeBack(below);
                 }
             }
             if (singleTop){
@@ -131,8 +131,8 @@ public class AppManager{
             // Every entry equal to the argument is removed. finish still runs only once, because
             // isFinishing is true after the first call.
             for (Iterator<Activity> iterator = activityStack.iterator(); iterator.hasNext(); ) {
-                Activity activity1 = iterator.next();
-                if (activity1.equals(activity)) {
+                Activity entry = iterator.next();
+                if (entry.equals(activity)) {
                     iterator.remove();
                     if (!activity.isFinishing()) {
                         activity.finish();
