@@ -22,20 +22,20 @@ import com.midenia.choiassociatedpress.rolling.adapter.RollTopBannerAdapter;
 @ItemLayout(layoutRes = R.layout.viewholder_banner)
 public class BannerViewHolder extends BaseViewHolder<BrokerBannerList>{
 
-    private Context context2;
-    private RollTopBannerAdapter adapter2;
+    private Context context;
+    private RollTopBannerAdapter bannerAdapter;
     private BannerController indicator;
 
     public BannerViewHolder(View itemView) {
         super(itemView);
-        this.context2 = itemView.getContext();
+        this.context = itemView.getContext();
 
         ViewPager viewPager = (ViewPager) findView(R.id.broker_banner_viewPager);
         BannerIndicatorView indicatorView = (BannerIndicatorView) findView(R.id.broker_banner_indicator);
         RelativeLayout broker_top_rootView = (RelativeLayout) findView(R.id.broker_top_rootView);
         //高度为屏幕宽度的7/16
         ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.getScreenWidth(context2)*7/16);
+                DensityUtils.getScreenWidth(context)*7/16);
         // At 1080 px screen width the height is 7560/16 = 472 px; integer division drops the
         // fraction.
         broker_top_rootView.setLayoutParams(params);
@@ -53,12 +53,12 @@ public class BannerViewHolder extends BaseViewHolder<BrokerBannerList>{
     public void bind(BrokerBannerList data, int position) {
         // The adapter is built and attached once per holder; later binds reuse it with the new
         // list instead of attaching a new one.
-        if(adapter2==null){
-            adapter2 = new RollTopBannerAdapter(context2, data.banners, 3);
-            indicator.setAdapter(adapter2);
+        if(bannerAdapter==null){
+            bannerAdapter = new RollTopBannerAdapter(context, data.banners, 3);
+            indicator.setAdapter(bannerAdapter);
         }else{
-            adapter2.setItems(data.banners);
-            adapter2.refresh();
+            bannerAdapter.setItems(data.banners);
+            bannerAdapter.refresh();
         }
         // Auto-scroll starts only with two or more banners, so a single banner stays still.
         if(data.banners.size()>1){

@@ -28,7 +28,7 @@ import platform.util.SharedPrefs;
 @ItemLayout(layoutRes = R.layout.viewholder_broker_open)
 public class BrokerOpenViewHolder extends BaseViewHolder<BrokerListData.BrokerItem>{
 
-    private Context context3;
+    private Context context;
     private ImageView icon;
     private TextView button;
     private TextView titleView,describeView;
@@ -36,21 +36,21 @@ public class BrokerOpenViewHolder extends BaseViewHolder<BrokerListData.BrokerIt
 
     public BrokerOpenViewHolder(View itemView) {
         super(itemView);
-        context3 = itemView.getContext();
+        context = itemView.getContext();
         icon = (ImageView) findView(R.id.broker_icon);
         titleView = (TextView) findView(R.id.broker_title);
         describeView = (TextView) findView(R.id.broker_open_describe);
         button = (TextView) findView(R.id.broker_btn);
         // The file name and the key "selected_broker_key" must match wherever the chosen broker is
         // read back.
-        prefs = new SharedPrefs(context3, "select_broker_SharePrefs_Name");
+        prefs = new SharedPrefs(context, "select_broker_SharePrefs_Name");
     }
 
     @Override
     public void bind(final BrokerListData.BrokerItem data, int position) {
         // The placeholder follows the current theme; RESOURCE caches the decoded image rather than
         // the original download.
-        GlideHelper.requestManagerOf(context3)
+        GlideHelper.requestManagerOf(context)
                 .load(data.img)
                 .placeholder(CommonUtils.selectByThemeInt(R.drawable.placeholder_banner, R.drawable.placeholder_banner_white))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -60,11 +60,11 @@ public class BrokerOpenViewHolder extends BaseViewHolder<BrokerListData.BrokerIt
         // Holders are recycled, so each branch sets or clears the badge; a trade value other than
         // 0 or 1 keeps the previous item's badge.
         if (1 == data.trade) {
-            titleView.setCompoundDrawablePadding(DensityUtils.dp2px(context3, 6));
-            Drawable drawable = context3.getDrawable(R.drawable.broker_trading);
+            titleView.setCompoundDrawablePadding(DensityUtils.dp2px(context, 6));
+            Drawable drawable = context.getDrawable(R.drawable.broker_trading);
             // setCompoundDrawables uses the bounds exactly as given, so they are set here: the
             // badge is 46x15 dp with 6 dp padding.
-            drawable.setBounds(0, 0, DensityUtils.dp2px(context3, 46), DensityUtils.dp2px(context3, 15));
+            drawable.setBounds(0, 0, DensityUtils.dp2px(context, 46), DensityUtils.dp2px(context, 15));
             titleView.setCompoundDrawables(null, null, drawable, null);
         } else if (0 == data.trade) {
             titleView.setCompoundDrawablePadding(0);
@@ -75,8 +75,8 @@ public class BrokerOpenViewHolder extends BaseViewHolder<BrokerListData.BrokerIt
         button.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                AnalyticsTracker.trackPathEvent(context3, "accountopening", data.title + "开户");
-                SchemeRouter.openUrl(data.schema, context3);
+                AnalyticsTracker.trackPathEvent(context, "accountopening", data.title + "开户");
+                SchemeRouter.openUrl(data.schema, context);
             }
         });
 
@@ -91,9 +91,9 @@ public class BrokerOpenViewHolder extends BaseViewHolder<BrokerListData.BrokerIt
                     // Only broker id 1 opens the account page; other tradable brokers are only
                     // stored.
                     if(data.id==1){
-                        AnalyticsTracker.trackPathEvent(context3, "transactionlogin", "选择券商登录列表");
-                        String url = BrokerApi.getTradeInfo(context3);
-                        BrokerWebViewActivity.showActivity(context3, url, false, false, data.title, 0);
+                        AnalyticsTracker.trackPathEvent(context, "transactionlogin", "选择券商登录列表");
+                        String url = BrokerApi.getTradeInfo(context);
+                        BrokerWebViewActivity.showActivity(context, url, false, false, data.title, 0);
                     }
                 }
             }

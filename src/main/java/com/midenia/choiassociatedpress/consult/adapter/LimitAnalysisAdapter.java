@@ -22,7 +22,7 @@ public class LimitAnalysisAdapter extends BaseAdapter
 	private ArrayList<StockUpItem> sourceList;
 	/** 用于展示的涨停股数据(带有展示状态) */
 	private ArrayList<StockUpItem> displayList;
-	private Context context5;
+	private Context context;
 	/** 横向滚动行 */
 	private ScrollListener scrollListener;
 	/** 横向滚动位移 */
@@ -33,7 +33,7 @@ public class LimitAnalysisAdapter extends BaseAdapter
 	private boolean reverse = false;
 	
 	public LimitAnalysisAdapter(Context context) {
-		context5 = context;
+		this.context = context;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class LimitAnalysisAdapter extends BaseAdapter
 		LimitAnalysisListItemView listItemView = null;
 		// A missing or foreign recycled view is replaced by a new row view.
 		if (view == null || !(view instanceof LimitAnalysisListItemView)) {
-			listItemView = new LimitAnalysisListItemView(context5);
+			listItemView = new LimitAnalysisListItemView(context);
 		} else {
 			listItemView = (LimitAnalysisListItemView) view;
 			final LimitAnalysisListItemView scrollItem = listItemView;

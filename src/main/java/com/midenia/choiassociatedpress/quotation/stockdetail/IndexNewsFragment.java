@@ -29,7 +29,7 @@ public class IndexNewsFragment extends BaseNewsFragment {
      * list.
      */
     private long lastId;
-    private RefreshLoadingLayout refreshLayout2;//下拉刷新
+    private RefreshLoadingLayout refreshLayout;//下拉刷新
     private IndexTopSuspensionLayout topLayout;//顶部行情
 
     public static IndexNewsFragment newInstance(String stockId) {
@@ -67,9 +67,9 @@ public class IndexNewsFragment extends BaseNewsFragment {
 
     @Override
     public void setupRefreshLayout(RefreshLoadingLayout refreshLayout) {
-        refreshLayout2 = refreshLayout;
-        refreshLayout2.setEnableRefresh(true);
-        refreshLayout2.setOnRefreshListener(new RefreshLoadingLayout.OnRefreshListener() {
+        this.refreshLayout = refreshLayout;
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new RefreshLoadingLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 Log.i("setRefresh", "onRefresh: ");
@@ -78,7 +78,7 @@ public class IndexNewsFragment extends BaseNewsFragment {
                 lazyLoad();
             }
         });
-        refreshLayout2.setOnLoadMoreListener(new RefreshLoadingLayout.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new RefreshLoadingLayout.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 lazyLoad();
@@ -96,7 +96,7 @@ public class IndexNewsFragment extends BaseNewsFragment {
                 if (lastId == 0) {//refresh
                     items.clear();
                     adapter.setItems(items);
-                    refreshLayout2.refreshSuccess();
+                    refreshLayout.refreshSuccess();
                 }
                 // An empty page ends paging. lastId is left unchanged, so the next load-more uses
                 // the same cursor.
@@ -105,9 +105,9 @@ public class IndexNewsFragment extends BaseNewsFragment {
                     lastId = list.get(list.size() - 1).createTime;
                     items.addAll(list);
                     adapter.setItems(items);
-                    refreshLayout2.finishLoadMore();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout2.finishLoadMoreNoMore();
+                    refreshLayout.finishLoadMoreNoMore();
                 }
 
 
@@ -118,10 +118,10 @@ public class IndexNewsFragment extends BaseNewsFragment {
                 super.onFailure(result);
                 // A failure can arrive before setupRefreshLayout has run. When the layout exists,
                 // this ends both the refresh and the load-more states.
-                if (refreshLayout2 != null) {
-                    refreshLayout2.refreshSuccess();
-                    refreshLayout2.finishLoadMore();
-                    refreshLayout2.finishLoadMoreError();
+                if (refreshLayout != null) {
+                    refreshLayout.refreshSuccess();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadMoreError();
                 }
             }
         });

@@ -34,7 +34,7 @@ public class RealTimeViewHolder extends BaseViewHolder<DepthBean> {
     private ImageView imageView;
 
     private DateFormatter2 dateFormatter; // 做时间格式化
-    private DepthBean data2;
+    private DepthBean boundBean;
     private int color;
 
     public RealTimeViewHolder(View itemView) {
@@ -48,9 +48,8 @@ public class RealTimeViewHolder extends BaseViewHolder<DepthBean> {
             return;
         }
 
-        // The helper methods below read the bound bean from data2, so it must be set before they
-        // run.
-        data2 = bean;
+        // The helper methods below read boundBean, so it must be set before they run.
+        boundBean = bean;
         TextView titleView = (TextView) findView(R.id.title);
 
         tag1View = (TextView) findView(R.id.tag1);
@@ -99,9 +98,9 @@ public class RealTimeViewHolder extends BaseViewHolder<DepthBean> {
 
 
     private void loadImage() {
-        if (!data2.image.isEmpty()) {
+        if (!boundBean.image.isEmpty()) {
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.loadTransformedImage(data2.image, imageView);
+            ImageLoader.loadTransformedImage(boundBean.image, imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -113,9 +112,9 @@ public class RealTimeViewHolder extends BaseViewHolder<DepthBean> {
         }
         // ctime is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic, so the
         // product cannot overflow int.
-        dateFormatter.setTime(data2.ctime * 1000L);
+        dateFormatter.setTime(boundBean.ctime * 1000L);
         dateFormatter.applyPattern("MM-dd");
-        readNumView.setText(String.format("%s%s", formatReadNum(data2.readingNum), "已阅读"));
+        readNumView.setText(String.format("%s%s", formatReadNum(boundBean.readingNum), "已阅读"));
         timeView.setText(dateFormatter.formatTime(false));
     }
 
@@ -125,12 +124,12 @@ public class RealTimeViewHolder extends BaseViewHolder<DepthBean> {
         tag2View.setVisibility(View.GONE);
 
         // Only the first two tags are shown, and any further tags are ignored.
-        final int count = data2.articleTags.size();
+        final int count = boundBean.articleTags.size();
         if (count > 0) {
-            bindTag(tag1View, 0, data2);
+            bindTag(tag1View, 0, boundBean);
         }
         if (count > 1) {
-            bindTag(tag2View, 1, data2);
+            bindTag(tag2View, 1, boundBean);
         }
     }
 

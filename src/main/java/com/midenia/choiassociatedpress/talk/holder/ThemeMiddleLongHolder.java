@@ -21,7 +21,7 @@ import java.util.Map;
 public class ThemeMiddleLongHolder extends BaseViewHolder<LongChanceList> {
 
     private RecyclerView recyclerView;
-    private  SingleTypeAdapter<LongChanceList.LongChance> adapter4; // 长线机会列表
+    private  SingleTypeAdapter<LongChanceList.LongChance> middleLongAdapter; // 长线机会列表
 
     public ThemeMiddleLongHolder(View view) {
         super(view);
@@ -34,9 +34,9 @@ public class ThemeMiddleLongHolder extends BaseViewHolder<LongChanceList> {
      */
     @Override
     public void bind(LongChanceList data, int position) {
-        adapter4 = new SingleTypeAdapter(MiddleLongLineViewHolder.class, data.middleLongLines);
+        middleLongAdapter = new SingleTypeAdapter(MiddleLongLineViewHolder.class, data.middleLongLines);
         recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-        recyclerView.setAdapter(adapter4);
+        recyclerView.setAdapter(middleLongAdapter);
 
         // The module event is sent on every bind, so it counts each time this row is rebound, not
         // once per screen.

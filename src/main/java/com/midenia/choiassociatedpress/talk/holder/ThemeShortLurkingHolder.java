@@ -22,7 +22,7 @@ import java.util.Map;
 public class ThemeShortLurkingHolder extends BaseViewHolder<ShortChanceList> {
 
     private RecyclerView recyclerView;
-    private  SingleTypeAdapter<ShortChanceList.ShortChance> adapter5; // 短线潜伏列表
+    private  SingleTypeAdapter<ShortChanceList.ShortChance> shortLurkingAdapter; // 短线潜伏列表
 
     /**
      * The layout manager and adapter are created once per holder. bind only swaps the items, so a
@@ -34,14 +34,14 @@ public class ThemeShortLurkingHolder extends BaseViewHolder<ShortChanceList> {
         ForbidVerticallyLayoutManager forbidVerticallyLayoutManager = new ForbidVerticallyLayoutManager(view.getContext());
         forbidVerticallyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(forbidVerticallyLayoutManager);
-        adapter5 = new SingleTypeAdapter(ShortLurkingHolder.class);
-        recyclerView.setAdapter(adapter5);
+        shortLurkingAdapter = new SingleTypeAdapter(ShortLurkingHolder.class);
+        recyclerView.setAdapter(shortLurkingAdapter);
     }
 
     @Override
     public void bind(ShortChanceList data, int position) {
         // Replaces the list shown by the shared adapter with this module's items.
-        adapter5.setItems(data.shortLurkings);
+        shortLurkingAdapter.setItems(data.shortLurkings);
 
         final Map<String, Object> map = new HashMap<>();
         map.put("classification", "短线潜伏");
