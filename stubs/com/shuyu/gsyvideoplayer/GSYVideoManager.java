@@ -1,7 +1,5 @@
 // Stand-in for GSYVideoPlayer's GSYVideoManager (video player; no registry serves GSYVideoPlayer):
-// keeps the one player that plays at a time and the mute setting. instance() = the instance,
-// releaseAllVideos() = release all videos, onPause() = pause the current one, isNeedMute() /
-// setNeedMute(mute) = get / set mute, clearAllDefaultCache(context) = clear the video cache.
+// keeps the one player that plays at a time and the mute setting.
 package com.shuyu.gsyvideoplayer;
 
 import android.content.Context;
@@ -86,7 +84,7 @@ public class GSYVideoManager {
         }
     }
 
-    /** The engine of the current player (the library's IPlayerManager); isPlaying() = is it playing. */
+    /** The engine of the current player (the library's IPlayerManager). */
     public final class Engine {
         public boolean isPlaying() {
             return GSYVideoManager.this.isPlaying();

@@ -1,7 +1,5 @@
 // Stand-in for the Weibo SDK's share API IWeiboShareAPI (no registry serves the Weibo SDK; sharing
-// needs the Weibo app), a class here: isWeiboAppInstalled(), registerApp() = register the app,
-// handleWeiboResponse(intent, handler) = hand a response on, sendRequest(activity, request, auth,
-// token, listener) = send a share. A share reports to the activity, when it takes responses, that
+// needs the Weibo app), a class here. A share reports to the activity, when it takes responses, that
 // the Weibo app is missing, or else the user's cancel, since no Weibo screen answers here.
 package com.sina.weibo.sdk.api.share;
 
