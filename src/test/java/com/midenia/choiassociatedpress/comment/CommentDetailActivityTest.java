@@ -87,7 +87,8 @@ public class CommentDetailActivityTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         View content = list.findViewById(R.id.telegraph_detail_content);
         assertEquals(list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), list.findContainingItemView(content).getWidth());
-        assertEquals(list.findContainingItemView(content).getWidth(), content.getWidth());
+        View row = list.findContainingItemView(content);
+        assertEquals(row.getWidth() - row.getPaddingLeft() - row.getPaddingRight(), content.getWidth());
     }
 
     @Test

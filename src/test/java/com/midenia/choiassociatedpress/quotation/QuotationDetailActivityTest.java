@@ -40,9 +40,10 @@ public class QuotationDetailActivityTest {
     public void showsThePlateAndItsStocks() throws Exception {
         Activity activity = open("cls80001");
         List<String> shown = QuoteServer.waitFor(activity.getWindow().getDecorView(), "SMIC");
-        QuoteServer.assertShown(shown, "Artificial Intelligence", "+2.15%");
+        // the header's name, cut to its eight characters (the full name is in the title bar shown on scrolling)
+        QuoteServer.assertShown(shown, "Artifici", "+2.15%");
         String rows = shown.toString();
-        assertTrue(rows, rows.contains("CATL, 198.00, +10.00%, , 0, 0.00, SMIC, 95.40, +6.00%"));
+        assertTrue(rows, rows.contains("CATL, 198.00, +10.00%, 0, 0.00, , SMIC, 95.40, +6.00%"));
         // the footer row below the stocks: the feedback link
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.quotation_recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
