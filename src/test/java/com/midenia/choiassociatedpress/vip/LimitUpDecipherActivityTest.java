@@ -41,10 +41,10 @@ public class LimitUpDecipherActivityTest {
         Activity activity = Robolectric.buildActivity(LimitUpDecipherActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         StandIn.waitFor(() -> StandInScreens.texts(screen).contains("Semiconductors"));
-        // the plates of the latest day (2025-12-15), the one with most limit-ups first, each with its change;
+        // the plates of the latest day (2025-12-15), the one with most limit-ups first, each bar its count over its name and change;
         // the day shown is that of its newest limit-up time on this device's clock
         String bars = StandInScreens.texts(screen).toString();
-        assertTrue(bars, bars.contains("New Energy Vehicles, 2, 0.48%, Semiconductors, 1, -1.32%"));
+        assertTrue(bars, bars.contains("2, New Energy Vehicles, 0.48%, 1, Semiconductors, -1.32%"));
         assertTrue(bars, !bars.contains("Artificial Intelligence"));
         // the list below: a plate's head, its limit-ups (earliest first), its foot
         LimitUpDecipherAdapter rows = ((LimitUpDecipherDataListView) activity.findViewById(R.id.limit_analysis_list_view)).getAdapter();
