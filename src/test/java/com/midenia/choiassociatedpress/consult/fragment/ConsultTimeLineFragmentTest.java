@@ -13,6 +13,7 @@ import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
 import com.midenia.choiassociatedpress.common.widget.calendar.KCalendar;
 import com.midenia.choiassociatedpress.consult.ConsultTimeLineDetailActitivy;
+import com.midenia.choiassociatedpress.StandInScreens;
 import com.midenia.choiassociatedpress.consult.StandIn;
 import com.midenia.choiassociatedpress.timeline.model.TimelineItem;
 
@@ -60,7 +61,8 @@ public class ConsultTimeLineFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        StandInScreens.settle(500); // the answers of the fragment's requests, which a stopped server would fail into the next test
         server.stop();
     }
 
