@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -293,15 +292,15 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        File file = new File(Environment.getExternalStorageDirectory() + "/CaiLianPress/webad");
+        File file = new File(getFilesDir() + "/webad");
         File[] fs = file.listFiles();
         if (fs != null && fs.length > 0){
             String zipName = FileUtils.getZipBaseName(guideImage.zipUrl);
             for (File f: fs) {
                 Log.d("AdActivity","解压后的文件名 fs name=" + f.getName() + ",guideImage=" + guideImage.zipUrl + ",----zipName=" + zipName);
                 if (f.getName().equals(zipName)){
-                    List<File> resultList = FileUtils.findFilesByPattern(Environment.getExternalStorageDirectory()
-                            + "/CaiLianPress/webad/" + f.getName(),"index.html", new ArrayList<File>());
+                    List<File> resultList = FileUtils.findFilesByPattern(getFilesDir()
+                            + "/webad/" + f.getName(),"index.html", new ArrayList<File>());
                     if (resultList.size() > 0){
                         String baseUrl = ("file:///" + resultList.get(0).getAbsolutePath());
                         Log.d("AdActivity","resultList=" + resultList.toString() + ",resultList size=" + resultList.size() + "\n,path=" + resultList.get(0).getAbsolutePath() + ",\n baseUrl=" + baseUrl);

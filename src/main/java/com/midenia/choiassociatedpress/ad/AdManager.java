@@ -20,7 +20,6 @@ import com.midenia.choiassociatedpress.GlideHelper;
 import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.common.NewRegisterWalletActivity;
 import com.midenia.choiassociatedpress.common.WalletActivity;
-import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.jpush.TestDialog;
@@ -494,7 +493,7 @@ public class AdManager {
     }
 
     private void downloadH5Package(final String url) {
-        String parentfile = AppConfig.externalPressDir + "/okhttp_cache/";
+        String parentfile = app.getCacheDir() + "/okhttp_cache/";
         File file = new File(parentfile);
         //缓存大小为100M
         int cacheSize = 100 * 1024 * 1024;
@@ -521,8 +520,8 @@ public class AdManager {
                     inputStream = response.body().byteStream();
                     final String filename;
                     filename = FileUtils.getZipBaseName(url);
-                    File webadDir = new File(new File(AppConfig.externalPressDir) + "/webad");
-                    File downladFile = new File(new File(AppConfig.externalPressDir) + "/webad", filename);
+                    File webadDir = new File(app.getFilesDir() + "/webad");
+                    File downladFile = new File(app.getFilesDir() + "/webad", filename);
                     // The IOException thrown here is caught below, which clears H5_AD_KEY, so
                     // nothing is written outside webad.
                     if (!isInsideDir(webadDir, downladFile)) {

@@ -8,23 +8,37 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.ad.AdActivity;
 import com.midenia.choiassociatedpress.ad.AdManager;
 import com.midenia.choiassociatedpress.common.util.AppInfoUtils;
 import com.midenia.choiassociatedpress.common.util.PreferenceHelper;
 import com.midenia.choiassociatedpress.R;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.smtt.sdk.WebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import platform.util.SharedPrefs;
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ColdStartTest {
 
     private Application app;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void grantPermissions() throws Exception {
@@ -116,5 +133,51 @@ public class ColdStartTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(adActivity.isFinishing());
+    }
+
+    @Test
+    public void laterRunShowsTheWebOpeningAdThatTheFirstRunFetched() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("page/index.html"));
+            out.write("<html><body>ad</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            OutputStream body = exchange.getResponseBody();
+            body.write(zip.toByteArray());
+            body.close();
+        });
+        files.start();
+        final String zipUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/ad/h5pkg.zip";
+        long now = System.currentTimeMillis() / 1000;
+        File data = tmp.newFolder();
+        Files.write(new File(data, "ads.json").toPath(), ("[{\"id\":8,\"type\":203,\"adType\":11,\"strtime\":" + (now - 60)
+                + ",\"endtime\":" + (now + 3600) + ",\"zip_url\":\"" + zipUrl + "\"}]").getBytes(StandardCharsets.UTF_8));
+        StandInServer server = StandInServer.start(data, 443);
+        try {
+            // First run: the guide, while the ad config is fetched and its page package unpacked.
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            StandIn.waitUntil(() -> zipUrl.equals(PreferenceHelper.getInstance().getString(AdManager.H5_AD_KEY)));
+
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent ad = null;
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if (AdActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    ad = next;
+                }
+            }
+            AdActivity adActivity = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
+            WebView web = (WebView) adActivity.findViewById(R.id.ad_web_body);
+            String loaded = shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+            // the page unpacked into the app's own files, which no other app can change
+            String page = new File(app.getFilesDir(), "webad/h5pkg/page/index.html").getAbsolutePath();
+            assertTrue(String.valueOf(loaded), loaded != null && loaded.endsWith(page));
+        } finally {
+            server.stop();
+            files.stop(0);
+        }
     }
 }
