@@ -59,8 +59,9 @@ public class CacheEntry implements Cacheable, Serializable {
 
         CacheStore.CacheEntry entry = new CacheStore.CacheEntry();
         entry.createdAt = storedAt;
-        // maxAge is copied as is, so the default of -1 is written unchanged.
-        entry.expiresAt = maxAge;
+        // A negative maxAge (the default -1) never expires; any other is a duration from now, written
+        // as the epoch time in milliseconds that isExpired compares against.
+        entry.expiresAt = maxAge < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + maxAge;
         // Stores the JSON text encoded in the platform default charset.
         entry.data = payload.toString().getBytes();
         store.put(cacheKey, cacheSubKey, entry);
