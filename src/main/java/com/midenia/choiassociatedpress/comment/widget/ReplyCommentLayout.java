@@ -126,7 +126,9 @@ public class ReplyCommentLayout extends SkinCompatRelativeLayout {
         hintText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showReplyDialog(sourceId,parentId, currentCommentBean.userName);
+                // until the comment has loaded (or when its load failed) there is none to reply to
+                if (currentCommentBean != null)
+                    showReplyDialog(sourceId,parentId, currentCommentBean.userName);
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.refresh_view);
@@ -224,6 +226,8 @@ public class ReplyCommentLayout extends SkinCompatRelativeLayout {
      */
     private void praise() {
         if (UserSession.isLoggedIn()) {
+            if (currentCommentBean == null)
+                return;
             RollApi.voteComment(currentCommentBean.commentId, UserSession.getUserId(), "praise", new ResultCallback2<PraiseResult>() {
                 @Override
                 public void onSuccess(@NonNull PraiseResult praiseResult) {
