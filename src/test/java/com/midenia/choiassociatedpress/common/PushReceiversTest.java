@@ -45,6 +45,14 @@ public class PushReceiversTest {
     }
 
     @Test
+    public void aTappedHuaweiTelegraphPushOpensTheTelegraph() {
+        Intent opened = tapped("com.huawei.android.push.intent.CLICK", "pushMsg",
+                "[{\"type\":\"1\",\"schema\":\"cailianshe://telegram_detail?detail_id=1001\"}]");
+        assertEquals(CommentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("article_id"));
+    }
+
+    @Test
     public void aTappedXiaomiTelegraphPushOpensTheTelegraph() {
         Intent opened = tapped("com.xiaomi.mipush.RECEIVE_MESSAGE", "content",
                 "{\"type\":1,\"schema\":\"cailianshe://telegram_detail?detail_id=1001\"}");

@@ -355,6 +355,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                         ActivityNavigator.startActivityWithFlags(mContext, CommentDetailActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                         return;
                     }
+                    SchemeRouter.openUrl(schema, mContext, bundle);
                 } else {
                     Log.e(TAG, " jsonArray.length 为0");
                 }
