@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.BareApplication;
 import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.account.UserLoginActivity;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
+import com.midenia.choiassociatedpress.account.model.UserInfo2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -77,6 +81,31 @@ public class WebShellPlusActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(View.VISIBLE, errorPage.getVisibility());
+    }
+
+    @Test
+    public void aPageThatAsksForALoginReloadsWhenTheReaderComesBackLoggedIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<WebShellPlusActivity> page = Robolectric.buildActivity(WebShellPlusActivity.class,
+                WebShellPlusActivity.newIntent(RuntimeEnvironment.getApplication(), "https://news.example/page", false)).setup();
+        WebView webView = (WebView) page.get().findViewById(R.id.web_view);
+        try {
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "cailianshe://webshell/require_login"));
+            assertEquals(UserLoginActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+            // the login screen over the page: the reader logs in there, and comes back
+            page.pause().stop();
+            UserInfo2 user = new UserInfo2();
+            user.uid = "1001";
+            UserSession.saveUserInfo(user);
+            page.restart().resume();
+
+            String reloaded = shadowOf(webView).getLastLoadedUrl();
+            assertTrue(reloaded, reloaded.startsWith("https://news.example/page?"));
+            assertTrue(reloaded, reloaded.contains("uid=1001"));
+        } finally {
+            page.pause().stop().destroy();
+            UserSession.clear();
+        }
     }
 
     private static WebShellPlusActivity openPage() {

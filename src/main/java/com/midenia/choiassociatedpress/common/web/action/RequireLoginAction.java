@@ -76,8 +76,7 @@ public class RequireLoginAction extends WebAction {
 
     @Override
     public void onPause2() {
-        // The pending flag is cleared here, so a later resume registers only if execute ran again.
-        pendingLogin = false;
+        // The pending flag stays, so the resume after the login screen registers again.
         EventBus.getDefault().unregister(this);
     }
 
@@ -86,6 +85,10 @@ public class RequireLoginAction extends WebAction {
         // Registers for login events only while a login this action started is pending.
         if (pendingLogin) {
             EventBus.getDefault().register(this);
+            // The login screen posts its event while this page is paused; execute cleared the
+            // session, so a session now is that login.
+            if (UserSession.isLoggedIn())
+                onEventMainThread(new IntHolder(1));
         }
     }
 
