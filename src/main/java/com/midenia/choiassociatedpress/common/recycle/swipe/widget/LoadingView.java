@@ -37,7 +37,7 @@ public class LoadingView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // The fields point into this inflated hierarchy, so initViews must run before any show
         // call.
-        View view = inflater.inflate(R.layout.item_loadmore, this, false);
+        View view = inflater.inflate(R.layout.item_loadmore, this, true);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         loadingText = (TextView) view.findViewById(R.id.loadmore);
