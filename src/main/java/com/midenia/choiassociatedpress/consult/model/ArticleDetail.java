@@ -218,7 +218,9 @@ public class ArticleDetail implements ViewTypeResolver, Serializable {
     @JSONField(name = "author_extends")
     public String author_extends = "";
 
-    @JSONField(name = "ad")
+    /**
+     * Claims no key of the answer: its "ad" object is the TopAd below, which the screens read.
+     */
     public ImageUrl adObject;
 
     @JSONField(name = "ad")
