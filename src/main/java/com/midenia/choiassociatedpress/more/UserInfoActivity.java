@@ -58,8 +58,8 @@ public class UserInfoActivity extends BaseActivity {
                 new PhotoPicker.ResultListener() {
                     @Override
                     public void onPhotosSelected(List<String> photos) {
-                        Log.i("GGG", "onResult: " + photos.get(0));
                         if (photos.size() != 0) {
+                            Log.i("GGG", "onResult: " + photos.get(0));
                             EventBus.getDefault().post(new StringHolder(photos.get(0)));
 
                         }

@@ -2,6 +2,8 @@ package com.midenia.choiassociatedpress.more;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.midenia.choiassociatedpress.R;
@@ -10,6 +12,7 @@ import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.util.FileUtils2;
 import com.midenia.choiassociatedpress.common.util.JsonUtils;
 import com.midenia.choiassociatedpress.mavinverify.model.VerifyInfo;
+import com.midenia.choiassociatedpress.photo.platform.photo.PhotoConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import server.StandInServer;
 
@@ -55,5 +59,13 @@ public class UserInfoActivityTest {
         VerifyInfo kept = JsonUtils.parseObject(FileUtils2.readFile(catalog.getPath()), VerifyInfo.class);
         assertEquals("1", kept.codeSign);
         assertEquals("研究员", kept.identities.get(0).sons.get(1).identityName);
+    }
+
+    @Test
+    public void aPickerAnswerWithNoPhotoChangesNothing() {
+        UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Intent answer = new Intent().putStringArrayListExtra("bundle_photos", new ArrayList<String>());
+        centre.onActivityResult(PhotoConstants.REQUEST_PICK, Activity.RESULT_OK, answer);
+        assertEquals("登录／注册", ((TextView) centre.findViewById(R.id.moremain_textview_username)).getText().toString());
     }
 }
