@@ -399,8 +399,8 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Two steps: upload the image, then update the avatar field. A null upload response stops the
-     * chain.
+     * Two steps: upload the image, then set the avatar field to the url that the upload answers. A
+     * null upload response stops the chain.
      */
     private void saveAvatar(@android.support.annotation.NonNull final String path) {
         Logger.log(path);
@@ -410,7 +410,7 @@ public class MoreMainFragment extends BaseFragment implements View.OnClickListen
                 if (json == null) {
                     return;
                 } else {
-                    uploadAvatar(path);
+                    uploadAvatar(json.optJSONObject("data").optString("url"));
                 }
             }
         });

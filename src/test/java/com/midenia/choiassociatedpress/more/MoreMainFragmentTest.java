@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -20,9 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+import platform.photo.event.AlbumGetEvent;
 import platform.util.SharedPrefs;
 import server.StandInServer;
 
@@ -88,6 +93,23 @@ public class MoreMainFragmentTest {
                 rows(more).toString());
         more.getView().findViewById(R.id.moremain_tv_fav).performClick();
         assertEquals(UserFavActivity.class.getName(), started());
+    }
+
+    @Test
+    public void aPickedAvatarIsSavedAsTheUploadedImage() throws Exception {
+        StandIn.login(server, "13800000001");
+        open();
+        File picked = new File(controller.get().getCacheDir(), "avatar.jpg");
+        FileOutputStream out = new FileOutputStream(picked);
+        out.write(new byte[] {1, 2, 3});
+        out.close();
+        EventBus.getDefault().post(new AlbumGetEvent(picked.getPath()));
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return UserSession.getAvatar() != null && !UserSession.getAvatar().isEmpty();
+            }
+        });
+        assertTrue(UserSession.getAvatar(), UserSession.getAvatar().startsWith("https://"));
     }
 
     @Test
