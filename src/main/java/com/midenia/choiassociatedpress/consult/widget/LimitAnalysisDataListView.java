@@ -110,12 +110,14 @@ public class LimitAnalysisDataListView extends SkinCompatLinearLayout {
 
 
     /**
-     * Every load re-sorts by column 1, "time", so a sort chosen earlier is not kept. The list must
-     * not be null. When it is empty the footer line keeps its space but the hint is removed.
+     * Every load goes back to the default order, the one the adapter's setData sorts in, through
+     * the header's 默认排序, so the header's key and arrow match the rows; a sort chosen earlier is
+     * not kept. The list must not be null. When it is empty the footer line keeps its space but
+     * the hint is removed.
      */
     public void setData(ArrayList<StockUpItem> stockUpItems){
         adapter.setData(stockUpItems);
-        adapter.sortBy(1,"time");
+        headerView.onClick(headerView.findViewById(R.id.tv_default_sequence));
 
         if (stockUpItems.size() > 0){
             footerView.findViewById(R.id.line).setVisibility(VISIBLE);
