@@ -238,7 +238,9 @@ public class SearchAboutStockListActivity extends BaseActivity {
                 ToastUtils.show("");
                 return;
             } else {
+                // the text watcher searches for the text set
                 searchEdit.setText(key);
+                return;
             }
         }
         keyword = key;
