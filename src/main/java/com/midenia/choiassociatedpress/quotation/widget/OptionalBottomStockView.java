@@ -87,21 +87,21 @@ public class OptionalBottomStockView extends RelativeLayout implements StockBatc
      * config stock view with stockId and initial status, then start listening for quotes
      */
     public void bind(String stockId, StockQuoteBrief brief, BottomStockListener listener) {
-        // With a null brief nothing is stored, not even stockId or listener, and the view does not
-        // register.
+        // With a null brief only stockId and listener are stored, and the first quote update fills
+        // the view.
+        this.stockId = stockId;
+        this.listener = listener;
         if (brief != null) {
             name = brief.name;
-            this.stockId = stockId;
             status = brief.status;
             lastPrice = brief.last.value;
             change = brief.change;
             amount=brief.amt.value;
             difference=brief.diff.value;
 
-            this.listener = listener;
             updateViews();
-            register();
         }
+        register();
     }
 
     private void updateViews() {
