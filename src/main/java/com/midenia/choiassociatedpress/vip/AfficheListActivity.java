@@ -105,6 +105,8 @@ public class AfficheListActivity extends BaseNavbarActivity implements AdapterVi
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (adapter.getCount() > 0) {
             loadNextPage();
+        } else {
+            listView.onRefreshComplete();
         }
     }
 
