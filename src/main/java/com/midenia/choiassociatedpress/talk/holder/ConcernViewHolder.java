@@ -182,7 +182,7 @@ public class ConcernViewHolder extends BaseViewHolder<ArticleDetail> {
             imageListLayout.removeAllViews();
             imageListLayout.setVisibility(View.VISIBLE);
             coverImage.setVisibility(View.GONE);
-            final String[] imageUrls = article.article_img.split(",");
+            final String[] imageUrls = TextUtils.isEmpty(article.article_img) ? new String[0] : article.article_img.split(",");
             if (TextUtils.isEmpty(article.article_img)) {
                 imageListLayout.removeAllViews();
                 imageListLayout.setVisibility(View.GONE);
