@@ -625,11 +625,13 @@ public class SearchMainActivity extends BaseActivity {
     public void onEventMainThread(ColumnSubscribeEvent event) {
 
         String groupId = event.columnInfo;
-        if (searchResult != null && searchResult.plate != null) {
+        if (searchResult != null && searchResult.plate != null && plateViews != null) {
             String key = event.title.replaceAll("", "").replaceAll("", "");
             boolean subscribed = StringUtils2.isBlank(groupId) ? true : event.subscribed;
             SearchResultBlockView rbv = plateViews.get(key);
-            rbv.setOptionChooseState(subscribed);
+            if (rbv != null) {
+                rbv.setOptionChooseState(subscribed);
+            }
         }
     }
 

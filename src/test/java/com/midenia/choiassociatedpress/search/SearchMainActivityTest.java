@@ -1,6 +1,7 @@
 package com.midenia.choiassociatedpress.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.comment.CommentDetailActivity;
 import com.midenia.choiassociatedpress.common.widget.PullToRefreshSloganListView;
+import com.midenia.choiassociatedpress.search.event.ColumnSubscribeEvent;
 import com.midenia.choiassociatedpress.search.model.SearchResult;
 import com.midenia.choiassociatedpress.search.util.SearchHistoryStore;
 import com.midenia.choiassociatedpress.search.widget.SearchResultTelegraphView;
+import com.midenia.choiassociatedpress.talk.widget.InterestedConcernView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 import server.StandInServer;
 
 /** Search against the backend stand-in: the telegraphs found, their detail, and the keyword history. */
@@ -56,6 +63,7 @@ public class SearchMainActivityTest {
 
     @After
     public void stopServer() {
+        UserSession.clear();
         server.stop();
     }
 
@@ -112,6 +120,45 @@ public class SearchMainActivityTest {
             return !found.isEmpty();
         });
         assertEquals("Copper climbs on supply worries", found.get(0).descr);
+    }
+
+    @Test
+    public void followingAFoundSubjectWhenNoPlateIsFoundFailsNoListener() {
+        StandIn.login(server, "13800000001");
+        ActivityController<SearchMainActivity> page = Robolectric.buildActivity(SearchMainActivity.class).setup();
+        SearchMainActivity activity = page.get();
+        search(activity, "Harbour"); // the subject "Harbour and shipping", no plate
+        final List<Object> failed = new ArrayList<>();
+        Object failures = new Failures(failed, activity);
+        EventBus.getDefault().register(failures);
+        try {
+            final InterestedConcernView follow = (InterestedConcernView) activity.findViewById(R.id.iv_search_attention);
+            StandIn.pastClickGuard();
+            follow.performClick();
+            StandIn.waitUntil(follow::isFollow);
+            StandIn.settle();
+        } finally {
+            EventBus.getDefault().unregister(failures);
+            page.pause().stop().destroy();
+        }
+        assertFalse(failed.toString(), failed.stream().anyMatch(e -> e instanceof ColumnSubscribeEvent));
+    }
+
+    /** Collects the events that a listener of the page threw on (the bus reports each). */
+    public static class Failures {
+        private final List<Object> failed;
+        private final Object page;
+
+        Failures(List<Object> failed, Object page) {
+            this.failed = failed;
+            this.page = page;
+        }
+
+        public void onEvent(SubscriberExceptionEvent e) {
+            if (e.causingSubscriber == page) {
+                failed.add(e.causingEvent);
+            }
+        }
     }
 
     private static void search(SearchMainActivity activity, String keyword) {
