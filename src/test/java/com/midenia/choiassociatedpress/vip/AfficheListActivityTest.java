@@ -50,13 +50,7 @@ public class AfficheListActivityTest {
         server = StandInScreens.serve(folder.getRoot(), "articles",
                 "[{\"id\":\"801\",\"title\":\"Notice one\",\"content\":\"Dividend\",\"type\":\"7\",\"ctime\":1797148800},"
                         + "{\"id\":\"802\",\"title\":\"Other type\",\"type\":\"8\",\"ctime\":1797148800}]");
-        Map<String, String> query = new HashMap<>();
-        query.put("type", "7");
-        query.put("title", "Notices");
-        new AfficheListAction().execute(RuntimeEnvironment.getApplication(), "", "", query, new android.os.Bundle());
-        Activity activity = Robolectric.buildActivity(AfficheListActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        StandInScreens.settle(3000);
+        Activity activity = openNotices();
         List<String> texts = StandInScreens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Notice one"));
         assertTrue(texts.toString(), !texts.contains("Other type"));
@@ -66,13 +60,7 @@ public class AfficheListActivityTest {
     public void aPullUpOnAnEmptyListEndsItsRefresh() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "articles",
                 "[{\"id\":\"802\",\"title\":\"Other type\",\"type\":\"8\",\"ctime\":1797148800}]");
-        Map<String, String> query = new HashMap<>();
-        query.put("type", "7");
-        query.put("title", "Notices");
-        new AfficheListAction().execute(RuntimeEnvironment.getApplication(), "", "", query, new android.os.Bundle());
-        Activity activity = Robolectric.buildActivity(AfficheListActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        StandInScreens.settle(3000);
+        Activity activity = openNotices();
         PullToRefreshSloganListView list = (PullToRefreshSloganListView) activity.findViewById(R.id.exclusive_listview);
 
         long t = SystemClock.uptimeMillis(); // a finger drags the empty list up past its footer
@@ -83,5 +71,17 @@ public class AfficheListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         assertFalse(list.isRefreshing());
+    }
+
+    /** Opens the list of type 7 through its scheme action and lets its first page arrive. */
+    private static Activity openNotices() throws Exception {
+        Map<String, String> query = new HashMap<>();
+        query.put("type", "7");
+        query.put("title", "Notices");
+        new AfficheListAction().execute(RuntimeEnvironment.getApplication(), "", "", query, new android.os.Bundle());
+        Activity activity = Robolectric.buildActivity(AfficheListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        StandInScreens.settle(3000);
+        return activity;
     }
 }
