@@ -376,6 +376,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
         super.onDestroy();
         // This removes the pending refresh so no reload is posted after the activity is destroyed.
         refreshHandler.removeCallbacks(refreshTask);
+        refreshThread.quit();
     }
 
     /**
