@@ -429,6 +429,7 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
         super.onDestroy();
         // This drops reloads still queued for this activity.
         this.refreshHandler.removeCallbacks(this.refreshTask);
+        this.refreshThread.quit();
     }
 
     /**
