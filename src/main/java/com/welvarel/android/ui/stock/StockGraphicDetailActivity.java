@@ -141,8 +141,8 @@ public class StockGraphicDetailActivity extends BaseActivity {
         stockNameView.setText(stockName);
         stockIdView.setText(stockCode);
 
-        // The handler and task are created once. The task runs on the "autoRefresh" looper, not on
-        // the main thread.
+        // The handler and task are created once. The task runs on the "autoRefresh" looper and
+        // hands each reload, which touches the views, to the main thread.
         if (refreshHandler == null) {
             refreshThread = new HandlerThread("autoRefresh");
             refreshThread.start();
@@ -388,7 +388,12 @@ public class StockGraphicDetailActivity extends BaseActivity {
         @Override
         public void run() {
             Logger2.warn("RefreshMinuteThread: position---- " + graphicType);
-            requestGraphicData(graphicType, 0, 0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    requestGraphicData(graphicType, 0, 0);
+                }
+            });
             if (refreshHandler != null) {
                 refreshHandler.postDelayed(refreshTask, 60000);
             }
