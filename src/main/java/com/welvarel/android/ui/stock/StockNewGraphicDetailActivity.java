@@ -182,8 +182,8 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
         this.stockNameView.setText(this.stockName);
         this.codeView.setText(this.stockCode);
 
-        // The looper is created only if absent. refreshTask and every later scheduled reload run
-        // on it.
+        // The looper is created only if absent. refreshTask runs on it and hands every later
+        // scheduled reload, which touches the views, to the main thread.
         if (this.refreshHandler == null) {
             this.refreshThread = new HandlerThread("autoRefresh");
             this.refreshThread.start();
@@ -610,7 +610,12 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
             Logger2.debug("RefreshMinuteThread: position---- " + period);
             // It always reloads with fqType 0. The task is only started for periods 0 and 1, whose
             // requests carry no adjustment type.
-            loadChart(period, 0, 0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadChart(period, 0, 0);
+                }
+            });
             if (refreshHandler != null) {
                 refreshHandler.postDelayed(refreshTask, 60 * 1000);
             }
