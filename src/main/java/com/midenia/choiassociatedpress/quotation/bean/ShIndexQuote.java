@@ -27,6 +27,7 @@ public class ShIndexQuote implements StockInfo {
     public NullableDouble change = new NullableDouble();
     public NullableDouble amt = new NullableDouble();
     public NullableDouble amp = new NullableDouble();
+    public NullableDouble preclose = new NullableDouble();
     /**
      * qrr is a boxed Double, so it is null when absent, unlike the NullableDouble fields that
      * start as instances.

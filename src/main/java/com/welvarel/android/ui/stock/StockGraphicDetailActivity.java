@@ -210,6 +210,7 @@ public class StockGraphicDetailActivity extends BaseActivity {
                 priceDiff = quote.diff.doubleValue();
                 changeRate = quote.change.doubleValue();
                 amount = quote.amt.doubleValue();
+                prevClose = quote.preclose.doubleValue();
                 refreshHeadViews();
             }
         });

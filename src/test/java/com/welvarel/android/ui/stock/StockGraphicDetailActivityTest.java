@@ -4,6 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.consult.StandIn;
+import com.welvarel.android.graphic.minute.LandscapeMinuteGraphic;
 
 import com.midenia.choiassociatedpress.quotation.QuoteServer;
 
@@ -34,6 +44,21 @@ public class StockGraphicDetailActivityTest {
         return Robolectric.buildActivity(StockGraphicDetailActivity.class, intent).setup();
     }
 
+    static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A finger held on the minute chart at x: the chart and then the crosshair over it are drawn,
+     * as a redraw does, and the crosshair reports the minute under the finger to the header.
+     */
+    static void touch(View chart, View crosshair, float x) {
+        crosshair.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 10, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        crosshair.draw(canvas);
+    }
+
     static Set<Thread> refreshThreads() {
         Set<Thread> found = new HashSet<>();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -56,5 +81,19 @@ public class StockGraphicDetailActivityTest {
         Thread thread = started.iterator().next();
         thread.join(5000);
         assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void touchingTheMinuteChartShowsTheChangeFromThePreviousClose() throws Exception {
+        final View screen = open(0).get().getWindow().getDecorView();
+        StandIn.waitFor(() -> "11.32".equals(text(screen, R.id.head_stock_zhishu)));
+        final View chart = screen.findViewById(R.id.simple_minute_view);
+        // the first minute, 09:30 at 11.21, against the previous close of 11.20
+        StandIn.waitFor(() -> {
+            touch(chart, screen.findViewById(R.id.touch_minute_view), chart.getWidth() * LandscapeMinuteGraphic.EDGE_RATIO + 1);
+            return "11.21".equals(text(screen, R.id.head_stock_zhishu));
+        });
+        assertEquals("09:30", text(screen, R.id.tv_foot_time));
+        assertEquals("+0.09%", text(screen, R.id.head_lv));
     }
 }
