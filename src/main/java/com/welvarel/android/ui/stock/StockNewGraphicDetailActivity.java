@@ -250,14 +250,15 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@NonNull ShIndexResponse response) {
-                // Only last price, change amount, change percent and amount come from this
-                // response. Open, high, low, previous close, volume and turnover keep their
-                // current values, 0.0 by default.
+                // Only last price, change amount, change percent, amount and previous close come
+                // from this response. Open, high, low, volume and turnover keep their current
+                // values, 0.0 by default.
                 ShIndexQuote quote = response.data.get(stockCode);
                 lastPrice = quote.last.doubleValue();
                 changeAmount = quote.diff.doubleValue();
                 changePercent = quote.change.doubleValue();
                 amount = quote.amt.doubleValue();
+                prevClose = quote.preclose.doubleValue();
                 refreshHeader();
             }
         });

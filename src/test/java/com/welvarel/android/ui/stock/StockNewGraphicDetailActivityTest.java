@@ -2,10 +2,15 @@ package com.welvarel.android.ui.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.welvarel.android.ui.stock.StockGraphicDetailActivityTest.text;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.midenia.choiassociatedpress.R;
+import com.midenia.choiassociatedpress.consult.StandIn;
 import com.midenia.choiassociatedpress.quotation.QuoteServer;
+import com.welvarel.android.graphic.minute.LandNewScapeMinuteGraphic;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,5 +50,20 @@ public class StockNewGraphicDetailActivityTest {
         Thread thread = started.iterator().next();
         thread.join(5000);
         assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void touchingTheMinuteChartShowsTheChangeFromThePreviousClose() throws Exception {
+        final View screen = open(0).get().getWindow().getDecorView();
+        StandIn.waitFor(() -> "11.32".equals(text(screen, R.id.head_stock_zhishu)));
+        final View chart = screen.findViewById(R.id.simple_minute_view);
+        // the first minute, 09:30 at 11.21, against the previous close of 11.20
+        StandIn.waitFor(() -> {
+            StockGraphicDetailActivityTest.touch(chart, screen.findViewById(R.id.touch_minute_view),
+                    chart.getWidth() * LandNewScapeMinuteGraphic.MARGIN_RATIO + 1);
+            return "11.21".equals(text(screen, R.id.head_stock_zhishu));
+        });
+        assertEquals("09:30", text(screen, R.id.tv_foot_time));
+        assertEquals("+0.09%", text(screen, R.id.head_lv));
     }
 }
