@@ -28,6 +28,13 @@ public class ShIndexQuote implements StockInfo {
     public NullableDouble amt = new NullableDouble();
     public NullableDouble amp = new NullableDouble();
     public NullableDouble preclose = new NullableDouble();
+    public NullableDouble open = new NullableDouble();
+    public NullableDouble high = new NullableDouble();
+    public NullableDouble low = new NullableDouble();
+    public NullableDouble vol = new NullableDouble();
+    public NullableDouble tr = new NullableDouble();
+    /** When the quote was taken, in seconds. */
+    public long time;
     /**
      * qrr is a boxed Double, so it is null when absent, unlike the NullableDouble fields that
      * start as instances.

@@ -38,6 +38,7 @@ import com.midenia.choiassociatedpress.quotation.request.TypedCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -211,6 +212,12 @@ public class StockGraphicDetailActivity extends BaseActivity {
                 changeRate = quote.change.doubleValue();
                 amount = quote.amt.doubleValue();
                 prevClose = quote.preclose.doubleValue();
+                openPrice = quote.open.doubleValue();
+                highPrice = quote.high.doubleValue();
+                lowPrice = quote.low.doubleValue();
+                volume = quote.vol.doubleValue();
+                turnoverRate = quote.tr.doubleValue();
+                timeText = dateFormat.format(new Date(quote.time * 1000L));
                 refreshHeadViews();
             }
         });

@@ -38,6 +38,7 @@ import com.midenia.choiassociatedpress.quotation.request.TypedCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 public class StockNewGraphicDetailActivity extends BaseActivity {
@@ -250,15 +251,19 @@ public class StockNewGraphicDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@NonNull ShIndexResponse response) {
-                // Only last price, change amount, change percent, amount and previous close come
-                // from this response. Open, high, low, volume and turnover keep their current
-                // values, 0.0 by default.
+                // The header's figures and its time all come from this response.
                 ShIndexQuote quote = response.data.get(stockCode);
                 lastPrice = quote.last.doubleValue();
                 changeAmount = quote.diff.doubleValue();
                 changePercent = quote.change.doubleValue();
                 amount = quote.amt.doubleValue();
                 prevClose = quote.preclose.doubleValue();
+                openPrice = quote.open.doubleValue();
+                highPrice = quote.high.doubleValue();
+                lowPrice = quote.low.doubleValue();
+                volume = quote.vol.doubleValue();
+                turnoverRate = quote.tr.doubleValue();
+                updateTime = dateFormat.format(new Date(quote.time * 1000L));
                 refreshHeader();
             }
         });

@@ -2,6 +2,7 @@ package com.welvarel.android.ui.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,5 +96,20 @@ public class StockGraphicDetailActivityTest {
         });
         assertEquals("09:30", text(screen, R.id.tv_foot_time));
         assertEquals("+0.09%", text(screen, R.id.head_lv));
+    }
+
+    @Test
+    public void theHeaderShowsTheQuotesOpenCloseRangeVolumeTurnoverAndTime() throws Exception {
+        final View screen = open(0).get().getWindow().getDecorView();
+        StandIn.waitFor(() -> "11.32".equals(text(screen, R.id.head_stock_zhishu)));
+        assertEquals("11.21", text(screen, R.id.head_jinkai_num));
+        assertEquals("11.20", text(screen, R.id.head_zuoshou_num));
+        assertEquals("11.36", text(screen, R.id.head_zuigao_num));
+        assertEquals("11.18", text(screen, R.id.head_zuidi_num));
+        // 98,500,000 shares in lots of 100
+        assertEquals("98.50万手", text(screen, R.id.head_chengjiaoliang_num));
+        assertEquals("0.51%", text(screen, R.id.head_huan_num));
+        // the quote's time, 1765782000 s: 2025-12-15 at 15:00 in China
+        assertTrue(text(screen, R.id.tv_foot_time), text(screen, R.id.tv_foot_time).startsWith("2025-12-15"));
     }
 }
