@@ -18,6 +18,7 @@ import com.welvarel.android.graphic.minute.LandscapeMinuteGraphic;
 
 import com.midenia.choiassociatedpress.quotation.QuoteServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,22 @@ public class StockGraphicDetailActivityTest {
     @Rule
     public QuoteServer server = new QuoteServer(new File("stubs/server/data"));
 
-    private static ActivityController<StockGraphicDetailActivity> open(int position) {
+    private ActivityController<StockGraphicDetailActivity> shown;
+
+    /** The screen a test leaves open is closed after it, so its refresh outlives no test. */
+    @After
+    public void close() {
+        if (!shown.get().isDestroyed()) {
+            shown.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<StockGraphicDetailActivity> open(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockGraphicDetailActivity.class)
                 .putExtra(StockGraphicDetailActivity.INTENT_PARAMETER_CODE, "sz000001")
                 .putExtra(StockGraphicDetailActivity.INTENT_PARAMETER_NAME, "PingAn")
                 .putExtra(StockGraphicDetailActivity.INTENT_PARAMETER_POSITION, position);
-        return Robolectric.buildActivity(StockGraphicDetailActivity.class, intent).setup();
+        return shown = Robolectric.buildActivity(StockGraphicDetailActivity.class, intent).setup();
     }
 
     static String text(View screen, int id) {

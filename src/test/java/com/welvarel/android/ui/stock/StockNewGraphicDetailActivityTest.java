@@ -12,6 +12,7 @@ import com.midenia.choiassociatedpress.consult.StandIn;
 import com.midenia.choiassociatedpress.quotation.QuoteServer;
 import com.welvarel.android.graphic.minute.LandNewScapeMinuteGraphic;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,22 @@ public class StockNewGraphicDetailActivityTest {
     @Rule
     public QuoteServer server = new QuoteServer(new File("stubs/server/data"));
 
-    private static ActivityController<StockNewGraphicDetailActivity> open(int position) {
+    private ActivityController<StockNewGraphicDetailActivity> shown;
+
+    /** The screen a test leaves open is closed after it, so its refresh outlives no test. */
+    @After
+    public void close() {
+        if (!shown.get().isDestroyed()) {
+            shown.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<StockNewGraphicDetailActivity> open(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockNewGraphicDetailActivity.class)
                 .putExtra(StockNewGraphicDetailActivity.INTENT_PARAMETER_CODE, "sz000001")
                 .putExtra(StockNewGraphicDetailActivity.INTENT_PARAMETER_NAME, "PingAn")
                 .putExtra(StockNewGraphicDetailActivity.INTENT_PARAMETER_POSITION, position);
-        return Robolectric.buildActivity(StockNewGraphicDetailActivity.class, intent).setup();
+        return shown = Robolectric.buildActivity(StockNewGraphicDetailActivity.class, intent).setup();
     }
 
     @Test
