@@ -351,7 +351,9 @@ public class ReplyCommentLayout extends SkinCompatRelativeLayout {
                     }
                 }
                 replayList.add(0, commentItemBean);
-                adapter.notifyDataSetChanged();
+                // the first reply (none loaded, or all deleted) also hands the list to the adapter and shows it
+                adapter.setItems(replayList);
+                recyclerView.setVisibility(VISIBLE);
                 recyclerView.scrollToPosition(0);
             }
 
