@@ -179,11 +179,13 @@ public class ScreenCapture {
                 bitmap.recycle();
             }
 
-            // Only the virtual display is released. mediaProjection and imageReader stay for the
-            // next startCapture.
+            // Each capture builds its own ScreenCapture, so the virtual display, the projection
+            // and the reader are all released once the capture is done.
             if (virtualDisplay != null) {
                 virtualDisplay.release();
             }
+            mediaProjection.stop();
+            imageReader.close();
 
             if (callback != null) {
                 Log.d("Shotter path:", "" + savePath);
