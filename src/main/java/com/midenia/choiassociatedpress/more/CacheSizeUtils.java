@@ -194,6 +194,10 @@ public class CacheSizeUtils {
         }
         long size = 0;
         File[] fileList = directory.listFiles();
+        // A directory that can't be listed (no read permission) gives null and counts as empty.
+        if (fileList == null) {
+            return 0;
+        }
 
         for (File file : fileList) {
             if (file.isDirectory()) {
