@@ -189,12 +189,13 @@ public class DialogUtils {
         return loadingDialog;
     }
 
-    public static void showBlockingProgress(Context context) {
+    public static ProgressDialog showBlockingProgress(Context context) {
         ProgressDialog progressDialog = new ProgressDialog(context, R.style.BaseDialog);
         // Outside touches are ignored, but back can still cancel, since cancelable keeps its
         // default.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
+        return progressDialog;
     }
 
     public static Dialog showShareProgressDialog(Context context) {
