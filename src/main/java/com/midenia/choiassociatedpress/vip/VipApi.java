@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
-import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ListCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
@@ -350,7 +349,7 @@ public class VipApi {
     /**
      * 获取文章工具栏配置
      */
-    public static void getToolbarConfig(String articleId, DataCallback<FeaturedShareObject> callback) {
+    public static void getToolbarConfig(String articleId, ResultCallback2<FeaturedShareObject> callback) {
         NullChecks.requireNonNull(articleId);
         NullChecks.requireNonNull(callback);
         String url = UrlBuilder.buildUrl(AppConfig.currentVipHost, String.format("/articles/v1/%s/toolbar-config", articleId));

@@ -38,7 +38,6 @@ import com.midenia.choiassociatedpress.comment.bean.CommentDetailBean;
 import com.midenia.choiassociatedpress.comment.bean.CommentDetailListBean;
 import com.midenia.choiassociatedpress.common.config.AppConfig;
 import com.midenia.choiassociatedpress.common.net.callback.ActionCallback;
-import com.midenia.choiassociatedpress.common.net.callback.DataCallback;
 import com.midenia.choiassociatedpress.common.net.callback.RequestCallback;
 import com.midenia.choiassociatedpress.common.net.callback.ResultCallback2;
 import platform.push.util.ToastUtils;
@@ -378,10 +377,15 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadVipInfo() {
         if ((StringUtils2.isNotBlank(articleId))) {
-            VipApi.getToolbarConfig(articleId, new DataCallback<FeaturedShareObject>() {
+            VipApi.getToolbarConfig(articleId, new ResultCallback2<FeaturedShareObject>() {
                 @Override
                 public void onSuccess(@NonNull FeaturedShareObject data) {
                     vipShareInfo = data;
+                    // 顶部栏与章节栏的分享按钮分享 articleDetail
+                    articleDetail.title = data.title;
+                    articleDetail.brief = data.brief;
+                    articleDetail.shareImg = data.shareImg;
+                    articleDetail.shareurl = data.shareUrl;
                 }
             });
         }
