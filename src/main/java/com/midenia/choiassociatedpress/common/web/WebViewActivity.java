@@ -195,6 +195,8 @@ public class WebViewActivity extends BaseActivity {
             baseUrl = originUrl;
         }
         HttpUrl.Builder newUrlBuilder = HttpUrl.parse(baseUrl).newBuilder();
+        // 保留原始连接自带的参数，签名参数追加在其后
+        newUrlBuilder.encodedQuery(HttpUrl.parse(originUrl).encodedQuery());
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             newUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
         }

@@ -1,5 +1,7 @@
 package com.midenia.choiassociatedpress.common.web;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The points mall: back to its home reloads it once; later pages keep their way back. */
+import okhttp3.HttpUrl;
+
+/** The points mall: its page keeps its own query; back to its home reloads it once; later pages keep their way back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BareApplication.class)
 public class WebViewActivityTest {
@@ -60,5 +64,17 @@ public class WebViewActivityTest {
         chrome.onReceivedTitle(webView, "jfsc积分商城");
 
         assertTrue(webView.canGoBack());
+    }
+
+    @Test
+    public void aPageWithItsOwnQueryIsLoadedWithItAndTheSignedParams() {
+        mall = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", ITEM + "?from=banner&id=7"))
+                .setup();
+        HttpUrl loaded = HttpUrl.parse(shadowOf((WebView) mall.get().findViewById(R.id.webview)).getLastLoadedUrl());
+
+        assertEquals("banner", loaded.queryParameter("from"));
+        assertEquals("7", loaded.queryParameter("id"));
+        assertNotNull(loaded.queryParameter("sign"));
     }
 }
