@@ -508,9 +508,12 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 		}
 		setInAnimation(slideInRight);
 		setOutAnimation(slideOutRight);
+		// The top row holds the 1st, so the week before it lies in the previous month.
 		if (displayMonth == 0) {
 			displayYear = displayYear - 1;
 			displayMonth = 11;
+		} else {
+			displayMonth = displayMonth - 1;
 		}
 		// Day number in the top-left cell.
 		firstDayIndex = parseDay(dayStrings[0][0]);
