@@ -177,7 +177,7 @@ public class AfficheDetailsActivity extends BaseNavbarActivity implements WebShe
     }
 
     private void bindAd(final ArticleDetail article) {
-        if (article.is_ad == AppConstants.AdKeys.adTypeOne) {
+        if (article.is_ad == AppConstants.AdKeys.adTypeOne && article.ad != null) {
             adTagImage.setVisibility(View.VISIBLE);
             adLayout.setVisibility(View.VISIBLE);
             if (article.ad != null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
@@ -64,5 +65,16 @@ public class AfficheDetailsActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebShellPlusActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://newsapp.example/ad/7", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void anAdFlagWithoutAnAdShowsNoAdArea() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(), "articles",
+                "[{\"id\":\"803\",\"title\":\"Notice three\",\"content\":\"<p>Rights issue</p>\",\"type\":\"7\",\"ctime\":1797148800,\"is_ad\":1}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfficheDetailsActivity.class);
+        intent.putExtra("article_id", "803");
+        Activity activity = Robolectric.buildActivity(AfficheDetailsActivity.class, intent).setup().get();
+        StandInScreens.settle(3000);
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_layout).getVisibility());
     }
 }
