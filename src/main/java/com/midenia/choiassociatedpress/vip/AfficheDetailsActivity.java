@@ -102,7 +102,7 @@ public class AfficheDetailsActivity extends BaseNavbarActivity implements WebShe
     protected void onPause() {
         super.onPause();
         if (webHelper != null) {
-            webHelper.resume();
+            webHelper.pause();
             webHelper.callJs("stopMedia()");
         }
     }
@@ -340,7 +340,7 @@ public class AfficheDetailsActivity extends BaseNavbarActivity implements WebShe
     protected void onResume() {
         super.onResume();
         if (webHelper != null) {
-            webHelper.pause();
+            webHelper.resume();
         }
     }
 
