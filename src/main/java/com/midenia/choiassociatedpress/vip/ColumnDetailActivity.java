@@ -320,7 +320,7 @@ public class ColumnDetailActivity extends BaseActivity {
     private void unsubscribePushTopic() {
         int uid = TopicUtils.getUid();
         if (uid != -1) {
-            String topic = "" + columnId;
+            String topic = "focus_featured_" + columnId;
             new BindColumnTopicTask(uid, topic, doNotDisturb, false) {
 
                 @Override

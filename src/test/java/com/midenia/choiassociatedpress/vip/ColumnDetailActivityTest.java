@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.StandInScreens;
+import com.midenia.choiassociatedpress.account.StandIn;
+import com.midenia.choiassociatedpress.account.logical.UserSession;
 import com.midenia.choiassociatedpress.common.util.ActivityNavigator;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ public class ColumnDetailActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         if (column != null) {
             column.pause().stop().destroy(); // it listens on the app's EventBus until destroyed
         }
@@ -60,5 +63,19 @@ public class ColumnDetailActivityTest {
         // not bought (is_subscribe 0): the buy bar with the price shows
         assertEquals(View.VISIBLE, activity.findViewById(R.id.column_bottom).getVisibility());
         assertTrue(texts.toString(), texts.contains("9.9"));
+    }
+
+    @Test
+    public void boughtColumnDropsItsStaleFollowPushTopic() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(),
+                "columns", "[{\"id\":\"501\",\"title\":\"Morning Brief\",\"price\":\"9.9\",\"product_id\":77,\"ctime\":1797148800}]",
+                "purchases", "[{\"uid\":\"1001\",\"type\":\"column\",\"id\":\"501\",\"ctime\":1797148800}]",
+                "push_topics", "[{\"uid\":\"1001\",\"topics\":[\"501\",\"focus_featured_501\"],\"doNotDisturbAtNight\":0}]");
+        StandIn.login(server, "13800000001");
+        ActivityNavigator.openColumnDetailNewTask(RuntimeEnvironment.getApplication(), "501", "Morning Brief");
+        column = Robolectric.buildActivity(ColumnDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        StandInScreens.settle(3000);
+        assertEquals("[\"501\"]", server.store.where("push_topics", "uid", "1001").get(0).getJSONArray("topics").toString());
     }
 }
