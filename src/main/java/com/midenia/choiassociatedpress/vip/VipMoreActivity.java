@@ -155,7 +155,7 @@ public class VipMoreActivity extends BaseFragmentActivity{
         if (items.size() == 0) {
             loadSubOptions();
         }
-        VipApi.getFollowList(selectedType, lastTime, refresh? "" : "", new ListCallback<VipMessage>() {
+        VipApi.getFollowList(selectedType, lastTime, refresh ? "0" : "1", new ListCallback<VipMessage>() {
             @Override
             public void onSuccess(@NonNull ArrayList<VipMessage> list) {
                 if (list.size()>0){

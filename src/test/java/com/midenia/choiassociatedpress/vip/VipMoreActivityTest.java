@@ -55,4 +55,20 @@ public class VipMoreActivityTest {
         assertEquals(22, first.type);
         assertEquals("Deep Dive", first.typeName);
     }
+
+    @Test
+    public void aPullDownListsTheNewestArticlesAgain() throws Exception {
+        server = StandInScreens.serve(folder.getRoot(), "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
+        StandIn.login(server, "13800000001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VipMoreActivity.showActivity(from, true);
+        Activity more = Robolectric.buildActivity(VipMoreActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandInScreens.settle(2000);
+        RefreshLoadingLayout layout = (RefreshLoadingLayout) more.findViewById(R.id.refresh_layout);
+        layout.getRefreshLayout().autoRefresh();
+        StandInScreens.settle(2000);
+        MultiTypeAdapter<?> adapter = (MultiTypeAdapter<?>) layout.getRecyclerView().getAdapter();
+        assertEquals(2, adapter.getDataCount());
+        assertEquals("Inside the chip order book", ((VipMessage) adapter.getItem(0)).title);
+    }
 }
