@@ -257,6 +257,9 @@ public class SearchAboutStockListActivity extends BaseActivity {
 
     public void requestData(final String mode) {
         if (mode.equals("0")) page = 0;
+        // an answer counts only while the list still waits for this keyword's page (typing sends a search a key)
+        final String askedKeyword = keyword;
+        final int askedPage = page;
 
         SearchApi.search(keyword, searchType, "", page + "", new ResultCallback2<SearchResult>() {
             @Override
@@ -269,6 +272,9 @@ public class SearchAboutStockListActivity extends BaseActivity {
 
             @Override
             protected void onFailure(FailureResult failure) {
+                if (!TextUtils.equals(askedKeyword, keyword) || askedPage != page) {
+                    return;
+                }
                 if (mode.equals("0")) {
                     stockList.clear();
                     refreshListState();
@@ -280,6 +286,9 @@ public class SearchAboutStockListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@NonNull SearchResult searchPager) {
+                if (!TextUtils.equals(askedKeyword, keyword) || askedPage != page) {
+                    return;
+                }
                 if (mode.equals("0")) {
                     stockList.clear();
                 }

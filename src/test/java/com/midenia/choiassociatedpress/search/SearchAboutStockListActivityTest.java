@@ -32,7 +32,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** The stock search list: a search with an empty field looks for the default keyword, and a pull-up asks the next page. */
+/** The stock search list: a search with an empty field looks for the default keyword, and a pull-up asks the next page, also after keys typed quickly. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAboutStockListActivityTest {
 
@@ -68,6 +68,31 @@ public class SearchAboutStockListActivityTest {
         ((PullToRefreshSloganListView) search.findViewById(R.id.search_about_all_listview)).setRefreshing();
         StandInScreens.settle(1500);
         // the pages the app asked for: 0 (the search), then 1 (the pull-up)
+        assertEquals("[0, 1]", pagesAsked().toString());
+    }
+
+    @Test
+    public void keysTypedBeforeTheAnswersComeThenAPullUpAsksTheSecondPage() throws Exception {
+        server = StandInScreens.serve(folder.getRoot());
+        Bundle extras = new Bundle();
+        extras.putString("keyword", "");
+        extras.putString("type", "stock");
+        Activity search = Robolectric.buildActivity(SearchAboutStockListActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        SignedHttp.setDebug(true);
+        EditText input = search.findViewById(R.id.et_search);
+        // "s", then "sh" before the answer for "s" is in: each key searches, and only the answer for "sh" counts
+        input.setText("s");
+        input.setText("sh");
+        StandInScreens.settle(1500);
+
+        ((PullToRefreshSloganListView) search.findViewById(R.id.search_about_all_listview)).setRefreshing();
+        StandInScreens.settle(1500);
+        assertEquals("[0, 0, 1]", pagesAsked().toString());
+    }
+
+    /** The pages of the searches the app sent, as it logged them. */
+    private static List<String> pagesAsked() {
         List<String> pages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("http")) {
             Uri asked = Uri.parse(item.msg);
@@ -75,6 +100,6 @@ public class SearchAboutStockListActivityTest {
                 pages.add(asked.getQueryParameter("page"));
             }
         }
-        assertEquals("[0, 1]", pages.toString());
+        return pages;
     }
 }
