@@ -308,8 +308,9 @@ public class TransactionFragment extends BaseTimerFragment {
 					abnormalData = result;
 					if (abnormalData.bar != null || indexQuote == null) {
 						applyIndexBar(0);
-						renderAbnormal(-1);
 					}
+					// the new day is drawn also when its answer brings no bar, with the index quote already had
+					renderAbnormal(-1);
 					if (abnormalData.evts != null && abnormalData.evts.data != null) {
 						if (eventList == null) {
 							eventList = new ArrayList<ChartData.EventItem>();
