@@ -38,14 +38,20 @@ public class VipMoreActivityTest {
         server.stop();
     }
 
-    @Test
-    public void listsTheArticlesOfTheFollowedColumns() throws Exception {
+    /** The logged-in user, who follows column 22, opens its "more" list, and its first page comes. */
+    private Activity openMore() throws Exception {
         server = StandInScreens.serve(folder.getRoot(), "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
         StandIn.login(server, "13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         VipMoreActivity.showActivity(from, true);
         Activity more = Robolectric.buildActivity(VipMoreActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         StandInScreens.settle(2000);
+        return more;
+    }
+
+    @Test
+    public void listsTheArticlesOfTheFollowedColumns() throws Exception {
+        Activity more = openMore();
         RecyclerView list = ((RefreshLoadingLayout) more.findViewById(R.id.refresh_layout)).getRecyclerView();
         MultiTypeAdapter<?> adapter =
                 (MultiTypeAdapter<?>) list.getAdapter();
@@ -58,12 +64,7 @@ public class VipMoreActivityTest {
 
     @Test
     public void aPullDownListsTheNewestArticlesAgain() throws Exception {
-        server = StandInScreens.serve(folder.getRoot(), "follows", "[{\"uid\":\"1001\",\"id\":\"22\"}]");
-        StandIn.login(server, "13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        VipMoreActivity.showActivity(from, true);
-        Activity more = Robolectric.buildActivity(VipMoreActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        StandInScreens.settle(2000);
+        Activity more = openMore();
         RefreshLoadingLayout layout = (RefreshLoadingLayout) more.findViewById(R.id.refresh_layout);
         layout.getRefreshLayout().autoRefresh();
         StandInScreens.settle(2000);
