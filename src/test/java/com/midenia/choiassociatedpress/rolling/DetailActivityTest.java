@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.midenia.choiassociatedpress.MyApplication;
 import com.midenia.choiassociatedpress.R;
 import com.midenia.choiassociatedpress.account.StandIn;
 import com.midenia.choiassociatedpress.account.logical.UserSession;
@@ -92,6 +93,25 @@ public class DetailActivityTest {
             }
         });
         assertTrue(server.store.where("collections", "article_id", "1002").isEmpty());
+    }
+
+    @Test
+    public void theShareButtonCountsTheShareOnTheTelegraph() {
+        final DetailActivity detail = open("1001");
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return "1001".equals(detail.item.id);
+            }
+        });
+        final JSONObject telegraph = server.store.find("telegraphs", "id", "1001");
+        final int before = telegraph.getIntValue("share_num");
+        detail.findViewById(R.id.share_chapter).performClick();
+        StandIn.waitUntil(new StandIn.Condition() {
+            public boolean met() {
+                return Integer.valueOf(before + 1).equals(MyApplication.getApp().rollShareMap.get("1001"));
+            }
+        });
+        assertEquals(before + 1, telegraph.getIntValue("share_num"));
     }
 
     @Test

@@ -3,13 +3,15 @@ package com.midenia.choiassociatedpress.common.util;
 import android.content.Context;
 
 import com.midenia.choiassociatedpress.common.share.ShareUtils;
+import com.midenia.choiassociatedpress.main.MainApi;
 
 import platform.social.ShareCallback;
 import platform.social.content.ShareInfo;
 
 /**
  * Shares an article, a link or an image through the share screens of ShareUtils: fills a
- * share.ShareParams from the caller's title, image, text and link and opens the screen.
+ * share.ShareParams from the caller's title, image, text and link and opens the screen. A share
+ * given an article's id and type is counted on that article on the server as it opens.
  */
 public class ShareManager {
 
@@ -91,6 +93,7 @@ public class ShareManager {
 
     public void share(Context context, String title, String image, String text, String link,
                       ShareParams shareParams) {
+        MainApi.recordRollShare(shareParams.type, shareParams.id);
         params(title, image, text, link)
                 .setShareListener(new DefaultShareListener(ShareUtils.ShareListener.TYPE_SHARE, context, null))
                 .share(context);
@@ -98,6 +101,7 @@ public class ShareManager {
 
     public void shareWithCallback(Context context, String title, String image, String text, String link,
                                   String id, String type, ShareCallback callback) {
+        MainApi.recordRollShare(type, id);
         params(title, image, text, link).setShareListener(callback).share(context);
     }
 
